@@ -1,0 +1,24 @@
+package app.auth;
+
+import app.callback.StringCallback;
+
+class PhoneNumberErrorTask implements Runnable {
+    final PhoneNumberResponseCallback parent;
+    final Exception error;
+
+    PhoneNumberErrorTask(PhoneNumberResponseCallback parent, Exception error) {
+        this.parent = parent;
+        this.error = error;
+    }
+
+    @Override
+    public void run() {
+        StringCallback callback = parent.callback;
+        StringBuilder sb = new StringBuilder();
+        sb.append("系统错误，错误信息：");
+        Exception exc = error;
+        // A null exception still produces a message: the fixed prefix with an empty suffix.
+        sb.append(exc != null ? exc.getMessage() : "");
+        callback.onMessage("10001", sb.toString());
+    }
+}

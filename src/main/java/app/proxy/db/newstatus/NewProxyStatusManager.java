@@ -1,0 +1,37 @@
+package app.proxy.db.newstatus;
+
+import android.text.TextUtils;
+
+import app.proxy.util.codec.StringCodec;
+
+import java.util.ArrayList;
+
+public class NewProxyStatusManager {
+	private static NewProxyStatusManager instance = null;
+	private NewProxyStatusDao dao = NewProxyStatusDao.getInstance();
+	
+	public static synchronized NewProxyStatusManager getInstance()
+	{
+		if(null == instance)
+			instance = new NewProxyStatusManager();
+		return instance;
+	}
+	
+	public int getServiceInfo()
+	{
+		// service_info goes through StringCodec.decode(..., 1). Empty or null gives 0; anything
+		// else must parse as an int, or Integer.valueOf throws.
+		String result = StringCodec.decode(dao.queryStatus2("service_info"), 1);
+		if(TextUtils.isEmpty(result))
+			return 0;
+		else
+			return Integer.valueOf(result);
+	}
+
+	public void updateStatus(ArrayList<String> keys, ArrayList<String> values) 
+	{
+		dao.updateStatus(keys, values);
+	}
+	
+	
+}

@@ -1,0 +1,220 @@
+package com.cydezo.biz.core.base;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import androidx.multidex.MultiDex;
+
+import com.meituan.android.walle.h_2;
+import com.cydezo.biz.core.config.DebugConfig;
+import com.cydezo.lib.util.PrefsUtil;
+import com.cydezo.lib.util.ProcessUtils;
+import com.dravavik.live.mintv.model.PayGiftModel;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.List;
+
+import account.UserInfoCache;
+import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.p.d_2;
+
+import tv.fennevel.analytics.engine.AnalyticsApplication;
+
+public class BaseApplication extends AnalyticsApplication {
+    public static final String DEFAULT_CHANNEL = "tuji";
+    private static BaseApplication instance;
+
+    public static PayGiftModel payGiftModel;
+    public static long startTime = 0;
+    public static long pauseTime = 0;
+    public static boolean appInForeground = false;
+    // 加密key
+    public static final String ENCRYPT_KEY = "YOUR_ENCRYPT_KEY";
+    // 直播页面状态
+    public static boolean liveActive;
+    // 直播可见
+    public static boolean liveVisible;
+    public static String extraParam;
+
+    private static c_2 eventBus;
+
+    private static ArrayList<d_2> eventBusIndexes;
+
+    /**
+     * Builds the shared bus once, with double-checked locking on the bus class. Indexes must be
+     * set before the first call, because later ones are never added.
+     */
+    protected static void initEventBus() {
+        if (eventBus == null) {
+            synchronized (c_2.class) {
+                if (eventBus == null) {
+                    org.greenrobot.eventbus.d_2 builder = org.greenrobot.eventbus.c_2.d();
+                    if (eventBusIndexes != null) {
+                        for (d_2 index : eventBusIndexes) {
+                            builder.a(index);
+                        }
+                    }
+                    builder.e();
+                    eventBus = builder.a();
+                }
+            }
+        }
+    }
+
+    /**
+     * This only has an effect if it is called before initEventBus or getTopEventBus first builds
+     * the bus.
+     */
+    protected void setEventBusIndexes(ArrayList<d_2> eventBusIndexes) {
+        BaseApplication.eventBusIndexes = eventBusIndexes;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // This runs after super.attachBaseContext, because MultiDex needs the base context. It
+        // also has to run before any class from a secondary dex is touched.
+        MultiDex.install(this);
+    }
+    private List<IApplicationDelegate> delegates;
+
+    // 通过反射加载并启动各模块的 IApplicationDelegate
+    private void onUserLogin() {
+        // The list is created before the reflective steps, so it is never null. If loading fails,
+        // the error is printed and the list stays empty.
+        try {
+            delegates = new ArrayList<>();
+            Class<?> aClass = Class.forName("c.i.c.a.a");
+            Constructor<?> constructor = aClass.getConstructor();
+            Object o = constructor.newInstance();
+            delegates.add((IApplicationDelegate) o);
+        } catch (InstantiationException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        // Each delegate's onCreate runs here, and only in the main process.
+        for (IApplicationDelegate delegate : delegates) {
+            delegate.onCreate();
+        }
+    }
+
+    public boolean isAnalyticsEnabled() {
+        return UserInfoCache.isLoggedIn();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set only after super.onCreate. Before this, getApplication returns null and getContext
+        // throws a NullPointerException.
+        instance = this;
+        // 判断是否主进程
+        if (ProcessUtils.isMainProcess(this)) {
+            onUserLogin();
+        }
+
+    }
+
+    /**
+     * Reads UMENG_CHANNEL from the manifest meta-data and returns null if that key is absent.
+     * DEFAULT_CHANNEL comes back only when the package lookup fails.
+     */
+    private static String startUserSession() {
+        try {
+            String channel = DEFAULT_CHANNEL;
+
+            ApplicationInfo appInfo = getContext().getPackageManager()
+                    .getApplicationInfo(getContext().getPackageName(), PackageManager.GET_META_DATA);
+            String msg = appInfo.metaData.getString("UMENG_CHANNEL");
+            channel = msg;
+            String result = "UMENG_CHANNEL=" + channel;
+
+            String temp = "UMENG_CHANNEL=" + channel;
+            return channel;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return DEFAULT_CHANNEL;
+    }
+
+    /**
+     * 获取程序Application实例对象
+     *
+     * @return application
+     */
+    public static BaseApplication getApplication() {
+        return instance;
+    }
+
+    /**
+     * 获取上下文
+     *
+     * @return 上下文
+     */
+    public static Context getContext() {
+        return instance.getApplicationContext();
+    }
+
+    /**
+     * 获取顶层 eventBus，未初始化时先初始化
+     */
+    public static c_2 getTopEventBus() {
+        // Built lazily, so callers get the bus even if initEventBus was never called.
+        if (eventBus == null) {
+            initEventBus();
+        }
+        return eventBus;
+    }
+
+    /**
+     * 直播页面存在且可见
+     *
+     * @return { boolean }
+     */
+    public static boolean isLiveForeground() {
+        // Both flags must be set: the live page has to exist and be visible.
+        return liveActive && liveVisible;
+    }
+
+    public boolean enabled = true;
+
+
+
+    /**
+     * model过滤通知状态
+     *
+     * @return { boolean }
+     */
+    public boolean isNotificationOpen() {
+        // Defaults to true until setNotificationOpen stores a value in the same preference file.
+        return PrefsUtil.getInstance("the_people_tv_preference").getBoolean("isOpen", true);
+    }
+
+    /**
+     * model设置通知状态
+     */
+    public void setNotificationOpen(boolean b) {
+        PrefsUtil.getInstance("the_people_tv_preference").put("isOpen", b);
+    }
+
+    /**
+     * 获取渠道号
+     */
+    public static String getChannel() {
+        return h_2.b(BaseApplication.getContext(), "tuji-jisu-oppo01");
+    }
+
+    public static boolean isRelease() {
+        return "release".equals(DebugConfig.getBuildType(getApplication()));
+    }
+}

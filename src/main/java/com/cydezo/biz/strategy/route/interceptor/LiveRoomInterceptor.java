@@ -1,0 +1,121 @@
+package com.cydezo.biz.strategy.route.interceptor;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
+import com.alibaba.android.arouter.facade.d.a_2;
+import com.cydezo.lib.util.PrefsUtil;
+import com.dravavik.live.mintv.model.AppConfigData;
+import com.dravavik.live.mintv.model.LiveRoute;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * @Description: 直播间拦截器, 跳转到直播间时判断, 直播间号是否在配置文件中, 如果在则打开这个房间地址所指定的内容
+ */
+@Interceptor(priority = 1)
+public class LiveRoomInterceptor implements a_2 {
+    private Context context;
+    private Map<String, RouteHandler> routeMap;
+
+    /**
+     * -1 means "no room". Paths other than the two below, a missing key or a non-numeric "roomId"
+     * string all end here, because the exception is swallowed.
+     */
+    private static int getRoomId(Postcard postcard) {
+        int roomId = -1;
+        try {
+            if (TextUtils.equals("/liveroom/recreation", postcard.e())) {
+                roomId = postcard.k().getInt("anchorUid");
+            } else if (TextUtils.equals("/awesome/transit", postcard.e())) {
+                roomId = Integer.valueOf(postcard.k().getString("roomId"));
+            }
+        } catch (Exception ignored) {
+        }
+        return roomId;
+    }
+
+    @Override
+    public void b(Postcard postcard, com.alibaba.android.arouter.facade.a.a_2 callback) {
+        // Built lazily on the first interception. A null result leaves routeMap null, so the
+        // config is read again next time.
+        if (routeMap == null) {
+            routeMap = buildRouteMap();
+        }
+        if (routeMap == null || routeMap.isEmpty()) {
+            callback.a(postcard);
+            return;
+        }
+        int roomId = getRoomId(postcard);
+        if (roomId == -1) {
+            callback.a(postcard);
+            return;
+        }
+
+        // Keys are uid strings, so the int roomId is converted the same way before lookup.
+        if (routeMap.containsKey(roomId + "")) {
+            RouteHandler handler = routeMap.get(roomId + "");
+            if (handler != null) {
+                // The cast selects the Throwable overload of a, not the Postcard one. The handler
+                // then opens with the context saved in init.
+                callback.a((Throwable) null);
+                handler.open(context);
+            } else {
+                callback.a(postcard);
+            }
+        } else {
+            callback.a(postcard);
+        }
+    }
+
+    @Override
+    public void init(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Returns null, never an empty map, when no activity rooms are configured. For duplicate uids,
+     * the later room replaces the earlier one.
+     */
+    private static Map<String, RouteHandler> buildRouteMap() {
+        List<LiveRoute> activityRooms = loadActivityRooms();
+        if (activityRooms == null || activityRooms.isEmpty()) {
+            return null;
+        }
+
+        Map<String, RouteHandler> map = new HashMap<>();
+        for (LiveRoute room : activityRooms) {
+            RouteHandler handler = createHandler(room);
+            map.put(room.uid + "", handler);
+        }
+        return map;
+    }
+
+    /**
+     * The handler captures room, so each room opens "/app/live/hybrid" with its own uid, url and
+     * background values.
+     */
+    private static RouteHandler createHandler(LiveRoute room) {
+        return context -> c.b.a.a.d.a_2.f()
+                .a("/app/live/hybrid")
+                .a("uid", room.uid)
+                .a("url", room.url)
+                .a("bgColor", room.bgColor)
+                .a("bgImage", room.bgImage)
+                .a(context);
+    }
+
+    private static List<LiveRoute> loadActivityRooms() {
+        // Reads AppConfigData stored under "OMD.d" in the "com.dravavik.live.mintv" preferences; null
+        // when nothing is stored.
+        AppConfigData configData = PrefsUtil.getInstance("com.dravavik.live.mintv").getObject("OMD.d", AppConfigData.class);
+        if (configData == null) {
+            return null;
+        }
+        return configData.activityRoom;
+    }
+}

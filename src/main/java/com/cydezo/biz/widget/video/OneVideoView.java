@@ -1,0 +1,239 @@
+package com.cydezo.biz.widget.video;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cydezo.biz.core.base.BaseApplication;
+import com.cydezo.biz.core.model2.GiftNotifyEvent;
+import com.cydezo.lib.util.ToastUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+import tv.danmaku.ijk.media.widget.TextureVideoView;
+import tv.danmaku.ijk.media.widget.b_2;
+
+/**
+ * Relays player callbacks to at most one event listener and one size listener. Every relay is
+ * skipped while its listener is null.
+ */
+public class OneVideoView extends TextureVideoView implements b_2 {
+
+    public interface OnRemovedFromRoomListener {
+        void onRemovedFromRoom(View oneVideoView);
+    }
+
+    public interface OnVideoSizeChangeListener {
+        void onVideoSizeChanged(int left, int top);
+    }
+
+    public interface OnVideoViewEventListener {
+        public void onCompletion();
+
+        public void onPause();
+
+        public void onPrepared();
+
+        public void onStart();
+
+        public void onFirstFrame();
+
+        public void onError(int whatError, int extra);
+    }
+
+    private static final String TAG = OneVideoView.class.getSimpleName();
+
+    private OnVideoViewEventListener eventListener;
+    private OnVideoSizeChangeListener sizeChangeListener;
+    private OnRemovedFromRoomListener removedFromRoomListener;
+
+    public OneVideoView(Context context) {
+        super(context);
+        initView();
+    }
+
+    @Override
+    public void onConnected() {
+    }
+
+    public OneVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public OneVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView();
+    }
+
+    @Override
+    public void a() {
+        if (eventListener != null) {
+            eventListener.onPause();
+        }
+    }
+
+    @Override
+    public void b() {
+        // Non-release builds show the current data source as a toast on this callback. Release
+        // builds only notify the listener.
+        if (!BaseApplication.isRelease()) {
+            String dataSource = getDataSource();
+            if (dataSource != null) {
+                ToastUtil.show(dataSource, 1);
+            }
+        }
+
+        if (eventListener != null) {
+            eventListener.onFirstFrame();
+        }
+    }
+
+    @Override
+    public void c() {
+        if (eventListener != null) {
+            eventListener.onStart();
+        }
+    }
+
+    @Override
+    public void d() {
+
+    }
+
+    public void reportVideoSize(int width,int height){
+        String tip = "width = " +width + ", height = " + height;
+        super.a(1,width,height);
+    }
+
+    @Override
+    public void h() {
+        super.h();
+    }
+
+    @Override
+    public boolean l() {
+        return super.l();
+    }
+
+    @Override
+    public boolean m() {
+
+        return super.m();
+    }
+
+    @Override
+    public void o() {
+        super.o();
+    }
+
+    @Override
+    public void a(int i, int i2) {
+        if (eventListener != null) {
+            eventListener.onError(i, i2);
+        }
+    }
+
+    @Override
+    public void b(int left, int top) {
+        if (sizeChangeListener != null) {
+            sizeChangeListener.onVideoSizeChanged(left, top);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        if (eventListener != null) {
+            eventListener.onCompletion();
+        }
+    }
+
+    @Override
+    public void onPrepared() {
+        if (eventListener != null) {
+            eventListener.onPrepared();
+        }
+    }
+
+    public void stopPlayer2() {
+        super.n();
+    }
+
+    /**
+     * Clears both listeners and both indicators but does not call super.o(), unlike stopRenderer.
+     * Neither method clears removedFromRoomListener.
+     */
+    public void releaseRenderer() {
+        eventListener = null;
+        sizeChangeListener = null;
+        setMediaBufferingIndicator1(null);
+        setMediaBufferingIndicator2(null);
+    }
+
+    @Override
+    public void setBackGrondPlay(boolean backGrongPlay) {
+        super.setBackGrondPlay(backGrongPlay);
+    }
+
+    /**
+     * Registering this view as the player listener is what routes callbacks into the overrides
+     * above. Gift info from the AR listener is posted on the default EventBus.
+     */
+    private void initView() {
+        setMediaPlayerListener(this);
+
+        setAREventListener(giftInfo -> EventBus.getDefault().post(new GiftNotifyEvent(giftInfo)));
+    }
+
+    public void setOnRemovedFromLiveRoom(OnRemovedFromRoomListener listener) {
+        removedFromRoomListener = listener;
+    }
+
+    public void setOnVideoSizeChangeListener(OnVideoSizeChangeListener listener) {
+        sizeChangeListener = listener;
+    }
+
+    public void setOnVideoViewEventListener(OnVideoViewEventListener listener) {
+        eventListener = listener;
+    }
+
+    public void stopRenderer() {
+        super.o();
+        eventListener = null;
+        sizeChangeListener = null;
+        setMediaBufferingIndicator1(null);
+        setMediaBufferingIndicator2(null);
+    }
+
+    /**
+     * Does nothing when the view has no parent, and the room listener is then not told. The
+     * listener is called after removal, so it sees the view already detached.
+     */
+    public void refreshLayout() {
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            parent.removeView(this);
+            if (removedFromRoomListener != null) {
+                removedFromRoomListener.onRemovedFromRoom(this);
+            }
+        }
+    }
+
+    public void initSurfaceTexture() {
+        super.q();
+    }
+
+    /**
+     * The two-argument call is used only when both strings are non-empty. Otherwise only path goes
+     * to setVideoPath, even when path is empty.
+     */
+    public void playSource(String encryptedUrl, String path) {
+        if (TextUtils.isEmpty(encryptedUrl) || TextUtils.isEmpty(path)) {
+            setVideoPath(path);
+        } else {
+            super.a(encryptedUrl, path);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.cydezo.lib.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import c.e.b.a.a.a.f_2;
+
+import io.reactivex.disposables.b_2;
+
+public class NetworkStateMonitor {
+
+    private static final String TAG = "n0";
+
+    private static b_2 subscription;
+
+    private static String currentState = "";
+    private static final String STATE_NONE = "NONE";
+    private static final String STATE_WIFI = "WIFI";
+    private static final String STATE_MOBILE = "MOBILE";
+
+    public static void monitor(Context context, final NetworkStateListener listener) {
+        // Only one subscription exists at a time, so calling monitor again drops the previous
+        // listener.
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
+
+        subscription = f_2.a(context.getApplicationContext())
+                .subscribeOn(io.reactivex.w0.b_2.b())
+                .observeOn(io.reactivex.q0.e.a_2.a())
+                .subscribe(NetworkInfo -> {
+
+                    String name = NetworkInfo.h();
+                    // The first state after monitor or stop is only recorded as a baseline.
+                    // Listeners fire on later changes only.
+                    if (!TextUtils.isEmpty(currentState)) {
+                        if (!TextUtils.equals(currentState, name)) {
+                            // State names other than these three are stored but trigger no
+                            // callback.
+                            if (TextUtils.equals(name, STATE_MOBILE)) {
+                                listener.onMobile();
+                            } else if (TextUtils.equals(name, STATE_WIFI)) {
+                                listener.onWifi();
+                            } else if (TextUtils.equals(name, STATE_NONE)) {
+                                listener.onNone();
+                            }
+                        } else {
+                            LogUtil.Logger.tagWarn(TAG, "TextUtils.equals(mCurrentState, name)");
+                        }
+                    }
+                    currentState = name;
+                }, throwable -> LogUtil.Logger.tagWarn(TAG, "throwable : " + throwable.toString()));
+    }
+
+    public static void stop() {
+        // Clearing the state makes the next monitor treat its first event as the baseline again.
+        currentState = "";
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
+    }
+
+    public static class NetworkStateListener {
+        protected void onWifi() {
+
+        }
+
+        protected void onNone() {
+
+        }
+
+        protected void onMobile() {
+
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.cydezo.module.awesome.activity;
+
+import tv.fennevel.analytics.Analytics;
+import tv.fennevel.analytics.LogEventModel;
+
+/**
+ * Stateless singleton. It passes the event to SilencedRecordActivity.access$4300 and returns that
+ * same event object.
+ */
+public final class SilencedRecordPageLogger implements Analytics.EventEnricher {
+
+    public static final SilencedRecordPageLogger INSTANCE = new SilencedRecordPageLogger();
+
+    private SilencedRecordPageLogger() {
+    }
+
+    @Override
+    public final LogEventModel process(LogEventModel event) {
+        SilencedRecordActivity.access$4300(event);
+        return event;
+    }
+}

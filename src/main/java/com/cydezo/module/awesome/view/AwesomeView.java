@@ -1,0 +1,17 @@
+package com.cydezo.module.awesome.view;
+
+import com.cydezo.biz.core.base.bridge.ActivityBridge;
+
+public interface AwesomeView extends ActivityBridge {
+    void showEmpty();
+
+    void showLoading();
+
+    void hideLoading();
+
+    String getTitle();
+
+    void refreshData();
+
+    Boolean checkEnabled();
+}

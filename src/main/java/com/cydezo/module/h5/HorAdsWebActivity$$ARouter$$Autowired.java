@@ -1,0 +1,20 @@
+package com.cydezo.module.h5;
+
+import c.b.a.a.d.a_2;
+
+import com.alibaba.android.arouter.facade.c.f_2;
+import com.alibaba.android.arouter.facade.d.i_2;
+
+public class HorAdsWebActivity$$ARouter$$Autowired implements i_2 {
+  private f_2 serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = a_2.f().a(f_2.class);
+    HorAdsWebActivity substitute = (HorAdsWebActivity)target;
+    substitute.webUrl = substitute.getIntent().getStringExtra("web");
+    substitute.title = substitute.getIntent().getStringExtra("title");
+    substitute.shareable = substitute.getIntent().getBooleanExtra("shareable", substitute.shareable);
+    substitute.anchorId = substitute.getIntent().getStringExtra("anchor_id");
+  }
+}

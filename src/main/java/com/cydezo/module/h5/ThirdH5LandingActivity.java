@@ -1,0 +1,31 @@
+package com.cydezo.module.h5;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import c.b.a.a.d.a_2;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.cydezo.biz_webview.BaseX5WebView;
+
+@Route(path = "/h5/third")
+public class ThirdH5LandingActivity extends AppCompatActivity {
+    private BaseX5WebView webView;
+    @Autowired(name = "web")
+    String webUrl = "";
+    @Autowired(name = "title")
+    String title = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        a_2.f().a(this);
+        setContentView(R.layout.h5_activity_third_h5_landing);
+        webView = findViewById(R.id.webview_third_h5);
+        webView.loadUrl(webUrl);
+    }
+
+
+}

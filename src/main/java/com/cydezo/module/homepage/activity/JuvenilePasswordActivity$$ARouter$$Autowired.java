@@ -1,0 +1,17 @@
+package com.cydezo.module.homepage.activity;
+
+import c.b.a.a.d.a_2;
+
+import com.alibaba.android.arouter.facade.c.f_2;
+import com.alibaba.android.arouter.facade.d.i_2;
+
+public class JuvenilePasswordActivity$$ARouter$$Autowired implements i_2 {
+  private f_2 serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = a_2.f().a(f_2.class);
+    JuvenilePasswordActivity substitute = (JuvenilePasswordActivity)target;
+    substitute.juvenileModel = substitute.getIntent().getBooleanExtra("JuvenileModel", substitute.juvenileModel);
+  }
+}

@@ -1,0 +1,74 @@
+package com.cydezo.module.homepage.index.items;
+
+import androidx.fragment.app.Fragment;
+
+import c.b.a.a.d.a_2;
+
+import com.cydezo.module.homepage.entity.TabBean;
+import com.cydezo.module.homepage.fragment.FirstLevelFragment;
+import com.cydezo.module.homepage.index.adapter.IndexFragmentAdapter;
+import com.cydezo.module.homepage.recreation.fragment.CateSubConcreteFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TabFragmentFactory {
+
+    /**
+     * Adds the tab to the adapter in the same step as its fragment, so fragment i matches adapter
+     * tab i. A tab with an unknown cateType gets neither.
+     */
+    public static List<Fragment> createTabFragments(String type, IndexFragmentAdapter adapter, List<TabBean> tabs) {
+        List<Fragment> fragments = new ArrayList<>();
+        for (TabBean mTabBean : tabs) {
+            switch (mTabBean.cateType) {
+                case 7:
+                    Fragment gameCenterFragment = (Fragment) a_2.f().a("/game/to/home/gamecenter").a("game_fragment_needheader", true).t();
+                    fragments.add(gameCenterFragment);
+                    adapter.addTab(mTabBean);
+                    break;
+                // Types 6 and 4 open the same h5 route with the tab's link and an empty title.
+                case 6:
+                    Fragment h5Fragment = (Fragment) a_2.f().a("/homepage/to/home/h5").a("title", "").a("h5_fragment_needheader", true).a("web", mTabBean.link).t();
+                    fragments.add(h5Fragment);
+                    adapter.addTab(mTabBean);
+                    break;
+                case 4:
+                    Fragment h5Fragment1 = (Fragment) a_2.f().a("/homepage/to/home/h5").a("h5_fragment_needheader", true).a("title", "").a("web", mTabBean.link).t();
+                    fragments.add(h5Fragment1);
+                    adapter.addTab(mTabBean);
+                    break;
+                // Types 3 and 2 both use FirstLevelFragment with the outer page type.
+                case 3:
+                    Fragment firstLevelFragment = FirstLevelFragment.newInstance(type, mTabBean);
+                    fragments.add(firstLevelFragment);
+                    adapter.addTab(mTabBean);
+                    break;
+                case 2:
+                    Fragment firstLevelFragment2 = FirstLevelFragment.newInstance(type, mTabBean);
+                    fragments.add(firstLevelFragment2);
+                    adapter.addTab(mTabBean);
+                    break;
+                // Type 1 is a category list: the slug goes to cid and cateId goes to markId, with
+                // top padding for the index page.
+                case 1:
+                    CateSubConcreteFragment diffFragment3 = new CateSubConcreteFragment();
+                    diffFragment3.cid = mTabBean.slug;
+                    diffFragment3.screenType = "1";
+                    diffFragment3.markId = mTabBean.cateId;
+                    diffFragment3.hasTopPadding = true;
+                    diffFragment3.pageCreateType = "index";
+                    diffFragment3.isSpecial = false;
+                    diffFragment3.subTitle = mTabBean.title;
+
+                    fragments.add(diffFragment3);
+                    adapter.addTab(mTabBean);
+                    break;
+                default:
+                    break;
+            }
+        }
+        return fragments;
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.cydezo.module.homepage.viewholderbinder;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.cydezo.module.homepage.R;
+import com.cydezo.module.homepage.entity.BannerData;
+import com.cydezo.module.homepage.entity.BaseTypeItem;
+import com.cydezo.module.homepage.listener.BannerPageListener;
+import com.cydezo.module.homepage.recreation.GlideImageLoader;
+import com.youth.banner.Banner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds the horizontal banner. getBanner returns the Banner from the holder bound last.
+ */
+public class HomeHorBannerBinder extends BaseViewHolderBinder<BaseViewHolder, BaseTypeItem> {
+
+    private Banner banner;
+    private BannerPageListener bannerSelectListener;
+
+    Context context;
+
+    public HomeHorBannerBinder(Context context){
+        this.context = context;
+    }
+
+    public Banner getBanner() {
+        return banner;
+    }
+
+    public void setBannerSelectListener(BannerPageListener bannerSelectListener) {
+        this.bannerSelectListener = bannerSelectListener;
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, BaseTypeItem item) {
+        banner = helper.getView(R.id.banner);
+        List<BannerData> bannerList = (List<BannerData>) item.data;
+        // A null or empty list leaves the banner as it was, with its old images and listeners.
+        if (bannerList != null && bannerList.size() > 0) {
+
+            List<String> thumbList = new ArrayList<>();
+            for (BannerData bannerData : bannerList) {
+                // Entries without a thumb are left out of thumbList, but page positions index
+                // bannerList. The two line up only when every entry has a thumb.
+                if (!TextUtils.isEmpty(bannerData.thumb)) {
+                    thumbList.add(bannerData.thumb);
+                }
+            }
+            banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(int i, float v, int i1) {
+
+                }
+
+                @Override
+                public void onPageSelected(int i) {
+                    // The listener is optional and set through setBannerSelectListener.
+                    if (bannerSelectListener != null) {
+                        bannerSelectListener.onBannerSelected(bannerList.get(i));
+                    }
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int i) {
+
+                }
+            });
+            banner.setOnBannerListener(new BannerClickListener(this, bannerList));
+
+            banner.setImageLoader(new GlideImageLoader());
+            banner.setImages(thumbList);
+            banner.isAutoPlay(true);
+            // Each page stays 4000 ms.
+            banner.setDelayTime(4000);
+            banner.start();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.cydezo.module.homepage.viewholderbinder;
+
+import com.cydezo.module.homepage.entity.LiveRoomModel;
+
+import tv.fennevel.analytics.Analytics;
+import tv.fennevel.analytics.LogEventModel;
+
+/**
+ * Hands each log event to LivePoolInfoBinder.access$3700 with this live room, then returns the
+ * same model.
+ */
+public final class LiveRoomLogModifier implements Analytics.EventEnricher {
+  private final LiveRoomModel liveRoom;
+
+  public LiveRoomLogModifier(LiveRoomModel liveRoom) {
+    this.liveRoom = liveRoom;
+  }
+
+  @Override
+  public final LogEventModel enrich(LogEventModel model) {
+    LivePoolInfoBinder.access$3700(this.liveRoom, model);
+    return model;
+  }
+}

@@ -1,0 +1,24 @@
+package com.cydezo.module.homepage.viewholderbinder;
+
+import com.cydezo.module.homepage.entity.TextLinkBean;
+
+import tv.fennevel.analytics.Analytics;
+import tv.fennevel.analytics.LogEventModel;
+
+/**
+ * Passes each log event and this link to LiveInfoHeaderBinder.access$3800, returning the same
+ * model.
+ */
+public final class TextLinkLogModifierB implements Analytics.EventEnricher {
+  private final TextLinkBean link;
+
+  public TextLinkLogModifierB(TextLinkBean link) {
+    this.link = link;
+  }
+
+  @Override
+  public final LogEventModel enrich(LogEventModel model) {
+    LiveInfoHeaderBinder.access$3800(this.link, model);
+    return model;
+  }
+}

@@ -1,0 +1,24 @@
+package com.cydezo.module.homepage.viewholderbinder;
+
+import com.cydezo.module.homepage.entity.TextLinkBean;
+
+import tv.fennevel.analytics.Analytics;
+import tv.fennevel.analytics.LogEventModel;
+
+/**
+ * Passes each log event and this link to LiveInfoHeaderBinder.access$3700, returning the same
+ * model.
+ */
+public final class TextLinkLogModifierE implements Analytics.EventEnricher {
+  private final TextLinkBean link;
+
+  public TextLinkLogModifierE(TextLinkBean link) {
+    this.link = link;
+  }
+
+  @Override
+  public final LogEventModel enrich(LogEventModel model) {
+    LiveInfoHeaderBinder.access$3700(this.link, model);
+    return model;
+  }
+}

@@ -1,0 +1,518 @@
+package com.cydezo.module.live_room;
+
+import android.text.TextUtils;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.cydezo.biz.core.model.DanmuColorConfigModel;
+import com.cydezo.biz.core.model.NewRoomInfoExtendModel;
+import com.cydezo.biz.core.model.NewRoomInfoModel;
+import com.cydezo.biz.core.model.NoviceRewardModel;
+import com.cydezo.biz.recharge.model.Order;
+import com.cydezo.module.live_room.api_service.ApiServiceSY;
+import com.cydezo.module.live_room.model.ActivityBannerTxt;
+import com.cydezo.module.live_room.model.ApplyLinkResult;
+import com.cydezo.module.live_room.model.BigActionModel;
+import com.cydezo.module.live_room.model.GuessBetResult;
+import com.cydezo.module.live_room.model.PortalListResponse;
+import com.cydezo.module.live_room.model.RichInfo;
+import com.cydezo.module.live_room.model.RoomLottoUserDetailModel;
+import com.cydezo.module.live_room.model.VoiceLinkData;
+import com.cydezo.module.live_room.model.bean.SingleFansMedalBean;
+import com.dravavik.live.mintv.model.AnchorVodList;
+import com.dravavik.live.mintv.model.FansMedalConfigBean;
+import com.dravavik.live.mintv.model.MedalConfigBean;
+import com.dravavik.live.mintv.model.MountModel;
+import com.dravavik.live.mintv.model.NobleOpenAnimationBean;
+import com.dravavik.live.mintv.model.NobleWelcomeBean;
+import com.dravavik.live.mintv.model.RoomLottoResultModel;
+import com.dravavik.live.mintv.model.SceneAnimationConfigBean;
+import com.dravavik.live.mintv.model.StickerSetModel;
+import com.dravavik.live.mintv.model.TrumpetCountModel;
+import com.dravavik.live.mintv.model.bean.NewDanmuHistoryModel;
+import com.dravavik.live.mintv.model.bean.UserFansMedalBean;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+import la.shanggou.live.models.BagInfo;
+import la.shanggou.live.models.RoomFansMedalBean;
+import la.shanggou.live.models.UpgradeInfo;
+import la.shanggou.live.models.User;
+import la.shanggou.live.proto.gateway.RoomAttr;
+
+import retrofit2.http.Query;
+
+import tv.fennevel.api.impl.ApiFactory;
+import tv.fennevel.api.impl.model.GeneralResponse;
+import tv.fennevel.api.impl.model.ListData;
+import tv.fennevel.arch.BaseViewModel;
+
+public class RoomViewModel extends BaseViewModel {
+    private MutableLiveData<NewRoomInfoModel> roomInfoLiveData;
+    private MutableLiveData<NewRoomInfoExtendModel> roomInfoExtendLiveData;
+    private MutableLiveData<NewDanmuHistoryModel> danmuHistoryLiveData;
+    private MutableLiveData<NoviceRewardModel> noviceRewardLiveData;
+    private NewRoomInfoModel roomInfo;
+    private RoomAttr roomAttr;
+    private String roomPassword;
+    private RoomFansMedalBean fansMedal;
+
+    private int linkStatus = -1;
+    private int voiceLinkState;
+    private int anchorLevel;
+
+    private int roomId;    // 房间ID
+    private int roomNo;      // 署名号
+    private int categoryId;      // 分区ID
+    private String liveUrl;
+    private String playUrl;
+    public static final String ERROR_PLAYER_TYPE = "errorPlayerType";
+
+    public String getPlayUrl() {
+        return playUrl;
+    }
+
+    public int getCategoryId() {
+        return categoryId;
+    }
+
+    public void setLiveUrl(String s) {
+        liveUrl = s;
+    }
+
+    public String getLiveUrl() {
+        return liveUrl;
+    }
+
+    public int getRoomNo() {
+        return roomNo;
+    }
+
+    public Observable<User> getUserInfo(int roomId, int uid) {
+        return ApiRepository.getInstance().getUserInfo2(roomId, uid)
+                .map(response -> {
+                    User user = response.data;
+                    if (user == null) {
+                        throw new Exception("getUserInfo data is null!");
+                    }
+                    return user;
+                }).doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse<User.Rich>> getRichUser() {
+        return ApiRepository.getInstance().getRich2()
+                .doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse<RichInfo>> getRichInfo() {
+        return ApiRepository.getInstance().getRichInfo2()
+                .doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+
+    public int getRoomId() {
+        return roomId;
+    }
+
+
+    public RoomAttr getRoomAttr() {
+        return roomAttr;
+    }
+
+
+    public MutableLiveData<NewDanmuHistoryModel> getDanmuHistoryLiveData() {
+        if (danmuHistoryLiveData == null) {
+            danmuHistoryLiveData = new MutableLiveData<>();
+        }
+        return danmuHistoryLiveData;
+    }
+
+    public RoomFansMedalBean getFansMedal() {
+        return fansMedal;
+    }
+
+    public void setCategoryId(int id) {
+        categoryId = id;
+    }
+
+    public void setRoomNo(int no) {
+        roomNo = no;
+    }
+
+    public void setLinkStatus(int status) {
+        linkStatus = status;
+    }
+
+    public void setRoomId(int roomId){
+        this.roomId = roomId;
+    }
+
+    public void setVoiceLinkState(int state) {
+        voiceLinkState = state;
+    }
+
+    public void setAnchorLevel(int level) {
+        anchorLevel = level;
+    }
+
+    public Observable<GeneralResponse<Object>> getRoomSetting(int value){
+        return ApiRepository.getInstance().wearHonor2(value)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+
+    public int getAnchorLevel() {
+        return anchorLevel;
+    }
+
+    public Observable<GeneralResponse<UpgradeInfo>> getUpgradeInfo() {
+        return ApiRepository.getInstance().getUpgradeInfo2()
+                .doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+
+    public Observable<GeneralResponse<User>> getCurrentUser() {
+        return ApiRepository.getInstance().getMyUserInfo3()
+                .doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public void setPlayUrl(String playUrl) {
+        this.playUrl = playUrl;
+    }
+
+    public void setRoomPassword(String password) {
+        roomPassword = password;
+    }
+
+    public String getRoomPassword() {
+        if (roomPassword == null || TextUtils.isEmpty(roomPassword)) {
+            return "";
+        }
+        return roomPassword;
+    }
+
+    public Observable<ListData<User>> getOnlineUsers(@Query("roomId") int roomId, int page) {
+        return ApiRepository.getInstance().getOnlineUsers2(roomId, page)
+                .map(listDataGeneralResponse -> {
+                    ListData<User> listData = listDataGeneralResponse.data;
+                    if (listData == null) {
+                        throw new Exception("getOnlineUsers listDataGeneralResponse.data is null");
+                    }
+                    return listData;
+                }).doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<NewRoomInfoModel> getRoomInfo(int roomId) {
+        return ApiRepository.getInstance().getRoomInfo3(roomId)
+                .map(newRoomInfoModelGeneralResponse -> {
+                    NewRoomInfoModel model = newRoomInfoModelGeneralResponse.data;
+                    if (model == null || model.user == null) {
+                        throw new Exception("getRoomInfo data is null");
+                    }
+                    return model;
+                })
+                .doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<NewRoomInfoModel> getRoomInfoAndCache(int roomId) {
+        return ApiRepository.getInstance().getRoomInfo3(roomId)
+                .map(newRoomInfoModelGeneralResponse -> {
+                    NewRoomInfoModel model = newRoomInfoModelGeneralResponse.data;
+                    if (model == null || model.user == null) {
+                        throw new Exception("getRoomInfo data is null");
+                    }
+                    roomInfo = model;
+                    roomNo = roomInfo.no;
+                    categoryId = roomInfo.categoryId;
+                    getRoomInfoLiveData().postValue(model);
+                    return model;
+                })
+                .doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<NewRoomInfoModel> getRoomInfoNoCache(int roomId) {
+        return ApiRepository.getInstance().getRoomInfo3(roomId)
+                .map(newRoomInfoModelGeneralResponse -> {
+                    NewRoomInfoModel model = newRoomInfoModelGeneralResponse.data;
+                    if (model == null || model.user == null) {
+                        throw new Exception("getRoomInfoNoCache data is null");
+                    }
+                    return model;
+                })
+                .doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public MutableLiveData<NewRoomInfoExtendModel> getRoomInfoExtendLiveData() {
+        if (roomInfoExtendLiveData == null) {
+            roomInfoExtendLiveData = new MutableLiveData<>();
+        }
+        return roomInfoExtendLiveData;
+    }
+
+    public MutableLiveData<NewRoomInfoModel> getRoomInfoLiveData() {
+        if (roomInfoLiveData == null) {
+            roomInfoLiveData = new MutableLiveData<>();
+        }
+        return roomInfoLiveData;
+    }
+
+    public NewRoomInfoModel getRoomInfoModel() {
+        return roomInfo;
+    }
+
+    public MutableLiveData<NoviceRewardModel> getNoviceRewardLiveData() {
+        if (noviceRewardLiveData == null) {
+            noviceRewardLiveData = new MutableLiveData<>();
+        }
+        return noviceRewardLiveData;
+    }
+
+    public Observable<GeneralResponse> getRoomStatus() {
+        return ApiRepository.getInstance().getRoomStatus2()
+                .doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public int getVoiceLinkState() {
+        return voiceLinkState;
+    }
+
+    public void setRoomAttr(RoomAttr attr) {
+        roomAttr = attr;
+    }
+
+
+    public Observable<GeneralResponse<BagInfo>> getBagInfo(int userId, String roomId, int type) {
+        return ApiRepository.getInstance().getBagInfo2(userId,roomId, type)
+                .doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<AnchorVodList> getAnchorVodList(String rid, int page, int limit, int state) {
+        return ApiRepository.getInstance().getAnchorVodList2(rid, page, limit, state)
+                .doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse> getActivityStatus(int page, int limit) {
+        return ApiRepository.getInstance().quitLink2(page, limit)
+                .doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<NewRoomInfoExtendModel> getRoomInfoExtend(int linkId){
+        return ApiRepository.getInstance().getRoomInfoExtend2(linkId)
+                .map(response -> {
+                    if (response.data == null) {
+                        throw new Exception("getRoomInfoExtend data null");
+                    }
+                    getRoomInfoExtendLiveData().postValue(response.data);
+                    return response.data;
+                })
+                .doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse<List<StickerSetModel>>> getStickerSets() {
+        return ApiRepository.getInstance().getStickerSetData2()
+                .doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<RoomFansMedalBean> fetchFansMedal(int value) {
+        return ApiRepository.getInstance().getFansMedal2(value)
+                .map(roomFansMedalBeanGeneralResponse -> {
+                    RoomFansMedalBean response = roomFansMedalBeanGeneralResponse.data;
+                    if (response == null) {
+                        throw new Exception("getFansMedal data null");
+                    }
+                    fansMedal = response;
+                    return fansMedal;
+                })
+                .doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse<VoiceLinkData>> getVoiceLinkData(int anchorId) {
+        return ApiRepository.getInstance().getLinkApplayNobleList2(anchorId)
+               .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse> requestVoiceLink(int linkId, int anchorId) {
+        return ApiRepository.getInstance().cancelLink2(linkId, anchorId)
+                .doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<NewDanmuHistoryModel> getDanmuHistory(int roomId) {
+        return ApiRepository.getInstance().getDanMuList2(roomId)
+                .map(newDanmuHistoryModelGeneralResponse -> {
+                    if (newDanmuHistoryModelGeneralResponse.data == null) {
+                        throw new Exception("getRoomInfoExtend data null");
+                    }
+
+                    getDanmuHistoryLiveData().postValue(newDanmuHistoryModelGeneralResponse.data);
+                    return newDanmuHistoryModelGeneralResponse.data;
+                })
+                .doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<DanmuColorConfigModel> getDanmuColorConfig(int roomId){
+        return ApiRepository.getInstance().getDanmuColorConfig2(roomId)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse<Object>> getRoomExtraInfo(int roomId) {
+        return ApiRepository.getInstance().addHisView2(roomId)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse<SingleFansMedalBean>> getSingleFansMedal(int userId) {
+        return ApiRepository.getInstance().getHonorSingle2(userId)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<List<NobleWelcomeBean>> getNobleWelcome(Map<String, String> map) {
+        return ApiRepository.getInstance().getNobleWelcomeUdata2(map)
+                .map(response -> response.data)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<List<SceneAnimationConfigBean>> getSceneAnimationConfig(Map<String, String> map) {
+        return ApiRepository.getInstance().getSceneAnimationUdata2(map)
+                .map(response -> response.data)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse<Object>> getRoomObject(String userId) {
+        return ApiRepository.getInstance().unfollow2(userId)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse<Object>> getRoomDetail(int aduserId){
+        return ApiRepository.getInstance().follow2(aduserId)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+
+    public Observable<List<MedalConfigBean>> getMedalConfig(Map<String, String> map) {
+        return ApiRepository.getInstance().getMedalConfigUdata2(map)
+                .map(response -> response.data)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+
+    public Observable<BigActionModel> getBigAction(int roomId, int actionType) {
+        return ApiRepository.getInstance().getBigAction2(roomId, actionType)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse<ApplyLinkResult>> applyLink2(int p1,int p2){
+        return ApiFactory.create(ApiServiceSY.class).applyLink(p1, p2)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+
+    public Observable<MountModel> getMountModel(Map<String, String> map) {
+        return ApiRepository.getInstance().getMountData2(map)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<LinkedList<PortalListResponse.PortalResponse>> getPortalList() {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("roomId", "" + roomId);
+        fields.put("categoryId", "" + categoryId);
+        return ApiRepository.getInstance().getPortalList2(fields)
+                .map(response -> {
+                    PortalListResponse data = response.data;
+                    if (data == null || data.list == null) {
+                        throw new Exception("getPortalList data is null");
+                    }
+                    return data.list;
+                })
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse> getRoomTask(int type) {
+        return ApiRepository.getInstance().exchangeGoldIngot2(type)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<List<NobleOpenAnimationBean>> getNobleOpenAnimation(Map<String, String> map) {
+        return ApiRepository.getInstance().getNobleOpenUdata2(map)
+                .map(response -> response.data)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse<RoomLottoResultModel>> getRoomLottoResult(int p1, int p2, int p3) {
+        return ApiRepository.getInstance().getLottoResult2(p1,p2,p3)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse> getRoomRecord(int p1,int p2) {
+        return ApiRepository.getInstance().closeLink2(p1,p2);
+    }
+
+    public Observable<GeneralResponse<GuessBetResult>> guessBet(int p1, int p2, float p3, int p4 ) {
+        return ApiRepository.getInstance().guessCall2(p1,p2,p3,p4)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse<ListData<UserFansMedalBean>>> getUserFansMedals(
+            int p1,int p2,int p3,int p4){
+        return ApiRepository.getInstance().getHonorList2(p1,p2,p3,p4).doOnSubscribe(this::add)
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse<RoomLottoUserDetailModel>> getRoomLottoUserDetail(String p1,int p2){
+        return ApiRepository.getInstance().getUserLottoData2(p1,p2)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+
+    public Observable<GeneralResponse<Order>> createOrder(int p1 ,String p2 ,int p3 ) {
+        return ApiRepository.getInstance().createOrderCustom2(p1,p2,p3)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<TrumpetCountModel> getTrumpetCount(int p1, String p2) {
+        return ApiRepository.getInstance().getTrumpetCount2(p1,p2)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<List<FansMedalConfigBean>> getFansMedalConfig(Map<String,String> map) {
+        return ApiRepository.getInstance().getFansMedalConfigUdata2(map)
+                .map(respose -> respose.data)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+
+    public Observable<GeneralResponse<ActivityBannerTxt>> getActivityBanner(
+            String p1,int p2,String p3
+    ){
+        return ApiRepository.getInstance().setBannerTxt2(p1,p2,p3)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public Observable<GeneralResponse> getRoomGift(int p1, int p2, float p3 ,int p4){
+        return ApiRepository.getInstance().guessBank2(p1,p2,p3,p4)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
+
+    }
+    
+}

@@ -1,0 +1,41 @@
+package com.cydezo.module.live_room.controller.bottommenu.base;
+
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import io.reactivex.b0;
+
+/**
+ * Turns share callbacks into emitter values: success gives true, cancel gives false, and onStart
+ * emits nothing.
+ */
+class ShareListenerAdapter implements UMShareListener {
+    final BottomMenuPresenter2 owner;
+    final b0 emitter;
+
+    ShareListenerAdapter(BottomMenuPresenter2 owner, b0 emitter) {
+        this.owner = owner;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onStart(SHARE_MEDIA shareMedia) {
+
+    }
+
+    @Override
+    public void onResult(SHARE_MEDIA shareMedia) {
+        emitter.onNext(true);
+    }
+
+    @Override
+    public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
+        // Wrapped so that both the message and the original cause are kept.
+        emitter.onError(new RuntimeException(throwable.getMessage(), throwable));
+    }
+
+    @Override
+    public void onCancel(SHARE_MEDIA shareMedia) {
+        emitter.onNext(false);
+    }
+}

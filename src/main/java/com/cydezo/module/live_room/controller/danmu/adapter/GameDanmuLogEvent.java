@@ -1,0 +1,22 @@
+package com.cydezo.module.live_room.controller.danmu.adapter;
+
+import tv.fennevel.analytics.Analytics;
+import tv.fennevel.analytics.LogEventModel;
+
+/**
+ * Analytics decorator that passes its event id and the model to GameDanmuAdapter.access$4200, then
+ * returns the same model.
+ */
+public final class GameDanmuLogEvent implements Analytics.EventDecorator {
+    private final int eventId;
+
+    public GameDanmuLogEvent(int i) {
+        this.eventId = i;
+    }
+
+    @Override
+    public final LogEventModel decorate(LogEventModel logEventModel) {
+        GameDanmuAdapter.access$4200(this.eventId, logEventModel);
+        return logEventModel;
+    }
+}

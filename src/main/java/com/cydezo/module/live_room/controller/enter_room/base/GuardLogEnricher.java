@@ -1,0 +1,21 @@
+package com.cydezo.module.live_room.controller.enter_room.base;
+
+import la.shanggou.live.proto.gateway.RoomJoinNotify;
+
+import tv.fennevel.analytics.Analytics;
+import tv.fennevel.analytics.LogEventModel;
+
+public final class GuardLogEnricher implements Analytics.EventEnricher {
+
+    private final RoomJoinNotify notify;
+
+    public GuardLogEnricher(RoomJoinNotify notify) {
+        this.notify = notify;
+    }
+
+    @Override
+    public final LogEventModel notify(LogEventModel logEventModel) {
+        BaseEnterRoomController.access$4400(this.notify, logEventModel);
+        return logEventModel;
+    }
+}

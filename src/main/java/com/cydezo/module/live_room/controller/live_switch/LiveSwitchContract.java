@@ -1,0 +1,33 @@
+package com.cydezo.module.live_room.controller.live_switch;
+
+import android.view.View;
+
+import com.cydezo.module.live_room.model.CategorySubBean;
+
+import java.util.List;
+
+import tv.fennevel.arch.view.BaseControllerView;
+
+public interface LiveSwitchContract {
+
+    interface Presenter2 {
+        /**
+         * The controller passes the current room id here.
+         */
+        void loadRooms(int categoryId);
+    }
+
+    interface View2 extends BaseControllerView<Presenter2> {
+
+        void showRooms(List<CategorySubBean.LiveRoomInfoBean> data);
+
+        void setSwitchEnabled(boolean enabled);
+
+        void attachTouchView(View view);
+
+        /**
+         * The controller answers this by retrying the load once.
+         */
+        void onLoadFailed();
+    }
+}

@@ -1,0 +1,14 @@
+package com.cydezo.module.login.sso;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+/**
+ * Result callback for login calls. onSuccess3 always gets a non-null response, but onFailure may
+ * get a null throwable.
+ */
+public interface Callback2<Response> {
+    void onSuccess3(@Nonnull Response response);
+
+    void onFailure(@Nullable Throwable t);
+}

@@ -1,0 +1,117 @@
+package com.cydezo.module.search.presenter;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
+
+import com.cydezo.biz.core.base.presenter.BasePresenter;
+import com.cydezo.module.search.dao.SearchDaoSession;
+import com.cydezo.module.search.dao.SearchDbManager;
+import com.cydezo.module.search.dao.SearchHistory;
+import com.cydezo.module.search.dao.SearchHistoryEntityDao;
+import com.cydezo.module.search.http.ApiInterfaceUdata;
+import com.cydezo.module.search.model.SearchDefaultBean;
+import com.cydezo.module.search.model.SearchHotWord;
+import com.cydezo.module.search.view.SearchHomeView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.greenrobot.greendao.h_2;
+import tv.fennevel.api.impl.ApiFactory;
+import tv.fennevel.api.impl.model.GeneralUdataResponse;
+import tv.fennevel.api.impl.observer.ResponseObserver;
+import tv.fennevel.api.impl.query.QueryBuilder;
+import tv.fennevel.arch.BaseViewModel;
+
+public class SearchHomePresenter extends BasePresenter<SearchHomeView> {
+    @Override
+    public void loadData(Bundle data) {
+
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+
+    }
+
+    @Override
+    public void onShow() {
+
+    }
+
+    @Override
+    public void onHide() {
+
+    }
+
+    @Override
+    public void release() {
+        super.release();
+    }
+
+    @NonNull
+    public List<SearchHistory> loadSearchHistory() {
+        SearchDaoSession session = SearchDbManager.getInstance().getDaoSession();
+        if (session == null) {
+            return new ArrayList<>();
+        }
+        org.greenrobot.greendao.a_2 database = session.getSearchHistoryDao();
+        if (database == null) {
+            return new ArrayList<>();
+        }
+        List<SearchHistory> searchHistories = database.p()
+                .a(new h_2[]{SearchHistoryEntityDao.Properties.Id}).a()
+                .e();
+        if (searchHistories == null) {
+            return new ArrayList<>();
+        }
+        // reverse the query order before returning
+        Collections.reverse(searchHistories);
+        return searchHistories;
+    }
+
+    public void loadHotWords() {
+        Map<String, String> params = new QueryBuilder().setKey("search_word").buildMap();
+
+        ApiFactory.create(ApiInterfaceUdata.class)
+                .getHotWordData(params)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<GeneralUdataResponse<List<SearchHotWord>>>(BaseViewModel.get((FragmentActivity) view.getActivity())) {
+
+                    @Override
+                    public void onSuccess(@NonNull GeneralUdataResponse<List<SearchHotWord>> response) {
+                        List<SearchHotWord> data = response.data;
+                        if (data != null) {
+                            view.showHotWords(data);
+                        }
+                    }
+
+                });
+    }
+
+    public void loadDefaultWords() {
+        Map<String, String> params = new QueryBuilder().setKey("search_default").buildMap();
+
+        ApiFactory.create(ApiInterfaceUdata.class)
+                .getSearchDefaultData(params)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResponseObserver<GeneralUdataResponse<List<SearchDefaultBean>>>(BaseViewModel.get((FragmentActivity) view.getActivity())) {
+
+                    @Override
+                    public void onSuccess(@NonNull GeneralUdataResponse<List<SearchDefaultBean>> response) {
+                        List<SearchDefaultBean> data = response.data;
+                        if (data != null) {
+                            view.showDefaultWords(data);
+                        }
+                    }
+
+                });
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.dravavik.live.friend.ui.fragment
+
+import android.view.View
+import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.h_2
+import com.bumptech.glide.request.RequestOptions
+import com.cydezo.biz.core.base.BaseApplication
+import com.cydezo.lib.image.GlideHelper
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.dravavik.live.friend.R
+import com.dravavik.live.friend.model.DynamicBean
+import com.dravavik.live.friend.model.DynamicList
+import kotlin.collections.r
+import tv.fennevel.api.impl.observer.ResponseObserver
+import tv.fennevel.api.impl.model.GeneralResponse
+import tv.fennevel.arch.BaseViewModel
+
+/**
+ * Differs from DynamicListObserver by hiding the empty view on any success and setting proLoadLock
+ * on both outcomes.
+ */
+class UpDataObserver internal constructor(private val fragment: FriendHomeFragment, private val pageNow: Int, model: BaseViewModel?) :
+    ResponseObserver<GeneralResponse<DynamicList?>>(model) {
+    override fun onFail(throwable: Throwable?) {
+        super.onFail(throwable)
+        // proLoadLock becomes true on failure just as on success.
+        fragment.proLoadLock = true
+
+        fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.j()
+    }
+
+    override fun onSuccess(resp: GeneralResponse<DynamicList?>) {
+        if (fragment.mEmptyViewFilter?.visibility == View.VISIBLE) {
+            fragment.mEmptyViewFilter?.visibility = View.INVISIBLE
+        }
+        fragment.proLoadLock = true
+
+
+        var data: List<DynamicBean?>? = null
+        resp.data?.apply { data = this.list }
+
+        // pageNow <= 0 clears the adapter even when the list is null, leaving it empty.
+        if (pageNow <= 0) {
+            fragment.mAdapter?.clear()
+        }
+        data?.apply {
+            fragment.mAdapter?.modifyData(this)
+            fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.j()
+            for (dynamicBean in this) {
+                dynamicBean?.pic_list?.let {
+                    GlideHelper.getRequestManager(BaseApplication.getApplication()).load(r.l(it)).a(RequestOptions())
+                        .a(h_2.d).a(Priority.HIGH).S()
+                }
+            }
+        }
+
+
+    }
+}
