@@ -291,7 +291,7 @@ public class UserInfoCache {
                     .subscribe(new ResponseObserver<GeneralResponse<User>>() {
                         @Override
                         public void onSuccess(@NonNull GeneralResponse<User> response) {
-                            EventBus.getDefault().c(new PayEvent());
+                            EventBus.getDefault().post(new PayEvent());
                             setCurrentUser(response.data);
                         }
                     });
@@ -310,13 +310,13 @@ public class UserInfoCache {
                     @Override
                     public void onSuccess(@NonNull GeneralResponse<ListData<User>> response) {
                         setFollowedUsers(response.data.list);
-                        EventBus.getDefault().c(new RefreshEvent());
+                        EventBus.getDefault().post(new RefreshEvent());
                     }
                 });
         final ApiMigrater apiMigrater = new ApiMigrater(appContext);
-        apiMigrater.addDisposable2(ApiFactory.create(ApiBaseSY.class)
+        apiMigrater.addDisposable(ApiFactory.create(ApiBaseSY.class)
                 .getRemindList(getSessionId())
-                .observeOn(io.reactivex.q0.e.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GeneralResponse<RemindList>>() {
                     @Override
                     public void accept(GeneralResponse<RemindList> response) throws Exception {

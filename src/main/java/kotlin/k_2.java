@@ -2,15 +2,15 @@ package kotlin;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class k_2 extends m {
+public final class k_2 {
    private k_2() {
    }
 
    /**
-    * Passes the initializer straight to l.a and returns its result unchanged.
+    * Passes the initializer straight to LazyKt.lazy and returns its result unchanged.
     */
    @NotNull
-   public static <T> i_2<T> a(@NotNull kotlin.jvm.b.a_2<? extends T> initializer) {
-      return l.a(initializer);
+   public static <T> Lazy<T> a(@NotNull kotlin.jvm.functions.Function0<? extends T> initializer) {
+      return LazyKt.lazy(initializer);
    }
 }

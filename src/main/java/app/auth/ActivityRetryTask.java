@@ -3,15 +3,15 @@ package app.auth;
 import android.app.Activity;
 import android.content.Context;
 
-import com.unicom.xiaowo.inner.core.request.PostRequest;
+import com.unicom.xiaowo.inner.core.request.RequestContext;
 
 class ActivityRetryTask implements Runnable {
     final AuthControl owner;
     final int sdkType;
     final Context context;
-    final PostRequest request;
+    final RequestContext request;
 
-    ActivityRetryTask(AuthControl owner, int sdkType, Context context, PostRequest request) {
+    ActivityRetryTask(AuthControl owner, int sdkType, Context context, RequestContext request) {
         this.owner = owner;
         this.sdkType = sdkType;
         this.context = context;
@@ -22,6 +22,6 @@ class ActivityRetryTask implements Runnable {
     public void run() {
         // The cast requires context to be an Activity; any other Context throws ClassCastException
         // when the task runs.
-        owner.dispatchOrderResult(sdkType, (Activity) context, request);
+        owner.handleOrderResult(sdkType, (Activity) context, request);
     }
 }

@@ -19,14 +19,14 @@ import app.callback.StringCallback;
 import app.db.DatabaseManager;
 import app.db.WoFlowDbHelper;
 import app.db.table.CommHelper;
-import app.device.DeviceInfo2;
+import app.sdk.core.common.util.device.DeviceInfo2;
 import app.log.send.LogUtils;
 import app.log.vpn.VpnLogInfo;
 import app.proxy.db.newstatus.NewProxyStatusManager;
 import app.proxy.db.status.ProxyStatusManager;
 
 import com.unicom.xiaowo.inner.core.request.RequestContext;
-import com.unicom.xiaowo.inner.core.request.RequestManager;
+import com.unicom.xiaowo.inner.core.request.CommReqManager;
 import com.unicom.xiaowo.inner.core.ui.EmptyActivity;
 import com.unicom.xiaowo.inner.core.ui.WebViewUrlHelper;
 import com.unicom.xiaowo.inner.tools.proxylog.ProxyLogUtils;
@@ -444,7 +444,7 @@ public class AuthControl {
         // Type 3 sends the H5 URL request and the IMSI check without waiting for the URLs. The
         // other types fetch the URL list first and check the IMSI from its callback.
         if (sdkType == 3 ) {
-            RequestManager.requestH5UrlsWithCallback(context ,sdkType ,userAccount , CommHelper.getInstance().getCpid(sdkType),CommHelper.getInstance().getAppId(sdkType), new PhoneAuthResultAdapter(this));
+            CommReqManager.requestH5UrlsWithCallback(context ,sdkType ,userAccount , CommHelper.getInstance().getCpid(sdkType),CommHelper.getInstance().getAppId(sdkType), new PhoneAuthResultAdapter(this));
             checkImsi(requestIndex);
         } else {
             requestStatusAuth(requestIndex); //请求h5url
@@ -488,7 +488,7 @@ public class AuthControl {
                         mItemName.add("id_key");
                         // The new id_key is derived from the phone number plus the current time in
                         // ms, so each successful order produces a different key.
-                        mItemValue.add(DeviceInfo2.generateIdKey(phoneNumber + System.currentTimeMillis()));
+                        mItemValue.add(DeviceInfo2.md5(phoneNumber + System.currentTimeMillis()));
                     }
                     // Clearing the order and token caches and zeroing their times forces the next
                     // round to fetch them again.
@@ -740,8 +740,8 @@ public class AuthControl {
     public void getH5Url (Context context,int sdkType, String cpid, String appid , String entryKey, ResultCallback callback) {
         // When the cache is valid, the cached list is returned with code 0 and no request is made.
         // The callback may be null.
-        JSONArray jsonArray = RequestManager.getCachedH5UrlList (sdkType,cpid);
-        boolean isValid = RequestManager.isH5UrlCacheValid(sdkType, jsonArray);
+        JSONArray jsonArray = CommReqManager.getCachedH5UrlList (sdkType,cpid);
+        boolean isValid = CommReqManager.isH5UrlCacheValid(sdkType, jsonArray);
         if ( isValid ){
             LogUtils.logInfo(logTag, "get url from cache.");
             if ( callback != null ) {
@@ -749,17 +749,17 @@ public class AuthControl {
             }
             return;
         }
-        RequestManager.requestH5UrlsWithCallback(context,sdkType ,cpid,appid , entryKey,callback);
+        CommReqManager.requestH5UrlsWithCallback(context,sdkType ,cpid,appid , entryKey,callback);
     }
 
     /***
      *  请求某个授权页面的url列表
      * @param requestIndex
      */
-    private void requestStatusAuth(final long requestIndex) {
+    void requestStatusAuth(final long requestIndex) {
         // The callback carries the round index so that its result can be matched against
         // lastIndex.
-        RequestManager.getH5UrlList(this.sdkType,new H5UrlListCallback(this,requestIndex));
+        CommReqManager.getH5UrlList(this.sdkType,new H5UrlListCallback(this,requestIndex));
     }
 
     /**
@@ -859,7 +859,7 @@ public class AuthControl {
         // This always returns true. The outcome arrives through the callback, matched by
         // requestIndex.
         PhoneNumberCallback callback = new PhoneNumberCallback(this,requestIndex, getProvinceCode);
-        RequestManager.requestPhoneNumByImsi(this.sdkType,context,callback);
+        CommReqManager.requestPhoneNumByImsi(this.sdkType,context,callback);
         return true;
     }
 
@@ -908,7 +908,7 @@ public class AuthControl {
         CanOrderInfoCallback callback = new CanOrderInfoCallback(this,requestIndex);
 
         LogUtils.logError(logTag, "----------5\u3001#getProvinceCanOrderInfo------------------------mSdkType=" + this.sdkType);
-        RequestManager.getProvinceCanBeOrder(this.sdkType, context,callback);
+        CommReqManager.getProvinceCanBeOrder(this.sdkType, context,callback);
     }
 
     public void requestAuthWithImsi(long index) {
@@ -919,7 +919,7 @@ public class AuthControl {
         requestState = 1012;
         //日志：发出请求
         VpnLogInfo.getInstance(context).uploadChkUserStart(sdkType);
-        RequestManager.reqAuthentication(this.sdkType ,context , imsi, callback);
+        CommReqManager.reqAuthentication(this.sdkType ,context , imsi, callback);
     }
 
     public int getDebugMode(Context context) {
@@ -1019,7 +1019,7 @@ public class AuthControl {
         }
     }
 
-    private void handleAuthFailure(int code, String des, long index, String logKey) {
+    void handleAuthFailure(int code, String des, long index, String logKey) {
         // Code 1019 is never retried. Other codes are retried up to 3 times, 1000 ms apart, before
         // the failure is reported.
         if (retryTimes < 3 &&  code != 1019) {
@@ -1032,7 +1032,7 @@ public class AuthControl {
         }
     }
 
-    private void handleOrderInfo(long requestIndex,String canOrderInfo) {
+    void handleOrderInfo(long requestIndex,String canOrderInfo) {
         // The raw info is stored even when it is empty or unusable. The save time is updated only
         // for usable info, so unusable info is queried again on the next check.
         CommHelper.getInstance().setCanOrderInfo(sdkType,canOrderInfo);
@@ -1062,7 +1062,7 @@ public class AuthControl {
     /**
      * Page type 1 is a speed-up request and 2 binds a licence. Any other value does nothing.
      */
-    private void handleOrderResult(int mPageType ,Context context ,RequestContext request) {
+    void handleOrderResult(int mPageType ,Context context ,RequestContext request) {
         if ( mPageType == 1 ) {
             handleQosSpeedUp(context,request);
         } else if ( mPageType == 2 ) {
@@ -1108,7 +1108,7 @@ public class AuthControl {
 
         // The Handler binds to the calling thread's Looper, so that thread must have one.
         Handler handler = new Handler();
-        RequestManager.requestQosSpeedUp(context, imsi,targetIp, orderid, licence, phoneNumber,orderType,new PostingResponseCallback(this, handler,stringCallback));
+        CommReqManager.requestQosSpeedUp(context, imsi,targetIp, orderid, licence, phoneNumber,orderType,new PostingResponseCallback(this, handler,stringCallback));
     }
 
     private void handleQosSpeedUpOrder(Context context, RequestContext request) {
@@ -1130,7 +1130,7 @@ public class AuthControl {
             return;
         }
         Handler handler = new Handler();
-        RequestManager.bindLicence(context, imsi, licence, orderid, phoneNumber, new PhoneNumberResponseCallback(this,handler, licence, stringCallback));
+        CommReqManager.bindLicence(context, imsi, licence, orderid, phoneNumber, new PhoneNumberResponseCallback(this,handler, licence, stringCallback));
     }
 
     /**
@@ -1177,7 +1177,7 @@ public class AuthControl {
      */
     private void sendPseudoCodeRequest (final Context context, final RequestContext request, int pageType, Handler handler) {
         LogUtils.logMessage("getPhonePseudoCode,Thread.currentThread().getId():" + Thread.currentThread().getId());
-        RequestManager.getPNCode(sdkType,context,new PseudoCodeCallback(this,context, request,pageType,handler));
+        CommReqManager.getPNCode(sdkType,context,new PseudoCodeCallback(this,context, request,pageType,handler));
     }
 
     final void handleSpeedUpCallback (Context context, RequestContext request, int pageType, Handler handler) {

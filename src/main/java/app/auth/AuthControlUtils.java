@@ -5,8 +5,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import app.crypto.codec.StringCodec;
-import app.crypto.phone.PhoneNumberCipher;
+import app.util.codec.StringCodec;
 import app.proxy.db.newstatus.NewProxyStatusManager;
 import app.proxy.db.status.ProxyStatusManager;
 import app.db.table.CommHelper;
@@ -31,9 +30,9 @@ public class AuthControlUtils {
 
         /* sdkType 3 使用单独的加密方式 */
         if (sdkType == 3) {
-            // sdkType 3 does not catch exceptions from PhoneNumberCipher; each sdkType uses its
+            // sdkType 3 does not catch exceptions from StringCodec; each sdkType uses its
             // own stored key.
-            return PhoneNumberCipher.encrypt(phoneNumber, CommHelper.getInstance().getEntryKey(sdkType));
+            return StringCodec.encrypt(phoneNumber, CommHelper.getInstance().getEntryKey(sdkType));
         } else {
             String encryptNumber = "";
             try {

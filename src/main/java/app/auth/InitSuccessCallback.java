@@ -11,7 +11,7 @@ import android.os.Message;
         @Override
         public boolean handleMessage(Message msg) {
             // Reports init success for every message, whatever its what value.
-            controller.sdkStatusListener.onStatusChanged(0L, 0, "初始化成功");
+            controller.sdkStatusListener.onProgress(0L, 0, "初始化成功");
             // Returning false lets the Handler's own handleMessage run after this callback.
             return false;
         }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 import app.db.table.CommHelper;
-import app.brasatia.util.DeviceInfo2;
+import app.sdk.core.common.util.device.DeviceInfo2;
 import app.log.send.LogUtils;
 import vpn.status.cache.VpnStatusManager;
 import com.unicom.xiaowo.inner.tools.whitelist.WhitelistCache;
@@ -49,7 +49,7 @@ class PhoneNumberCallback implements RequestListener {
             keys.add("id_key");
             // The current time is appended to the account, so the id_key input differs on every
             // call.
-            values.add(DeviceInfo2.generateIdKey(owner.userAccount + System.currentTimeMillis()));
+            values.add(DeviceInfo2.md5(owner.userAccount + System.currentTimeMillis()));
             keys.add("flow_order");
             values.add("");
             // Key names must match the stored entries exactly, including this spelling.
@@ -135,7 +135,7 @@ class PhoneNumberCallback implements RequestListener {
                                 owner.sendStatusChange(requestTime, 1050, "VPN账号的手机号码不是本机号码");
                                 return;
                             }
-                            CommHelper.getInstance().setIdKey(owner.sdkType, DeviceInfo2.generateIdKey(phoneNumber + System.currentTimeMillis()));
+                            CommHelper.getInstance().setIdKey(owner.sdkType, DeviceInfo2.md5(phoneNumber + System.currentTimeMillis()));
                             // Whitelist entries are rewritten with the new number only when the
                             // SIM changed.
                             if (owner.simChanged) {
@@ -171,7 +171,7 @@ class PhoneNumberCallback implements RequestListener {
             phoneNumEncry = AuthControlUtils.encryptPhoneNumber(owner.sdkType, owner.context, owner.userAccount);
             values.add(phoneNumEncry);
             keys.add("id_key");
-            values.add(DeviceInfo2.generateIdKey(owner.userAccount + System.currentTimeMillis()));
+            values.add(DeviceInfo2.md5(owner.userAccount + System.currentTimeMillis()));
             keys.add("flow_order");
             values.add("");
             keys.add("flow_oreder_save_time");

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.log.send.LogUtils;
-import com.unicom.xiaowo.inner.core.request.PostRequest;
+import com.unicom.xiaowo.inner.core.request.RequestContext;
 import com.unicom.xiaowo.inner.tools.qos.QosDataManager;
 import net.rentarex.RequestListener;
 
@@ -18,11 +18,11 @@ import net.rentarex.RequestListener;
 class PseudoCodeCallback implements RequestListener {
     final AuthControl owner;
     final Context context;
-    final PostRequest request;
+    final RequestContext request;
     final int sdkType;
     final Handler handler;
 
-    PseudoCodeCallback(AuthControl owner, Context context, PostRequest request, int sdkType, Handler handler) {
+    PseudoCodeCallback(AuthControl owner, Context context, RequestContext request, int sdkType, Handler handler) {
         this.owner = owner;
         this.context = context;
         this.request = request;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import app.brasatia.codec.StringCodec;
+import app.util.codec.StringCodec;
 import com.unicom.xiaowo.inner.tools.qos.QosData;
 import com.unicom.xiaowo.inner.tools.qos.QosDataManager;
 
@@ -31,7 +31,7 @@ class ResponseParseTask implements Runnable {
             if ("0000".equals(resultCode)) {
                 QosData qosData = QosDataManager.getInstance().getQosData(parent.owner.imsi);
                 String encryptKey = qosData.getEncryptKey();
-                JSONObject dataJson = new JSONObject(StringCodec.decode(resultJson.optString("data"), encryptKey));
+                JSONObject dataJson = new JSONObject(StringCodec.decrypt(resultJson.optString("data"), encryptKey));
                 parent.callback.onMessage(resultCode, dataJson.optString("corRelationId"));
                 return;
             }

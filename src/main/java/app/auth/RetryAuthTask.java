@@ -16,6 +16,6 @@ class RetryAuthTask implements Runnable {
         LogUtils.logDebug(owner.logTag, "----request H5Url failed,retry to req auth at: " + owner.retryTimes);
         // Passes the original requestTime through unchanged; retryTimes is only read here for the
         // log.
-        owner.retryRequestAuth(requestTime);
+        owner.requestStatusAuth(requestTime);
     }
 }

@@ -3,16 +3,16 @@ package app.auth;
 import android.app.Activity;
 import android.content.Context;
 
-import com.unicom.xiaowo.inner.core.auth.listener.AuthCallback;
+import com.unicom.xiaowo.inner.core.request.RequestContext;
 
     class ShowAuthDialogTask implements Runnable {
 
         final int sdkType;
         final Context context;
-        final AuthCallback listener;
+        final RequestContext listener;
         final AuthControl controller;
 
-        ShowAuthDialogTask(AuthControl controller,int sdkType, Context context, AuthCallback listener) {
+        ShowAuthDialogTask(AuthControl controller,int sdkType, Context context, RequestContext listener) {
             this.sdkType = sdkType;
             this.context = context;
             this.listener = listener;

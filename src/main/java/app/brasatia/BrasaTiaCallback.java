@@ -27,7 +27,7 @@ class BrasaTiaCallback implements ProgressCallback {
                 object.put("resmsg", result);
                 String phoneNumber = CommHelper.getInstance().getPhoneNumNotEncry(3);
                 object.put("phoneNumber", phoneNumber);
-                object.put("data", com.unicom.xiaowo.inner.core.a.a.a_2.a(3, phoneNumber));
+                object.put("data", app.auth.AuthControlUtils.encryptPhoneNumber(3, null, phoneNumber));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

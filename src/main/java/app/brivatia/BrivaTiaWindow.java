@@ -194,7 +194,7 @@ public class BrivaTiaWindow extends BasePopup {
 
     private void syncPushSetting() {
         new ApiMigrater(this)
-                .addDisposable2(ApiFactory.create(HomeApi.class).reportPush()
+                .addDisposable(ApiFactory.create(HomeApi.class).reportPush()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                             if (ApiMigrater.isSuccess(response)) {
@@ -210,7 +210,7 @@ public class BrivaTiaWindow extends BasePopup {
     }
 
     @Override
-    protected int getAnimationStyle() {
+    protected int getAnimationStyleId() {
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             return R.style.bottom_anim_style;
         } else {
@@ -672,7 +672,7 @@ public class BrivaTiaWindow extends BasePopup {
 
     private void fetchRoomInfo(String anchorId) {
         new ApiMigrater(this)
-                .addDisposable2(ApiFactory.create(HomeApi.class).getRoomInfo(Integer.parseInt(anchorId))
+                .addDisposable(ApiFactory.create(HomeApi.class).getRoomInfo(Integer.parseInt(anchorId))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                             ApiMigrater.checkResponse(response);

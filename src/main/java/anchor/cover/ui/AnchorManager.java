@@ -110,7 +110,7 @@ public final class AnchorManager {
      * 打开相机
      */
     private void openCamera() {
-        new RxPermissions(activity).c(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(granted -> {
+        new RxPermissions(activity).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(granted -> {
             if (granted) {
                 PhotoPickUtil.takePhoto(activity, REQUEST_CODE_CAMERA, tempPicFile);
             } else {
@@ -123,7 +123,7 @@ public final class AnchorManager {
      * 打开相册
      */
     private void openAlbum() {
-        new RxPermissions(activity).c(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
+        new RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
             if (granted) {
                 PhotoPickUtil.pickPhoto(activity, REQUEST_CODE_ALBUM);
             } else {
@@ -184,7 +184,7 @@ public final class AnchorManager {
     private void compressPicked(File picked) {
         // The activity must be a BaseActivity, or this cast throws ClassCastException.
         RxPermissions rxPermissions = ((BaseActivity) activity).getRxPermissions();
-        rxPermissions.c(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new BaseViewModelObserver<Boolean>(BaseViewModel.get(activity)) {
+        rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(new BaseViewModelObserver<Boolean>(BaseViewModel.get(activity)) {
             @Override
             public void onNext(Boolean granted) {
                 if (granted) {
@@ -214,7 +214,7 @@ public final class AnchorManager {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             String path = ImageUtils.saveCoverJpeg(activity, bitmap);
             return new File(path);
-        }).subscribeOn(io.reactivex.w0.b_2.b()).observeOn(io.reactivex.q0.e.a_2.a()).subscribe(new BaseViewModelObserver<File>(BaseViewModel.get(activity)) {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new BaseViewModelObserver<File>(BaseViewModel.get(activity)) {
             @Override
             public void onNext(File o) {
                 uploadCover(o);
@@ -234,7 +234,7 @@ public final class AnchorManager {
         // ApiException messages are shown as they are, and other errors get a generic message.
         // Success reloads the status so the view shows the new review state.
         ApiFactory.create(AnchorCoverApi.class).uploadCoverImage(part)
-                .observeOn(io.reactivex.q0.e.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GeneralResponse<AnchorCoverUrl>>(BaseViewModel.get(activity)) {
                     @Override
                     public void onFail(Throwable error) {
@@ -258,7 +258,7 @@ public final class AnchorManager {
      */
     public void loadCoverState() {
         ApiFactory.create(AnchorCoverApi.class).fetchCoverStatus()
-                .observeOn(io.reactivex.q0.e.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GeneralResponse<AnchorCoverState>>(BaseViewModel.get(activity)) {
                     @Override
                     public void onSuccess(@NonNull GeneralResponse<AnchorCoverState> response) {

@@ -6,6 +6,7 @@ import app.log.send.LogUtils;
 import app.util.codec.StringCodec;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Typed getters and setters over the CommonData row chosen by field, whose key is
@@ -31,7 +32,7 @@ public class CommHelper {
     }
 
     public String getClientEntryKey(int field) {
-        String key = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_CLIENT_ENTRY_KEY), 1);
+        String key = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_CLIENT_ENTRY_KEY), 1);
 
         if (TextUtils.isEmpty(key))
             key = "";
@@ -40,7 +41,7 @@ public class CommHelper {
     }
 
     public String getEntryKey(int field) {
-        String key = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_ENTRY_KEY), 1);
+        String key = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_ENTRY_KEY), 1);
 
         if (TextUtils.isEmpty(key))
             key = "";
@@ -54,12 +55,12 @@ public class CommHelper {
      * value straight to convert.
      */
     public boolean setIdKey(int field, String idKey) {
-        dao.updateStatus2(StringCodec.convert(String.valueOf(field), 0),  CommonDataSchema.COLUMN_ID_KEY, StringCodec.convert(String.valueOf(idKey), 0));
+        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_ID_KEY, StringCodec.transform(String.valueOf(idKey), 0));
         return true;
     }
 
     public String getIdKey(int field) {
-        String key = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_ID_KEY), 1);
+        String key = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_ID_KEY), 1);
 
         if (TextUtils.isEmpty(key))
             key = "";
@@ -72,7 +73,7 @@ public class CommHelper {
      * throw NumberFormatException.
      */
     public long getLastIndex(int field) {
-        String index = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_LAST_INDEX), 1);
+        String index = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_LAST_INDEX), 1);
         long Numindex = -1;
         if (TextUtils.isEmpty(index))
             Numindex = -1;
@@ -83,12 +84,12 @@ public class CommHelper {
     }
 
     public boolean setLastIndex(int field, long lastIndex) {
-        dao.updateStatus2(StringCodec.convert(String.valueOf(field), 0),  CommonDataSchema.COLUMN_LAST_INDEX, StringCodec.convert(String.valueOf(lastIndex), 0));
+        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_LAST_INDEX, StringCodec.transform(String.valueOf(lastIndex), 0));
         return true;
     }
 
     public String getAppId(int field) {
-        String id = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_APPID), 1);
+        String id = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_APPID), 1);
 
         if (TextUtils.isEmpty(id))
             id = "";
@@ -98,7 +99,7 @@ public class CommHelper {
 
 
     public String getCpid(int field) {
-        String cpid = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_CPID), 1);
+        String cpid = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_CPID), 1);
 
         if (TextUtils.isEmpty(cpid))
             cpid = "";
@@ -112,7 +113,7 @@ public class CommHelper {
      * throw NumberFormatException.
      */
     public int getDebugMode(int field) {
-        String mode = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_DEBUG_MODE), 1);
+        String mode = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_DEBUG_MODE), 1);
 
         int Nummode = 0;
         if (TextUtils.isEmpty(mode))
@@ -131,7 +132,7 @@ public class CommHelper {
      */
     public boolean setDebugMode(int field, int debugMode) {
         if(debugMode != getDebugMode(field)) {
-            dao.updateStatus2(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_DEBUG_MODE, StringCodec.convert(String.valueOf(debugMode), 0));
+            dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_DEBUG_MODE, StringCodec.transform(String.valueOf(debugMode), 0));
 
             clear(field,true);
         }
@@ -140,7 +141,7 @@ public class CommHelper {
     }
 
     public String getImsi(int field) {
-        String imsi = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_IMSI), 1);
+        String imsi = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_IMSI), 1);
 
         if (TextUtils.isEmpty(imsi))
             imsi = "";
@@ -149,12 +150,12 @@ public class CommHelper {
     }
     
     public boolean setImsi(int field, String imsi) {
-        dao.updateStatus2(StringCodec.convert(String.valueOf(field), 0),  CommonDataSchema.COLUMN_IMSI, StringCodec.convert(String.valueOf(imsi), 0));
+        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_IMSI, StringCodec.transform(String.valueOf(imsi), 0));
         return true;
     }
 
     public String getPhoneNumNotEncry(int field) {
-        String phoneNum = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_PHONENUMNOTENCRY), 1);
+        String phoneNum = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_PHONENUMNOTENCRY), 1);
 
         if (TextUtils.isEmpty(phoneNum))
             phoneNum = "";
@@ -163,7 +164,7 @@ public class CommHelper {
     }
 
     public String getPhoneNumEncry(int field) {
-        String phoneNum = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_PHONENUMENCRY), 1);
+        String phoneNum = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_PHONENUMENCRY), 1);
 
         if (TextUtils.isEmpty(phoneNum))
             phoneNum = "";
@@ -172,7 +173,7 @@ public class CommHelper {
     }
 
     public String getFlowOrder(int field) {
-        String flowOrder = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_FLOWORDER), 1);
+        String flowOrder = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_FLOWORDER), 1);
 
         if (TextUtils.isEmpty(flowOrder))
             flowOrder = "";
@@ -181,17 +182,17 @@ public class CommHelper {
     }
 
     public boolean setFlowOrder(int field, String order) {
-        dao.updateStatus2(StringCodec.convert(String.valueOf(field), 0),  CommonDataSchema.COLUMN_FLOWORDER, StringCodec.convert(order, 0));
+        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_FLOWORDER, StringCodec.transform(order, 0));
         return true;
     }
 
     public boolean setFlowOrderSaveTime(int field, long saveTime) {
-        dao.updateStatus2(StringCodec.convert(String.valueOf(field), 0),  CommonDataSchema.COLUMN_FLOWORDERSAVETIME, StringCodec.convert(String.valueOf(saveTime), 0));
+        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_FLOWORDERSAVETIME, StringCodec.transform(String.valueOf(saveTime), 0));
         return true;
     }
 
     public String getCanOrderInfo(int field) {
-        String canOrderInfo = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_CANORDERINFO), 1);
+        String canOrderInfo = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_CANORDERINFO), 1);
 
         if (TextUtils.isEmpty(canOrderInfo))
             canOrderInfo = "";
@@ -200,12 +201,12 @@ public class CommHelper {
     }
 
     public boolean setCanOrderInfo(int field, String canOrderInfo) {
-        dao.updateStatus2(StringCodec.convert(String.valueOf(field), 0),  CommonDataSchema.COLUMN_CANORDERINFO, StringCodec.convert(String.valueOf(canOrderInfo), 0));
+        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_CANORDERINFO, StringCodec.transform(String.valueOf(canOrderInfo), 0));
         return true;
     }
 
     public long getCanOrderInfoSaveTime(int field) {
-        String index = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_CANORDERINFOSAVETIME), 1);
+        String index = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_CANORDERINFOSAVETIME), 1);
         long t = -1;
         if (TextUtils.isEmpty(index))
             t = -1;
@@ -216,7 +217,7 @@ public class CommHelper {
     }
 
     public boolean setCanOrderInfoSaveTime(int field, long saveTime) {
-        dao.updateStatus2(StringCodec.convert(String.valueOf(field), 0),  CommonDataSchema.COLUMN_CANORDERINFOSAVETIME, StringCodec.convert(String.valueOf(saveTime), 0));
+        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_CANORDERINFOSAVETIME, StringCodec.transform(String.valueOf(saveTime), 0));
         return true;
     }
 
@@ -224,7 +225,7 @@ public class CommHelper {
      * clear() stores 0 here, so a cleared row returns 0. -1 appears only for an empty value.
      */
     public long getLastGetTokenTime(int field) {
-        String index = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_LASTGETTOKENTIME), 1);
+        String index = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_LASTGETTOKENTIME), 1);
         long t = -1;
         if (TextUtils.isEmpty(index))
             t = -1;
@@ -238,7 +239,7 @@ public class CommHelper {
      * clear() stores -1 here, so a cleared row returns -1, while an empty value returns 0.
      */
     public int getAuthInfo(int field) {
-        String auth = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_AUTHINFO), 1);
+        String auth = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_AUTHINFO), 1);
 
         int nuth = 0;
         if (TextUtils.isEmpty(auth))
@@ -250,7 +251,7 @@ public class CommHelper {
     }
 
     public boolean setAuthInfo(int field, int info) {
-        dao.updateStatus2(StringCodec.convert(String.valueOf(field), 0),  CommonDataSchema.COLUMN_AUTHINFO, StringCodec.convert(String.valueOf(info), 0));
+        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_AUTHINFO, StringCodec.transform(String.valueOf(info), 0));
         return true;
     }
 
@@ -260,7 +261,7 @@ public class CommHelper {
      * stored text without convert(...,1), unlike the other getters.
      */
     public String getPhoneModel(int field) {
-        String phoneModel = dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_PHONEMODEL);
+        String phoneModel = dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_PHONEMODEL);
         if (TextUtils.isEmpty(phoneModel))
             phoneModel = "";
 
@@ -269,7 +270,7 @@ public class CommHelper {
 
 
     public String getPhoneSystemVersion(int field) {
-        String phoneSystemVersion = dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_PHONESYSTEMVERSION);
+        String phoneSystemVersion = dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_PHONESYSTEMVERSION);
         if (TextUtils.isEmpty(phoneSystemVersion))
             phoneSystemVersion = "";
 
@@ -277,7 +278,7 @@ public class CommHelper {
     }
 
     public String getPhoneSignalType(int field) {
-        String phoneSignalType = dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_PHONESIGNALTYPE);
+        String phoneSignalType = dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_PHONESIGNALTYPE);
         if (TextUtils.isEmpty(phoneSignalType))
             phoneSignalType = "";
 
@@ -285,7 +286,7 @@ public class CommHelper {
     }
 
     public String getSimState(int field) {
-        String phoneSimState = dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_SIMSTATE);
+        String phoneSimState = dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_SIMSTATE);
         if (TextUtils.isEmpty(phoneSimState))
             phoneSimState = "";
 
@@ -293,7 +294,7 @@ public class CommHelper {
     }
 
     public String getImei(int field) {
-        String imei = dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_IMEI);
+        String imei = dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_IMEI);
         if (TextUtils.isEmpty(imei))
             imei = "";
 
@@ -301,7 +302,7 @@ public class CommHelper {
     }
 
     public String getCpuType(int field) {
-        String cpuType = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_CPUTYPE), 1);
+        String cpuType = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_CPUTYPE), 1);
         if (TextUtils.isEmpty(cpuType))
             cpuType = "";
 
@@ -309,7 +310,7 @@ public class CommHelper {
     }
 
     public boolean setAuthDes(int field, String authDes) {
-        dao.updateStatus2(StringCodec.convert(String.valueOf(field), 0),  CommonDataSchema.COLUMN_AUTHDES, StringCodec.convert(String.valueOf(authDes), 0));
+        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_AUTHDES, StringCodec.transform(String.valueOf(authDes), 0));
 
         return true;
     }
@@ -317,12 +318,12 @@ public class CommHelper {
     /**
      * Values are converted inside CommonDataDao.updateCommonData, so pass plain text.
      */
-    public void updateValues(int field, ArrayList columns, ArrayList values) {
+    public void updateValues(int field, List columns, List values) {
         dao.updateCommonData(field, columns, values);
     }
 
     public String getH5UrlList(int field) {
-        String h5UrlList = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_H5URLLIST), 1);
+        String h5UrlList = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_H5URLLIST), 1);
 
         if (TextUtils.isEmpty(h5UrlList))
             h5UrlList = "";
@@ -331,12 +332,12 @@ public class CommHelper {
     }
 
     public boolean setH5UrlList(int field, String h5UrlList) {
-        dao.updateStatus2(StringCodec.convert(String.valueOf(field), 0),  CommonDataSchema.COLUMN_H5URLLIST, StringCodec.convert(h5UrlList, 0));
+        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_H5URLLIST, StringCodec.transform(h5UrlList, 0));
         return true;
     }
 
     public long getH5UrlListSaveTime(int field) {
-        String index = StringCodec.convert(dao.queryCommonData(StringCodec.convert(String.valueOf(field), 0), CommonDataSchema.COLUMN_H5URLLISTSAVETIME), 1);
+        String index = StringCodec.transform(dao.queryCommonData(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_H5URLLISTSAVETIME), 1);
         long t = -1;
         if (TextUtils.isEmpty(index))
             t = -1;
@@ -347,7 +348,7 @@ public class CommHelper {
     }
 
     public boolean setH5UrlListSaveTime(int field, long saveTime) {
-        dao.updateStatus2(StringCodec.convert(String.valueOf(field), 0),  CommonDataSchema.COLUMN_H5URLLISTSAVETIME, StringCodec.convert(String.valueOf(saveTime), 0));
+        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_H5URLLISTSAVETIME, StringCodec.transform(String.valueOf(saveTime), 0));
         return true;
     }
 
@@ -356,7 +357,7 @@ public class CommHelper {
      * clearLastIndex is true.
      */
     public void clear(int field, boolean clearLastIndex) {
-        LogUtils.d(tag,"-------------------------------clear--------");
+        LogUtils.logDebug(tag,"-------------------------------clear--------");
 
         // These are parallel lists, where the i-th value goes to the i-th column, so always add
         // them in pairs.

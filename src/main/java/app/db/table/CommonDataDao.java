@@ -8,6 +8,7 @@ import app.db.DatabaseManager;
 import app.util.codec.StringCodec;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public final class CommonDataDao {
     private DatabaseManager dbManager;
@@ -64,7 +65,7 @@ public final class CommonDataDao {
      * through convert(...,0) here, so callers pass plain text. The row key is built from field the
      * same way.
      */
-    public void updateCommonData(int field, ArrayList columns, ArrayList values) {
+    public void updateCommonData(int field, List columns, List values) {
         if(columns == null || values == null) {
             return;
         }
@@ -74,13 +75,13 @@ public final class CommonDataDao {
         }
 
         SQLiteDatabase db = null;
-        String sdkType = StringCodec.convert(String.valueOf(field), 0);
+        String sdkType = StringCodec.transform(String.valueOf(field), 0);
         try {
             ContentValues cv = new ContentValues();
 
             for(int i= 0; i < columns.size() ; ++i)
             {
-                cv.put((String) (columns.get(i)), StringCodec.convert((String)(values.get(i)), 0));
+                cv.put((String) (columns.get(i)), StringCodec.transform((String)(values.get(i)), 0));
             }
 
             /* 更新 */

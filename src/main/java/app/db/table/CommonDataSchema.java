@@ -71,27 +71,27 @@ public class CommonDataSchema {
         sql.append(TABLE_COMMON_DATA);
         sql.append(" VALUES ( ");
         sql.append(String.format(" %s , ", id));
-        sql.append(String.format(" %s , ", "'" + StringCodec.convert(type + "",0, "2") + "'"));
+        sql.append(String.format(" %s , ", "'" + StringCodec.transformOrDefault(type + "",0, "2") + "'"));
 
         sql.append(String.format(" %s , ", "''"));
         sql.append(String.format(" %s , ", "''"));
         sql.append(String.format(" %s , ", "''"));
         // debug_mode starts at 0 and lastIndex at -1, the same values getDebugMode and
         // getLastIndex return for an empty column.
-        sql.append(String.format(" %s , ", "'"+ StringCodec.convert("0",0, "0") + "'"));
-        sql.append(String.format(" %s , ", "'"+ StringCodec.convert("-1",0, "-1") + "'"));
+        sql.append(String.format(" %s , ", "'"+ StringCodec.transformOrDefault("0",0, "0") + "'"));
+        sql.append(String.format(" %s , ", "'"+ StringCodec.transformOrDefault("-1",0, "-1") + "'"));
         sql.append(String.format(" %s , ", "''"));
         sql.append(String.format(" %s , ", "''"));
         sql.append(String.format(" %s , ", "''"));
         sql.append(String.format(" %s , ", "''"));
         sql.append(String.format(" %s , ", "''"));
-        sql.append(String.format(" %s , ", "'"+ StringCodec.convert("0",0, "0")+ "'"));
-        sql.append(String.format(" %s , ", "''"));
-
-        sql.append(String.format(" %s , ", "'"+ StringCodec.convert("0",0, "0")+ "'"));
+        sql.append(String.format(" %s , ", "'"+ StringCodec.transformOrDefault("0",0, "0")+ "'"));
         sql.append(String.format(" %s , ", "''"));
 
-        sql.append(String.format(" %s , ", "'"+ StringCodec.convert("0",0, "0")+ "'"));
+        sql.append(String.format(" %s , ", "'"+ StringCodec.transformOrDefault("0",0, "0")+ "'"));
+        sql.append(String.format(" %s , ", "''"));
+
+        sql.append(String.format(" %s , ", "'"+ StringCodec.transformOrDefault("0",0, "0")+ "'"));
         sql.append(String.format(" %s , ", "''"));
         sql.append(String.format(" %s , ", "''"));
         sql.append(String.format(" %s , ", "''"));
@@ -101,8 +101,8 @@ public class CommonDataSchema {
         sql.append(String.format(" %s , ", "''"));
         sql.append(String.format(" %s , ", "''"));
         sql.append(String.format(" %s , ", "''"));
-        sql.append(String.format(" %s , ", "'"+ StringCodec.convert("0",0, "0") + "'"));
-        sql.append(String.format(" %s ,", "'"+ StringCodec.convert("-1",0, "-1") + "'"));
+        sql.append(String.format(" %s , ", "'"+ StringCodec.transformOrDefault("0",0, "0") + "'"));
+        sql.append(String.format(" %s ,", "'"+ StringCodec.transformOrDefault("-1",0, "-1") + "'"));
         sql.append(String.format(" %s ", "''"));
 
         sql.append(" ) ");

@@ -1,6 +1,6 @@
 package app.log.util;
 
-import app.net.client.core.base.device.DeviceInfo2;
+import app.sdk.core.common.util.device.DeviceInfo2;
 import app.sdk.SdkInfo;
 
 import java.text.SimpleDateFormat;

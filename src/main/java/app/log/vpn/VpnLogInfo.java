@@ -4,13 +4,13 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import app.net.client.core.base.codec.cipher.StringCodec;
+import app.util.codec.StringCodec;
 import app.db.table.CommHelper;
-import app.net.client.core.base.device.DeviceInfo2;
+import app.sdk.core.common.util.device.DeviceInfo2;
 import app.log.send.LogUtils;
 import app.log.send.SendLogStore;
 import app.log.util.LogTimeUtils;
-import app.net.client.core.base.network.NetworkInfo2;
+import app.sdk.core.common.util.network.NetworkInfo2;
 import app.sdk.SdkInfo;
 import com.unicom.xiaowo.inner.core.request.ApiUrls;
 import vpn.status.cache.VpnStatusManager;

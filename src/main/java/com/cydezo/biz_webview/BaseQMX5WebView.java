@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.biz.core.base.BaseApplication;
-import com.cydezo.biz.core.debug.DebugConfig;
+import com.cydezo.biz.core.config.DebugConfig;
 import com.cydezo.biz.strategy.game.DownloadGameService;
 import com.cydezo.biz_webview.bridge.business.BusinessBridgeRegistry;
 import com.cydezo.biz_webview.bridge.business.WebViewBridge;
@@ -35,7 +35,7 @@ import com.cydezo.biz_webview.message.ErrorMessage;
 import com.cydezo.biz_webview.message.MessageQueue;
 import com.cydezo.biz_webview.util.PreferencesCookieStore;
 import com.cydezo.bridge.NativeBridge;
-import com.cydezo.bridge.api.BridgeHost;
+import com.cydezo.bridge.core.BridgeHost;
 import com.cydezo.bridge.callback.BridgeCallback;
 import com.cydezo.bridge.handler.BridgeHandler;
 import com.cydezo.lib.util.AppUtil;
@@ -312,7 +312,7 @@ public class BaseQMX5WebView
 
         BridgeHandler popLoginHandler = (data, callback) -> {
             if (WebViewBridge.Holder.getInstance().getIntExecutor() != null) {
-                BridgeEvent<Object> event = new BridgeEvent<>();
+                BridgeEvent<Integer> event = new BridgeEvent<>();
                 event.webViewId = getId();
                 event.callback = callback;
                 WebViewBridge.Holder.getInstance().getIntExecutor().execute(event);
@@ -736,7 +736,7 @@ public class BaseQMX5WebView
                 if ("ready".equals(json)) {
                     // activate googleAds
                     if (googleAdsShowListener != null) {
-                        googleAdsShowListener.call();
+                        googleAdsShowListener.onCallback();
                     }
                 } else {
                     // redirect this url

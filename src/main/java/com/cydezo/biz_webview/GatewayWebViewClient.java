@@ -61,9 +61,9 @@ public class GatewayWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(@NonNull WebView webView, String s) {
-        if (bridge.isBridgeReady()) {
-            if (bridge.isBridgeReady()) {
-                bridge.injectBridge();
+        if (bridge.isReady()) {
+            if (bridge.isReady()) {
+                bridge.flushPending();
             }
         }
         delegate.onPageFinished(webView, s);
@@ -141,7 +141,7 @@ public class GatewayWebViewClient extends WebViewClient {
         if (UrlFilter.FilterHolder.getInstance().isFiltered(url) &&
                 !TextUtils.isEmpty(url)) {
             logger.debug("JsBridge", GATEWAY_TAG + "url after decoded: " + url);
-            bridge.handleUrl(url);
+            bridge.handleJsMessage(url);
             return true;
         }
         return delegate.shouldOverrideUrlLoading(view, url);

@@ -116,7 +116,7 @@ public abstract class QMBaseWebview extends WebView implements BroadcastListener
         }
         try {
             clearHistory();
-            PreferencesCookieStore.syncCookies(this);
+            PreferencesCookieStore.sync(this);
             if (shouldAppendTimestamp()) {
                 if (url.contains("?")) {
                     url += "&";
@@ -322,7 +322,7 @@ public abstract class QMBaseWebview extends WebView implements BroadcastListener
     @Override
     public void onBroadcast(String s, Intent intent) {
         if (TextUtils.equals(s, "BROAD_ACTION_LOGIN")) {
-            PreferencesCookieStore.syncCookies(this);
+            PreferencesCookieStore.sync(this);
         }
     }
 

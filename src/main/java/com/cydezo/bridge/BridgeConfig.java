@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.cydezo.bridge.filter.UrlFilter;
 import com.cydezo.bridge.js.engine.JsEngine;
 import com.cydezo.bridge.js.engine.JsLoader;
-import com.cydezo.bridge.function.Supplier;
+import com.cydezo.bridge.provider.Supplier;
 import com.cydezo.bridge.util.KeyValueStore;
 import com.cydezo.bridge.util.Logger;
 

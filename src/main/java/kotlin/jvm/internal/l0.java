@@ -15,7 +15,7 @@ public class l0 {
    /**
     * Shared empty result for an empty input, so no array is allocated.
     */
-   private static final kotlin.reflect.c_2[] c = new kotlin.reflect.c_2[0];
+   private static final kotlin.reflect.KClass[] c = new kotlin.reflect.KClass[0];
 
    static final String b = " (Kotlin reflection is not available)";
 
@@ -32,39 +32,39 @@ public class l0 {
       a = factory != null ? factory : new m0();
    }
 
-   public static kotlin.reflect.c_2 a(Class jClass) {
+   public static kotlin.reflect.KClass a(Class jClass) {
       return a.a(jClass);
    }
 
-   public static kotlin.reflect.c_2 b(Class jClass) {
+   public static kotlin.reflect.KClass b(Class jClass) {
       return a.b(jClass);
    }
 
-   public static kotlin.reflect.e_2 c(Class jClass, String name) {
+   public static kotlin.reflect.KDeclarationContainer c(Class jClass, String name) {
       return a.c(jClass, name);
    }
 
    @SinceKotlin(
       version = "1.4"
    )
-   public static kotlin.reflect.o d(Class jClass) {
+   public static kotlin.reflect.KType d(Class jClass) {
       // Overloads that build a type differ only in the boolean passed to m0: c and a with type
       // arguments pass true, d and b pass false.
       return a.a(b(jClass), Collections.emptyList(), false);
    }
 
-   public static kotlin.reflect.c_2 a(Class jClass, String name) {
+   public static kotlin.reflect.KClass a(Class jClass, String name) {
       return a.a(jClass, name);
    }
 
-   public static kotlin.reflect.c_2 b(Class jClass, String name) {
+   public static kotlin.reflect.KClass b(Class jClass, String name) {
       return a.b(jClass, name);
    }
 
    @SinceKotlin(
       version = "1.4"
    )
-   public static kotlin.reflect.o c(Class jClass) {
+   public static kotlin.reflect.KType c(Class jClass) {
       return a.a(b(jClass), Collections.emptyList(), true);
    }
 
@@ -72,12 +72,12 @@ public class l0 {
     * Maps each class through b(Class) in order; a null array throws NullPointerException on
     * length.
     */
-   public static kotlin.reflect.c_2[] a(Class[] classes) {
+   public static kotlin.reflect.KClass[] a(Class[] classes) {
       int length = classes.length;
       if(length == 0) {
          return c;
       } else {
-         kotlin.reflect.c_2[] result = new kotlin.reflect.c_2[length];
+         kotlin.reflect.KClass[] result = new kotlin.reflect.KClass[length];
 
          for(int i = 0; i < length; ++i) {
             result[i] = b(classes[i]);
@@ -90,24 +90,24 @@ public class l0 {
    @SinceKotlin(
       version = "1.4"
    )
-   public static kotlin.reflect.o b(Class jClass, kotlin.reflect.q argument) {
+   public static kotlin.reflect.KType b(Class jClass, kotlin.reflect.KTypeProjection argument) {
       return a.a(b(jClass), Collections.singletonList(argument), false);
    }
 
    @SinceKotlin(
       version = "1.4"
    )
-   public static kotlin.reflect.o b(Class jClass, kotlin.reflect.q first, kotlin.reflect.q second) {
+   public static kotlin.reflect.KType b(Class jClass, kotlin.reflect.KTypeProjection first, kotlin.reflect.KTypeProjection second) {
       // The two arguments are wrapped in a fixed-size list in the given order.
-      return a.a(b(jClass), Arrays.asList(new kotlin.reflect.q[]{first, second}), false);
+      return a.a(b(jClass), Arrays.asList(new kotlin.reflect.KTypeProjection[]{first, second}), false);
    }
 
    @SinceKotlin(
       version = "1.4"
    )
-   public static kotlin.reflect.o b(Class jClass, kotlin.reflect.q... arguments) {
+   public static kotlin.reflect.KType b(Class jClass, kotlin.reflect.KTypeProjection... arguments) {
       // The varargs array is converted with kotlin.collections.j_2.I before being forwarded.
-      return a.a(b(jClass), kotlin.collections.j_2.I(arguments), false);
+      return a.a(b(jClass), kotlin.collections.ArraysKt.toList(arguments), false);
    }
 
    @SinceKotlin(
@@ -121,56 +121,56 @@ public class l0 {
    @SinceKotlin(
       version = "1.3"
    )
-   public static String a(a0 function) {
+   public static String a(FunctionBase function) {
       return a.a(function);
    }
 
-   public static kotlin.reflect.f_2 a(FunctionReference reference) {
+   public static kotlin.reflect.KFunction a(FunctionReference reference) {
       return a.a(reference);
    }
 
-   public static kotlin.reflect.l a(PropertyReference0 reference) {
+   public static kotlin.reflect.KProperty0 a(PropertyReference0 reference) {
       return a.a(reference);
    }
 
-   public static kotlin.reflect.h_2 a(MutablePropertyReference0 reference) {
+   public static kotlin.reflect.KMutableProperty0 a(MutablePropertyReference0 reference) {
       return a.a(reference);
    }
 
-   public static kotlin.reflect.m a(PropertyReference1 reference) {
+   public static kotlin.reflect.KProperty1 a(PropertyReference1 reference) {
       return a.a(reference);
    }
 
-   public static kotlin.reflect.i_2 a(MutablePropertyReference1 reference) {
+   public static kotlin.reflect.KMutableProperty1 a(MutablePropertyReference1 reference) {
       return a.a(reference);
    }
 
-   public static kotlin.reflect.n a(PropertyReference2 reference) {
+   public static kotlin.reflect.KProperty2 a(PropertyReference2 reference) {
       return a.a(reference);
    }
 
-   public static kotlin.reflect.j_2 a(MutablePropertyReference2 reference) {
+   public static kotlin.reflect.KMutableProperty2 a(MutablePropertyReference2 reference) {
       return a.a(reference);
    }
 
    @SinceKotlin(
            version = "1.4"
    )
-   public static kotlin.reflect.o a(Class jClass, kotlin.reflect.q argument) {
+   public static kotlin.reflect.KType a(Class jClass, kotlin.reflect.KTypeProjection argument) {
       return a.a(b(jClass), Collections.singletonList(argument), true);
    }
 
    @SinceKotlin(
            version = "1.4"
    )
-   public static kotlin.reflect.o a(Class jClass, kotlin.reflect.q first, kotlin.reflect.q second) {
-      return a.a(b(jClass), Arrays.asList(new kotlin.reflect.q[]{first, second}), true);
+   public static kotlin.reflect.KType a(Class jClass, kotlin.reflect.KTypeProjection first, kotlin.reflect.KTypeProjection second) {
+      return a.a(b(jClass), Arrays.asList(new kotlin.reflect.KTypeProjection[]{first, second}), true);
    }
 
    @SinceKotlin(
            version = "1.4"
    )
-   public static kotlin.reflect.o a(Class jClass, kotlin.reflect.q... arguments) {
-      return a.a(b(jClass), kotlin.collections.j_2.I(arguments), true);
+   public static kotlin.reflect.KType a(Class jClass, kotlin.reflect.KTypeProjection... arguments) {
+      return a.a(b(jClass), kotlin.collections.ArraysKt.toList(arguments), true);
    }
 }

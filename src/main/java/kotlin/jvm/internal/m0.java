@@ -12,39 +12,39 @@ public class m0 {
 
     private static final String a = "kotlin.jvm.functions.";
 
-    public kotlin.reflect.c_2 a(Class jClass) {
-        return new s(jClass);
+    public kotlin.reflect.KClass a(Class jClass) {
+        return new ClassReference(jClass);
     }
 
-    public kotlin.reflect.c_2 b(Class jClass) {
-        return new s(jClass);
+    public kotlin.reflect.KClass b(Class jClass) {
+        return new ClassReference(jClass);
     }
 
-    public kotlin.reflect.e_2 c(Class jClass, String name) {
-        return new j0(jClass, name);
+    public kotlin.reflect.KDeclarationContainer c(Class jClass, String name) {
+        return new PackageReference(jClass, name);
     }
 
     @SinceKotlin(
         version = "1.4"
     )
-    public kotlin.reflect.o a(kotlin.reflect.d_2 classifier, List<kotlin.reflect.q> arguments, boolean flag) {
+    public kotlin.reflect.KType a(kotlin.reflect.KClassifier classifier, List<kotlin.reflect.KTypeProjection> arguments, boolean flag) {
         return new TypeReference(classifier, arguments, flag);
     }
 
-    public kotlin.reflect.c_2 a(Class jClass, String name) {
-        return new s(jClass);
+    public kotlin.reflect.KClass a(Class jClass, String name) {
+        return new ClassReference(jClass);
     }
 
-    public kotlin.reflect.c_2 b(Class jClass, String name) {
-        return new s(jClass);
+    public kotlin.reflect.KClass b(Class jClass, String name) {
+        return new ClassReference(jClass);
     }
 
     @SinceKotlin(
         version = "1.1"
     )
     public String a(Lambda lambda) {
-        // The cast to a0 throws ClassCastException for a Lambda that is not an a0.
-        return this.a((a0)lambda);
+        // The cast to FunctionBase throws ClassCastException for a Lambda that is not an a0.
+        return this.a((FunctionBase)lambda);
     }
 
     /**
@@ -53,7 +53,7 @@ public class m0 {
     @SinceKotlin(
             version = "1.3"
     )
-    public String a(a0 function) {
+    public String a(FunctionBase function) {
         // Only the first generic interface is read; a class with none throws
         // ArrayIndexOutOfBoundsException.
         String name = function.getClass().getGenericInterfaces()[0].toString();
@@ -64,32 +64,32 @@ public class m0 {
                 name;
     }
 
-    public kotlin.reflect.f_2 a(FunctionReference reference) {
+    public kotlin.reflect.KFunction a(FunctionReference reference) {
         // Each reference already has the requested type, so it is returned as is.
         return reference;
     }
 
-    public kotlin.reflect.l a(PropertyReference0 reference) {
+    public kotlin.reflect.KProperty0 a(PropertyReference0 reference) {
         return reference;
     }
 
-    public kotlin.reflect.h_2 a(MutablePropertyReference0 reference) {
+    public kotlin.reflect.KMutableProperty0 a(MutablePropertyReference0 reference) {
         return reference;
     }
 
-    public kotlin.reflect.m a(PropertyReference1 reference) {
+    public kotlin.reflect.KProperty1 a(PropertyReference1 reference) {
         return reference;
     }
 
-    public kotlin.reflect.i_2 a(MutablePropertyReference1 reference) {
+    public kotlin.reflect.KMutableProperty1 a(MutablePropertyReference1 reference) {
         return reference;
     }
 
-    public kotlin.reflect.n a(PropertyReference2 reference) {
+    public kotlin.reflect.KProperty2 a(PropertyReference2 reference) {
         return reference;
     }
 
-    public kotlin.reflect.j_2 a(MutablePropertyReference2 reference) {
+    public kotlin.reflect.KMutableProperty2 a(MutablePropertyReference2 reference) {
         return reference;
     }
 

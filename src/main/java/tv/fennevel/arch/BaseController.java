@@ -1,5 +1,6 @@
 package tv.fennevel.arch;
 
+import com.cydezo.biz.core.base.fragment.BaseCleanFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -109,7 +110,7 @@ public abstract class BaseController<P> implements BackPressHandler {
     public <T extends View> T findViewById(@IdRes int id) {
         BaseCleanFragment fragment = this.fragment;
         if (fragment != null) {
-            return fragment.findViewById(id);
+            return fragment.findView(id);
         } else if (activity != null) {
             return activity.findViewById(id);
         } else {
@@ -180,6 +181,13 @@ public abstract class BaseController<P> implements BackPressHandler {
     }
 
     public void onFirstVisible() {
+
+    }
+
+    /**
+     * Called by the host when it destroys its controllers.
+     */
+    public void destroy() {
 
     }
 

@@ -12,14 +12,14 @@ import androidx.collection.ArrayMap;
 
 import com.cydezo.lib.util.Logger;
 
-import io.reactivex.w0.b_2;
-import io.reactivex.z;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import tv.fennevel.analytics.util.DurationFormatter;
+import tv.fennevel.analytics.h.DurationFormatter;
 import tv.fennevel.api.impl.observer.BaseViewModelObserver;
 import tv.fennevel.arch.annotation.Priority;
 import tv.fennevel.arch.n.BaseCallback;
@@ -87,7 +87,7 @@ public abstract class ControllerActivity extends BaseCleanActivity implements Co
         if (null == controllerList || controllerList.size() < 2) {
             return;
         }
-        z.just(controllerList).observeOn(b_2.c()).subscribe(new BaseViewModelObserver<ArrayList<BaseController>>(BaseViewModel.get(this)) {
+        Observable.just(controllerList).observeOn(Schedulers.computation()).subscribe(new BaseViewModelObserver<ArrayList<BaseController>>(BaseViewModel.get(this)) {
             @Override
             public void onNext(ArrayList<BaseController> value) {
                 // Descending order. Priorities 5 and 1 give 1 - 5 = -4, so the priority-5

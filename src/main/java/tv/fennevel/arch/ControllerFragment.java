@@ -1,5 +1,6 @@
 package tv.fennevel.arch;
 
+import com.cydezo.biz.core.base.fragment.BaseCleanFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,8 +14,8 @@ import androidx.collection.ArrayMap;
 
 import com.cydezo.lib.util.Logger;
 
-import io.reactivex.w0.b_2;
-import io.reactivex.z;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public abstract class ControllerFragment extends BaseCleanFragment implements Co
         if (null == controllerList || controllerList.size() < 2) {
             return;
         }
-        z.just(controllerList).observeOn(b_2.c()).subscribe(new BaseViewModelObserver<ArrayList<BaseController>>(BaseViewModel.get(this)) {
+        Observable.just(controllerList).observeOn(Schedulers.computation()).subscribe(new BaseViewModelObserver<ArrayList<BaseController>>(BaseViewModel.get(this)) {
             @Override
             public void onNext(ArrayList<BaseController> value) {
                 // Sorted highest priority first; priorities 3 and 7 give 7 - 3 = 4, so 7 leads.

@@ -1,5 +1,6 @@
 package tv.fennevel.arch;
 
+import com.cydezo.biz.core.base.fragment.BaseCleanFragment;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;

@@ -13,7 +13,7 @@ import com.google.gson.stream.JsonWriter;
 import com.cydezo.biz.core.base.BaseApplication;
 
 import io.reactivex.Observable;
-import io.reactivex.w0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -211,7 +211,7 @@ class FileCache<T> implements Cache<T> {
                 log("readFromFile: timeout");
                 // The expired entry is removed from both cache roots asynchronously, while the
                 // caller gets null at once.
-                Observable.just("" + hashKey).subscribeOn(b_2.b()).doOnNext(this::remove).subscribe();
+                Observable.just("" + hashKey).subscribeOn(Schedulers.io()).doOnNext(this::remove).subscribe();
                 return null;
             }
             // transTreeMap

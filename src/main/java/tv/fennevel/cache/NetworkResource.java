@@ -14,7 +14,7 @@ import com.cydezo.lib.util.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.w0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -122,7 +122,7 @@ public abstract class NetworkResource<T> {
         // error.
         if (NetworkUtils.isConnected()) {
             Observable.just(liveData)
-                    .observeOn(b_2.b())
+                    .observeOn(Schedulers.io())
                     .doOnNext(t -> {
                         if (forceRefresh) { // 强制刷新逻辑
                             // 不处理
@@ -179,7 +179,7 @@ public abstract class NetworkResource<T> {
                     .subscribe();
         } else if (isNetworkAvailable()) {
             Observable.just(liveData)
-                    .observeOn(b_2.b())
+                    .observeOn(Schedulers.io())
                     .doOnNext(t -> {
                         CacheEntry<T> cache = readCache();
                         if (cache != null) {
@@ -222,7 +222,7 @@ public abstract class NetworkResource<T> {
         // Emits a valid cached value without a network call. Otherwise it fetches and caches.
         // Results arrive on the Android main thread.
         return Observable.just(forceRefresh)
-                .observeOn(b_2.b())
+                .observeOn(Schedulers.io())
                 .flatMap(forceFetch -> {
                     if (forceFetch) {
                         // 手动刷新
@@ -253,7 +253,7 @@ public abstract class NetworkResource<T> {
      */
     public void refresh() {
         Observable.just(liveData)
-                .observeOn(b_2.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(t -> {
                     // 从网络刷新 清除缓存
                     getCache().remove(getCacheKey());
@@ -284,7 +284,7 @@ public abstract class NetworkResource<T> {
      */
     public void refreshSilently() {
         Observable.just(liveData)
-                .observeOn(b_2.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(t -> {
                     // 从网络刷新 清除缓存
                     getCache().remove(getCacheKey());
@@ -317,7 +317,7 @@ public abstract class NetworkResource<T> {
 
     private Observable<T> fetchFromNetwork() {
         return fetchNetwork()
-                .observeOn(b_2.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(this::cacheResponse)
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import app.db.DatabaseManager;
-import app.brasatia.core.base.util.codec.StringCodec;
+import app.util.codec.StringCodec;
 
 import java.util.ArrayList;
 

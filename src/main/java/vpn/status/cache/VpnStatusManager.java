@@ -2,7 +2,7 @@ package vpn.status.cache;
 
 import android.text.TextUtils;
 
-import app.brasatia.core.base.util.codec.StringCodec;
+import app.util.codec.StringCodec;
 
 import java.util.ArrayList;
 

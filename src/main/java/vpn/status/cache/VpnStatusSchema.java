@@ -2,7 +2,7 @@ package vpn.status.cache;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import app.brasatia.core.base.util.codec.StringCodec;
+import app.util.codec.StringCodec;
 
 /**
  * Creates VpnConnectStatus and seeds one default row per SDK type.

@@ -5,9 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.db.DatabaseManager;
-import app.proxy.util.codec.StringCodec;
+import app.util.codec.StringCodec;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Data access for the single-row NewProxyStatus table.
@@ -81,7 +82,7 @@ public class NewProxyStatusDao
     /**
      * Returns without writing on null lists, an empty key list or mismatched sizes.
      */
-    public void updateStatus(ArrayList<String> keys, ArrayList<String> values) {
+    public void updateStatus(List<String> keys, List<String> values) {
 		if(keys==null || values==null || keys.size()==0 || keys.size()!=values.size())
 			return;
 		
@@ -91,7 +92,7 @@ public class NewProxyStatusDao
 			for(int i=0; i<keys.size(); ++i)
 			{
 				// A repeated key overwrites the earlier entry, so the last value wins.
-				values2.put(keys.get(i), StringCodec.decode(values.get(i), 0));
+				values2.put(keys.get(i), StringCodec.transform(values.get(i), 0));
 			}
 			SQLiteDatabase db = dbHelper.openDatabase();
 			// The null where clause updates every row, which here is the single default row.

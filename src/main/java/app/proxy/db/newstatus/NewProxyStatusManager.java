@@ -2,9 +2,10 @@ package app.proxy.db.newstatus;
 
 import android.text.TextUtils;
 
-import app.proxy.util.codec.StringCodec;
+import app.util.codec.StringCodec;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class NewProxyStatusManager {
 	private static NewProxyStatusManager instance = null;
@@ -19,16 +20,16 @@ public class NewProxyStatusManager {
 	
 	public int getServiceInfo()
 	{
-		// service_info goes through StringCodec.decode(..., 1). Empty or null gives 0; anything
+		// service_info goes through StringCodec.transform(..., 1). Empty or null gives 0; anything
 		// else must parse as an int, or Integer.valueOf throws.
-		String result = StringCodec.decode(dao.queryStatus2("service_info"), 1);
+		String result = StringCodec.transform(dao.queryStatus2("service_info"), 1);
 		if(TextUtils.isEmpty(result))
 			return 0;
 		else
 			return Integer.valueOf(result);
 	}
 
-	public void updateStatus(ArrayList<String> keys, ArrayList<String> values) 
+	public void updateStatus(List<String> keys, List<String> values) 
 	{
 		dao.updateStatus(keys, values);
 	}

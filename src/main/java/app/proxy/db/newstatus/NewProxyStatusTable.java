@@ -2,7 +2,7 @@ package app.proxy.db.newstatus;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import app.proxy.util.codec.StringCodec;
+import app.util.codec.StringCodec;
 
 public class NewProxyStatusTable
 {
@@ -47,9 +47,9 @@ public class NewProxyStatusTable
     {
         // VALUES has no column list, so values map by position. service_info takes decoded "1",
         // get_ip_address_time decoded "0" and lastUpdateTime decoded "-1".
-        String status1 = "'" + StringCodec.decode("1", 0, "1") + "'";
-        String status2 = "'" + StringCodec.decode("0", 0, "0") + "'";
-        String status4 = "'" + StringCodec.decode("-1", 0, "-1") + "'";
+        String status1 = "'" + StringCodec.transformOrDefault("1", 0, "1") + "'";
+        String status2 = "'" + StringCodec.transformOrDefault("0", 0, "0") + "'";
+        String status4 = "'" + StringCodec.transformOrDefault("-1", 0, "-1") + "'";
         StringBuffer sbBuffer = new StringBuffer();
         sbBuffer.append(" INSERT INTO ");
         sbBuffer.append("NewProxyStatus");

@@ -5,9 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.db.DatabaseManager;
-import app.proxy.util.codec.StringCodec;
+import app.util.codec.StringCodec;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Data access for the single-row ProxyStatus table.
@@ -78,7 +79,7 @@ public final class ProxyStatusDao
     /**
      * Does nothing on null lists, an empty key list or lists of different sizes.
      */
-    public void updateStatus(ArrayList<String> keys, ArrayList<String> values)
+    public void updateStatus(List<String> keys, List<String> values)
 	{
 	    if (null == keys || null == values || 0 == keys.size() || keys.size() != values.size())
 	    {
@@ -90,9 +91,9 @@ public final class ProxyStatusDao
 			ContentValues values2 = new ContentValues();
 			for (int i=0; i<keys.size(); ++i)
 			{
-				// Each value passes through StringCodec.decode(..., 0). A repeated key keeps only
+				// Each value passes through StringCodec.transform(..., 0). A repeated key keeps only
 				// its last value.
-				values2.put(keys.get(i), StringCodec.decode(values.get(i), 0));
+				values2.put(keys.get(i), StringCodec.transform(values.get(i), 0));
 			}
 			SQLiteDatabase db = dbHelper.openDatabase();
 			// No where clause is given, so every row changes, which is the one default row.

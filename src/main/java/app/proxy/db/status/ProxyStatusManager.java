@@ -2,9 +2,10 @@ package app.proxy.db.status;
 
 import android.text.TextUtils;
 
-import app.proxy.util.codec.StringCodec;
+import app.util.codec.StringCodec;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ProxyStatusManager
 {
@@ -22,9 +23,9 @@ public class ProxyStatusManager
     
     public int getServiceInfo()
     {
-        // The stored service_info is passed through StringCodec.decode(..., 1). An empty or null
+        // The stored service_info is passed through StringCodec.transform(..., 1). An empty or null
         // result yields 0. Otherwise it must be a decimal int, or Integer.valueOf throws.
-        String result = StringCodec.decode(dao.queryStatus3("service_info"), 1);
+        String result = StringCodec.transform(dao.queryStatus3("service_info"), 1);
         if(TextUtils.isEmpty(result))
         {
             return 0;
@@ -35,7 +36,7 @@ public class ProxyStatusManager
         }
     }
 
-    public void updateStatus(ArrayList<String> keys, ArrayList<String> values) 
+    public void updateStatus(List<String> keys, List<String> values) 
 	{
 		dao.updateStatus(keys, values);
 	}

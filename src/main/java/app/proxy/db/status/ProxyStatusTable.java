@@ -2,7 +2,7 @@ package app.proxy.db.status;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import app.proxy.util.codec.StringCodec;
+import app.util.codec.StringCodec;
 
 public class ProxyStatusTable
 {
@@ -53,10 +53,10 @@ public class ProxyStatusTable
     {
         // Values map by position. service_info takes decoded "1", use_default decoded "0",
         // get_address_time decoded "0" and lastUpdateTime decoded "-1".
-        String status1 = "'" + StringCodec.decode("1", 0, "1") + "'";
-        String status2 = "'" + StringCodec.decode("0", 0, "0") + "'";
-        String status3 = "'" + StringCodec.decode("0", 0, "0") + "'";
-        String status4 = "'" + StringCodec.decode("-1", 0, "-1") + "'";
+        String status1 = "'" + StringCodec.transformOrDefault("1", 0, "1") + "'";
+        String status2 = "'" + StringCodec.transformOrDefault("0", 0, "0") + "'";
+        String status3 = "'" + StringCodec.transformOrDefault("0", 0, "0") + "'";
+        String status4 = "'" + StringCodec.transformOrDefault("-1", 0, "-1") + "'";
         StringBuffer sbBuffer = new StringBuffer();
         sbBuffer.append(" INSERT INTO ");
         sbBuffer.append("ProxyStatus");

@@ -21,7 +21,7 @@ import com.dravavik.live.mintv.model.RoomLines;
 
 import java.util.List;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 
@@ -182,7 +182,7 @@ public class FloatWindowHelper {
         }
         for (int i = 0; i < beanList.size(); i++) {
             // Entries match on uid alone; other fields may differ.
-            if (beanList.get(i).uid == bean.uid) {
+            if (beanList.get(i).roomId == bean.roomId) {
                 return i;
             }
         }
@@ -202,7 +202,7 @@ public class FloatWindowHelper {
             return false;
         }
         for (LiveHistoryBean bean1 : beanList) {
-            if (bean1.uid == bean.uid) {
+            if (bean1.roomId == bean.roomId) {
                 return true;
             }
         }
@@ -220,8 +220,8 @@ public class FloatWindowHelper {
         }
         // The uid is passed as its decimal string. The rate is taken from the history as-is and
         // may be unset, depending on which builder made it.
-        String playUrl = KingCardUtil.resolveNodeUrl(history.playUrl, history.rate, history.uid + "");
-        String encryptUrl = KingCardUtil.resolveNodeUrl(history.encryptUrl, history.rate, history.uid + "");
+        String playUrl = KingCardUtil.resolveNodeUrl(history.playUrl, history.rate, history.roomId + "");
+        String encryptUrl = KingCardUtil.resolveNodeUrl(history.encryptUrl, history.rate, history.roomId + "");
         urls[0] = encryptUrl;
         urls[1] = playUrl;
         return urls;
@@ -245,7 +245,7 @@ public class FloatWindowHelper {
         }
 
         new DiamondDialogHelper.LiveRoomRouter()
-                .setAnchorUid(history.uid)
+                .setAnchorUid(history.roomId)
                 .setLiveRoomCategoryId(history.categoryId)
                 .setPlayUrl(history.playUrl)
                 .setEncryptUrl(history.encryptUrl)
@@ -345,7 +345,7 @@ public class FloatWindowHelper {
         if (!isPermission) {
             // Logs id 3154 named "windowview". FloatWindowPermissionCallback logs the same id as
             // "windowleave" when the flow ends.
-            Analytics.getInstance().trackEventWith(3154, FloatWindowHelper::applyWindowViewEvent);
+            Analytics.getInstance().trackEvent(3154, FloatWindowHelper::applyWindowViewEvent);
             FloatWindowHelper.showClickGuideDialog(context, new FloatWindowPermissionCallback());
         }
     }
@@ -361,11 +361,11 @@ public class FloatWindowHelper {
         // button.
         FloatWindowHelper.setOpenClosedDialog(true);
         LiveFloatWindowController.getInstance().destroy();
-        new FloatWindowCloseDialog.Builder(context)
+        new FloatWindowNetFreeDialog.Builder(context)
                 .setTitle("温馨提示")
                 .setMessage("你可以在设置页面中手动关闭小窗播放哦~")
                 .setPositiveButton("去设置", v -> {
-                    a_2.f().a("/setting/play/setting").t();
+                    ARouter.getInstance().build("/setting/play/setting").navigation();
                 })
                 .setNegativeButton("知道了", v -> {
                 })
@@ -513,7 +513,7 @@ public class FloatWindowHelper {
             return null;
         }
         LiveHistoryBean history = new LiveHistoryBean();
-        history.uid = roomInfo.uid;
+        history.roomId = roomInfo.uid;
         // Title fallback order is room title, then nickname + "的直播间", then an empty string.
         history.title = (TextUtils.isEmpty(roomInfo.title) ? (TextUtils.isEmpty(roomInfo.user.nickname) ? "" : roomInfo.user.nickname + "的直播间") : roomInfo.title);
         history.nickname = roomInfo.user.nickname;
@@ -544,7 +544,7 @@ public class FloatWindowHelper {
         }
         LiveHistoryBean history = new LiveHistoryBean();
         // roomid must parse as an int; otherwise NumberFormatException propagates to the caller.
-        history.uid = Integer.parseInt(roomInfo.roomid);
+        history.roomId = Integer.parseInt(roomInfo.roomid);
         history.title = (TextUtils.isEmpty(roomInfo.roomtitle) ? (TextUtils.isEmpty(anchorInfo.nickname) ? "" : anchorInfo.nickname + "的直播间") : roomInfo.roomtitle);
         history.nickname = anchorInfo != null ? anchorInfo.nickname : "";
         // Always 1 here, while buildHistoryFromRoom takes from as a parameter.

@@ -17,7 +17,7 @@ final class FloatWindowPermissionCallback implements CancelableTask {
         FloatWindowHelper.setLiveBar(true);
         FloatWindowHelper.setFloatWindow(true);
         FloatWindowHelper.setFloatWindowPermission(true);
-        Analytics.getInstance().trackEventWith(3154, FloatWindowPermissionCallback::applyWindowLeaveEvent);
+        Analytics.getInstance().trackEvent(3154, FloatWindowPermissionCallback::applyWindowLeaveEvent);
         return true;
     }
 
@@ -27,7 +27,7 @@ final class FloatWindowPermissionCallback implements CancelableTask {
         // Clearing this flag lets showPermissionDialog appear again on a later call.
         FloatWindowHelper.setOpenPermissionDialog(false);
         FloatWindowHelper.setFloatWindowPermission(false);
-        Analytics.getInstance().trackEventWith(3154, FloatWindowPermissionCallback::applyWindowLeaveEvent);
+        Analytics.getInstance().trackEvent(3154, FloatWindowPermissionCallback::applyWindowLeaveEvent);
         return true;
     }
 

@@ -136,7 +136,7 @@ public class LiveFloatWindowController implements View.OnClickListener {
                 // screen-off also resumes.
                 autoResume = VideoPlayerManager.getInstance().getVideoView().isPlaying();
                 if (!"1".equals(isBackOpen)) {
-                    VideoPlayerManager.getInstance().getVideoView().pause();
+                    VideoPlayerManager.getInstance().getVideoView().pausePlayer();
                     playImage.setImageResource(R.drawable.biz_floatwindow_ic_play_in);
                 }
             }
@@ -313,7 +313,7 @@ public class LiveFloatWindowController implements View.OnClickListener {
         // the window themselves.
         if (v.getId() == R.id.fl_closed_out_app) {
             FloatWindowHelper.showCloseTipDialog(appContext);
-            Analytics.getInstance().track(3162);
+            Analytics.getInstance().trackEvent(3162);
             Analytics.getInstance().trackEvent(3160, model -> {
                 model.action = "windowleave";
                 return model;
@@ -321,7 +321,7 @@ public class LiveFloatWindowController implements View.OnClickListener {
 
         } else if (v.getId() == R.id.fl_closed_in_app) {
             FloatWindowHelper.showCloseTipDialog(appContext);
-            Analytics.getInstance().track(3150);
+            Analytics.getInstance().trackEvent(3150);
             Analytics.getInstance().trackEvent(3147, model -> {
                 model.action = "windowleave";
                 return model;
@@ -409,7 +409,7 @@ public class LiveFloatWindowController implements View.OnClickListener {
                     // playing it is cleared, so the later idle report does not start the video.
                     if (videoView.isPlaying()) {
                         pausedByCall = true;
-                        videoView.pause();
+                        videoView.pausePlayer();
                         playImage.setImageResource(R.drawable.biz_floatwindow_ic_play_in);
                     } else {
                         pausedByCall = false;
@@ -419,7 +419,7 @@ public class LiveFloatWindowController implements View.OnClickListener {
                     Logger.tagObject("floatlog", "state = CALL_STATE_OFFHOOK");
                     if (videoView.isPlaying()) {
                         pausedByCall = true;
-                        videoView.pause();
+                        videoView.pausePlayer();
                         playImage.setImageResource(R.drawable.biz_floatwindow_ic_play_in);
                     } else {
                         pausedByCall = false;
@@ -540,7 +540,7 @@ public class LiveFloatWindowController implements View.OnClickListener {
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
 
             }
 
@@ -569,7 +569,7 @@ public class LiveFloatWindowController implements View.OnClickListener {
             return;
         }
         Logger.tagObject("floatlog", "倒计时结束");
-        oneVideoView.pause();
+        oneVideoView.pausePlayer();
         outVideoContainer.setVisibility(View.INVISIBLE);
         if (outAppContainer.getVisibility() == View.VISIBLE) {
             int height = oneVideoView.getVideoHeight();
@@ -798,7 +798,7 @@ public class LiveFloatWindowController implements View.OnClickListener {
                                 // starts at once, even if retries remain.
                                 if (current != null && !TextUtils.isEmpty(current.backupUrl)) {
                                     outErrorLayout.setVisibility(View.GONE);
-                                    videoView.setVideoLayout(3, width, height);
+                                    videoView.setLayoutSize(3, width, height);
                                     String[] urls = FloatWindowHelper.buildPlayUrls(getCurrentBean());
                                     videoView.playSource(urls[0], urls[1]);
                                     Logger.tagObject("floatlog", " video play_url:" + current.backupUrl);
@@ -816,22 +816,22 @@ public class LiveFloatWindowController implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onBufferingStart() {
+                    public void onStart() {
                         loadingIndicator.setVisibility(View.VISIBLE);
 
                         // If buffering lasts until the countdown runs out, the load error shows.
-                        // onBufferingEnd and onPrepared cancel the countdown.
+                        // onPause (buffering over) and onPrepared cancel the countdown.
                         startErrorCountdown("加载失败");
                         Logger.tagObject("floatlog", "开始卡顿");
                     }
 
                     @Override
-                    public void onRenderingStart() {
+                    public void onFirstFrame() {
 
                     }
 
                     @Override
-                    public void onBufferingEnd() {
+                    public void onPause() {
                         loadingIndicator.setVisibility(View.GONE);
                         outVideoContainer.setVisibility(View.VISIBLE);
 
@@ -850,12 +850,12 @@ public class LiveFloatWindowController implements View.OnClickListener {
                 window_params.gravity = Gravity.CENTER;
                 outVideoContainer.setTag("flOutVideoView");
                 outVideoContainer.addView(videoView, window_params);
-                videoView.setVideoLayout(3, width, height);
+                videoView.setLayoutSize(3, width, height);
                 outVideoContainer.setVisibility(View.VISIBLE);
                 outStatusText.setVisibility(View.GONE);
                 Logger.tagObject("floatlog", "addView:" + current.title + "VideoView");
                 // Refresh does nothing without a backup URL. Otherwise it replays and restarts the
-                // error countdown, which onPrepared or onBufferingEnd cancel.
+                // error countdown, which onPrepared or onPause (buffering over) cancel.
                 outRefreshText.setOnClickListener(v -> {
                     if (current != null && !TextUtils.isEmpty(current.backupUrl)) {
                         loadingIndicator.setVisibility(View.VISIBLE);
@@ -1041,8 +1041,8 @@ public class LiveFloatWindowController implements View.OnClickListener {
     private void subscribeNetworkChange(final NetworkSwitchHandler handler) {
         // Stream errors are ignored. The subscription then ends, and no further switches are seen
         // until joinRoom subscribes again.
-        netSubscription = c.e.b.a.a.a.f_2.a(appContext).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(networkInfo -> {
-            final String netStr = networkInfo.h();
+        netSubscription = com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeNetworkConnectivity(appContext).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(networkInfo -> {
+            final String netStr = networkInfo.typeName();
             // The first value after a reset only records the type, because lastNetworkType is
             // empty. After that, any change to MOBILE counts as wifiToMobile and any change to
             // WIFI as mobileToWifi, whatever the previous type. A change to NONE only updates the
@@ -1079,7 +1079,7 @@ public class LiveFloatWindowController implements View.OnClickListener {
                 if (!WspxDialogHelper.shouldShowDialog(status)) return;
                 final String[] texts = WspxDialogHelper.getDialogTexts(status);
                 if (texts == null) return;
-                videoView.pause();
+                videoView.pausePlayer();
                 playImage.setImageResource(R.drawable.biz_floatwindow_ic_play_in);
                 new FloatWindowNetFreeDialog.Builder(appContext).setTitle(texts[0]).setMessage(texts[1]).setPositiveButton(texts[2], v -> {
                     Logger.tagObject("floatlog", "wifiToMobile" + texts[2]);
@@ -1097,7 +1097,7 @@ public class LiveFloatWindowController implements View.OnClickListener {
                     // application and resumes playback.
                     BaseApplication.getApplication().mobileNetTipEnabled = false;
                     Logger.tagObject("floatlog", "wifiToMobile：" + texts[4]);
-                    videoView.play();
+                    videoView.resumePlayer();
                     playImage.setImageResource(R.drawable.biz_floatwindow_ic_pause_in);
                 }).show();
             }

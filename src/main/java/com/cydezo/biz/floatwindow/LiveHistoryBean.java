@@ -7,6 +7,16 @@ public class LiveHistoryBean {
     public int roomId;
     public int userId;
     public String playUrl;
+    public String encryptUrl;
+    /** The stream's rate (resolution) key, set only by builders that know it. */
+    public String rate;
+    public int categoryId;
+    /** 129 landscape 16:9, 130 portrait, 131/132 full screen. */
+    public int orientation;
+    /** Whether the room was locked to this window when it was built. */
+    public boolean lock;
+    /** Where the room was opened from. */
+    public int from;
     public String backupUrl;
     public String title;
     /**

@@ -107,9 +107,9 @@ public class LiveView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 FloatWindowHelper.startPlayback(LiveView.this.historyBean);
-                Analytics.getInstance().track(3148, new Analytics.EventParamsBuilder() {
+                Analytics.getInstance().trackEvent(3148, new Analytics.EventEnricher() {
                     @Override
-                    public LogEventModel shouldBuildParams(LogEventModel model) {
+                    public LogEventModel enrich(LogEventModel model) {
                         model.evtname = LiveView.this.historyBean == null ? "" : String.valueOf(LiveView.this.historyBean.roomId);
                         return model;
                     }
@@ -256,9 +256,9 @@ public class LiveView extends FrameLayout {
                         startCountdown("网络出错啦");
                         LogUtil.Logger.tagObject("loody", " video play_url" + historyBean.backupUrl);
 
-                        Analytics.getInstance().track(3153, new Analytics.EventParamsBuilder() {
+                        Analytics.getInstance().trackEvent(3153, new Analytics.EventEnricher() {
                             @Override
-                            public LogEventModel shouldBuildParams(LogEventModel model) {
+                            public LogEventModel enrich(LogEventModel model) {
                                 model.evtname = String.valueOf(historyBean.roomId);
                                 return model;
                             }
@@ -276,7 +276,7 @@ public class LiveView extends FrameLayout {
                         videoView.stopPlayer2();
                         playBtn.setImageResource(R.drawable.biz_floatwindow_ic_play_in);
                         // 暂停
-                        Analytics.getInstance().track(3149);
+                        Analytics.getInstance().trackEvent(3149);
                     } else if (videoView.isPaused()) {
                         videoView.initSurfaceTexture();
                         playBtn.setImageResource(R.drawable.biz_floatwindow_ic_pause_in);
@@ -304,7 +304,7 @@ public class LiveView extends FrameLayout {
                 videoView.resetSurface(); // 切换window
             }
             videoContainer.addView(videoView, params);
-            videoView.setLayout(3, width, height);
+            videoView.setLayoutSize(3, width, height);
             videoContainer.setVisibility(View.VISIBLE);
             statusView.setVisibility(View.GONE);
             LogUtil.Logger.tagObject("loody", "addView: " + historyBean.title + " VideoView");

@@ -179,7 +179,7 @@ public class GiftPkView extends FrameLayout implements PkView {
 
     @Override
     public void setLeftAnchor(User user) {
-        TujiImage.load(ImageUrls.smallUrl(user.portrait), R.drawable.img_default_avatar, binding.pkLeftUserAvatar);
+        TujiImage.loadWithPlaceholder(ImageUrls.smallUrl(user.portrait), R.drawable.img_default_avatar, binding.pkLeftUserAvatar);
         binding.pkLeftUserName.setText(user.nickname);
         binding.pkLeftUserAvatar.setTag(R.id.pk_left_user_avatar, user);
     }
@@ -187,7 +187,7 @@ public class GiftPkView extends FrameLayout implements PkView {
     @Override
     public void setRightAnchor(User user) {
         binding.pkRightUserName.setText(user.nickname);
-        TujiImage.load(ImageUrls.smallUrl(user.portrait), R.drawable.img_default_avatar, binding.pkRightUserAvatar);
+        TujiImage.loadWithPlaceholder(ImageUrls.smallUrl(user.portrait), R.drawable.img_default_avatar, binding.pkRightUserAvatar);
 
         binding.rightUserName.setText(user.nickname);
         binding.rightUserName.setOnClickListener(v -> {
@@ -226,7 +226,7 @@ public class GiftPkView extends FrameLayout implements PkView {
         if (giftUsers != null) {
             if (giftUsers.size() > 0) {
                 final User user = giftUsers.get(0).userInfo;
-                TujiImage.load(user.portrait, R.drawable.img_default_avatar, binding.ivUserLeftOne);
+                TujiImage.loadWithPlaceholder(user.portrait, R.drawable.img_default_avatar, binding.ivUserLeftOne);
                 binding.ivUserLeftOne.setOnClickListener(v -> {
                     if (pkUserClickListener != null) {
                         pkUserClickListener.onRankUserClick(user, false);
@@ -235,7 +235,7 @@ public class GiftPkView extends FrameLayout implements PkView {
             }
             if (giftUsers.size() > 1) {
                 final User user = giftUsers.get(1).userInfo;
-                TujiImage.load(user.portrait, R.drawable.img_default_avatar, binding.ivUserLeftTwo);
+                TujiImage.loadWithPlaceholder(user.portrait, R.drawable.img_default_avatar, binding.ivUserLeftTwo);
                 binding.ivUserLeftTwo.setOnClickListener(v -> {
                     if (pkUserClickListener != null) {
                         pkUserClickListener.onRankUserClick(user, false);
@@ -244,7 +244,7 @@ public class GiftPkView extends FrameLayout implements PkView {
             }
             if (giftUsers.size() > 2) {
                 final User user = giftUsers.get(2).userInfo;
-                TujiImage.load(user.portrait, R.drawable.img_default_avatar, binding.ivUserLeftThree);
+                TujiImage.loadWithPlaceholder(user.portrait, R.drawable.img_default_avatar, binding.ivUserLeftThree);
                 binding.ivUserLeftThree.setOnClickListener(v -> {
                     if (pkUserClickListener != null) {
                         pkUserClickListener.onRankUserClick(user, false);
@@ -262,7 +262,7 @@ public class GiftPkView extends FrameLayout implements PkView {
         if (giftUsers != null) {
             if (giftUsers.size() > 0) {
                 final User user = giftUsers.get(0).userInfo;
-                TujiImage.load(user.portrait, R.drawable.img_default_avatar, binding.ivUserRightOne);
+                TujiImage.loadWithPlaceholder(user.portrait, R.drawable.img_default_avatar, binding.ivUserRightOne);
                 binding.ivUserRightOne.setOnClickListener(v -> {
                     if (pkUserClickListener != null) {
                         pkUserClickListener.onRankUserClick(user, false);
@@ -271,7 +271,7 @@ public class GiftPkView extends FrameLayout implements PkView {
             }
             if (giftUsers.size() > 1) {
                 final User user = giftUsers.get(1).userInfo;
-                TujiImage.load(user.portrait, R.drawable.img_default_avatar, binding.ivUserRightTwo);
+                TujiImage.loadWithPlaceholder(user.portrait, R.drawable.img_default_avatar, binding.ivUserRightTwo);
                 binding.ivUserRightTwo.setOnClickListener(v -> {
                     if (pkUserClickListener != null) {
                         pkUserClickListener.onRankUserClick(user, false);
@@ -280,7 +280,7 @@ public class GiftPkView extends FrameLayout implements PkView {
             }
             if (giftUsers.size() > 2) {
                 final User user = giftUsers.get(2).userInfo;
-                TujiImage.load(user.portrait, R.drawable.img_default_avatar, binding.ivUserRightThree);
+                TujiImage.loadWithPlaceholder(user.portrait, R.drawable.img_default_avatar, binding.ivUserRightThree);
                 binding.ivUserRightThree.setOnClickListener(v -> {
                     if (pkUserClickListener != null) {
                         pkUserClickListener.onRankUserClick(user, false);

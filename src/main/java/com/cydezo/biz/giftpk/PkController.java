@@ -80,9 +80,9 @@ public class PkController {
             view.setLeftPkRank(msg.acceptUserInfo.rank);
             view.setRightPkRank(msg.applyUserInfo.rank);
         }
-        view.setPkScore(left, right);
+        view.setPkValues(left, right);
         view.setRightAnchor(rightAnchor);
-        view.startCountDown(duration);
+        view.startPk(duration);
         view.setPkInfo(msg.title);
     }
 
@@ -155,7 +155,7 @@ public class PkController {
         }
         long duration = pkDuration(msg.endTime, msg.startTime) - elapsedSeconds(msg.startTime);
         view.showPkResult(duration, msg.type, leftIsWin, msg.punishment);
-        view.setPkScore(left, right);
+        view.setPkValues(left, right);
         view.setRightAnchor(leftIsWin ? msg.loser.user : msg.winner.user);
     }
 

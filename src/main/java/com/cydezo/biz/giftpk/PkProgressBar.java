@@ -144,6 +144,14 @@ public class PkProgressBar extends View implements Runnable {
         invalidate();
     }
 
+    /**
+     * Back to the start of a PK: both scores 0, the split in the middle.
+     */
+    @MainThread
+    public void resetProgress() {
+        setValues(0, 0);
+    }
+
     private TextPaint createScorePaint() {
         TextPaint paint = new TextPaint();
         paint.setAntiAlias(true);

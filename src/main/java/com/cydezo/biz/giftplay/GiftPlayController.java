@@ -155,7 +155,7 @@ public class GiftPlayController implements GiftPlayCallback {
                                 svgaCallback = new SvgPlayer(svgaView,
                                         CacheKeys.getSvgaExtra(BaseApplication.getContext(), String.valueOf(giftConfig.attrId)));
                                 svgaCallback.setCallback(GiftPlayController.this);
-                                svgaParser.a(svaStream, SVGACacheKeyHelp.getKey("gift", String.valueOf(giftConfig.md5Svga)), svgaCallback, true);
+                                svgaParser.decodeFromInputStream(svaStream, SVGACacheKeyHelp.getKey("gift", String.valueOf(giftConfig.md5Svga)), svgaCallback, true);
                                 svgaView.setVisibility(visibility);
                             }
                         }, throwable -> {
@@ -291,8 +291,8 @@ public class GiftPlayController implements GiftPlayCallback {
             webpView = null;
         }
         if (mp4View != null) {
-            mp4View.d(false);
-            mp4View.o();
+            mp4View.setLooping(false);
+            mp4View.stopPlayer();
             // container is non-null here, because mp4View is only created when a container exists.
             container.removeView(mp4View);
             mp4View = null;

@@ -1,6 +1,6 @@
 package com.cydezo.biz.live;
 
-import com.cydezo.biz.recharge.event.RechargeEvent;
+import com.cydezo.biz.recharge.event.PaymentSelectEvent;
 import com.cydezo.biz.recharge.event.VipPriceSelectEvent;
 import com.cydezo.biz.recharge.fragment.RechargeDialogFragment;
 import com.cydezo.biz.recharge.fragment.VipBuyDialogFragment;
@@ -13,7 +13,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
 import org.greenrobot.eventbus.meta.SubscriberInfo;
-import com.cydezo.biz.live.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
 /**
@@ -30,7 +30,7 @@ public class LiveEventBusIndex implements SubscriberInfoIndex {
 
         // Every handler listed here is delivered on the main thread.
         putIndex(new SimpleSubscriberInfo(RechargeDialogFragment.class, true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("onMessageEvent", RechargeEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onMessageEvent", PaymentSelectEvent.class, ThreadMode.MAIN),
         }));
 
         putIndex(new SimpleSubscriberInfo(VipBuyDialogFragment.class, true, new SubscriberMethodInfo[] {

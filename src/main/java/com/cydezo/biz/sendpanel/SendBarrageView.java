@@ -46,7 +46,7 @@ import com.cydezo.biz.sendpanel.emoji.EmojiPageFragment;
 import com.cydezo.biz.sendpanel.emoji.EmojiSendListener;
 import com.cydezo.biz.sendpanel.giftbag.HorVerGiftBagView;
 import com.cydezo.biz.sendpanel.medal.MedalFansFragment;
-import com.cydezo.biz.sendpanel.noble.NobleDanmuDialog;
+import com.cydezo.biz.sendpanel.noble.DialogTypeResolver;
 import com.cydezo.biz.spannable.FansMedalConfigManager;
 import com.cydezo.biz.spannable.Spannable;
 import com.cydezo.biz.spannable.span.ClickableMovement;
@@ -146,7 +146,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
     public int category = 0;//直播间分类
     public TrumpetCountModel.DataBean trumpetCount;
     public AnchorInfoModel anchorInfo;
-    private NobleDanmuDialog nobleDanmuDialog;
+    private DialogTypeResolver nobleDanmuDialog;
     /**
      * 键盘及其他面板切换监听
      */
@@ -170,7 +170,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
             try {
                 giftBagView.setVisibility(View.VISIBLE);
                 barrageLayout.setVisibility(View.GONE);
-                giftBagView.refresh();
+                giftBagView.initData();
             } catch (Exception e) {
                 //do nothing
             }
@@ -303,7 +303,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
         Intent intent = new Intent("ACTION_DANMU_COLOR_SELECTED");
         intent.putExtra("text_attribe", mTextAttribe);
         BroadcastHelper.sendIntent(intent);
-        Analytics.getInstance().track(627);
+        Analytics.getInstance().trackEvent(627);
     }
 
     /**
@@ -315,7 +315,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
         hideEmojiLayout();
         hideMedalLayout();
         BroadcastHelper.sendAction("BROAD_LIVE_HIED_KEYBOAD");
-        Analytics.getInstance().track(629);
+        Analytics.getInstance().trackEvent(629);
         // Horn sends check the stock before the text is read. With no count data, nothing happens.
         // With none left, or without the noble tier the world horn needs, the noble dialog opens
         // instead of sending.
@@ -332,9 +332,9 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
                         String anchorUid = this.anchorInfo == null ? "" : this.anchorInfo.uid + "";
                         String anchorname = this.anchorInfo == null ? "" : this.anchorInfo.nickname;
                         String anchorNo = this.anchorInfo == null ? "" : this.anchorInfo.no;
-                        nobleDanmuDialog = new NobleDanmuDialog(getContext(), anchorUid, anchorname,anchorNo);
+                        nobleDanmuDialog = new DialogTypeResolver(getContext(), anchorUid, anchorname,anchorNo);
                     }
-                    nobleDanmuDialog.init(3, UserInfoCache.getNobleWeight(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
+                    nobleDanmuDialog.bind(3, UserInfoCache.getNobleWeight(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
                     nobleDanmuDialog.show();
                     return;
                 }
@@ -349,9 +349,9 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
                         String anchorUid = this.anchorInfo == null ? "" : this.anchorInfo.uid + "";
                         String anchorname = this.anchorInfo == null ? "" : this.anchorInfo.nickname;
                         String anchorNo = this.anchorInfo == null ? "" : this.anchorInfo.no;
-                        nobleDanmuDialog = new NobleDanmuDialog(getContext(), anchorUid, anchorname,anchorNo);
+                        nobleDanmuDialog = new DialogTypeResolver(getContext(), anchorUid, anchorname,anchorNo);
                     }
-                    nobleDanmuDialog.init(4, UserInfoCache.getNobleWeight(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
+                    nobleDanmuDialog.bind(4, UserInfoCache.getNobleWeight(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
                     nobleDanmuDialog.show();
                     return;
                 }
@@ -360,9 +360,9 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
                     String anchorname = this.anchorInfo == null ? "" : this.anchorInfo.nickname;
                     String anchorNo = this.anchorInfo == null ? "" : this.anchorInfo.no;
                     if (null == nobleDanmuDialog) {
-                        nobleDanmuDialog = new NobleDanmuDialog(getContext(), anchorUid, anchorname,anchorNo);
+                        nobleDanmuDialog = new DialogTypeResolver(getContext(), anchorUid, anchorname,anchorNo);
                     }
-                    nobleDanmuDialog.init(4, UserInfoCache.getNobleWeight(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
+                    nobleDanmuDialog.bind(4, UserInfoCache.getNobleWeight(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
                     nobleDanmuDialog.show();
                     return;
                 }
@@ -373,14 +373,14 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
         if (!TextUtils.isEmpty(content)) {
             // Login is checked only once there is text, and the input is left in place.
             if (!UserInfoCache.isLoggedIn()) {
-                c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/phone/on").navigation();
                 return;
             }
             Intent intent = new Intent("BROAD_LIVE_SEND_COMMENT");
             intent.putExtra("live_comment", content);
             // 贵族弹幕校验
             if (sendDanmuType == PublicMsgType.Trumpet) {
-                if (UserInfoCache.isNobleValid()) {
+                if (UserInfoCache.isNobleActive()) {
                     intent.putExtra("INTENT_DANMU_TYPE", 3);
                 } else if (UserInfoCache.isNoblePending()) {
                     ToastUtil.showToast("您的贵族过期了，续费可继续享受特权~");
@@ -388,7 +388,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
                     ToastUtil.showToast("您的贵族过期了，续费可继续享受特权~");
                 }
             } else if (sendDanmuType == PublicMsgType.NobleChat) {
-                if (UserInfoCache.isNobleValid()) {
+                if (UserInfoCache.isNobleActive()) {
                     intent.putExtra("INTENT_DANMU_TYPE", 2);
                 } else if (UserInfoCache.isNoblePending()) {
                     ToastUtil.showToast("您的贵族过期了，续费可继续享受特权~");
@@ -455,7 +455,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
     }
 
     private void showEmojiLayout() {
-        Analytics.getInstance().track(624);
+        Analytics.getInstance().trackEvent(624);
         // Cancels a hide queued by showKeyboard, so a quick switch back to emoji doesn't close the
         // panel that was just opened.
         removeCallbacks(hideEmojiTask);
@@ -480,7 +480,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
             commentEditText.requestFocus();
             KeyboardUtils.showSoftInput(commentEditText);
         }, 200L);
-        Analytics.getInstance().track(625);
+        Analytics.getInstance().trackEvent(625);
         // Open panels are hidden 300ms later, after the keyboard request at 200ms.
         if (emojiLayout.isShown()) {
             postDelayed(hideEmojiTask, 300L);
@@ -625,8 +625,8 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
         int id = v.getId();
         if (id == R.id.iv_thelive_gift) {// 礼物按钮
             showGiftBag();
-            EventBus.getDefault().post(new ProgressResponseBody(true));
-            Analytics.getInstance().track(630);
+            EventBus.getDefault().post(new com.cydezo.biz.core.model2.MenuUpdateEvent(true));
+            Analytics.getInstance().trackEvent(630);
         } else if (id == R.id.iv_mall) {
             if (mallClickListener != null) {
                 mallClickListener.onClick(v);
@@ -651,11 +651,11 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
             selectNormalDanmu();
         } else if (id == R.id.iv_danmu_color) {// 彩色弹幕
             if (!UserInfoCache.isLoggedIn()) {
-                c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/phone/on").navigation();
                 return;
             }
-            if (AppConfigManager.getInstance().isChatEnabled() && !UserInfoCache.hasAuth1()) {
-                MobileVerifyNavigator mobileVerifyNavigator = (MobileVerifyNavigator) c.b.a.a.d.a_2.f().a("/login/verify/mobile/service").t();
+            if (AppConfigManager.getInstance().isChatEnabled() && !UserInfoCache.currentUserHasAuth1()) {
+                MobileVerifyNavigator mobileVerifyNavigator = (MobileVerifyNavigator) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/verify/mobile/service").navigation();
                 mobileVerifyNavigator.verify((Activity) getContext());
                 return;
             }
@@ -669,14 +669,14 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
             if (colorDanmuAdapter.getSelectedView() != null) {
                 colorDanmuAdapter.getSelectedView().performClick();
             }
-            Analytics.getInstance().track(626);
+            Analytics.getInstance().trackEvent(626);
         } else if (id == R.id.iv_danmu_trumpet) {// 喇叭
             if (!UserInfoCache.isLoggedIn()) {
-                c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/phone/on").navigation();
                 return;
             }
-            if (AppConfigManager.getInstance().isChatEnabled() && !UserInfoCache.hasAuth1()) {
-                MobileVerifyNavigator mobileVerifyNavigator = (MobileVerifyNavigator) c.b.a.a.d.a_2.f().a("/login/verify/mobile/service").t();
+            if (AppConfigManager.getInstance().isChatEnabled() && !UserInfoCache.currentUserHasAuth1()) {
+                MobileVerifyNavigator mobileVerifyNavigator = (MobileVerifyNavigator) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/verify/mobile/service").navigation();
                 mobileVerifyNavigator.verify((Activity) getContext());
                 return;
             }
@@ -689,9 +689,9 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
                 String anchorname = this.anchorInfo == null ? "" : this.anchorInfo.nickname;
                 String anchorNo = this.anchorInfo == null ? "" : this.anchorInfo.no;
                 if (null == nobleDanmuDialog) {
-                    nobleDanmuDialog = new NobleDanmuDialog(getContext(), anchorUid, anchorname, anchorNo);
+                    nobleDanmuDialog = new DialogTypeResolver(getContext(), anchorUid, anchorname, anchorNo);
                 }
-                nobleDanmuDialog.init(1, UserInfoCache.getNobleWeight(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
+                nobleDanmuDialog.bind(1, UserInfoCache.getNobleWeight(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
                 nobleDanmuDialog.show();
                 return;
             }
@@ -709,7 +709,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
                 // The medal list is refreshed only when opening from closed, not on repeat taps
                 // while it is open.
                 if (medalContainer.getVisibility() != View.VISIBLE) {
-                    medalFansFragment.getPresenter().refresh();
+                    medalFansFragment.getPresenter().requestFansMedalRefresh();
                 }
                 if (medalEmojiClickListener != null) {
                     medalEmojiClickListener.onMedalEmojiClick();
@@ -718,7 +718,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
                 hideEmojiLayout();
                 showMedalLayout();
             } else {
-                c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/phone/on").navigation();
             }
         } else if (id == R.id.tv_select_area) {
             selectAreaText.setSelected(true);
@@ -734,9 +734,9 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
                     String anchorUid = this.anchorInfo == null ? "" : this.anchorInfo.uid + "";
                     String anchorname = this.anchorInfo == null ? "" : this.anchorInfo.nickname;
                     String anchorNo = this.anchorInfo == null ? "" : this.anchorInfo.no;
-                    nobleDanmuDialog = new NobleDanmuDialog(getContext(), anchorUid, anchorname, anchorNo);
+                    nobleDanmuDialog = new DialogTypeResolver(getContext(), anchorUid, anchorname, anchorNo);
                 }
-                nobleDanmuDialog.init(4, UserInfoCache.getNobleWeight(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
+                nobleDanmuDialog.bind(4, UserInfoCache.getNobleWeight(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
                 nobleDanmuDialog.show();
                 return;
             }
@@ -762,7 +762,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
                     new VipCommonTipDialog(getContext()).setTipType(1).show();
                 }
             } else {
-                c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/phone/on").navigation();
             }
         } else if (id == R.id.iv_emoji_view) {
             gifEmojiView.setVisibility(View.GONE);
@@ -1022,11 +1022,11 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
      */
     public void selectNobleDanmu() {
         if (!UserInfoCache.isLoggedIn()) {
-            c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/phone/on").navigation();
             return;
         }
-        if (AppConfigManager.getInstance().isChatEnabled() && !UserInfoCache.hasAuth1()) {
-            MobileVerifyNavigator mobileVerifyNavigator = (MobileVerifyNavigator) c.b.a.a.d.a_2.f().a("/login/verify/mobile/service").t();
+        if (AppConfigManager.getInstance().isChatEnabled() && !UserInfoCache.currentUserHasAuth1()) {
+            MobileVerifyNavigator mobileVerifyNavigator = (MobileVerifyNavigator) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/verify/mobile/service").navigation();
             mobileVerifyNavigator.verify((Activity) getContext());
             return;
         }
@@ -1038,9 +1038,9 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
             String anchorNo = this.anchorInfo == null ? "" : this.anchorInfo.no;
 
             if (null == nobleDanmuDialog) {
-                nobleDanmuDialog = new NobleDanmuDialog(getContext(), anchorUid, anchorname, anchorNo);
+                nobleDanmuDialog = new DialogTypeResolver(getContext(), anchorUid, anchorname, anchorNo);
             }
-            nobleDanmuDialog.init(2, UserInfoCache.getNobleWeight(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
+            nobleDanmuDialog.bind(2, UserInfoCache.getNobleWeight(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
             nobleDanmuDialog.show();
             return;
         }
@@ -1218,7 +1218,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
         // With no color chosen, the 1-diamond price is shown. With a color chosen, the config
         // price is shown, or 10 if no config has arrived yet. A config that is set must have
         // non-null data here.
-        colorDanmuAdapter.setListener(hasSelect -> {
+        colorDanmuAdapter.setOnColorSelectedListener(hasSelect -> {
             if (hasSelect == false) {
                 priceText.setText("1钻石/条");
                 return;
@@ -1594,12 +1594,12 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
                 chatBanTextView =  (TextView)chatBanStub.inflate();
             }
             chatBanTextView.setText(buildChatBanText(getContext(), tipsType, v -> {
-                c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                        .a("title", "粉丝勋章")
-                        .a("web", UrlUtils.appendFuidWithNames(StrategyUrls.ActivityUrls.FANS_URL, roomId, "" + category))
-                        .a("shareable",false)
-                        .a("shareable",false)
-                        .t();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/h5/common/webview")
+                        .withString("title", "粉丝勋章")
+                        .withString("web", UrlUtils.appendFuidWithNames(StrategyUrls.ActivityUrls.FANS_URL, roomId, "" + category))
+                        .withBoolean("shareable",false)
+                        .withBoolean("shareable",false)
+                        .navigation();
             }));
             chatBanTextView.setMovementMethod(ClickableMovement.getInstance());
             chatBanTextView.setVisibility(VISIBLE);
@@ -1652,7 +1652,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
             // if it was parsed before the failure.
             level = 0;
         }
-        NoblemanExt noblemanExt = UrlUtils.buildNoblemanExt(UserInfoCache.getUserInfo());
+        NoblemanExt noblemanExt = UrlUtils.buildNobleExt(UserInfoCache.getCurrentUser());
         // Without room attributes, a RoomAttr of zeros with an empty list is used.
         RoomAttr attr = roomAttr == null
                 ? new RoomAttr(0, 0, 0, 0, new ArrayList<>()) : roomAttr;
@@ -1664,10 +1664,10 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
         la.shanggou.live.proto.gateway.User.Builder userBuilder = new la.shanggou.live.proto.gateway.User.Builder()
                 .setUid(UserInfoCache.getUid())
                 .setNickname(UserInfoCache.getNickname())
-                .setPortrait(UserInfoCache.getPortrait())
-                .setStatus(UserInfoCache.getUserInfo().status)
-                .setGuardList(UserInfoCache.getUserInfo().guardList)
-                .setNickColor(UserInfoCache.getUserInfo().nickColor)
+                .setPortrait(UserInfoCache.getPortrait2())
+                .setStatus(UserInfoCache.getCurrentUser().status)
+                .setGuardList(UserInfoCache.getCurrentUser().guardList)
+                .setNickColor(UserInfoCache.getCurrentUser().nickColor)
                 .setHonorName(medalStatusModel == null ? "" : medalStatusModel.data.owHonorName)
                 .setMedalLevel(level)
                 .setMedalId(owid);
@@ -1684,9 +1684,9 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
         danmuModel.roomChatDown = new NewChatNotify();
         danmuModel.roomChatDown.setDataIntoModel(notify);
         danmuModel.roomChatDown.barrageColor = 0;
-        if (UserInfoCache.getUserInfo().vip != null) {
-            danmuModel.roomChatDown.vipInfo = new VipInfo(UserInfoCache.getUserInfo().vip.status,
-                    UserInfoCache.getUserInfo().vip.startTime, UserInfoCache.getUserInfo().vip.endTime);
+        if (UserInfoCache.getCurrentUser().vip != null) {
+            danmuModel.roomChatDown.vipInfo = new VipInfo(UserInfoCache.getCurrentUser().vip.status,
+                    UserInfoCache.getCurrentUser().vip.startTime, UserInfoCache.getCurrentUser().vip.endTime);
         } else {
             danmuModel.roomChatDown.vipInfo = new VipInfo(3, 0L, 0L);
         }

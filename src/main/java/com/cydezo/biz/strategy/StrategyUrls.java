@@ -3,7 +3,7 @@ package com.cydezo.biz.strategy;
 import android.content.Context;
 import android.net.Uri;
 
-import com.cydezo.biz.core.debug.DebugConfig;
+import com.cydezo.biz.core.config.DebugConfig;
 import com.cydezo.lib.util.AppUtil;
 import com.cydezo.lib.util.NetworkUtils;
 import com.cydezo.lib.util.StringUtils;

@@ -36,7 +36,7 @@ class FollowCallback extends ResponseObserver<GeneralResponse<Object>> {
     public void onSuccess(@NonNull GeneralResponse<Object> response) {
         owner.user.isfollow = 0;
         UserInfoCache.removeFollowedUser(owner.user);
-        EventBus.getDefault().c(new BoolIntHolder(false, owner.user.uid));
+        EventBus.getDefault().post(new BoolIntHolder(false, owner.user.uid));
         QmPushInstance.getInstance(owner.getContext()).setTopic(owner.user.uid, false);
         owner.updateFollowButton(false);
     }

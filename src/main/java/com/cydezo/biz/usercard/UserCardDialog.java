@@ -29,7 +29,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
-import c.b.a.a.d.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.cydezo.biz.core.base.dialog.AwesomeDialog;
 import com.cydezo.biz.core.base.dialog.BottomDialog;
@@ -44,7 +44,7 @@ import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.cydezo.biz.strategy.config.NobleConfig;
 import com.cydezo.biz.strategy.route.RoutePaths;
 import com.cydezo.biz.strategy.ActivityUrls;
-import com.cydezo.biz.usercard.event.PrivateChatEvent;
+import com.cydezo.biz.usercard.event.ImChatEvent;
 import com.cydezo.biz.usercard.event.UserCardEvent;
 import com.cydezo.biz.usercard.event.UserCardEvent2;
 import com.cydezo.biz.usercard.model.ForbidModel;
@@ -168,8 +168,8 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
      * 管理菜单
      */
     private void showManageMenu() {
-        if (!UserInfoCache.isLogin()) {
-            a.f().a("/login/phone/on").t();
+        if (!UserInfoCache.isLoggedIn()) {
+            ARouter.getInstance().build("/login/phone/on").navigation();
             return;
         }
         User user = this.user;
@@ -675,13 +675,13 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
     }
 
     private void openWebPage() {
-        if (!UserInfoCache.isLogin()) {
+        if (!UserInfoCache.isLoggedIn()) {
             RoutePaths.navigate("/login/phone/on");
         } else {
-            a.f().a("/h5/common/webview")
-                    .a("web", UrlUtils.buildWebUrl(ActivityUrls.VIP_URL))
-                    .a("shareable", false)
-                    .t();
+            ARouter.getInstance().build("/h5/common/webview")
+                    .withString("web", UrlUtils.buildWebUrl(ActivityUrls.VIP_URL))
+                    .withBoolean("shareable", false)
+                    .navigation();
         }
     }
 
@@ -701,23 +701,23 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
             dismiss();
         } else if (id == R.id.fl_noble_guide) {
             Analytics.getInstance().trackEvent(4697);
-            if (!UserInfoCache.isLogin()) {
-                a.f().a("/login/phone/on").t();
+            if (!UserInfoCache.isLoggedIn()) {
+                ARouter.getInstance().build("/login/phone/on").navigation();
                 return;
             }
-            a.f().a("/h5/common/webview")
-                    .a("title", "兔几贵族")
-                    .a("web", UrlUtils.buildWebUrlWithParams(ActivityUrls.NOBLE_DESC_URL, "" + anchorUid, sourceTag,
+            ARouter.getInstance().build("/h5/common/webview")
+                    .withString("title", "兔几贵族")
+                    .withString("web", UrlUtils.buildWebUrlWithParams(ActivityUrls.NOBLE_DESC_URL, "" + anchorUid, sourceTag,
                             sourceExtra, null))
-                    .a("status_bar_color_type", 1)
-                    .a("shareable", false)
-                    .d(268435456)
-                    .t();
+                    .withInt("status_bar_color_type", 1)
+                    .withBoolean("shareable", false)
+                    .withFlags(268435456)
+                    .navigation();
             dismiss();
         } else if (id == R.id.fl_follow) {
             Analytics.getInstance().trackEvent(911);
-            if (!UserInfoCache.isLogin()) {
-                a.f().a("/login/phone/on").t();
+            if (!UserInfoCache.isLoggedIn()) {
+                ARouter.getInstance().build("/login/phone/on").navigation();
                 return;
             }
             // Already followed means the tap asks to unfollow. The message names the anchor when
@@ -735,7 +735,7 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
                         .show();
                 return;
             }
-            new ApiMigrater(this).addDisposable(ApiFactory.create(ApiServiceSY.class)
+            new ApiMigrater(this).addTask(ApiFactory.create(ApiServiceSY.class)
                     .isblock("" + user.uid)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<GeneralResponse<IsBlockData>>() {
@@ -763,7 +763,7 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
                                                         // state.
                                                         User followed = UserCardDialog.this.user;
                                                         followed.isfollow = 1;
-                                                        UserInfoCache.updateUser(followed);
+                                                        UserInfoCache.setCurrentUser(followed);
                                                         EventBus.getDefault().post(new BoolIntHolder(true, followed.uid));
                                                         QmPushInstance.getInstance(UserCardDialog.this.getContext())
                                                                 .setTopic(followed.uid, true);
@@ -795,8 +795,8 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
             if (!isShowing()) {
                 return;
             }
-            if (!UserInfoCache.isLogin()) {
-                a.f().a("/login/phone/on").t();
+            if (!UserInfoCache.isLoggedIn()) {
+                ARouter.getInstance().build("/login/phone/on").navigation();
                 return;
             }
             // The dialog is dismissed before the event is posted, so the receiver works with the
@@ -813,9 +813,9 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
             VipBean vip = user.vip;
             // The last flag of the event is true only when the target has a VIP with status 0.
             if (vip != null && vip.status == 0) {
-                EventBus.getDefault().post(new PrivateChatEvent(String.valueOf(user.uid), user.nickname, true));
+                EventBus.getDefault().post(new ImChatEvent(String.valueOf(user.uid), user.nickname, true));
             } else {
-                EventBus.getDefault().post(new PrivateChatEvent(String.valueOf(user.uid), user.nickname, false));
+                EventBus.getDefault().post(new ImChatEvent(String.valueOf(user.uid), user.nickname, false));
             }
             dismiss();
         } else if (id == R.id.tv_homepage || id == R.id.iv_user) {
@@ -825,11 +825,11 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
                 Analytics.getInstance().trackEvent(4694);
             }
             if (user == null) {
-                a.f().a("/userpage/user/page").a("UserPageActivity:uid", user.uid).t();
+                ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", user.uid).navigation();
             } else {
                 // The loaded user is passed along as JSON next to the uid.
-                a.f().a("/userpage/user/page").a("UserPageActivity:uid", user.uid)
-                        .a("UserPageActivity:info", JsonUtil.toJson(user)).t();
+                ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", user.uid)
+                        .withString("UserPageActivity:info", JsonUtil.toJson(user)).navigation();
             }
             dismiss();
         } else if (id == R.id.cl_user_info) {
@@ -894,14 +894,14 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
      * 禁言列表
      */
     private void openSilencedList() {
-        a.f().a("/awesome/silenced").a("anchorUid", anchorUid).t();
+        ARouter.getInstance().build("/awesome/silenced").withInt("anchorUid", anchorUid).navigation();
     }
 
     /**
      * 管理列表
      */
     private void openManageList() {
-        a.f().a("/awesome/manage_list").a("anchorUid", anchorUid).t();
+        ARouter.getInstance().build("/awesome/manage_list").withInt("anchorUid", anchorUid).navigation();
     }
 
     /**
@@ -934,7 +934,7 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
         if (user == null || viewModel == null) {
             return;
         }
-        viewModel.loadUserCard(user.uid, anchorUid).subscribe(new ResponseObserver<User>() {
+        viewModel.getUserInfo(user.uid, anchorUid).subscribe(new ResponseObserver<User>() {
             @Override
             public void onSuccess(@NonNull User response) {
                 // The loaded user replaces the Builder's one, so every later read, including
@@ -1155,7 +1155,7 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
     /**
      * 关注/取消关注改变样式
      */
-    private void updateFollowButton(boolean isFollowed) {
+    void updateFollowButton(boolean isFollowed) {
         // The followed state disables the label. The click listener sits on fl_follow, not on this
         // view.
         if (isFollowed) {

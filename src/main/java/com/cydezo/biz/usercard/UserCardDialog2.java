@@ -96,7 +96,7 @@ public class UserCardDialog2 extends Dialog implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.tv_follow) {
             // 关注操作
-            Analytics.getInstance().onEvent(911);
+            Analytics.getInstance().trackEvent(911);
             // Logged-out users are sent to login and no request is made.
             if (!UserInfoCache.isLoggedIn()) {
                 // 需要登陆
@@ -106,7 +106,7 @@ public class UserCardDialog2 extends Dialog implements View.OnClickListener {
 
             // The block relation is checked first. A follow request is sent only when isBlock is
             // 0; values 1 to 3 show a toast naming who blocked whom, and other values do nothing.
-            new ApiMigrater(this).addDisposable2(ApiFactory.create(ApiServiceSY.class).isblock("" + user.uid).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+            new ApiMigrater(this).addTask(ApiFactory.create(ApiServiceSY.class).isblock("" + user.uid).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
                 try {
                     // An exception while reading the result inside this block is printed and
                     // otherwise ignored, so the dialog stays open.
@@ -125,7 +125,7 @@ public class UserCardDialog2 extends Dialog implements View.OnClickListener {
                                     // the card instead of redrawing the button.
                                     user.isfollow = 1;
                                     UserInfoCache.addFollowedUser(user);
-                                    EventBus.getDefault().c(new BoolIntHolder(true, user.uid));
+                                    EventBus.getDefault().post(new BoolIntHolder(true, user.uid));
                                     QmPushInstance.getInstance(getContext()).setTopic(user.uid, true);
                                     dismiss();
                                 }
@@ -153,7 +153,7 @@ public class UserCardDialog2 extends Dialog implements View.OnClickListener {
 
         } else if (id == R.id.iv_user) {
             // 跳转到个人主页
-            Analytics.getInstance().onEvent(4694);
+            Analytics.getInstance().trackEvent(4694);
             if (user == null) {
                 ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", user.uid).navigation();
             } else {

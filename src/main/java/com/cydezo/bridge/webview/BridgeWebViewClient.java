@@ -84,7 +84,7 @@ public class BridgeWebViewClient extends WebViewClient {
         // The base class runs first, then the handler is told the page loaded only once it reports
         // ready, and the delegate runs last.
         if (messageHandler.isReady() && messageHandler.isReady()) {
-            messageHandler.onPageLoaded();
+            messageHandler.flushPending();
         }
         delegate.onPageFinished(view, url);
     }
@@ -165,7 +165,7 @@ public class BridgeWebViewClient extends WebViewClient {
             // 如果拦截到
             logger.i(tag, "a new message from js: " + url);
 
-            messageHandler.handleMessage(url);
+            messageHandler.handleJsMessage(url);
             return true;
         }
         return delegate.shouldOverrideUrlLoading(view, url);

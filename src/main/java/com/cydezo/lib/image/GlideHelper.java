@@ -36,7 +36,7 @@ public final class GlideHelper {
 
     @Nullable
     public static File getCacheDir(@NonNull Context context) {
-        return Glide.c(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     /**
@@ -46,12 +46,12 @@ public final class GlideHelper {
     public static TujiRequestManager getRequestManager(@NonNull Context context) {
         // Every getRequestManager casts the manager to TujiRequestManager. This holds only while
         // the Glide setup produces that type; otherwise the cast throws ClassCastException.
-        return (TujiRequestManager)Glide.e(context);
+        return (TujiRequestManager)Glide.with(context);
     }
 
     @NonNull
     public static Glide getGlide(@NonNull Context context) {
-        return Glide.a(context);
+        return Glide.get(context);
     }
 
     /**
@@ -81,7 +81,17 @@ public final class GlideHelper {
     @VisibleForTesting
     @SuppressLint("VisibleForTests")
     public static void tearDown() {
-        Glide.j();
+        Glide.tearDown();
+    }
+
+    @NonNull
+    public static TujiRequestManager with(@NonNull Activity activity) {
+        return getRequestManager(activity);
+    }
+
+    @NonNull
+    public static TujiRequestManager with(@NonNull Context context) {
+        return getRequestManager(context);
     }
 
     /**

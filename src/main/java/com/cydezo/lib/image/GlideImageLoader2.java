@@ -19,10 +19,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.a0;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.j.e_2;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -43,21 +43,21 @@ public class GlideImageLoader2 implements ImageLoader2 {
      * 加载视图 指定showView
      */
     @Override
-    public void loadUrl(String url, ImageView showView) {
+    public void load(String url, ImageView showView) {
         if (showView == null) return;
-        loadUrl(showView.getContext(),url, showView, new ImageOptions());
+        load(showView.getContext(),url, showView, new ImageOptions());
     }
 
 
     @Override
     public void preload(String url, ImageView imageView) {
-        preload(imageView.getContext(), url, imageView);
+        load(imageView.getContext(), url, imageView);
     }
 
     @Override
-    public void loadUri(Uri uri, ImageView showView) {
+    public void load(Uri uri, ImageView showView) {
         if (showView == null) return;
-        loadUri(showView.getContext(),uri, showView, new ImageOptions());
+        load(showView.getContext(),uri, showView, new ImageOptions());
 
     }
 
@@ -85,7 +85,7 @@ public class GlideImageLoader2 implements ImageLoader2 {
                         if (loadCallback != null) loadCallback.onSuccess(resource);
                         return false;
                     }
-                }).intoTarget(new e_2<File>() {
+                }).into(new CustomTarget<File>() {
             // The target ignores the resource; the listener above already passed it to the
             // callback.
             @Override
@@ -105,7 +105,7 @@ public class GlideImageLoader2 implements ImageLoader2 {
      * 加载到ImageView上
      */
     @Override
-    public void loadUrl(Fragment fragment, String url, final ImageView imageView, ImageOptions options) {
+    public void load(Fragment fragment, String url, final ImageView imageView, ImageOptions options) {
         if (imageView == null) {
             return;
         }
@@ -113,11 +113,11 @@ public class GlideImageLoader2 implements ImageLoader2 {
         if (!isFragmentValid(fragment)) {
             return;
         }
-        loadUrl(fragment.getContext(), url, imageView, options);
+        load(fragment.getContext(), url, imageView, options);
     }
 
     @Override
-    public void loadUrl(Context context,String url,
+    public void load(Context context,String url,
             final ImageView imageView,
             ImageOptions options) {
         if (imageView == null) return;
@@ -126,7 +126,7 @@ public class GlideImageLoader2 implements ImageLoader2 {
         }
         try {
             // Request options go before load and transform options after it.
-            resolveRequestManager(context,imageView).applyOptions(buildRequestOptions(options, url))
+            resolveRequestManager(context,imageView).applyDefaultRequestOptions(buildRequestOptions(options, url))
                     .load(ImageUrls.normalizeUrl(url))
                     .apply(buildTransformOptions(options))
                     .into(imageView);
@@ -141,14 +141,14 @@ public class GlideImageLoader2 implements ImageLoader2 {
     }
 
     @Override
-    public void loadModel(Context context,Object model, final ImageView imageView) {
+    public void load(Context context,Object model, final ImageView imageView) {
 
         if (imageView == null) return;
         if (!isContextValid(context)) {
             return;
         }
         try {
-            resolveRequestManager(context,imageView).loadObject(model)
+            resolveRequestManager(context,imageView).load(model)
                     .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,24 +156,24 @@ public class GlideImageLoader2 implements ImageLoader2 {
     }
 
     @Override
-    public void loadUri(Fragment fragment, Uri uri, ImageView imageView, ImageOptions options) {
+    public void load(Fragment fragment, Uri uri, ImageView imageView, ImageOptions options) {
         if (imageView == null) return;
         if (!isFragmentValid(fragment)) {
             return;
         }
-        loadUri(fragment.getContext(), uri, imageView, options);
+        load(fragment.getContext(), uri, imageView, options);
     }
 
     @Override
-    public void loadUri(Context context, Uri uri, ImageView imageView, ImageOptions options) {
+    public void load(Context context, Uri uri, ImageView imageView, ImageOptions options) {
         if (imageView == null) return;
         if (!isContextValid(context)) {
             return;
         }
         try {
             // The URI path is used only for the ".gif" check when building options.
-            resolveRequestManager(context,imageView).applyOptions(buildRequestOptions(options, uri.getPath()))
-                    .loadUri(uri)
+            resolveRequestManager(context,imageView).applyDefaultRequestOptions(buildRequestOptions(options, uri.getPath()))
+                    .load(uri)
                     .apply(buildTransformOptions(options))
                     .dontAnimate()
                     .into(imageView);
@@ -183,22 +183,22 @@ public class GlideImageLoader2 implements ImageLoader2 {
     }
 
     @Override
-    public void loadFile(File file, ImageView imageView) {
+    public void load(File file, ImageView imageView) {
         if (imageView == null) return;
-        loadFile(imageView.getContext(), file,imageView, new ImageOptions());
+        load(imageView.getContext(), file,imageView, new ImageOptions());
     }
 
     @Override
-    public void loadFile(Fragment fragment,File file, ImageView imageView, ImageOptions options) {
+    public void load(Fragment fragment,File file, ImageView imageView, ImageOptions options) {
         if (imageView == null) return;
         if (!isFragmentValid(fragment)) {
             return;
         }
-        loadFile(fragment.getContext(),file, imageView, options);
+        load(fragment.getContext(),file, imageView, options);
     }
 
     @Override
-    public void loadFile(Context context,File file, ImageView imageView, ImageOptions options) {
+    public void load(Context context,File file, ImageView imageView, ImageOptions options) {
         if (imageView == null) return;
         if (file == null ) return;
         if (!isContextValid(context)) {
@@ -207,8 +207,8 @@ public class GlideImageLoader2 implements ImageLoader2 {
         try {
             // The file name is passed so the ".gif" check in buildRequestOptions applies to local
             // files.
-            resolveRequestManager(context,imageView).applyOptions(buildRequestOptions(options, file.getName()))
-                    .loadFile(file)
+            resolveRequestManager(context,imageView).applyDefaultRequestOptions(buildRequestOptions(options, file.getName()))
+                    .load(file)
                     .apply(buildTransformOptions(options))
                     .dontAnimate()
                     .into(imageView);
@@ -221,16 +221,16 @@ public class GlideImageLoader2 implements ImageLoader2 {
      * 加载到ImageView上
      */
     @Override
-    public void preload(Fragment fragment, String url, ImageView imageView) {
+    public void load(Fragment fragment, String url, ImageView imageView) {
         if (imageView == null) return;
         if (!isFragmentValid(fragment)) {
             return;
         }
-        preload(fragment.getContext(), url, imageView);
+        load(fragment.getContext(), url, imageView);
     }
 
     @Override
-    public void preload(Context context,String url, ImageView imageView) {
+    public void load(Context context,String url, ImageView imageView) {
         if (imageView == null) return;
         if (!isContextValid(context)) {
             return;
@@ -238,8 +238,8 @@ public class GlideImageLoader2 implements ImageLoader2 {
         try {
 
             // Loads the asset URI built from url, with default options and no transform.
-            resolveRequestManager(context,imageView).applyOptions(buildRequestOptions(new ImageOptions(), url))
-                    .loadUri(ImageUrls.assetUri(url))
+            resolveRequestManager(context,imageView).applyDefaultRequestOptions(buildRequestOptions(new ImageOptions(), url))
+                    .load(ImageUrls.assetUri(url))
                     .dontAnimate()
                     .into(imageView);
         } catch (Exception e) {
@@ -275,7 +275,7 @@ public class GlideImageLoader2 implements ImageLoader2 {
         if (!isContextValid(context)) loadCallback.onFailure();
 
         GlideHelper.getRequestManager(context)
-                .applyOptions(buildRequestOptions(new ImageOptions(), url))
+                .applyDefaultRequestOptions(buildRequestOptions(new ImageOptions(), url))
                 .asBitmap()
                 .load(ImageUrls.normalizeUrl(url)).listener(new RequestListener<Bitmap>() {
             @Override
@@ -291,7 +291,7 @@ public class GlideImageLoader2 implements ImageLoader2 {
                 if (loadCallback != null) loadCallback.onSuccess(resource);
                 return false;
             }
-        }).intoTarget(new e_2<Bitmap>() {
+        }).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource,
                     @Nullable Transition<? super Bitmap> transition) {
@@ -310,7 +310,7 @@ public class GlideImageLoader2 implements ImageLoader2 {
             final LoadCallback<Drawable> loadCallback) {
 
         GlideHelper.getRequestManager(context)
-                .applyOptions(buildRequestOptions(new ImageOptions(), url))
+                .applyDefaultRequestOptions(buildRequestOptions(new ImageOptions(), url))
                 .load(ImageUrls.normalizeUrl(url)).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e,
@@ -325,7 +325,7 @@ public class GlideImageLoader2 implements ImageLoader2 {
                 if (loadCallback != null) loadCallback.onSuccess(resource);
                 return false;
             }
-        }).intoTarget(new e_2<Drawable>() {
+        }).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource,
                     @Nullable Transition<? super Drawable> transition) {
@@ -342,25 +342,25 @@ public class GlideImageLoader2 implements ImageLoader2 {
     @Override
     public void clearCache() {
         try {
-            // b() always runs on the main thread and a() on a background thread, whichever thread
+            // clearMemory() always runs on the main thread and clearDiskCache() on a background thread, whichever thread
             // the caller is on.
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 //主线程
-                Glide.a(appContext).b();
+                Glide.get(appContext).clearMemory();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.a(
-                                appContext).a();
+                        Glide.get(
+                                appContext).clearDiskCache();
                     }
                 }).start();
             } else {
-                Glide.a(appContext).a();
+                Glide.get(appContext).clearDiskCache();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.a(
-                                appContext).b();
+                        Glide.get(
+                                appContext).clearMemory();
                     }
                 });
             }
@@ -391,8 +391,8 @@ public class GlideImageLoader2 implements ImageLoader2 {
      * -1 means unset for error, placeholder, width and height. A size override is applied only
      * when both width and height are set.
      */
-    private ImageRequestOptions buildRequestOptions(ImageOptions options, String url) {
-        ImageRequestOptions requestOptions = new ImageRequestOptions();
+    private TujiRequestOptions buildRequestOptions(ImageOptions options, String url) {
+        TujiRequestOptions requestOptions = new TujiRequestOptions();
         if (options.getError() != -1) {
             requestOptions = requestOptions.error(options.getError());
         }
@@ -404,10 +404,10 @@ public class GlideImageLoader2 implements ImageLoader2 {
         }
         requestOptions = requestOptions.crossFade(options.isCrossFade());
         // The disk cache strategy follows the circle-crop flag.
-        requestOptions = requestOptions.diskCacheStrategy(options.isCircleCrop() ? DiskCacheStrategy.b : DiskCacheStrategy.e);
+        requestOptions = requestOptions.diskCacheStrategy(options.isCircleCrop() ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC);
 
         if (!TextUtils.isEmpty(url) && url.contains(".gif")) {
-            return requestOptions.diskCacheStrategy(options.isCircleCrop() ? DiskCacheStrategy.b : DiskCacheStrategy.e);
+            return requestOptions.diskCacheStrategy(options.isCircleCrop() ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC);
         } else {
             return requestOptions;
         }
@@ -416,12 +416,12 @@ public class GlideImageLoader2 implements ImageLoader2 {
     /**
      * The preload flag wins over sample size, and a sample size of -1 means no transform.
      */
-    private ImageRequestOptions buildTransformOptions(ImageOptions options) {
-        ImageRequestOptions requestOptions = new ImageRequestOptions();
+    private TujiRequestOptions buildTransformOptions(ImageOptions options) {
+        TujiRequestOptions requestOptions = new TujiRequestOptions();
         if (options.isPreload()) {
-            return ImageRequestOptions.bitmapTransform(new n());
+            return TujiRequestOptions.bitmapTransform(new CenterCrop());
         } else if (options.getSampleSize() != -1) {
-            return ImageRequestOptions.bitmapTransform(new a0(options.getSampleSize()));
+            return TujiRequestOptions.bitmapTransform(new RoundedCorners(options.getSampleSize()));
         } else {
             return requestOptions;
         }

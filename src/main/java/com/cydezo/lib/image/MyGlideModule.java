@@ -42,18 +42,18 @@ public class MyGlideModule extends AppGlideModule {
       builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 1024 * 1024 * 40));
 
       // 根据屏幕的密度/内存等动态调整缓存和内存池大小
-      MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).d(2.0f).build();
+      MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).setMemoryCacheScreens(2.0f).build();
 
       // The calculated sizes are enlarged by 1.2 below and the result is cut to an int, e.g.
       // 20,000,000 bytes becomes 24,000,000.
-      int memoryCacheSize = calculator.c();
-      int bitmapPoolSize = calculator.b();
+      int memoryCacheSize = calculator.getMemoryCacheSize();
+      int bitmapPoolSize = calculator.getBitmapPoolSize();
 
       //按比例扩大缓存内存
       builder.setMemoryCache(
           new LruResourceCache((int) (1.2 * memoryCacheSize)));
-      builder.a(
-          new com.bumptech.glide.load.engine.bitmap_recycle.k_2((int) (1.2 * bitmapPoolSize)));
+      builder.setBitmapPool(
+          new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool((int) (1.2 * bitmapPoolSize)));
 
       //添加默认图片编码为ARGB8888
       builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
@@ -82,8 +82,8 @@ public class MyGlideModule extends AppGlideModule {
     // Added as a network interceptor, so it runs only for responses actually fetched over the
     // network, not for OkHttp cache hits.
     OkHttpClient client =
-        new OkHttpClient.Builder().addNetworkInterceptor(createProgressInterceptor(new ProgressResponseBody.DefaultProgressListener())).build();
-    glide.h().c(GlideUrl.class, InputStream.class,
+        new OkHttpClient.Builder().addNetworkInterceptor(createProgressInterceptor(new ProgressResponseBody.ProgressDispatcher())).build();
+    glide.getRegistry().replace(GlideUrl.class, InputStream.class,
         new OkHttpUrlLoader.Factory(client));
   }
 }

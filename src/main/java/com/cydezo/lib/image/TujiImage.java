@@ -337,6 +337,29 @@ public class TujiImage {
         loader.downloadBitmap(fragment, url, options, callback);
     }
 
+    public static void init(Application application) {
+        initialize(application);
+    }
+
+    public static void loadWithPlaceholder2(Context context, String url, @DrawableRes int placeholder, ImageView imageView) {
+        loadWithPlaceholder(context, url, placeholder, imageView);
+    }
+
+    public static void loadWithPlaceholder2(Fragment fragment, String url, @DrawableRes int placeholder, ImageView imageView) {
+        loadWithPlaceholder(fragment, url, placeholder, imageView);
+    }
+
+    public static void loadWithContext(Context context, String url, @DrawableRes int placeholder, ImageView imageView) {
+        loadWithPlaceholder(context, url, placeholder, imageView);
+    }
+
+    /**
+     * Rounds the corners with the given radius in pixels.
+     */
+    public static void loadRounded(String url, ImageView imageView, int radius) {
+        loader.load(imageView.getContext(), url, imageView, new ImageOptions().setSampleSize(radius));
+    }
+
     public static void clearCache(){
         loader.clearCache();
     }

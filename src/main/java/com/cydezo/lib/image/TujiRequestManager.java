@@ -41,8 +41,8 @@ public class TujiRequestManager extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public TujiRequestBuilder<File> c() {
-        return (TujiRequestBuilder<File>) super.c();
+    public TujiRequestBuilder<File> downloadOnly() {
+        return (TujiRequestBuilder<File>) super.downloadOnly();
     }
 
     @Override
@@ -55,8 +55,8 @@ public class TujiRequestManager extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public TujiRequestBuilder<File> e() {
-        return (TujiRequestBuilder<File>) super.e();
+    public TujiRequestBuilder<File> asFile() {
+        return (TujiRequestBuilder<File>) super.asFile();
     }
 
     /**
@@ -68,7 +68,7 @@ public class TujiRequestManager extends RequestManager {
         if (toSet instanceof TujiRequestOptions) {
             super.setRequestOptions(toSet);
         } else {
-            super.setRequestOptions(new TujiRequestOptions().a(toSet));
+            super.setRequestOptions(new TujiRequestOptions().apply(toSet));
         }
     }
 
@@ -85,8 +85,8 @@ public class TujiRequestManager extends RequestManager {
      */
     @Override
     @NonNull
-    public synchronized TujiRequestManager b(@NonNull RequestOptions options) {
-        return (TujiRequestManager) super.b(options);
+    public synchronized TujiRequestManager applyDefaultRequestOptions(@NonNull RequestOptions options) {
+        return (TujiRequestManager) super.applyDefaultRequestOptions(options);
     }
 
     @Override
@@ -116,13 +116,13 @@ public class TujiRequestManager extends RequestManager {
     }
 
     /**
-     * Synchronized for the same reason as b(): default options are changed under the manager's
+     * Synchronized for the same reason as applyDefaultRequestOptions(): default options are changed under the manager's
      * lock.
      */
     @Override
     @NonNull
-    public synchronized TujiRequestManager a(@NonNull RequestOptions options) {
-        return (TujiRequestManager) super.a(options);
+    public synchronized TujiRequestManager setDefaultRequestOptions(@NonNull RequestOptions options) {
+        return (TujiRequestManager) super.setDefaultRequestOptions(options);
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.cydezo.lib.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.e.b.a.a.a.f_2;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 public class NetworkStateMonitor {
 
     private static final String TAG = "n0";
 
-    private static b_2 subscription;
+    private static Disposable subscription;
 
     private static String currentState = "";
     private static final String STATE_NONE = "NONE";
@@ -25,12 +25,12 @@ public class NetworkStateMonitor {
             subscription.dispose();
         }
 
-        subscription = f_2.a(context.getApplicationContext())
-                .subscribeOn(io.reactivex.w0.b_2.b())
-                .observeOn(io.reactivex.q0.e.a_2.a())
+        subscription = ReactiveNetwork.observeNetworkConnectivity(context.getApplicationContext())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(NetworkInfo -> {
 
-                    String name = NetworkInfo.h();
+                    String name = NetworkInfo.typeName();
                     // The first state after monitor or stop is only recorded as a baseline.
                     // Listeners fire on later changes only.
                     if (!TextUtils.isEmpty(currentState)) {

@@ -3,8 +3,8 @@ package com.cydezo.lib.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import io.reactivex.w0.b_2;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -12,8 +12,8 @@ public class ThreadUtil {
 
     private static Handler mainHandler;
 
-    public static z<Long> delay(long delay) {
-        return z.timer(delay, TimeUnit.MILLISECONDS);
+    public static Observable<Long> delay(long delay) {
+        return Observable.timer(delay, TimeUnit.MILLISECONDS);
     }
 
     public static Handler getMainHandler() {
@@ -83,7 +83,7 @@ public class ThreadUtil {
     public static void runOnMainThreadAsync(final Runnable runnable) {
         // If the runnable throws, the failure reaches the error consumer and is printed instead of
         // thrown.
-        z.just(1).observeOn(b_2.b()).subscribe(integer -> runnable.run(), Throwable::printStackTrace);
+        Observable.just(1).observeOn(Schedulers.io()).subscribe(integer -> runnable.run(), Throwable::printStackTrace);
     }
 
 }

@@ -48,130 +48,130 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.p.b_2;
-import org.greenrobot.eventbus.p.c_2;
-import org.greenrobot.eventbus.p.d_2;
-import org.greenrobot.eventbus.p.e_2;
+import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
 /** Maps each subscriber class of this module to its event handler methods. */
-public class HomepageEventBusIndex implements d_2 {
-    private static final Map<Class<?>, c_2> subscriberInfoIndex;
+public class HomepageEventBusIndex implements SubscriberInfoIndex {
+    private static final Map<Class<?>, SubscriberInfo> subscriberInfoIndex;
 
     static {
-        subscriberInfoIndex = new HashMap<Class<?>, c_2>();
+        subscriberInfoIndex = new HashMap<Class<?>, SubscriberInfo>();
 
-        putSubscriberInfo(new b_2(YoungModeHintActivity.class, true, new e_2[] {
-            new e_2("onEvent", AdolescentModelStateEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(YoungModeHintActivity.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onEvent", AdolescentModelStateEvent.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new b_2(HomepageActivity.class, true, new e_2[] {
-            new e_2("onEvent", BackgroundEvent.class, ThreadMode.BACKGROUND),
-            new e_2("onEvent", AccountChangeEvent.class, ThreadMode.MAIN),
-            new e_2("onEvent", StrategyUpdateEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", SigninHolder.class, ThreadMode.MAIN),
-            new e_2("onMessage", CountHolder.class, ThreadMode.MAIN),
-            new e_2("onMessage", FlagHolder.class, ThreadMode.MAIN),
-            new e_2("onMessage", NetworkStateEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", DarkModeEvent.class, ThreadMode.MAIN),
-            new e_2("onEvent", FloatWindowStateEvent.class, ThreadMode.MAIN),
-            new e_2("onEvent", LuckyGiftEvent.class, ThreadMode.MAIN),
-            new e_2("onEvent", FlagHolder.class, ThreadMode.MAIN),
-            new e_2("onMessage", TextHolder.class, ThreadMode.MAIN),
-            new e_2("onEvent", LiveRoomEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(HomepageActivity.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onEvent", BackgroundEvent.class, ThreadMode.BACKGROUND),
+            new SubscriberMethodInfo("onEvent", AccountChangeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", StrategyUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", SigninHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", CountHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", FlagHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", NetworkStateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", DarkModeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", FloatWindowStateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", LuckyGiftEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", FlagHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", TextHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", LiveRoomEvent.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new b_2(YoungModeLiveListActivity.class, true, new e_2[] {
-            new e_2("onEvent", AdolescentModelStateEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(YoungModeLiveListActivity.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onEvent", AdolescentModelStateEvent.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new b_2(RecommendTabFragment.class, true, new e_2[] {
-            new e_2("onMessage", RecommendTabEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", RecommendMessageEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", WebViewMessageEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", TabChangeEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(RecommendTabFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onMessage", RecommendTabEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", RecommendMessageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", WebViewMessageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", TabChangeEvent.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new b_2(HomePagePresenter.class, true, new e_2[] {
-            new e_2("onEvent", String.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(HomePagePresenter.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onEvent", String.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new b_2(RecreationRecommendFragment.class, true, new e_2[] {
-            new e_2("onMessage", WebViewMessageEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", TabChangeEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(RecreationRecommendFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onMessage", WebViewMessageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", TabChangeEvent.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new b_2(FindFragment.class, true, new e_2[] {
-            new e_2("onEvent", EmptyModelD.class, ThreadMode.MAIN),
-            new e_2("onEvent", FloatWindowStateEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(FindFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onEvent", EmptyModelD.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", FloatWindowStateEvent.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new b_2(FirstLevelFragment.class, true, new e_2[] {
-            new e_2("onHotSearchTextMessage", HotSearchEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", TabChangeEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(FirstLevelFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onHotSearchTextMessage", HotSearchEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", TabChangeEvent.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new b_2(CateSubConcreteFragment.class, true, new e_2[] {
-            new e_2("onMessage", WebViewMessageEvent.class, ThreadMode.MAIN),
-            new e_2("onHotSearchTextMessage", HotSearchEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", TabChangeEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(CateSubConcreteFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onMessage", WebViewMessageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onHotSearchTextMessage", HotSearchEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", TabChangeEvent.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new b_2(HomepageBottomBar.class, true, new e_2[] {
-            new e_2("onMessage", BottomBarEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(HomepageBottomBar.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onMessage", BottomBarEvent.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new b_2(JuvenilePasswordActivity.class, true, new e_2[] {
-            new e_2("onEvent", String.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(JuvenilePasswordActivity.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onEvent", String.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new b_2(IndexFragment.class, true, new e_2[] {
-            new e_2("onMessage", GotoIndexEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", BottomBarEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", ListRefreshEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", IndexMessageEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", DarkModeEvent.class, ThreadMode.MAIN),
-            new e_2("onEvent", FloatWindowStateEvent.class, ThreadMode.MAIN),
-            new e_2("onEvent", AccountChangeEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(IndexFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onMessage", GotoIndexEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", BottomBarEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", ListRefreshEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", IndexMessageEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", DarkModeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", FloatWindowStateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", AccountChangeEvent.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new b_2(RecreationFragment.class, true, new e_2[] {
-            new e_2("listRefreshEvent", ListRefreshEvent.class, ThreadMode.MAIN),
-            new e_2("onEvent", FloatWindowStateEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(RecreationFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("listRefreshEvent", ListRefreshEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", FloatWindowStateEvent.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new b_2(IndexFollowFragment.class, true, new e_2[] {
-            new e_2("onMessage", BoolIntHolder.class, ThreadMode.MAIN),
-            new e_2("onMessage", HotSearchEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", TabChangeEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", MessageStateEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", FlagHolder.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(IndexFollowFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onMessage", BoolIntHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", HotSearchEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", TabChangeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", MessageStateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", FlagHolder.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new b_2(AllLiveFragment.class, true, new e_2[] {
-            new e_2("onHotSearchEvent", HotSearchEvent.class, ThreadMode.MAIN),
-            new e_2("onEvent", CommonEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", SigninHolder.class, ThreadMode.MAIN),
-            new e_2("onMessage", TabChangeEvent.class, ThreadMode.MAIN),
-            new e_2("onMessage", MessageStateEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(AllLiveFragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onHotSearchEvent", HotSearchEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", CommonEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", SigninHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", TabChangeEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onMessage", MessageStateEvent.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new b_2(RecreationConcreteActivity.class, true, new e_2[] {
-            new e_2("onEvent", FloatWindowStateEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(RecreationConcreteActivity.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onEvent", FloatWindowStateEvent.class, ThreadMode.MAIN),
         }));
 
-        putSubscriberInfo(new b_2(HomeH5Fragment.class, true, new e_2[] {
-            new e_2("onMessage", MessageStateEvent.class, ThreadMode.MAIN),
+        putSubscriberInfo(new SimpleSubscriberInfo(HomeH5Fragment.class, true, new SubscriberMethodInfo[] {
+            new SubscriberMethodInfo("onMessage", MessageStateEvent.class, ThreadMode.MAIN),
         }));
 
     }
 
-    private static void putSubscriberInfo(c_2 subscriberInfo) {
-        subscriberInfoIndex.put(subscriberInfo.b(), subscriberInfo);
+    private static void putSubscriberInfo(SubscriberInfo subscriberInfo) {
+        subscriberInfoIndex.put(subscriberInfo.getSubscriberClass(), subscriberInfo);
     }
 
     @Override
-    public c_2 a(Class<?> subscriberClass) {
-        c_2 info = subscriberInfoIndex.get(subscriberClass);
+    public SubscriberInfo getSubscriberInfo(Class<?> subscriberClass) {
+        SubscriberInfo info = subscriberInfoIndex.get(subscriberClass);
         if (info != null) {
             return info;
         } else {

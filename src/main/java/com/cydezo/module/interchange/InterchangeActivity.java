@@ -226,7 +226,7 @@ public class InterchangeActivity extends AppCompatActivity {
         final String path1 = path;
         final String v1 = url;
         final String statusValue = thirdparty_boot_status;
-        Analytics.getInstance().logEvent(937, new Analytics.EventEnricher() {
+        Analytics.getInstance().trackEvent(937, new Analytics.EventEnricher() {
             @Override
             public LogEventModel enrich(@NonNull LogEventModel eventModel) {
                 eventModel.evtvalue = "3rdparty_boot";

@@ -28,7 +28,7 @@ import com.dravavik.live.mintv.model.TrumpetCountModel;
 import com.dravavik.live.mintv.model.bean.NewDanmuHistoryModel;
 import com.dravavik.live.mintv.model.bean.UserFansMedalBean;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -73,12 +73,12 @@ public class ApiRepository {
      * Returns a raw GeneralResponse, so callers get no typed body. The same applies to closeLink2,
      * cancelLink2, quitLink2, exchangeGoldIngot2 and getSend2.
      */
-    z<GeneralResponse> guessBank2(int roomId, int gameId, float amount, int teamNum) {
+    Observable<GeneralResponse> guessBank2(int roomId, int gameId, float amount, int teamNum) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .guessBank(roomId, gameId, amount, teamNum);
     }
 
-    z<GeneralResponse<ActivityBannerTxt>> setBannerTxt2(String userId, int toUserId, String content) {
+    Observable<GeneralResponse<ActivityBannerTxt>> setBannerTxt2(String userId, int toUserId, String content) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .setBannerTxt(userId, toUserId, content);
     }
@@ -87,7 +87,7 @@ public class ApiRepository {
      * The UData calls take a free-form parameter map that is passed on as is. The caller is
      * responsible for every key and value.
      */
-    z<GeneralResponse<List<FansMedalConfigBean>>> getFansMedalConfigUdata2(Map<String, String> params) {
+    Observable<GeneralResponse<List<FansMedalConfigBean>>> getFansMedalConfigUdata2(Map<String, String> params) {
         return ApiFactory.getService(ApiServiceUData.class)
                 .getFansMedalConfigUdata(params);
     }
@@ -97,68 +97,68 @@ public class ApiRepository {
      * to check. getMountData2, getDanmuColorConfig2, getBigAction2 and getAnchorVodList2 work the
      * same way.
      */
-    z<TrumpetCountModel> getTrumpetCount2(int roomId, String roomGid) {
+    Observable<TrumpetCountModel> getTrumpetCount2(int roomId, String roomGid) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getTrumpetCount(roomId, roomGid);
     }
 
-    z<GeneralResponse<Order>> createOrderCustom2(int buyNum, String goldType, int uType) {
+    Observable<GeneralResponse<Order>> createOrderCustom2(int buyNum, String goldType, int uType) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .createOrderCustom(buyNum, goldType, uType);
     }
 
-    z<GeneralResponse<RoomLottoUserDetailModel>> getUserLottoData2(String token, int lotteryId) {
+    Observable<GeneralResponse<RoomLottoUserDetailModel>> getUserLottoData2(String token, int lotteryId) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getUserLottoData(token, lotteryId);
     }
 
-    z<GeneralResponse<ListData<UserFansMedalBean>>> getHonorList2(
+    Observable<GeneralResponse<ListData<UserFansMedalBean>>> getHonorList2(
             int roomId, int currentId, int limit, int type) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getHonorList(roomId, currentId, limit, type);
     }
 
-    z<GeneralResponse> closeLink2(int roomNumber, int type) {
+    Observable<GeneralResponse> closeLink2(int roomNumber, int type) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .closeLink(roomNumber, type);
     }
 
-    z<GeneralResponse<RoomLottoResultModel>> getLottoResult2(int roomId, int openNum, int openType) {
+    Observable<GeneralResponse<RoomLottoResultModel>> getLottoResult2(int roomId, int openNum, int openType) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getLottoResult(roomId, openNum, openType);
     }
 
-    z<GeneralResponse<GuessBetResult>> guessCall2(int roomId, int gameId, float coins, int teamNum) {
+    Observable<GeneralResponse<GuessBetResult>> guessCall2(int roomId, int gameId, float coins, int teamNum) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .guessCall(roomId, gameId, coins, teamNum);
     }
 
-    z<GeneralResponse> cancelLink2(int roomNumber, int type) {
+    Observable<GeneralResponse> cancelLink2(int roomNumber, int type) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .cancelLink(roomNumber, type);
     }
 
-    z<GeneralResponse<User>> getMyUserInfo3() {
+    Observable<GeneralResponse<User>> getMyUserInfo3() {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getMyUserInfo();
     }
 
-    z<GeneralResponse<List<NobleWelcomeBean>>> getNobleWelcomeUdata2(Map<String, String> params) {
+    Observable<GeneralResponse<List<NobleWelcomeBean>>> getNobleWelcomeUdata2(Map<String, String> params) {
         return ApiFactory.getService(ApiServiceUData.class)
                 .getNobleWelcomeUdata(params);
     }
 
-    z<GeneralResponse<List<StickerSetModel>>> getStickerSetData2() {
+    Observable<GeneralResponse<List<StickerSetModel>>> getStickerSetData2() {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getStickerSetData();
     }
 
-    z<MountModel> getMountData2(Map<String, String> params) {
+    Observable<MountModel> getMountData2(Map<String, String> params) {
         return ApiFactory.getService(ApiServiceUData.class)
                 .getMountData(params);
     }
 
-    z<GeneralResponse> exchangeGoldIngot2(int coins) {
+    Observable<GeneralResponse> exchangeGoldIngot2(int coins) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .exchangeGoldIngot(coins);
     }
@@ -166,12 +166,12 @@ public class ApiRepository {
     /**
      * The user id is a String here but an int in follow2, so callers must convert between the two.
      */
-    public z<GeneralResponse<Object>> unfollow2(String user_id) {
+    public Observable<GeneralResponse<Object>> unfollow2(String user_id) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .unfollow(user_id);
     }
 
-    z<GeneralResponse<List<SceneAnimationConfigBean>>> getSceneAnimationUdata2(Map<String, String> params) {
+    Observable<GeneralResponse<List<SceneAnimationConfigBean>>> getSceneAnimationUdata2(Map<String, String> params) {
         return ApiFactory.getService(ApiServiceUData.class)
                 .getSceneAnimationUdata(params);
     }
@@ -180,7 +180,7 @@ public class ApiRepository {
      * This call and getRoomInfo3 go to ApiServiceQM. The remaining non-UData calls go to
      * ApiServiceSY.
      */
-    z<GeneralResponse<PortalListResponse>> getPortalList2( Map<String, String> params) {
+    Observable<GeneralResponse<PortalListResponse>> getPortalList2( Map<String, String> params) {
         return ApiFactory.getService(ApiServiceQM.class)
                 .getPortalList(params);
     }
@@ -188,112 +188,112 @@ public class ApiRepository {
     /**
      * The platform argument is always "android". Only the config version comes from the caller.
      */
-    z<DanmuColorConfigModel> getDanmuColorConfig2(int version) {
+    Observable<DanmuColorConfigModel> getDanmuColorConfig2(int version) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getDanmuColorConfig(version, "android");
     }
 
-    z<GeneralResponse<List<NobleOpenAnimationBean>>> getNobleOpenUdata2(Map<String, String> params) {
+    Observable<GeneralResponse<List<NobleOpenAnimationBean>>> getNobleOpenUdata2(Map<String, String> params) {
         return ApiFactory.getService(ApiServiceUData.class)
                 .getNobleOpenUdata(params);
     }
 
-    z<BigActionModel> getBigAction2(int roomId, int roomGid) {
+    Observable<BigActionModel> getBigAction2(int roomId, int roomGid) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getBigAction(roomId, roomGid);
     }
 
-    z<GeneralResponse<User.Rich>> getRich2() {
+    Observable<GeneralResponse<User.Rich>> getRich2() {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getRich();
     }
 
-    z<GeneralResponse<List<MedalConfigBean>>> getMedalConfigUdata2(Map<String, String> params) {
+    Observable<GeneralResponse<List<MedalConfigBean>>> getMedalConfigUdata2(Map<String, String> params) {
         return ApiFactory.getService(ApiServiceUData.class)
                 .getMedalConfigUdata(params);
     }
 
-    z<GeneralResponse<SingleFansMedalBean>> getHonorSingle2(int roomId) {
+    Observable<GeneralResponse<SingleFansMedalBean>> getHonorSingle2(int roomId) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getHonorSingle(roomId);
     }
 
-    z<GeneralResponse<RoomFansMedalBean>> getFansMedal2(int roomId) {
+    Observable<GeneralResponse<RoomFansMedalBean>> getFansMedal2(int roomId) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getFansMedal(roomId);
     }
 
-    z<GeneralResponse<UpgradeInfo>> getUpgradeInfo2() {
+    Observable<GeneralResponse<UpgradeInfo>> getUpgradeInfo2() {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getUpgradeInfo();
     }
 
-    z<GeneralResponse<NewDanmuHistoryModel>> getDanMuList2(int roomId) {
+    Observable<GeneralResponse<NewDanmuHistoryModel>> getDanMuList2(int roomId) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getDanMuList(roomId);
     }
 
-    public z<GeneralResponse<Object>> follow2(int user_id) {
+    public Observable<GeneralResponse<Object>> follow2(int user_id) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .follow(user_id);
     }
 
-    z<GeneralResponse<RichInfo>> getRichInfo2() {
+    Observable<GeneralResponse<RichInfo>> getRichInfo2() {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getRichInfo();
     }
 
-    z<GeneralResponse<Object>> addHisView2(int user_id) {
+    Observable<GeneralResponse<Object>> addHisView2(int user_id) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .addHisView(user_id);
     }
 
-    public z<GeneralResponse<Object>> wearHonor2(int user_id) {
+    public Observable<GeneralResponse<Object>> wearHonor2(int user_id) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .wearHonor(user_id);
     }
 
-    z<GeneralResponse<NewRoomInfoExtendModel>> getRoomInfoExtend2(int user_id) {
+    Observable<GeneralResponse<NewRoomInfoExtendModel>> getRoomInfoExtend2(int user_id) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getRoomInfoExtend(user_id);
     }
 
-    z<GeneralResponse> quitLink2(int roomNumber, int type) {
+    Observable<GeneralResponse> quitLink2(int roomNumber, int type) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .quitLink(roomNumber, type);
     }
 
-    z<GeneralResponse<NewRoomInfoModel>> getRoomInfo3(int roomId) {
+    Observable<GeneralResponse<NewRoomInfoModel>> getRoomInfo3(int roomId) {
         return ApiFactory.getService(ApiServiceQM.class)
                 .getRoomInfo(roomId);
     }
 
-    z<GeneralResponse<VoiceLinkData>> getLinkApplayNobleList2(int roomNumber) {
+    Observable<GeneralResponse<VoiceLinkData>> getLinkApplayNobleList2(int roomNumber) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getLinkApplayNobleList(roomNumber);
     }
 
-    z<GeneralResponse<User>> getUserInfo2(int type, int roomNumber) {
+    Observable<GeneralResponse<User>> getUserInfo2(int type, int roomNumber) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getUserInfo(type, roomNumber);
     }
 
-    z<GeneralResponse<ListData<User>>> getOnlineUsers2(int page, int roomNumber) {
+    Observable<GeneralResponse<ListData<User>>> getOnlineUsers2(int page, int roomNumber) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getOnlineUsers(page, roomNumber);
     }
 
-    z<GeneralResponse> getSend2() {
+    Observable<GeneralResponse> getSend2() {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getSend("");
     }
 
-    z<GeneralResponse<BagInfo>> getBagInfo2(int goods_type, String platform, int room_id) {
+    Observable<GeneralResponse<BagInfo>> getBagInfo2(int goods_type, String platform, int room_id) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getBagInfo(goods_type, room_id);
     }
 
-    z<AnchorVodList> getAnchorVodList2(String slug, int pn, int ps, int from) {
+    Observable<AnchorVodList> getAnchorVodList2(String slug, int pn, int ps, int from) {
         return ApiFactory.getService(ApiServiceSY.class)
                 .getAnchorVodList(slug, pn, ps, from);
     }

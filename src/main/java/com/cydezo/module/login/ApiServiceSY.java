@@ -274,7 +274,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/info/modify")
-    Observable<GeneralResponse<LoginData>> modifyUserInfo(@Field("gender") int gender, @Field("device") String device, @Field("miuiRegId") String miuiRegId, @Field("meizuPushId") String meizuPushId);
+    Observable<GeneralResponse<Object>> modifyUserInfo(@Field("gender") int gender, @Field("device") String device, @Field("miuiRegId") String miuiRegId, @Field("meizuPushId") String meizuPushId);
 
     /**
      * 获取提醒信息列表

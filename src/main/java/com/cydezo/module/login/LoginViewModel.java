@@ -130,7 +130,7 @@ public class LoginViewModel extends BaseViewModel {
                         BroadcastHelper.sendIntent(new Intent("BROAD_ACTION_SET_PASSWORD_SUC"));
                         // passwordLoginView is only dereferenced here, so a null view fails only
                         // after a successful request.
-                        passwordLoginView.onPasswordChanged();
+                        passwordLoginView.finishView();
                     }
 
                     @Override

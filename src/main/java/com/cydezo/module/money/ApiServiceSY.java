@@ -4,9 +4,9 @@ import com.cydezo.biz.core.model.Banner;
 import com.cydezo.module.money.model.CashBalanceBean;
 import com.cydezo.module.money.model.CommonBean;
 import com.cydezo.module.money.model.ExchangeConfig;
-import com.cydezo.module.money.model.Order;
-import com.cydezo.module.money.model.RichInfo;
-import com.cydezo.module.money.model.RichPaymentData;
+import com.cydezo.biz.recharge.model.Order;
+import com.cydezo.module.live_room.model.RichInfo;
+import com.cydezo.biz.recharge.model.RichPaymentData;
 import com.dravavik.live.mintv.model.PayGiftModel;
 
 import io.reactivex.Observable;

@@ -45,7 +45,7 @@ public class SearchSubscriberIndex implements SubscriberInfoIndex {
     }
 
     private static void putSubscriberInfo(SubscriberInfo subscriberInfo) {
-        subscriberInfoMap.put(subscriberInfo.b(), subscriberInfo);
+        subscriberInfoMap.put(subscriberInfo.getSubscriberClass(), subscriberInfo);
     }
 
     @Override

@@ -36,9 +36,9 @@ public class DialogGuessWinBindingImpl extends DialogGuessWinBinding implements 
     static {
         // Views with no binding expression are found by id. Their slots 3-5 follow the tagged
         // views in slots 0-2 of the bindings array.
-        sViewsWithIds.put(R.ViewIds.guess_award_title,3);
-        sViewsWithIds.put(R.ViewIds.guess_award_content,4);
-        sViewsWithIds.put(R.ViewIds.guess_result_list,5);
+        sViewsWithIds.put(R.id.guess_award_title,3);
+        sViewsWithIds.put(R.id.guess_award_content,4);
+        sViewsWithIds.put(R.id.guess_result_list,5);
     }
 
     public DialogGuessWinBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

@@ -39,10 +39,10 @@ public class ViewGuessSubjectBindingImpl extends ViewGuessSubjectBinding impleme
 
     static {
         // Slots 7-10 hold views found by id. Slots 0-6 are tagged views, so mapBindings needs 11.
-        sViewsWithIds.put(R.ViewIds.guess_item_layout,7);
-        sViewsWithIds.put(R.ViewIds.guess_item_extend,8);
-        sViewsWithIds.put(R.ViewIds.guess_bank_odd,9);
-        sViewsWithIds.put(R.ViewIds.guess_bank_amount,10);
+        sViewsWithIds.put(R.id.guess_item_layout,7);
+        sViewsWithIds.put(R.id.guess_item_extend,8);
+        sViewsWithIds.put(R.id.guess_bank_odd,9);
+        sViewsWithIds.put(R.id.guess_bank_amount,10);
     }
 
     public ViewGuessSubjectBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -53,8 +53,8 @@ public class ViewGuessSubjectBindingImpl extends ViewGuessSubjectBinding impleme
         // There are 0 observed fields. Neither variable is watched, and onFieldChange always
         // returns false.
         super(bindingComponent, root, 0, (android.widget.EditText) bindings[10], (android.widget.EditText) bindings[9], (com.cydezo.module.live_room.controller.guess.widget.GuessItemView) bindings[2], (com.cydezo.module.live_room.controller.guess.widget.GuessItemView) bindings[3], (android.widget.LinearLayout) bindings[8], (android.widget.LinearLayout) bindings[7], (android.widget.ImageButton) bindings[5], (android.widget.ImageButton) bindings[4], (android.widget.TextView) bindings[1]);
-        this.firstItemView.setTag(null);
-        this.secondItemView.setTag(null);
+        this.guessItem1.setTag(null);
+        this.guessItem2.setTag(null);
         this.increaseButton.setTag(null);
         this.decreaseButton.setTag(null);
         this.titleView.setTag(null);
@@ -214,16 +214,16 @@ public class ViewGuessSubjectBindingImpl extends ViewGuessSubjectBinding impleme
                 }
             }
 
-                subviewIsBettingBackgroundGuessBettingItemBackgroundGuessBankerItem = ((subjectViewIsBettingFalse) ? (getDrawableFromResource(this.secondItemView, R.drawable.background_guess_betting_item)) : (getDrawableFromResource(this.secondItemView, R.drawable.background_guess_banker_item)));
-                subviewIsBettingBackgroundGuessBettingItemBackgroundGuessBankerItem2 = ((subjectViewIsBettingFalse) ? (getDrawableFromResource(this.firstItemView, R.drawable.background_guess_betting_item)) : (getDrawableFromResource(this.firstItemView, R.drawable.background_guess_banker_item)));
+                subviewIsBettingBackgroundGuessBettingItemBackgroundGuessBankerItem = ((subjectViewIsBettingFalse) ? (getDrawableFromResource(this.guessItem2, R.drawable.background_guess_betting_item)) : (getDrawableFromResource(this.guessItem2, R.drawable.background_guess_banker_item)));
+                subviewIsBettingBackgroundGuessBettingItemBackgroundGuessBankerItem2 = ((subjectViewIsBettingFalse) ? (getDrawableFromResource(this.guessItem1, R.drawable.background_guess_betting_item)) : (getDrawableFromResource(this.guessItem1, R.drawable.background_guess_banker_item)));
         }
         // A null subject leaves subjectTitle null, and that null is still passed to setText below.
         if ((dirtyFlags & 0x6L) != 0 && subject != null) {
                 subjectTitle = subject.title;
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.firstItemView, subviewIsBettingBackgroundGuessBettingItemBackgroundGuessBankerItem2);
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.secondItemView, subviewIsBettingBackgroundGuessBettingItemBackgroundGuessBankerItem);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.guessItem1, subviewIsBettingBackgroundGuessBettingItemBackgroundGuessBankerItem2);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.guessItem2, subviewIsBettingBackgroundGuessBettingItemBackgroundGuessBankerItem);
         }
         // Listeners are set only on a full rebind, so setSubjectView does not rewire them. Clicks
         // always use the current field.

@@ -14,17 +14,17 @@ import com.tm.sdk.http.PrivilegeRequest;
 import com.tm.sdk.http.SyncTimeRequest;
 import com.tm.sdk.http.WspxAvailabilityRequest;
 import com.tm.sdk.http.XiaowoRequest;
-import com.tm.sdk.model.OrderInfo;
+import com.tm.sdk.model.OrderModel;
 import com.tm.sdk.model.XiaowoRequestSender;
 import com.tm.sdk.schedule.PeriodicTask;
 import com.tm.sdk.schedule.TaskHandle;
+import app.sdk.core.common.util.device.DeviceInfo2;
 import com.tm.sdk.utils.BusinessUtil;
 import com.tm.sdk.utils.CryptoUtil;
 import com.tm.sdk.utils.DeviceUtil;
 import com.tm.sdk.utils.ImsiUtil;
 import com.tm.sdk.utils.Logger;
 import com.tm.sdk.utils.PreferenceUtil;
-import com.tm.sdk.utils.ProgressResponseBody;
 import com.tm.sdk.utils.SdkConfig;
 
 import java.util.Locale;
@@ -89,13 +89,13 @@ public class Proxy {
      * @param context
      */
     private static void initUtils(Context context) {
-        // TLS configuration is set up only in sdk mode 1. Elf and crypto are initialised in every
-        // mode.
-        if (ProgressResponseBody.getSdkMode() == 1) {
-            BusinessUtil.initTlsConfig(context);
+        // The order model is set up only in edition 1. The app context and the settings model are
+        // set up in every edition.
+        if (SdkConfig.getEdition() == 1) {
+            BusinessUtil.initOrderModel(context);
         }
-        BusinessUtil.initElf(context);
-        BusinessUtil.initCrypto(context);
+        BusinessUtil.setAppContext(context);
+        BusinessUtil.initSettingsModel(context);
     }
 
     /**
@@ -108,12 +108,12 @@ public class Proxy {
 
             @Override
             public void onFailure(String s) {
-                Logger.info(LOG_TAG, "getSavedBaseConfig failture: " + s);
+                Logger.log(LOG_TAG, "getSavedBaseConfig failture: " + s);
             }
 
             @Override
             public void onSuccess(String result) {
-                Logger.info(LOG_TAG, "getSavedBaseConfig success");
+                Logger.log(LOG_TAG, "getSavedBaseConfig success");
             }
         });
         getGeneralAsyncHttpExecutor().execute(request);
@@ -140,7 +140,7 @@ public class Proxy {
 
             @Override
             public void onSuccess(int statusCode, long expireTime) {
-                OrderInfo order = BusinessUtil.getOrderInfo();
+                OrderModel order = BusinessUtil.getOrderModel();
                 // If no order has been restored yet, the returned status and expiry are dropped.
                 if (order != null) {
                     order.setAvailableStatus(statusCode);
@@ -196,7 +196,7 @@ public class Proxy {
             public void onSuccess() {
                 // The time is stored only on success, so a failed sync is tried again on a later
                 // start() once the interval has passed.
-                BusinessUtil.getBaseConfig().setLastSyncTime(System.currentTimeMillis());
+                BusinessUtil.getSettingsModel().setLastSyncTime(System.currentTimeMillis());
             }
 
             @Override
@@ -224,10 +224,10 @@ public class Proxy {
 
     private synchronized static String buildClientInfo() {
         // Mode 0 yields an empty string, which callers still encrypt or Base64-encode.
-        if (ProgressResponseBody.getSdkMode() == 0) {
+        if (SdkConfig.getEdition() == 0) {
             return "";
         }
-        return BusinessUtil.getClientInfoJson().toString();
+        return BusinessUtil.buildRequestJson().toString();
     }
 
     /**
@@ -239,7 +239,7 @@ public class Proxy {
      */
     public synchronized static String getClientInfo(String appKey, Map<String, String> options) {
         // Returns null before initialization, whereas getUserToken returns an empty string.
-        if (!BusinessUtil.isInitialized())
+        if (!BusinessUtil.isServiceActive())
         {
             return null;
         }
@@ -254,11 +254,11 @@ public class Proxy {
     public static String getDefaultProxyHost() {
         // Falls back to the configured default when the mode is not 1, when there is no order, or
         // when the first listed host is missing or empty.
-        if (ProgressResponseBody.getSdkMode() != 1 || BusinessUtil.getOrderInfo() == null) {
+        if (SdkConfig.getEdition() != 1 || BusinessUtil.getOrderModel() == null) {
             return SdkConfig.defaultProxyHost;
         }
         else {
-            JSONArray serviceURLs = BusinessUtil.getOrderInfo().getProxyHosts();
+            JSONArray serviceURLs = BusinessUtil.getOrderModel().getProxyHosts();
             if (serviceURLs != null && serviceURLs.length() > 0) {
                 // Only the first entry is used. Later hosts are ignored.
                 String host = serviceURLs.optString(0);
@@ -290,11 +290,11 @@ public class Proxy {
      */
     @SuppressLint("InlinedApi")
 	public synchronized static String getGeneralClientParam() {
-        if (ProgressResponseBody.getSdkMode() == 0) {
+        if (SdkConfig.getEdition() == 0) {
             return "";
         }
-        Context context = BusinessUtil.getContext();
-        if (BusinessUtil.getOrderInfo() != null && context != null) {
+        Context context = BusinessUtil.getAppContext();
+        if (BusinessUtil.getOrderModel() != null && context != null) {
             String result = buildClientInfo();
             // NO_WRAP keeps the value on one line. For example, "{}" encodes to "e30=". The bytes
             // use the platform default charset.
@@ -311,7 +311,7 @@ public class Proxy {
      * @return imsi info
      */
     public static JSONObject getIMSIInfo() {
-        return ImsiUtil.getImsiInfo(BusinessUtil.getContext());
+        return ImsiUtil.getImsiInfo(BusinessUtil.getAppContext());
     }
 
     /**
@@ -324,8 +324,8 @@ public class Proxy {
         if (!TextUtils.isEmpty(imsi)) {
             return imsi;
         }
-        if (BusinessUtil.getContext() != null) {
-            return DeviceUtil.getImsi(BusinessUtil.getContext());
+        if (BusinessUtil.getAppContext() != null) {
+            return DeviceInfo2.getImsi(BusinessUtil.getAppContext());
         }
         return "";
     }
@@ -336,9 +336,9 @@ public class Proxy {
      * @return ordermode
      */
     public static int getOrderType() {
-        OrderInfo order = BusinessUtil.getOrderInfo();
+        OrderModel order = BusinessUtil.getOrderModel();
         // The order type is reported only in order mode 1. Every other case gives 0.
-        if (order != null && BusinessUtil.getOrderMode() == 1) {
+        if (order != null && BusinessUtil.getProxyMode() == 1) {
             return order.getOrderType();
         }
         return 0;
@@ -350,7 +350,7 @@ public class Proxy {
      * @return order url
      */
     public synchronized static String getOrderUrl() {
-        if (!BusinessUtil.isInitialized()) {
+        if (!BusinessUtil.isServiceActive()) {
             return null;
         }
         // Returns the backend session key, or null before initialization.
@@ -364,7 +364,7 @@ public class Proxy {
      */
     public synchronized static String getRealTimeTrafficURL() {
         if (isWspxStart()) {
-            return BusinessUtil.getBaseConfig().getPmsHost() + "/pms/is/app/queryRealTimeTraffic";
+            return BusinessUtil.getSettingsModel().getPmsHost() + "/pms/is/app/queryRealTimeTraffic";
         }
         return SdkConfig.pmsHost + "/pms/is/app/queryRealTimeTraffic";
     }
@@ -378,11 +378,11 @@ public class Proxy {
         // -1 when the mode is not 1, there is no order, or the SDK is not initialized. Otherwise 1
         // when the order status is 1, and 0 for any other status.
         int s = -1;
-        OrderInfo order = BusinessUtil.getOrderInfo();
-        if (ProgressResponseBody.getSdkMode() != 1 || order == null) {
+        OrderModel order = BusinessUtil.getOrderModel();
+        if (SdkConfig.getEdition() != 1 || order == null) {
             return s;
         }
-        if (!BusinessUtil.isInitialized()) {
+        if (!BusinessUtil.isServiceActive()) {
             return s;
         }
         if (order.getOrderStatus() == 1) {
@@ -409,7 +409,7 @@ public class Proxy {
      */
     public static synchronized long[] getTMTrafficCount() {
         // Null before initialization. Otherwise the backend array is returned as is.
-        if (!BusinessUtil.isInitialized()) {
+        if (!BusinessUtil.isServiceActive()) {
             return null;
         }
         return ProxyFacade.getTrafficCounts();
@@ -428,7 +428,7 @@ public class Proxy {
      * @return token
      */
     public synchronized static String getUserToken() {
-        if (!BusinessUtil.isInitialized()) {
+        if (!BusinessUtil.isServiceActive()) {
             return "";
         }
         return ProxyFacade.getUserToken();
@@ -463,7 +463,7 @@ public class Proxy {
         {
             return SdkConfig.pmsHost;
         }
-        return BusinessUtil.getBaseConfig().getPmsHost();
+        return BusinessUtil.getSettingsModel().getPmsHost();
     }
 
     /**
@@ -475,9 +475,9 @@ public class Proxy {
 
         String phone = "";
 
-        OrderInfo be = BusinessUtil.getOrderInfo();
+        OrderModel be = BusinessUtil.getOrderModel();
 
-        if (ProgressResponseBody.getSdkMode() != 1 || be == null) {
+        if (SdkConfig.getEdition() != 1 || be == null) {
             return phone;
         }
 
@@ -505,7 +505,7 @@ public class Proxy {
         // Called only for its side effect of starting a recheck when the status has expired. Its
         // result is ignored, and the returned status comes from BusinessUtil.
         isWspxAvailable();
-        return BusinessUtil.getWspxStatus();
+        return BusinessUtil.getWspxStatusCode();
     }
 
     /**
@@ -514,11 +514,11 @@ public class Proxy {
      * @return
      */
     public synchronized static String getWspxToken() {
-        if (ProgressResponseBody.getSdkMode() == 0) {
+        if (SdkConfig.getEdition() == 0) {
             return "";
         }
-        if (BusinessUtil.getOrderInfo() != null) {
-            return BusinessUtil.getOrderInfo().getToken();
+        if (BusinessUtil.getOrderModel() != null) {
+            return BusinessUtil.getOrderModel().getToken();
         }
         else {
             return "";
@@ -543,7 +543,7 @@ public class Proxy {
      */
     public static void checkNewUser() {
         if (isWspxStart()) {
-            BusinessUtil.checkNewUser();
+            BusinessUtil.resetAndCheckNewUser();
         }
     }
 
@@ -574,7 +574,7 @@ public class Proxy {
      * @return success or not
      */
     public synchronized static boolean isProxyHealth() {
-        if (!BusinessUtil.isInitialized()) {
+        if (!BusinessUtil.isServiceActive()) {
             // Before initialization this reports true.
             return true;
         }
@@ -589,13 +589,13 @@ public class Proxy {
      * @return enabled or not
      */
     public synchronized static boolean isTrafficEnabled() {
-        if (ProgressResponseBody.getSdkMode() == 0) {
+        if (SdkConfig.getEdition() == 0) {
             return true;
         }
-        Context context = BusinessUtil.getContext();
+        Context context = BusinessUtil.getAppContext();
         // Mode 0 always reports true. Otherwise the ElfHookAll preference turns traffic off even
         // when BusinessUtil reports it enabled.
-        return BusinessUtil.isTrafficEnabled() && context != null
+        return BusinessUtil.isOrderActive() && context != null
             && !PreferenceUtil.getBoolean(context, "ElfHookAll", false);
     }
 
@@ -604,7 +604,7 @@ public class Proxy {
      * 
      */
     public synchronized static void startSchedualXiaowoAuth() {
-        if (ProgressResponseBody.getSdkMode() == 0) {
+        if (SdkConfig.getEdition() == 0) {
             return;
         }
 
@@ -612,9 +612,9 @@ public class Proxy {
         // auto-auth flag is 1.
         boolean running = false;
 
-        if (BusinessUtil.getOrderInfo() != null && BusinessUtil.getOrderInfo().getXiaowoServiceStatus() == 1) {
-            if (BusinessUtil.getOrderMode() == 0) {
-                if (BusinessUtil.getOrderInfo().getAutoAuthFlag() == 1) {
+        if (BusinessUtil.getOrderModel() != null && BusinessUtil.getOrderModel().getXiaowoServiceStatus() == 1) {
+            if (BusinessUtil.getProxyMode() == 0) {
+                if (BusinessUtil.getOrderModel().getAutoAuthFlag() == 1) {
                     running = true;
                 }
             }
@@ -626,13 +626,13 @@ public class Proxy {
                 // The interval is given in seconds and converted the same way as in
                 // PeriodicAuthTask, so equal settings compare equal. For example, 300 s gives
                 // 300000 ms on both sides.
-                long mills = BusinessUtil.getOrderInfo().getAuthInterval() * 1000L;
+                long mills = BusinessUtil.getOrderModel().getAuthInterval() * 1000L;
                 PeriodicAuthTask t = (PeriodicAuthTask) schedualXiaowoAuthTask
                     .getTask();
                 // An existing task is cancelled when auth is no longer wanted or its interval
                 // changed. Otherwise it is kept, and running is cleared so no second task is
                 // scheduled.
-                if (!running || (t != null && mills != t.getPeriodMillis())) {
+                if (!running || (t != null && mills != t.getIntervalMillis())) {
                     schedualXiaowoAuthTask.cancel();
                 }
                 else {
@@ -642,9 +642,9 @@ public class Proxy {
 
             // Reached after a cancel, or when no task existed yet.
             if (running) {
-                long interval = BusinessUtil.getOrderInfo().getAuthInterval();
+                long interval = BusinessUtil.getOrderModel().getAuthInterval();
                 schedualXiaowoAuthTask = BusinessUtil
-                    .schedule(new PeriodicAuthTask(interval));
+                    .addTask(new PeriodicAuthTask(interval));
             }
         }
         catch (Throwable e) {
@@ -666,12 +666,12 @@ public class Proxy {
      */
     public synchronized static boolean isWspxAvailable() {
 
-        int m = ProgressResponseBody.getSdkMode();
+        int m = SdkConfig.getEdition();
         if (m == 0) {
             return false;
         }
         boolean result = false;
-        OrderInfo order = BusinessUtil.getOrderInfo();
+        OrderModel order = BusinessUtil.getOrderModel();
         if (order != null) {
             int wspxAvail = order.getAvailableStatus();
             // Returns the cached status. A recheck started below updates the order only later,
@@ -707,11 +707,11 @@ public class Proxy {
      */
     public synchronized static void clearWspxOrderStatus() {
 
-        if (ProgressResponseBody.getSdkMode() == 0) {
+        if (SdkConfig.getEdition() == 0) {
             return;
         }
 
-        OrderInfo bo = BusinessUtil.getOrderInfo();
+        OrderModel bo = BusinessUtil.getOrderModel();
         if (bo != null) {
             // The availability status is left unchanged, but expire 0 makes the next
             // isWspxAvailable call recheck it.
@@ -729,7 +729,7 @@ public class Proxy {
      * 
      */
     public synchronized static void doAuth(boolean async) {
-        if (!BusinessUtil.isInitialized()) {
+        if (!BusinessUtil.isServiceActive()) {
             return;
         }
         ProxyFacade.authenticate(async);
@@ -741,8 +741,8 @@ public class Proxy {
      */
     public synchronized static void doXiaowoAuth() {
 
-        OrderInfo order = BusinessUtil.getOrderInfo();
-        if (ProgressResponseBody.getSdkMode() != 1 || order == null) {
+        OrderModel order = BusinessUtil.getOrderModel();
+        if (SdkConfig.getEdition() != 1 || order == null) {
             return;
         }
 
@@ -753,7 +753,7 @@ public class Proxy {
         // session token, and reauth uses the reauth app id, key and sign.
         XiaowoRequest wpx = new XiaowoRequest(1, order.getAppId(), order.getAppKey(), order
             .getAuthToken());
-        XiaowoRequestSender.send(BusinessUtil.getContext(), wpx);
+        XiaowoRequestSender.send(BusinessUtil.getAppContext(), wpx);
     }
 
     /**
@@ -762,8 +762,8 @@ public class Proxy {
      */
     public synchronized static void doXiaowoGetUrlList() {
 
-        OrderInfo order = BusinessUtil.getOrderInfo();
-        if (ProgressResponseBody.getSdkMode() != 1 || order == null) {
+        OrderModel order = BusinessUtil.getOrderModel();
+        if (SdkConfig.getEdition() != 1 || order == null) {
             return;
         }
 
@@ -775,7 +775,7 @@ public class Proxy {
             order.getAppId(),
             order.getAppKey(),
             order.getSessionToken());
-        XiaowoRequestSender.send(BusinessUtil.getContext(), wpx);
+        XiaowoRequestSender.send(BusinessUtil.getAppContext(), wpx);
     }
 
     /**
@@ -784,8 +784,8 @@ public class Proxy {
      */
     public synchronized static void doXiaowoReauth() {
 
-        OrderInfo order = BusinessUtil.getOrderInfo();
-        if (ProgressResponseBody.getSdkMode() != 1 || order == null) {
+        OrderModel order = BusinessUtil.getOrderModel();
+        if (SdkConfig.getEdition() != 1 || order == null) {
             return;
         }
 
@@ -798,7 +798,7 @@ public class Proxy {
             order.getReauthAppKey(),
             order.getSessionToken(),
             order.getReauthSign());
-        XiaowoRequestSender.send(BusinessUtil.getContext(), wpx);
+        XiaowoRequestSender.send(BusinessUtil.getAppContext(), wpx);
     }
 
     /**
@@ -834,7 +834,7 @@ public class Proxy {
      * run the native dlopen NULL test
      */
     protected static void runDlopenNULLTest() {
-        if (!BusinessUtil.isInitialized()) {
+        if (!BusinessUtil.isServiceActive()) {
             return;
         }
 
@@ -850,11 +850,11 @@ public class Proxy {
      * set hookdlopen enabled
      */
     public synchronized static void setHookDlopenEnabled(boolean enabled) {
-        if (!BusinessUtil.isInitialized()) {
+        if (!BusinessUtil.isServiceActive()) {
             return;
         }
 
-        if (ProgressResponseBody.getSdkMode() == 0) {
+        if (SdkConfig.getEdition() == 0) {
             return;
         }
 
@@ -919,10 +919,10 @@ public class Proxy {
     public synchronized static void setUserToken(String userToken) {
         // User tokens apply only in sdk mode 0. An empty or unchanged token is ignored, so no
         // redundant auth is sent.
-        if (ProgressResponseBody.getSdkMode() != 0) {
+        if (SdkConfig.getEdition() != 0) {
             return;
         }
-        if (!BusinessUtil.isInitialized()) {
+        if (!BusinessUtil.isServiceActive()) {
             return;
         }
         if (TextUtils.isEmpty(userToken)
@@ -941,11 +941,11 @@ public class Proxy {
      * @param enabled
      */
     public synchronized static void setViaProxy(boolean enabled) {
-        if (!BusinessUtil.isInitialized()) {
+        if (!BusinessUtil.isServiceActive()) {
             return;
         }
 
-        if (ProgressResponseBody.getSdkMode() == 0) {
+        if (SdkConfig.getEdition() == 0) {
             return;
         }
 
@@ -954,8 +954,8 @@ public class Proxy {
             if (enabled) {
                 // Enabling prepares the proxy before turning the hook on. Disabling turns the hook
                 // off before clearing the proxy.
-                if (BusinessUtil.getContext() != null) {
-                    BusinessUtil.prepareProxy(BusinessUtil.getContext());
+                if (BusinessUtil.getAppContext() != null) {
+                    BusinessUtil.initProxy(BusinessUtil.getAppContext());
                 }
                 HttpHandler handler = ProxyFacade.getCore().getHttpHandler();
                 state = 1;
@@ -969,7 +969,7 @@ public class Proxy {
             }
             // The state is persisted only when no exception occurred. On failure the saved state
             // stays as it was.
-            BusinessUtil.saveViaProxy(state);
+            BusinessUtil.setProxyMode(state);
         }
         catch (Exception e) {
         }
@@ -992,10 +992,10 @@ public class Proxy {
         String lowerUrl = url.toLowerCase(Locale.ENGLISH);
         // xiaowo callback
         if (lowerUrl.startsWith("xiaowoordercheckcallback")) {
-            boolean x = BusinessUtil.handleXiaowoOrderCheckCallback(context, url);
+            boolean x = BusinessUtil.handleWoCallUrl(context, url);
             // In each branch the first argument equals the callbackNames index (0 to 5). The third
             // argument is 1 for xiaowo prefixes and 0 for wspx prefixes.
-            BusinessUtil.reportCallback(0,
+            BusinessUtil.sendStatusReport(0,
                 0,
                 1,
                 SdkConfig.callbackNames.get(0),
@@ -1003,8 +1003,8 @@ public class Proxy {
             return x;
         }
         else if (lowerUrl.startsWith("xiaowoeventcallback")) {
-            boolean x = BusinessUtil.handleXiaowoEventCallback(url);
-            BusinessUtil.reportCallback(1,
+            boolean x = BusinessUtil.handleWspxEventLink(url);
+            BusinessUtil.sendStatusReport(1,
                 0,
                 1,
                 SdkConfig.callbackNames.get(1),
@@ -1013,8 +1013,8 @@ public class Proxy {
         }
         // wspx callback
         else if (lowerUrl.startsWith("wspxnetordercallback")) {
-            boolean x = BusinessUtil.handleWspxNetOrderCallback(url);
-            BusinessUtil.reportCallback(2,
+            boolean x = BusinessUtil.handleOrderLink(url);
+            BusinessUtil.sendStatusReport(2,
                 0,
                 0,
                 SdkConfig.callbackNames.get(2),
@@ -1022,8 +1022,8 @@ public class Proxy {
             return x;
         }
         else if (lowerUrl.startsWith("wspxsmsordercallback")) {
-            boolean x = BusinessUtil.handleWspxSmsOrderCallback(context, url);
-            BusinessUtil.reportCallback(3,
+            boolean x = BusinessUtil.handleSmsLink(context, url);
+            BusinessUtil.sendStatusReport(3,
                 0,
                 0,
                 SdkConfig.callbackNames.get(3),
@@ -1031,8 +1031,8 @@ public class Proxy {
             return x;
         }
         else if (lowerUrl.startsWith("wspxordercheckcallback")) {
-            boolean x = BusinessUtil.handleWspxOrderCheckCallback(url);
-            BusinessUtil.reportCallback(4,
+            boolean x = BusinessUtil.handleAuthLink(url);
+            BusinessUtil.sendStatusReport(4,
                 0,
                 0,
                 SdkConfig.callbackNames.get(4),
@@ -1040,8 +1040,8 @@ public class Proxy {
             return x;
         }
         else if (lowerUrl.startsWith("wspxeventcallback")) {
-            boolean x = BusinessUtil.handleWspxEventCallback(url);
-            BusinessUtil.reportCallback(5,
+            boolean x = BusinessUtil.handleWspxEvent(url);
+            BusinessUtil.sendStatusReport(5,
                 0,
                 0,
                 SdkConfig.callbackNames.get(5),
@@ -1069,8 +1069,8 @@ public class Proxy {
      * @return error code
      */
     public synchronized static int start(final Context context) {
-        String buildInfo = " Build Time : " + ProgressResponseBody.getBuildTime()
-            + " Sdk Mode :" + ProgressResponseBody.getSdkMode()
+        String buildInfo = " Build Time : " + SdkConfig.getBuildTime()
+            + " Sdk Mode :" + SdkConfig.getEdition()
             + " sdkVersion :" + ProxyFacade.getSdkVersion()
             + " xiaowoVersion :" + ProxyFacade.getXiaowoVersion();
 
@@ -1091,7 +1091,7 @@ public class Proxy {
             public void run() {
 
                 // start xiaowo auth loop
-                BusinessUtil.restoreOrderInfo();
+                BusinessUtil.resetOrderCheck();
                 startSchedualXiaowoAuth();
 
                 // wspx startup availability check request
@@ -1102,11 +1102,11 @@ public class Proxy {
                 // check for sync time
                 if (DeviceUtil.isNetworkConnected(context)) {
                     long current = System.currentTimeMillis();
-                    long last = BusinessUtil.getBaseConfig().getLastSyncTime();
+                    long last = BusinessUtil.getSettingsModel().getLastSyncTime();
                     // Syncs only when the switch is 1 and the elapsed milliseconds exceed the
                     // configured interval.
-                    if (BusinessUtil.getBaseConfig().getSyncTimeSwitch() == 1
-                        && (current - last) > BusinessUtil.getBaseConfig().getSyncTimeInterval()) {
+                    if (BusinessUtil.getSettingsModel().getSyncTimeSwitch() == 1
+                        && (current - last) > BusinessUtil.getSettingsModel().getSyncTimeInterval()) {
                         retrySyncTime();
                     }
                 }
@@ -1114,9 +1114,9 @@ public class Proxy {
         }).start();
 
         // Runs on the caller's thread, concurrently with the background thread above.
-        if (BusinessUtil.shouldStartCore()) {
-            BusinessUtil.prepareCore(context);
-            result = BusinessUtil.startCore(context);
+        if (BusinessUtil.shouldStartProxyNow()) {
+            BusinessUtil.registerNetworkListener(context);
+            result = BusinessUtil.startProxy(context);
         }
 
         return result;
@@ -1152,17 +1152,17 @@ public class Proxy {
         }
 
         @Override
-        protected void runPeriodicTask() {
+        protected void runTask() {
             doXiaowoAuth();
         }
 
         @Override
-        protected long getPeriodMillis() {
+        protected long getIntervalMillis() {
             return periodMillis;
         }
 
         @Override
-        protected long getInitialDelayMillis() {
+        protected long getDelayMillis() {
             // The first auth runs as soon as the task is scheduled.
             return 0;
         }

@@ -9,7 +9,7 @@ import com.tm.sdk.model.DeviceInfo;
 import com.tm.sdk.model.ProxyException;
 import com.tm.sdk.model.Settings;
 import com.tm.sdk.network.NetworkManager;
-import com.tm.sdk.schedule.Scheduler;
+import com.tm.sdk.schedule.TaskScheduler;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -49,7 +49,7 @@ public interface ProxyBackend {
 
     DeviceInfo getDeviceInfo();
 
-    Scheduler getScheduler();
+    TaskScheduler getScheduler();
 
     AsyncHttpExecutor getAsyncHttpExecutor();
 

@@ -10,7 +10,7 @@ import com.tm.sdk.model.ProxyException;
 import com.tm.sdk.model.Settings;
 import com.tm.sdk.model.UserIdUtil;
 import com.tm.sdk.network.NetworkManager;
-import com.tm.sdk.schedule.Scheduler;
+import com.tm.sdk.schedule.TaskScheduler;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -184,7 +184,7 @@ public class ProxyFacade {
         return getBackend().getSettings();
     }
 
-    public static Scheduler getScheduler() {
+    public static TaskScheduler getScheduler() {
         return getBackend().getScheduler();
     }
 

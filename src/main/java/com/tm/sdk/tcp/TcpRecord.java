@@ -104,7 +104,7 @@ public class TcpRecord {
      * @return String 文件路径
      */
     private static String getLogFilePath() {
-        return ProxyFacade.getStorage().getDirectory() + File.separator + "tcp.log";
+        return ProxyFacade.getSettings().getDirectory() + File.separator + "tcp.log";
     }
 
 
@@ -114,8 +114,8 @@ public class TcpRecord {
      */
     private static String generateContent(long timestamp, long consumingTime, Mark markData) {
         StringBuffer sb = new StringBuffer();
-        String userId = ProxyFacade.getAccount().getUserId();
-        String networkInfo = ProxyFacade.getNetwork().getInfo();
+        String userId = ProxyFacade.getAccountInfo().getUserId();
+        String networkInfo = ProxyFacade.getNetworkManager().getInfo();
         //请求应答的时间戳
         sb.append(timestamp);
         sb.append(TAB_SEPARATOR);
@@ -134,7 +134,7 @@ public class TcpRecord {
         sb.append(markData.isEnableSdk() ? "Y" : "N");
         sb.append(TAB_SEPARATOR);
         // Proxy availability is read when the line is written, not when the mark was created.
-        sb.append(ProxyFacade.isProxyAvailable() ? "T" : "F");
+        sb.append(ProxyFacade.isReady() ? "T" : "F");
         sb.append(TAB_SEPARATOR);
         //连接总耗时
         sb.append(consumingTime);
@@ -173,7 +173,7 @@ public class TcpRecord {
      * @param dataMark 行为数据
      */
     public static void add(Mark dataMark) {
-        if (!ProxyFacade.isRecordEnabled()) {
+        if (!ProxyFacade.getSettings().isRecordEnabled()) {
             return;
         }
         final long curtime = System.currentTimeMillis();

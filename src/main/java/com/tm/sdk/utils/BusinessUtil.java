@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import app.brasatia.BrasaTiaManager;
 
+import app.sdk.core.common.util.device.DeviceInfo2;
 import com.tm.sdk.common.JsonUtils;
 import com.tm.sdk.model.CarrierUtil;
 import com.tm.sdk.model.NetworkInfoManager;
@@ -301,7 +302,7 @@ public class BusinessUtil {
                 int oldServiceStatus = orderModel.getServiceStatus();
                 orderModel.setServiceStatus(serviceStatus);
                 if (BusinessUtil.isServiceActive()) {
-                    ProxyFacade.resetProxy();
+                    ProxyFacade.refreshState();
                 }
 
                 DeviceUtil.onServiceStatusChanged(oldServiceStatus, serviceStatus);
@@ -818,7 +819,7 @@ public class BusinessUtil {
                 trafficScheduler = BusinessUtil.addTask( new IntervalTask(querySchedulePeriod));
             }
         } catch (Throwable ex) {
-            Logger.e(TAG,"startSchedualQueryRealTimeTraffic error", ex);
+            Logger.error(TAG,"startSchedualQueryRealTimeTraffic error", ex);
         }
 
     }
@@ -873,10 +874,10 @@ public class BusinessUtil {
                 requestHeaders.put("regionCode", ordModel.getRegionCode());
                 requestHeaders.put("ispCode", ordModel.getIspCode());
 
-                requestHeaders.put("model", DeviceUtil.getModel());
+                requestHeaders.put("model", DeviceInfo2.getPhoneModel());
                 requestHeaders.put("carrier", CarrierUtil.getCarrier(Proxy.getImsi()));
                 requestHeaders.put("imsi", Proxy.getImsi());
-                requestHeaders.put("imei", DeviceUtil.getImei(context));
+                requestHeaders.put("imei", DeviceInfo2.getImei(context));
                 requestHeaders.put("adid", "");
                 requestHeaders.put("uuid", "");
 

@@ -20,7 +20,7 @@ import org.apache.http.conn.params.ConnRoutePNames;
 
 /**
  * Static helper that routes sockets, channels and HTTP clients either directly or through the
- * server address from UoneUtil.getAddress(). A null address means connect directly.
+ * server address from getProxyAddress(). A null address means connect directly.
  */
 public class ProxyHelper
 {
@@ -71,7 +71,7 @@ public class ProxyHelper
      * address is present.
      */
     public static void connectSocket(Socket socket, SocketAddress addr, int timeout) throws IOException {
-        Address serverAddress = UoneUtil.getAddress();
+        Address serverAddress = getProxyAddress();
         if (serverAddress != null) {
             // The destination is registered under the local port before connecting, so the port
             // must be known first. An unbound socket reports -1.
@@ -100,7 +100,7 @@ public class ProxyHelper
             return;
         }
         HttpHost host = (HttpHost) httpClient.getParams().getParameter(ConnRoutePNames.DEFAULT_PROXY);
-        Address proxy = UoneUtil.getAddress();
+        Address proxy = getProxyAddress();
         if (proxy != null) {
             httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxy.getHost(), proxy.getPort()));
         }
@@ -110,7 +110,7 @@ public class ProxyHelper
      * Returns true only when the channel connects at once. Only then is the "MATO" header written.
      */
     public static boolean connectChannel(SocketChannel ch, SocketAddress addr) throws IOException {
-        Address serverAddress = UoneUtil.getAddress();
+        Address serverAddress = getProxyAddress();
         if (serverAddress != null) {
             
             Socket socket = ch.socket();
@@ -134,7 +134,7 @@ public class ProxyHelper
      * Returns null when no server address is set, and callers then connect directly.
      */
     public static Proxy getProxy() {
-        Address address = UoneUtil.getAddress();
+        Address address = getProxyAddress();
         if (address != null) {
             int port = address.getPort();
             String host = address.getHost();

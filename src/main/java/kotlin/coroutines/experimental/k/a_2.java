@@ -1,41 +1,43 @@
 package kotlin.coroutines.experimental.k;
 
 import kotlin.SinceKotlin;
-import kotlin.jvm.b.l;
-import kotlin.jvm.b.p;
-import kotlin.v0;
+import kotlin.Unit;
+import kotlin.coroutines.experimental.Continuation;
+import kotlin.coroutines.experimental.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class a_2 extends c_2 {
+public final class a_2 {
    private a_2() {
    }
 
    /**
-    * Both overloads forward to b_2.a with the same arguments; the second also passes the receiver
+    * Both overloads forward to IntrinsicsKt.createCoroutineUnchecked with the same arguments; the second also passes the receiver
     * for the block.
     */
    @SinceKotlin(
       version = "1.1"
    )
    @NotNull
-   public static <T> kotlin.coroutines.experimental.b_2<v0> a(@NotNull l<? super kotlin.coroutines.experimental.b_2<? super T>, ? extends Object> block, @NotNull kotlin.coroutines.experimental.b_2<? super T> completion) {
-      return b_2.a(block, completion);
+   public static <T> Continuation<Unit> a(@NotNull Function1<? super Continuation<? super T>, ? extends Object> block, @NotNull Continuation<? super T> completion) {
+      return IntrinsicsKt.createCoroutineUnchecked(block, completion);
    }
 
    @SinceKotlin(
       version = "1.1"
    )
    @NotNull
-   public static <R, T> kotlin.coroutines.experimental.b_2<v0> a(@NotNull p<? super R, ? super kotlin.coroutines.experimental.b_2<? super T>, ? extends Object> block, R receiver, @NotNull kotlin.coroutines.experimental.b_2<? super T> completion) {
-      return b_2.a(block, receiver, completion);
+   public static <R, T> Continuation<Unit> a(@NotNull Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver, @NotNull Continuation<? super T> completion) {
+      return IntrinsicsKt.createCoroutineUnchecked(block, receiver, completion);
    }
 
    /**
-    * Returns whatever b_2.b returns, without change.
+    * Returns whatever IntrinsicsKt.getCOROUTINE_SUSPENDED returns, without change.
     */
    @NotNull
    public static Object b() {
-      return b_2.b();
+      return IntrinsicsKt.getCOROUTINE_SUSPENDED();
    }
 }

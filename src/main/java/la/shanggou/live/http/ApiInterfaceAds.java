@@ -2,7 +2,7 @@ package la.shanggou.live.http;
 
 import com.dravavik.live.mintv.model.SplashAdsModelNew;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import la.shanggou.live.models.ImUserInfo;
 
@@ -20,12 +20,12 @@ public interface ApiInterfaceAds {
      * There is no leading slash, so Retrofit resolves this path against the base URL path.
      */
     @GET("x/app/index/startup")
-    z<GeneralResponse<SplashAdsModelNew>> getSplashAds(@Query("pos") int pos, @Query("channel") String channel);
+    Observable<GeneralResponse<SplashAdsModelNew>> getSplashAds(@Query("pos") int pos, @Query("channel") String channel);
 
     /**
      * The value is sent as the uid query parameter, whatever the Java parameter is called.
      */
     @GET("x/yunxin/user/info")
-    z<GeneralResponse<ImUserInfo>> getYunxinUserInfo(@Query("uid") String tag);
+    Observable<GeneralResponse<ImUserInfo>> getYunxinUserInfo(@Query("uid") String tag);
 
 }

@@ -3,7 +3,7 @@ package la.shanggou.live.http;
 import com.dravavik.live.mintv.model.BeiBeiIsShowBean;
 import com.dravavik.live.mintv.model.RedSpotModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -20,8 +20,8 @@ public interface ApiInterfaceQM {
      * bodies.
      */
     @POST("user/tips")
-    z<GeneralResponse<RedSpotModel>> sendTips(@Body String postBody);
+    Observable<GeneralResponse<RedSpotModel>> sendTips(@Body String postBody);
 
     @GET("x/task/beibei/isShow")
-    z<GeneralResponse<BeiBeiIsShowBean>> beibeiIsShow();
+    Observable<GeneralResponse<BeiBeiIsShowBean>> beibeiIsShow();
 }

@@ -3,7 +3,7 @@ package la.shanggou.live.http;
 import com.dravavik.live.mintv.model.AuthCheckData;
 import com.dravavik.live.mintv.model.PayGiftModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -58,7 +58,7 @@ public interface ApiInterfaceSY {
      * /auth/check
      */
     @GET("auth/check")
-    z<GeneralResponse<AuthCheckData>> getAuthCheck();
+    Observable<GeneralResponse<AuthCheckData>> getAuthCheck();
 
     /**
      * /auth/authorized/log
@@ -70,7 +70,7 @@ public interface ApiInterfaceSY {
      */
     @FormUrlEncoded
     @POST("/auth/authorized/log")
-    z<GeneralResponse<Object>> postAuthorizedLog(@Field("uid") int uid,
+    Observable<GeneralResponse<Object>> postAuthorizedLog(@Field("uid") int uid,
                                                  @Field("osversion") String osversion,
                                                  @Field("dev") String dev);
 
@@ -79,7 +79,7 @@ public interface ApiInterfaceSY {
      * 聊天判断接口
      */
     @GET("user/im/check")
-    z<GeneralResponse<ImCheck>> getImCheck(@Query("to") String to, @Query("content") String content);
+    Observable<GeneralResponse<ImCheck>> getImCheck(@Query("to") String to, @Query("content") String content);
 
     /**
      * /user/gift/send
@@ -87,7 +87,7 @@ public interface ApiInterfaceSY {
      */
     @FormUrlEncoded
     @POST("user/gift/send")
-    z<GeneralResponse<Object>> sendGift(@Field("toUid") String toUid, @Field("gid") String gid, @Field("from") String from);
+    Observable<GeneralResponse<Object>> sendGift(@Field("toUid") String toUid, @Field("gid") String gid, @Field("from") String from);
 
     /**
      * /user/follow
@@ -97,21 +97,21 @@ public interface ApiInterfaceSY {
      */
     @FormUrlEncoded
     @POST("user/follow")
-    z<GeneralResponse<Object>> follow(@Field("fuid") int fuid);
+    Observable<GeneralResponse<Object>> follow(@Field("fuid") int fuid);
 
     /**
      * /user/info
      * 查询我的个人信息
      */
     @GET("user/info")
-    z<GeneralResponse<User>> getMyUserInfo();
+    Observable<GeneralResponse<User>> getMyUserInfo();
 
     /**
      * "user/rich/payment_reward_config"
      * 获取充值赠送礼物配置
      */
     @GET("user/rich/payment_reward_config")
-    z<GeneralResponse<PayGiftModel>> getPaymentRewardConfig();
+    Observable<GeneralResponse<PayGiftModel>> getPaymentRewardConfig();
 
     /**
      * "/user/report"
@@ -123,5 +123,5 @@ public interface ApiInterfaceSY {
      */
     @FormUrlEncoded
     @POST("user/report")
-    z<GeneralResponse<Object>> report(@Field("uid") int uid, @Field("type") @ReportType int type, @Field("livekey") String livekey);
+    Observable<GeneralResponse<Object>> report(@Field("uid") int uid, @Field("type") @ReportType int type, @Field("livekey") String livekey);
 }

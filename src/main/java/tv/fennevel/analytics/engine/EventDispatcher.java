@@ -216,7 +216,7 @@ public class EventDispatcher {
                         return applyFilter(event);
                     }
                 })
-                .subscribeOn(io.reactivex.w0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<EventInfo[]>() {
 
                     @Override

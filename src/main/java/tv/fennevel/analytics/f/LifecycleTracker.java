@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -428,7 +428,7 @@ public class LifecycleTracker implements ShakeDetector.ShakeListener {
         // Both doOnTerminate and doOnComplete sit upstream of delay, so on subscribe the callbacks
         // are released first and then every listener gets onExit. Only after the delay is the
         // process killed, on the scheduler from c().
-        z.empty().doOnTerminate(this::unregisterCallbacks)
+        Observable.empty().doOnTerminate(this::unregisterCallbacks)
                 .doOnComplete(() -> {
                     if (listeners != null) {
                         for (AppStateListener listener : listeners) {
@@ -436,7 +436,7 @@ public class LifecycleTracker implements ShakeDetector.ShakeListener {
                         }
                     }
                 })
-                .delay(delay, TimeUnit.MILLISECONDS).observeOn(io.reactivex.w0.b_2.c())
+                .delay(delay, TimeUnit.MILLISECONDS).observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .doAfterTerminate(() -> android.os.Process.killProcess(android.os.Process.myPid())).subscribe();
     }
 
@@ -448,6 +448,26 @@ public class LifecycleTracker implements ShakeDetector.ShakeListener {
         if (!(obj instanceof Fragment) || !isIgnoredFragment((Fragment) obj)) {
             PerfTimer.Timings.put(String.valueOf(obj.hashCode()), SystemClock.elapsedRealtime());
         }
+    }
+
+    private boolean isLaunchActivity(Activity activity) {
+        android.content.Intent intent = activity.getIntent();
+        return intent != null && android.content.Intent.ACTION_MAIN.equals(intent.getAction())
+                && intent.hasCategory(android.content.Intent.CATEGORY_LAUNCHER);
+    }
+
+    /** The importance of this app's process (100 is foreground), or 0 if unknown. */
+    private int getProcessImportance(Context context) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<android.app.ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes != null) {
+            for (android.app.ActivityManager.RunningAppProcessInfo info : processes) {
+                if (info.pid == android.os.Process.myPid()) {
+                    return info.importance;
+                }
+            }
+        }
+        return 0;
     }
 
     private boolean isSplashActivity(Activity activity) {
@@ -498,7 +518,7 @@ public class LifecycleTracker implements ShakeDetector.ShakeListener {
         Analytics.EventEnricher enricher = activity instanceof Analytics.EventEnricher ? (Analytics.EventEnricher) activity : null;
 
         Analytics.getInstance().logDebug("trackEvent: " + className + "#" + eventName);
-        EventDispatcher.getInstance().dispatch(new PageEvent(className, eventName, alias, debugMode, enricher));
+        EventDispatcher.getInstance().enqueue(new PageEvent(className, eventName, alias, debugMode, enricher));
     }
 
     /**

@@ -64,7 +64,7 @@ public class EventIdIndex {
                     Analytics.getInstance().log("init id index, size = " + ids.size());
                     return ids;
                 }
-            }).subscribeOn(io.reactivex.w0.b_2.b())
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(new Consumer<List<String>>() {
                 @Override
                 public void accept(List<String> strings) throws Exception {

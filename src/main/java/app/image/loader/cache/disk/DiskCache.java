@@ -2,7 +2,7 @@ package app.image.loader.cache.disk;
 
 import android.graphics.Bitmap;
 
-import app.image.loader.util.DialogTypeResolver;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +17,7 @@ public interface DiskCache {
 
    boolean save(String imageUri, Bitmap bitmap) throws IOException;
 
-   boolean save(String imageUri, InputStream imageStream, DialogTypeResolver.CopyListener listener) throws IOException;
+   boolean save(String imageUri, InputStream imageStream, IoUtils.CopyListener listener) throws IOException;
 
    void clear();
 

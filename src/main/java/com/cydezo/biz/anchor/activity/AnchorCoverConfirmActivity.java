@@ -43,7 +43,7 @@ import com.cydezo.lib.util.JsonUtil;
 import com.cydezo.lib.util.ScreenUtil2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.w0.b_2;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 
 import java.io.File;
@@ -190,7 +190,7 @@ public class AnchorCoverConfirmActivity extends BaseCleanActivity implements Vie
                     return ImageUtils.saveCoverJpeg(AnchorCoverConfirmActivity.this, bmp);
                 })
                 .map(File::new)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     if (crop == 1) {
@@ -375,7 +375,7 @@ public class AnchorCoverConfirmActivity extends BaseCleanActivity implements Vie
     private void loadPreviewImages(String filePath) {
         Observable.just(filePath)
                 .map(path -> ImageUtils.saveCoverFromFile(this, new File(path), 1))
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(url -> {
                     squareUrl = url;
@@ -387,7 +387,7 @@ public class AnchorCoverConfirmActivity extends BaseCleanActivity implements Vie
 
         Observable.just(filePath)
                 .map(path -> ImageUtils.saveCoverFromFile(this, new File(path), 9))
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(url -> {
                     rectangleUrl = url;

@@ -14,14 +14,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import anchor.cover.AnchorCoverView;
-import app.router.core.page.launcher.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.cydezo.biz.core.model.AnchorCoverState;
 import com.cydezo.biz.live.R;
-import com.scwang.smartrefresh.layout.f.c_2;
+import com.scwang.smartrefresh.layout.util.SmartUtil;
 
 /**
  * Cover widget with four states: empty, under review, rejected and approved. Each setter fixes the
@@ -36,8 +36,8 @@ public class AnchorCoverUploadView extends FrameLayout implements AnchorCoverVie
      * Computed once per instance by the field initializers, which run before the constructor
      * bodies.
      */
-    private int coverSize = c_2.b(140);
-    private float coverRadius = c_2.b(20);
+    private int coverSize = SmartUtil.dp2px(140);
+    private float coverRadius = SmartUtil.dp2px(20);
     private static final String TAG = "AnchorCoverUploadView";
 
     private OnClickListener clickListener;
@@ -86,12 +86,12 @@ public class AnchorCoverUploadView extends FrameLayout implements AnchorCoverVie
     public void showUploadCover() {
         // Opens the shared web view route with sharing disabled. The title and the address are
         // passed as extras.
-        Router.getInstance()
+        ARouter.getInstance()
                 .build("/h5/common/webview")
                 .withString("title", "封面规范")
                 .withString("web", "https://m.live.example//article/2180")
                 .withBoolean("shareable", false)
-                .navigate();
+                .navigation();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class AnchorCoverUploadView extends FrameLayout implements AnchorCoverVie
                 Glide.with(getContext())
                         .load(state.square)
                         .override(coverSize, coverSize)
-                        .transform(new t(),
+                        .transform(new CenterCrop(),
                                 new com.cydezo.lib.image.CornerTransformation(getContext(), coverRadius, coverRadius, 0, coverRadius));
         // Glide's into replaces any earlier request on the same ImageView, so switching states
         // quickly does not show a stale result.
@@ -125,7 +125,7 @@ public class AnchorCoverUploadView extends FrameLayout implements AnchorCoverVie
                 Glide.with(getContext())
                         .load(state.square)
                         .override(coverSize, coverSize)
-                        .transform(new t(),
+                        .transform(new CenterCrop(),
                                 new com.cydezo.lib.image.CornerTransformation(getContext(), coverRadius, coverRadius, 0, coverRadius));
         requestBuilder.into(coverImage);
         stateText.setText("照片不合规");
@@ -143,7 +143,7 @@ public class AnchorCoverUploadView extends FrameLayout implements AnchorCoverVie
                 Glide.with(getContext())
                         .load(state.square)
                         .override(coverSize, coverSize)
-                        .transform(new t(),
+                        .transform(new CenterCrop(),
                                 new com.cydezo.lib.image.CornerTransformation(getContext(), coverRadius, coverRadius, 0, coverRadius));
         requestBuilder.into(coverImage);
         // The approved state hides the status label and offers changing the cover.

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import anchor.cover.AnchorCoverView;
-import app.router.core.page.launcher.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.cydezo.biz.core.model.AnchorCoverState;
 import com.cydezo.biz.live.R;
@@ -68,12 +68,12 @@ public class AnchorCoverVoiceView extends FrameLayout implements AnchorCoverView
     // Opens the cover guidelines page in the web view.
     @Override
     public void showUploadCover() {
-        Router.getInstance()
+        ARouter.getInstance()
                 .build("/h5/common/webview")
                 .withString("title", "封面规范")
                 .withString("web", "https://m.live.example/article/2180")
                 .withBoolean("shareable", false)
-                .navigate();
+                .navigation();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 
 import androidx.multidex.MultiDex;
 
-import com.meituan.android.walle.h_2;
+import com.meituan.android.walle.WalleChannelReader;
 import com.cydezo.biz.core.config.DebugConfig;
 import com.cydezo.lib.util.PrefsUtil;
 import com.cydezo.lib.util.ProcessUtils;
@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account.UserInfoCache;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.p.d_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 
 import tv.fennevel.analytics.engine.AnalyticsApplication;
 
@@ -39,9 +39,9 @@ public class BaseApplication extends AnalyticsApplication {
     public static boolean liveVisible;
     public static String extraParam;
 
-    private static c_2 eventBus;
+    private static EventBus eventBus;
 
-    private static ArrayList<d_2> eventBusIndexes;
+    private static ArrayList<SubscriberInfoIndex> eventBusIndexes;
 
     /**
      * Builds the shared bus once, with double-checked locking on the bus class. Indexes must be
@@ -49,16 +49,16 @@ public class BaseApplication extends AnalyticsApplication {
      */
     protected static void initEventBus() {
         if (eventBus == null) {
-            synchronized (c_2.class) {
+            synchronized (EventBus.class) {
                 if (eventBus == null) {
-                    org.greenrobot.eventbus.d_2 builder = org.greenrobot.eventbus.c_2.d();
+                    org.greenrobot.eventbus.EventBusBuilder builder = org.greenrobot.eventbus.EventBus.builder();
                     if (eventBusIndexes != null) {
-                        for (d_2 index : eventBusIndexes) {
-                            builder.a(index);
+                        for (SubscriberInfoIndex index : eventBusIndexes) {
+                            builder.addIndex(index);
                         }
                     }
-                    builder.e();
-                    eventBus = builder.a();
+                    builder.installDefaultEventBus();
+                    eventBus = builder.build();
                 }
             }
         }
@@ -68,7 +68,7 @@ public class BaseApplication extends AnalyticsApplication {
      * This only has an effect if it is called before initEventBus or getTopEventBus first builds
      * the bus.
      */
-    protected void setEventBusIndexes(ArrayList<d_2> eventBusIndexes) {
+    protected void setEventBusIndexes(ArrayList<SubscriberInfoIndex> eventBusIndexes) {
         BaseApplication.eventBusIndexes = eventBusIndexes;
     }
 
@@ -87,7 +87,7 @@ public class BaseApplication extends AnalyticsApplication {
         // the error is printed and the list stays empty.
         try {
             delegates = new ArrayList<>();
-            Class<?> aClass = Class.forName("c.i.c.a.a");
+            Class<?> aClass = Class.forName("app.startup.AppStartupDelegate");
             Constructor<?> constructor = aClass.getConstructor();
             Object o = constructor.newInstance();
             delegates.add((IApplicationDelegate) o);
@@ -106,6 +106,10 @@ public class BaseApplication extends AnalyticsApplication {
         for (IApplicationDelegate delegate : delegates) {
             delegate.onCreate();
         }
+    }
+
+    public boolean isLoggedIn() {
+        return UserInfoCache.isLoggedIn();
     }
 
     public boolean isAnalyticsEnabled() {
@@ -168,7 +172,7 @@ public class BaseApplication extends AnalyticsApplication {
     /**
      * 获取顶层 eventBus，未初始化时先初始化
      */
-    public static c_2 getTopEventBus() {
+    public static EventBus getTopEventBus() {
         // Built lazily, so callers get the bus even if initEventBus was never called.
         if (eventBus == null) {
             initEventBus();
@@ -211,7 +215,7 @@ public class BaseApplication extends AnalyticsApplication {
      * 获取渠道号
      */
     public static String getChannel() {
-        return h_2.b(BaseApplication.getContext(), "tuji-jisu-oppo01");
+        return WalleChannelReader.getChannel(BaseApplication.getContext(), "tuji-jisu-oppo01");
     }
 
     public static boolean isRelease() {

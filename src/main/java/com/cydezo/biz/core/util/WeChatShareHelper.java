@@ -21,7 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import c.b.a.a.f.f_2;
+import com.alibaba.android.arouter.utils.TextUtils;
 
 /**
  * Static helper for sharing images to WeChat. wxApi is shared by every call, so initApi must run
@@ -85,9 +85,9 @@ public class WeChatShareHelper {
     public static void sendImageMessage(final String type, final boolean toWechat, Bitmap image, String imagePath) {
         try {
             WXImageObject imageObject;
-            // The f_2.a result on imagePath picks between pointing WeChat at the saved file and
+            // Whether imagePath is empty picks between pointing WeChat at the saved file and
             // building the image object from the bitmap itself.
-            if (!f_2.a((CharSequence) imagePath)) {
+            if (!TextUtils.isEmpty((CharSequence) imagePath)) {
                 imageObject = new WXImageObject();
                 imageObject.setImagePath(imagePath);
             } else {

@@ -138,7 +138,7 @@ public class RecreationGiftCardView extends RelativeLayout implements View.OnCli
         // is not a window position.
         viewHolder.luckyBigView.getLocationInWindow(location);
         location[0] = viewHolder.luckyBigView.getWidth() / 2;
-        EventBus.getDefault().c(new RangeHolder(location[0], location[1]));
+        EventBus.getDefault().post(new RangeHolder(location[0], location[1]));
         FileUtil.playAssetAudio(getContext().getAssets(), "coin_down.mp3");
         // The first call only fetches the service and does not vibrate. Later calls cancel any
         // running vibration, then vibrate.
@@ -196,7 +196,7 @@ public class RecreationGiftCardView extends RelativeLayout implements View.OnCli
                     // user's own gifts.
                     if (model.userid == userId) {
                         playCoinEffect();
-                        EventBus.getDefault().c(new GiftCardShowEvent());
+                        EventBus.getDefault().post(new GiftCardShowEvent());
                     }
                     // 中暴击
                 } else if (model.criticismGift.multiple >= 1) {
@@ -206,7 +206,7 @@ public class RecreationGiftCardView extends RelativeLayout implements View.OnCli
                     viewHolder.luckySmallView.setLuckyRate(model.criticismGift.multiple);
                     long userId = UserInfoCache.getUidOrZero();
                     if (model.userid == userId) {
-                        EventBus.getDefault().c(new GiftCardShowEvent());
+                        EventBus.getDefault().post(new GiftCardShowEvent());
                     }
                     // Posted on the handler field, so resetViews and showGift cancel it. A
                     // duration of 2.5 s hides the view after 2500 ms.
@@ -412,7 +412,7 @@ public class RecreationGiftCardView extends RelativeLayout implements View.OnCli
             this.model = model;
             hideGift(model);
             if (model.criticismGift != null && model.criticismGift.multiple > 0) {
-                EventBus.getDefault().c(new LuckyGiftEvent());
+                EventBus.getDefault().post(new LuckyGiftEvent());
             }
         }
     }
@@ -556,7 +556,7 @@ public class RecreationGiftCardView extends RelativeLayout implements View.OnCli
             this.model = model;
             showLuckyEffect();
             if (model.criticismGift != null && model.criticismGift.multiple > 0) {
-                EventBus.getDefault().c(new LuckyGiftEvent());
+                EventBus.getDefault().post(new LuckyGiftEvent());
             }
         }
     }

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.cydezo.biz.core.model2.PayClickEvent;
 import com.cydezo.biz.live.R;
@@ -149,7 +149,7 @@ public class HorFirstChargeDialog extends DialogFragment implements View.OnClick
             // A logged-out user is routed to phone login and the dialog closes without posting the
             // pay event.
             if (!UserInfoCache.isLoggedIn()) {
-                a_2.f().a("/login/phone/on").t();
+                ARouter.getInstance().build("/login/phone/on").navigation();
                 dismiss();
                 return;
             }

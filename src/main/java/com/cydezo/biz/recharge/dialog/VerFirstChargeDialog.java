@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.cydezo.biz.live.R;
 import com.cydezo.biz.recharge.adapter.FirstRechargeVPAdapter;
@@ -153,11 +153,11 @@ public class VerFirstChargeDialog extends DialogFragment implements View.OnClick
             // A logged-out user goes to phone login and the dialog closes; no tracking or pay
             // dialog follows.
             if (!UserInfoCache.isLoggedIn()) {
-                a_2.f().a("/login/phone/on").t();
+                ARouter.getInstance().build("/login/phone/on").navigation();
                 dismiss();
                 return;
             }
-            Analytics.getInstance().track(638);
+            Analytics.getInstance().trackEvent(638);
             StrategyManager.onFirstChargePay();
             // The pay dialog instance is kept and reused across clicks.
             if (payDialog == null) {
@@ -179,7 +179,7 @@ public class VerFirstChargeDialog extends DialogFragment implements View.OnClick
             dismiss();
         } else if (v.getId() == R.id.tv_firstcharge_rule) {
             // Opening the rules leaves this dialog open.
-            a_2.f().a("/first/charge/rule").t();
+            ARouter.getInstance().build("/first/charge/rule").navigation();
         }
     }
 }

@@ -106,7 +106,7 @@ public class RechargeDialogFragment extends DialogFragment implements View.OnCli
      * 获取充值列表
      */
     private void loadPaymentList() {
-        viewModel.getPaymentList()
+        viewModel.loadPaymentList()
                 .subscribe(new ResponseObserver<GeneralResponse<RichPaymentData>>() {
                     @Override
                     public void onSuccess(@NonNull GeneralResponse<RichPaymentData> data) {

@@ -98,7 +98,7 @@ public class RechargePopupDialog extends BasePopup implements BroadcastListener,
     }
 
     private void loadBalance() {
-        viewModel.b().subscribe(new ResponseObserver<GeneralResponse<User.Rich>>() {
+        viewModel.getRich().subscribe(new ResponseObserver<GeneralResponse<User.Rich>>() {
             @Override
             public void onFail(Throwable t) {
                 super.onFail(t);
@@ -239,7 +239,7 @@ public class RechargePopupDialog extends BasePopup implements BroadcastListener,
         // Stored before the request so onPaySuccess still knows the amount once the payment
         // finishes.
         selectedMoney = money;
-        viewModel.a(rechargeId, channel, roomId).subscribe(new ResponseObserver<GeneralResponse<Order>>() {
+        viewModel.createTierOrder(rechargeId, channel, roomId).subscribe(new ResponseObserver<GeneralResponse<Order>>() {
             @Override
             public void onSuccess(@NonNull GeneralResponse<Order> response) {
                 // A response without data starts no payment.
@@ -308,7 +308,7 @@ public class RechargePopupDialog extends BasePopup implements BroadcastListener,
     }
 
     private void loadPayments() {
-        viewModel.a().subscribe(new ResponseObserver<GeneralResponse<RichPaymentData>>() {
+        viewModel.loadPaymentList().subscribe(new ResponseObserver<GeneralResponse<RichPaymentData>>() {
             @Override
             public void onFail(Throwable t) {
                 super.onFail(t);

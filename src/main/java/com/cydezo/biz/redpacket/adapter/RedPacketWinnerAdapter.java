@@ -33,10 +33,10 @@ public class RedPacketWinnerAdapter extends BaseQuickAdapter<RedPacketWinner, Ba
         ImageView imgAvatar = helper.getView(R.id.img_avatar);
         Glide.with(imgAvatar.getContext())
                 .load(UrlUtils.toCdnUrl(item.portrait))
-                .b()
-                .f()
-                .b(R.drawable.img_default_avatar)
-                .e(R.drawable.img_default_avatar)
+                .circleCrop()
+                .dontAnimate()
+                .placeholder(R.drawable.img_default_avatar)
+                .error(R.drawable.img_default_avatar)
                 .into(imgAvatar);
 
     }

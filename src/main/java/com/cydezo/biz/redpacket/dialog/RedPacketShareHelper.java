@@ -57,9 +57,9 @@ public class RedPacketShareHelper {
      */
     public static void showRankDialog(@NonNull FragmentManager fragmentManager) {
         RedPacketRankWebDialog.showRankDialog(StrategyUrls.ActivityUrls.RED_PACKET_RANK_URL, fragmentManager, () -> {
-            Analytics.getInstance().logEvent(3603, RedPacketShareHelper::trackRankLeave);
+            Analytics.getInstance().trackEvent(3603, RedPacketShareHelper::trackRankLeave);
         });
-        Analytics.getInstance().logEvent(3603, RedPacketShareHelper::trackRankView);
+        Analytics.getInstance().trackEvent(3603, RedPacketShareHelper::trackRankView);
     }
 
     private static LogEventModel trackRankLeave(LogEventModel model) {

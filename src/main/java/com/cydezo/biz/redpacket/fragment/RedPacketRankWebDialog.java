@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.cydezo.biz.core.base.dialog.BaseDialogFragment;
-import com.cydezo.bridge.message.BridgeMessage;
+import com.cydezo.bridge.core.BridgeMessage;
 import com.cydezo.biz.live.R;
 import com.cydezo.biz_webview.QMWebView;
 import com.cydezo.msg_data_annotation.HandlerRegister;

@@ -47,7 +47,7 @@ public class EmojiCommentsPageFragment extends Fragment implements BroadcastList
     private boolean isHorizontalLive;
     private boolean isLandscape;  //是否是横屏
 
-    private DialogTypeResolver listener;
+    private EmojiCommentsListener listener;
     private ListBroadCastReceiver receiver;
     private LinearLayout bottomLayout;
     private TextView sendButton;
@@ -98,7 +98,7 @@ public class EmojiCommentsPageFragment extends Fragment implements BroadcastList
         super.onDestroy();
     }
 
-    public void setListener(DialogTypeResolver listener) {
+    public void setListener(EmojiCommentsListener listener) {
         this.listener = listener;
 
     }

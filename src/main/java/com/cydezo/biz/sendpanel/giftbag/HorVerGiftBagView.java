@@ -37,9 +37,9 @@ import com.cydezo.biz.recharge.fragment.RechargeDialogFragment;
 import com.cydezo.biz.sendpanel.SendPanelApi;
 import com.cydezo.biz.sendpanel.giftbag.combo.NewComboRunnable;
 import com.cydezo.biz.sendpanel.giftbag.combo.OldComboRunnable;
-import com.cydezo.biz.sendpanel.giftbag.helper.GiftNumHelper;
-import com.cydezo.biz.sendpanel.giftbag.helper.PropNumHelper;
-import com.cydezo.biz.sendpanel.giftbag.helper.PropTipHelper;
+import com.cydezo.biz.sendpanel.giftbag.util.GiftComboHelper;
+import com.cydezo.biz.sendpanel.giftbag.util.GiftPageHelper;
+import com.cydezo.biz.sendpanel.giftbag.util.GiftUtils;
 import com.cydezo.biz.strategy.StrategyUrls;
 import com.cydezo.biz.strategy.room.RoomInfoHelper;
 import com.cydezo.biz.strategy.route.UrlRouter;
@@ -146,7 +146,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
         fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         viewPager.addOnPageChangeListener(new PageChangeListener());
         // Registered once here and unregistered on detach.
-        broadcastReceiver = BroadcastHelper.register(this, "BROAD_ACTION_LOGIN", "BROAD_ACTION_RECHARGE_SUC",
+        broadcastReceiver = BroadcastHelper.registerListener(this, "BROAD_ACTION_LOGIN", "BROAD_ACTION_RECHARGE_SUC",
                 "BROAD_SELECTED_GIFT_CHANGE", "BROAD_REMOVE_VIEWPAGER_MOVE_EVENT", "BROAD_ADD_VIEWPAGER_MOVE_EVENT");
     }
 
@@ -159,8 +159,8 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
             giftFragment = HorVerGiftFragment.newInstance(giftList);
             fragments.add(giftFragment);
         } else {
-            giftFragment.setGiftList(giftList);
-            giftFragment.refreshGifts();
+            giftFragment.setGifts(giftList);
+            giftFragment.refreshViews();
         }
         if (bagFragment == null) {
             bagFragment = new HorVerBagFragment();
@@ -203,13 +203,13 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
         // The list is always kept. The fragment is refreshed only while it is added and not
         // hidden; otherwise initData passes the list later.
         if (giftFragment != null && giftFragment.isAdded() && !giftFragment.isHidden()) {
-            giftFragment.setGiftList(giftList);
-            giftFragment.refreshGifts();
+            giftFragment.setGifts(giftList);
+            giftFragment.refreshViews();
         }
     }
 
     @Override
-    public void onReceive(String action, Intent intent) {
+    public void onBroadcast(String action, Intent intent) {
         // Broadcasts are ignored while this view is not visible.
         if (getVisibility() == View.VISIBLE) {
             if (action.equals("BROAD_ACTION_LOGIN")) {
@@ -218,7 +218,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
             } else if (action.equals("BROAD_ACTION_RECHARGE_SUC")) {
                 // The balance refresh after a recharge is delayed 1.5 s. The runnable is removed
                 // on detach so it cannot run against a detached view.
-                ThreadUtil.postDelayed(refreshRichRunnable, 1500L);
+                ThreadUtil.postDelayed2(refreshRichRunnable, 1500L);
             } else if (action.equals("BROAD_SELECTED_GIFT_CHANGE")) {
                 // A change of selected gift ends a running countdown and hides the button at once.
                 // This applies only while the animator has started.
@@ -241,7 +241,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
     @Override
     protected void onDetachedFromWindow() {
         broadcastReceiver.unregister();
-        ThreadUtil.removeCallbacks(refreshRichRunnable);
+        ThreadUtil.removeCallbacks2(refreshRichRunnable);
         super.onDetachedFromWindow();
     }
 
@@ -249,9 +249,9 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ll_recharge) {
-            FloatWindowHelper.setFloatWindowEnabled(false);
+            FloatWindowHelper.setNeedShowFloatWindow(false);
             // Not logged in goes to login before any tracking or network check.
-            if (!UserInfoCache.isLogin()) {
+            if (!UserInfoCache.isLoggedIn()) {
                 ARouter.getInstance().build("/login/phone/on").navigation();
                 return;
             }
@@ -261,7 +261,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
                 ToastUtil.showToast("网络不好，请稍后重试");
                 return;
             }
-            BroadcastHelper.send("ACTION_HOR_LIVE_VER_CLICK_TOP");
+            BroadcastHelper.sendAction("ACTION_HOR_LIVE_VER_CLICK_TOP");
             int roomId = 0;
             // A room id that fails to parse is sent as 0.
             try {
@@ -276,8 +276,8 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
         } else if (id == R.id.live_gift_send_batter) {
             // The combo button runs the same checks as the send button. On success it replays the
             // tap animation and restarts the countdown rather than popping up again.
-            if (checkAndSendGift(giftFragment.getSelectedGift(), giftFragment.getSelectedView(),
-                    GiftNumHelper.getGiftNum(false))) {
+            if (checkAndSendGift(giftFragment.getSelectedGift(), giftFragment.getCurrentView(),
+                    GiftComboHelper.getCount(false))) {
                 postGiftIconEvent(giftFragment.getSelectedGift());
                 playBatterClickAnim();
             }
@@ -291,7 +291,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
         Analytics.getInstance().trackEvent(637);
         if (viewPager.getCurrentItem() == 0) {
             GiftConfig giftConfig = giftFragment.getSelectedGift();
-            if (checkAndSendGift(giftConfig, giftFragment.getSelectedView(), GiftNumHelper.getGiftNum(false))) {
+            if (checkAndSendGift(giftConfig, giftFragment.getCurrentView(), GiftComboHelper.getCount(false))) {
                 postGiftIconEvent(giftConfig);
                 // Only small and AR gifts bring up the combo button.
                 if (giftConfig.isSmallGift() || giftConfig.isARGift()) {
@@ -307,11 +307,11 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
         if (bagFragment == null) {
             return;
         }
-        if (!UserInfoCache.isLogin()) {
+        if (!UserInfoCache.isLoggedIn()) {
             ARouter.getInstance().build("/login/phone/on").navigation();
             return;
         }
-        PropBean prop = bagFragment.getSelectProp();
+        PropBean prop = bagFragment.getSelectedProp();
         if (prop == null) {
             return;
         }
@@ -321,11 +321,11 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
         // The open check comes before the availability check, so an unopened prop shows the
         // opening tip, not the unavailable reason.
         if (1 != prop.getIsOpen()) {
-            PropTipHelper.showOpenTips(prop.getOpenTips());
+            GiftUtils.showUnusableToast(prop.getOpenTips());
             return;
         }
         if (prop.getIsAvailable() == 0) {
-            PropTipHelper.showUnavailableReason(prop.getReason());
+            GiftUtils.showUnusableToast(prop.getReason());
             return;
         }
         // Nothing is deducted or broadcast while the socket is down.
@@ -334,16 +334,16 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
             int num;
             // Sends the smaller of the remaining and the chosen amount. With 3 left and 10 chosen,
             // it sends 3 and the remaining count becomes 0.
-            if (prop.getNum() <= PropNumHelper.getPropNum(false)) {
+            if (prop.getNum() <= GiftPageHelper.getCount(false)) {
                 num = prop.getNum();
             } else {
-                num = PropNumHelper.getPropNum(false);
+                num = GiftPageHelper.getCount(false);
             }
-            bagFragment.updateSelectedNum(prop.getNum() - num);
+            bagFragment.onCountChanged(prop.getNum() - num);
             Intent intent = new Intent("BROAD_ACTION_SEND_BAG");
             intent.putExtra("gift_Model", prop);
             intent.putExtra("intent_data", num);
-            BroadcastHelper.send(intent);
+            BroadcastHelper.sendIntent(intent);
         } else {
             ToastUtil.showToast("网络异常");
         }
@@ -355,7 +355,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
             roomId = Integer.parseInt(RoomInfoHelper.getRoomId(getContext()));
         } catch (Exception ignored) {
         }
-        ApiFactory.create(SendPanelApi.class).getBagInfo(roomId, UserInfoCache.getToken(), 2)
+        ApiFactory.create(SendPanelApi.class).getBagInfo(roomId, UserInfoCache.getTokenOrStored(), 2)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GeneralResponse<BagInfo>>(BaseViewModel.get((FragmentActivity) getContext())) {
                     @Override
@@ -363,7 +363,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
                         bagInfo = response.data;
                         if (bagFragment != null) {
                             bagFragment.setBagInfo(bagInfo);
-                            bagFragment.refreshBag();
+                            bagFragment.refreshPager();
                         }
                     }
                 });
@@ -380,7 +380,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
                         // seed and diamond are the balances checked by checkAndSendGift.
                         seed = response.data.seed;
                         diamond = response.data.diamond;
-                        UserInfoCache.saveRich(response.data);
+                        UserInfoCache.setRich(response.data);
                         updateRichText();
                     }
                 });
@@ -489,8 +489,8 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
     // 校验余额、权限后扣费并广播送礼
     private boolean checkAndSendGift(GiftConfig giftConfig, View view, int count) {
         if (giftFragment != null) {
-            FloatWindowHelper.setFloatWindowEnabled(false);
-            if (!UserInfoCache.isLogin()) {
+            FloatWindowHelper.setNeedShowFloatWindow(false);
+            if (!UserInfoCache.isLoggedIn()) {
                 ARouter.getInstance().build("/login/phone/on").navigation();
                 return false;
             }
@@ -501,7 +501,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
             }
             // The room id is compared with the user id, so a user cannot send in their own room. A
             // room id that fails to parse stays 0.
-            if (roomId == UserInfoCache.getUserId()) {
+            if (roomId == UserInfoCache.getUid()) {
                 ToastUtil.showToast("自己不能给自己送礼物");
                 return false;
             }
@@ -509,15 +509,15 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
                 if (SocketManager.getInstance().isConnected()) {
                     int giftDiamond = giftConfig.diamond;
                     if (giftDiamond > 0) {
-                        // The cost takes the number from GiftNumHelper at this moment, not the
+                        // The cost takes the number from GiftComboHelper at this moment, not the
                         // count argument.
-                        long cost = giftDiamond * GiftNumHelper.getGiftNum(false);
+                        long cost = giftDiamond * GiftComboHelper.getCount(false);
                         // diamond is set only by a getRich success and by local deductions. It
                         // starts at 0, so before the first success every diamond gift opens the
                         // recharge dialog.
                         if (diamond < cost) {
                             RechargeStat.onRechargeClick();
-                            BroadcastHelper.send("ACTION_HOR_LIVE_VER_CLICK_TOP");
+                            BroadcastHelper.sendAction("ACTION_HOR_LIVE_VER_CLICK_TOP");
                             int rechargeRoomId = 0;
                             try {
                                 rechargeRoomId = Integer.parseInt(RoomInfoHelper.getRoomId(getContext()));
@@ -525,7 +525,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
                             }
                             QiongRechargeDialogFragment.newInstance(rechargeRoomId, RoomInfoHelper.getRoomNo(getContext()),
                                     PrefsUtil.getInstance().getBoolean("is_first_charge", false),
-                                    giftConfig.diamond * GiftNumHelper.getGiftNum(false), UserInfoCache.getDiamond())
+                                    giftConfig.diamond * GiftComboHelper.getCount(false), UserInfoCache.getDiamond())
                                     .show(((FragmentActivity) getContext()).getSupportFragmentManager(),
                                             "qiongRechargeDialogFragment");
                             return false;
@@ -535,7 +535,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
                             for (Integer noType : giftConfig.noTypes) {
                                 // The first required noType above the user's blocks the send and
                                 // offers the purchase page. One unmet entry is enough.
-                                if (UserInfoCache.getUser().noType < noType) {
+                                if (UserInfoCache.getCurrentUser().noType < noType) {
                                     AwesomeDialog.builder(getContext())
                                             .setMessage(getContext().getString(R.string.valuable_gift_tip_msg))
                                             .setPositiveButton(getContext().getString(R.string.buy),
@@ -550,16 +550,16 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
                         // is updated with it. The shown text then stays in step until the next
                         // getRich refresh.
                         diamond -= cost;
-                        UserInfoCache.updateRich(seed, diamond);
+                        UserInfoCache.setSeedAndDiamond(seed, diamond);
                         coinText.setText(String.valueOf(diamond));
                     } else {
-                        long cost = giftConfig.seed * GiftNumHelper.getGiftNum(false);
+                        long cost = giftConfig.seed * GiftComboHelper.getCount(false);
                         if (seed < cost) {
                             ToastUtil.showToast("种子数量不足");
                             return false;
                         }
                         seed = seed - cost;
-                        UserInfoCache.updateRich(seed, diamond);
+                        UserInfoCache.setSeedAndDiamond(seed, diamond);
                         seedText.setText(MoneyFormatter.format(seed));
                     }
                     int newShowTime = giftConfig.newShowTime;
@@ -568,7 +568,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
                     double singleShowTime = appSingleShowTime <= 0.0 ? 0.003 : appSingleShowTime;
                     int appMaxShowTime = giftConfig.appMaxShowTime;
                     int maxShowTime = appMaxShowTime <= 0 ? 30 : appMaxShowTime;
-                    double totalDiamond = giftConfig.diamond * GiftNumHelper.getGiftNum(false);
+                    double totalDiamond = giftConfig.diamond * GiftComboHelper.getCount(false);
                     // Display time in seconds. The base defaults to 4, the per-diamond rate to
                     // 0.003 and the cap to 30 when the config holds 0 or less. Example: 100
                     // diamonds × 10 gifts = 1000, ceil(1000 × 0.003) = 3, 3 + 4 = 7. A seed gift
@@ -605,16 +605,16 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
                     if (giftConfig.isLocal()) {
                         // Local gifts add the current number to the carried combo. Sending 1 three
                         // times within the combo window gives combo 1, 2, 3.
-                        combo = GiftNumHelper.getGiftNum(false) + oldCombo;
+                        combo = GiftComboHelper.getCount(false) + oldCombo;
                         // Under 10 per send and not a big gift, the running combo becomes the
                         // shown count and the new-style combo restarts at 0. Otherwise each send
                         // shows its own number, and newCombo counts repeats: sending 10 twice
                         // gives newCombo 1, then 2.
-                        if (GiftNumHelper.getGiftNum(false) < 10 && !giftConfig.isBigGift()) {
+                        if (GiftComboHelper.getCount(false) < 10 && !giftConfig.isBigGift()) {
                             newCount = combo;
                             newCombo = 0;
                         } else {
-                            newCount = GiftNumHelper.getGiftNum(false);
+                            newCount = GiftComboHelper.getCount(false);
                             newCombo++;
                         }
                     } else {
@@ -639,7 +639,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
                     intent.putExtra("intent_gift_newcount", newCount);
                     intent.putExtra("intent_gift_newcombo", newCombo);
                     intent.putExtra("intent_gift_time_all", showTime);
-                    BroadcastHelper.send(intent);
+                    BroadcastHelper.sendIntent(intent);
                     return true;
                 }
                 ToastUtil.showToast("网络异常");
@@ -658,9 +658,9 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
             } else {
                 Analytics.getInstance().trackEvent(634);
                 sendText.setText("使用");
-                if (!UserInfoCache.isLogin()) {
+                if (!UserInfoCache.isLoggedIn()) {
                     ARouter.getInstance().build("/login/phone/on").navigation();
-                    BroadcastHelper.send("ACTION_HOR_LIVE_VER_CLICK_TOP");
+                    BroadcastHelper.sendAction("ACTION_HOR_LIVE_VER_CLICK_TOP");
                 }
                 // The bag tab always shows the plain send button, without the combo button.
                 sendBatterView.setVisibility(View.GONE);

@@ -158,7 +158,7 @@ public class HorVerGiftFragment extends Fragment {
                 logEventModel.evtvalue = "gift_swipe";
                 logEventModel.evtname = "滑动礼物分页";
                 logEventModel.category = "room_chat_gift";
-                Analytics.getInstance().track(logEventModel);
+                Analytics.getInstance().trackEvent(logEventModel);
             }
 
             @Override

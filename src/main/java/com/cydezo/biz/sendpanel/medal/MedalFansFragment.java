@@ -205,6 +205,10 @@ public class MedalFansFragment extends BaseCommFragment<MedalPresenter> implemen
         }
     }
 
+    public MedalPresenter getPresenter() {
+        return presenter;
+    }
+
     public void setMedalCount(int medalCount) {
         this.medalCount = medalCount;
     }

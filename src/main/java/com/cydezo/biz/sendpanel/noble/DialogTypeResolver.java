@@ -16,7 +16,7 @@ import com.cydezo.biz.strategy.location.LevelFormatter;
 import com.cydezo.biz.strategy.serviceutil.AppServiceHelper;
 import com.cydezo.biz.strategy.route.RoutePaths;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import tv.fennevel.analytics.Analytics;
 import account.UserInfoCache;
 
@@ -276,16 +276,16 @@ public class DialogTypeResolver extends Dialog implements View.OnClickListener {
                 defaultLevel = "600";
             }
             // TYPE_BARRAGE reports click 3933; every other type reports 3931.
-            Analytics.getInstance().trackClick(type == TYPE_BARRAGE ? 3933 : 3931);
+            Analytics.getInstance().trackEvent(type == TYPE_BARRAGE ? 3933 : 3931);
             // The label set in bind decides where this click goes, so labels here must match those
             // in bind exactly. Changing a label text in one place without the other sends the
             // click to no branch.
             String btnText = actionButton.getText().toString().trim();
             if (TextUtils.equals(btnText, "开通贵族")) {
-                a_2.f().a("/h5/common/webview").a("title", "兔几贵族")
-                        .a("web", UrlUtils.appendNobleParams(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, roomId, anchorName, anchorNo, defaultLevel))
-                .a("noble_h5_right_btn", true).a("shareable", false)
-                        .a("status_bar_color_type", 1).t();
+                ARouter.getInstance().build("/h5/common/webview").withString("title", "兔几贵族")
+                        .withString("web", UrlUtils.appendAnchorParams(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, roomId, anchorName, anchorNo, defaultLevel))
+                .withBoolean("noble_h5_right_btn", true).withBoolean("shareable", false)
+                        .withInt("status_bar_color_type", 1).navigation();
             } else if (TextUtils.equals(btnText, "续费贵族")) {
                 // roomId is read as the anchor uid. A non-numeric or empty value leaves it at 0.
                 int uid = 0;
@@ -298,22 +298,22 @@ public class DialogTypeResolver extends Dialog implements View.OnClickListener {
                 // Otherwise it stays 1000.
                 if (uid != 0 && !TextUtils.isEmpty(anchorNo) && !TextUtils.isEmpty(anchorName))
                     fromMineInfo = 1001;
-                a_2.f().a("/awesome/open/noble")
-                        .a("OpenNobleActivity:noble_is_actjump", true)
-                        .a("OpenNobleActivity:noble_select", selectedAmount)
-                        .a("OpenNobleActivity:noble_anchor_uid", uid)
-                        .a("OpenNobleActivity:noble_anchor_no", anchorNo)
-                        .a("OpenNobleActivity:noble_anchor_name", anchorName)
-                        .a("OpenNobleActivity:noble_from_mine_info", fromMineInfo)
-                        .t();
+                ARouter.getInstance().build("/awesome/open/noble")
+                        .withBoolean("OpenNobleActivity:noble_is_actjump", true)
+                        .withInt("OpenNobleActivity:noble_select", selectedAmount)
+                        .withInt("OpenNobleActivity:noble_anchor_uid", uid)
+                        .withString("OpenNobleActivity:noble_anchor_no", anchorNo)
+                        .withString("OpenNobleActivity:noble_anchor_name", anchorName)
+                        .withInt("OpenNobleActivity:noble_from_mine_info", fromMineInfo)
+                        .navigation();
 
             } else if (TextUtils.equals(btnText, "升级贵族")) {
-                a_2.f().a("/h5/common/webview")
-                        .a("title", "兔几贵族")
-                        .a("web", UrlUtils.appendNobleParams(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, roomId, anchorName, anchorNo, defaultLevel))
-                        .a("status_bar_color_type", 1)
-                        .a("shareable", false)
-                        .t();
+                ARouter.getInstance().build("/h5/common/webview")
+                        .withString("title", "兔几贵族")
+                        .withString("web", UrlUtils.appendAnchorParams(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, roomId, anchorName, anchorNo, defaultLevel))
+                        .withInt("status_bar_color_type", 1)
+                        .withBoolean("shareable", false)
+                        .navigation();
 
             } else if (TextUtils.equals(btnText, "了解特权")) {
                 RoutePaths.navigate("/awesome/my/noble");

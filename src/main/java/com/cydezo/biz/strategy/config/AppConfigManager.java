@@ -918,7 +918,7 @@ public class AppConfigManager {
         // retry(2) gives up to three attempts. CommonEvent is posted only when the response
         // carries data.
         ApiFactory.create(HomeApi.class).getUdata(params.toString()).retry(2)
-                .subscribeOn(io.reactivex.w0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GeneralApiUdataResponse<MultiDataModel>>() {
                     @Override

@@ -1,6 +1,6 @@
 package com.cydezo.biz.strategy.route;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Route path constants, grouped by feature area, with nested classes for the friend and AV chat
@@ -202,7 +202,7 @@ public class RoutePaths {
      * Only the path is passed, so no extras can be attached through this method.
      */
     public static void navigate(String path) {
-        a_2.f().a(path).t();
+        ARouter.getInstance().build(path).navigation();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.cydezo.biz_webview.bridge.business;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +25,7 @@ import com.cydezo.biz_webview.bridge.business.model.ShareModel;
 import com.cydezo.biz_webview.bridge.business.model.StringModel;
 import com.cydezo.biz_webview.util.NetUtil;
 import com.cydezo.lib.util.NetworkUtils;
-import com.cydezo.ushare.DialogTypeResolver;
+import com.cydezo.ushare.ShareContent;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -54,9 +56,9 @@ public class BusinessBridgeRegistry {
                         callback.onResult(null, 300, null);
                     } else {
                         ShareModel shareModel = (ShareModel) data;
-                        DialogTypeResolver iShareInfoSupplier = ShareUtils.buildShareInfo(shareModel.title, shareModel.desc,
+                        ShareContent iShareInfoSupplier = ShareUtils.buildShareInfo(shareModel.title, shareModel.desc,
                                 shareModel.link, shareModel.imgUrl, R.drawable.logo);
-                        DialogFragment shareDialog = new ShareDialog.Builder().setContentProvider(iShareInfoSupplier)
+                        DialogFragment shareDialog = new ShareDialog.Builder().setContentProvider(() -> iShareInfoSupplier)
                                 .setShareListener(new UMShareListener() {
                                     @Override
                                     public void onStart(SHARE_MEDIA share_media) {
@@ -112,9 +114,9 @@ public class BusinessBridgeRegistry {
             }
             if (info.type == 1) {
                 String topbarData = BridgeConfig.ConfigHolder.getInstance().getJsLoader().serialize(data);
-                c.b.a.a.d.a_2.f().a("/h5/common/webview").a("title", info.title == null ? "" : title)
-                        .a("web", info.url).a("adsweb_top_bar_type", 1)
-                        .a("adsweb_top_bar_data", topbarData).t();
+                ARouter.getInstance().build("/h5/common/webview").withString("title", info.title == null ? "" : title)
+                        .withString("web", info.url).withInt("adsweb_top_bar_type", 1)
+                        .withString("adsweb_top_bar_data", topbarData).navigation();
                 callback.onResult(null, 200, null);
                 return;
             }
@@ -133,8 +135,8 @@ public class BusinessBridgeRegistry {
                 return;
             }
             try {
-                c.b.a.a.d.a_2.f().a("/h5/common/webview").a("title", title)
-                        .a("web", info.url).a("black_tool_bar", false).t();
+                ARouter.getInstance().build("/h5/common/webview").withString("title", title)
+                        .withString("web", info.url).withBoolean("black_tool_bar", false).navigation();
                 callback.onResult(null, 200, null);
             } catch (Exception e) {
                 callback.onResult(null, 500, "fail");
@@ -207,7 +209,7 @@ public class BusinessBridgeRegistry {
     }
 
     private static void showAlert(Context context, Object data, BridgeCallback callback) {
-        if (WebViewBridge.WebViewBridgeHolder.getInstance().getCallbackExecutor() == null) {
+        if (WebViewBridge.Holder.getInstance().getCallbackExecutor() == null) {
             callback.onResult(null, 500, "alertExecutor is null");
             return;
         }
@@ -226,7 +228,7 @@ public class BusinessBridgeRegistry {
         request.callback = callback;
         request.data = model.message;
 
-        WebViewBridge.WebViewBridgeHolder.getInstance().getCallbackExecutor().execute(request);
+        WebViewBridge.Holder.getInstance().getCallbackExecutor().execute(request);
     }
 
     private static boolean isAppScheme(Uri uri) {

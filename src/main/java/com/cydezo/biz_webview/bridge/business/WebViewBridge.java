@@ -1,5 +1,7 @@
 package com.cydezo.biz_webview.bridge.business;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -54,17 +56,17 @@ public class WebViewBridge {
     private Logger logger = (Logger) BridgeConfig.ConfigHolder.getInstance().getLoggerSupplier().get();
 
     private Map<String, BridgeHandler> handlers;
-    private BridgeCallback<String> toastExecutor;
+    private BridgeExecutor<String> toastExecutor;
     private Supplier<?> userInfoProvider;
     private Supplier<Integer> loginStatusProvider;
-    private BridgeCallback<BridgeEvent<Integer>> intExecutor;
-    private BridgeCallback<BridgeMessage<String>> callbackExecutor;
+    private BridgeExecutor<BridgeEvent<Integer>> intExecutor;
+    private BridgeExecutor<BridgeMessage<String>> callbackExecutor;
     private Supplier<String> deviceInfoProvider;
     private Supplier<String> umengDeviceInfoProvider;
-    private BridgeCallback<BridgeMessage<ShareModel>> shareExecutor;
-    private BridgeCallback<BridgeEvent> httpParamExecutor;
+    private BridgeExecutor<BridgeMessage<ShareModel>> shareExecutor;
+    private BridgeExecutor<BridgeEvent> httpParamExecutor;
 
-    public static class WebViewBridgeHolder {
+    public static class Holder {
         private static WebViewBridge instance;
 
         /**
@@ -76,11 +78,11 @@ public class WebViewBridge {
         }
     }
 
-    public BridgeCallback<BridgeEvent<Integer>> getIntExecutor() {
+    public BridgeExecutor<BridgeEvent<Integer>> getIntExecutor() {
         return intExecutor;
     }
 
-    public BridgeCallback<BridgeMessage<String>> getCallbackExecutor() {
+    public BridgeExecutor<BridgeMessage<String>> getCallbackExecutor() {
         return callbackExecutor;
     }
 
@@ -131,7 +133,7 @@ public class WebViewBridge {
     }
 
     private void registerKingCard() {
-        handlers.put(BridgeActionNames.IS_KING_CARD, (data, callback) -> BridgeConfig.ConfigHolder.getInstance().getLogger().read("is_king_card", 0));
+        handlers.put(BridgeActionNames.IS_KING_CARD, (data, callback) -> BridgeConfig.ConfigHolder.getInstance().getLogger().getInt("is_king_card", 0));
     }
 
     private void registerHttpParam() {
@@ -145,7 +147,7 @@ public class WebViewBridge {
             // the reply is left to the executor through event.callback.
             BridgeEvent event = new BridgeEvent();
             event.callback = callback;
-            httpParamExecutor.action(event);
+            httpParamExecutor.execute(event);
         });
     }
 
@@ -167,9 +169,9 @@ public class WebViewBridge {
             if (!UserInfoCache.isLoggedIn()) {
                 // When not logged in, this opens the login route and returns without invoking
                 // callback, so the page gets no reply on this path.
-                c.b.a.a.d.a_2.f()
-                        .a("/login/phone/on")
-                        .t();
+                ARouter.getInstance()
+                        .build("/login/phone/on")
+                        .navigation();
                 return;
             }
             // Null is checked apart from instanceof only to give its own message; instanceof alone
@@ -194,13 +196,13 @@ public class WebViewBridge {
                 callback.onResult(null, BridgeActionNames.STATUS_INVALID_DATA, "rid, no, or nickname is empty");
                 return;
             }
-            c.b.a.a.d.a_2.f()
-                    .a("/h5/common/webview")
-                    .a("title", "\u661f\u5149\u8d35\u65cf")
-                    .a("web", UrlUtils.appendAnchorParams(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, String.valueOf(rid), nickname, no, null))
-                    .a("noble_h5_right_btn", true)
-                    .a("status_bar_color_type", 1)
-                    .t();
+            ARouter.getInstance()
+                    .build("/h5/common/webview")
+                    .withString("title", "\u661f\u5149\u8d35\u65cf")
+                    .withString("web", UrlUtils.appendAnchorParams(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, String.valueOf(rid), nickname, no, null))
+                    .withBoolean("noble_h5_right_btn", true)
+                    .withInt("status_bar_color_type", 1)
+                    .navigation();
             callback.onResult(null, BridgeActionNames.STATUS_OK, null);
         });
     }
@@ -218,10 +220,10 @@ public class WebViewBridge {
             Wangsu wangSu = (Wangsu) data;
             // Only type "2" maps to 1003; any other value, null included, maps to 1001.
             int action = "2".equals(wangSu.type) ? 1003 : 1001;
-            c.b.a.a.d.a_2.f()
-                    .a("/app/free/flow")
-                    .a("flow_wangsu_load_action", action)
-                    .t();
+            ARouter.getInstance()
+                    .build("/app/free/flow")
+                    .withInt("flow_wangsu_load_action", action)
+                    .navigation();
             callback.onResult(null, BridgeActionNames.STATUS_OK, null);
         });
     }
@@ -246,7 +248,7 @@ public class WebViewBridge {
                 callback.onResult(null, BridgeActionNames.STATUS_ERROR, "toastExecutor is null");
                 return;
             }
-            toastExecutor.action(str.message);
+            toastExecutor.execute(str.message);
             callback.onResult(null, BridgeActionNames.STATUS_OK, "success");
         });
     }
@@ -338,11 +340,11 @@ public class WebViewBridge {
                 return;
             }
             StatusModel status = (StatusModel) data;
-            c.b.a.a.d.a_2.f().a("/login/verify_mobile")
-                    .a("VerifyMobileActivity:KEY_TYPE", status.code)
-                    .a("VerifyMobileActivity:KEY_MODE", 0)
-                    .a("VerifyMobileActivity:KEY_TITLE", (String) null)
-                    .t();
+            ARouter.getInstance().build("/login/verify_mobile")
+                    .withInt("VerifyMobileActivity:KEY_TYPE", status.code)
+                    .withInt("VerifyMobileActivity:KEY_MODE", 0)
+                    .withString("VerifyMobileActivity:KEY_TITLE", (String) null)
+                    .navigation();
             callback.onResult(null, BridgeActionNames.STATUS_OK, null);
         });
     }
@@ -482,7 +484,7 @@ public class WebViewBridge {
             return this;
         }
 
-        public WebViewBridgeBuilder setIntExecutor(BridgeCallback<BridgeEvent<Integer>> intExecutor) {
+        public WebViewBridgeBuilder setIntExecutor(BridgeExecutor<BridgeEvent<Integer>> intExecutor) {
             bridge.intExecutor = intExecutor;
             return this;
         }
@@ -492,17 +494,17 @@ public class WebViewBridge {
             return this;
         }
 
-        public WebViewBridgeBuilder setToastExecutor(@NonNull BridgeCallback<String> executor) {
+        public WebViewBridgeBuilder setToastExecutor(@NonNull BridgeExecutor<String> executor) {
             bridge.toastExecutor = executor;
             return this;
         }
 
-        public WebViewBridgeBuilder setCallbackExecutor(@NonNull BridgeCallback<BridgeMessage<String>> executor) {
+        public WebViewBridgeBuilder setCallbackExecutor(@NonNull BridgeExecutor<BridgeMessage<String>> executor) {
             bridge.callbackExecutor = executor;
             return this;
         }
 
-        public WebViewBridgeBuilder setHttpParamExecutor(@NonNull BridgeCallback<BridgeEvent> executor) {
+        public WebViewBridgeBuilder setHttpParamExecutor(@NonNull BridgeExecutor<BridgeEvent> executor) {
             bridge.httpParamExecutor = executor;
             return this;
         }
@@ -512,7 +514,7 @@ public class WebViewBridge {
             return this;
         }
 
-        public WebViewBridgeBuilder setShareExecutor(@NonNull BridgeCallback<BridgeMessage<ShareModel>> executor) {
+        public WebViewBridgeBuilder setShareExecutor(@NonNull BridgeExecutor<BridgeMessage<ShareModel>> executor) {
             bridge.shareExecutor = executor;
             return this;
         }
@@ -523,7 +525,7 @@ public class WebViewBridge {
          */
         public void build(){
             bridge.initHandlers();
-            WebViewBridgeHolder.instance = bridge;
+            Holder.instance = bridge;
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.cydezo.biz_webview.bridge.setup;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -9,7 +11,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.cydezo.bridge.BridgeConfig;
 import com.cydezo.bridge.js.engine.JsEngine;
-import com.cydezo.bridge.util.BridgeLogger;
 import com.cydezo.bridge.util.KeyValueStore;
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.base.dialog.AwesomeDialog;
@@ -56,7 +57,7 @@ public class BridgeInitializer {
                 })
                 .logger(new PreferenceStorage())
                 .urlPatterns(urls)
-                .logSupplier(() -> new BridgeLogger() {
+                .loggerSupplier(() -> new com.cydezo.bridge.util.Logger() {
                     @Override
                     public void d(String tag, String msg) {
                         Logger.tagObject(tag, msg);
@@ -113,7 +114,7 @@ public class BridgeInitializer {
                     }
                 })
                 .build()
-                .install();
+                .applyUrlPatterns();
 
         new WebViewBridge.WebViewBridgeBuilder()
                 .setToastExecutor(ToastUtil::show)
@@ -132,15 +133,15 @@ public class BridgeInitializer {
                 })
                 .setLoginStatusProvider(() -> UserInfoCache.isLoggedIn() ? 1 : 0)
                 .setIntExecutor(request -> {
-                    c.b.a.a.d.a_2.f().a("/login/phone/on").t();
-                    BaseMessage loginMsg = new BaseMessage(1, (Integer) request.data);
+                    ARouter.getInstance().build("/login/phone/on").navigation();
+                    BaseMessage loginMsg = new BaseMessage(1, request.webViewId);
                     MessageQueue.getInstance().push(loginMsg);
                     request.callback.onResult(null, 200, null);
                 })
                 .setDeviceInfoProvider(DeviceIdUtil::getDeviceId)
                 .setUmengDeviceInfoProvider(DeviceUtils::getDeviceTag)
                 .setHttpParamExecutor(request -> {
-                    boolean isLogin = BaseApplication.getApplication().isLogin();
+                    boolean isLogin = BaseApplication.getApplication().isLoggedIn();
                     if (isLogin) {
                         try {
                             Map<String, String> result = RequestParams.buildCommonParams(BaseApplication.getContext());
@@ -152,7 +153,7 @@ public class BridgeInitializer {
                         request.callback.onResult(new HashMap<String, String>(), 401, null);
                     }
                 })
-                .setShareExecutor(request -> {
+                .setCallbackExecutor(request -> {
                     AwesomeDialog.builder(request.context).setMessage(request.data).create().show();
                     request.callback.onResult(null, 200, null);
                 })

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Build;
 
 import com.cydezo.biz.core.base.BaseApplication;
-import com.cydezo.biz.core.debug.DebugConfig;
-import com.cydezo.biz.core.util.DeviceUtils;
+import com.cydezo.biz.core.config.DebugConfig;
+import com.cydezo.lib.util.DeviceUtils;
 import com.cydezo.lib.util.DeviceIdUtil;
 import com.cydezo.lib.util.NetworkUtils;
 

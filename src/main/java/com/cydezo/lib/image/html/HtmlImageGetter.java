@@ -10,11 +10,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h_2;
-import com.bumptech.glide.request.d_2;
-import com.bumptech.glide.request.j.r;
-import com.bumptech.glide.request.k.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.cydezo.lib_image.R;
 
 import java.util.HashSet;
@@ -47,10 +47,10 @@ public class HtmlImageGetter implements Html.ImageGetter, Drawable.Callback {
         // This is returned before loading starts. Html keeps this same object in the text, so the
         // real image can be swapped in later without rebuilding the spans.
         DelegateDrawable drawable = new DelegateDrawable();
-        c_2.e(textView.getContext())
+        Glide.with(textView.getContext())
                 .load(source)
-                .a(h_2.a)
-                .b(new DrawableTarget(textView, drawable, width, height));
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new DrawableTarget(textView, drawable, width, height));
         return drawable;
     }
 
@@ -80,19 +80,19 @@ public class HtmlImageGetter implements Html.ImageGetter, Drawable.Callback {
         // This walks the targets of whichever getter is currently tagged on the view, which may be
         // a later instance than this one.
         for (DrawableTarget target : getter.targets) {
-            c_2.e(textView.getContext()).a(target);
+            Glide.with(textView.getContext()).clear(target);
         }
     }
 
-    private class DrawableTarget extends r<TextView, Drawable> {
+    private class DrawableTarget extends ViewTarget<TextView, Drawable> {
 
         private final DelegateDrawable drawable;
-        private d_2 request;
+        private Request request;
         private int width;
         private int height;
 
         @Override
-        public void onResourceReady(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
             Rect bounds;
             // The fixed size is used only when both sides are non-zero. Otherwise the image is
             // shown at twice its intrinsic size, e.g. 40x30 becomes 80x60.
@@ -117,12 +117,12 @@ public class HtmlImageGetter implements Html.ImageGetter, Drawable.Callback {
         }
 
         @Override
-        public d_2 getRequest() {
+        public Request getRequest() {
             return request;
         }
 
         @Override
-        public void setRequest(d_2 request) {
+        public void setRequest(Request request) {
             this.request = request;
         }
 

@@ -1,9 +1,10 @@
 package com.cydezo.lib.util.logger;
 
-import c.h.a.a_2;
-import c.h.a.j_2;
-import c.h.a.l;
-import c.h.a.m;
+import com.cydezo.lib.util.ErrorReporter;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.Printer;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 /**
  * Logger封装类
@@ -13,42 +14,42 @@ import c.h.a.m;
 public final class Logger {
 
     /**
-     * Priority, tag, message and throwable are passed straight to j_2 as given.
+     * Priority, tag, message and throwable are passed straight to the logger as given.
      */
     public static void log(int priority, String tag, String msg, Throwable tr) {
-        j_2.a(priority, tag, msg, tr);
+        com.orhanobut.logger.Logger.log(priority, tag, msg, tr);
     }
 
     public static void info(String tag, Object... args) {
-        j_2.a(tag, args);
+        com.orhanobut.logger.Logger.i(tag, args);
     }
 
     public static void debug(String tag, Object... args) {
-        j_2.a(null, tag, args);
+        com.orhanobut.logger.Logger.d(tag, args);
     }
 
     public static void warn(String tag, Object... args) {
-        j_2.c(tag, args);
+        com.orhanobut.logger.Logger.w(tag, args);
     }
 
     public static void error(String tag, Object... args) {
-        j_2.d(tag, args);
+        com.orhanobut.logger.Logger.e(tag, args);
     }
 
     public static void verbose(String tag, Object... args) {
-        j_2.e(tag, args);
+        com.orhanobut.logger.Logger.v(tag, args);
     }
 
     public static void tagDebug(String tag, String msg, Object... args) {
-        getTagLogger(tag).c(msg, args);
+        getTagLogger(tag).i(msg, args);
     }
 
     public static void tagVerbose(String tag, String msg, Object... args) {
-        getTagLogger(tag).a(null, msg, args);
+        getTagLogger(tag).v(msg, args);
     }
 
     public static void tagWarn(String tag, String msg, Object... args) {
-        getTagLogger(tag).b(msg, args);
+        getTagLogger(tag).w(msg, args);
     }
 
     public static void tagInfo(String tag, String msg, Object... args) {
@@ -56,28 +57,44 @@ public final class Logger {
     }
 
     public static void tagError(String tag, String msg, Object... args) {
-        getTagLogger(tag).f(msg, args);
+        getTagLogger(tag).e(msg, args);
+    }
+
+    public static void v(String tag, String msg) {
+        getTagLogger(tag).v(msg);
+    }
+
+    public static void tagFatal(String tag, String msg, Object... args) {
+        getTagLogger(tag).wtf(msg, args);
+    }
+
+    public static void tagThrowable(String tag, String msg, Throwable tr) {
+        getTagLogger(tag).e(tr, msg);
+    }
+
+    public static void printThrowable(Throwable tr) {
+        com.orhanobut.logger.Logger.e(tr, "");
     }
 
     public static void logObject(Object object) {
-        j_2.a(object);
+        com.orhanobut.logger.Logger.d(object);
     }
 
-    public static m getTagLogger(String tag){
+    public static Printer getTagLogger(String tag){
 
-        return j_2.b(tag);
+        return com.orhanobut.logger.Logger.t(tag);
     }
 
     public static void setTag(String tag){
-        j_2.c(tag);
+        com.orhanobut.logger.Logger.t(tag);
     }
 
     public static void tagObject(String tag, Object object) {
-        getTagLogger(tag).a(object);
+        getTagLogger(tag).d(object);
     }
 
     public static void tagMessage(String tag, String msgs) {
-        getTagLogger(tag).c(msgs);
+        getTagLogger(tag).d(msgs);
     }
 
     public static void logException(Throwable tr) {
@@ -94,7 +111,7 @@ public final class Logger {
 
         // The exception is logged locally first, then sent to ErrorReporter with the message
         // already formatted.
-        j_2.a(tr, msg, args);
+        com.orhanobut.logger.Logger.e(tr, msg, args);
         ErrorReporter.report("", formatMessage(msg, args), tr);
     }
 
@@ -105,11 +122,11 @@ public final class Logger {
     }
 
     public static void logMessage(String msg) {
-        j_2.a(msg);
+        com.orhanobut.logger.Logger.d(msg);
     }
 
     public static void tagVerboseMessage(String tag, String msgs) {
-        getTagLogger(tag).a(msgs);
+        getTagLogger(tag).v(msgs);
     }
 
     /**
@@ -117,19 +134,19 @@ public final class Logger {
      */
     public static void setLogEnabled(String tag,final boolean enabled){
         // Built once per call; each call installs a new adapter built from these settings.
-        final l settings = l.a().a(false)
-                .a(3).b(5).a();
+        final FormatStrategy settings = PrettyFormatStrategy.newBuilder().showThreadInfo(false)
+                .methodCount(3).methodOffset(5).build();
 
 
         // The adapter's answer depends only on the captured enabled flag, whatever the priority or
         // tag.
-        a_2 logAdapter = new a_2(settings) {
+        AndroidLogAdapter logAdapter = new AndroidLogAdapter(settings) {
             @Override
-            public boolean a (int priority, String tag) {
+            public boolean isLoggable(int priority, String tag) {
                 return enabled;
             }
         };
-        j_2.a(logAdapter);
+        com.orhanobut.logger.Logger.addLogAdapter(logAdapter);
         // Error reporting is initialised only after the log adapter is installed.
         ErrorReporter.init(tag);
     }

@@ -1,5 +1,6 @@
 package com.cydezo.module.homepage.activity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.graphics.Color;
@@ -30,7 +31,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import c.b.a.a.d.a_2;
 
 @Route(path = "/juvenile/set/pass")
 public class JuvenilePasswordActivity extends AppCompatActivity implements View.OnClickListener {
@@ -77,7 +77,7 @@ public class JuvenilePasswordActivity extends AppCompatActivity implements View.
                 public void onInputFinished() {
                     if (PrefsUtil.getInstance().getString("TEENAGERS_MODEL_LOCK_PASS").equals(passwordView.getPassword())) {
                         PrefsUtil.getInstance().putBoolean("TEENAGERS_MODEL_LOCK_PASS_OPEN", false);
-                        EventBus.f().c(new AdolescentModelStateEvent(3));
+                        EventBus.getDefault().post(new AdolescentModelStateEvent(3));
                         JuvenilePasswordActivity.this.finish();
                     }else {
                         ToastUtil.show("密码错误，请重新输入");
@@ -108,7 +108,7 @@ public class JuvenilePasswordActivity extends AppCompatActivity implements View.
                     }else if(passwordView.getPassword().equals(firstPassword)) {
                         PrefsUtil.getInstance().putBoolean("TEENAGERS_MODEL_LOCK_PASS_OPEN", true);
                         PrefsUtil.getInstance().putString("TEENAGERS_MODEL_LOCK_PASS", passwordView.getPassword());
-                        EventBus.f().c(new AdolescentModelStateEvent(stage));
+                        EventBus.getDefault().post(new AdolescentModelStateEvent(stage));
                         JuvenilePasswordActivity.this.finish();
                     }else {
                         ToastUtil.show("两次输入密码不一致，请重试");
@@ -162,9 +162,9 @@ public class JuvenilePasswordActivity extends AppCompatActivity implements View.
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        a_2.f().a(this);
+        ARouter.getInstance().inject(this);
         super.onCreate(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         StatusBarUtil.initStatusBar(this);
         setContentView(R.layout.activity_adolescent_model_set_the_password);
         initView();
@@ -175,7 +175,7 @@ public class JuvenilePasswordActivity extends AppCompatActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,5 +1,6 @@
 package com.cydezo.module.homepage.activity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -10,7 +11,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.a.d.a_2;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -67,22 +67,22 @@ public class YoungModeHintActivity extends BaseCleanActivity implements View.OnC
         if (i == R.id.ll_back) {
             finish();
         } else if (i == R.id.btn_back) {
-            a_2.f().a("/juvenile/set/pass").a("JuvenileModel", !isOpen).t();
+            ARouter.getInstance().build("/juvenile/set/pass").withBoolean("JuvenileModel", !isOpen).navigation();
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a_2.f().a(this);
+        ARouter.getInstance().inject(this);
         super.onCreate(savedInstanceState);
         changeStatus();
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void changeStatus() {
@@ -109,7 +109,7 @@ public class YoungModeHintActivity extends BaseCleanActivity implements View.OnC
         if (event == null) return;
         String message = "AdolescentModelUnlockEvent()，state=" + event.getState();
         if (event.getState() == 1 || event.getState() == 2) {
-            a_2.f().a("/homepage/young/mode/liveList").t();
+            ARouter.getInstance().build("/homepage/young/mode/liveList").navigation();
             finish();
         }else if (event.getState() == 3){
             finish();

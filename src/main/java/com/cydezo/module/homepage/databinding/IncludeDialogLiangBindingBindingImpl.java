@@ -317,7 +317,7 @@ public class IncludeDialogLiangBindingBindingImpl extends IncludeDialogLiangBind
 
 
                     // The first button passes item 0 to b. If the list is empty, b receives null.
-                    dialog.b(androidx.databinding.ViewDataBinding.getFromList(buttonModels, 0));
+                    dialog.handleButtonAction(androidx.databinding.ViewDataBinding.getFromList(buttonModels, 0));
                 }
                 break;
             }
@@ -343,7 +343,7 @@ public class IncludeDialogLiangBindingBindingImpl extends IncludeDialogLiangBind
 
                     // The second button passes item 1 to a. If the list has fewer than two items,
                     // a receives null.
-                    dialog.a(androidx.databinding.ViewDataBinding.getFromList(buttonModels, 1));
+                    dialog.handleButtonClick(androidx.databinding.ViewDataBinding.getFromList(buttonModels, 1));
                 }
                 break;
             }

@@ -148,7 +148,7 @@ public class IncludeDialogLiangGuideNoticeBindingImpl extends IncludeDialogLiang
         if (dialogJavaLangObjectNull) {
 
 
-            dialog.l();
+            dialog.hideDialog();
         }
     }
     // dirty flag

@@ -26,8 +26,8 @@ import la.shanggou.live.proto.gateway.DialogButton;
 import la.shanggou.live.proto.gateway.DialogNotify;
 
 import tv.fennevel.api.impl.ApiFactory;
-import tv.fennevel.api.impl.l.BaseViewModelObserver;
-import tv.fennevel.api.impl.l.ResponseObserver;
+import tv.fennevel.api.impl.observer.BaseViewModelObserver;
+import tv.fennevel.api.impl.observer.ResponseObserver;
 import tv.fennevel.api.impl.model.GeneralResponse;
 import tv.fennevel.arch.BaseViewModel;
 

@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import tv.fennevel.api.impl.ApiFactory;
-import tv.fennevel.api.impl.l.BaseViewModelObserver;
+import tv.fennevel.api.impl.observer.BaseViewModelObserver;
 import tv.fennevel.arch.BaseViewModel;
 
 /**

@@ -107,7 +107,7 @@ public class FindFragment extends BaseCleanFragment implements FragmentProvider,
 
             @Override
             public void onPageSelected(int i) {
-                Analytics.getInstance().report(2625, model -> {
+                Analytics.getInstance().trackEvent(2625, model -> {
                     String title = "游戏";
                     // Falls back to "游戏" when the adapter has no TabBean for the page, as for the
                     // game-center page.
@@ -139,7 +139,7 @@ public class FindFragment extends BaseCleanFragment implements FragmentProvider,
     }
 
     public void reportLeave(String tabName) {
-        Analytics.getInstance().report(2625, model -> {
+        Analytics.getInstance().trackEvent(2625, model -> {
             model.c = "page";
             model.a = "leave";
             return model;
@@ -147,7 +147,7 @@ public class FindFragment extends BaseCleanFragment implements FragmentProvider,
     }
 
     public void reportView(String tabName) {
-        Analytics.getInstance().report(2625, model -> {
+        Analytics.getInstance().trackEvent(2625, model -> {
             model.url = "Android::fennevel.mintv/discover";
             model.c = "page";
             model.a = "view";
@@ -201,7 +201,7 @@ public class FindFragment extends BaseCleanFragment implements FragmentProvider,
             CommonNavigator navigator = (CommonNavigator) magicIndicator.getNavigator();
             MyViewPagerHelper.TabAdapter adapter = (MyViewPagerHelper.TabAdapter) navigator.getAdapter();
             adapter.setStyle(1);
-            adapter.refreshTabs();
+            adapter.reset();
         }
     }
 
@@ -276,7 +276,7 @@ public class FindFragment extends BaseCleanFragment implements FragmentProvider,
             visible = true;
             if (isAdded()) {
                 reportView("");
-                Analytics.getInstance().report(2625, model -> {
+                Analytics.getInstance().trackEvent(2625, model -> {
                     String title = "游戏";
                     if (fragmentAdapter != null) {
                         TabBean bean = fragmentAdapter.getTab(currentPage);
@@ -314,7 +314,7 @@ public class FindFragment extends BaseCleanFragment implements FragmentProvider,
         if (pausedWhileVisible && visible) {
             if (isAdded()) {
                 reportView("");
-                Analytics.getInstance().report(2625, model -> {
+                Analytics.getInstance().trackEvent(2625, model -> {
                     String title = "游戏";
                     if (fragmentAdapter != null) {
                         TabBean bean = fragmentAdapter.getTab(currentPage);

@@ -1,5 +1,6 @@
 package com.cydezo.module.homepage.fragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,17 +25,14 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import route.core.android.api.navigation.Router;
 
 import com.netease.nim.uikit.common.util.string.StringUtil;
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.model2.CommonEvent;
 import com.cydezo.biz.core.model2.MessageStateEvent;
 import com.cydezo.biz.core.model2.SigninHolder;
-import com.cydezo.biz.core.web.UrlUtils;
 import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.cydezo.biz.strategy.route.LiveRoomRouter;
-import com.cydezo.biz.strategy.route.RouteNavigator;
 import com.cydezo.lib.image.ImageDisplay;
 import com.cydezo.lib.util.DateUtils;
 import com.cydezo.lib.util.DeviceUtils;
@@ -63,12 +61,12 @@ import com.cydezo.module.homepage.index.adapter.AllLiveAdapter;
 import com.cydezo.module.homepage.index.items.ExposureTracker;
 import com.cydezo.module.homepage.index.items.LiveRoomItemBuilder;
 import com.cydezo.module.homepage.recreation.adapter.UltraVerPagerAdapter;
-import com.cydezo.module.homepage.util.AdMonitorUtil;
 import com.cydezo.module.homepage.util.ListUtils;
 import com.cydezo.module.homepage.util.StatusBarUtil;
+import com.cydezo.module.homepage.util.UrlUtils;
 import com.cydezo.module.homepage.view.ArcHeaderView;
 import com.cydezo.module.homepage.view.LiveNestedScrollView;
-import com.cydezo.module.homepage.view.PreLoadMoreRecyclerView;
+import com.cydezo.lib.widget.PreLoadMoreRecyclerView;
 import com.cydezo.module.homepage.viewholderbinder.LivePoolInfoBinder;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dravavik.live.mintv.model.LiveAdsModel;
@@ -92,7 +90,7 @@ import tv.fennevel.analytics.LogEventModel;
 import tv.fennevel.api.impl.model.GeneralResponse;
 import tv.fennevel.api.impl.observer.ResponseObserver;
 
-import user.app.account.core.UserSession;
+import account.UserInfoCache;
 
 /**
  * Des: 首页全部直播列表
@@ -168,11 +166,11 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
                 Uri uri = Uri.parse(link.link);
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } else {
-                Router.getInstance().build("/h5/common/webview")
+                ARouter.getInstance().build("/h5/common/webview")
                         .withString("title", link.name)
                         .withString("web", link.link)
                         .withBoolean("shareable", true)
-                        .navigate();
+                        .navigation();
             }
         }
     }
@@ -188,7 +186,7 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
         String strDate = new SimpleDateFormat("yyyy-MM-dd").format(curDate);
         // A reload is due when the stored day differs from today or when the signed-in uid differs
         // from the one saved by recordSigninLoad. userId starts at 0 until the first load.
-        return !StringUtils.isEqual(strDate, lastDate) || UserSession.getUid() != userId;
+        return !StringUtils.isEqual(strDate, lastDate) || UserInfoCache.getUid() != userId;
     }
 
     /**
@@ -217,7 +215,7 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
 
     // 记录签到信息的加载日期和用户
     private void recordSigninLoad() {
-        userId = UserSession.getUid();
+        userId = UserInfoCache.getUid();
         Date curDate = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         PrefsUtil.getDefault().putString(SIGNIN_INFO_LOAD, format.format(curDate));
@@ -234,11 +232,11 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
         QMHeader header = new QMHeader(getContext());
         header.setBackgroundColor(Color.parseColor("#ffffff"));
-        refreshLayout.e(false);
-        refreshLayout.h(1f);
-        refreshLayout.a(header);
-        refreshLayout.i(0.4f);
-        refreshLayout.e(0.5f);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setHeaderMaxDragRate(1f);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setDragRate(0.4f);
+        refreshLayout.setHeaderTriggerRate(0.5f);
         recyclerView = (PreLoadMoreRecyclerView) findView(R.id.rv_all_live);
         headerView = (ArcHeaderView) findView(R.id.ahv_homepage_bg);
         publishButton = (ImageButton) findView(R.id.publish_lbtn);
@@ -274,7 +272,7 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.getLayoutManager().setAutoMeasureEnabled(false);
-        refreshLayout.a(refreshLayout1 -> {
+        refreshLayout.setOnRefreshListener(refreshLayout1 -> {
             // Clearing here lets rooms be reported again after a pull refresh.
             reportedUids.clear();
             page = 0;
@@ -301,12 +299,12 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
             }
 
             LiveRoomInfoBean liveRoomInfoBean = (LiveRoomInfoBean) object;
-            Analytics.getInstance().trackEventWith(2632, model -> putRoomUid(liveRoomInfoBean, model));
+            Analytics.getInstance().trackEvent(2632, model -> putRoomUid(liveRoomInfoBean, model));
             new LiveRoomRouter.Builder()
                     .uid(liveRoomInfoBean.uid)
                     .roomNo(liveRoomInfoBean.no)
                     .categoryId(liveRoomInfoBean.category_id)
-                    .cover(ResetAnchorIconHelper.getAnchorIcon(liveRoomInfoBean))
+                    .cover(ResetAnchorIconHelper.getAnchorIcon(liveRoomInfoBean, ResetAnchorIconHelper.TYPE_DEFAULT))
                     .primaryLine(liveRoomInfoBean.getLineEncryptSrc()[0])
                     .secondaryLine(liveRoomInfoBean.getLineEncryptSrc()[1])
                     .fromHome(true)
@@ -319,7 +317,7 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
             // and tab refresh keep earlier entries.
             if (!reportedUids.contains(String.valueOf(item.uid))) {
                 reportedUids.add(String.valueOf(item.uid));
-                Analytics.getInstance().trackEventWith(2633, model -> putRoomUidCopy(item, model));
+                Analytics.getInstance().trackEvent(2633, model -> putRoomUidCopy(item, model));
             }
         });
 
@@ -341,14 +339,14 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
         int id = v.getId();
         if (id == R.id.ll_search) {
             Analytics.getInstance().trackEvent(2629);
-            Router.getInstance().build("/search/all").navigate();
+            ARouter.getInstance().build("/search/all").navigation();
         } else if (id == R.id.publish_lbtn) {
-            if (!UserSession.isLoggedIn()) {
-                Router.getInstance().build("/login/phone/on").navigate();
+            if (!UserInfoCache.isLoggedIn()) {
+                ARouter.getInstance().build("/login/phone/on").navigation();
             } else {
-                Router.getInstance().build("/userpage/user/publishdynamic")
+                ARouter.getInstance().build("/userpage/user/publishdynamic")
                         .withBoolean("FROM_SKILL", true)
-                        .navigate();
+                        .navigation();
             }
         }
     }
@@ -438,7 +436,7 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
             model.type = "s";
             model.evid = 13000;
             model.evname = "user_behavior_statis";
-            Analytics.getInstance().report(model);
+            Analytics.getInstance().trackEvent(model);
         } else {
             exposureSent = false;
         }
@@ -463,7 +461,7 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
             model.type = "s";
             model.evid = 13000;
             model.evname = "user_behavior_statis";
-            Analytics.getInstance().report(model);
+            Analytics.getInstance().trackEvent(model);
         }
     }
 
@@ -529,7 +527,7 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
                         model.carrier = "sign_in_button";
                         model.extra = "签到有礼";
                         model.uuid = pageName;
-                        Analytics.getInstance().report(model);
+                        Analytics.getInstance().trackEvent(model);
                     } else if (dataBean.name != null) {
                         LogEventModel model = new LogEventModel();
                         model.new_flag = 1;
@@ -540,7 +538,7 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
                         model.carrier = "button";
                         model.extra = dataBean.name;
                         model.uuid = pageName;
-                        Analytics.getInstance().report(model);
+                        Analytics.getInstance().trackEvent(model);
                     }
 
                     // The sign-in entry is recognised only by its picture. Any configured action
@@ -672,10 +670,10 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
      * 打开签到
      */
     private void openSignin() {
-        if (UserSession.isLoggedIn()) {
+        if (UserInfoCache.isLoggedIn()) {
             EventBus.getDefault().post(new SigninHolder(2, signinInfo));
         } else {// 去登录
-            RouteNavigator.navigate("/login/phone/on");
+            ARouter.getInstance().build("/login/phone/on").navigation();
         }
     }
 
@@ -688,14 +686,14 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
         if (viewModel == null) {
             return;
         }
-        if (UserSession.isLoggedIn()) {
+        if (UserInfoCache.isLoggedIn()) {
             // Logged-in and logged-out loads use separate flags, so logging in triggers its own
             // first load even if a logged-out load already ran.
             if (!signinLoadedLogin || shouldLoadSignin()) {
                 // The date and uid are recorded before the request. On failure the flag is reset,
                 // so the next visible call loads again even on the same day.
                 recordSigninLoad();
-                viewModel.loadSigninInfo(UserSession.getToken(), DeviceUtils.getDeviceId(), "android", BaseApplication.channel)
+                viewModel.loadSigninInfo(UserInfoCache.getTokenOrStored(), DeviceUtils.getDeviceId(), "android", BaseApplication.channel)
                         .subscribe(new ResponseObserver<GeneralResponse<SigninInfo>>() {
                             @Override
                             public void onFail(Throwable ex) {
@@ -734,7 +732,7 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
         } else {
             if (!signinLoaded || shouldLoadSignin()) {
                 recordSigninLoad();
-                viewModel.loadSigninInfo(UserSession.getToken(), DeviceUtils.getDeviceId(), "android", BaseApplication.channel)
+                viewModel.loadSigninInfo(UserInfoCache.getTokenOrStored(), DeviceUtils.getDeviceId(), "android", BaseApplication.channel)
                         .subscribe(new ResponseObserver<GeneralResponse<SigninInfo>>() {
                             @Override
                             public void onFail(Throwable ex) {
@@ -802,11 +800,11 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
                 // This reads the field, not the shadowing parameter, so a wrapped request still
                 // counts as a later page here.
                 if (AllLiveFragment.this.page <= 0) {
-                    refreshLayout.g();
-                    refreshLayout.a(false);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.setNoMoreData(false);
                 } else {
 
-                    refreshLayout.j();
+                    refreshLayout.finishLoadMore();
                 }
                 if (items.size() <= 0) {
                     stateView.setShowReload(true);
@@ -853,7 +851,7 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
             model.type = "s";
             model.evid = 13000;
             model.evname = "user_behavior_statis";
-            Analytics.getInstance().report(model);
+            Analytics.getInstance().trackEvent(model);
             visibleState = true;
         } else {
             //离开page1 打点
@@ -867,7 +865,7 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
                 model.type = "s";
                 model.evid = 13000;
                 model.evname = "user_behavior_statis";
-                Analytics.getInstance().report(model);
+                Analytics.getInstance().trackEvent(model);
             }
             visibleState = false;
         }
@@ -923,7 +921,7 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
     public void onMessage(TabChangeEvent event) {
         // Tab reselection is ignored until the first load has finished, because needRefresh stays
         // true until then, and also when the event belongs to another page key.
-        if (!getPageKey().equals(event.pageKey) || needRefresh) {
+        if (!getPageKey().equals(event.key) || needRefresh) {
             return;
         }
         if (!isRefreshTimeout()) {
@@ -945,14 +943,14 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
     }
 
     public interface Callback2 {
-        void onCallback();
+        void onResetTabStyle();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(MessageStateEvent event) {
         if (liveTitle.equals(event.title)) {
             scrollToTop();
-            refreshLayout.f(100);
+            refreshLayout.autoRefresh(100);
         }
     }
 
@@ -964,9 +962,9 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
         if (page <= 0) {
             items.clear();
             recyclerView.setNoMoreData(false);
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         } else {
-            recyclerView.finishLoadMore();
+            recyclerView.loadMoreComplete();
         }
 
         List<LiveRoomModel> liveRoomModels = LiveRoomItemBuilder.mergeAnchorsAndDynamics(
@@ -1021,8 +1019,8 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
             return;
         }
         //广告位点击上报
-        AdMonitorUtil.reportMonitors("click", linkNode);
-        Analytics.getInstance().trackEventWith(2728, model -> putBannerInfo(linkNode, model));
+        UrlUtils.reportMonitors("click", linkNode);
+        Analytics.getInstance().trackEvent(2728, model -> putBannerInfo(linkNode, model));
 
         LogEventModel model = new LogEventModel();
         model.new_flag = 1;
@@ -1034,19 +1032,19 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
         model.evid = 17000;
         model.type = "s";
         model.evname = "user_click_statis";
-        Analytics.getInstance().report(model);
+        Analytics.getInstance().trackEvent(model);
 
         switch (linkNode.jump_mode) {
             case "ad":
             case "1":// h5
                 if (!TextUtils.isEmpty(linkNode.link)) {
                     // The link is rewritten in place on the banner data before it is opened.
-                    linkNode.link = UrlUtils.appendUserDefaults(linkNode.link);
-                    Router.getInstance().build("/h5/common/webview")
+                    linkNode.link = UrlUtils.appendUserParams(linkNode.link, null);
+                    ARouter.getInstance().build("/h5/common/webview")
                             .withString("title", linkNode.name)
                             .withString("web", linkNode.link)
                             .withBoolean("shareable", true)
-                            .navigate();
+                            .navigation();
                 }
                 break;
             case "play":
@@ -1074,10 +1072,10 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
                 }
                 break;
             case "3":// 主播，用户uid
-                Router.getInstance().build("/userpage/user/page")
+                ARouter.getInstance().build("/userpage/user/page")
                         .withInt("UserPageActivity:uid", Integer.parseInt(linkNode.uid))
                         .withBoolean("UserPageActivity:isShowing", false)
-                        .navigate();
+                        .navigation();
                 break;
             case "app":
                 try {
@@ -1122,8 +1120,8 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
         }
 
         @Override
-        public void onLiveRoomClick(LiveRoomModel liveRoomInfoBean) {
-            Analytics.getInstance().trackEventWith(2632, model -> {
+        public void onAnchorClick(LiveRoomModel liveRoomInfoBean) {
+            Analytics.getInstance().trackEvent(2632, model -> {
                 model.evtname = String.valueOf(liveRoomInfoBean.uid);
                 return model;
             });

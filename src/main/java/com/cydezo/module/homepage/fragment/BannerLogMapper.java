@@ -6,7 +6,7 @@ import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 
 /**
- * Passes the banner and the event to AllLiveFragment.access$5100 and returns the same event
+ * Passes the banner and the event to AllLiveFragment.putBannerInfo and returns the same event
  * instance.
  */
 public final class BannerLogMapper implements Analytics.EventEnricher {
@@ -18,8 +18,7 @@ public final class BannerLogMapper implements Analytics.EventEnricher {
 
     @Override
     public final LogEventModel enrich(LogEventModel event) {
-        /** synthetic method */
-        AllLiveFragment.access$5100(this.bannerData, event);
+        AllLiveFragment.putBannerInfo(this.bannerData, event);
         return event;
     }
 

@@ -1,7 +1,6 @@
 package com.cydezo.module.homepage.fragment;
 
-import c.b.a.a.d.a_2;
-
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.netease.nim.uikit.recent.RecentContactsFragment;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.uinfo.UserInfoHelper;
@@ -37,27 +36,27 @@ class ContactClickHandler implements RecentContactsFragment.ContactClickListener
                 "15000011".equals(contact.getContactId())) {
 
         } else {
-            a_2.f()
-                    .a("/userpage/user/page")
-                    .a("UserPageActivity:uid", Integer.parseInt(contact.getContactId()))
-                    .t();
+            ARouter.getInstance()
+                    .build("/userpage/user/page")
+                    .withInt("UserPageActivity:uid", Integer.parseInt(contact.getContactId()))
+                    .navigation();
         }
     }
 
     @Override
     public void onItemClick(RecentContact contact) {
         // Event 621 carries the contact id in evtname.
-        Analytics.getInstance().reportEvent(621, new RecentContactLogMapper(contact));
+        Analytics.getInstance().trackEvent(621, new RecentContactLogMapper(contact));
         // Set before navigating, so the fragment's next pause logs the person page view.
         imFragment.personPageOpened = true;
         // Accounts that deliver comment notifications
         if ("15000021".equals(contact.getContactId()) || "15000016".equals(contact.getContactId())) {
             // liketype 1 for the comment accounts. No chat is opened, so the unread count is
             // cleared here instead.
-            a_2.f()
-                    .a("/userpage/user/likeandcomments")
-                    .a("UserPageActivity:liketype", 1)
-                    .t();
+            ARouter.getInstance()
+                    .build("/userpage/user/likeandcomments")
+                    .withInt("UserPageActivity:liketype", 1)
+                    .navigation();
             LogEventModel model = new LogEventModel();
             model.type = "s";
             model.evid = 18000;
@@ -70,17 +69,17 @@ class ContactClickHandler implements RecentContactsFragment.ContactClickListener
             model.action = "click";
             model.verify = "18000_083";
             model.uuid = imFragment.deviceId;
-            Analytics.getInstance().report(model);
+            Analytics.getInstance().trackEvent(model);
             NIMClient.getService(MsgService.class).clearUnreadCount(contact.getContactId(), contact.getSessionType());
             return;
         }
         // Accounts that deliver like notifications
         if ("15000020".equals(contact.getContactId()) || "15000015".equals(contact.getContactId())) {
             // liketype 0 for the like accounts, logged with verify 18000_082.
-            a_2.f()
-                    .a("/userpage/user/likeandcomments")
-                    .a("UserPageActivity:liketype", 0)
-                    .t();
+            ARouter.getInstance()
+                    .build("/userpage/user/likeandcomments")
+                    .withInt("UserPageActivity:liketype", 0)
+                    .navigation();
             LogEventModel model = new LogEventModel();
             model.type = "s";
             model.evid = 18000;
@@ -93,7 +92,7 @@ class ContactClickHandler implements RecentContactsFragment.ContactClickListener
             model.action = "click";
             model.verify = "18000_082";
             model.uuid = imFragment.deviceId;
-            Analytics.getInstance().report(model);
+            Analytics.getInstance().trackEvent(model);
 
             NIMClient.getService(MsgService.class).clearUnreadCount(contact.getContactId(), contact.getSessionType());
             return;

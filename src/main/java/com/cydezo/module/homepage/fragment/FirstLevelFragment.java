@@ -1,5 +1,8 @@
 package com.cydezo.module.homepage.fragment;
 
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import org.greenrobot.eventbus.EventBus;
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -21,7 +24,6 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.a.d.a_2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cydezo.biz.strategy.route.DiamondDialogHelper;
@@ -40,8 +42,8 @@ import com.cydezo.module.homepage.entity.ItemLiveInfoHeader;
 import com.cydezo.module.homepage.entity.ItemRecommend;
 import com.cydezo.module.homepage.entity.LiveRoomInfoBean;
 import com.cydezo.module.homepage.entity.TabBean;
-import com.cydezo.module.homepage.helper.FeedHelper;
 import com.cydezo.module.homepage.index.items.ExposureTracker;
+import com.cydezo.module.homepage.index.items.RecommendItemBuilder;
 import com.cydezo.module.homepage.util.ListUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -158,9 +160,9 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
     protected void initView() {
         liveRoomList = (RecyclerView) findView(R.id.rv_live_room);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.i_2) new QMHeader(getContext())); // 加入自定义header
-        refreshLayout.i(0.4f);
-        refreshLayout.e(.5f);
+        refreshLayout.setRefreshHeader(new QMHeader(getContext())); // 加入自定义header
+        refreshLayout.setDragRate(0.4f);
+        refreshLayout.setHeaderTriggerRate(.5f);
         searchParent = (FrameLayout) findView(R.id.fl_search_parent);
         searchLayout = (LinearLayout) findView(R.id.ll_search);
         searchText = (TextView) findView(R.id.tv_search);
@@ -181,7 +183,7 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
         });
         // Pull-to-refresh loads without the loading state and clears reportedKeys, so banner,
         // header and live exposures are reported again for the new data.
-        refreshLayout.a((com.scwang.smartrefresh.layout.e.d_2) refresh -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refresh -> {
             loadData(false);
             reportedKeys.clear();
         });
@@ -199,17 +201,17 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
                     || 1 == item.type) {
                 LiveRoomInfoBean infoBean = ((LiveRoomInfoBean) item.data);
                 if ("index".equals(tabType)) {
-                    Analytics.getInstance().trackEventWithModel(2632, model -> {
+                    Analytics.getInstance().trackEvent(2632, model -> {
                         model.evtname = String.valueOf(infoBean.uid);
                         return model;
                     });
                 } else if ("game".equals(tabType)) {
-                    Analytics.getInstance().trackEventWithModel(2641, model -> {
+                    Analytics.getInstance().trackEvent(2641, model -> {
                         model.evtname = String.valueOf(infoBean.uid);
                         return model;
                     });
                 } else if ("pastime".equals(tabType)) {
-                    Analytics.getInstance().trackEventWithModel(2650, model -> {
+                    Analytics.getInstance().trackEvent(2650, model -> {
                         model.evtname = String.valueOf(infoBean.uid);
                         return model;
                     });
@@ -233,12 +235,12 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
                     Analytics.getInstance().trackEvent(2707);
                 }
                 ItemLiveInfoHeader bean = (ItemLiveInfoHeader) item.data;
-                a_2.f().a("/homepage/recreation/concrete")
-                        .a("title", bean.name)
-                        .a("slug", bean.slug)
-                        .a("type", "1")
-                        .a("cateId", bean.id + "")
-                        .t();
+                ARouter.getInstance().build("/homepage/recreation/concrete")
+                        .withString("title", bean.name)
+                        .withString("slug", bean.slug)
+                        .withString("type", "1")
+                        .withString("cateId", bean.id + "")
+                        .navigation();
             }
         });
         adapter.setBannerPageListener(bean -> {
@@ -247,17 +249,17 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
             if (!reportedKeys.contains(bean.title)) {
                 reportedKeys.add(bean.title);
                 if ("index".equals(tabType)) {
-                    Analytics.getInstance().trackEventWithModel(2628, model -> {
+                    Analytics.getInstance().trackEvent(2628, model -> {
                         model.imgid = bean.unique_id;
                         return model;
                     });
                 } else if ("game".equals(tabType)) {
-                    Analytics.getInstance().trackEventWithModel(2637, model -> {
+                    Analytics.getInstance().trackEvent(2637, model -> {
                         model.imgid = bean.unique_id;
                         return model;
                     });
                 } else if ("pastime".equals(tabType)) {
-                    Analytics.getInstance().trackEventWithModel(2646, model -> {
+                    Analytics.getInstance().trackEvent(2646, model -> {
                         model.imgid = bean.unique_id;
                         return model;
                     });
@@ -272,24 +274,24 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
             // Ad headers are reported only on the game tab.
             if (isAds) {
                 if ("game".equals(tabType)) {
-                    Analytics.getInstance().trackEventWithModel(1899, model -> {
+                    Analytics.getInstance().trackEvent(1899, model -> {
                         model.evtname = bean.text;
                         return model;
                     });
                 }
             } else {
                 if ("index".equals(tabType)) {
-                    Analytics.getInstance().trackEventWithModel(2635, model -> {
+                    Analytics.getInstance().trackEvent(2635, model -> {
                         model.evtname = bean.text;
                         return model;
                     });
                 } else if ("game".equals(tabType)) {
-                    Analytics.getInstance().trackEventWithModel(2644, model -> {
+                    Analytics.getInstance().trackEvent(2644, model -> {
                         model.evtname = bean.text;
                         return model;
                     });
                 } else if ("pastime".equals(tabType)) {
-                    Analytics.getInstance().trackEventWithModel(2653, model -> {
+                    Analytics.getInstance().trackEvent(2653, model -> {
                         model.evtname = bean.text;
                         return model;
                     });
@@ -302,17 +304,17 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
             if (!reportedKeys.contains("first_level_" + String.valueOf(live.uid))) {
                 reportedKeys.add("first_level_" + String.valueOf(live.uid));
                 if ("index".equals(tabType)) {
-                    Analytics.getInstance().trackEventWithModel(2633, model -> {
+                    Analytics.getInstance().trackEvent(2633, model -> {
                         model.evtname = String.valueOf(live.uid);
                         return model;
                     });
                 } else if ("game".equals(tabType)) {
-                    Analytics.getInstance().trackEventWithModel(2642, model -> {
+                    Analytics.getInstance().trackEvent(2642, model -> {
                         model.evtname = String.valueOf(live.uid);
                         return model;
                     });
                 } else if ("pastime".equals(tabType)) {
-                    Analytics.getInstance().trackEventWithModel(2651, model -> {
+                    Analytics.getInstance().trackEvent(2651, model -> {
                         model.evtname = String.valueOf(live.uid);
                         return model;
                     });
@@ -442,8 +444,8 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
             }
         } else if (v.getId() == R.id.ll_search) {
             Analytics.getInstance().trackEvent(2629);
-            a_2.f().a("/search/all")
-                    .t();
+            ARouter.getInstance().build("/search/all")
+                    .navigation();
         }
     }
 
@@ -451,7 +453,7 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
-        org.greenrobot.eventbus.c_2.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -459,7 +461,7 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
         if (multiStateView != null) {
             multiStateView.clearState();
         }
-        org.greenrobot.eventbus.c_2.f().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -485,12 +487,12 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
             type = "3";
         }
         Analytics.getInstance().trackEvent(2654);
-        a_2.f().a("/homepage/recreation/concrete")
-                .a("title", cateBean.name)
-                .a("slug", cateBean.slug)
-                .a("type", type)
-                .a("cateId", cateBean.cateId + "")
-                .t();
+        ARouter.getInstance().build("/homepage/recreation/concrete")
+                .withString("title", cateBean.name)
+                .withString("slug", cateBean.slug)
+                .withString("type", type)
+                .withString("cateId", cateBean.cateId + "")
+                .navigation();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -575,7 +577,7 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
                     public void onFail(Throwable throwable) {
                         super.onFail(throwable);
                         lastLoadOk = false;
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         multiStateView.setShowReload(true);
                     }
 
@@ -584,13 +586,13 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
                         LogUtil.Logger.tagObject("Group", (Object) group.toString());
                         lastLoadOk = false;
 
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         Group data = group.data;
                         if (data != null) {
                             // feedItems is cleared and refilled, never reassigned, keeping the
                             // same instance that was given to the adapter.
                             feedItems.clear();
-                            feedItems.addAll(FeedHelper.toItems(data.feed));
+                            feedItems.addAll(RecommendItemBuilder.buildFeedItems(data.feed));
                             List<CateBanner> banner = group.data.banner;
 
                             adapter.setTag(tabType);

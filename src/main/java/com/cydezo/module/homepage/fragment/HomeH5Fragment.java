@@ -1,5 +1,6 @@
 package com.cydezo.module.homepage.fragment;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -150,7 +151,7 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
     private void loadRoomInfo(final String roomId) {
         ApiMigrater migrater = new ApiMigrater(this);
         migrater.addDisposable(ApiFactory.create(HomeApi.class).getRoomInfo(Integer.parseInt(roomId))
-                .observeOn(io.reactivex.q0.e.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     ApiMigrater.checkResponse(response);
                     roomInfo = response.data;
@@ -234,7 +235,7 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
                 data.type = "s";
                 data.evid = 13000;
                 data.evname = "user_behavior_statis";
-                Analytics.getInstance().log(data);
+                Analytics.getInstance().trackEvent(data);
                 hintVisible = true;
             } else {
                 if (isResumed()) {
@@ -248,7 +249,7 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
                     data.type = "s";
                     data.evid = 13000;
                     data.evname = "user_behavior_statis";
-                    Analytics.getInstance().log(data);
+                    Analytics.getInstance().trackEvent(data);
                 }
 
                 hintVisible = false;
@@ -382,7 +383,7 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
                 data.type = "s";
                 data.evid = 13000;
                 data.evname = "user_behavior_statis";
-                Analytics.getInstance().log(data);
+                Analytics.getInstance().trackEvent(data);
             }
         } else {
             wasVisibleOnPause = false;
@@ -418,7 +419,7 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
                 data.type = "s";
                 data.evid = 13000;
                 data.evname = "user_behavior_statis";
-                Analytics.getInstance().log(data);
+                Analytics.getInstance().trackEvent(data);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.cydezo.module.homepage.fragment;
 
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,9 +71,9 @@ public class ImMessageFragment extends BaseFragment {
         rootView = inflater.inflate(com.cydezo.module.homepage.R.layout.fragment_contacts_dialog, null);
         RelativeLayout rlImTop = rootView.findViewById(com.cydezo.module.homepage.R.id.rl_immsg_top);
         // These are LinearLayout params, so rl_immsg_top's parent must stay a LinearLayout.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.scwang.smartrefresh.layout.f.c_2.b(48.0F));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(48.0F));
         // Places the bar below the status bar, pulled up by c_2.b(10.0F).
-        layoutParams.topMargin = StatusBarUtil.getStatusBarHeight() - com.scwang.smartrefresh.layout.f.c_2.b(10.0F);
+        layoutParams.topMargin = StatusBarUtil.getStatusBarHeight() - DensityUtil.dp2px(10.0F);
         rlImTop.setLayoutParams(layoutParams);
         return rootView;
     }
@@ -149,7 +150,7 @@ public class ImMessageFragment extends BaseFragment {
                 model.evid = 17000;
                 model.type = "s";
                 model.evname = "user_click_statis";
-                Analytics.getInstance().report(model);
+                Analytics.getInstance().trackEvent(model);
             }
         } else if (!hidden && !pageShown) {
             pageShown = true;
@@ -165,7 +166,7 @@ public class ImMessageFragment extends BaseFragment {
                 model.evid = 17000;
                 model.type = "s";
                 model.evname = "user_click_statis";
-                Analytics.getInstance().report(model);
+                Analytics.getInstance().trackEvent(model);
             }
         }
     }
@@ -192,7 +193,7 @@ public class ImMessageFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         // Event 589 leave is sent on every pause, whether the page was shown or not.
-        Analytics.getInstance().reportEvent(589, MessageLeaveLogger.INSTANCE);
+        Analytics.getInstance().trackEvent(589, MessageLeaveLogger.INSTANCE);
         if (pageShown) {
             pausedWhileShown = true;
             if (isAdded()) {
@@ -207,7 +208,7 @@ public class ImMessageFragment extends BaseFragment {
                 model.evid = 17000;
                 model.type = "s";
                 model.evname = "user_click_statis";
-                Analytics.getInstance().report(model);
+                Analytics.getInstance().trackEvent(model);
             }
         }
         // The pause that follows a contact tap stands for entering the person page, so its view is
@@ -217,7 +218,7 @@ public class ImMessageFragment extends BaseFragment {
             model.content = "page";
             model.pageAction = "view";
             model.url = "Android::fennevel.mintv/msg/person";
-            Analytics.getInstance().report(model);
+            Analytics.getInstance().trackEvent(model);
         }
     }
 
@@ -228,11 +229,11 @@ public class ImMessageFragment extends BaseFragment {
             LogEventModel model = new LogEventModel();
             model.pageAction = "leave";
             model.url = "Android::fennevel.mintv/msg/person";
-            Analytics.getInstance().report(model);
+            Analytics.getInstance().trackEvent(model);
             personPageOpened = false;
         }
         // Sent on every resume, pairing with the leave sent from onPause.
-        Analytics.getInstance().reportEvent(589, MessageViewLogger.INSTANCE);
+        Analytics.getInstance().trackEvent(589, MessageViewLogger.INSTANCE);
 
         // Updated before the view event below uses it as uuid.
         deviceId = DeviceUtils.getDeviceId();
@@ -250,7 +251,7 @@ public class ImMessageFragment extends BaseFragment {
                 model.evid = 17000;
                 model.type = "s";
                 model.evname = "user_click_statis";
-                Analytics.getInstance().report(model);
+                Analytics.getInstance().trackEvent(model);
             }
         }
     }

@@ -6,8 +6,8 @@ import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 
 /**
- * Passes the room and the event to RoomClickListener.access$3700 and returns the same event
- * instance.
+ * Names the event after the room's anchor uid, as RoomClickListener does, and returns the same
+ * event instance.
  */
 public final class LiveRoomLogMapper implements Analytics.EventEnricher {
     private final LiveRoomModel liveRoom;
@@ -18,8 +18,7 @@ public final class LiveRoomLogMapper implements Analytics.EventEnricher {
 
     @Override
     public final LogEventModel enrich(LogEventModel event) {
-        /** synthetic method */
-        RoomClickListener.access$3700(this.liveRoom, event);
+        event.evtname = String.valueOf(this.liveRoom.uid);
         return event;
     }
 

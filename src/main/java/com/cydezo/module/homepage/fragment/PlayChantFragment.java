@@ -1,11 +1,12 @@
 package com.cydezo.module.homepage.fragment;
 
+import com.scwang.smartrefresh.layout.util.DensityUtil;
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.a.a.d.a_2;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.cydezo.biz.core.base.fragment.BaseCleanFragment;
@@ -45,17 +46,17 @@ public class PlayChantFragment extends BaseCleanFragment {
     protected void initView() {
         LinearLayout linearLayout = rootView.findViewById(R.id.ll_play_chant_top);
         // These are LinearLayout params, so ll_play_chant_top's parent must stay a LinearLayout.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.scwang.smartrefresh.layout.f.c_2.b(48.0F));
-        layoutParams.topMargin = StatusBarUtil.getStatusBarHeight() - com.scwang.smartrefresh.layout.f.c_2.b(10.0F);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(48.0F));
+        layoutParams.topMargin = StatusBarUtil.getStatusBarHeight() - DensityUtil.dp2px(10.0F);
         linearLayout.setLayoutParams(layoutParams);
 
         // onHiddenChanged casts this to HomeH5Fragment, so the route must return one. The URL gets
         // the session id appended.
-        h5Fragment = (Fragment) a_2.f().a("/homepage/to/home/h5")
-                .a("h5_fragment_needheader", false)
-                .a("title", "玩呗")
-                .a("web", UrlUtils.appendSid(StrategyUrls.ActivityUrls.ACT_ENTRY_URL, UserInfoCache.getSessionIdOrStored()))
-                .t();
+        h5Fragment = (Fragment) ARouter.getInstance().build("/homepage/to/home/h5")
+                .withBoolean("h5_fragment_needheader", false)
+                .withString("title", "玩呗")
+                .withString("web", UrlUtils.appendSid(StrategyUrls.ActivityUrls.ACT_ENTRY_URL, UserInfoCache.getSessionIdOrStored()))
+                .navigation();
         // Added through getFragmentManager(), the manager holding this fragment, not its child
         // manager.
         getFragmentManager().beginTransaction().add(R.id.view_container_play_chant, h5Fragment).show(h5Fragment).commitAllowingStateLoss();
@@ -83,7 +84,7 @@ public class PlayChantFragment extends BaseCleanFragment {
                 event.evid = 16000;
                 event.type = "s";
                 event.evname = "wan_bei";
-                Analytics.getInstance().report(event);
+                Analytics.getInstance().trackEvent(event);
             }
         } else if (!hidden && !shown) {
             shown = true;
@@ -99,7 +100,7 @@ public class PlayChantFragment extends BaseCleanFragment {
                 event.evid = 16000;
                 event.type = "s";
                 event.evname = "wan_bei";
-                Analytics.getInstance().report(event);
+                Analytics.getInstance().trackEvent(event);
             }
         }
     }
@@ -119,7 +120,7 @@ public class PlayChantFragment extends BaseCleanFragment {
                 event.carrier = "wan_bei";
                 event.uuid = pageName;
                 event.evid = 16000;
-                Analytics.getInstance().report(event);
+                Analytics.getInstance().trackEvent(event);
             }
         }
     }
@@ -143,7 +144,7 @@ public class PlayChantFragment extends BaseCleanFragment {
                 event.evid = 16000;
                 event.type = "s";
                 event.evname = "wan_bei";
-                Analytics.getInstance().report(event);
+                Analytics.getInstance().trackEvent(event);
             }
         }
     }

@@ -84,7 +84,7 @@ public class MyViewPagerHelper extends ViewPagerHelper {
         private ViewPager viewPager;
         private BaseFragmentAdapter fragmentAdapter;
         /**
-         * Written only inside the overridden b methods of the title views.
+         * Written only inside the overridden onSelected methods of the title views.
          */
         private int selectedIndex;
 
@@ -141,11 +141,11 @@ public class MyViewPagerHelper extends ViewPagerHelper {
         }
 
         /**
-         * Title views are dropped before b() runs.
+         * Title views are dropped before notifyDataSetChanged() runs.
          */
         public void reset() {
             titleViews.clear();
-            b();
+            notifyDataSetChanged();
         }
 
         /**
@@ -177,19 +177,19 @@ public class MyViewPagerHelper extends ViewPagerHelper {
         @Override
         public IPagerTitleView getTitleView(Context context, final int index) {
             // getTabBean must return non-null for every index below getCount.
-            final TabBean tabBean = fragmentAdapter.getTabBean(index);
+            final TabBean tabBean = fragmentAdapter.getTab(index);
             // Empty img gives a text tab. Otherwise an image tab is used, and it falls back to the
             // title text if the load fails.
             if (TextUtils.isEmpty(tabBean.img)) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context) {
                     @Override
-                    public void a(int index, int totalCount) {
-                        super.a(index, totalCount);
+                    public void onDeselected(int index, int totalCount) {
+                        super.onDeselected(index, totalCount);
                     }
 
                     @Override
-                    public void b(int index, int totalCount) {
-                        super.b(index, totalCount);
+                    public void onSelected(int index, int totalCount) {
+                        super.onSelected(index, totalCount);
                         selectedIndex = index;
                     }
                 };
@@ -205,8 +205,8 @@ public class MyViewPagerHelper extends ViewPagerHelper {
             } else {
                 ImagePagerTitleView imageTitleView = new ImagePagerTitleView(context) {
                     @Override
-                    public void b(int index, int totalCount) {
-                        super.b(index, totalCount);
+                    public void onSelected(int index, int totalCount) {
+                        super.onSelected(index, totalCount);
                         selectedIndex = index;
                     }
                 };

@@ -22,7 +22,7 @@ import com.dravavik.live.mintv.model.SigninInfo;
 import account.UserInfoCache;
 
 import io.reactivex.Observable;
-import io.reactivex.q0.e.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class IndexViewModel extends BaseViewModel {
                     }
                     return null;
                 })
-                .observeOn(a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -119,7 +119,7 @@ public class IndexViewModel extends BaseViewModel {
                 })
                 .doOnSubscribe(this::add)
 
-                .observeOn(a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public int getLeftNum() {
@@ -147,14 +147,14 @@ public class IndexViewModel extends BaseViewModel {
                     }
                 })
                 .doOnSubscribe(this::add)
-                .observeOn(a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     //加载广告
     public Observable<LiveAdsBannerModel> loadBannerAds() {
         return HomepageApiRepository.getInstance().fetchLiveBannerAds()
                 .doOnSubscribe(this::add)
-                .observeOn(a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -163,7 +163,7 @@ public class IndexViewModel extends BaseViewModel {
     public Observable<LiveAdsModel> loadLiveAds() {
         return HomepageApiRepository.getInstance().fetchLiveAds()
                 .doOnSubscribe(this::add)
-                .observeOn(a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -198,7 +198,7 @@ public class IndexViewModel extends BaseViewModel {
                     return itemRecommends;
                 })
                 .doOnSubscribe(this::add)
-                .observeOn(a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -212,7 +212,7 @@ public class IndexViewModel extends BaseViewModel {
     public Observable<GeneralResponse<List<TabBean>>> loadTabs() {
         return HomepageApiRepository.getInstance().fetchTabs("1")
                 .doOnSubscribe(this::add)
-                .observeOn(a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     //获取关注的主播列表
@@ -275,14 +275,14 @@ public class IndexViewModel extends BaseViewModel {
                     return items;
                 })
                 .doOnSubscribe(this::add)
-                .observeOn(a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     //根据type加载房间列表
     public Observable<LiveRoomList> loadRoomList(int type) {
         return IndexRepository.getInstance().fetchRoomList(type)
                 .doOnSubscribe(this::add)
-                .observeOn(a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     //猜你喜欢
@@ -333,20 +333,20 @@ public class IndexViewModel extends BaseViewModel {
                     return items;
                 })
                 .doOnSubscribe(this::add)
-                .observeOn(a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     //加载推荐主播
     public Observable<GeneralResponse<List<RecommendAnchorBean>>> loadAnchors(String type) {
         return HomepageApiRepository.getInstance().fetchRecommendAnchors(type)
                 .doOnSubscribe(this::add)
-                .observeOn(a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     //签到
     public Observable<GeneralResponse<SigninInfo>> loadSigninInfo(String uid, String nickname, String sex, String bid) {
         return HomepageApiRepository.getInstance().fetchSignin(uid, nickname, sex, bid)
                 .doOnSubscribe(this::add)
-                .observeOn(a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

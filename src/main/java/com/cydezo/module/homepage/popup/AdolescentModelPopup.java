@@ -40,11 +40,11 @@ public class AdolescentModelPopup extends BasePopupWindow implements View.OnClic
     }
 
     private void initViews() {
-        this.passwordInput = (PasswordView) b(R.id.password);
-        this.forgetPasswordPrompt = (TextView) b(R.id.forget_password_prompt);
-        this.backMainButton = (Button) b(R.id.back_main_page);
+        this.passwordInput = (PasswordView) findViewById(R.id.password);
+        this.forgetPasswordPrompt = (TextView) findViewById(R.id.forget_password_prompt);
+        this.backMainButton = (Button) findViewById(R.id.back_main_page);
 
-        SpannableString spannableString = new SpannableString(e().getString(R.string.forget_password_prompt));
+        SpannableString spannableString = new SpannableString(getContext().getString(R.string.forget_password_prompt));
         // Only the text from index 5 to the end is clickable. The string must have at least 5
         // characters, or setSpan throws.
         spannableString.setSpan(new ContactCopySpan(), 5, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -53,24 +53,24 @@ public class AdolescentModelPopup extends BasePopupWindow implements View.OnClic
 
         passwordInput.setPasswordListener(new PasswordView.PasswordListener() {
             @Override
-            public void onKeyInput(String originalPassword, boolean isCompleteInput) {
+            public void onInputStateChanged(String originalPassword, boolean isCompleteInput) {
 
             }
 
             @Override
-            public void onInputComplete() {
+            public void onInputFinished() {
                 String password = PrefsUtil.getInstance().getString("TEENAGERS_MODEL_LOCK_PASS");
                 // On a match the keyboard is hidden, state event 4 is posted and the popup is
                 // dismissed. On a mismatch a toast is shown and the input is cleared so the user
                 // can try again.
                 if (password.equals(passwordInput.getPassword())) {
-                    if (e() != null) {
-                        // The keyboard hide is posted to the UI thread and skipped when e()
+                    if (getContext() != null) {
+                        // The keyboard hide is posted to the UI thread and skipped when getContext()
                         // returns null.
-                        e().runOnUiThread(() -> KeyboardUtils.hideSoftInput(e(), passwordInput));
+                        getContext().runOnUiThread(() -> KeyboardUtils.hideSoftInput(getContext(), passwordInput));
                     }
-                    EventBus.getDefault().c(new AdolescentModelStateEvent(4));
-                    AdolescentModelPopup.this.b();
+                    EventBus.getDefault().post(new AdolescentModelStateEvent(4));
+                    AdolescentModelPopup.this.dismiss();
                 } else {
                     ToastUtil.showMessage("密码错误，请重新输入");
                     passwordInput.clearPassword();
@@ -78,7 +78,7 @@ public class AdolescentModelPopup extends BasePopupWindow implements View.OnClic
             }
 
             @Override
-            public void onPasswordChanged(String originalPassword) {
+            public void onInputChanged(String originalPassword) {
 
             }
         });
@@ -96,8 +96,8 @@ public class AdolescentModelPopup extends BasePopupWindow implements View.OnClic
     }
 
     @Override
-    public View a() {
-        return a(R.layout.pop_adolescent_model);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.pop_adolescent_model);
     }
 
     View.OnClickListener backClickListener;
@@ -116,13 +116,13 @@ public class AdolescentModelPopup extends BasePopupWindow implements View.OnClic
         public void onClick(View widget) {
             try {
                 // Any failure while copying is swallowed, and the popup is dismissed either way.
-                ClipboardManager clipboardManager = (ClipboardManager) e().getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText(null, "" + "1234567890");
                 clipboardManager.setPrimaryClip(clipData);
-                ToastUtil.showToast(e(), "已复制");
+                ToastUtil.showToast(getContext(), "已复制");
             } catch (Exception ignored) {
             }
-            AdolescentModelPopup.this.b();
+            AdolescentModelPopup.this.dismiss();
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.cydezo.module.homepage.recreation;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.b.a.a.d.a_2;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -87,7 +87,7 @@ public class RecreationConcreteActivity extends BaseCleanActivity implements Vie
         }
         if (v.getId() == R.id.img_right) {
             Analytics.getInstance().trackEvent(2660);
-            a_2.f().a("/search/all").t();
+            ARouter.getInstance().build("/search/all").navigation();
             return;
         }
     }
@@ -96,14 +96,14 @@ public class RecreationConcreteActivity extends BaseCleanActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         // Registration happens before super.onCreate and is undone in onFinish, so the two calls
         // must stay paired.
-        EventBus.getDefault().e(this);
-        a_2.f().a(this);
+        EventBus.getDefault().register(this);
+        ARouter.getInstance().inject(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void onFinish() {
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

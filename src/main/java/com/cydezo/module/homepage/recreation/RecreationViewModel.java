@@ -14,7 +14,7 @@ import com.cydezo.module.homepage.entity.TagRoomListBean;
 import com.cydezo.module.homepage.recreation.entity.RecreationRecommendMultipleItem;
 import com.cydezo.module.homepage.recreation.util.RecreationItemFactory;
 
-import io.reactivex.q0.e.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 
 import java.util.ArrayList;
@@ -43,19 +43,19 @@ public class RecreationViewModel extends BaseViewModel {
 
     public Observable<GeneralResponse<CategorySubBean>> loadCategorySub(String categorySlug, String categoryType) {
         // Each subscription is handed to add when it is subscribed.
-        return HomepageApiRepository.getInstance().fetchCategorySub(categorySlug, categoryType).doOnSubscribe(this::add).observeOn(a_2.a());
+        return HomepageApiRepository.getInstance().fetchCategorySubList(categorySlug, categoryType).doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<List<TabBean>>> loadTabs() {
-        return HomepageApiRepository.getInstance().fetchTabs("3").doOnSubscribe(this::add).observeOn(a_2.a());
+        return HomepageApiRepository.getInstance().fetchTabs("3").doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<TagRoomListBean>> loadTagRooms(String categoryId, String subCategoryId, String cateId, String tagId) {
-        return HomepageApiRepository.getInstance().fetchTagRoomList(categoryId, subCategoryId, cateId, tagId).doOnSubscribe(this::add).observeOn(a_2.a());
+        return HomepageApiRepository.getInstance().fetchTagRoomList(categoryId, subCategoryId, cateId, tagId).doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<List<RecommendAnchorBean>>> loadRecommendAnchors(String categoryId) {
-        return HomepageApiRepository.getInstance().fetchRecommendAnchors(categoryId).doOnSubscribe(this::add).observeOn(a_2.a());
+        return HomepageApiRepository.getInstance().fetchRecommendAnchors(categoryId).doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<Recommend>> loadRecommend() {
@@ -82,13 +82,13 @@ public class RecreationViewModel extends BaseViewModel {
                     }
                     return response;
                 })
-                .doOnSubscribe(this::add).observeOn(a_2.a());
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
 
     public Observable<GeneralResponse<List<GiftRankBean>>> loadGiftRank() {
         return HomepageApiRepository.getInstance().fetchPastimeGifts()
-                .doOnSubscribe(this::add).observeOn(a_2.a());
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -118,7 +118,7 @@ public class RecreationViewModel extends BaseViewModel {
                         return null;
                     }
                 })
-                .doOnSubscribe(this::add).observeOn(a_2.a());
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public int getRemainingCount() {
@@ -148,7 +148,7 @@ public class RecreationViewModel extends BaseViewModel {
                         } else {
                             return null;
                         }
-                    }).observeOn(a_2.a());
+                    }).observeOn(AndroidSchedulers.mainThread());
         }
     }
 
@@ -171,7 +171,7 @@ public class RecreationViewModel extends BaseViewModel {
                         return null;
                     }
                 })
-                .doOnSubscribe(this::add).observeOn(a_2.a());
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.cydezo.module.homepage.viewholderbinder;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -15,7 +16,6 @@ import com.cydezo.module.homepage.listener.AdsClickListener;
 import com.cydezo.module.homepage.listener.AdsShowListener;
 import com.dravavik.live.mintv.model.bean.AdsBean;
 
-import c.b.a.a.d.a_2;
 
 import tv.fennevel.api.impl.ApiFactory;
 
@@ -70,11 +70,11 @@ public class AdsBinder extends BaseViewHolderBinder<BaseViewHolder, BaseTypeItem
                         }
                     } else {
                         // other links open in the in-app web view
-                        a_2.f().a("/h5/common/webview")
-                                .a("title", "")
-                                .a("web", material.getLn())
-                                .a("shareable", true)
-                                .t();
+                        ARouter.getInstance().build("/h5/common/webview")
+                                .withString("title", "")
+                                .withString("web", material.getLn())
+                                .withBoolean("shareable", true)
+                                .navigation();
                     }
 
                 } catch (Exception e) {

@@ -1,10 +1,10 @@
 package com.cydezo.module.homepage.viewholderbinder;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import c.b.a.a.d.a_2;
 
 import com.cydezo.biz.strategy.route.LiveRoomRouter;
 import com.cydezo.lib.util.ToastUtil;
@@ -36,7 +36,7 @@ class BannerClickListener implements OnBannerListener {
         if (bannerData != null) {
             if (!TextUtils.isEmpty(bannerData.title)) {
                 // Only banners with a title are logged.
-                Analytics.getInstance().log(2528, model -> {
+                Analytics.getInstance().trackEvent(2528, model -> {
                     model.evtname = bannerData.title;
                     model.imgid = bannerData.unique_id;
                     return model;
@@ -71,7 +71,7 @@ class BannerClickListener implements OnBannerListener {
 
             if (action == 1) {
                 if (!TextUtils.isEmpty(bannerData.link)) {
-                    a_2.f().a("/h5/common/webview").a("title", bannerData.title).a("web", UrlUtils.appendUserParams(bannerData.link, null)).a("shareable", true).t();
+                    ARouter.getInstance().build("/h5/common/webview").withString("title", bannerData.title).withString("web", UrlUtils.appendUserParams(bannerData.link, null)).withBoolean("shareable", true).navigation();
                 }
             } else if (action == 2) {
                 LinkObjectBean linkObjectBean = bannerData.link_object;

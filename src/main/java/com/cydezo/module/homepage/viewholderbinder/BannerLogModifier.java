@@ -6,8 +6,8 @@ import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 
 /**
- * Hands each log event to BannerClickListener.access$3700 with this banner, then returns the same
- * model.
+ * Names each log event after this banner (title, and unique_id as image id), as
+ * BannerClickListener does, then returns the same model.
  */
 public final class BannerLogModifier implements Analytics.EventEnricher {
   private final BannerData banner;
@@ -18,7 +18,8 @@ public final class BannerLogModifier implements Analytics.EventEnricher {
 
   @Override
   public final LogEventModel enrich(LogEventModel model) {
-    HomeHorBannerBinder.BannerClickListener.access$3700(this.banner, model);
+    model.evtname = this.banner.title;
+    model.imgid = this.banner.unique_id;
     return model;
   }
 }

@@ -1,5 +1,6 @@
 package com.cydezo.module.homepage.viewholderbinder;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c.b.a.a.d.a_2;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cydezo.lib.image.ImageLoadHelper;
@@ -52,7 +52,7 @@ public class DynamicPoolInfoBinder extends BaseViewHolderBinder<BaseViewHolder, 
     }
 
     @Override
-    public void convert(BaseViewHolder helper, BaseTypeItem item) {
+    public void bind(BaseViewHolder helper, BaseTypeItem item) {
         bindPool(helper, item, false);
     }
 
@@ -117,7 +117,7 @@ public class DynamicPoolInfoBinder extends BaseViewHolderBinder<BaseViewHolder, 
             if(dynamicBanner.listDynamicData.list.size() > 0){
                 ListDynamicData.DynamicItem item1 = dynamicBanner.listDynamicData.list.get(position);
 
-                a_2.f().a("/userpage/user/page").a("UserPageActivity:uid", item1.getUid()).t();
+                ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", item1.getUid()).navigation();
             }
         });
 

@@ -20,7 +20,7 @@ public class GiftRankBinder extends BaseViewHolderBinder<BaseViewHolder, BaseTyp
     }
 
     @Override
-    public void convert(BaseViewHolder helper, BaseTypeItem item) {
+    public void bind(BaseViewHolder helper, BaseTypeItem item) {
         // item.data must be a List, which is handed unchanged to the pager adapter.
         List rankData = (List) item.data;
 

@@ -39,7 +39,7 @@ public class HomeHorBannerBinder extends BaseViewHolderBinder<BaseViewHolder, Ba
     }
 
     @Override
-    public void convert(BaseViewHolder helper, BaseTypeItem item) {
+    public void bind(BaseViewHolder helper, BaseTypeItem item) {
         banner = helper.getView(R.id.banner);
         List<BannerData> bannerList = (List<BannerData>) item.data;
         // A null or empty list leaves the banner as it was, with its old images and listeners.

@@ -30,7 +30,7 @@ public class HorTagBinder extends BaseViewHolderBinder<BaseViewHolder, BaseTypeI
     }
 
     @Override
-    public void convert(BaseViewHolder helper, BaseTypeItem item) {
+    public void bind(BaseViewHolder helper, BaseTypeItem item) {
         // addTag is a copy handed to the adapter. tags is the source list, and its Tag objects are
         // shared, so isSelected changes also change item.data's tags.
         List<Tag> tags = (List<Tag>) item.data;
@@ -63,7 +63,7 @@ public class HorTagBinder extends BaseViewHolderBinder<BaseViewHolder, BaseTypeI
             }
 
             tagAdapter.notifyDataSetChanged();
-            EventBus.f().c(new TagSelectedEvent(currentTag.tagId));
+            EventBus.getDefault().post(new TagSelectedEvent(currentTag.tagId));
         });
     }
 }

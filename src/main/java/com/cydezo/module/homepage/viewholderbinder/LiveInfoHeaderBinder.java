@@ -1,12 +1,13 @@
 package com.cydezo.module.homepage.viewholderbinder;
 
+import tv.fennevel.analytics.LogEventModel;
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.a.d.a_2;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cydezo.biz.strategy.route.DiamondDialogHelper;
@@ -79,19 +80,19 @@ public class LiveInfoHeaderBinder extends BaseViewHolderBinder<BaseViewHolder, B
                 if ("精彩推荐".equals(header.name)) {
                     if ("index".equals(pageType)) {
                         // 直播-精彩推荐点击(2160)
-                        Analytics.getInstance().track(2160, model -> {
+                        Analytics.getInstance().trackEvent(2160, model -> {
                             model.evtname = textLink.text;
                             return model;
                         });
                     } else if ("game".equals(pageType)) {
                         // 游戏-精彩推荐-点击(1898)
-                        Analytics.getInstance().track(1898, model -> {
+                        Analytics.getInstance().trackEvent(1898, model -> {
                             model.evtname = textLink.text;
                             return model;
                         });
                     } else if ("pastime".equals(pageType)) {
                         // 休闲-精彩推荐点击(2540)
-                        Analytics.getInstance().track(2540, model -> {
+                        Analytics.getInstance().trackEvent(2540, model -> {
                             model.evtname = textLink.text;
                             return model;
                         });
@@ -103,13 +104,13 @@ public class LiveInfoHeaderBinder extends BaseViewHolderBinder<BaseViewHolder, B
                     if ("index".equals(pageType)) {
                         if ("FirstLevelFragment".equals(source)) {
                             // 直播-一级分类-全部下,快捷游戏查看更多(2634)
-                            Analytics.getInstance().track(2634, model -> {
+                            Analytics.getInstance().trackEvent(2634, model -> {
                                 model.evtname = textLink.text;
                                 return model;
                             });
                         } else {
                             // 直播-二级分类-快捷栏更多(2165)
-                            Analytics.getInstance().track(2165, model -> {
+                            Analytics.getInstance().trackEvent(2165, model -> {
                                 model.evtname = textLink.text;
                                 return model;
                             });
@@ -117,20 +118,20 @@ public class LiveInfoHeaderBinder extends BaseViewHolderBinder<BaseViewHolder, B
                     } else if ("game".equals(pageType)) {
                         if ("FirstLevelFragment".equals(source)) {
                             // 游戏-一级分类-全部下,快捷游戏查看更多(2643)
-                            Analytics.getInstance().track(2643, model -> {
+                            Analytics.getInstance().trackEvent(2643, model -> {
                                 model.evtname = textLink.text;
                                 return model;
                             });
                         } else {
                             // 游戏-快捷栏查看更多(1898)
-                            Analytics.getInstance().track(1898, model -> {
+                            Analytics.getInstance().trackEvent(1898, model -> {
                                 model.evtname = textLink.text;
                                 return model;
                             });
                         }
                     } else if ("pastime".equals(pageType)) {
                         // 休闲-精彩推荐-快捷游戏查看更多(2652)
-                        Analytics.getInstance().track(2652, model -> {
+                        Analytics.getInstance().trackEvent(2652, model -> {
                             model.evtname = textLink.text;
                             return model;
                         });
@@ -143,10 +144,10 @@ public class LiveInfoHeaderBinder extends BaseViewHolderBinder<BaseViewHolder, B
                 switch (textLink.type) {
                     case 1:
                     case 3:
-                        a_2.f().a("/h5/common/webview")
-                                .a("web", textLink.link)
-                                .a("shareable", true)
-                                .t();
+                        ARouter.getInstance().build("/h5/common/webview")
+                                .withString("web", textLink.link)
+                                .withBoolean("shareable", true)
+                                .navigation();
                         break;
                     case 2:
                         // Without link_object the click stops after tracking. uid and category_id
@@ -154,7 +155,7 @@ public class LiveInfoHeaderBinder extends BaseViewHolderBinder<BaseViewHolder, B
                         // NumberFormatException otherwise.
                         if (textLink.link_object != null) {
                             if ("index".equals(pageType)) {
-                                Analytics.getInstance().track(2160, model -> {
+                                Analytics.getInstance().trackEvent(2160, model -> {
                                     model.evtname = textLink.text;
                                     return model;
                                 });
@@ -194,5 +195,10 @@ public class LiveInfoHeaderBinder extends BaseViewHolderBinder<BaseViewHolder, B
             text.setText("");
             text.setOnClickListener(null);
         }
+    }
+
+    static LogEventModel fillTextLinkLog(TextLinkBean textLink, LogEventModel model) {
+        model.evtname = textLink.text;
+        return model;
     }
 }

@@ -1,5 +1,6 @@
 package com.cydezo.module.homepage.viewholderbinder;
 
+import tv.fennevel.analytics.LogEventModel;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -117,7 +118,7 @@ public class LivePoolInfoBinder extends BaseViewHolderBinder<BaseViewHolder, Bas
             if (liveRoomInfoBean.listLiveRoomModel.anchor.size() > 0) {
                 LiveRoomModel liveRoomModel = liveRoomInfoBean.listLiveRoomModel.anchor.get(position);
                 if (liveRoomModel != null) {
-                    Analytics.getInstance().track(2632, logEventModel -> {
+                    Analytics.getInstance().trackEvent(2632, logEventModel -> {
                         logEventModel.evtname = String.valueOf(liveRoomModel.uid);
                         return logEventModel;
                     });
@@ -178,5 +179,10 @@ public class LivePoolInfoBinder extends BaseViewHolderBinder<BaseViewHolder, Bas
 
     public void setClickListener(LiveRoomClickListener clickListener) {
         this.clickListener = clickListener;
+    }
+
+    static LogEventModel fillRoomLog(LiveRoomModel room, LogEventModel model) {
+        model.evtname = String.valueOf(room.uid);
+        return model;
     }
 }

@@ -6,7 +6,7 @@ import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 
 /**
- * Hands each log event to LivePoolInfoBinder.access$3700 with this live room, then returns the
+ * Hands each log event to LivePoolInfoBinder.fillRoomLog with this live room, then returns the
  * same model.
  */
 public final class LiveRoomLogModifier implements Analytics.EventEnricher {
@@ -18,7 +18,7 @@ public final class LiveRoomLogModifier implements Analytics.EventEnricher {
 
   @Override
   public final LogEventModel enrich(LogEventModel model) {
-    LivePoolInfoBinder.access$3700(this.liveRoom, model);
+    LivePoolInfoBinder.fillRoomLog(this.liveRoom, model);
     return model;
   }
 }

@@ -190,7 +190,7 @@ public class SecondLevelLiveInfoBinder extends BaseViewHolderBinder<BaseViewHold
                         hornLeftText.setVisibility(View.VISIBLE);
                         hornLeftIcon.setVisibility(View.GONE);
                         aliveLayout.setVisibility(View.GONE);
-                        HornStyleHelper.applyHornText(leftSub.color, hornLeftText, leftSub.subName, leftSub.subColor, true);
+                        HornStyleHelper.setHornText(leftSub.color, hornLeftText, leftSub.subName, leftSub.subColor, true);
                     }
                     break;
                 }
@@ -228,7 +228,7 @@ public class SecondLevelLiveInfoBinder extends BaseViewHolderBinder<BaseViewHold
                     hornLeftGif.setVisibility(View.GONE);
                     hornLeftText.setVisibility(View.GONE);
                     aliveLayout.setVisibility(View.GONE);
-                    Drawable icon = HornStyleHelper.getHornIcon(leftSub.subType, context);
+                    Drawable icon = HornStyleHelper.getHornDrawable(leftSub.subType, context);
                     hornLeftIcon.setImageDrawable(icon);
                 }
             }
@@ -274,14 +274,14 @@ public class SecondLevelLiveInfoBinder extends BaseViewHolderBinder<BaseViewHold
                     } else if (rightSub.colorType == 1) {
                         hornRightText.setVisibility(View.VISIBLE);
                         hornRightIcon.setVisibility(View.GONE);
-                        HornStyleHelper.applyHornText(rightSub.color, hornRightText, rightSub.subName, rightSub.subColor, false);
+                        HornStyleHelper.setHornText(rightSub.color, hornRightText, rightSub.subName, rightSub.subColor, false);
                     }
                     break;
                 }
                 default: {
                     hornRightIcon.setVisibility(View.VISIBLE);
                     hornRightText.setVisibility(View.GONE);
-                    Drawable icon = HornStyleHelper.getHornIcon(rightSub.subType, context);
+                    Drawable icon = HornStyleHelper.getHornDrawable(rightSub.subType, context);
                     hornRightIcon.setImageDrawable(icon);
                 }
             }

@@ -189,7 +189,7 @@ public class SecondLevelLiveInfoShowingBinder extends BaseViewHolderBinder<BaseV
                     } else if (leftSub.colorType == 1) {
                         hornLeftText.setVisibility(View.VISIBLE);
                         hornLeftIcon.setVisibility(View.GONE);
-                        HornStyleHelper.applyHornText(leftSub.color, hornLeftText, leftSub.subName, leftSub.subColor, true);
+                        HornStyleHelper.setHornText(leftSub.color, hornLeftText, leftSub.subName, leftSub.subColor, true);
                     }
                     break;
                 }
@@ -197,7 +197,7 @@ public class SecondLevelLiveInfoShowingBinder extends BaseViewHolderBinder<BaseV
                     hornLeftIcon.setVisibility(View.VISIBLE);
                     hornLeftGif.setVisibility(View.GONE);
                     hornLeftText.setVisibility(View.GONE);
-                    Drawable icon = HornStyleHelper.getHornIcon(leftSub.subType, context);
+                    Drawable icon = HornStyleHelper.getHornDrawable(leftSub.subType, context);
                     hornLeftIcon.setImageDrawable(icon);
                 }
             }
@@ -244,14 +244,14 @@ public class SecondLevelLiveInfoShowingBinder extends BaseViewHolderBinder<BaseV
                         hornRightText.setVisibility(View.VISIBLE);
                         hornRightIcon.setVisibility(View.GONE);
 
-                        HornStyleHelper.applyHornText(rightSub.color, hornRightText, rightSub.subName, rightSub.subColor, false);
+                        HornStyleHelper.setHornText(rightSub.color, hornRightText, rightSub.subName, rightSub.subColor, false);
                     }
                     break;
                 }
                 default: {
                     hornRightIcon.setVisibility(View.VISIBLE);
                     hornRightText.setVisibility(View.GONE);
-                    Drawable icon = HornStyleHelper.getHornIcon(rightSub.subType, context);
+                    Drawable icon = HornStyleHelper.getHornDrawable(rightSub.subType, context);
                     hornRightIcon.setImageDrawable(icon);
                 }
             }

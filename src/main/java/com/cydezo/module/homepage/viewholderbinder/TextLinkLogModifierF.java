@@ -6,7 +6,7 @@ import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 
 /**
- * Passes each log event and this link to LiveInfoHeaderBinder.access$4300, returning the same
+ * Passes each log event and this link to LiveInfoHeaderBinder.fillTextLinkLog, returning the same
  * model.
  */
 public final class TextLinkLogModifierF implements Analytics.EventEnricher {
@@ -18,7 +18,7 @@ public final class TextLinkLogModifierF implements Analytics.EventEnricher {
 
   @Override
   public final LogEventModel enrich(LogEventModel model) {
-    LiveInfoHeaderBinder.access$4300(this.link, model);
+    LiveInfoHeaderBinder.fillTextLinkLog(this.link, model);
     return model;
   }
 }

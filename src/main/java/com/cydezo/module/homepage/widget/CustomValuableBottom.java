@@ -1,5 +1,6 @@
 package com.cydezo.module.homepage.widget;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -19,7 +20,6 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 import androidx.fragment.app.FragmentActivity;
 
-import c.b.a.a.d.a_2;
 
 import account.UserInfoCache;
 
@@ -126,7 +126,7 @@ public class CustomValuableBottom extends FrameLayout implements View.OnClickLis
      */
     private boolean checkLoginRequired(boolean needLogin) {
         if (needLogin && !UserInfoCache.isLoggedIn()) {
-            a_2.f().a("/login/phone/on").a((Activity) context, 1);
+            ARouter.getInstance().build("/login/phone/on").navigation((Activity) context, 1);
             return true;
         }
         return false;

@@ -44,7 +44,7 @@ import com.cydezo.lib.util.ThreadUtil;
 import com.cydezo.lib.util.logger.Logger;
 import com.cydezo.module.live_room.RoomViewModel;
 import com.cydezo.module.live_room.RoomViewProvider;
-import com.cydezo.module.live_room.controller.action.recreation_or_voice.RecreationActionContract;
+
 import com.cydezo.module.live_room.controller.action.recreation_or_voice.RecreationActionUIC;
 import com.cydezo.module.live_room.controller.activity.recreation.RecreationActivityPresenter;
 import com.cydezo.module.live_room.controller.activity.recreation.RecreationContract;
@@ -109,9 +109,9 @@ import com.cydezo.module.live_room.controller.mounts.MountsController;
 import com.cydezo.module.live_room.controller.other_event.OtherEventContract;
 import com.cydezo.module.live_room.controller.other_event.OtherEventController;
 import com.cydezo.module.live_room.controller.player.recreation.RecreationPlayerContract;
-import com.cydezo.module.live_room.controller.player.recreation.RecreationPlayerController;
+import com.cydezo.module.live_room.controller.player.recreation.RecreationPlayerUC;
 import com.cydezo.module.live_room.controller.player_float.PlayerFloatContract;
-import com.cydezo.module.live_room.controller.player_float.PlayerFloatView;
+import com.cydezo.module.live_room.controller.player_float.PlayerFloatController;
 import com.cydezo.module.live_room.controller.portal.PortalContract;
 import com.cydezo.module.live_room.controller.portal.PortalView;
 import com.cydezo.module.live_room.controller.red_packet.RedPacketContract;
@@ -194,7 +194,7 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
     private RoomViewModel roomViewModel;
     private RecreationActivityPresenter activityController;
     private OrientationLockHelper orientationLockHelper;
-    private RecreationPlayerController playerController;
+    private RecreationPlayerUC playerController;
     private GiftPanelController giftBagController;
     private DanmuViewModel danmuViewModel;
     private TaskEnterController taskEnterController;
@@ -388,11 +388,11 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
         liveSwitchController.setRoomArgs(fromHome, liveSwitch);
         addControllerWithKey(liveSwitchController, LiveSwitchContract.View2.class);
         // 播放器处理Controller
-        playerController = new RecreationPlayerController(this);
-        playerController.setPortraitUrl(portraitUrl);
+        playerController = new RecreationPlayerUC(this);
+        playerController.setLoadingImageUrl(portraitUrl);
         playerController.setPlayUrl(playUrl);
-        playerController.setEncryptUrl(encryptUrl);
-        addControllerWithKey(playerController, RecreationPlayerContract.View2.class);
+        playerController.setEncryptedPlayUrl(encryptUrl);
+        addControllerWithKey(playerController, RecreationPlayerContract.RecreationPlayerView.class);
         // pk
         GiftPkController giftPkController = new GiftPkController(this);
         giftPkController.setPkEnabled(screenOrientation);
@@ -402,41 +402,41 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
                 setRoomBackground(isPkStart);
             }
         });
-        addControllerWithKey(giftPkController, GiftPKContract.View2.class);
+        addControllerWithKey(giftPkController, GiftPKContract.GiftPKView.class);
         // 聊天列表
-        BaseDanmuListController<RecreationDanmuContract.Presenter2> danmuController = new RecreationDanmuController(this);
+        BaseDanmuListController<RecreationDanmuContract.RecreationDanmuPresenter> danmuController = new RecreationDanmuController(this);
         danmuController.setAdapter(new DanmuAdapter(getContext()));
         // 弹幕消息框
-        addControllerWithKey(danmuController, RecreationDanmuContract.View2.class);
+        addControllerWithKey(danmuController, RecreationDanmuContract.RecreationDanmuView.class);
 
-        addControllerWithKey(new PlayerFloatView(this), PlayerFloatContract.View2.class);
+        addControllerWithKey(new PlayerFloatController(this), PlayerFloatContract.PlayerFloatView.class);
         // 底部菜单栏
         BottomMenuPresenter2<GameMenuContract.Presenter2> bottomMenuController = new BottomMenuController(this);
         addControllerWithKey(bottomMenuController, GameMenuContract.View2.class);
-        // The presenter receives the bottom menu before initRoom() runs.
-        activityController.setBottomMenu(bottomMenuController);
+        // The presenter receives the bottom menu before onPageReady() runs.
+        activityController.setMenuListener(bottomMenuController);
         RecreationLandBottomMenuController firstMenuController = new RecreationLandBottomMenuController(this);
         addControllerWithKey(firstMenuController, LMenuContract.View2.class);
-        activityController.initRoom();
+        activityController.onPageReady();
 
         // top
         LiveTopController topController = new LiveTopController(this);                        // 头部视图
-        topController.bindBottomMenu(GameMenuContract.View2.class);
+        topController.navigateTo(GameMenuContract.View2.class);
         addControllerWithKey(topController, LiveTopContract.View2.class);
 
         // 礼物卡
-        BaseGiftCardController<RecreationGiftCardContract.Presenter2> giftCardController = new RecreationGiftCardController(this);
+        BaseGiftCardController<RecreationGiftCardContract.RecreationPresenter> giftCardController = new RecreationGiftCardController(this);
         giftCardController.bindNeedHideListener(GameMenuContract.View2.class);
-        addControllerWithKey(giftCardController, RecreationGiftCardContract.View2.class);
+        addControllerWithKey(giftCardController, RecreationGiftCardContract.RecreationGiftCardView.class);
         // Bound only after the gift card controller has been registered under this key on the line
         // above.
-        danmuController.bindGiftCard(RecreationGiftCardContract.View2.class);
+        danmuController.bindGiftCard(RecreationGiftCardContract.RecreationGiftCardView.class);
 
-        addControllerWithKey(new RecreationEnterRoomView(this), RecreationEnterRoomContract.View2.class);
+        addControllerWithKey(new RecreationEnterRoomView(this), RecreationEnterRoomContract.View.class);
         //坐骑
         MountsController mountsController = new MountsController(this);
-        mountsController.bindBottomMenu(GameMenuContract.View2.class);
-        addControllerWithKey(mountsController, MountsContract.View2.class);
+        mountsController.bindListener(GameMenuContract.View2.class);
+        addControllerWithKey(mountsController, MountsContract.View.class);
 
         addControllerWithKey(new OtherEventController(this), OtherEventContract.OtherEventView.class);
         // 礼物背包
@@ -447,8 +447,8 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
 
         // 动作面板
         actionController = new RecreationActionUIC(this);
-        actionController.bindBottomMenu(GameMenuContract.View2.class);
-        addControllerWithKey(actionController, RecreationActionContract.View2.class);
+        actionController.openPage(GameMenuContract.View2.class);
+        addControllerWithKey(actionController, com.cydezo.module.live_room.controller.action.recreation_or_voice.RecreationContract.View.class);
         //大动作展示
         addControllerWithKey(new BigActionController(this), BigActionContract.BigActionPanel.class);
         LottoController lottoController = new LottoController(this);                                        // 刮刮乐
@@ -458,23 +458,23 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
         addControllerWithKey(new ColorDanmuController(this), ColorDanmuContract.View2.class);
         GiftAnimView giftAnimView = new GiftAnimView(this);
         giftAnimView.openActivity(GameMenuContract.View2.class);
-        addControllerWithKey(giftAnimView, GiftAnimContract.View2.class);
+        addControllerWithKey(giftAnimView, GiftAnimContract.GiftAnimView.class);
 
         taskEnterController = new TaskEnterController(this);
-        addControllerWithKey(taskEnterController, TaskEnterContract.View2.class);
+        addControllerWithKey(taskEnterController, TaskEnterContract.TaskEnterView.class);
 
         RedPacketViewController redPacketController = new RedPacketViewController(this);
-        redPacketController.setDanmuController(danmuController);
-        addControllerWithKey(redPacketController, RedPacketContract.View2.class);
+        redPacketController.addDanmu(danmuController);
+        addControllerWithKey(redPacketController, RedPacketContract.RedPacketContractView.class);
 
-        BaseGiftAcrossController<RecreationGiftAcrossContract.Presenter2> acrossController = new RecreationGiftAcrossController(this);
+        BaseGiftAcrossController<RecreationGiftAcrossContract.RecreationPresenter> acrossController = new RecreationGiftAcrossController(this);
         acrossController.bindActivity(RecreationContract.RecreationPresenter.class);
-        acrossController.bindLandMenu(LMenuContract.View2.class);
-        addControllerWithKey(acrossController, RecreationGiftAcrossContract.View2.class);
+        acrossController.addDanmuControllerOfType(LMenuContract.View2.class);
+        addControllerWithKey(acrossController, RecreationGiftAcrossContract.RecreationView.class);
 
         //下播
         EndViewController endViewController = new EndViewController(this);
-        endViewController.bindLandMenu(LMenuContract.View2.class);
+        endViewController.bindPlayerView(LMenuContract.View2.class);
         endViewController.bindBottomMenu(GameMenuContract.View2.class);
         addControllerWithKey(endViewController, EndViewContract.View2.class);
 
@@ -491,7 +491,7 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
         FloatWindowView floatWindowView = new FloatWindowView(this);
         // Room type passed to the float window controller for this screen.
         floatWindowView.setRoomType(2);
-        addControllerWithKey(floatWindowView, FloatWindowContract.View2.class);
+        addControllerWithKey(floatWindowView, FloatWindowContract.View.class);
 
         // 横屏弹幕
         addControllerWithKey(new HorScreenDanmuController(this), HorDanmuContract.View2.class);
@@ -507,7 +507,7 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
 
         //幸运红包
         LuckyRedPacketController luckyRedPacketController = new LuckyRedPacketController(this);
-        luckyRedPacketController.setRedPacketInfo(luckyRedpacketInfo);
+        luckyRedPacketController.setPendingMessage(luckyRedpacketInfo);
         addControllerWithKey(luckyRedPacketController, LuckyRedPacketContract.RedPacketView.class);
 
         String loadTime = "initController: " + (System.currentTimeMillis() - start) + "ms";
@@ -517,12 +517,12 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
         // These bindings run after every controller above has been added, so each contract key
         // they name is already registered.
         danmuController.bindBottomMenu(GameMenuContract.View2.class);
-        danmuController.bindLandMenu(LMenuContract.View2.class);
-        bottomMenuController.openActivity(RecreationDanmuContract.View2.class);
-        firstMenuController.bindDanmu(RecreationDanmuContract.View2.class);
+        danmuController.bindMessageView(LMenuContract.View2.class);
+        bottomMenuController.setDanmuIntentHandler(RecreationDanmuContract.RecreationDanmuView.class);
+        firstMenuController.bindDanmuView(RecreationDanmuContract.RecreationDanmuView.class);
         giftBagController.bindBottomMenu(GameMenuContract.View2.class);
-        giftBagController.bindGiftCardController(RecreationGiftCardContract.View2.class);
-        giftBagController.bindDanmuController(RecreationDanmuContract.View2.class);
+        giftBagController.bindGiftCardController(RecreationGiftCardContract.RecreationGiftCardView.class);
+        giftBagController.bindDanmuController(RecreationDanmuContract.RecreationDanmuView.class);
     }
 
     @Override
@@ -557,7 +557,7 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
             if (data != null) {
                 coin = data.getIntExtra("charge_money", 0);
             }
-            actionController.onRecharged(coin);
+            actionController.setCurrentTab(coin);
         }
     }
 

@@ -18,7 +18,7 @@ import com.cydezo.module.live_room.RoomViewModel;
 import com.cydezo.module.live_room.RoomViewProvider;
 import com.cydezo.module.live_room.controller.danmu.DanmuViewModel;
 import com.cydezo.module.live_room.controller.player.recreation.RecreationPlayerContract;
-import com.cydezo.module.live_room.controller.player.recreation.RecreationPlayerPresenter;
+import com.cydezo.module.live_room.controller.player.recreation.RecreationPlayerUC;
 import com.cydezo.module_live_room.R;
 
 import tv.fennevel.arch.ControllerActivity;
@@ -36,7 +36,7 @@ public class YoungLiveRoomActivity extends ControllerActivity implements RoomVie
     @Autowired(name = "play_url")
     String playUrl;
 
-    RecreationPlayerPresenter controller;
+    RecreationPlayerUC controller;
 
     private RoomViewModel roomViewModel;
 
@@ -55,8 +55,8 @@ public class YoungLiveRoomActivity extends ControllerActivity implements RoomVie
 
     @Override
     public void initControllers() {
-        controller = new RecreationPlayerPresenter(this);
-        controller.setCoverUrl("");
+        controller = new RecreationPlayerUC(this);
+        controller.setLoadingImageUrl("");
         // playUrl is null when the intent carried no "play_url" extra.
         controller.setPlayUrl(playUrl);
         // The presenter is registered under its view contract class, which is the key used to look

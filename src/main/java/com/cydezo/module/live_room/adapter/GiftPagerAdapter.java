@@ -28,7 +28,7 @@ import la.shanggou.live.widget.PickerPagerView;
 /**
  * Pages gift bag props four to a row and highlights the currently selected one.
  */
-public class GiftPagerAdapter implements PickerPagerView.PagerAdapter {
+public class GiftPagerAdapter implements PickerPagerView.ItemAdapter {
 
     private List<PropBean> props;
     private GiftListener giftListener;

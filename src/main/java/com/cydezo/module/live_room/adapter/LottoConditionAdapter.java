@@ -511,7 +511,7 @@ public class LottoConditionAdapter extends RecyclerView.Adapter<LottoConditionAd
             if (context instanceof RecreationLiveActivity) {
                 GiftListContract.View2 controller = ((RecreationLiveActivity) context).getController(GiftListContract.View2.class);
                 if (controller != null) {
-                    controller.playGiftAnimation(giftConfig, ten_zan, ten_zan, combo, 0, allTime);
+                    controller.sendGift(giftConfig, ten_zan, ten_zan, combo, 0, allTime);
                 }
             }
             // The cached diamond count drops by the same cost, separately from this.balance.

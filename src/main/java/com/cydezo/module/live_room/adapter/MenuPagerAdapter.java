@@ -21,7 +21,7 @@ import la.shanggou.live.widget.PickerPagerView;
  * Each entry's type is its title. For several types streamUrl carries the label text and coverUrl
  * the icon.
  */
-public class MenuPagerAdapter implements PickerPagerView.PagerAdapter {
+public class MenuPagerAdapter implements PickerPagerView.ItemAdapter {
 
     private List<RoomShareInfo> items;
     private int itemLayoutRes;

@@ -5,13 +5,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.cydezo.lib.util.ToastUtil;
 import com.cydezo.module.live_room.event.DayNightModeChanged;
 
-import skin.support.c_2;
+import skin.support.SkinCompatManager;
 
 /**
  * Completes a switch to day mode. On success it marks day in the setting dialog, closes it and
- * toasts; a(String) only toasts a failure message.
+ * toasts; onFailed(String) only toasts a failure message.
  */
-class DayModeCallback implements c_2.b_2 {
+class DayModeCallback implements SkinCompatManager.SkinLoaderListener {
     final SettingDialog settingDialog;
     final FragmentActivity activity;
 
@@ -20,7 +20,7 @@ class DayModeCallback implements c_2.b_2 {
         this.activity = activity;
     }
 
-    @Override public void a(String s) {
+    @Override public void onFailed(String s) {
         ToastUtil.show("启用日间模式失败");
     }
 
@@ -30,7 +30,7 @@ class DayModeCallback implements c_2.b_2 {
 
     @Override public void onSuccess() {
         // DayNightModeChanged carries 0 here and 1 in NightModeCallback.
-        org.greenrobot.eventbus.c_2.f().c(new DayNightModeChanged(0));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DayNightModeChanged(0));
         settingDialog.applyModeVisuals(activity, true);
         settingDialog.dismiss();
         ToastUtil.show("已启用日间模式");

@@ -5,13 +5,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.cydezo.lib.util.ToastUtil;
 import com.cydezo.module.live_room.event.DayNightModeChanged;
 
-import skin.support.c_2;
+import skin.support.SkinCompatManager;
 
 /**
  * Mirror of DayModeCallback for night mode: applyModeVisuals gets false and DayNightModeChanged
  * carries 1.
  */
-class NightModeCallback implements c_2.b_2 {
+class NightModeCallback implements SkinCompatManager.SkinLoaderListener {
     final SettingDialog settingDialog;
     final FragmentActivity activity;
 
@@ -20,7 +20,7 @@ class NightModeCallback implements c_2.b_2 {
         this.activity = activity;
     }
 
-    @Override public void a(String s) {
+    @Override public void onFailed(String s) {
         ToastUtil.show("启用夜间模式失败");
     }
 
@@ -29,7 +29,7 @@ class NightModeCallback implements c_2.b_2 {
     }
 
     @Override public void onSuccess() {
-        org.greenrobot.eventbus.c_2.f().c(new DayNightModeChanged(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DayNightModeChanged(1));
         // The views are updated before dismiss, so they are already correct if the same dialog is
         // shown again.
         settingDialog.applyModeVisuals(activity, false);

@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.cydezo.biz.core.util.UrlUtils;
 import com.cydezo.biz.strategy.StrategyUrls;
@@ -39,12 +39,12 @@ public class NobleVoiceLinkDialog extends Dialog {
             public void onClick(View v) {
                 // The page URL carries the anchor id, nickname and uid. The dialog closes after
                 // this navigation call.
-                a_2.f().a("/h5/common/webview")
-                        .a("title", "星河贵族")
-                        .a("web", UrlUtils.appendAnchorParams(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, String.valueOf(anchorId), UserInfoCache.getNickname(), String.valueOf(UserInfoCache.getUid()), null))
-                        .a("shareable", false)
-                        .a("status_bar_color_type", 1)
-                        .t();
+                ARouter.getInstance().build("/h5/common/webview")
+                        .withString("title", "星河贵族")
+                        .withString("web", UrlUtils.appendAnchorParams(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, String.valueOf(anchorId), UserInfoCache.getNickname(), String.valueOf(UserInfoCache.getUid()), null))
+                        .withBoolean("shareable", false)
+                        .withInt("status_bar_color_type", 1)
+                        .navigation();
                 NobleVoiceLinkDialog.this.dismiss();
             }
         });

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.cydezo.module_live_room.R;
 
@@ -40,7 +40,7 @@ public class NoviceRewardDialog extends Dialog implements View.OnClickListener {
         } else if (v.getId() == R.id.module_live_room_novice_reward_login) {
             // Opens the phone login route before notifying the listener. setLoginListener must be
             // called first, because loginListener is used without a null check.
-            a_2.f().a("/login/phone/on").t();
+            ARouter.getInstance().build("/login/phone/on").navigation();
             loginListener.onClick();
             dismiss();
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.netease.nim.uikit.im.ImMessageDialog;
 import com.netease.nim.uikit.recent.RecentContactsFragment;
@@ -86,9 +86,9 @@ public class PrivateLetterDialog extends BaseDialogFragment {
             public void onAvatarClick(RecentContact recentContact) {
                 // Contact ids are parsed as int user ids; a non-numeric id throws
                 // NumberFormatException.
-                a_2.f().a("/userpage/user/page")
-                        .a("UserPageActivity:uid", Integer.parseInt(recentContact.getContactId()))
-                        .t();
+                ARouter.getInstance().build("/userpage/user/page")
+                        .withInt("UserPageActivity:uid", Integer.parseInt(recentContact.getContactId()))
+                        .navigation();
             }
 
             @Override

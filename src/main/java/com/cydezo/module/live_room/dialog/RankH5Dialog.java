@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.cydezo.biz.core.base.dialog.BottomRightDialog;
 import com.cydezo.biz.core.base.router.BrowserService;
@@ -121,7 +121,7 @@ public class RankH5Dialog extends BottomRightDialog {
      */
     @HandlerRegister("toFansDescPage")
     public void openFansDescPage(BridgeMessage msgBridge) {
-        ((BrowserService) a_2.f().a("/app/browser/activity/service").t()).openUrl(getContext(), StrategyUrls.ActivityUrls.ZT_LOVE_URL);
+        ((BrowserService) ARouter.getInstance().build("/app/browser/activity/service").navigation()).openUrl(getContext(), StrategyUrls.ActivityUrls.ZT_LOVE_URL);
         msgBridge.callback.onResult(null, 200, null);
     }
 

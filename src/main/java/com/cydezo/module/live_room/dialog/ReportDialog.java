@@ -65,7 +65,7 @@ public class ReportDialog {
                 ApiFactory
                         .create(ApiServiceSY.class)
                         .report(anchorId, item.second, "")
-                        .observeOn(io.reactivex.q0.e.a_2.a())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(new ReportCallback(BaseViewModel.get(activity)));
             }
         });

@@ -51,7 +51,7 @@ public class SettingDialog {
             Analytics.getInstance().trackEvent(isChecked ? 4683 : 4684);
             tipText.setText(isChecked ? "已屏蔽礼物卡片、礼物效果、进场信息和飘屏横幅" : "开启后，将会屏蔽礼物卡片、礼物效果、进场信息和飘屏横幅");
             DisplayModeConfig.setSimplifyMode(isChecked);
-            org.greenrobot.eventbus.c_2.f().c(new GiftEvent(isChecked));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new GiftEvent(isChecked));
         });
 
         dialog = AwesomeDialog
@@ -66,7 +66,7 @@ public class SettingDialog {
                     Analytics.getInstance().trackEvent(4680);
                     SkinModeHelper.setModeChanged(true);
                     DisplayModeConfig.setDayMode(true);
-                    skin.support.c_2.n().a("", new DayModeCallback(this, activity), 1);
+                    skin.support.SkinCompatManager.getInstance().loadSkin("", new DayModeCallback(this, activity), 1);
                 })
                 .setOnClickListener(R.id.fl_mode_night, (dialog, which) -> {
                     // Same order as the day branch; the check marks move only in
@@ -74,7 +74,7 @@ public class SettingDialog {
                     Analytics.getInstance().trackEvent(4681);
                     SkinModeHelper.setModeChanged(true);
                     DisplayModeConfig.setDayMode(false);
-                    skin.support.c_2.n().a("night", new NightModeCallback(this, activity), 1);
+                    skin.support.SkinCompatManager.getInstance().loadSkin("night", new NightModeCallback(this, activity), 1);
                 })
                 .setOnClickListener(R.id.txt_jb, (dialog, which) -> {
                     // Opens the report dialog on the activity's fragment manager, then closes

@@ -26,7 +26,7 @@ import la.shanggou.live.widget.PickerPagerView;
 /**
  * 用于展示好友礼物列表
  */
-public class FriendGiftAdapter implements PickerPagerView.Adapter{
+public class FriendGiftAdapter implements PickerPagerView.ItemAdapter{
     private int layoutResId;
     private List<FriendGiftConfig> items;
     private FriendGiftItemControl itemControl;

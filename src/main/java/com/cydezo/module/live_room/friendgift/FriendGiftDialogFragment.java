@@ -32,7 +32,7 @@ import com.cydezo.module.live_room.api_service.ApiServiceSY;
 import com.cydezo.module.live_room.api_service.ApiServiceUData;
 import com.cydezo.module.live_room.controller.gift_bag_list_new.GiftBagPresenter;
 import com.cydezo.module.live_room.model.FriendGiftConfig;
-import com.cydezo.module.live_room.popupwindow.gift_select_count.GiftCountPopupWindow;
+import com.cydezo.module.live_room.popupwindow.gift_select_count.GiftCountPopup;
 import com.cydezo.module_live_room.R;
 import com.dravavik.live.friend.ui.fragment.FriendGiftResultDialogFragment;
 import com.dravavik.live.mintv.model.FriendGiftSendResult;
@@ -422,7 +422,7 @@ public class FriendGiftDialogFragment extends BottomSheetDialogFragment implemen
      * 展示 count 数量选择面板
      */
     public void showCountPicker(Context context, View v) {
-        GiftCountPopupWindow popupWindow = new GiftCountPopupWindow(context, v);
+        GiftCountPopup popupWindow = new GiftCountPopup(context, v);
         View contentView = popupWindow.getContentView();
         int visibility = sendRow.getVisibility();
         // The picker opens only while the send row is visible. Otherwise the tap does nothing and
@@ -430,7 +430,7 @@ public class FriendGiftDialogFragment extends BottomSheetDialogFragment implemen
         if (visibility != View.INVISIBLE && visibility != View.GONE) {
             int[] ints = computePopupPosition(sendRow, contentView);
             popupWindow.showAtLocation(sendRow, Gravity.NO_GRAVITY, ints[0], ints[1]);
-            popupWindow.setOnCountSelectedListener(s -> {
+            popupWindow.setOnConfirmListener(s -> {
                 // The picked value is stored on the selection, which is where onSendClick reads
                 // the count. With no selection only the text changes.
                 int count = Integer.parseInt(s);

@@ -2,7 +2,7 @@ package com.cydezo.module.live_room.model;
 
 import com.cydezo.module.live_room.ShareService;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import tv.fennevel.api.impl.model.GeneralResponse;
 import tv.fennevel.arch.BaseViewModel;
@@ -13,7 +13,7 @@ public class ShareViewModel extends BaseViewModel {
      * The request only starts on subscribe, and each subscription's Disposable is then handed to
      * add.
      */
-    public z<GeneralResponse<Object>> getShare(int shartType, String spm) {
+    public Observable<GeneralResponse<Object>> getShare(int shartType, String spm) {
         return ShareService.getInstance().getShare(shartType, spm).doOnSubscribe(this::add);
     }
 }

@@ -1,5 +1,7 @@
 package com.cydezo.module.live_room.popupwindow;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -463,7 +465,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                 model.getFansMedal(parseRoomId(roomOwnerId)),
                 model.getLottoUserDetail(roomOwnerId, UserInfoCache.getUid()),
                 model.getDanmuColorConfig(2)
-        ).subscribeOn(io.reactivex.w0.b_2.b())
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     // mergeArray does not say which source emitted, so the payload type is the
@@ -566,7 +568,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
             tvLottoType.setText("抽奖结果");
             stateView.setShowLoading(true);
             loadLottoResult(); //加载结果
-            org.greenrobot.eventbus.c_2.f().c(new LottoOpenResultCloseEntry());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LottoOpenResultCloseEntry());
         }
     }
 
@@ -940,7 +942,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                     if (commentType == 1) {  //彩色特殊弹幕
                         if (textAttribe.payMethod != null && textAttribe.payMethod == 0) {
                             if (UserInfoCache.getDiamond() < danmuColorConfig.data.price) { //余额不足指引至充值中心
-                                c.b.a.a.d.a_2.f().a("/money/my/money").t();
+                                ARouter.getInstance().build("/money/my/money").navigation();
                             } else { // 余额减少
                                 UserInfoCache.setDiamond(UserInfoCache.getDiamond() - danmuColorConfig.data.price);
                             }
@@ -1117,7 +1119,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                     // same values through the pop-send-gift broadcast.
                     if (getContext() instanceof ControllerActivity) {
                         if (giftSendListener != null) {
-                            giftSendListener.onGiftSend(lightGiftConfig, giftNum, comboCount, giftNum, comboCount, newTotalTime);
+                            giftSendListener.sendGift(lightGiftConfig, giftNum, comboCount, giftNum, comboCount, newTotalTime);
                         }
                     } else {
                         Intent giftData = new Intent("BROAD_ACTION_POP_SEND_GIFT");
@@ -1192,7 +1194,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
 
                     if (getContext() instanceof ControllerActivity) {
                         if (giftSendListener != null) {
-                            giftSendListener.onGiftSend(lightGiftConfig, giftNum, comboTotalCount, newCount, comboCount, newTotalTime);
+                            giftSendListener.sendGift(lightGiftConfig, giftNum, comboTotalCount, newCount, comboCount, newTotalTime);
                         }
                     }
                 }
@@ -1231,7 +1233,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                             public void onSuccess(@NonNull GeneralResponse<Object> response) {
                                 Logger.tagObject("devtag", "佩戴成功");
                                 ToastUtil.show("佩戴成功");
-                                org.greenrobot.eventbus.c_2.f().c(new LottoWearMedal()); // 戴过勋章
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new LottoWearMedal()); // 戴过勋章
                                 if (fansMedal != null) {
                                     fansMedal.own = true;
                                     fansMedal.wear = true;
@@ -1269,7 +1271,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
         if (conditionAdapter != null) {
             conditionAdapter.notifyDataSetChanged();
         }
-        org.greenrobot.eventbus.c_2.f().c(new LottoWearMedal()); // 戴过勋章
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LottoWearMedal()); // 戴过勋章
     }
 
     public void onHostResume() {}

@@ -79,7 +79,7 @@ public class NobleRechargeTipsPopup extends BasePopupWindow {
             }
             GiftBagView giftBagView = GiftBagViewRegistry.getView(activity);
             if (giftBagView != null) {
-                giftBagView.showNobleRecharge(String.valueOf(ownerUser.uid), ownerUser.nickname, ownerUser.no, "" + giftId);
+                giftBagView.openNobleH5(String.valueOf(ownerUser.uid), ownerUser.nickname, ownerUser.no, "" + giftId);
             }
             // Tracked only once the room owner is known, even when no gift bag view is registered.
             Analytics.getInstance().trackEvent(4312);

@@ -36,10 +36,10 @@ public class SoftKeyboardManager {
      */
     public SoftKeyboardManager(FragmentActivity activity, boolean isImersiveMode) {
         activityRef = new WeakReference<>(activity);
-        this.navigationBarHeight = StatusBarUtil.a();
+        this.navigationBarHeight = StatusBarUtil.getNavigationBarHeight();
 
         if (isImersiveMode) {
-            this.statusBarHeight = StatusBarUtil.b(activity);
+            this.statusBarHeight = StatusBarUtil.getStatusBarHeight(activity);
         }
 
         keyboardShowing = false;

@@ -222,7 +222,7 @@ public class RecreationVideoView extends FrameLayout implements View.OnTouchList
     private void hideFloat() {
         floatShown = false;
         if (!locked) {
-            EventBus.f().c(new MenuUpdateEvent(true));
+            EventBus.getDefault().post(new MenuUpdateEvent(true));
         }
         showListener.onFloatVisibilityChanged(floatShown);
     }
@@ -230,7 +230,7 @@ public class RecreationVideoView extends FrameLayout implements View.OnTouchList
     private void showFloat() {
         floatShown = true;
         if (!locked) {
-            EventBus.f().c(new MenuUpdateEvent(false));
+            EventBus.getDefault().post(new MenuUpdateEvent(false));
         }
         showListener.onFloatVisibilityChanged(floatShown);
     }

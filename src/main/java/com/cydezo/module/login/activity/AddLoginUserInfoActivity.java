@@ -56,7 +56,7 @@ import java.io.File;
 import java.util.Random;
 
 import account.UserInfoCache;
-import debugtool.DebugTool;
+import debug.tools.monitor.DebugMonitor;
 import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 import tv.fennevel.api.impl.model.GeneralResponse;
@@ -237,6 +237,24 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 	 * The leave event is logged before super.onPause() and the view event after super.onResume(),
 	 * both under page id 3324.
 	 */
+	/**
+	 * Used by AddLoginUserInfoViewEventProcessor: marks the model as a page view.
+	 */
+	static LogEventModel setPageView(LogEventModel model) {
+		model.category = "page";
+		model.event = "view";
+		return model;
+	}
+
+	/**
+	 * Used by AddLoginUserInfoEventProcessor: marks the model as a page leave.
+	 */
+	static LogEventModel setPageLeave(LogEventModel model) {
+		model.category = "page";
+		model.event = "leave";
+		return model;
+	}
+
 	@Override
 	protected void onPause() {
 		Analytics.getInstance().trackPage(3324, model -> {
@@ -571,10 +589,10 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 			exitTime = currentTime;
 		} else {
 			if (!BaseApplication.isRelease()) {
-				DebugTool.shutdown();
+				DebugMonitor.stop();
 			}
 			Tracking.exitSdk();
-			LiveFloatWindowController.getInstance().dismiss();
+			LiveFloatWindowController.getInstance().destroy();
 			PrefsUtil.getInstance().remove("recommend_data_timeout_refresh");
 			MobclickAgent.onKillProcess(this);
 			Analytics.getInstance().release();

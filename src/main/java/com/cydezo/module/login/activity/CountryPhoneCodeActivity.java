@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 import tv.fennevel.analytics.Analytics;
+import tv.fennevel.analytics.LogEventModel;
 
 /**
  * Lists country calling codes read from a raw JSON resource and returns the picked one through
@@ -60,6 +61,24 @@ public class CountryPhoneCodeActivity extends ToolbarActivity {
 	protected int getLayoutId() {
 		return R.layout.module_login_activity_country_phone_code;
 	}
+	/**
+	 * Used by CountryPhoneCodeAnalyticsProcessor: marks the model as a page view.
+	 */
+	static LogEventModel setPageView(LogEventModel model) {
+		model.category = "page";
+		model.event = "view";
+		return model;
+	}
+
+	/**
+	 * Used by CountryPhoneCodeEventProcessor: marks the model as a page leave.
+	 */
+	static LogEventModel setPageLeave(LogEventModel model) {
+		model.category = "page";
+		model.event = "leave";
+		return model;
+	}
+
 	@Override
 	protected void onPause() {
 		Analytics.getInstance().trackPage(3323, model -> {

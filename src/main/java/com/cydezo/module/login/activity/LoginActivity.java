@@ -313,7 +313,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
             if (etPswLogin.hasFocus()) {
                 KeyboardUtils.hideSoftInput(etPswLogin);
             }
-            RoutePaths.navigate("/login/phone/register");
+            RoutePaths.navigate("/login/phone/quick/on");
         } else if (vid == R.id.layout_password) {
             etPswLogin.setFocusable(true);
             etPswLogin.requestFocus();
@@ -930,7 +930,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
     private void handleLoginStats(GeneralResponse<AuthCheckData> authCheckData) {
         SocketManager.getInstance().refresh();
 
-        NimLoginManager.getInstance().login();
+        NimLoginManager.getInstance().requestLogin();
 
         try {
             String provider = "SHOUYIN";
@@ -949,7 +949,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
     class PreVerifyTask extends AsyncTask<Void, Void, JSONObject> {
         @Override
         protected JSONObject doInBackground(Void... params) {
-            String url = ApiConfig2.getVerifyUrl();
+            String url = ApiConfig2.getApi1Url();
             String result = ApiHelper.get(url);
             String log = "doInBackground: " + result;
             JSONObject jsonObject = null;
@@ -977,7 +977,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
         @Override
         protected String doInBackground(String... params) {
             if (!TextUtils.isEmpty(params[0])) {
-                return ApiHelper.post(ApiConfig2.getLoginUrl(), params[0]);
+                return ApiHelper.post(ApiConfig2.getApi2Url(), params[0]);
             }
             return null;
         }
@@ -1078,7 +1078,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
                     .withInt("VerifyMobileActivity:KEY_TYPE", 1)
                     .withInt("VerifyMobileActivity:KEY_MODE", mode)
                     .withString("VerifyMobileActivity:KEY_TITLE", LoginActivity.this.getString(R.string.bind_mobile))
-                    .a(LoginActivity.this, NavigationHelper.obtain());
+                    .navigation(LoginActivity.this, NavigationHelper.obtain());
 
             // Marks this uid as prompted, so a skippable prompt shows only once per uid.
             PrefsUtil.getPrefs("com.dravavik.live.mintv").putBoolean("Dirty_" + data.userInfo.uid, true);

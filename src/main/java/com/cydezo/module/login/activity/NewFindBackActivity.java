@@ -11,13 +11,13 @@ import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.cydezo.lib.util.ColorUtils;
 import com.cydezo.module.login.R;
 import com.cydezo.module.login.register.ForgetPasswordPresenter;
-import com.cydezo.module.login.view.FindBackView;
+import com.cydezo.module.login.view.ForgetPasswordView;
 
 /**
  * First step of password recovery. It checks the phone number and hands it to the presenter.
  */
 @Route(path = "/login/findback/password")
-public class NewFindBackActivity extends BaseCommActivity<ForgetPasswordPresenter> implements FindBackView {
+public class NewFindBackActivity extends BaseCommActivity<ForgetPasswordPresenter> implements ForgetPasswordView {
 
 	private EditText phoneInput;
 	private Button nextButton;

@@ -14,7 +14,7 @@ public final class NewPhoneRegisterEventProcessor implements Analytics.EventEnri
 
     @Override
     public final LogEventModel enrich(LogEventModel eventModel) {
-        NewPhoneRegisterActivity.markLeave(eventModel);
+        PhoneLoginActivity.markLeave(eventModel);
         return eventModel;
     }
 }

@@ -11,9 +11,9 @@ import tv.fennevel.arch.BaseViewModel;
  */
 class NewPhoneRegisterPermissionObserver extends BaseViewModelObserver<Boolean> {
 
-    final NewPhoneRegisterActivity activity;
+    final PhoneLoginActivity activity;
 
-    NewPhoneRegisterPermissionObserver(NewPhoneRegisterActivity activity, BaseViewModel viewModel) {
+    NewPhoneRegisterPermissionObserver(PhoneLoginActivity activity, BaseViewModel viewModel) {
         super(viewModel);
         this.activity = activity;
     }

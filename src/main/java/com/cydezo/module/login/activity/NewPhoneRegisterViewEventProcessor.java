@@ -14,7 +14,7 @@ public final class NewPhoneRegisterViewEventProcessor implements Analytics.Event
 
     @Override
     public final LogEventModel enrich(LogEventModel eventModel) {
-        NewPhoneRegisterActivity.markView(eventModel);
+        PhoneLoginActivity.markView(eventModel);
         return eventModel;
     }
 }

@@ -135,7 +135,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
 
     private String tag = "PhoneLoginActivity.class";
     private GT3GeetestUtils geetestUtils;
-    private com.geetest.sdk.b_2 geetestConfig;
+    private com.geetest.sdk.GT3ConfigBean geetestConfig;
 
     private boolean passwordVisible = false;
     public ObservableBoolean buttonsEnabled = new ObservableBoolean(true);
@@ -244,7 +244,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
                 }
             }
         });
-        presenter.createReceiver();
+        presenter.stopTimingDimens();
 
         // Done on the keyboard acts like the complete button. Returning false leaves the action
         // unconsumed, so default handling still runs.
@@ -498,22 +498,22 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
     }
 
     /**
-     * Builds a new Geetest config on each code request. Callback a() fetches the first-step data
-     * through Api1Task. b(String) posts to the second step. a(int), d(String) and a(c_2) turn off
-     * the loading view and restore the buttons disabled in handleClick. e(String) restores only
+     * Builds a new Geetest config on each code request. Callback onButtonClick() fetches the first-step data
+     * through Api1Task. onDialogResult(String) posts to the second step. onClosed, onDialogReady and onFailed turn off
+     * the loading view and restore the buttons disabled in handleClick. onApi1Result(String) restores only
      * the get-code button.
      */
     private void startGeetestVerify() {
-        geetestConfig = new com.geetest.sdk.b_2();
-        geetestConfig.a(1);
-        geetestConfig.a(false);
-        geetestConfig.b(false);
-        geetestConfig.a((String) null);
-        geetestConfig.b(10000);
-        geetestConfig.c(10000);
-        geetestConfig.a(new com.geetest.sdk.d_2() {
+        geetestConfig = new com.geetest.sdk.GT3ConfigBean();
+        geetestConfig.setPattern(1);
+        geetestConfig.setDebug(false);
+        geetestConfig.setCanceledOnTouchOutside(false);
+        geetestConfig.setLang(null);
+        geetestConfig.setTimeout(10000);
+        geetestConfig.setWebviewTimeout(10000);
+        geetestConfig.setListener(new com.geetest.sdk.GT3Listener() {
             @Override
-            public void a() {
+            public void onButtonClick() {
                 new Api1Task().execute();
             }
 
@@ -522,7 +522,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
             }
 
             @Override
-            public void a(int i) {
+            public void onClosed(int i) {
                 if (loadingView != null) {
                     loadingView.setTransparentLoading(false);
                 }
@@ -532,7 +532,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
             }
 
             @Override
-            public void b(String s) {
+            public void onDialogResult(String s) {
                 // 向二次验证接口发起请求
                 String phone = "{\"name\":" + JSONObject.quote(getName()) + ",\"password\":"
                         + JSONObject.quote(getPassword()) + "}";
@@ -540,11 +540,11 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
             }
 
             @Override
-            public void a(String s) {
+            public void onStatistics(String s) {
             }
 
             @Override
-            public void d(String s) {
+            public void onDialogReady(String s) {
                 if (loadingView != null) {
                     loadingView.setTransparentLoading(false);
                 }
@@ -553,16 +553,16 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
             }
 
             @Override
-            public void c(String s) {
+            public void onApi2Result(String s) {
             }
 
             @Override
-            public void e(String s) {
+            public void onApi1Result(String s) {
                 getCodeButton.setClickable(true);
             }
 
             @Override
-            public void a(com.geetest.sdk.c_2 error) {
+            public void onFailed(com.geetest.sdk.GT3ErrorBean error) {
                 if (loadingView != null) {
                     loadingView.setTransparentLoading(false);
                 }
@@ -571,8 +571,8 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
                 nextButton.setClickable(true);
             }
         });
-        geetestUtils.a(geetestConfig);
-        geetestUtils.h();
+        geetestUtils.init(geetestConfig);
+        geetestUtils.startCustomFlow();
     }
 
     @Override
@@ -581,7 +581,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        geetestUtils.b();
+        geetestUtils.destory();
         super.onDestroy();
     }
 
@@ -952,7 +952,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
 
         @Override
         protected JSONObject doInBackground(Void... params) {
-            String resultStr = ApiHelper.request(ApiConfig2.getFirst());
+            String resultStr = ApiHelper.get(ApiConfig2.getApi1Url());
             JSONObject res_json = null;
             try {
                 res_json = new JSONObject(resultStr);
@@ -964,14 +964,14 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
 
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
-            geetestConfig.a(jsonObject);
-            geetestUtils.d();
+            geetestConfig.setApi1Json(jsonObject);
+            geetestUtils.getGeetest();
         }
     }
 
     /**
      * Empty input sends no request and yields null. In onPostExecute, an empty result or a parse
-     * error goes to geetestUtils.f().
+     * error goes to geetestUtils.showFailedDialog().
      */
     class Api2Task extends AsyncTask<String, Void, String> {
 
@@ -979,7 +979,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
         protected String doInBackground(String... params) {
             String data = params[0];
             if (!TextUtils.isEmpty(data)) {
-                String result = ApiHelper.request(ApiConfig2.getSecond(), data);
+                String result = ApiHelper.post(ApiConfig2.getApi2Url(), data);
                 return result;
             }
             return null;
@@ -988,21 +988,21 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
         @Override
         protected void onPostExecute(String result) {
             if (TextUtils.isEmpty(result)) {
-                geetestUtils.f();
+                geetestUtils.showFailedDialog();
             } else {
                 try {
                     JSONObject res_json = new JSONObject(result);
                     // Only a response whose "code" is the string "-100" goes on to
-                    // presenter.onLoginData. Any other code goes to geetestUtils.f().
+                    // presenter.onLoginData. Any other code goes to geetestUtils.showFailedDialog().
                     if ("-100".equals(res_json.getString("code"))) {
-                        geetestUtils.g();
+                        geetestUtils.showSuccessDialog();
                         presenter.onLoginData(res_json, "");
                     } else {
-                        geetestUtils.f();
+                        geetestUtils.showFailedDialog();
                     }
                     return;
                 } catch (Exception e) {
-                    geetestUtils.f();
+                    geetestUtils.showFailedDialog();
                     e.printStackTrace();
                     return;
                 }
@@ -1118,6 +1118,24 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
         });
     }
 
+    /**
+     * Used by PhoneLoginViewEventProcessor and NewPhoneRegisterViewEventProcessor: marks the model as a page view.
+     */
+    static LogEventModel markView(LogEventModel model) {
+        model.type = "page";
+        model.action = "view";
+        return model;
+    }
+
+    /**
+     * Used by NewPhoneRegisterEventProcessor: marks the model as a page leave.
+     */
+    static LogEventModel markLeave(LogEventModel model) {
+        model.type = "page";
+        model.action = "leave";
+        return model;
+    }
+
     @Override
     protected void onPause() {
         // 页面离开埋点
@@ -1144,7 +1162,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
      */
     public final class LoginResultCallback implements Callback2<GeneralResponse<LoginData>> {
         @Override
-        public void onResult(@Nonnull GeneralResponse<LoginData> loginData) {
+        public void onSuccess3(@Nonnull GeneralResponse<LoginData> loginData) {
             // The result is set and the page closed before the reward check. The reward request's
             // callback then starts its screen from the application context.
             getActivity().setResult(2);

@@ -31,9 +31,9 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.geetest.sdk.GT3GeetestUtils;
-import com.geetest.sdk.b_2;
-import com.geetest.sdk.c_2;
-import com.geetest.sdk.d_2;
+import com.geetest.sdk.GT3ConfigBean;
+import com.geetest.sdk.GT3ErrorBean;
+import com.geetest.sdk.GT3Listener;
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.base.activity.BaseCommActivity;
 import com.cydezo.biz.core.base.bridge.ActivityBridge;
@@ -94,7 +94,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
     private FrameLayout loadFrame;
     private MultiStateView stateView;
     private GT3GeetestUtils geetestUtils;
-    private b_2 geetestConfig;
+    private GT3ConfigBean geetestConfig;
     private GeneralResponse<LoginData> loginResponse;
     private EditText passwordEdit;
     private RelativeLayout loginLayout;
@@ -115,7 +115,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
         @Override
         protected String doInBackground(String... params) {
             String json = null;
-            // An empty body skips the request, so null is returned and onPostExecute takes the f()
+            // An empty body skips the request, so null is returned and onPostExecute takes the showFailedDialog()
             // branch.
             if (!TextUtils.isEmpty(params[0])) {
                 String url = ApiConfig2.getApi2Url();
@@ -134,18 +134,18 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
                     // response match below. A missing "code" throws and lands in the catch.
                     String status = jsonObject.getString("code");
                     // Only "-100" forwards the whole response object to presenter.onLoginData;
-                    // every other code, and an empty reply, calls f().
+                    // every other code, and an empty reply, calls showFailedDialog().
                     if ("-100".equals(status)) {
-                        geetestUtils.g();
+                        geetestUtils.showSuccessDialog();
                         presenter.onLoginData(jsonObject, "");
                     } else {
-                        geetestUtils.f();
+                        geetestUtils.showFailedDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                geetestUtils.f();
+                geetestUtils.showFailedDialog();
             }
         }
     }
@@ -162,22 +162,22 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
     }
 
     /**
-     * Builds a fresh b_2 on every call. It is fully populated, listener included, before being
-     * handed to geetestUtils.a, and h() is called last.
+     * Builds a fresh GT3ConfigBean on every call. It is fully populated, listener included, before being
+     * handed to geetestUtils.init, and startCustomFlow() is called last.
      */
     private void startGeetest() {
-        geetestConfig = new b_2();
-        geetestConfig.a(1);
-        geetestConfig.a(false);
-        geetestConfig.b(false);
-        geetestConfig.a((String) null);
-        geetestConfig.b(10000);
-        geetestConfig.c(10000);
-        // The overrides d, a(int) and a(c_2) all clear the overlay and re-enable the login button
+        geetestConfig = new GT3ConfigBean();
+        geetestConfig.setPattern(1);
+        geetestConfig.setDebug(false);
+        geetestConfig.setCanceledOnTouchOutside(false);
+        geetestConfig.setLang(null);
+        geetestConfig.setTimeout(10000);
+        geetestConfig.setWebviewTimeout(10000);
+        // The overrides onDialogReady, onClosed and onFailed all clear the overlay and re-enable the login button
         // that onViewClick disabled. The rest only build log strings.
-        geetestConfig.a(new d_2() {
+        geetestConfig.setListener(new GT3Listener() {
             @Override
-            public void a(String result) {
+            public void onStatistics(String result) {
                 String log = "GT3BaseListener-->onStatistics-->" + result;
             }
 
@@ -185,7 +185,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
             // clicked. JSONObject.quote escapes quotes and backslashes, so a password a"b is sent
             // as "a\"b" and the body stays valid JSON.
             @Override
-            public void b(String result) {
+            public void onDialogResult(String result) {
                 String log = "GT3BaseListener-->onDialogResult-->" + result;
                 // 向二次验证地址发送二次验证的数据
                 String userName = getName();
@@ -197,12 +197,12 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
             }
 
             @Override
-            public void c(String result) {
+            public void onApi2Result(String result) {
                 String log = "GT3BaseListener-->onApi2Result-->" + result;
             }
 
             @Override
-            public void d(String result) {
+            public void onDialogReady(String result) {
                 if (stateView != null) {
                     stateView.setTransparentLoading(false);
                 }
@@ -211,7 +211,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
             }
 
             @Override
-            public void e(String result) {
+            public void onApi1Result(String result) {
                 String log = "GT3BaseListener-->onApi1Result-->" + result;
             }
 
@@ -221,7 +221,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
             }
 
             @Override
-            public void a(int type) {
+            public void onClosed(int type) {
                 if (stateView != null) {
                     stateView.setTransparentLoading(false);
                 }
@@ -230,7 +230,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
             }
 
             @Override
-            public void a(c_2 error) {
+            public void onFailed(GT3ErrorBean error) {
                 if (stateView != null) {
                     stateView.setTransparentLoading(false);
                 }
@@ -241,14 +241,14 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
             // Fetches the challenge data asynchronously; GeetestChallengeTask feeds it back into
             // geetestConfig.
             @Override
-            public void a() {
+            public void onButtonClick() {
                 new GeetestChallengeTask().execute();
             }
         });
 
-        geetestUtils.a(geetestConfig);
+        geetestUtils.init(geetestConfig);
 
-        geetestUtils.h();
+        geetestUtils.startCustomFlow();
     }
 
     /**
@@ -303,10 +303,10 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
             String log = "RequestAPI1-->onPostExecute: " + jsonObject;
-            // Runs on the main thread and writes into the b_2 instance from the latest
+            // Runs on the main thread and writes into the GT3ConfigBean instance from the latest
             // startGeetest call.
-            geetestConfig.a(jsonObject);
-            geetestUtils.d();
+            geetestConfig.setApi1Json(jsonObject);
+            geetestUtils.getGeetest();
         }
     }
 
@@ -545,7 +545,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
         // both onEvent methods.
         BaseApplication.getTopEventBus().register(this);
         EventBus.getDefault().register(this);
-        // Created here and released with b() in onDestroy; startGeetest and both tasks rely on it.
+        // Created here and released with destory() in onDestroy; startGeetest and both tasks rely on it.
         geetestUtils = new GT3GeetestUtils(this);
         String string = "onCreate: " + new SyEnvironment().baseUrl();
     }
@@ -598,7 +598,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
         super.onDestroy();
         BaseApplication.getTopEventBus().unregister(this);
         EventBus.getDefault().unregister(this);
-        geetestUtils.b();
+        geetestUtils.destory();
     }
 
     @Override
@@ -883,7 +883,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
             model.verify = "18000_015";
             model.uuid = uuid;
             Analytics.getInstance().track(model);
-            RoutePaths.navigate("/login/phone/register");
+            RoutePaths.navigate("/login/phone/quick/on");
         }
     }
 

@@ -62,7 +62,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
     //极验验证工具类
     private GT3GeetestUtils geetestUtils;
     //极验验证配置
-    private com.geetest.sdk.b_2 geetestConfig;
+    private com.geetest.sdk.GT3ConfigBean geetestConfig;
     private final String TAG = "ResetPassWordActivity.class";
     private boolean passwordVisible = false;
 
@@ -121,7 +121,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        geetestUtils.b();
+        geetestUtils.destory();
     }
 
     @Override
@@ -217,17 +217,17 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
      * 配置极验验证
      */
     private void configureGeetest() {
-        geetestConfig = new com.geetest.sdk.b_2();
-        geetestConfig.a(1);
-        geetestConfig.a(false);
-        geetestConfig.b(false);
-        geetestConfig.a((String) null);
-        geetestConfig.b(10000);
-        geetestConfig.c(10000);
+        geetestConfig = new com.geetest.sdk.GT3ConfigBean();
+        geetestConfig.setPattern(1);
+        geetestConfig.setDebug(false);
+        geetestConfig.setCanceledOnTouchOutside(false);
+        geetestConfig.setLang(null);
+        geetestConfig.setTimeout(10000);
+        geetestConfig.setWebviewTimeout(10000);
         //设置回调监听
-        geetestConfig.a(new com.geetest.sdk.d_2() {
+        geetestConfig.setListener(new com.geetest.sdk.GT3Listener() {
             @Override
-            public void a(String statistics) {
+            public void onStatistics(String statistics) {
                 String log = "GT3BaseListener-->onStatistics-->" + statistics;
             }
 
@@ -237,7 +237,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
              * @param result 验证结果
              */
             @Override
-            public void b(String result) {
+            public void onDialogResult(String result) {
 
                 String log = "GT3BaseListener-->onDialogResult-->" + result;
                 // 将参数提交到 api2 进行二次验证
@@ -250,19 +250,19 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
              * 在此提示验证码加载准备完成
              */
             @Override
-            public void d(String duration) {
+            public void onDialogReady(String duration) {
                 // The loading frame is hidden here and again when the window closes or fails.
                 loadingFrame.setVisibility(View.GONE);
                 String log = "GT3BaseListener-->onDialogReady-->" + duration;
             }
 
             @Override
-            public void c(String msg) {
+            public void onApi2Result(String msg) {
                 String log = "GT3BaseListener-->onApi2Result-->" + msg;
             }
 
             @Override
-            public void e(String code) {
+            public void onApi1Result(String code) {
                 String log = "GT3BaseListener-->onApi1Result-->" + code;
             }
 
@@ -273,28 +273,28 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
 
             // 验证窗口关闭
             @Override
-            public void a(int numm) {
+            public void onClosed(int numm) {
                 loadingFrame.setVisibility(View.GONE);
                 String log = "GT3BaseListener-->onClosed-->" + numm;
             }
 
             // 验证失败
             @Override
-            public void a(com.geetest.sdk.c_2 error) {
+            public void onFailed(com.geetest.sdk.GT3ErrorBean error) {
                 loadingFrame.setVisibility(View.GONE);
                 String log = "GT3BaseListener-->onFailed-->" + error.toString();
             }
 
             // 加载验证码前先请求 api1
             @Override
-            public void a() {
+            public void onButtonClick() {
                 GeetestInitTask geetestApi2 = new GeetestInitTask();
                 geetestApi2.execute();
             }
         });
 
-        geetestUtils.a(geetestConfig);
-        geetestUtils.h();
+        geetestUtils.init(geetestConfig);
+        geetestUtils.startCustomFlow();
     }
 
 
@@ -313,7 +313,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
         protected JSONObject doInBackground(Void... params) {
             // Any failure, including a body that will not parse, leaves jsonObject null, and that
             // null is passed on in onPostExecute.
-            String result = ApiHelper.fetch(ApiConfig2.getApi1Url());
+            String result = ApiHelper.get(ApiConfig2.getApi1Url());
             String log = "doInBackground: " + result;
 
             JSONObject jsonObject = null;
@@ -328,9 +328,9 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
             String log = "RequestAPI1-->onPostExecute: " + jsonObject;
-            geetestConfig.a(jsonObject);
+            geetestConfig.setApi1Json(jsonObject);
 
-            geetestUtils.d();
+            geetestUtils.getGeetest();
         }
     }
 
@@ -339,9 +339,9 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
         @Override
         protected String doInBackground(String... params) {
             String result = null;
-            // An empty payload skips the request, and the null result then takes the f() path.
+            // An empty payload skips the request, and the null result then takes the showFailedDialog() path.
             if (!TextUtils.isEmpty(params[0])) {
-                result = ApiHelper.send(ApiConfig2.getApi2Url(), params[0]);
+                result = ApiHelper.post(ApiConfig2.getApi2Url(), params[0]);
             }
             return result;
         }
@@ -353,19 +353,19 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // Only this code string goes on to presenter.onLoginData with the response.
-                    // Other codes and empty results call f(). A malformed body only prints the
+                    // Other codes and empty results call showFailedDialog(). A malformed body only prints the
                     // trace.
                     if ("-100".equals(jsonObject.getString("code"))) {
-                        geetestUtils.g();
+                        geetestUtils.showSuccessDialog();
                         presenter.onLoginData(jsonObject, "");
                     } else {
-                        geetestUtils.f();
+                        geetestUtils.showFailedDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                geetestUtils.f();
+                geetestUtils.showFailedDialog();
             }
         }
     }

@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import account.UserInfoCache;
 
-import debug.lifecycle.monitor.DialogTypeResolver;
+import debug.tools.monitor.DebugMonitor;
 
 import la.shanggou.live.models.User;
 
@@ -171,7 +171,7 @@ public class UserGenderActivity extends BaseCommActivity<PushBindPresenter> impl
 
             // The dialog monitor is stopped only in non-release builds.
             if (!BaseApplication.isRelease()) {
-                DialogTypeResolver.stop();
+                DebugMonitor.stop();
             }
 
             Tracking.exitSdk();

@@ -231,7 +231,7 @@ public class VerifyMobileActivity extends ToolbarActivity {
 
         // 请求验证码
         new ApiMigrater(this)
-                .addDisposable2(ApiFactory.create(ApiServiceSY.class)
+                .addDisposable(ApiFactory.create(ApiServiceSY.class)
                         .sendAuthSms(fullMobile)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> runOnUiThread(() -> {
@@ -259,7 +259,7 @@ public class VerifyMobileActivity extends ToolbarActivity {
 
         String fullMobile = MobileUtils.withCountryCode(mobile, countryCode);
         new ApiMigrater(this)
-                .addDisposable2(ApiFactory.create(ApiServiceSY.class)
+                .addDisposable(ApiFactory.create(ApiServiceSY.class)
                         .verifyMobile(fullMobile, code, type)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {

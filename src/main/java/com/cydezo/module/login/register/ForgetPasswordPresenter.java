@@ -30,7 +30,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
     private void checkRegisteredAccount(final String mobile) {
 
         ApiMigrater migrater = new ApiMigrater(this.view);
-        migrater.addDisposable2(ApiFactory
+        migrater.addDisposable(ApiFactory
                 .create(ApiServiceSY.class)
                 .checkAccountExists(this.view.getMobile())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -109,7 +109,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
 
     @Override
     public void showLoading() {
-        view.finishPage();
+        view.finishView();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
                 // set even if that request fails.
                 view.getActivity().setResult(2);
                 ApiMigrater migrater = new ApiMigrater(view);
-                migrater.addDisposable2(ApiFactory
+                migrater.addDisposable(ApiFactory
                         .create(ApiServiceSY.class)
                         .getRemindList(UserInfoCache.getSessionId())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -156,13 +156,13 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
                                     QmPushInstance.getInstance(getContext()).addAlias(UserInfoCache.getUidOrZero() + "", true);
                                     QmPushInstance.getInstance(getContext()).setTopic(remindListGeneralResponse.data.list, true);
                                 }
-                                view.finishPage();
+                                view.finishView();
                             }
                         }, e -> {
                             // The page is closed on error as well, so a failed remind-list request
                             // does not keep the user on the login page.
                             String str1 = TAG;
-                            view.finishPage();
+                            view.finishView();
                         })
                 );
             }
@@ -178,7 +178,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
                     viewModel,
                     getActivity2(),
                     view.getName(),
-                    view.getToken(),
+                    view.getVerifyCode(),
                     "0",
                     null,
                     null,
@@ -188,7 +188,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
                     viewModel,
                     getActivity2(),
                     view.getName(),
-                    view.getToken(),
+                    view.getVerifyCode(),
                     "",
                     "",
                     "",
@@ -198,7 +198,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
 
                         @Override
                         public void onFail(@Nullable Throwable e) {
-                            LoginUtil.onLoginFailure(e, R.string.register_exception);
+                            LoginUtil.onLoginThrowable(e, R.string.register_exception);
                             view.showLoading();
                         }
 
@@ -210,7 +210,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
                                 if (result.data != null && result.data.userInfo != null) {
                                     DialogHelper.showAccountDeleteDialog(getActivity2(), result.data.userInfo.nickname, result.data.userInfo.uid + "", result.data.userInfo.drawdownTime, new DialogHelper.ConfirmListener() {
                                         @Override
-                                        public void onClick(View v) {
+                                        public void onButtonClick(View v) {
                                             // The negative button calls view.showLoading. The OK
                                             // button asks the server to recover the account with
                                             // this uid.
@@ -238,7 +238,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
                                                                 // An empty uid string is sent when the response
                                                                 // carries no user info.
                                                                 Tracking.setLoginSuccessBusiness(result.data != null && result.data.userInfo != null ? result.data.userInfo.uid + "" : "");
-                                                                view.finishPage();
+                                                                view.finishView();
                                                             }
                                                         });
                                             }
@@ -258,7 +258,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
                             //EventBus 广播 register
                             EventBus.getDefault().post(new TextHolder("register"));
                             Tracking.setLoginSuccessBusiness(response.data != null && response.data.userInfo != null ? response.data.userInfo.uid + "" : "");
-                            view.finishPage();
+                            view.finishView();
 
                         }
                     },
@@ -299,7 +299,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
                 new ResponseObserver<GeneralResponse<LoginData>>() {
                     @Override
                     public void onFail(@Nullable Throwable e) {
-                        LoginUtil.onLoginFailure(e, R.string.login_exception);
+                        LoginUtil.onLoginThrowable(e, R.string.login_exception);
                     }
 
                     @Override
@@ -340,11 +340,11 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
                         //EventBus 广播 onekey 单键登录成功
                         EventBus.getDefault().post(new TextHolder("onekey"));
 
-                        view.finishPage();
+                        view.finishView();
 
                         Tracking.setLoginSuccessBusiness(response.data != null && response.data.userInfo != null ? response.data.userInfo.uid + "" : "");
 
-                        view.finishPage();
+                        view.finishView();
 
                         // Same event fields as the code 2007 branch, so both outcomes are counted
                         // under 18000_011.

@@ -64,7 +64,7 @@ public class LoginPresenter2 extends BasePresenter<LoginCallbackView> implements
 
     @Override
     public void showLoading() {
-        view.showLoadingDialog();
+        view.finishView();
     }
 
 
@@ -114,7 +114,7 @@ public class LoginPresenter2 extends BasePresenter<LoginCallbackView> implements
         // One callback serves both login paths chosen below.
         Callback2<GeneralResponse<LoginData>> callback2 = new Callback2<GeneralResponse<LoginData>>() {
             @Override
-            public void onSuccess(@Nonnull GeneralResponse<LoginData> response) {
+            public void onSuccess3(@Nonnull GeneralResponse<LoginData> response) {
                 // Result code 2 is set before the remind-list request, so the caller gets it even
                 // if that request fails.
                 view.getActivity().setResult(2);
@@ -135,13 +135,13 @@ public class LoginPresenter2 extends BasePresenter<LoginCallbackView> implements
                                            // Success and error both end with showLoadingDialog, so
                                            // the view ends in the same state whether or not the
                                            // remind list loads.
-                                           view.showLoadingDialog();
+                                           view.finishView();
                                        }
                                    },
                                 new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
-                                        view.showLoadingDialog();
+                                        view.finishView();
                                     }
                                 }));
             }
@@ -156,9 +156,9 @@ public class LoginPresenter2 extends BasePresenter<LoginCallbackView> implements
         // isAgreed() picks mobile login. Otherwise account login runs with the same name and code
         // fields and empty extra strings.
         if (view.isAgreed()) {
-            LoginUtil.getInstance().loginWithMobile(viewModel, getActivity(), view.getName(), view.getVerifyCode(), "0", null, null, callback2);
+            LoginUtil.getInstance().loginWithMobile(viewModel, getActivity2(), view.getName(), view.getVerifyCode(), "0", null, null, callback2);
         } else {
-            LoginUtil.getInstance().loginWithAccount(viewModel, getActivity(), view.getName(), view.getVerifyCode(), "", "", "", "", null, null, callback2);
+            LoginUtil.getInstance().loginWithAccount(viewModel, getActivity2(), view.getName(), view.getVerifyCode(), "", "", "", "", null, null, callback2);
         }
     }
 
@@ -166,7 +166,7 @@ public class LoginPresenter2 extends BasePresenter<LoginCallbackView> implements
     @Override
     public void markStart() {
         super.markStart();
-        Intent intent = getActivity().getIntent();
+        Intent intent = getActivity2().getIntent();
         if (intent != null) {
             // With no launch intent, cerToLogin stays null and showActivityFollowJump keeps its
             // current value, false by default.

@@ -128,7 +128,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
         String url = new QueryBuilder().add("nick", name).build();
         // The nick check result is observed on the main thread because every branch updates the
         // view.
-        new ApiMigrater(view).addDisposable2(ApiFactory.create(ApiServiceSY.class).checkNickname(url)
+        new ApiMigrater(view).addDisposable(ApiFactory.create(ApiServiceSY.class).checkNickname(url)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
@@ -206,7 +206,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
 
     @Override
     public void showLoading() {
-        view.finishRegister();
+        view.finishView();
     }
 
     @Override
@@ -229,15 +229,15 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
         Pair<String, String> errorMsg = Pair.create("", getContext().getString(R.string.register_exception));
         // registerToken is set only by a 2007 response in registerWithMobile. Before that, null is
         // sent.
-        LoginUtil.getInstance().loginWithMobile2(loginViewModel, getActivity(), registerToken, view.getMobile(), view.getPassword(), source,
-                view.getName(), view.getAvatar(), errorMsg, null, new Callback2<GeneralResponse<LoginData>>() {
+        LoginUtil.getInstance().registerWithMobile(loginViewModel, getActivity2(), registerToken, view.getMobile(), view.getPassword(), source,
+                view.getName(), view.getCountdownSeconds(), errorMsg, null, new Callback2<GeneralResponse<LoginData>>() {
                     @Override
                     public void onFailure(@Nullable Throwable t) {
                     }
 
                     @Override
                     public void onSuccess3(@Nonnull GeneralResponse<LoginData> response) {
-                        view.finishRegister();
+                        view.finishView();
                     }
                 });
     }
@@ -252,7 +252,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                 registerWithMobile();
                 break;
             case MSG_SEND_SMS:
-                view.onSmsSending();
+                view.submit();
                 Context context = BaseApplication.getContext();
                 String success = null;
                 // The success text is passed only in a debug build. Otherwise null is passed.
@@ -327,11 +327,11 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
      * 直接根据手机号注册.
      */
     private void registerWithMobile() {
-        LoginUtil.getInstance().registerByMobile(loginViewModel, getActivity(), view.getMobile(), view.getVerifyCode(), "1", null,
+        LoginUtil.getInstance().loginWithMobile(loginViewModel, getActivity2(), view.getMobile(), view.getCaptcha(), "1", null,
                 new ResponseObserver<GeneralResponse<LoginData>>() {
                     @Override
                     public void onFail(@Nullable Throwable t) {
-                        LoginUtil.showFailMessage(t, R.string.register_exception);
+                        LoginUtil.onLoginThrowable(t, R.string.register_exception);
                         // Every report in this flow uses the same fields, evid 18000 and verify
                         // 18000_020. Only extra differs: this fixed text on failure, and
                         // response.toString() on the other paths.
@@ -358,14 +358,14 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                         // view to the next step before any analytics are sent.
                         if (2007 == code) {
                             registerToken = response.data.token;
-                            view.showNextStep();
-                            view.onRegisterResponse(response);
+                            view.showLoading();
+                            view.onRegisterResult(response);
                             Map<String, String> param = new HashMap<>();
                             if (response.data != null && response.data.userInfo != null) {
                                 uid = "" + response.data.userInfo.uid;
                             }
                             param.put("userid", uid);
-                            MobclickAgent.onEvent(getActivity(), "__register", param);
+                            MobclickAgent.onEvent(getActivity2(), "__register", param);
                             // Umeng and Reyun both get the same uid, which is empty when data or
                             // userInfo is missing.
                             Tracking.setRegisterWithAccountID(uid);
@@ -390,7 +390,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                         if (2008 == code) {
                             // 弹窗确认后请求恢复账号并完成登录
                             if (response.data != null && response.data.userInfo != null) {
-                                DialogHelper.showRestoreAccountDialog(getActivity(), response.data.userInfo.nickname,
+                                DialogHelper.showRestoreAccountDialog(getActivity2(), response.data.userInfo.nickname,
                                         "" + response.data.userInfo.uid, response.data.userInfo.drawdownTime,
                                         new DialogHelper.OnButtonClickListener() {
                                             @Override
@@ -399,12 +399,12 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                                                 // registration step. The OK button asks the server
                                                 // to restore the account by uid.
                                                 if (v.getId() == R.id.btn_neg) {
-                                                    view.showNextStep();
+                                                    view.showLoading();
                                                 } else if (v.getId() == R.id.btn_ok) {
                                                     // The result is observed on the main thread because
                                                     // onSuccess updates the view.
                                                     ApiFactory.create(ApiServiceSY.class)
-                                                            .restoreAccount("" + response.data.userInfo.uid)
+                                                            .recoverUserLogin("" + response.data.userInfo.uid)
                                                             .observeOn(AndroidSchedulers.mainThread())
                                                             .subscribe(new ResponseObserver<GeneralResponse<LoginData>>() {
                                                                 @Override
@@ -421,7 +421,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                                                                     Tracking.setLoginSuccessBusiness(response.data != null
                                                                             && response.data.userInfo != null
                                                                             ? "" + response.data.userInfo.uid : "");
-                                                                    LoginUtil.showSuccessMessage(response, R.string.login_success);
+                                                                    LoginUtil.onLoginSuccess(response, R.string.login_success);
                                                                     EventBus.getDefault().post(new TextHolder("register"));
                                                                     LogEventModel model1 = new LogEventModel();
                                                                     model1.type = "s";
@@ -437,7 +437,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                                                                     Analytics.getInstance().report(model1);
                                                                     // finishRegister runs last, after tracking, the
                                                                     // event post and the analytics report.
-                                                                    view.finishRegister();
+                                                                    view.finishView();
                                                                 }
                                                             });
                                                 }
@@ -453,7 +453,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                     public void onSuccess(@NonNull GeneralResponse<LoginData> response) {
                         // This path passes register_by_mobile_already_registered, where
                         // RegisterPresenter passes login_success.
-                        LoginUtil.showResponseMessage(response, R.string.register_by_mobile_already_registered);
+                        LoginUtil.onLoginResponse(response, R.string.register_by_mobile_already_registered);
                         Tracking.setLoginSuccessBusiness(response.data != null && response.data.userInfo != null
                                 ? "" + response.data.userInfo.uid : "");
                         EventBus.getDefault().post(new TextHolder("register"));
@@ -469,7 +469,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                         model.verify = "18000_020";
                         model.extra = response.toString();
                         Analytics.getInstance().report(model);
-                        view.finishRegister();
+                        view.finishView();
                     }
                 }, null);
     }

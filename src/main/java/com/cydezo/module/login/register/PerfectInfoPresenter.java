@@ -87,7 +87,7 @@ public class PerfectInfoPresenter extends BasePresenter<LoginStatusView> impleme
 
     @Override
     public void showLoading() {
-        view.finishPage();
+        view.finishView();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class PerfectInfoPresenter extends BasePresenter<LoginStatusView> impleme
         // sends an empty avatar URL. The subscription is registered with the migrater created for
         // this view.
         ApiMigrater migrater = new ApiMigrater(view);
-        migrater.addDisposable2(ApiFactory
+        migrater.addDisposable(ApiFactory
                 .create(ApiServiceSY.class)
                 .completeProfile(uploadedAvatarUrl, UserInfoCache.getTokenOrStored(), UserInfoCache.getMobile(), view.getToken(), view.getName(), view.getStatus(), DeviceUtils.getDeviceTag(), QmPushInstance.Constants.MIUIREGID, QmPushInstance.Constants.MEIZUPUSHID)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -217,7 +217,7 @@ public class PerfectInfoPresenter extends BasePresenter<LoginStatusView> impleme
                                             uploadedAvatarUrl = "" + jsonObject.get("url");
                                             // The view shows the same URL that submitPerfectInfo
                                             // will send.
-                                            view.onAvatarUploaded(uploadedAvatarUrl);
+                                            view.showError(uploadedAvatarUrl);
                                         } catch (JSONException e) {
                                             ErrorHandler.showErrorToast(e, R.string.modify_avatar_fail);
                                             e.printStackTrace();
@@ -234,7 +234,7 @@ public class PerfectInfoPresenter extends BasePresenter<LoginStatusView> impleme
     }
 
     public void setLoading(boolean loadingOrFalse) {
-        loadingDialog.show(loadingOrFalse);
+        loadingDialog.setVisible(loadingOrFalse);
     }
 
     @Override

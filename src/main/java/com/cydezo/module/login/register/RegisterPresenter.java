@@ -122,7 +122,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
         }
 
         String url = new QueryBuilder().add("nick", name).build();
-        new ApiMigrater(view).addDisposable2(ApiFactory.create(ApiServiceSY.class).checkNickname(url)
+        new ApiMigrater(view).addDisposable(ApiFactory.create(ApiServiceSY.class).checkNickname(url)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
@@ -201,7 +201,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
 
     @Override
     public void showLoading() {
-        view.finishRegister();
+        view.finishView();
     }
 
     @Override
@@ -225,15 +225,15 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
         Pair<String, String> errorMsg = Pair.create("", getContext().getString(R.string.register_exception));
         // registerToken is set only by a 2007 response in loginWithCredentials or
         // registerWithMobile. If neither has arrived, null is sent.
-        LoginUtil.getInstance().loginWithMobile2(loginViewModel, getActivity(), registerToken, view.getMobile(), view.getPassword(), source,
-                view.getName(), view.getAvatar(), errorMsg, null, new Callback2<GeneralResponse<LoginData>>() {
+        LoginUtil.getInstance().registerWithMobile(loginViewModel, getActivity2(), registerToken, view.getMobile(), view.getPassword(), source,
+                view.getName(), view.getCountdownSeconds(), errorMsg, null, new Callback2<GeneralResponse<LoginData>>() {
                     @Override
                     public void onFailure(@Nullable Throwable t) {
                     }
 
                     @Override
                     public void onSuccess3(@Nonnull GeneralResponse<LoginData> response) {
-                        view.finishRegister();
+                        view.finishView();
                     }
                 });
     }
@@ -250,7 +250,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
                 registerWithMobile();
                 break;
             case MSG_SEND_SMS:
-                view.onSmsSending();
+                view.submit();
                 Context context = BaseApplication.getContext();
                 // The success text is passed only when DebugConfig reports a debug build.
                 // Otherwise null is passed.
@@ -342,10 +342,10 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
      */
     private void loginWithCredentials() {
         // Password is passed before account in this call.
-        LoginUtil.getInstance().loginWithAccount(loginViewModel, getActivity(), loginPassword, loginAccount, null, new ResponseObserver<GeneralResponse<LoginData>>() {
+        LoginUtil.getInstance().loginWithAccount(loginViewModel, getActivity2(), loginPassword, loginAccount, "", "", "", "", null, new ResponseObserver<GeneralResponse<LoginData>>() {
             @Override
             public void onFail(@Nullable Throwable t) {
-                LoginUtil.showFailMessage(t, R.string.register_exception);
+                LoginUtil.onLoginThrowable(t, R.string.register_exception);
             }
 
             @Override
@@ -355,8 +355,8 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
                 // goes to super.onAssert.
                 if (2007 == response.code) {
                     registerToken = response.data.token;
-                    view.showNextStep();
-                    view.onRegisterResponse(response);
+                    view.showLoading();
+                    view.onRegisterResult(response);
                     return true;
                 }
                 return super.onAssert(response);
@@ -364,10 +364,10 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
 
             @Override
             public void onSuccess(@NonNull GeneralResponse<LoginData> data) {
-                LoginUtil.showResponseMessage(data, R.string.login_success);
+                LoginUtil.onLoginResponse(data, R.string.login_success);
                 // Subscribers get "phone" from this path and "register" from registerWithMobile.
                 EventBus.getDefault().post(new TextHolder("phone"));
-                view.finishRegister();
+                view.finishView();
             }
         }, null);
     }
@@ -376,18 +376,18 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
      * 直接根据手机号注册.
      */
     private void registerWithMobile() {
-        LoginUtil.getInstance().registerByMobile(loginViewModel, getActivity(), view.getMobile(), view.getVerifyCode(), "1", null,
+        LoginUtil.getInstance().loginWithMobile(loginViewModel, getActivity2(), view.getMobile(), view.getCaptcha(), "1", null,
                 new ResponseObserver<GeneralResponse<LoginData>>() {
                     @Override
                     public void onFail(@Nullable Throwable t) {
-                        LoginUtil.showFailMessage(t, R.string.register_exception);
+                        LoginUtil.onLoginThrowable(t, R.string.register_exception);
                     }
 
                     @Override
                     public boolean onAssert(@NonNull GeneralResponse<LoginData> response) {
                         if (2007 == response.code) {
                             registerToken = response.data.token;
-                            view.showNextStep();
+                            view.showLoading();
                             Map<String, String> param = new HashMap<>();
                             String uid = "";
                             // uid stays empty when data or userInfo is missing, and the Umeng and
@@ -396,9 +396,9 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
                                 uid = "" + response.data.userInfo.uid;
                             }
                             param.put("userid", uid);
-                            MobclickAgent.onEvent(getActivity(), "__register", param);
+                            MobclickAgent.onEvent(getActivity2(), "__register", param);
                             Tracking.setRegisterWithAccountID(uid);
-                            view.onRegisterResponse(response);
+                            view.onRegisterResult(response);
                             return true;
                         }
                         return super.onAssert(response);
@@ -406,13 +406,13 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
 
                     @Override
                     public void onSuccess(@NonNull GeneralResponse<LoginData> response) {
-                        LoginUtil.showResponseMessage(response, R.string.login_success);
+                        LoginUtil.onLoginResponse(response, R.string.login_success);
                         EventBus.getDefault().post(new TextHolder("register"));
                         // The tracked id falls back to an empty string when data or userInfo is
                         // missing.
                         Tracking.setLoginSuccessBusiness(response.data != null && response.data.userInfo != null
                                 ? "" + response.data.userInfo.uid : "");
-                        view.finishRegister();
+                        view.finishView();
                     }
                 }, null);
     }

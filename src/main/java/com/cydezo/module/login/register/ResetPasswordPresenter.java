@@ -86,7 +86,7 @@ public class ResetPasswordPresenter extends BasePresenter<PasswordLoginView> imp
 
     @Override
     public void showLoading() {
-        view.showLoadingDialog();
+        view.finishView();
     }
 
     @Override

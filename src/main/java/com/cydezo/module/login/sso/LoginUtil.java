@@ -76,7 +76,7 @@ public class LoginUtil {
         if (TextUtils.isEmpty(uid)) return null;
         String accessToken = data.get(passKey);
         if (TextUtils.isEmpty(accessToken)) return null;
-        return ApiFactory.create(ApiServiceSY.class).weixinLogin(uid, accessToken, DeviceUtils.getDeviceTag(), QmPushInstance.Constants.MIUIREGID, QmPushInstance.Constants.MEIZUPUSHID);
+        return ApiFactory.create(ApiServiceSY.class).loginWeixin(uid, accessToken, DeviceUtils.getDeviceTag(), QmPushInstance.Constants.MIUIREGID, QmPushInstance.Constants.MEIZUPUSHID);
     };
 
     private static final SsoRequest.LoginRequestFn sinaRequest = (userKey, passKey, data) -> {
@@ -84,7 +84,7 @@ public class LoginUtil {
         if (TextUtils.isEmpty(uid)) return null;
         String accessToken = data.get(passKey);
         if (TextUtils.isEmpty(accessToken)) return null;
-        return ApiFactory.create(ApiServiceSY.class).sinaLogin(uid, accessToken, DeviceUtils.getDeviceTag(), QmPushInstance.Constants.MIUIREGID, QmPushInstance.Constants.MEIZUPUSHID);
+        return ApiFactory.create(ApiServiceSY.class).loginWeibo(uid, accessToken, DeviceUtils.getDeviceTag(), QmPushInstance.Constants.MIUIREGID, QmPushInstance.Constants.MEIZUPUSHID);
     };
 
     private static final SsoRequest.LoginRequestFn qqRequest = (userKey, passKey, data) -> {
@@ -92,7 +92,7 @@ public class LoginUtil {
         if (TextUtils.isEmpty(uid)) return null;
         String accessToken = data.get(passKey);
         if (TextUtils.isEmpty(accessToken)) return null;
-        return ApiFactory.create(ApiServiceSY.class).qqLogin(uid, accessToken, "YOUR_QQ_APP_ID", DeviceUtils.getDeviceTag(), QmPushInstance.Constants.MIUIREGID, QmPushInstance.Constants.MEIZUPUSHID);
+        return ApiFactory.create(ApiServiceSY.class).loginQq(uid, accessToken, "YOUR_QQ_APP_ID", DeviceUtils.getDeviceTag(), QmPushInstance.Constants.MIUIREGID, QmPushInstance.Constants.MEIZUPUSHID);
     };
 
     private static final LoginUtil INSTANCE = new LoginUtil();
@@ -133,7 +133,7 @@ public class LoginUtil {
         LogUtil.tagWarn(LOG_TAG, ", [onLoginResponse], ok ...");
 
         // 保存用户登录数据
-        UserInfoCache.saveLoginData(response.data);
+        UserInfoCache.onLogin(response.data);
 
         // 展示成功提示语
         if (!TextUtils.isEmpty(message)) {
@@ -170,7 +170,7 @@ public class LoginUtil {
         LogUtil.tagWarn(LOG_TAG, ", [onLoginResponse], 单独set..token  sid.");
 
         // 保存用户登录数据
-        UserInfoCache.saveTokenAndSid(response.data);
+        UserInfoCache.saveLoginCredentials(response.data);
     }
 
     /**
@@ -191,7 +191,7 @@ public class LoginUtil {
         LogUtil.tagWarn(LOG_TAG, ", [onLoginResponse], ok ...");
 
         // 保存用户登录数据
-        UserInfoCache.saveLoginData(response.data);
+        UserInfoCache.onLogin(response.data);
 
         // 展示成功提示语
         if (!TextUtils.isEmpty(message)) {
@@ -228,7 +228,7 @@ public class LoginUtil {
      * @param responseObserver    自定义登陆响应回调
      * @param throwableConsumer   自定义登陆结果回调
      */
-    public void loginWithQQ(@Nonnull FragmentActivity activity, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable LoginCallback<GeneralResponse<LoginData>> throwableConsumer) {
+    public void loginWithQQ(@Nonnull FragmentActivity activity, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable Callback2<GeneralResponse<LoginData>> throwableConsumer) {
         loginSso(activity, SHARE_MEDIA.QQ, SsoRequest.OPENID_KEY, SsoRequest.ACCESS_TOKEN_KEY, qqRequest, loadingMessageRes, responseObserver, throwableConsumer);
     }
 
@@ -240,7 +240,7 @@ public class LoginUtil {
      * @param responseObserver   自定义登陆响应回调
      * @param throwableConsumer  自定义登陆结果回调
      */
-    public void loginWithWeixin(@Nonnull FragmentActivity activity, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable LoginCallback<GeneralResponse<LoginData>> throwableConsumer) {
+    public void loginWithWeixin(@Nonnull FragmentActivity activity, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable Callback2<GeneralResponse<LoginData>> throwableConsumer) {
         loginSso(activity, SHARE_MEDIA.WEIXIN, SsoRequest.OPENID_KEY, SsoRequest.ACCESS_TOKEN_KEY, wechatRequest, loadingMessageRes, responseObserver, throwableConsumer);
     }
 
@@ -252,7 +252,7 @@ public class LoginUtil {
      * @param responseObserver   自定义登陆响应回调
      * @param throwableConsumer  自定义登陆结果回调
      */
-    public void loginWithSina(@Nonnull FragmentActivity activity, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable LoginCallback<GeneralResponse<LoginData>> throwableConsumer) {
+    public void loginWithSina(@Nonnull FragmentActivity activity, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable Callback2<GeneralResponse<LoginData>> throwableConsumer) {
         loginSso(activity, SHARE_MEDIA.SINA, SsoRequest.UID_KEY, SsoRequest.ACCESS_TOKEN_KEY, sinaRequest, loadingMessageRes, responseObserver, throwableConsumer);
     }
 
@@ -264,14 +264,14 @@ public class LoginUtil {
      * @param responseObserver   自定义登陆响应回调
      * @param throwableConsumer  自定义登陆结果回调
      */
-    public void registerWithMobile(LoginViewModel viewModel, @Nonnull Activity activity, @Nonnull String mobile, @Nonnull String code, @Nonnull String password, @Nonnull String nickname, @Nonnull String sex, int country, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable LoginCallback<GeneralResponse<LoginData>> throwableConsumer) {
+    public void registerWithMobile(LoginViewModel viewModel, @Nonnull Activity activity, @Nonnull String mobile, @Nonnull String code, @Nonnull String password, @Nonnull String nickname, @Nonnull String sex, int country, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable Callback2<GeneralResponse<LoginData>> throwableConsumer) {
         subscribeLogin(viewModel.registerByMobileRequest(mobile, code, password, nickname, sex, country), "MOBILE", activity, loadingMessageRes, responseObserver, throwableConsumer);
     }
 
     /**
      * 使用一键登陆
      */
-    public void loginWithXyMobile(LoginViewModel viewModel, @Nonnull Activity activity, @Nonnull String token, @Nonnull String accessCode, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable LoginCallback<GeneralResponse<LoginData>> throwableConsumer) {
+    public void loginWithXyMobile(LoginViewModel viewModel, @Nonnull Activity activity, @Nonnull String token, @Nonnull String accessCode, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable Callback2<GeneralResponse<LoginData>> throwableConsumer) {
         subscribeLogin(viewModel.quickLoginRequest(token, accessCode), "XYMOBILE", activity, loadingMessageRes, responseObserver, throwableConsumer);
     }
 
@@ -282,7 +282,7 @@ public class LoginUtil {
      * @param responseObserver   自定义登陆响应回调
      * @param throwableConsumer  自定义登陆结果回调
      */
-    public void loginWithMobile(LoginViewModel viewModel, @Nonnull Activity activity, @Nonnull String mobile, @Nonnull String code, @Nonnull String password, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable LoginCallback<GeneralResponse<LoginData>> throwableConsumer) {
+    public void loginWithMobile(LoginViewModel viewModel, @Nonnull Activity activity, @Nonnull String mobile, @Nonnull String code, @Nonnull String password, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable Callback2<GeneralResponse<LoginData>> throwableConsumer) {
         subscribeLogin(viewModel.loginByMobileRequest(mobile, code, password), "MOBILE", activity, loadingMessageRes, responseObserver, throwableConsumer);
     }
 
@@ -293,7 +293,7 @@ public class LoginUtil {
      * @param responseObserver   自定义登陆响应回调
      * @param throwableConsumer  自定义登陆结果回调
      */
-    public void loginWithAccount(LoginViewModel viewModel, @Nonnull Activity activity, @Nonnull String account, @Nonnull String password, @Nonnull String geetest_challenge, @Nonnull String geetest_validate, @Nonnull String geetest_seccode, @Nonnull String extra, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable LoginCallback<GeneralResponse<LoginData>> throwableConsumer) {
+    public void loginWithAccount(LoginViewModel viewModel, @Nonnull Activity activity, @Nonnull String account, @Nonnull String password, @Nonnull String geetest_challenge, @Nonnull String geetest_validate, @Nonnull String geetest_seccode, @Nonnull String extra, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable Callback2<GeneralResponse<LoginData>> throwableConsumer) {
         subscribeLogin(viewModel.loginByPasswordRequest(account, password, geetest_challenge, geetest_validate, geetest_seccode, extra), "ACCOUNT", activity, loadingMessageRes, responseObserver, throwableConsumer);
     }
 
@@ -301,14 +301,14 @@ public class LoginUtil {
      * This overload, with profile fields, sends a complete-profile request rather than a login,
      * but is still tracked as MOBILE.
      */
-    public void loginWithMobile(LoginViewModel viewModel, @Nonnull Activity activity, @Nonnull String mobile, @Nonnull String code, @Nonnull String password, @Nonnull String nickname, @Nonnull String sex, int country, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable LoginCallback<GeneralResponse<LoginData>> throwableConsumer) {
+    public void loginWithMobile(LoginViewModel viewModel, @Nonnull Activity activity, @Nonnull String mobile, @Nonnull String code, @Nonnull String password, @Nonnull String nickname, @Nonnull String sex, int country, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable Callback2<GeneralResponse<LoginData>> throwableConsumer) {
         subscribeLogin(viewModel.completeProfileRequest(mobile, code, password, nickname, sex, country), "MOBILE", activity, loadingMessageRes, responseObserver, throwableConsumer);
     }
 
     /**
      * 订阅登陆请求，未传入自定义回调时使用默认的登陆响应处理
      */
-    private void subscribeLogin(@Nonnull Observable<GeneralResponse<LoginData>> request, @Nonnull String from, @Nonnull Activity activity, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable LoginCallback<GeneralResponse<LoginData>> throwableConsumer) {
+    private void subscribeLogin(@Nonnull Observable<GeneralResponse<LoginData>> request, @Nonnull String from, @Nonnull Activity activity, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable Callback2<GeneralResponse<LoginData>> throwableConsumer) {
         // A custom responseObserver replaces LoginResponseObserver, so the session save, the
         // toasts and the registered callbacks are left to it.
         int index = LoginResponseObserver.registerCallbacks(loadingMessageRes, throwableConsumer);
@@ -324,7 +324,7 @@ public class LoginUtil {
      * @param responseObserver   自定义登陆响应回调
      * @param throwableConsumer  自定义登陆结果回调
      */
-    private void loginSso(@Nonnull FragmentActivity activity, @Nonnull SHARE_MEDIA socialMedia, @Nonnull String uid, @Nonnull String token, @Nonnull SsoRequest.LoginRequestFn ssoSupplier, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable LoginCallback<GeneralResponse<LoginData>> throwableConsumer) {
+    private void loginSso(@Nonnull FragmentActivity activity, @Nonnull SHARE_MEDIA socialMedia, @Nonnull String uid, @Nonnull String token, @Nonnull SsoRequest.LoginRequestFn ssoSupplier, @Nullable Pair<String, String> loadingMessageRes, @Nullable ResponseObserver<GeneralResponse<LoginData>> responseObserver, @Nullable Callback2<GeneralResponse<LoginData>> throwableConsumer) {
         // Callbacks are registered before the auth call, so the listener can carry their index
         // into errors and results.
         final SsoRequest request = new SsoRequest(socialMedia, uid, token, ssoSupplier);
@@ -358,7 +358,7 @@ public class LoginUtil {
         if (!succeed) {
             ToastUtil.show(activity.getApplicationContext(), R.string.sso_exception);
 
-            EventBus.getDefault().c(new LoadingEvent(false));
+            EventBus.getDefault().post(new LoadingEvent(false));
         }
     }
 
@@ -425,7 +425,7 @@ public class LoginUtil {
             } else
                 observable.subscribe(this.callback == null ? this.observer : this.callback);
 
-            EventBus.getDefault().c(new LoadingEvent(true));
+            EventBus.getDefault().post(new LoadingEvent(true));
         }
 
         @Override
@@ -437,21 +437,21 @@ public class LoginUtil {
 
             LoginResponseObserver.handleFailure(share_media.toString(), index, throwable);
 
-            EventBus.getDefault().c(new LoadingEvent(false));
+            EventBus.getDefault().post(new LoadingEvent(false));
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
             LogUtil.tagWarn(TAG, ", [onCancel], type: " + share_media + ", i: " + i);
 
-            EventBus.getDefault().c(new LoadingEvent(false));
+            EventBus.getDefault().post(new LoadingEvent(false));
         }
     }
 
     public static final class LoginResponseObserver extends ResponseObserver<GeneralResponse<LoginData>> {
         private  static final int                                                   NO_INDEX         = -1 ;
         private  static final AtomicInteger                                         indexCounter     = new AtomicInteger(0);
-        private  static final SparseArray<LoginCallback<GeneralResponse<LoginData>>> callbacks      = new SparseArray<>();
+        private  static final SparseArray<Callback2<GeneralResponse<LoginData>>> callbacks      = new SparseArray<>();
         private  static final SparseArray<Pair<String, String>>                     pairs            = new SparseArray<>();
         private  static final SparseArray<BindMobileChecker>              pendingLogins    = new SparseArray<>();
 
@@ -460,7 +460,7 @@ public class LoginUtil {
          */
         private static void saveSession(GeneralResponse<LoginData> response) {
             // 保存用户登录数据
-            UserInfoCache.saveLoginData(response.data);
+            UserInfoCache.onLogin(response.data);
         }
 
         /**
@@ -492,7 +492,7 @@ public class LoginUtil {
 
             handleFailure(from, index, throwable);
 
-            EventBus.getDefault().c(new LoadingEvent(false));
+            EventBus.getDefault().post(new LoadingEvent(false));
         }
 
         @Override
@@ -500,21 +500,21 @@ public class LoginUtil {
             if (2008 == response.code) {
                 // Without user info no dialog is shown, but true is still returned.
                 if (null != response.data && null != response.data.userInfo) {
-                    ThreadUtil.postDelayed(new Runnable() {
+                    ThreadUtil.postDelayed2(new Runnable() {
                         @Override
                         public void run() {
                             DialogHelper.showAccountDeleteDialog(activity, response.data.userInfo.nickname, response.data.userInfo.uid + "",
                                     response.data.userInfo.drawdownTime, new DialogHelper.ConfirmListener() {
                                         @Override
-                                        public void onClick(View view) {
+                                        public void onButtonClick(View view) {
 
                                             if (view.getId() == R.id.btn_neg) {
-                                                EventBus.getDefault().c(new LoadingEvent(false));
+                                                EventBus.getDefault().post(new LoadingEvent(false));
                                             } else if (view.getId() == R.id.btn_ok) {
                                                 //点击了确定按钮
                                                 //请求恢复登录接口
                                                 ApiFactory.create(ApiServiceSY.class).recoverUserLogin(response.data.userInfo.uid + "")
-                                                        .observeOn(io.reactivex.q0.e.a_2.a())
+                                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                                         .subscribe(new ResponseObserver<GeneralResponse<LoginData>>() {
                                                             @Override
                                                             public void onFail(Throwable throwable) {
@@ -567,9 +567,9 @@ public class LoginUtil {
             }
 
             // 关闭Loading
-            EventBus.getDefault().c(new LoadingEvent(false));
+            EventBus.getDefault().post(new LoadingEvent(false));
             // Announces which login path finished.
-            EventBus.getDefault().c(new TextHolder(this.from));
+            EventBus.getDefault().post(new TextHolder(this.from));
         }
 
         /**
@@ -578,7 +578,7 @@ public class LoginUtil {
          */
         private static void saveToken(GeneralResponse<LoginData> response) {
             // 保存用户登录数据
-            UserInfoCache.saveToken(response.data);
+            UserInfoCache.saveLoginCredentials(response.data);
         }
 
         private static void logout() {
@@ -658,7 +658,7 @@ public class LoginUtil {
          * -1 and leaves the counter unchanged. Lookups on -1 find nothing, so the default messages
          * apply.
          */
-        private static int registerCallbacks(@Nullable Pair<String, String> loadingMessageRes, @Nullable LoginCallback<GeneralResponse<LoginData>> throwableConsumer) {
+        private static int registerCallbacks(@Nullable Pair<String, String> loadingMessageRes, @Nullable Callback2<GeneralResponse<LoginData>> throwableConsumer) {
             int index = NO_INDEX;
             if (loadingMessageRes != null || throwableConsumer != null) {
                 index = indexCounter.getAndIncrement();
@@ -780,7 +780,7 @@ public class LoginUtil {
 
                 // These flags are captured at construction, so later changes to the cache do not
                 // affect this checker.
-                loggedIn   = UserInfoCache.hasAuth(response.data.userInfo);
+                loggedIn   = UserInfoCache.hasAuth1(response.data.userInfo);
                 bindSwitch = response.data.bindSwitch;
 
                 skipSwitch = response.data.skipSwitch;
@@ -812,11 +812,11 @@ public class LoginUtil {
                 Activity targetActivity = activity;
                 activity.runOnUiThread(() -> {
                     int mode = skipSwitch ? 1 : 2;
-                    c.b.a.a.d.a_2.f().a("/login/verify_mobile")
-                            .a("VerifyMobileActivity:KEY_TYPE", 1)
-                            .a("VerifyMobileActivity:KEY_MODE", mode)
-                            .a("VerifyMobileActivity:KEY_TITLE", targetActivity.getString(R.string.bind_mobile))
-                            .a(targetActivity, requestCode);
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/verify_mobile")
+                            .withInt("VerifyMobileActivity:KEY_TYPE", 1)
+                            .withInt("VerifyMobileActivity:KEY_MODE", mode)
+                            .withString("VerifyMobileActivity:KEY_TITLE", targetActivity.getString(R.string.bind_mobile))
+                            .navigation(targetActivity, requestCode);
                     // Marked only once the page is launched, so the next login for this uid with
                     // skipSwitch proceeds without the page.
                     PrefsUtil.get("com.dravavik.live.mintv").putBoolean(dirtyKey, true);

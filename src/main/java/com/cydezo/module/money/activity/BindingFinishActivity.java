@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -64,7 +64,7 @@ public class BindingFinishActivity extends ToolbarActivity {
     @Override
     protected void afterCreate(@Nullable Bundle savedInstanceState) {
         super.afterCreate(savedInstanceState);
-        a_2.f().a(this);
+        ARouter.getInstance().inject(this);
         initStepTips();
         ImageView imageView = (ImageView) $(R.id.qrcode);
 
@@ -87,7 +87,7 @@ public class BindingFinishActivity extends ToolbarActivity {
             return true;
         });
         $(R.id.startlight_btn_withdraw).setOnClickListener(v -> {
-            BrowserService browserService = (BrowserService) a_2.f().a("/app/browser/activity/service").t();
+            BrowserService browserService = (BrowserService) ARouter.getInstance().build("/app/browser/activity/service").navigation();
             // When no browser service is found, the tap does nothing.
             if (browserService != null) {
                 // targetFor 1 opens the guide page and any other value opens the fixed address.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -104,7 +104,7 @@ public class BindingForeignMobileActivity extends ToolbarActivity {
         mobileEdit.addTextChangedListener(textWatcher);
         String english = getString(R.string.china);
         chinaCodeText.setText(PhoneCodeUtil.formatCountry(english, countryCode));
-        chinaCodeText.setOnClickListener(view -> a_2.f().a("/login/country/phonecode").a(this, REQUEST_COUNTRY_CODE));
+        chinaCodeText.setOnClickListener(view -> ARouter.getInstance().build("/login/country/phonecode").navigation(this, REQUEST_COUNTRY_CODE));
         sendButton.setOnClickListener(view -> requestSms());
         nextButton.setOnClickListener(view -> submitBind());
         setTitle(R.string.activity_binding_mobile);
@@ -142,8 +142,8 @@ public class BindingForeignMobileActivity extends ToolbarActivity {
         }
         mobile = PhoneCodeUtil.joinMobile(mobile, countryCode);
         Logger.tagWarn(TAG, mobile);
-        new ApiMigrater(this).addDisposable2(ApiFactory.create(ApiServiceSY.class).requestTakeoutVoice(mobile)
-                .observeOn(io.reactivex.q0.e.a_2.a())
+        new ApiMigrater(this).addDisposable(ApiFactory.create(ApiServiceSY.class).requestTakeoutVoice(mobile)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     // Runs before the UI change, so the countdown starts only if this returns
                     // normally.
@@ -200,16 +200,16 @@ public class BindingForeignMobileActivity extends ToolbarActivity {
         }
         mobile = PhoneCodeUtil.joinMobile(mobile, countryCode);
 
-        new ApiMigrater(this).addDisposable2(ApiFactory.create(ApiServiceSY.class).bindTakeout(mobile, verifyCode, params.get("openid"), params.get("access_token"))
-                .observeOn(io.reactivex.q0.e.a_2.a())
+        new ApiMigrater(this).addDisposable(ApiFactory.create(ApiServiceSY.class).bindTakeout(mobile, verifyCode, params.get("openid"), params.get("access_token"))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     ApiMigrater.checkResponse(response);
                     // Only targetFor 1 or 2 is forwarded. For any other value the finish screen
                     // falls back to its own default of 1.
                     if (targetFor == 1 || targetFor == 2) {
-                        a_2.f().a("/money/binding/finish").a("BindingFinishActivity:Mode", mode).a("BindingWechatActivity:targetFor", targetFor).t();
+                        ARouter.getInstance().build("/money/binding/finish").withInt("BindingFinishActivity:Mode", mode).withInt("BindingWechatActivity:targetFor", targetFor).navigation();
                     } else {
-                        a_2.f().a("/money/binding/finish").a("BindingFinishActivity:Mode", mode).t();
+                        ARouter.getInstance().build("/money/binding/finish").withInt("BindingFinishActivity:Mode", mode).navigation();
                     }
                 }, ErrorHandler::handle));
     }
@@ -249,7 +249,7 @@ public class BindingForeignMobileActivity extends ToolbarActivity {
     @Override
     protected void afterCreate(@Nullable Bundle savedInstanceState) {
         super.afterCreate(savedInstanceState);
-        a_2.f().a(this);
+        ARouter.getInstance().inject(this);
         // When the map cannot be parsed the screen closes before init, so no view is ever bound.
         params = JsonUtil.fromJson(mapJson, HashMap.class);
         if (params == null) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -54,7 +54,7 @@ public class BindingWechatActivity extends ToolbarActivity {
     @Override
     protected void afterCreate(@Nullable Bundle savedInstanceState) {
         super.afterCreate(savedInstanceState);
-        a_2.f().a(this);
+        ARouter.getInstance().inject(this);
         //初始化ShareApi
         mShareAPI = UMShareAPI.get(getApplicationContext());
         initStepTips();
@@ -68,7 +68,7 @@ public class BindingWechatActivity extends ToolbarActivity {
             }
             // The listener receives this activity to continue the flow once the auth result comes
             // back.
-            mShareAPI.doOauthVerify(BindingWechatActivity.this, SHARE_MEDIA.WEIXIN, new WechatAuthListener(BindingWechatActivity.this));
+            mShareAPI.doOauthVerify(BindingWechatActivity.this, SHARE_MEDIA.WEIXIN, new BindingAuthListener(BindingWechatActivity.this));
         });
     }
 

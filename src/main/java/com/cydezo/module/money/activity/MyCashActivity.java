@@ -15,8 +15,9 @@ import com.cydezo.module.money.R;
 import com.cydezo.module.money.presenter.CashBalancePresenter;
 import com.cydezo.module.money.view.BalanceView;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -42,7 +43,7 @@ public class MyCashActivity extends BaseCommActivity<CashBalancePresenter> imple
     @Override
     protected void initView() {
         StatusBarUtil.setStatusBarColor(this, R.color.my_cash_bg);
-        browserService = (BrowserService) a_2.f().a("/app/browser/activity/service").t();
+        browserService = (BrowserService) ARouter.getInstance().build("/app/browser/activity/service").navigation();
         backIcon = (ImageView) this.findViewById(R.id.iv_back);
         rightText = (TextView) this.findViewById(R.id.tv_right);
         cashBalance = (TextView) this.findViewById(R.id.tv_cash_balance);
@@ -56,13 +57,13 @@ public class MyCashActivity extends BaseCommActivity<CashBalancePresenter> imple
         exchangeButton.setOnClickListener(this);
         descriptionText.setOnClickListener(this);
         // Registration here is paired with the call in onDestroy.
-        org.greenrobot.eventbus.c_2.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -101,7 +102,7 @@ public class MyCashActivity extends BaseCommActivity<CashBalancePresenter> imple
     @Override
     public void showLoading() {
         // Passes the last known balance, which starts at 0 until a balance or event arrives.
-        a_2.f().a("/money/cash/exchange").a("MyCashExchangeActivity:balance", balance).t();
+        ARouter.getInstance().build("/money/cash/exchange").withInt("MyCashExchangeActivity:balance", balance).navigation();
     }
 
     @Override
@@ -123,12 +124,12 @@ public class MyCashActivity extends BaseCommActivity<CashBalancePresenter> imple
     public void showUnbound() {
         // Starts the binding flow at the WeChat step with targetFor 2, which later steps pass
         // along.
-        a_2.f().a("/money/binding/wechat").a("BindingForeignMobileActivity:Mode", 1).a("BindingWechatActivity:targetFor", 2).t();
+        ARouter.getInstance().build("/money/binding/wechat").withInt("BindingForeignMobileActivity:Mode", 1).withInt("BindingWechatActivity:targetFor", 2).navigation();
     }
 
     @Override
     public void showBindingSuccess() {
-        a_2.f().a("/h5/common/webview").a("title", getString(R.string.encashment_help)).a("web", StrategyUrls.ActivityUrls.MONEY_WITHDRAW_GUIDE_URL).a("shareable", false).t();
+        ARouter.getInstance().build("/h5/common/webview").withString("title", getString(R.string.encashment_help)).withString("web", StrategyUrls.ActivityUrls.MONEY_WITHDRAW_GUIDE_URL).withBoolean("shareable", false).navigation();
     }
 
     @Override

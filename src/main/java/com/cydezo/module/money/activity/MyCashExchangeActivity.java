@@ -105,7 +105,7 @@ public class MyCashExchangeActivity extends BaseActivity {
     }
 
     private void loadBalance() {
-        new ApiMigrater(this).addDisposable2(
+        new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class)
                         .getCashBalance()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -152,7 +152,7 @@ public class MyCashExchangeActivity extends BaseActivity {
     }
 
     public void exchange(final ExchangeItem exchangeItem){
-        new ApiMigrater(this).addDisposable2(
+        new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class)
                         .exchangeCash(exchangeItem.value * 100)
                         .observeOn(AndroidSchedulers.mainThread())

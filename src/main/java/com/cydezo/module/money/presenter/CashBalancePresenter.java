@@ -30,7 +30,7 @@ public class CashBalancePresenter extends BasePresenter<BalanceView> {
     public void markStart() {
         super.markStart();
         // Runs on every markStart, so the balance is refetched each time the view starts.
-        new ApiMigrater(view).addDisposable2(ApiFactory.create(ApiServiceSY.class).getCashBalance()
+        new ApiMigrater(view).addDisposable(ApiFactory.create(ApiServiceSY.class).getCashBalance()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(e -> {
                     if (e != null) {
@@ -55,7 +55,7 @@ public class CashBalancePresenter extends BasePresenter<BalanceView> {
     }
 
     public void checkBindStatus() {
-        new ApiMigrater(view).addDisposable2(
+        new ApiMigrater(view).addDisposable(
                 ApiFactory.create(ApiServiceSY.class).getCashTakeoutable()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(e -> {

@@ -1,5 +1,6 @@
 package com.cydezo.module.search.adapter;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -119,14 +120,14 @@ public class ComPreLiveListRecyclerAdapter extends RecyclerView.Adapter<Recycler
                 (((LiveTitleViewHolder) holder)).llSearchMoreAnchor.setOnClickListener((v) -> {
                     // SearchActivity2 is registered in SearchSubscriberIndex for SearchSkipEvent
                     // on the main thread.
-                    EventBus.f().c(new SearchSkipEvent("search_anchor_more"));
+                    EventBus.getDefault().post(new SearchSkipEvent("search_anchor_more"));
 
                 });
 
             } else {
                 (((LiveTitleViewHolder) holder)).tvSearchLeftTitle.setText("相关技能");
                 (((LiveTitleViewHolder) holder)).llSearchMoreAnchor.setOnClickListener((v) -> {
-                    EventBus.f().c(new SearchSkipEvent("search_live_more"));
+                    EventBus.getDefault().post(new SearchSkipEvent("search_live_more"));
 
                 });
             }
@@ -358,8 +359,8 @@ public class ComPreLiveListRecyclerAdapter extends RecyclerView.Adapter<Recycler
         if (item.getIs_follow() == 0) {
 
             if (!UserInfoCache.isLoggedIn()) {
-                c.b.a.a.d.a_2.f().a("/login/phone/on")
-                        .t();
+                ARouter.getInstance().build("/login/phone/on")
+                        .navigation();
                 return;
             }
 
@@ -398,7 +399,7 @@ public class ComPreLiveListRecyclerAdapter extends RecyclerView.Adapter<Recycler
                                                                 // this BoolIntHolder on the main thread through the
                                                                 // subscriber index. The row's views are then
                                                                 // switched directly, without notifying the adapter.
-                                                                EventBus.f().c(new BoolIntHolder(true, item.getUid()));
+                                                                EventBus.getDefault().post(new BoolIntHolder(true, item.getUid()));
                                                                 QmPushInstance.getInstance(context).setTopic(item.getUid(), true);
                                                                 holder.ivBtnUnfollow.setVisibility(View.GONE);
                                                                 holder.tvAnchorFollow.setVisibility(View.VISIBLE);
@@ -439,7 +440,7 @@ public class ComPreLiveListRecyclerAdapter extends RecyclerView.Adapter<Recycler
      * user opens the user page.
      */
     private void onItemClick(int position, @NonNull SearchResultUser item) {
-        Analytics.getInstance().logEvent(619, model -> {
+        Analytics.getInstance().trackEvent(619, model -> {
             model.listindex = String.valueOf(position);
             model.evtname = String.valueOf(item.getUid());
             return model;
@@ -449,10 +450,10 @@ public class ComPreLiveListRecyclerAdapter extends RecyclerView.Adapter<Recycler
                     .setCategoryId(item.getCategory_id()).setThumb(item.getThumb())
                     .setFromList(true).startLiveRoom();
         } else {
-            c.b.a.a.d.a_2.f().a("/userpage/user/page")
-                    .a("UserPageActivity:uid", item.getUid())
-                    .a("UserPageActivity:isShowing", false)
-                    .t();
+            ARouter.getInstance().build("/userpage/user/page")
+                    .withInt("UserPageActivity:uid", item.getUid())
+                    .withBoolean("UserPageActivity:isShowing", false)
+                    .navigation();
         }
     }
 

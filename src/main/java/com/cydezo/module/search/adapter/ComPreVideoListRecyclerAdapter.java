@@ -115,7 +115,7 @@ public class ComPreVideoListRecyclerAdapter extends RecyclerView.Adapter<ComPreV
 
             // The item area and the recommend area log the same event and navigate the same way.
             holder.itemClick.setOnClickListener(view1 -> {
-                Analytics.getInstance().logEvent(619, model -> {
+                Analytics.getInstance().trackEvent(619, model -> {
                     model.listindex = String.valueOf(position);
                     model.evtname = String.valueOf(item.getUid());
                     return model;
@@ -125,7 +125,7 @@ public class ComPreVideoListRecyclerAdapter extends RecyclerView.Adapter<ComPreV
             });
 
             holder.rlRecommend.setOnClickListener(view1 -> {
-                Analytics.getInstance().logEvent(619, model -> {
+                Analytics.getInstance().trackEvent(619, model -> {
                     model.listindex = String.valueOf(position);
                     model.evtname = String.valueOf(item.getUid());
                     return model;

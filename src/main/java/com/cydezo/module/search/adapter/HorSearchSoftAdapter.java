@@ -1,5 +1,6 @@
 package com.cydezo.module.search.adapter;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -61,12 +62,12 @@ public class HorSearchSoftAdapter extends RecyclerView.Adapter<HorSearchSoftAdap
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c.b.a.a.d.a_2.f().a("/homepage/recreation/concrete")
-                            .a("title", category.getName())//分类名称
-                            .a("slug", category.getSlug())
-                            .a("type", "1")
-                            .a("cateId", category.getId() + "")// 分类id
-                            .t();
+                    ARouter.getInstance().build("/homepage/recreation/concrete")
+                            .withString("title", category.getName())//分类名称
+                            .withString("slug", category.getSlug())
+                            .withString("type", "1")
+                            .withString("cateId", category.getId() + "")// 分类id
+                            .navigation();
                 }
             });
         } catch (Exception e) {

@@ -25,6 +25,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import tv.fennevel.analytics.Analytics;
+import tv.fennevel.analytics.LogEventModel;
 
 /**
  * Search results for live rooms, with an optional footer placed after the last item.
@@ -157,7 +158,7 @@ public class LiveListRecyclerAdapter extends PullRefreshAdapter {
 
             //click cover
             viewHolder.clickView.setOnClickListener(v -> {
-                Analytics.getInstance().logEvent(619, model -> {
+                Analytics.getInstance().trackEvent(619, model -> {
                     model.listindex = String.valueOf(position);
                     model.evtname = String.valueOf(live.getUid());
                     return model;
@@ -165,7 +166,7 @@ public class LiveListRecyclerAdapter extends PullRefreshAdapter {
                 reportLiveClick(live);
             });
             viewHolder.recommendLayout.setOnClickListener(v -> {
-                Analytics.getInstance().logEvent(619, model -> {
+                Analytics.getInstance().trackEvent(619, model -> {
                     model.listindex = String.valueOf(position);
                     model.evtname = String.valueOf(live.getUid());
                     return model;
@@ -178,7 +179,7 @@ public class LiveListRecyclerAdapter extends PullRefreshAdapter {
             if (!BaseApplication.isRelease()) {
                 viewHolder.coverView.setOnLongClickListener(v -> {
                     ToastUtil.show("debug only");
-                    Analytics.getInstance().logEvent(619, model -> {
+                    Analytics.getInstance().trackEvent(619, model -> {
                         model.listindex = String.valueOf(position);
                         model.evtname = String.valueOf(live.getUid());
                         return model;
@@ -222,6 +223,15 @@ public class LiveListRecyclerAdapter extends PullRefreshAdapter {
         return new LiveListViewHolder(view);
     }
 
+
+    /**
+     * 点击日志：列表位置与主播uid
+     */
+    static LogEventModel fillLiveLog(int position, SearchResultLive live, LogEventModel model) {
+        model.listindex = String.valueOf(position);
+        model.evtname = String.valueOf(live.getUid());
+        return model;
+    }
     class LiveListViewHolder extends RecyclerView.ViewHolder {
         //主播布局容器
         RelativeLayout recommendLayout;

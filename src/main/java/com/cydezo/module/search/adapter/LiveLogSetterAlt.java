@@ -7,7 +7,7 @@ import tv.fennevel.analytics.LogEventModel;
 
 /**
  * Keeps the position and live entry it was given. enrich passes them to
- * LiveListRecyclerAdapter.fillLiveAltLog and returns the same model.
+ * LiveListRecyclerAdapter.fillLiveLog and returns the same model.
  */
 public final class LiveLogSetterAlt implements Analytics.EventEnricher {
     private final int position;
@@ -20,7 +20,7 @@ public final class LiveLogSetterAlt implements Analytics.EventEnricher {
 
     @Override
     public final LogEventModel enrich(LogEventModel model) {
-        LiveListRecyclerAdapter.fillLiveAltLog(this.position, this.live, model);
+        LiveListRecyclerAdapter.fillLiveLog(this.position, this.live, model);
         return model;
     }
 }

@@ -67,7 +67,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The keyword is read at click time, at the position this row was last bound to.
                 String keyword = historyList.get(position).getKeyword();
-                activity.searchKeyword(keyword);
+                activity.onHistoryItemClick(keyword);
             }
         });
         return convertView;

@@ -1,5 +1,8 @@
 package com.cydezo.module.search.adapter;
 
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -34,6 +37,7 @@ import account.UserInfoCache;
 import java.util.List;
 
 import tv.fennevel.analytics.Analytics;
+import tv.fennevel.analytics.LogEventModel;
 import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.ErrorHandler;
 import tv.fennevel.api.impl.observer.ResponseObserver;
@@ -220,6 +224,15 @@ public class UserListRecyclerAdapter extends PullRefreshAdapter {
         return new UserListViewHolder(view);
     }
 
+
+    /**
+     * 点击日志：列表位置与主播uid
+     */
+    static LogEventModel fillUserClickLog(int position, SearchResultUser user, LogEventModel model) {
+        model.listindex = String.valueOf(position);
+        model.evtname = String.valueOf(user.getUid());
+        return model;
+    }
     class UserListViewHolder extends RecyclerView.ViewHolder {
 
         //头像部分容器
@@ -288,14 +301,14 @@ public class UserListRecyclerAdapter extends PullRefreshAdapter {
         if (user.getIs_follow() == 0) {
             // A guest is routed to the login page and nothing is followed.
             if (!UserInfoCache.isLoggedIn()) {
-                c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+                ARouter.getInstance().build("/login/phone/on").navigation();
                 return;
             }
             // The block state is checked first. Following happens only when isBlock is 0; values 1
             // to 3 show a toast and any other value does nothing.
             new ApiMigrater(this)
                     .addDisposable2(ApiFactory.create(UserApi.class).isblock(user.getUid() + "")
-                            .observeOn(io.reactivex.q0.e.a_2.a())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new io.reactivex.s0.g_2<GeneralResponse<IsBlockData>>() {
                                 @Override
                                 public void accept(GeneralResponse<IsBlockData> isBlockDataGeneralResponse) throws Exception {
@@ -303,7 +316,7 @@ public class UserListRecyclerAdapter extends PullRefreshAdapter {
                                         switch (isBlockDataGeneralResponse.getData().isBlock) {
                                             case 0:
                                                 ApiFactory.create(UserApi.class).follow(user.getUid())
-                                                        .observeOn(io.reactivex.q0.e.a_2.a())
+                                                        .observeOn(AndroidSchedulers.mainThread())
                                                         .subscribe(new ResponseObserver<GeneralResponse<Object>>(BaseViewModel.get((SearchActivity2) UserListRecyclerAdapter.this.context)) {
                                                             @Override
                                                             public void onFail(Throwable e) {
@@ -314,7 +327,7 @@ public class UserListRecyclerAdapter extends PullRefreshAdapter {
                                                             public void onSuccess(@NonNull GeneralResponse<Object> response) {
                                                                 ToastUtil.show("关注成功");
                                                                 //发送关注推送 订阅
-                                                                org.greenrobot.eventbus.c_2.f().c(new BoolIntHolder(true, user.getUid()));
+                                                                EventBus.getDefault().post(new BoolIntHolder(true, user.getUid()));
                                                                 QmPushInstance.getInstance(UserListRecyclerAdapter.this.context).setTopic(user.getUid(), true);
                                                                 userListViewHolder.unfollowIcon.setVisibility(View.GONE);
                                                                 userListViewHolder.followView.setVisibility(View.VISIBLE);
@@ -344,7 +357,7 @@ public class UserListRecyclerAdapter extends PullRefreshAdapter {
     }
 
     private void onUserClick(int position, @NonNull SearchResultUser item) {
-        Analytics.getInstance().logEvent(619, model -> {
+        Analytics.getInstance().trackEvent(619, model -> {
             model.listindex = String.valueOf(position);
             model.evtname = String.valueOf(item.getUid());
             return model;
@@ -364,10 +377,10 @@ public class UserListRecyclerAdapter extends PullRefreshAdapter {
                     .setShowSimilar(true)
                     .navigate();
         } else {
-            c.b.a.a.d.a_2.f().a("/userpage/user/page")
-                    .a("UserPageActivity:uid", item.getUid())
-                    .a("UserPageActivity:isShowing", false)
-                    .t();
+            ARouter.getInstance().build("/userpage/user/page")
+                    .withInt("UserPageActivity:uid", item.getUid())
+                    .withBoolean("UserPageActivity:isShowing", false)
+                    .navigation();
         }
     }
 }

@@ -42,7 +42,7 @@ public class VideoListRecyclerAdapter extends PullRefreshAdapter {
 
     private long lastClickTime = 0L;
 
-    public VideoListRecyclerAdapter(List<SearchResultLive> list) {
+    public VideoListRecyclerAdapter(List<SearchResultVideo> list) {
         super(list);
     }
 
@@ -143,11 +143,11 @@ public class VideoListRecyclerAdapter extends PullRefreshAdapter {
                 // Both click areas log event 619 with the position captured at bind time. They
                 // differ only in which enricher fills the model.
                 videoVH.itemClick.setOnClickListener((View) -> {
-                    Analytics.getInstance().log(619, new VideoClickLogSetter(position, video));
+                    Analytics.getInstance().trackEvent(619, new VideoClickLogSetter(position, video));
                     openVideo(video);
                 });
                 videoVH.rlRecommend.setOnClickListener((View) -> {
-                    Analytics.getInstance().log(619, new VideoDetailLogSetter(position, video));;
+                    Analytics.getInstance().trackEvent(619, new VideoDetailLogSetter(position, video));;
                     openVideo(video);
                 });
 

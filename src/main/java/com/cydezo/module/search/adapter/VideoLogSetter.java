@@ -7,7 +7,7 @@ import tv.fennevel.analytics.LogEventModel;
 
 /**
  * Keeps the position and video it was given. enrich passes them to
- * ComPreVideoListRecyclerAdapter.fillVideoLog and returns the same model.
+ * VideoListRecyclerAdapter.fillVideoDetailLog and returns the same model.
  */
 public final class VideoLogSetter implements Analytics.EventEnricher {
     private final int position;
@@ -20,7 +20,7 @@ public final class VideoLogSetter implements Analytics.EventEnricher {
 
     @Override
     public final LogEventModel enrich(LogEventModel model) {
-        ComPreVideoListRecyclerAdapter.fillVideoLog(this.position, this.video, model);
+        VideoListRecyclerAdapter.fillVideoDetailLog(this.position, this.video, model);
         return model;
     }
 }

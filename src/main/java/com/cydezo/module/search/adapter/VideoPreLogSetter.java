@@ -7,7 +7,7 @@ import tv.fennevel.analytics.LogEventModel;
 
 /**
  * Keeps the position and video it was given. enrich passes them to
- * ComPreVideoListRecyclerAdapter.fillVideoPreLog and returns the same model.
+ * VideoListRecyclerAdapter.fillVideoClickLog and returns the same model.
  */
 public final class VideoPreLogSetter implements Analytics.EventEnricher {
     private final int position;
@@ -20,7 +20,7 @@ public final class VideoPreLogSetter implements Analytics.EventEnricher {
 
     @Override
     public final LogEventModel enrich(LogEventModel model) {
-        ComPreVideoListRecyclerAdapter.fillVideoPreLog(this.position, this.video, model);
+        VideoListRecyclerAdapter.fillVideoClickLog(this.position, this.video, model);
         return model;
     }
 }

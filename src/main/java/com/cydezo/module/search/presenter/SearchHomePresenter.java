@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cydezo.biz.core.base.presenter.BasePresenter;
 import com.cydezo.module.search.dao.SearchDaoSession;
-import com.cydezo.module.search.dao.SearchDbManager;
+import com.cydezo.module.search.dao.DaoManager;
 import com.cydezo.module.search.dao.SearchHistory;
 import com.cydezo.module.search.dao.SearchHistoryEntityDao;
 import com.cydezo.module.search.http.ApiInterfaceUdata;
@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import org.greenrobot.greendao.h_2;
 import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.model.GeneralUdataResponse;
 import tv.fennevel.api.impl.observer.ResponseObserver;
@@ -57,17 +56,17 @@ public class SearchHomePresenter extends BasePresenter<SearchHomeView> {
 
     @NonNull
     public List<SearchHistory> loadSearchHistory() {
-        SearchDaoSession session = SearchDbManager.getInstance().getDaoSession();
+        SearchDaoSession session = DaoManager.getInstance().getDaoSession();
         if (session == null) {
             return new ArrayList<>();
         }
-        org.greenrobot.greendao.a_2 database = session.getSearchHistoryDao();
+        SearchHistoryEntityDao database = session.getSearchHistoryEntityDao();
         if (database == null) {
             return new ArrayList<>();
         }
-        List<SearchHistory> searchHistories = database.p()
-                .a(new h_2[]{SearchHistoryEntityDao.Properties.Id}).a()
-                .e();
+        List<SearchHistory> searchHistories = database.queryBuilder()
+                .orderAsc(SearchHistoryEntityDao.Properties.Id).build()
+                .list();
         if (searchHistories == null) {
             return new ArrayList<>();
         }

@@ -53,7 +53,7 @@ public class SkillSearchPresenter extends BasePresenter<AnchorSearchView> {
                         if (data != null) {
                             List<SearchResultUser> skill = data.getItems().getSkill();
                             if (skill != null) {
-                                view.setCurrentPage(data.getSkillPage() - 1);
+                                view.setTotalPage(data.getSkillPage() - 1);
                                 view.showResultList(skill);
                             } else {
                                 view.showNoResult();

@@ -53,7 +53,7 @@ public class UserSearchPresenter extends BasePresenter<AnchorSearchView> {
                         if (data != null) {
                             List<SearchResultUser> user = data.getItems().getUser();
                             if (user != null) {
-                                view.setCurrentPage(data.getPageNb() - 1);
+                                view.setTotalPage(data.getPageNb() - 1);
                                 view.showResultList(user);
                             } else {
                                 view.showNoResult();

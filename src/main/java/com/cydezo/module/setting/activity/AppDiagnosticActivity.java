@@ -46,7 +46,7 @@ public class AppDiagnosticActivity extends BindableToolbarActivity<ModuleSetting
     private void requestPublicIp() {
         // The diagnosis starts only after the public-IP request ends. On error it still runs, just
         // without a public IP.
-        new ApiMigrater(this).addDisposable2(
+        new ApiMigrater(this).addDisposable(
             ApiFactory.create(ApiServiceSY.class).getPublicIp()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(dataGeneralResponse -> {

@@ -73,7 +73,7 @@ public class BlacklistActivity extends ToolbarActivity {
 
         // The request always uses the page field. paramPage only decides whether the result
         // replaces or extends the list.
-        new ApiMigrater(this).addDisposable2(
+        new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class).getBlacklist(page)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -213,7 +213,7 @@ public class BlacklistActivity extends ToolbarActivity {
                     .onClick(R.id.tv_sure, (dialog, which) -> {
                         // The dialog closes at once. The row is removed only after the server's
                         // response has passed checkResponse.
-                        new ApiMigrater(BlacklistActivity.this).addDisposable2(
+                        new ApiMigrater(BlacklistActivity.this).addDisposable(
                                 ApiFactory.create(ApiServiceSY.class).removeFromBlacklist(user.uid)
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(response -> {

@@ -185,7 +185,7 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
     }
 
     private void loadData() {
-        new ApiMigrater(this).addDisposable2(
+        new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class)
                         .getUserInfo(UserInfo.getUid())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -214,7 +214,7 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
 
         // Dates are sent as yyyy-MM-dd, so the time-of-day parts set by the range helpers never
         // reach the request.
-        new ApiMigrater(this).addDisposable2(
+        new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class).getHostIncome(
                         formatDate(startDate, DATE_PATTERN),
                         formatDate(endDate, DATE_PATTERN),
@@ -236,7 +236,7 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
                 .put("page", 0)
                 .put("size", 10)
                 .build();
-        new ApiMigrater(this).addDisposable2(
+        new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class).getPlayHistory(query)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(

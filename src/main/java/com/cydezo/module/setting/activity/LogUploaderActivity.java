@@ -119,7 +119,7 @@ public class LogUploaderActivity extends BaseActivity {
     private void uploadWithRetry(Collection<String> keys, final Map<String, File> fileMap, final int retry) {
         Logger.tagError(TAG, "upload.2", new Object[0]);
         new ApiMigrater(this)
-                .subscribe2(
+                .subscribe(
                         ApiFactory.create(ApiServiceSY.class)
                                 .getUploadTokens(keys)
                                 .flatMap(listDataGeneralResponse -> {

@@ -86,7 +86,7 @@ public class NewFeedBackActivity extends BaseCommActivity<FeedbackPresenter> imp
     protected void onViewClick(View v) {
         // Only the top bar's right text submits. Every other view id is ignored here.
         if (v.getId() == topBar.getRightTxtId()) {
-            presenter.submit();
+            presenter.createReceiver();
         }
     }
 }

@@ -36,7 +36,7 @@ import com.cydezo.lib.util.ToastUtil;
 import com.cydezo.lib.widget.SwitchView;
 import com.cydezo.lib.widget.topbar.TopBar;
 import com.cydezo.module.setting.R;
-import com.cydezo.module.setting.api.SettingApi;
+import com.cydezo.module.setting.url.SettingRequest;
 import com.cydezo.module.setting.presenter.LogoutPresenter;
 import com.cydezo.module.setting.view.LogoutView;
 import com.dravavik.live.mintv.model.AppConfigData;
@@ -55,6 +55,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tv.fennevel.analytics.Analytics;
+import tv.fennevel.analytics.LogEventModel;
 import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.env.EnvironmentConfig;
 import tv.fennevel.api.impl.model.GeneralResponse;
@@ -144,7 +145,7 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
         // 账号注销
         accountSettingLayout = (RelativeLayout) findViewById(R.id.rl_account_setting);
         accountSettingLayout.setOnClickListener(this::onViewClick);
-        boolean accountSetting = AppConfigManager.getInstance().accountCancelEnabled;
+        boolean accountSetting = AppConfigManager.getInstance().accountCancellationEnabled;
         // The account-cancel entry is shown only when remote config enables it.
         if (accountSetting) {
             accountSettingLayout.setVisibility(View.VISIBLE);
@@ -159,7 +160,7 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
         adolescentModeLayout = (RelativeLayout) findViewById(R.id.adolescent_model_view);
         adolescentModeLayout.setOnClickListener(this);
         // 显示青少年模式入口
-        adolescentModeLayout.setVisibility(AppConfigManager.getInstance().youngModeEnabled ? View.VISIBLE : View.GONE);
+        adolescentModeLayout.setVisibility(AppConfigManager.getInstance().youthModeEnabled ? View.VISIBLE : View.GONE);
 
         versionText = (TextView) findViewById(R.id.text_mysetting_app_version);
         // 版本号
@@ -196,14 +197,14 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
             switchView.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
                 @Override
                 public void toggleToOn(View v) {
-                    h.a.a.c_2.b();
+                    me.ele.uetool.UETool.showUETMenu();
                     // The listener sets the displayed state itself, after the tool call.
                     switchView.setOpened(true);
                 }
 
                 @Override
                 public void toggleToOff(View v) {
-                    h.a.a.c_2.a();
+                    me.ele.uetool.UETool.dismissUETMenu();
                     switchView.setOpened(false);
                 }
             });
@@ -223,7 +224,7 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
      * stop there.
      */
     private boolean checkLogin() {
-        if (!UserInfoCache.isLogin()) {
+        if (!UserInfoCache.isLoggedIn()) {
             ARouter.getInstance().build("/login/phone/on").navigation(getActivity(), 1);
             return false;
         }
@@ -274,7 +275,7 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
         // just(0) only triggers the chain. The cache size is computed off the main thread and
         // written to the label on the main thread.
         Observable.just(0).map(integer -> CacheUtil.getCacheSize())
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseViewModelObserver<String>(BaseViewModel.get(this)) {
             @Override
             public void onNext(@NonNull String string) {
@@ -287,7 +288,7 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
      * The account and logout rows are shown only while logged in.
      */
     private void updateLoginViews() {
-        if (UserInfoCache.isLogin()) {
+        if (UserInfoCache.isLoggedIn()) {
             accountLayout.setVisibility(View.VISIBLE);
             logoutLayout.setVisibility(View.VISIBLE);
         } else {
@@ -332,8 +333,8 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
     @Override
     public void onLogoutResult(int result) {
         // 开关校验
-        if (AppConfigManager.getInstance().loginAfterLogout) {
-            if (!UserInfoCache.isLogin()) {
+        if (AppConfigManager.getInstance().forceLogin) {
+            if (!UserInfoCache.isLoggedIn()) {
                 ARouter.getInstance().build("/login/phone/on").navigation();
             }
         }
@@ -355,7 +356,7 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(LogoutEvent event) {
-        SettingApi.requestLogout(new ResponseObserver<GeneralResponse<Object>>() {
+        SettingRequest.inquireLogout(this, new ResponseObserver<GeneralResponse<Object>>() {
             @Override
             public void onSuccess(@NonNull GeneralResponse<Object> response) {
                 ((LogoutPresenter) presenter).clearSession();
@@ -374,8 +375,8 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
         if (i == R.id.layout_mysetting_binding_phone) {
             // Bound but with no cached user or an empty number: show an error rather than opening
             // the reset screen.
-            if (UserInfoCache.isMobileBound()) {//已绑定手机
-                User user = UserInfoCache.getUser();
+            if (UserInfoCache.currentUserHasAuth1()) {//已绑定手机
+                User user = UserInfoCache.getCurrentUser();
                 if (user == null) {
                     ToastUtil.show(this, R.string.user_info_exception);
                 } else if (TextUtils.isEmpty(user.mobile)) {//手机是空的，提示用户信息异常
@@ -393,7 +394,7 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
             }
 
         } else if (i == R.id.layout_mysetting_certification) {
-            if (UserInfoCache.isMobileBound()) {//已绑定手机
+            if (UserInfoCache.currentUserHasAuth1()) {//已绑定手机
                 BrowserService browserService = (BrowserService) ARouter.getInstance().build("/app/browser/activity/service").navigation();
                 browserService.openUrl(this, StrategyUrls.ActivityUrls.getCertUrl(), 1);
             } else {//未绑定手机，跳转手机验证界面
@@ -457,7 +458,7 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
             StrategyLauncher.launch(getActivity());
 
         } else if (i == R.id.layout_mysetting_logout) {
-            presenter.logout();
+            presenter.createReceiver();
 
         } else if (i == R.id.layout_mysetting_change) {
             final String[] items = new String[]{"测试环境", "线上环境"};
@@ -481,7 +482,7 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
             ARouter.getInstance().build("/homepage/young/mode/hint").withBoolean("is_open", true).navigation();
         } else if (i == R.id.rl_account_setting) {
             // Logged-out users go to login instead of the cancel page.
-            if (UserInfoCache.isLogin()) {
+            if (UserInfoCache.isLoggedIn()) {
                 ARouter.getInstance().build("/h5/common/webview")
                         .withString("title", "账号注销")
                         .withString("web", StrategyUrls.ActivityUrls.DELETE_ACCOUNT_URL)
@@ -508,12 +509,30 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
         }
 
         EnvironmentConfig.init(this, DebugConfig.getEnvironment(getApplication()));
-        AppConfigManager.getInstance().setAppConfigData((AppConfigData) null);
-        GiftConfigManager.getInstance().clear();
+        AppConfigManager.getInstance().saveConfig((AppConfigData) null);
+        GiftConfigManager.getInstance().clearCache();
         PrefsUtil.getInstance("com.dravavik.live.mintv").put("GiftConfig", (Object) null);
         ApiFactory.init(this, !currentDebug);
     }
 
+
+    /**
+     * Used by NewMySettingViewEvent and NewMySettingDefaultEvent: a page view.
+     */
+    static LogEventModel fillViewEvent(LogEventModel model) {
+        model.eventType = "page";
+        model.action = "view";
+        return model;
+    }
+
+    /**
+     * Used by NewMySettingLeaveEvent and NewMySettingSecondaryEvent: a page leave.
+     */
+    static LogEventModel leavePageEvent(LogEventModel model) {
+        model.eventType = "page";
+        model.action = "leave";
+        return model;
+    }
 
     @Override
     protected void onPause() {

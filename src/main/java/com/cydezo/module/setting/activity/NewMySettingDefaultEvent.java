@@ -16,7 +16,7 @@ public final class NewMySettingDefaultEvent implements Analytics.EventEnricher {
      */
     @Override
     public final LogEventModel enrich(LogEventModel model) {
-        NewMySettingActivity.fillDefaultEvent(model);
+        NewMySettingActivity.fillViewEvent(model);
         return model;
     }
 }

@@ -15,7 +15,7 @@ public final class NewMySettingSecondaryEvent implements Analytics.EventEnricher
      */
     @Override
     public final LogEventModel enrich(LogEventModel model) {
-        NewMySettingActivity.fillSecondaryEvent(model);
+        NewMySettingActivity.leavePageEvent(model);
         return model;
     }
 }

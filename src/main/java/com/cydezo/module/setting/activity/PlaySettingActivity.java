@@ -12,6 +12,7 @@ import com.cydezo.module.setting.presenter.PlaySettingPresenter;
 import com.cydezo.module.setting.widget.PlaySettingView;
 
 import tv.fennevel.analytics.Analytics;
+import tv.fennevel.analytics.LogEventModel;
 
 /**
  * Play settings screen. It logs page view and leave events and releases its view on destroy.
@@ -49,6 +50,24 @@ public class PlaySettingActivity extends BaseCommActivity<PlaySettingPresenter> 
         // The view is released before super.onDestroy.
         playSettingView.release();
         super.onDestroy();
+    }
+
+    /**
+     * Used by PlaySettingDefaultEvent: marks the model as a page view.
+     */
+    static LogEventModel setDefaultFields(LogEventModel model) {
+        model.eventType = "page";
+        model.action = "view";
+        return model;
+    }
+
+    /**
+     * Used by PlaySettingLeaveEvent: marks the model as a page leave.
+     */
+    static LogEventModel leavePageEvent(LogEventModel model) {
+        model.eventType = "page";
+        model.action = "leave";
+        return model;
     }
 
     @Override

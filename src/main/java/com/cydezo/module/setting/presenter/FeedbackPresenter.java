@@ -47,7 +47,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
                 .put("ext", ext.toString())
                 .build();
         new ApiMigrater(view)
-                .addDisposable2(ApiFactory.create(ApiServiceSY.class)
+                .addDisposable(ApiFactory.create(ApiServiceSY.class)
                         .submitFeedback(query)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {

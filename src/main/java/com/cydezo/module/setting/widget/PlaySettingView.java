@@ -218,7 +218,7 @@ public class PlaySettingView extends ReceiveBroadFrameLayout implements SwitchVi
 
         // The sleep switch shows on only while a countdown value exists. sleepCountDownTime is
         // static and shared by all instances.
-        if (TextUtils.isEmpty(SettingManager.sleepCountDownTime)) {
+        if (TextUtils.isEmpty(SettingManager.cachedKey)) {
             settingManager.toggleSleepMode(sleepSwitch, false);
         } else {
             settingManager.toggleSleepMode(sleepSwitch, true);
@@ -263,20 +263,20 @@ public class PlaySettingView extends ReceiveBroadFrameLayout implements SwitchVi
         if (action.equals("BROAD_SETTINT_SLEEP_OPEN")) {
             // Answers OPEN by rebroadcasting the current static sleepType as SLEEP_TIME.
             Intent intent = new Intent("BROAD_SETTINT_SLEEP_TIME");
-            intent.putExtra("intent_sleep_type", SettingManager.sleepType);
+            intent.putExtra("intent_sleep_type", SettingManager.sleepTimerMode);
             BroadcastHelper.sendIntent(intent);
         }
         if (action.equals("BROAD_SETTINT_SLEEP_TIME")) {
-            SettingManager.sleepType = data.getIntExtra("intent_sleep_type", 0);
-            countDownText.setCountDownText(SettingManager.sleepType);
+            SettingManager.sleepTimerMode = data.getIntExtra("intent_sleep_type", 0);
+            countDownText.setCountDownText(SettingManager.sleepTimerMode);
         }
         if (action.equals("BROAD_START_COUNTDOWN")) {
-            SettingManager.sleepCountDownTime = data.getStringExtra("intent_start_count_time");
-            countDownText.setText(SettingManager.sleepCountDownTime);
+            SettingManager.cachedKey = data.getStringExtra("intent_start_count_time");
+            countDownText.setText(SettingManager.cachedKey);
         }
         if (action.equals("BROAD_FINISH_COUNTDOWN")) { // 倒计时结束，关闭休眠模式
             // Clearing the static value makes later panels start with the sleep switch off.
-            SettingManager.sleepCountDownTime = null;
+            SettingManager.cachedKey = null;
             settingManager.closeSleepMode(sleepSwitch);
         }
     }

@@ -77,7 +77,7 @@ public class MineActionAdapter implements PickerPagerView.PageAdapter{
             imageView.setImageResource(R.drawable.mine_liang_action);
             lableImageView.setVisibility(View.GONE);
             lableImageViewbeibei.setVisibility(View.GONE);
-        }else if (action.type.equals(MineFragment.TYPE_TUJI_STORE)){
+        }else if (action.type.equals(MineFragment.TYPE_ITEM_MALL)){
             imageView.setImageResource(R.drawable.mine_tujistore_action);
             lableImageView.setVisibility(View.GONE);
             lableImageViewbeibei.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import account.UserInfoCache;
-import com.cores.FrameApplication;
+
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.base.presenter.BasePresenter;
 import com.cydezo.biz.core.model2.EmptyModelB;
@@ -165,7 +165,7 @@ public class MinePresenter extends BasePresenter<RPTaskView> implements Broadcas
         } else if (TextUtils.equals(action, "BROAD_ACTION_LOGIN")) {
             if (UserInfoCache.isLoggedIn()) {
                 // Binds the push account to the uid before reloading user data.
-                QmPushInstance.getInstance(FrameApplication.getContext()).setUserAccount(UserInfoCache.getUid() + "");
+                QmPushInstance.getInstance(BaseApplication.getContext()).setUserAccount(UserInfoCache.getUid() + "");
                 createReceiver();
                 UserInfoCache.loadUserRelations();
             }
@@ -178,7 +178,7 @@ public class MinePresenter extends BasePresenter<RPTaskView> implements Broadcas
                 view.showLoading();
             }
         } else if (TextUtils.equals(action, "BROAD_ACTION_DISAPPEAR_RED_SPOT")) {
-            view.hideTasks();
+            view.showHiddenPlaceholder();
         }
 
     }
@@ -194,7 +194,7 @@ public class MinePresenter extends BasePresenter<RPTaskView> implements Broadcas
      */
     @Override
     public void loadData(Bundle savedInstanceState) {
-        broadcastReceiver = ListBroadCastReceiver.create(getActivity(), this);
+        broadcastReceiver = ListBroadCastReceiver.create(getActivity2(), this);
         broadcastReceiver.addAction("BROAD_ACTION_RECHARGE_SUC");
         broadcastReceiver.addAction("BROAD_ACTION_LOGIN");
         broadcastReceiver.addAction("BROAD_SHOW_LIANTONG_FLOW");

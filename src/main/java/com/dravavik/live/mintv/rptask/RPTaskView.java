@@ -18,7 +18,7 @@ public interface RPTaskView extends ActivityBridge {
     void showMessage(String message);
     void showUserInfo(User user);
     void setSwitchState(boolean isOpen);
-    void hideTasks();
+    void showHiddenPlaceholder();
     void setRefreshing(boolean isRefresh);
     void onRefreshComplete();
 

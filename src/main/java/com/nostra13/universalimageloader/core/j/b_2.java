@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ViewAware;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.reflect.Field;
 
@@ -14,7 +16,7 @@ import java.lang.reflect.Field;
  * Wraps an ImageView and falls back to its configured max width and height when the view reports
  * no size yet.
  */
-public class b_2 extends d_2 {
+public class b_2 extends ViewAware {
     public b_2(ImageView imageView) {
         super(imageView);
     }
@@ -29,7 +31,7 @@ public class b_2 extends d_2 {
         // A non-positive width is replaced by the ImageView's max width. When get() yields null,
         // the non-positive value is returned unchanged.
         if (width <= 0) {
-            ImageView imageView = (ImageView) this.a.get();
+            ImageView imageView = (ImageView) this.viewRef.get();
             if (imageView != null) {
                 return a(imageView, "mMaxWidth");
             }
@@ -42,7 +44,7 @@ public class b_2 extends d_2 {
     public int getHeight() {
         int height = super.getHeight();
         if (height <= 0) {
-            ImageView imageView = (ImageView) this.a.get();
+            ImageView imageView = (ImageView) this.viewRef.get();
             if (imageView != null) {
                 return a(imageView, "mMaxHeight");
             }
@@ -55,7 +57,7 @@ public class b_2 extends d_2 {
     public ViewScaleType getScaleType() {
         // The scale type comes from the ImageView when one is available, otherwise from the
         // superclass.
-        ImageView imageView = (ImageView) this.a.get();
+        ImageView imageView = (ImageView) this.viewRef.get();
         if (imageView != null) {
             return ViewScaleType.fromImageView(imageView);
         }
@@ -68,12 +70,12 @@ public class b_2 extends d_2 {
     }
 
     @Override
-    protected void a(Bitmap bitmap, View view) {
+    protected void setImageBitmapInto(Bitmap bitmap, View view) {
         ((ImageView) view).setImageBitmap(bitmap);
     }
 
     @Override
-    protected void a(Drawable drawable, View view) {
+    protected void setImageDrawableInto(Drawable drawable, View view) {
         ((ImageView) view).setImageDrawable(drawable);
         // An AnimationDrawable does not play on its own, so it is started once it has been set on
         // the view.
@@ -95,7 +97,7 @@ public class b_2 extends d_2 {
             }
             return intValue;
         } catch (Exception e) {
-            c.g.a.b.d_2.a(e);
+            L.e(e);
             return 0;
         }
     }

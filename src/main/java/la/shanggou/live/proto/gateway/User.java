@@ -123,57 +123,57 @@ public final class User extends Message<User, User.Builder> {
         public List<String> guardArray = Internal.newMutableList();
         public List<Integer> guardList = Internal.newMutableList();
 
-        public Builder uid(Integer uid) {
+        public Builder setUid(Integer uid) {
             this.uid = uid;
             return this;
         }
 
-        public Builder gender(Integer gender) {
+        public Builder setGender(Integer gender) {
             this.gender = gender;
             return this;
         }
 
-        public Builder verified(Integer verified) {
+        public Builder setVerified(Integer verified) {
             this.verified = verified;
             return this;
         }
 
-        public Builder exp(Integer exp) {
+        public Builder setExp(Integer exp) {
             this.exp = exp;
             return this;
         }
 
-        public Builder level(Integer level) {
+        public Builder setLevel(Integer level) {
             this.level = level;
             return this;
         }
 
-        public Builder authed(Integer authed) {
+        public Builder setAuthed(Integer authed) {
             this.authed = authed;
             return this;
         }
 
-        public Builder status(Integer status) {
+        public Builder setStatus(Integer status) {
             this.status = status;
             return this;
         }
 
-        public Builder nickname(String nickname) {
+        public Builder setNickname(String nickname) {
             this.nickname = nickname;
             return this;
         }
 
-        public Builder rider(Integer rider) {
+        public Builder setRider(Integer rider) {
             this.rider = rider;
             return this;
         }
 
-        public Builder portrait(String portrait) {
+        public Builder setPortrait(String portrait) {
             this.portrait = portrait;
             return this;
         }
 
-        public Builder guardArray(List<String> guardArray) {
+        public Builder setGuardArray(List<String> guardArray) {
             // This rejects null elements but stores the caller's list itself. Changes the caller
             // makes to that list before build() are seen by the builder. build() then takes a
             // copy.
@@ -182,57 +182,57 @@ public final class User extends Message<User, User.Builder> {
             return this;
         }
 
-        public Builder honorOwid(Integer honorOwid) {
+        public Builder setHonorOwid(Integer honorOwid) {
             this.honorOwid = honorOwid;
             return this;
         }
 
-        public Builder honorLevel(Integer honorLevel) {
+        public Builder setHonorLevel(Integer honorLevel) {
             this.honorLevel = honorLevel;
             return this;
         }
 
-        public Builder honorName(String honorName) {
+        public Builder setHonorName(String honorName) {
             this.honorName = honorName;
             return this;
         }
 
-        public Builder honorOwIsGray(Boolean honorOwIsGray) {
+        public Builder setHonorOwIsGray(Boolean honorOwIsGray) {
             this.honorOwIsGray = honorOwIsGray;
             return this;
         }
 
-        public Builder no(Integer no) {
+        public Builder setNo(Integer no) {
             this.no = no;
             return this;
         }
 
-        public Builder noType(Integer noType) {
+        public Builder setNoType(Integer noType) {
             this.noType = noType;
             return this;
         }
 
-        public Builder nobleInfo(NoblemanExt nobleInfo) {
+        public Builder setNobleInfo(NoblemanExt nobleInfo) {
             this.nobleInfo = nobleInfo;
             return this;
         }
 
-        public Builder nickColor(String nickColor) {
+        public Builder setNickColor(String nickColor) {
             this.nickColor = nickColor;
             return this;
         }
 
-        public Builder cashBalance(Integer cashBalance) {
+        public Builder setCashBalance(Integer cashBalance) {
             this.cashBalance = cashBalance;
             return this;
         }
 
-        public Builder paymentMedal(Integer paymentMedal) {
+        public Builder setPaymentMedal(Integer paymentMedal) {
             this.paymentMedal = paymentMedal;
             return this;
         }
 
-        public Builder guardList(List<Integer> guardList) {
+        public Builder setGuardList(List<Integer> guardList) {
             // The same rule applies to guardList: null elements are rejected, and the list is held
             // by reference until build() copies it.
             Internal.checkElementsNotNull(guardList);
@@ -240,12 +240,12 @@ public final class User extends Message<User, User.Builder> {
             return this;
         }
 
-        public Builder honorLevelNew(Integer honorLevelNew) {
+        public Builder setHonorLevelNew(Integer honorLevelNew) {
             this.honorLevelNew = honorLevelNew;
             return this;
         }
 
-        public Builder vipInfo(VipInfo vipInfo) {
+        public Builder setVipInfo(VipInfo vipInfo) {
             this.vipInfo = vipInfo;
             return this;
         }
@@ -419,34 +419,34 @@ public final class User extends Message<User, User.Builder> {
                 }
                 switch (tag) {
                     case 1:
-                        builder.uid(ProtoAdapter.INT32.decode(reader));
+                        builder.setUid(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 2:
-                        builder.gender(ProtoAdapter.INT32.decode(reader));
+                        builder.setGender(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 3:
-                        builder.verified(ProtoAdapter.INT32.decode(reader));
+                        builder.setVerified(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 4:
-                        builder.exp(ProtoAdapter.INT32.decode(reader));
+                        builder.setExp(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 5:
-                        builder.level(ProtoAdapter.INT32.decode(reader));
+                        builder.setLevel(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 6:
-                        builder.authed(ProtoAdapter.INT32.decode(reader));
+                        builder.setAuthed(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 7:
-                        builder.status(ProtoAdapter.INT32.decode(reader));
+                        builder.setStatus(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 8:
-                        builder.nickname(ProtoAdapter.STRING.decode(reader));
+                        builder.setNickname(ProtoAdapter.STRING.decode(reader));
                         break;
                     case 10:
-                        builder.rider(ProtoAdapter.INT32.decode(reader));
+                        builder.setRider(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 11:
-                        builder.portrait(ProtoAdapter.STRING.decode(reader));
+                        builder.setPortrait(ProtoAdapter.STRING.decode(reader));
                         break;
                     case 12:
                         // Each occurrence of tag 12 appends one element in wire order, so repeated
@@ -455,34 +455,34 @@ public final class User extends Message<User, User.Builder> {
                         builder.guardArray.add(ProtoAdapter.STRING.decode(reader));
                         break;
                     case 13:
-                        builder.honorOwid(ProtoAdapter.INT32.decode(reader));
+                        builder.setHonorOwid(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 14:
-                        builder.honorLevel(ProtoAdapter.INT32.decode(reader));
+                        builder.setHonorLevel(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 15:
-                        builder.honorName(ProtoAdapter.STRING.decode(reader));
+                        builder.setHonorName(ProtoAdapter.STRING.decode(reader));
                         break;
                     case 16:
-                        builder.honorOwIsGray(ProtoAdapter.BOOL.decode(reader));
+                        builder.setHonorOwIsGray(ProtoAdapter.BOOL.decode(reader));
                         break;
                     case 17:
-                        builder.no(ProtoAdapter.INT32.decode(reader));
+                        builder.setNo(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 18:
-                        builder.noType(ProtoAdapter.INT32.decode(reader));
+                        builder.setNoType(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 19:
-                        builder.nobleInfo(NoblemanExt.ADAPTER.decode(reader));
+                        builder.setNobleInfo(NoblemanExt.ADAPTER.decode(reader));
                         break;
                     case 20:
-                        builder.nickColor(ProtoAdapter.STRING.decode(reader));
+                        builder.setNickColor(ProtoAdapter.STRING.decode(reader));
                         break;
                     case 22:
-                        builder.cashBalance(ProtoAdapter.INT32.decode(reader));
+                        builder.setCashBalance(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 23:
-                        builder.paymentMedal(ProtoAdapter.INT32.decode(reader));
+                        builder.setPaymentMedal(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 24:
                         // Same rule as guardArray: every occurrence of tag 24 adds one element to
@@ -490,10 +490,10 @@ public final class User extends Message<User, User.Builder> {
                         builder.guardList.add(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 25:
-                        builder.honorLevelNew(ProtoAdapter.INT32.decode(reader));
+                        builder.setHonorLevelNew(ProtoAdapter.INT32.decode(reader));
                         break;
                     case 26:
-                        builder.vipInfo(VipInfo.ADAPTER.decode(reader));
+                        builder.setVipInfo(VipInfo.ADAPTER.decode(reader));
                         break;
                     // Tags with no case here, including 9 and 21, are kept as raw bytes with their
                     // wire encoding. encode() writes them back after the known fields and

@@ -170,124 +170,124 @@ public class ProtocolUtil {
         // the controller.
         SocketThreadController socketThreadController = SocketThreadController.getInstance();
         // 收到登录回复的
-        socketThreadController.registerDecoder("Gateway.Login.Resp", LoginResp.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Login.Resp", LoginResp.ADAPTER::decode);
         // 收到房间加入广播消息的
-        socketThreadController.registerDecoder("Gateway.RoomJoin.Notify", RoomJoinNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.RoomJoin.Notify", RoomJoinNotify.ADAPTER::decode);
         // 收到聊天消息的
-        socketThreadController.registerDecoder("Gateway.Chat.Notify", ChatNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Chat.Notify", ChatNotify.ADAPTER::decode);
         // 收到赞的消息
-        socketThreadController.registerDecoder("Gateway.Zan.Notify", ZanNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Zan.Notify", ZanNotify.ADAPTER::decode);
         // 收到用户属性消息
-        socketThreadController.registerDecoder("Gateway.UserAttr.Notify", UserAttrNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.UserAttr.Notify", UserAttrNotify.ADAPTER::decode);
         // 收到房间更新消息
-        socketThreadController.registerDecoder("Gateway.RoomUpdate.Notify", RoomUpdateNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.RoomUpdate.Notify", RoomUpdateNotify.ADAPTER::decode);
         // 收到被踢出房间的消息
-        socketThreadController.registerDecoder("Gateway.Kickout.Notify", KickoutNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Kickout.Notify", KickoutNotify.ADAPTER::decode);
         // 主播在线状态变更通知
-        socketThreadController.registerDecoder("Gateway.AnchorLiveStatus.Notify", AnchorLiveStatusNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.AnchorLiveStatus.Notify", AnchorLiveStatusNotify.ADAPTER::decode);
         // 主播出现提示消息
-        socketThreadController.registerDecoder("Gateway.AnchorIndicate.Notify", AnchorIndicateNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.AnchorIndicate.Notify", AnchorIndicateNotify.ADAPTER::decode);
         //全站广播
-        socketThreadController.registerDecoder("Gateway.GlobalMsg.Notify", GlobalMsgNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.GlobalMsg.Notify", GlobalMsgNotify.ADAPTER::decode);
         //管理员消息
-        socketThreadController.registerDecoder("Gateway.Manager.Notify", ManagerNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Manager.Notify", ManagerNotify.ADAPTER::decode);
         //守护消息
-        socketThreadController.registerDecoder("Gateway.Guard.Notify", RoomGuardNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Guard.Notify", RoomGuardNotify.ADAPTER::decode);
         //礼物消息
-        socketThreadController.registerDecoder("Gateway.Gift.Notify", GiftNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Gift.Notify", GiftNotify.ADAPTER::decode);
         //红包消息
-        socketThreadController.registerDecoder("Gateway.RedEnvelope.Notify", RedEnvelopeNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.RedEnvelope.Notify", RedEnvelopeNotify.ADAPTER::decode);
         //加入房间回复
-        socketThreadController.registerDecoder("Gateway.RoomJoin.Resp", RoomJoinResp.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.RoomJoin.Resp", RoomJoinResp.ADAPTER::decode);
         //房间分享消息
-        socketThreadController.registerDecoder("Gateway.Shared.Notify", SharedNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Shared.Notify", SharedNotify.ADAPTER::decode);
         //主播关注消息
-        socketThreadController.registerDecoder("Gateway.Followed.Notify", FollowedNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Followed.Notify", FollowedNotify.ADAPTER::decode);
         //等级提升消息
-        socketThreadController.registerDecoder("Gateway.UserLevelUp.Notify", UserLevelUpNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.UserLevelUp.Notify", UserLevelUpNotify.ADAPTER::decode);
         //连麦
-        socketThreadController.registerDecoder("Gateway.Link.Cancel", LinkCancel.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Link.Cancel", LinkCancel.ADAPTER::decode);
         // Each Link name maps to its own message type; the shared prefix does not share a decoder.
-        socketThreadController.registerDecoder("Gateway.Link.Apply", LinkApply.ADAPTER::a);
-        socketThreadController.registerDecoder("Gateway.Link.Close", LinkClose.ADAPTER::a);
-        socketThreadController.registerDecoder("Gateway.Link.Accept", LinkAccept.ADAPTER::a);
-        socketThreadController.registerDecoder("Gateway.Link.Notify", LinkNotify.ADAPTER::a);
-        socketThreadController.registerDecoder("Gateway.Link.Broadcast", LinkBroadcast.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Link.Apply", LinkApply.ADAPTER::decode);
+        socketThreadController.registerDecoder("Gateway.Link.Close", LinkClose.ADAPTER::decode);
+        socketThreadController.registerDecoder("Gateway.Link.Accept", LinkAccept.ADAPTER::decode);
+        socketThreadController.registerDecoder("Gateway.Link.Notify", LinkNotify.ADAPTER::decode);
+        socketThreadController.registerDecoder("Gateway.Link.Broadcast", LinkBroadcast.ADAPTER::decode);
         // Banner消息
-        socketThreadController.registerDecoder("Gateway.Banner.Notify", BannerNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Banner.Notify", BannerNotify.ADAPTER::decode);
         //游戏状态
-        socketThreadController.registerDecoder("Gateway.GameStatus.Notify", ChallengeGameStatus.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.GameStatus.Notify", ChallengeGameStatus.ADAPTER::decode);
         //游戏中奖结果
-        socketThreadController.registerDecoder("Gateway.Award.Notify", ChallengeAward.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Award.Notify", ChallengeAward.ADAPTER::decode);
         //下注反馈
-        socketThreadController.registerDecoder("Gateway.Challenger.Bet", ChallengeBet.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Challenger.Bet", ChallengeBet.ADAPTER::decode);
         //游戏参与结果
-        socketThreadController.registerDecoder("Gateway.Challenger.Notify", ChallengeTaskStatus.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Challenger.Notify", ChallengeTaskStatus.ADAPTER::decode);
         //开礼物盒子
-        socketThreadController.registerDecoder("Gateway.GameStatus.Notify", GiftboxStateDone.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.GameStatus.Notify", GiftboxStateDone.ADAPTER::decode);
         // 弹框消息
-        socketThreadController.registerDecoder("Logic.Dialog.Notify", DialogNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Logic.Dialog.Notify", DialogNotify.ADAPTER::decode);
         //背包
-        socketThreadController.registerDecoder("Gateway.Bag.Notify", BagNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Bag.Notify", BagNotify.ADAPTER::decode);
         //竞猜更新
-        socketThreadController.registerDecoder("Logic.Guess.Update", GuessUpdate.ADAPTER::a);
+        socketThreadController.registerDecoder("Logic.Guess.Update", GuessUpdate.ADAPTER::decode);
         //竞猜中奖
-        socketThreadController.registerDecoder("Logic.Guess.Award", GuessWin.ADAPTER::a);
+        socketThreadController.registerDecoder("Logic.Guess.Award", GuessWin.ADAPTER::decode);
         //荣誉等级提升消息
-        socketThreadController.registerDecoder("Gateway.HonorLevelUp.Notify", HonorLevelUp.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.HonorLevelUp.Notify", HonorLevelUp.ADAPTER::decode);
         //整顿房间
-        socketThreadController.registerDecoder("Gateway.RectifyRoom.Notify", RectifyRoomNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.RectifyRoom.Notify", RectifyRoomNotify.ADAPTER::decode);
         //连麦pk
-        socketThreadController.registerDecoder("Gateway.GiftPk.Apply", LinkGiftPkApply.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.GiftPk.Apply", LinkGiftPkApply.ADAPTER::decode);
         // Each GiftPk name likewise has its own message type and must stay paired with it.
-        socketThreadController.registerDecoder("Gateway.GiftPk.Refuse", LinkGiftPkRefuse.ADAPTER::a);
-        socketThreadController.registerDecoder("Gateway.GiftPk.Accept", LinkGiftPkAccept.ADAPTER::a);
-        socketThreadController.registerDecoder("Gateway.GiftPk.Notify", LinkGiftPkNotify.ADAPTER::a);
-        socketThreadController.registerDecoder("Gateway.GiftPk.End", LinkGiftPkEnd.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.GiftPk.Refuse", LinkGiftPkRefuse.ADAPTER::decode);
+        socketThreadController.registerDecoder("Gateway.GiftPk.Accept", LinkGiftPkAccept.ADAPTER::decode);
+        socketThreadController.registerDecoder("Gateway.GiftPk.Notify", LinkGiftPkNotify.ADAPTER::decode);
+        socketThreadController.registerDecoder("Gateway.GiftPk.End", LinkGiftPkEnd.ADAPTER::decode);
         //禁言 强关通知
-        socketThreadController.registerDecoder("Gateway.NoblemanBan.Notify", NoblemanBanNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.NoblemanBan.Notify", NoblemanBanNotify.ADAPTER::decode);
         //贵族列表消息
-        socketThreadController.registerDecoder("Gateway.NoblemanInfo.NotifyNew", NobleListNotifyNew.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.NoblemanInfo.NotifyNew", NobleListNotifyNew.ADAPTER::decode);
         //贵族授予消息
-        socketThreadController.registerDecoder("Gateway.NoblemanConfer.NotifyNew", NoblemanConferNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.NoblemanConfer.NotifyNew", NoblemanConferNotify.ADAPTER::decode);
         //喇叭消息
-        socketThreadController.registerDecoder("Gateway.Horn.Notify", Horn.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Horn.Notify", Horn.ADAPTER::decode);
         //贵族推荐消息
-        socketThreadController.registerDecoder("Gateway.NoblemanRecommend.Notify", NoblemanRecommendNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.NoblemanRecommend.Notify", NoblemanRecommendNotify.ADAPTER::decode);
         //房间广告
-        socketThreadController.registerDecoder("Gateway.RoomAd.Push", RoomAdPush.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.RoomAd.Push", RoomAdPush.ADAPTER::decode);
         //房间周星消息
-        socketThreadController.registerDecoder("Gateway.RoomSvrWeeklyStar.Notify", RoomSvrWeeklyStarNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.RoomSvrWeeklyStar.Notify", RoomSvrWeeklyStarNotify.ADAPTER::decode);
         //房间抽奖开始
-        socketThreadController.registerDecoder("Gateway.RoomLot.Start", RoomLotStart.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.RoomLot.Start", RoomLotStart.ADAPTER::decode);
         //房间抽奖结果通知
-        socketThreadController.registerDecoder("Gateway.RoomLot.ResultNotify", RoomLotResultNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.RoomLot.ResultNotify", RoomLotResultNotify.ADAPTER::decode);
         //房间抽奖收益通知
-        socketThreadController.registerDecoder("Gateway.RoomLot.ChargeValue", RoomLotChargeValue.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.RoomLot.ChargeValue", RoomLotChargeValue.ADAPTER::decode);
         //房间抽奖结果
-        socketThreadController.registerDecoder("Gateway.RoomLot.Result", RoomLotResult.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.RoomLot.Result", RoomLotResult.ADAPTER::decode);
         //红包广播消息
-        socketThreadController.registerDecoder("Gateway.CashPacket.Notify", CashPacketSend.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.CashPacket.Notify", CashPacketSend.ADAPTER::decode);
         //礼物效果消息
-        socketThreadController.registerDecoder("Gateway.GiftEffect.Notify", GiftEffectNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.GiftEffect.Notify", GiftEffectNotify.ADAPTER::decode);
         //房间禁言模式更新
-        socketThreadController.registerDecoder("Gateway.Room.ChatBanMode.Update", RoomChatBanModeUpdateNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.Room.ChatBanMode.Update", RoomChatBanModeUpdateNotify.ADAPTER::decode);
         //房间迷你窗口notify
-        socketThreadController.registerDecoder("Gateway.RoomUpdateMiniWindow.Notify", RoomUpdateMiniWindowNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.RoomUpdateMiniWindow.Notify", RoomUpdateMiniWindowNotify.ADAPTER::decode);
         //房间传送门
-        socketThreadController.registerDecoder("Gateway.PortalSend.Notify", PortalNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.PortalSend.Notify", PortalNotify.ADAPTER::decode);
         //差评礼物
-        socketThreadController.registerDecoder("Gateway.CriticismGift.Notify", CriticismGift.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.CriticismGift.Notify", CriticismGift.ADAPTER::decode);
         //room online list
-        socketThreadController.registerDecoder("Gateway.RoomOnlineList.Notify", RoomOnlineList.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.RoomOnlineList.Notify", RoomOnlineList.ADAPTER::decode);
         //room guard notify
-        socketThreadController.registerDecoder("Gateway.GuardToRoom.Notify", GuardToRoomNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.GuardToRoom.Notify", GuardToRoomNotify.ADAPTER::decode);
         //房间运营消息
-        socketThreadController.registerDecoder("Gateway.GeneralMessage.Notify", GeneralMessageNotify.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.GeneralMessage.Notify", GeneralMessageNotify.ADAPTER::decode);
         //福袋消息
-        socketThreadController.registerDecoder("Gateway.LuckyPacket.Notify", LuckyPacketMessage.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.LuckyPacket.Notify", LuckyPacketMessage.ADAPTER::decode);
         //彩色弹幕消息
-        socketThreadController.registerDecoder("Gateway.BarrageColor.Update", ColorBarrageMessage.ADAPTER::a);
+        socketThreadController.registerDecoder("Gateway.BarrageColor.Update", ColorBarrageMessage.ADAPTER::decode);
 
 
         // 登录请求

@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
+import com.cydezo.lib.util.logger.Logger;
+
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.MediaInfo;
@@ -98,6 +100,7 @@ public class MediaPlayerWrapper
     private boolean arCheck = false;
     private boolean debugger = false;
     private boolean autoStart = true;
+    private boolean autoDiscardMedia = false;
     private Handler mainHandler = null;
     private boolean firstFrameShown = false;
     private boolean controlsVisible = false;
@@ -577,7 +580,7 @@ public class MediaPlayerWrapper
             PlaybackEvents.reportEvent(PlaybackEvents.EVENT_RENDERING_START);
             hideControlsNow();
             if (!firstFrameShown && playerListener != null) {
-                playerListener.onRenderingStart();
+                playerListener.onFirstFrame();
             }
         } else if (what == 704) {
             if (debugViewListener != null) {
@@ -673,7 +676,7 @@ public class MediaPlayerWrapper
                         public void run() {
                             firstFrameShown = true;
                             if (playerListener != null) {
-                                playerListener.onRenderingStart();
+                                playerListener.onFirstFrame();
                             }
                         }
                     });
@@ -688,7 +691,7 @@ public class MediaPlayerWrapper
                     public void run() {
                         firstFrameShown = true;
                         if (playerListener != null) {
-                            playerListener.onRenderingStart();
+                            playerListener.onFirstFrame();
                         }
                     }
                 });
@@ -745,15 +748,25 @@ public class MediaPlayerWrapper
     }
 
     /**
-     * An idle, errored or completed player is reopened from scratch, and a paused one is resumed.
-     * In any other state this does nothing.
+     * An idle, errored or completed player is reopened from scratch, and a paused one is resumed
+     * (or, with autoDiscardMedia, reopened so no stale media plays). In any other state this does
+     * nothing.
      */
     public void openOrResume() {
         if (isIdle()) {
             openVideo();
         } else if (canResume()) {
-            start();
+            if (autoDiscardMedia) {
+                releasePlayer();
+                openVideo();
+            } else {
+                start();
+            }
         }
+    }
+
+    public void setAutoDiscardMedia(boolean autoDiscard) {
+        autoDiscardMedia = autoDiscard;
     }
 
     @Override
@@ -794,7 +807,7 @@ public class MediaPlayerWrapper
                         public void run() {
                             firstFrameShown = true;
                             if (playerListener != null) {
-                                playerListener.onRenderingStart();
+                                playerListener.onFirstFrame();
                             }
                         }
                     });

@@ -36,6 +36,21 @@ public class PlaybackEvents {
         eventListener = listener;
     }
 
+    /** The viewer, room and category that playback events belong to. */
+    public static String userId, roomId, catId;
+
+    public static void setUserId(String uid) {
+        userId = uid;
+    }
+
+    public static void setRoomId(String rid) {
+        roomId = rid;
+    }
+
+    public static void setCatId(String cid) {
+        catId = cid;
+    }
+
     /**
      * An id of 8 or more yields "play_unknown".
      */

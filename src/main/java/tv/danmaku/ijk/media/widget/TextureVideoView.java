@@ -209,7 +209,7 @@ public class TextureVideoView extends TextureView  {
                 String debugStatus = TAG + ": mAttachedWindow = " + isViewAttachedToWindow;
                 // Within this branch only the one-shot flag set by resetSurface can be true here.
                 // It makes this destroy release the texture instead of keeping it.
-                if ((!immediateBufferUnlock) && !ignoreSurfaceRecreations || this.suppressSurfaceLifecycle) {
+                if ((!immediateBufferUnlock) && !ignoreSurfaceRecreations || suppressSurfaceLifecycle) {
                     activeSurfaceTexture = null;
                     nativePlayer.setSurface(null);
                     releaseSurface = true;
@@ -324,7 +324,7 @@ public class TextureVideoView extends TextureView  {
         MediaPlayerWrapper.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                nativePlayer.resume();
+                nativePlayer.openOrResume();
             }
         });
     }
@@ -333,7 +333,7 @@ public class TextureVideoView extends TextureView  {
         MediaPlayerWrapper.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                nativePlayer.stopPlayback();
+                nativePlayer.release();
             }
         });
     }

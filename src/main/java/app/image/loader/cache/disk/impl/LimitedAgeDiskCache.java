@@ -2,8 +2,10 @@ package app.image.loader.cache.disk.impl;
 
 import android.graphics.Bitmap;
 
-import app.image.loader.cache.disk.naming.FileNameGenerator;
-import app.image.loader.util.DialogTypeResolver;
+import com.nostra13.universalimageloader.cache.disc.impl.BaseDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,11 +21,11 @@ public class LimitedAgeDiskCache extends BaseDiskCache {
 	private final Map<File, Long> lastUsageDates = Collections.synchronizedMap(new HashMap<File, Long>());
 
 	public LimitedAgeDiskCache(File cacheDir, long maxAge) {
-		this(cacheDir, null, com.nostra13.universalimageloader.core.a_2.b(), maxAge);
+		this(cacheDir, null, DefaultConfigurationFactory.createFileNameGenerator(), maxAge);
 	}
 
 	public LimitedAgeDiskCache(File cacheDir, File reserveCacheDir, long maxAge) {
-		this(cacheDir, reserveCacheDir, com.nostra13.universalimageloader.core.a_2.b(), maxAge);
+		this(cacheDir, reserveCacheDir, DefaultConfigurationFactory.createFileNameGenerator(), maxAge);
 	}
 
 	public LimitedAgeDiskCache(File cacheDir, File reserveCacheDir, FileNameGenerator fileNameGenerator, long maxAge) {
@@ -40,7 +42,7 @@ public class LimitedAgeDiskCache extends BaseDiskCache {
 	}
 
 	@Override
-	public boolean save(String imageUri, InputStream imageStream, DialogTypeResolver.CopyListener listener) throws IOException {
+	public boolean save(String imageUri, InputStream imageStream, IoUtils.CopyListener listener) throws IOException {
 		boolean saved = super.save(imageUri, imageStream, listener);
 		rememberUsage(imageUri);
 		return saved;

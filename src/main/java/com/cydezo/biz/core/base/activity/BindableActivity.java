@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.cydezo.biz.core.BindingIds;
+import com.cydezo.biz.core.BR;
 import com.cydezo.biz.core.config.DebugConfig;
 
 import java.util.Objects;
@@ -20,7 +20,7 @@ public abstract class BindableActivity<Binding extends ViewDataBinding> extends 
         // The binding is in place before the activity variable is set and before onBindingReady
         // runs.
         binding = DataBindingUtil.setContentView(this, getLayoutId());
-        binding.setVariable(BindingIds.activity, this);
+        binding.setVariable(BR.activity, this);
         onBindingReady();
     }
 

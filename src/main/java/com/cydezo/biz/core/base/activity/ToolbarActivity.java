@@ -67,6 +67,13 @@ public abstract class ToolbarActivity extends BaseActivity {
         // The content view must be set first, so initToolbar can find its views.
         setContentView(getLayoutId());
         initToolbar(savedInstanceState);
+        afterCreate(savedInstanceState);
+    }
+
+    /**
+     * Runs at the end of onCreate, once the layout is set and the toolbar is set up.
+     */
+    protected void afterCreate(@Nullable Bundle savedInstanceState) {
     }
 
     @Override

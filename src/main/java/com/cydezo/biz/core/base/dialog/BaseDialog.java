@@ -8,7 +8,7 @@ import androidx.databinding.BaseObservable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.cydezo.biz.core.BindingIds;
+import com.cydezo.biz.core.BR;
 import com.cydezo.biz.core.R;
 
 /**
@@ -42,7 +42,7 @@ public abstract class BaseDialog<Binding extends ViewDataBinding> extends BaseOb
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), getLayoutId(), null, false);
         // The dialog object itself is the layout's viewModel variable, so bindings read its
         // observable properties.
-        binding.setVariable(BindingIds.viewModel, this);
+        binding.setVariable(BR.viewModel, this);
         onPreCreate();
         builder.setView(binding.getRoot());
         onViewReady();

@@ -365,11 +365,11 @@ public abstract class BasePopup implements PopupHandler {
         }
 
         if ((parentId != 0) && (anchor == null)) {
-            this.popupWindow.showAtLocation(this.activity.findViewById(parentId), Gravity.CENTER, 0, 0);
+            this.popupWindow.showAtLocation((View) this.activity.findViewById(parentId), Gravity.CENTER, 0, 0);
         }
 
         if ((parentId == 0) && (anchor == null)) {
-            this.popupWindow.showAtLocation(this.activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+            this.popupWindow.showAtLocation((View) this.activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         }
         // The view animation takes precedence. The animator below runs only when there is no view
         // animation.

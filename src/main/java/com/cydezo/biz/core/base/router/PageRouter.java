@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 跳转页面声明
  */
-public interface PageRouter extends com.alibaba.android.arouter.facade.d.e_2 {
+public interface PageRouter extends com.alibaba.android.arouter.facade.template.IProvider {
     /**
      * 使用type 启动页面跳转
      */

@@ -149,7 +149,7 @@ public class GiftBagAdapter extends BaseListAdapter<PropBean> {
                 GiftUtils.openLinkOrToast(v.getContext(), bean.getLink(), bean.getOpenTips());
             } else {
                 // report which prop was picked and where
-                Analytics.getInstance().logEvent(636, (LogEventModel event) -> {
+                Analytics.getInstance().trackEvent(636, (LogEventModel event) -> {
                     event.evtvalue = bean.getAttr().getName();
                     event.evtname = String.valueOf(bean.getPid());
                     event.listindex = String.valueOf(position);

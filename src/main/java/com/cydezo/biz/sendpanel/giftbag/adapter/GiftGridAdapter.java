@@ -145,7 +145,7 @@ public class GiftGridAdapter extends BaseListAdapter<GiftConfig> {
      */
     private void selectGift(final int position, final View np, final ImageView ivIcon, ImageView ivAnim,
                             final TextView tvSelect, final GiftConfig data) {
-        Analytics.getInstance().trackById(636, model -> {
+        Analytics.getInstance().trackEvent(636, model -> {
             model.evtvalue = data.name;
             model.evtname = data.getId();
             model.listindex = String.valueOf(position);
@@ -202,9 +202,9 @@ public class GiftGridAdapter extends BaseListAdapter<GiftConfig> {
             // When not logged in, the method returns here, after the selection above has already
             // been made.
             if (!UserInfoCache.isLoggedIn()) {
-                c.b.a.a.d.a.f()
-                        .a("/login/phone/on")
-                        .t();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                        .build("/login/phone/on")
+                        .navigation();
                 return;
             }
             for (Integer noType : data.noTypes) {

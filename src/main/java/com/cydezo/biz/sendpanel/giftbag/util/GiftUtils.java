@@ -23,7 +23,7 @@ public class GiftUtils {
      */
     public static void openLinkOrToast(Context context, String link, String openTips) {
         if (!TextUtils.isEmpty(link)) {
-            c.b.a.a.d.a.f().a("/h5/common/webview").a("web", link).t();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/h5/common/webview").withString("web", link).navigation();
         } else {
             GiftUtils.showUnusableToast(openTips);
         }

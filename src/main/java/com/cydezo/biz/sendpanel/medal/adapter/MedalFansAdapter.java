@@ -25,7 +25,7 @@ import com.dravavik.live.mintv.model.bean.UserFansMedalBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.d.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Rows are an optional "current room" header at 0, then one row per medal, then a final "不佩戴"
@@ -184,7 +184,7 @@ public class MedalFansAdapter extends RecyclerView.Adapter<MedalFansAdapter.Meda
         if (recreation) {
             viewHolder.medalView.setTextColor(ContextCompat.getColor(context, R.color.color_setting_sub_text_recreation));
         } else {
-            viewHolder.medalView.setTextColor(d_2.a(context, R.color.color_gift_pop_text));
+            viewHolder.medalView.setTextColor(SkinCompatResources.getColor(context, R.color.color_gift_pop_text));
         }
         viewHolder.medalView.setTextSize(DimenUtil.scaleTextSize(5f));
     }

@@ -5,7 +5,9 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Interceptor;
-import com.alibaba.android.arouter.facade.d.a_2;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
+import com.alibaba.android.arouter.facade.template.IInterceptor;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.lib.util.PrefsUtil;
 import com.dravavik.live.mintv.model.AppConfigData;
 import com.dravavik.live.mintv.model.LiveRoute;
@@ -18,7 +20,7 @@ import java.util.Map;
  * @Description: 直播间拦截器, 跳转到直播间时判断, 直播间号是否在配置文件中, 如果在则打开这个房间地址所指定的内容
  */
 @Interceptor(priority = 1)
-public class LiveRoomInterceptor implements a_2 {
+public class LiveRoomInterceptor implements IInterceptor {
     private Context context;
     private Map<String, RouteHandler> routeMap;
 
@@ -29,10 +31,10 @@ public class LiveRoomInterceptor implements a_2 {
     private static int getRoomId(Postcard postcard) {
         int roomId = -1;
         try {
-            if (TextUtils.equals("/liveroom/recreation", postcard.e())) {
-                roomId = postcard.k().getInt("anchorUid");
-            } else if (TextUtils.equals("/awesome/transit", postcard.e())) {
-                roomId = Integer.valueOf(postcard.k().getString("roomId"));
+            if (TextUtils.equals("/liveroom/recreation", postcard.getPath())) {
+                roomId = postcard.getExtras().getInt("anchorUid");
+            } else if (TextUtils.equals("/awesome/transit", postcard.getPath())) {
+                roomId = Integer.valueOf(postcard.getExtras().getString("roomId"));
             }
         } catch (Exception ignored) {
         }
@@ -40,19 +42,19 @@ public class LiveRoomInterceptor implements a_2 {
     }
 
     @Override
-    public void b(Postcard postcard, com.alibaba.android.arouter.facade.a.a_2 callback) {
+    public void process(Postcard postcard, InterceptorCallback callback) {
         // Built lazily on the first interception. A null result leaves routeMap null, so the
         // config is read again next time.
         if (routeMap == null) {
             routeMap = buildRouteMap();
         }
         if (routeMap == null || routeMap.isEmpty()) {
-            callback.a(postcard);
+            callback.onContinue(postcard);
             return;
         }
         int roomId = getRoomId(postcard);
         if (roomId == -1) {
-            callback.a(postcard);
+            callback.onContinue(postcard);
             return;
         }
 
@@ -60,15 +62,14 @@ public class LiveRoomInterceptor implements a_2 {
         if (routeMap.containsKey(roomId + "")) {
             RouteHandler handler = routeMap.get(roomId + "");
             if (handler != null) {
-                // The cast selects the Throwable overload of a, not the Postcard one. The handler
-                // then opens with the context saved in init.
-                callback.a((Throwable) null);
+                // The route is interrupted; the handler then opens with the context saved in init.
+                callback.onInterrupt(null);
                 handler.open(context);
             } else {
-                callback.a(postcard);
+                callback.onContinue(postcard);
             }
         } else {
-            callback.a(postcard);
+            callback.onContinue(postcard);
         }
     }
 
@@ -100,13 +101,13 @@ public class LiveRoomInterceptor implements a_2 {
      * background values.
      */
     private static RouteHandler createHandler(LiveRoute room) {
-        return context -> c.b.a.a.d.a_2.f()
-                .a("/app/live/hybrid")
-                .a("uid", room.uid)
-                .a("url", room.url)
-                .a("bgColor", room.bgColor)
-                .a("bgImage", room.bgImage)
-                .a(context);
+        return context -> ARouter.getInstance()
+                .build("/app/live/hybrid")
+                .withInt("uid", room.uid)
+                .withString("url", room.url)
+                .withString("bgColor", room.bgColor)
+                .withString("bgImage", room.bgImage)
+                .navigation(context);
     }
 
     private static List<LiveRoute> loadActivityRooms() {

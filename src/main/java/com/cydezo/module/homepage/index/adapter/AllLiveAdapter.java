@@ -213,7 +213,7 @@ public class AllLiveAdapter extends MyBaseMultiItemAdapter<BaseTypeItem, BaseVie
                         s.evid = 16000;
                         s.type = "s";
                         s.evname = "wan_bei";
-                        Analytics.getInstance().track(s);
+                        Analytics.getInstance().trackEvent(s);
                     }
                 }
 
@@ -241,7 +241,7 @@ public class AllLiveAdapter extends MyBaseMultiItemAdapter<BaseTypeItem, BaseVie
                         s.evid = 16000;
                         s.type = "s";
                         s.evname = "wan_bei";
-                        Analytics.getInstance().track(s);
+                        Analytics.getInstance().trackEvent(s);
                         // The top-bar variant also hides the tool bar and sets status bar colour
                         // type 5. The other branch leaves both at the webview's defaults.
                         if (homeEntry.isTopbar()) {
@@ -308,7 +308,7 @@ public class AllLiveAdapter extends MyBaseMultiItemAdapter<BaseTypeItem, BaseVie
             }
             LiveRoomInfoBean bean = (LiveRoomInfoBean) infoBean;
             Analytics.getInstance()
-                    .track(2632, logEventModel -> fillLiveLogEvent(bean, logEventModel));
+                    .trackEvent(2632, logEventModel -> fillLiveLogEvent(bean, logEventModel));
             DiamondDialogHelper.LiveRoomRouter router = new DiamondDialogHelper.LiveRoomRouter();
             // getLineEncryptSrc() must hold at least two entries. Index 0 is passed as the play
             // URL and index 1 as the encrypt URL.

@@ -20,7 +20,7 @@ public final class AdsEventLogger implements Analytics.EventEnricher {
     @Override
     public final LogEventModel enrich(LogEventModel model) {
         // The same model instance is filled in place and returned.
-        RecommendTabFragment.access$5900(ads, model);
+        RecommendTabFragment.fillAdsLog(ads, model);
         return model;
     }
 }

@@ -6,7 +6,7 @@ import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 
 /**
- * Enricher for an ad event. RecommendTabFragment.access$6200 fills the model in place, and the
+ * Enricher for an ad event. RecommendTabFragment.fillAdsLog fills the model in place, and the
  * same model is returned.
  */
 public final class AdsLogEventAction implements Analytics.EventEnricher {
@@ -20,7 +20,7 @@ public final class AdsLogEventAction implements Analytics.EventEnricher {
 
     @Override
     public final LogEventModel enrich(LogEventModel model) {
-        RecommendTabFragment.access$6200(adsBean, model);
+        RecommendTabFragment.fillAdsLog(adsBean, model);
         return model;
     }
 }

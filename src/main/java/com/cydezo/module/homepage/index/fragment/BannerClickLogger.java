@@ -20,7 +20,7 @@ public final class BannerClickLogger implements Analytics.EventEnricher {
     @Override
     public final LogEventModel enrich(LogEventModel model) {
         // The model is filled in place, then the same instance is returned.
-        RecommendTabFragment.access$6700(banner, model);
+        RecommendTabFragment.fillBannerLog(banner, model);
         return model;
     }
 }

@@ -1,5 +1,7 @@
 package com.cydezo.module.homepage.index.fragment;
 
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,7 +21,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.b.a.a.d.a_2;
 
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.model2.BoolIntHolder;
@@ -46,7 +47,7 @@ import com.cydezo.module.homepage.index.adapter.FollowAdapter;
 import com.cydezo.module.homepage.index.items.ExposureTracker;
 import com.cydezo.module.homepage.util.ListUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.d_2;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -128,9 +129,9 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout_follow);
 
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.i_2) new QMHeader(BaseApplication.getContext()));
-        refreshLayout.i(0.4f);
-        refreshLayout.e(0.5f);
+        refreshLayout.setRefreshHeader(new QMHeader(BaseApplication.getContext()));
+        refreshLayout.setDragRate(0.4f);
+        refreshLayout.setHeaderTriggerRate(0.5f);
         scrollParent = (NestedScrollView) findView(R.id.scroll_parent);
         followList = (PreLoadMoreRecyclerView) findView(R.id.rv_follow);
         searchText = (TextView) findView(R.id.tv_search);
@@ -172,9 +173,9 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
         exposureHelper = new ExposureTracker();
         exposureHelper.attach(followList, searchParent);
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.b.l refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Clearing the exposure set lets rooms be logged again after a manual refresh.
                 exposedUids.clear();
                 page = 1;
@@ -187,7 +188,7 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
         // getLineEncryptSrc must return at least two entries.
         followAdapter.setOnItemClickListener((adapter, view1, position) -> {
             LiveRoomInfoBean data = (LiveRoomInfoBean) followItems.get(position).data;
-            Analytics.getInstance().logEventWith(2632, logEventModel -> {
+            Analytics.getInstance().trackEvent(2632, logEventModel -> {
                 logEventModel.evtname = String.valueOf(data.uid);
                 return logEventModel;
             });
@@ -222,7 +223,7 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
             }
             exposedUids.add(String.valueOf(data.uid));
             String hideType = isHide ? "5" : "6";
-            Analytics.getInstance().logEventWith(2633, logEventModel -> {
+            Analytics.getInstance().trackEvent(2633, logEventModel -> {
                 logEventModel.evtname = String.valueOf(data.uid);
                 logEventModel.v7 = hideType;
                 logEventModel.v8 = String.valueOf(data.category_id);
@@ -250,12 +251,11 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ll_search) {
-            Analytics.getInstance().logEvent(2629);
-            a_2.f().a("/search/all").t();
+            Analytics.getInstance().trackEvent(2629);
+            ARouter.getInstance().build("/search/all").navigation();
         } else if (v.getId() == R.id.text_not_login) {
             // Opens login with request code 1.
-            a_2.f().a("/login/phone/on").a(getActivity(),
-                    1);
+            ARouter.getInstance().build("/login/phone/on").navigation(getActivity(), 1);
         } else if (v.getId() == R.id.text_empty) {
             LogEventModel logEventModel = new LogEventModel();
             logEventModel.eventType = "click";
@@ -263,7 +263,7 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
             logEventModel.evtvalue = "goto_index";
             logEventModel.evtname = "看看当前精彩直播";
             logEventModel.href = getString(R.string.url_main);
-            Analytics.getInstance().logModel(logEventModel);
+            Analytics.getInstance().trackEvent(logEventModel);
             EventBus.getDefault().post(new GotoIndexEvent());
         } else if (v.getId() == R.id.rl_open_notifi) {
             Intent localIntent = new Intent();
@@ -333,7 +333,7 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
             logEventModel.type = "s";
             logEventModel.evid = 13000;
             logEventModel.evname = "user_behavior_statis";
-            Analytics.getInstance().logModel(logEventModel);
+            Analytics.getInstance().trackEvent(logEventModel);
         } else {
             resumeTracked = false;
         }
@@ -371,7 +371,7 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
             logEventModel.type = "s";
             logEventModel.evid = 13000;
             logEventModel.evname = "user_behavior_statis";
-            Analytics.getInstance().logModel(logEventModel);
+            Analytics.getInstance().trackEvent(logEventModel);
         }
     }
 
@@ -404,7 +404,7 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
             logEventModel.type = "s";
             logEventModel.evid = 13000;
             logEventModel.evname = "user_behavior_statis";
-            Analytics.getInstance().logModel(logEventModel);
+            Analytics.getInstance().trackEvent(logEventModel);
         } else {
             // Exit is logged here only while resumed. A tab hidden while paused already logged its
             // exit in onPause if it was visible.
@@ -418,7 +418,7 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
                 logEventModel.type = "s";
                 logEventModel.evid = 13000;
                 logEventModel.evname = "user_behavior_statis";
-                Analytics.getInstance().logModel(logEventModel);
+                Analytics.getInstance().trackEvent(logEventModel);
             }
             isUserVisible = false;
         }
@@ -497,7 +497,7 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
                 return;
             }
             LiveRoomInfoBean data = (LiveRoomInfoBean) guessLikeItems.get(position).data;
-            Analytics.getInstance().logEventWith(2632, logEventModel -> {
+            Analytics.getInstance().trackEvent(2632, logEventModel -> {
                 logEventModel.evtname = String.valueOf(data.uid);
                 return logEventModel;
             });
@@ -519,7 +519,7 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
             }
             exposedUids.add(String.valueOf(data.uid));
             String hideType = isHide ? "5" : "6";
-            Analytics.getInstance().logEventWith(2633, logEventModel -> {
+            Analytics.getInstance().trackEvent(2633, logEventModel -> {
                 logEventModel.evtname = String.valueOf(data.uid);
                 logEventModel.v7 = hideType;
                 logEventModel.v8 = String.valueOf(data.category_id);
@@ -536,15 +536,15 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(HotSearchEvent hotSearchEvent) {
-        searchText.setText(hotSearchEvent.keyword);
+        searchText.setText(hotSearchEvent.text);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(TabChangeEvent event) {
-        String message = "刷新页面：" + event.targetPage + "   当前页面：" + getPageTag();
+        String message = "刷新页面：" + event.key + "   当前页面：" + getPageTag();
         // Reacts only to events for this page tag, and only after the first load has finished with
         // success or failure.
-        if (getPageTag().equals(event.targetPage) && !isFirstLoad) {
+        if (getPageTag().equals(event.key) && !isFirstLoad) {
             // 自上次请求已经间隔 300 秒，刷新关注页面
             if (isRefreshTimeout()) {
                 scrollToTop();
@@ -576,7 +576,7 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
         // Matches on the title from the arguments, not on the page tag used by TabChangeEvent.
         if (this.followTitle.equals(event.targetPage)) {
             scrollParent.scrollTo(0, 0);
-            refreshLayout.f(100);
+            refreshLayout.autoRefresh(100);
         }
 
     }
@@ -626,8 +626,8 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
                 // and only end the load-more state.
                 if (1 == page) {
                     followItems.clear();
-                    refreshLayout.g();
-                    refreshLayout.a(false);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.setNoMoreData(false);
                     followList.setNoMoreData(false);
                 } else {
                     followList.loadMoreComplete();
@@ -668,10 +668,10 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
                     isFirstLoad = false;
                 }
                 if (1 == page) {
-                    refreshLayout.g();
-                    refreshLayout.a(false);
+                    refreshLayout.finishRefresh();
+                    refreshLayout.setNoMoreData(false);
                 } else {
-                    refreshLayout.j();
+                    refreshLayout.finishLoadMore();
                 }
 
                 // A failure whose message is "no_login" shows the not-logged-in layout instead of
@@ -697,5 +697,10 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
      */
     private String getPageTag() {
         return "index_1003_";
+    }
+
+    static LogEventModel fillRoomName(LiveRoomInfoBean room, LogEventModel model) {
+        model.evtname = String.valueOf(room.uid);
+        return model;
     }
 }

@@ -1,5 +1,6 @@
 package com.cydezo.module.homepage.index.fragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -59,7 +60,6 @@ import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 import tv.fennevel.api.impl.observer.ResponseObserver;
 import tv.fennevel.api.impl.model.GeneralResponse;
-import c.b.a.a.d.a_2;
 
 /**
  * Home screen fragment holding a ViewPager of tabs with a MagicIndicator strip. It is registered
@@ -125,7 +125,7 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
                     if (tabFragments != null) fragments.addAll(tabFragments);
                     fragmentAdapter.notifyDataSetChanged();
                 }
-                tabHelperAdapter.refresh();
+                tabHelperAdapter.reset();
             }
         });
     }
@@ -177,7 +177,7 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
         recommendFragment = new RecommendTabFragment();
         // The route result is cast to Fragment, so the path must resolve to a Fragment or this
         // throws ClassCastException.
-        nearbyFragment = (Fragment) a_2.f().a("/friend/nearbyfragment").t();
+        nearbyFragment = (Fragment) ARouter.getInstance().build("/friend/nearbyfragment").navigation();
         liveFragment = AllLiveFragment.newInstance(true, "推荐");
         followFragment = IndexFollowFragment.newInstance("关注");
         liveFragment.setCallback(this);
@@ -192,11 +192,11 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
         // indicator makes the new titles appear.
         if (AppConfigManager.getInstance().homepageTabs != null && AppConfigManager.getInstance().homepageTabs.size() > 0) {
             for (AppHomepageTabBean appHomepageTab : AppConfigManager.getInstance().homepageTabs) {
-                Fragment fragment = (Fragment) a_2.f().a("/homepage/to/home/h5")
-                        .a("h5_fragment_needheader", false)
-                        .a("title", appHomepageTab.title)
-                        .a("web", appHomepageTab.link)
-                        .t();
+                Fragment fragment = (Fragment) ARouter.getInstance().build("/homepage/to/home/h5")
+                        .withBoolean("h5_fragment_needheader", false)
+                        .withString("title", appHomepageTab.title)
+                        .withString("web", appHomepageTab.link)
+                        .navigation();
                 fragments.add(fragment);
                 fragmentAdapter.addTab(new TabBean(appHomepageTab.title, 1006));
             }
@@ -215,7 +215,7 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
      * calling this.
      */
     public void trackPageShow(String zone) {
-        Analytics.getInstance().trackEnrichedEvent(2622, PageViewLogAction.INSTANCE);
+        Analytics.getInstance().trackEvent(2622, IndexFragment::fillViewLog);
 
         LogEventModel model = new LogEventModel();
         model.new_flag = 1;
@@ -228,7 +228,7 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
         model.evid = 17000;
         model.type = "s";
         model.evname = "user_click_statis";
-        Analytics.getInstance().trackModel(model);
+        Analytics.getInstance().trackEvent(model);
     }
 
     String currentTabTitle = "";
@@ -243,7 +243,7 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
         }catch (Exception e){
             e.printStackTrace();
         }
-        ThreadUtil.postDelayed2(() -> EventBus.f().c(new MessageStateEvent(currentTabTitle)), 100);
+        ThreadUtil.postDelayed2(() -> EventBus.getDefault().post(new MessageStateEvent(currentTabTitle)), 100);
     }
 
     /**
@@ -269,9 +269,9 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
     public void onClick(View v) {
         if (v.getId() == R.id.iv_history) {
             Analytics.getInstance().trackEvent(827);
-            a_2.f()
-                    .a("/viewhistory/history")
-                    .t();
+            ARouter.getInstance()
+                    .build("/viewhistory/history")
+                    .navigation();
         } else if (v.getId() == R.id.iv_rank) {
             Analytics.getInstance().trackEvent(2146);
             Map<String, Object> pm = new HashMap<>();
@@ -283,14 +283,14 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
             pm.put("url", HomePageConstants.WebUrls.monthlyRankUrl);
             JsonUtil.toJson(pm);
 
-            a_2.f()
-                    .a("/h5/common/webview")
-                    .a("show_tool_bar", false)
-                    .a("rank_h5_top_type", true)
-                    .a("web", UrlUtils.appendSid(HomePageConstants.WebUrls.monthlyRankUrl, UserInfoCache.getSessionIdOrStored()))
-                    .a("adsweb_top_bar_type", 1)
-                    .a("shareable", false)
-                    .t();
+            ARouter.getInstance()
+                    .build("/h5/common/webview")
+                    .withBoolean("show_tool_bar", false)
+                    .withBoolean("rank_h5_top_type", true)
+                    .withString("web", UrlUtils.appendSid(HomePageConstants.WebUrls.monthlyRankUrl, UserInfoCache.getSessionIdOrStored()))
+                    .withInt("adsweb_top_bar_type", 1)
+                    .withBoolean("shareable", false)
+                    .navigation();
         } else if (v.getId() == R.id.iv_search) {
             LogEventModel model = new LogEventModel();
             model.new_flag = 1;
@@ -302,10 +302,10 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
             model.type = "s";
             model.evid = 13000;
             model.evname = "user_behavior_statis";
-            Analytics.getInstance().trackModel(model);
-            a_2.f().a("/search/all")
-                    .a("UserPageActivity:searchfromType", 3)
-                    .t();
+            Analytics.getInstance().trackEvent(model);
+            ARouter.getInstance().build("/search/all")
+                    .withInt("UserPageActivity:searchfromType", 3)
+                    .navigation();
         }
     }
 
@@ -314,7 +314,7 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
         super.onCreate(savedInstanceState);
         // Must stay paired with the unregister in onDestroy. EventBus throws if the same
         // subscriber is registered twice.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         viewModel = ViewModelProviders.of(this).get(IndexViewModel.class);
         firstLoad = true;
     }
@@ -322,7 +322,7 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)//订阅方法
@@ -354,7 +354,7 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
                         tab = fragmentAdapter.getTab(currentTabIndex);
                     }
                     postTabChange(tab);
-                    Analytics.getInstance().trackEnrichedEvent(2622, new TabLogEventAction(tab));
+                    Analytics.getInstance().trackEvent(2622, new TabLogEventAction(tab));
                 }
             }
         }
@@ -393,7 +393,7 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
                     tab = fragmentAdapter.getTab(currentTabIndex);
                 }
                 postTabChange(tab);
-                Analytics.getInstance().trackEnrichedEvent(2622, new IndexTabLogEventAction(tab));
+                Analytics.getInstance().trackEvent(2622, new IndexTabLogEventAction(tab));
             }
         }
         // The first resume forces page 0 without animation.
@@ -439,7 +439,7 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
      */
     public void setFriendTabVisible(boolean visible) {
         if (friendFragment == null) {
-            friendFragment = (Fragment) a_2.f().a("/friend/friendHomeFragment/page").t();
+            friendFragment = (Fragment) ARouter.getInstance().build("/friend/friendHomeFragment/page").navigation();
         }
         // The insert path needs at least two fragments already in the list, since add at index 2
         // appends only when the size is 2 or more.
@@ -476,7 +476,7 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
     }
 
     public void trackPageHide(String zone) {
-        Analytics.getInstance().trackEnrichedEvent(2622, PageExitLogAction.INSTANCE);
+        Analytics.getInstance().trackEvent(2622, IndexFragment::fillLeaveLog);
 
         LogEventModel model = new LogEventModel();
         model.new_flag = 1;
@@ -489,18 +489,18 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
         model.evid = 17000;
         model.type = "s";
         model.evname = "user_click_statis";
-        Analytics.getInstance().trackModel(model);
+        Analytics.getInstance().trackEvent(model);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)//订阅方法
     public void onEvent(AccountChangeEvent accountChangeEvent) {
         if (AppConfigManager.getInstance().homepageTabs != null && AppConfigManager.getInstance().homepageTabs.size() > 0) {
             for (AppHomepageTabBean appHomepageTab : AppConfigManager.getInstance().homepageTabs) {
-                Fragment fragment = (Fragment) a_2.f().a("/homepage/to/home/h5")
-                        .a("h5_fragment_needheader", false)
-                        .a("title", appHomepageTab.title)
-                        .a("web", appHomepageTab.link)
-                        .t();
+                Fragment fragment = (Fragment) ARouter.getInstance().build("/homepage/to/home/h5")
+                        .withBoolean("h5_fragment_needheader", false)
+                        .withString("title", appHomepageTab.title)
+                        .withString("web", appHomepageTab.link)
+                        .navigation();
                 fragments.add(fragment);
                 fragmentAdapter.addTab(new TabBean(appHomepageTab.title, 1006));
             }
@@ -612,6 +612,6 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
         // The default locale formats %d, so some locales produce non-ASCII digits.
         String tabInfo = String.format(Locale.getDefault(), "%s_%d_%s", INDEX, tab.cateType, cateId);
         // Posted after a 400 ms delay rather than immediately.
-        ThreadUtil.postDelayed2(() -> EventBus.f().c(new TabChangeEvent(tabInfo)), 400);
+        ThreadUtil.postDelayed2(() -> EventBus.getDefault().post(new TabChangeEvent(tabInfo)), 400);
     }
 }

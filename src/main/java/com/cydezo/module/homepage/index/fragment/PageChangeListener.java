@@ -59,7 +59,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         if (-1 == position) {
             View searchLayout = fragment.liveFragment.findView(R.id.ll_search);
             View searchParentLayout = fragment.liveFragment.findView(R.id.fl_search_parent);
-            EventBus.f().c(new BottomBarEvent(fragment.pendingTabIndex, false));
+            EventBus.getDefault().post(new BottomBarEvent(fragment.pendingTabIndex, false));
             adapter.updateStyle(fragment.liveFragment.getPosition());
             // When the live fragment sits at position 1, the search box is gray with a light
             // status bar. Otherwise the status bar is transparent with white search icons.
@@ -93,7 +93,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
             // The indicator style follows the follow fragment's position, and the bottom bar is
             // reset to index 0.
             adapter.updateStyle(fragment.followFragment.getPosition());
-            EventBus.f().c(new BottomBarEvent(0, false));
+            EventBus.getDefault().post(new BottomBarEvent(0, false));
             if (fragment.getActivity() != null) {
                 fragment.applyStatusBar();
             }
@@ -114,7 +114,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
             tab = fragment.fragmentAdapter.getTab(position);
         }
         IndexFragment.access$4700(fragment, tab);
-        Analytics.getInstance().trackEnrichedEvent(2622, new PagerTabLogEventAction(tab));
+        Analytics.getInstance().trackEvent(2622, new TabLogEventAction(tab));
         fragment.currentTabIndex = position;
     }
 

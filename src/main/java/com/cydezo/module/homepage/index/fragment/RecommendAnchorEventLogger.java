@@ -20,7 +20,7 @@ public final class RecommendAnchorEventLogger implements Analytics.EventEnricher
     @Override
     public final LogEventModel enrich(LogEventModel model) {
         // The model is filled in place, then the same instance is returned.
-        RecommendTabFragment.access$6000(recommendAnchor, model);
+        RecommendTabFragment.fillAnchorLog(recommendAnchor, model);
         return model;
     }
 }

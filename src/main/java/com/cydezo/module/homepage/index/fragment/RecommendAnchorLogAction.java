@@ -7,7 +7,7 @@ import tv.fennevel.analytics.LogEventModel;
 
 /**
  * Enricher for a recommended anchor. It differs from RecommendAnchorLogEventAction only in calling
- * access$6600 to fill the model.
+ * fillAnchorLog to fill the model.
  */
 public final class RecommendAnchorLogAction implements Analytics.EventEnricher {
 
@@ -20,7 +20,7 @@ public final class RecommendAnchorLogAction implements Analytics.EventEnricher {
 
     @Override
     public final LogEventModel enrich(LogEventModel model) {
-        RecommendTabFragment.access$6600(recommendAnchorBean, model);
+        RecommendTabFragment.fillAnchorLog(recommendAnchorBean, model);
         return model;
     }
 }

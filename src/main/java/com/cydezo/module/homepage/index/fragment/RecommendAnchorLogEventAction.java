@@ -6,7 +6,7 @@ import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 
 /**
- * Enricher for a recommended anchor. RecommendTabFragment.access$6500 fills the model, and the
+ * Enricher for a recommended anchor. RecommendTabFragment.fillAnchorLog fills the model, and the
  * same instance goes back to the caller.
  */
 public final class RecommendAnchorLogEventAction implements Analytics.EventEnricher {
@@ -20,7 +20,7 @@ public final class RecommendAnchorLogEventAction implements Analytics.EventEnric
 
     @Override
     public final LogEventModel enrich(LogEventModel model) {
-        RecommendTabFragment.access$6500(recommendAnchorBean, model);
+        RecommendTabFragment.fillAnchorLog(recommendAnchorBean, model);
         return model;
     }
 }

@@ -1,5 +1,8 @@
 package com.cydezo.module.homepage.index.fragment;
 
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -31,7 +34,7 @@ import com.cydezo.biz.strategy.config.UserResourcesManager;
 import com.cydezo.biz.strategy.route.LiveRoomRouter;
 import com.cydezo.biz_webview.holder.TextHolder;
 import com.cydezo.lib.util.PrefsUtil;
-import com.cydezo.lib.util.StatusBarUtil;
+import com.cydezo.module.homepage.util.StatusBarUtil;
 import com.cydezo.lib.util.ToastUtil;
 import com.cydezo.lib.util.logger.Logger;
 import com.cydezo.lib.widget.MultiStateView;
@@ -48,6 +51,7 @@ import com.cydezo.module.homepage.entity.ItemRecommend;
 import com.cydezo.module.homepage.entity.LiveRoomInfoBean;
 import com.cydezo.module.homepage.entity.Recommend;
 import com.cydezo.module.homepage.entity.RecommendAnchorBean;
+import com.cydezo.module.homepage.entity.TextLinkBean;
 import com.cydezo.module.homepage.event.BackgroundEvent;
 import com.cydezo.module.homepage.event.HotSearchEvent;
 import com.cydezo.module.homepage.event.IndexMessageEvent;
@@ -63,11 +67,10 @@ import com.cydezo.module.homepage.index.items.RecommendItemBuilder;
 import com.cydezo.module.homepage.index.items.SearchBarAnimator;
 import com.cydezo.module.homepage.recreation.adapter.UltraVerPagerAdapter;
 import com.cydezo.module.homepage.util.ListUtils;
-import com.cydezo.module.homepage.util.StatusBarHelper;
 import com.cydezo.module.homepage.util.UrlUtils;
 import com.cydezo.module.homepage.viewholderbinder.OnChildClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.g_2;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import com.dravavik.live.mintv.model.LiveAdsBannerModel;
 import com.dravavik.live.mintv.model.NobleWelcomeBean;
 import com.dravavik.live.mintv.model.bean.AdsBean;
@@ -170,9 +173,9 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
         recyclerView.setLayoutManager(gridLayoutManager);
         searchLayout = rootView.findViewById(R.id.ll_search);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.i_2) new QMHeader(BaseApplication.getContext()));
-        refreshLayout.i(0.4F);
-        refreshLayout.e(0.5F);
+        refreshLayout.setRefreshHeader(new QMHeader(BaseApplication.getContext()));
+        refreshLayout.setDragRate(0.4F);
+        refreshLayout.setHeaderTriggerRate(0.5F);
         searchText = (TextView) findView(R.id.tv_search);
         stateView = MultiStateView.createInto((ViewGroup) rootView);
         adapter = new IndexRecommendAdapter(getContext(), items);
@@ -182,7 +185,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
         adapter.setPagerListener(this);
         adapter.setAdListener(ads -> {
             if (ads != null) {
-                Analytics.getInstance().track(2170, model -> {
+                Analytics.getInstance().trackEvent(2170, model -> {
                     model.evtname = String.valueOf(ads.getPosid());
                     return model;
                 });
@@ -192,12 +195,12 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
             if (!exposedKeys.contains(textLink.text)) {
                 exposedKeys.add(textLink.text);
                 if (exposed) {
-                    Analytics.getInstance().track(2161, model -> {
+                    Analytics.getInstance().trackEvent(2161, model -> {
                         model.evtname = textLink.text;
                         return model;
                     });
                 } else {
-                    Analytics.getInstance().track(2166, model -> {
+                    Analytics.getInstance().trackEvent(2166, model -> {
                         model.evtname = textLink.text;
                         return model;
                     });
@@ -208,16 +211,16 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
             if (!exposedKeys.contains(String.valueOf(bean.uid))) {
                 exposedKeys.add(String.valueOf(bean.uid));
                 if (exposed) {
-                    Analytics.getInstance().track(2620, model -> fillLiveRoomLog(bean, model));
+                    Analytics.getInstance().trackEvent(2620, model -> fillLiveRoomLog(bean, model));
                 } else {
-                    Analytics.getInstance().track(2597, model -> fillCategoryLog(bean, model));
+                    Analytics.getInstance().trackEvent(2597, model -> fillCategoryLog(bean, model));
                 }
             }
         });
         adapter.setBannerPageListener(data -> {
             if (!exposedKeys.contains(data.title)) {
                 exposedKeys.add(data.title);
-                Analytics.getInstance().track(2149, model -> {
+                Analytics.getInstance().trackEvent(2149, model -> {
                     model.evtname = data.title;
                     model.imgid = data.unique_id;
                     return model;
@@ -227,7 +230,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
         adapter.setBannerClickListener(bean -> {
             if (!exposedKeys.contains(bean.rid)) {
                 exposedKeys.add(bean.rid);
-                Analytics.getInstance().track(2168, model -> {
+                Analytics.getInstance().trackEvent(2168, model -> {
                     model.evtname = bean.title;
                     return model;
                 });
@@ -236,7 +239,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
         adapter.setVideoListener(bean -> {
             if (bean != null && !exposedKeys.contains(String.valueOf(bean.getPosid()))) {
                 exposedKeys.add(String.valueOf(bean.getPosid()));
-                Analytics.getInstance().track(2171, model -> {
+                Analytics.getInstance().trackEvent(2171, model -> {
                     model.evtname = String.valueOf(bean.getPosid());
                     return model;
                 });
@@ -257,7 +260,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                     String indexName = bean.need_category_name ? "5" : "6";
                     String category = String.valueOf(bean.category_id);
                     if (bean.need_category_name && !TextUtils.isEmpty(bean.category_name)) {
-                        Analytics.getInstance().track(2164, model -> {
+                        Analytics.getInstance().trackEvent(2164, model -> {
                             model.evtname = String.valueOf(bean.uid);
                             model.v7 = indexName;
                             model.v8 = category;
@@ -265,7 +268,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                             return model;
                         });
                     } else {
-                        Analytics.getInstance().track(2596, model -> {
+                        Analytics.getInstance().trackEvent(2596, model -> {
                             model.evtname = String.valueOf(bean.uid);
                             model.v7 = indexName;
                             model.v8 = category;
@@ -281,17 +284,17 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                             .setPortrait(bean.thumb).setFromHome(true).launchDirect();
                     break;
                 case 6:
-                    Analytics.getInstance().track(2598);
+                    Analytics.getInstance().trackEvent(2598);
                     ItemLiveInfoHeader data = (ItemLiveInfoHeader) item.data;
                     ARouter.getInstance().build("/homepage/recreation/concrete").withString("title", data.name).withString("slug", data.slug)
                             .withString("type", "1").withString("cateId", data.id + "").navigation();
                     break;
             }
         });
-        refreshLayout.a(new g_2() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
 
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.b.i_2 refreshLayout, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderPulling(@NonNull RefreshHeader refreshLayout, float percent, int offset, int headerHeight, int extendHeight) {
                 // Search bar and indicator fade as the header is pulled. For example, a percent of
                 // 0.3 gives alpha 0.7, and at 1 or beyond they are fully transparent.
                 float alpha = 1 - Math.min(percent, 1);
@@ -300,16 +303,16 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.b.i_2 refreshLayout, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderReleasing(RefreshHeader refreshLayout, float percent, int offset, int headerHeight, int extendHeight) {
                 float alpha = 1 - Math.min(percent, 1);
                 searchLayout.setAlpha(alpha);
                 if (getIndicator() != null) getIndicator().setAlpha(alpha);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.e.d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void onRefresh(com.scwang.smartrefresh.layout.b.l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull reloads without the loading screen, and exposures start counting again
                 // for the new list.
                 loadRecommendList2(false);
@@ -345,7 +348,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ll_search) {
-            Analytics.getInstance().track(2148);
+            Analytics.getInstance().trackEvent(2148);
             String keyword = searchText == null || TextUtils.isEmpty(searchText.getText()) ? "" : searchText.getText().toString();
             ARouter.getInstance().build("/search/all").withString("keyword", keyword).navigation();
         }
@@ -388,7 +391,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
     public void updateStatusBar() {
         if (getActivity() != null) {
             if (1 == getPosition()) {
-                StatusBarHelper.setDarkText(getActivity(), true);
+                StatusBarUtil.setDarkMode(getActivity(), true);
                 // Dark status bar icons need API 23, so older versions get a translucent dark bar
                 // instead of white.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -397,8 +400,8 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                     StatusBarUtil.setStatusBarColor(getActivity(), Color.parseColor("#90000000"));
                 }
             } else {
-                StatusBarHelper.resetStatusBar(getActivity());
-                StatusBarHelper.setDarkText(getActivity(), false);
+                StatusBarUtil.resetStatusBar(getActivity());
+                StatusBarUtil.setDarkMode(getActivity(), false);
             }
         }
     }
@@ -442,14 +445,14 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                     // Position 1 marks the loading state, which updateStatusBar treats as a white
                     // bar with dark text. Success resets it to 0.
                     setPosition(1);
-                    StatusBarHelper.setDarkText(getActivity(), true);
+                    StatusBarUtil.setDarkMode(getActivity(), true);
                 }
             }
 
             @Override
             public void onSuccess(@NonNull List<ItemRecommend> result) {
                 firstLoad = false;
-                refreshLayout.g();//刷新完成，停止刷新动画
+                refreshLayout.finishRefresh();//刷新完成，停止刷新动画
                 recyclerView.setNoMoreData(false);
                 adapter.removeAllFooterView();
                 items.clear();
@@ -491,8 +494,8 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                     searchHint.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.white));
                     searchParent.setBackgroundColor(0);
                     if (userVisible) {
-                        StatusBarHelper.resetStatusBar(getActivity());
-                        StatusBarHelper.setDarkText(getActivity(), false);
+                        StatusBarUtil.resetStatusBar(getActivity());
+                        StatusBarUtil.setDarkMode(getActivity(), false);
                     }
                     setPosition(0);
                 }
@@ -513,7 +516,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                         "RecommendTabFragment $ loadRecommendList()", throwable);
                 firstLoad = false;
                 EventBus.getDefault().post(new BackgroundEvent());
-                refreshLayout.g();//刷新完成，停止刷新动画
+                refreshLayout.finishRefresh();//刷新完成，停止刷新动画
                 // A failed refresh keeps any list already shown and only reports the failure. The
                 // reload screen appears only when nothing is displayed.
                 if (items == null || items.size() <= 0) {
@@ -553,13 +556,13 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
     }
 
     private void reloadRecommend() {
-        indexViewModel.loadChangeList().subscribe(new ResponseObserver<List<ItemRecommend>>() {
+        indexViewModel.loadRecommend().subscribe(new ResponseObserver<List<ItemRecommend>>() {
 
             @Override
             public void onSuccess(@NonNull List<ItemRecommend> result) {
                 // The change list replaces entries inside items in place, so the adapter only
                 // needs a data refresh.
-                RecommendItemBuilder.replaceItems(items, result);
+                RecommendItemBuilder.insertItems(items, result);
                 adapter.notifyDataSetChanged();
             }
 
@@ -768,7 +771,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(TabChangeEvent event) {
-        if (getTabKey().equals(event.tabKey)) {
+        if (getTabKey().equals(event.key)) {
             // firstLoad turns false once the first refresh finishes, whether it succeeded or
             // failed. Before that, tab changes never trigger a reload.
             if (!firstLoad && isRefreshTimeout()) {
@@ -802,10 +805,31 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
         return model;
     }
 
+    static LogEventModel fillAdsLog(AdsBean ads, LogEventModel model) {
+        model.evtname = String.valueOf(ads.getPosid());
+        return model;
+    }
+
+    static LogEventModel fillTextLinkLog(TextLinkBean textLink, LogEventModel model) {
+        model.evtname = textLink.text;
+        return model;
+    }
+
+    static LogEventModel fillBannerLog(BannerData data, LogEventModel model) {
+        model.evtname = data.title;
+        model.imgid = data.unique_id;
+        return model;
+    }
+
+    static LogEventModel fillAnchorLog(RecommendAnchorBean bean, LogEventModel model) {
+        model.evtname = bean.title;
+        return model;
+    }
+
     @Override
     public void onAnchorButtonClick(RecommendAnchorBean bean) {
         if (getActivity() == null) return;
-        Analytics.getInstance().track(2167, model -> {
+        Analytics.getInstance().trackEvent(2167, model -> {
             model.evtname = bean.title;
             return model;
         });
@@ -819,7 +843,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
             params.put("client", 1);
             params.put("platform", Build.BRAND);
             params.put("device", DeviceUtils.getDeviceTag());
-            homeViewModel.reserveLive(params).subscribe(new ResponseObserver<GeneralResponse>() {
+            homeViewModel.reserveAnchor(params).subscribe(new ResponseObserver<GeneralResponse>() {
                 @Override
                 public void onFail(Throwable throwable) {
                     super.onFail(throwable);
@@ -839,17 +863,17 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
     @Override
     public void onChildClick(View view, int position) {
         if (view.getId() == R.id.tv_change) {//换一换分类推荐
-            Analytics.getInstance().track(2162);
+            Analytics.getInstance().trackEvent(2162);
             reloadRecommend();
         } else if (view.getId() == R.id.ll_all_live) {//查看全部直播
-            Analytics.getInstance().track(2163);
+            Analytics.getInstance().trackEvent(2163);
             EventBus.getDefault().post(new IndexMessageEvent());
         }
     }
 
     @Override
     public void onAnchorClick(RecommendAnchorBean bean) {
-        Analytics.getInstance().track(2169, model -> {
+        Analytics.getInstance().trackEvent(2169, model -> {
             model.evtname = bean.title;
             return model;
         });
@@ -865,7 +889,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
         // reported.
         if (data.type == null) return;
         UrlUtils.reportMonitors("click", data);
-        Analytics.getInstance().track(2728, model -> {
+        Analytics.getInstance().trackEvent(2728, model -> {
             model.evtname = data.title;
             model.imgid = data.unique_id;
             return model;

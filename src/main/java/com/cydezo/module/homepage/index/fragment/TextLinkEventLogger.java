@@ -20,7 +20,7 @@ public final class TextLinkEventLogger implements Analytics.EventEnricher {
     @Override
     public final LogEventModel enrich(LogEventModel model) {
         // The model is filled in place, then the same instance is returned.
-        RecommendTabFragment.access$6100(textLink, model);
+        RecommendTabFragment.fillTextLinkLog(textLink, model);
         return model;
     }
 }

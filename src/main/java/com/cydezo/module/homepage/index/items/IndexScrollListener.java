@@ -8,7 +8,7 @@ import com.cydezo.biz.core.model2.NetworkStateEvent;
 import com.cydezo.module.homepage.R;
 import com.cydezo.module.homepage.event.BottomBarEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Drives the search bar, the top bar colors and bottom bar events from owner.scrollY, which is
@@ -31,22 +31,22 @@ class IndexScrollListener extends RecyclerView.OnScrollListener {
             // going past it and 0 coming back, not one per idle.
             if (owner.scrollY >= owner.scrollTriggerPx && owner.needsReset) {
                 owner.needsReset = false;
-                c_2.f().c(new BottomBarEvent(1, true));
+                EventBus.getDefault().post(new BottomBarEvent(1, true));
             } else if (owner.scrollY < owner.scrollTriggerPx && !owner.needsReset) {
                 owner.needsReset = true;
-                c_2.f().c(new BottomBarEvent(0, true));
+                EventBus.getDefault().post(new BottomBarEvent(0, true));
             }
 
             if (owner.scrollY > owner.topBarOffsetPx) {
 
                 // The style is switched only when it changes, so icons and colors are not reset on
                 // every idle.
-                if (owner.tabAdapter.getTopBarStyle() == 0) {
+                if (owner.tabAdapter.getStyle() == 0) {
                     owner.historyIcon.setImageResource(R.drawable.module_homepage_ic_history_black);
                     owner.rankIcon.setImageResource(R.drawable.module_homepage_ic_home_list_black);
-                    if (owner.tabAdapter.getTopBarStyle() == 0)
+                    if (owner.tabAdapter.getStyle() == 0)
                     {
-                        owner.tabAdapter.setTopBarStyle(1);
+                        owner.tabAdapter.updateStyle(1);
                         owner.searchContainer.setBackgroundResource(R.drawable.module_homepage_index_search_gray);
                         owner.searchIcon.setImageResource(R.drawable.module_homepage_ic_home_search);
                         owner.searchText.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.txt_grey));
@@ -54,11 +54,11 @@ class IndexScrollListener extends RecyclerView.OnScrollListener {
                 }
             } else if (owner.scrollY <= owner.topBarOffsetPx) {
 
-                if (1 == owner.tabAdapter.getTopBarStyle()) {
+                if (1 == owner.tabAdapter.getStyle()) {
                     owner.historyIcon.setImageResource(R.drawable.module_homepage_ic_history_white);
                     owner.rankIcon.setImageResource(R.drawable.module_homepage_ic_list_white);
-                    if (1 == owner.tabAdapter.getTopBarStyle()) {
-                        owner.tabAdapter.setTopBarStyle(0);
+                    if (1 == owner.tabAdapter.getStyle()) {
+                        owner.tabAdapter.updateStyle(0);
                         owner.searchContainer.setBackgroundResource(R.drawable.module_homepage_shape_index_search_white);
                         owner.searchIcon.setImageResource(R.drawable.module_homepage_ic_home_search_white);
                         owner.searchText.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.white));
@@ -85,7 +85,7 @@ class IndexScrollListener extends RecyclerView.OnScrollListener {
         // hidden. Exactly at the trigger counts as below here, while the idle check counts it as
         // past.
         if (owner.scrollY > owner.scrollTriggerPx) {
-            c_2.f().c(new NetworkStateEvent(dy > 0));
+            EventBus.getDefault().post(new NetworkStateEvent(dy > 0));
             if (dy > 0 && !owner.searchViewOut) {
                 owner.showSearchBar();
             } else if (dy < 0 && owner.searchViewOut) {

@@ -120,11 +120,11 @@ public class LiveRoomItemBuilder {
             } else {
                 // A plain room copies its fields onto a fresh bean and always asks for the
                 // category name.
-                infoBean.category_id = model.category_id;
+                infoBean.category_id = Integer.parseInt(model.category_id);
                 infoBean.category_name = model.category_name;
                 infoBean.category_slug = model.category_slug;
                 infoBean.no = model.no;
-                infoBean.uid = model.uid;
+                infoBean.uid = Integer.parseInt(model.uid);
                 infoBean.title = model.title;
                 infoBean.nick = model.nick;
                 infoBean.screen = model.screen;

@@ -120,7 +120,7 @@ public class SearchBarAnimator implements Animator.AnimatorListener {
             // animators start.
             isLightMode = false;
             StatusBarUtil.setDarkMode((Activity) recyclerView.getContext(), true);
-            EventBus.getDefault().c(new DarkModeEvent(true));
+            EventBus.getDefault().post(new DarkModeEvent(true));
 
             searchBgAnim.start();
             topBarBgAnim.start();
@@ -140,7 +140,7 @@ public class SearchBarAnimator implements Animator.AnimatorListener {
             isLightMode = true;
             StatusBarUtil.resetStatusBar((Activity) recyclerView.getContext());
             StatusBarUtil.setDarkMode((Activity) recyclerView.getContext(), false);
-            EventBus.getDefault().c(new DarkModeEvent(false));
+            EventBus.getDefault().post(new DarkModeEvent(false));
 
             // Reversing fades back to transparent, and onAnimationStart now sees isLightMode true.
             searchBgAnim.reverse();

@@ -1,8 +1,8 @@
 package com.cydezo.module.homepage.index.items;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import androidx.fragment.app.Fragment;
 
-import c.b.a.a.d.a_2;
 
 import com.cydezo.module.homepage.entity.TabBean;
 import com.cydezo.module.homepage.fragment.FirstLevelFragment;
@@ -23,18 +23,18 @@ public class TabFragmentFactory {
         for (TabBean mTabBean : tabs) {
             switch (mTabBean.cateType) {
                 case 7:
-                    Fragment gameCenterFragment = (Fragment) a_2.f().a("/game/to/home/gamecenter").a("game_fragment_needheader", true).t();
+                    Fragment gameCenterFragment = (Fragment) ARouter.getInstance().build("/game/to/home/gamecenter").withBoolean("game_fragment_needheader", true).navigation();
                     fragments.add(gameCenterFragment);
                     adapter.addTab(mTabBean);
                     break;
                 // Types 6 and 4 open the same h5 route with the tab's link and an empty title.
                 case 6:
-                    Fragment h5Fragment = (Fragment) a_2.f().a("/homepage/to/home/h5").a("title", "").a("h5_fragment_needheader", true).a("web", mTabBean.link).t();
+                    Fragment h5Fragment = (Fragment) ARouter.getInstance().build("/homepage/to/home/h5").withString("title", "").withBoolean("h5_fragment_needheader", true).withString("web", mTabBean.link).navigation();
                     fragments.add(h5Fragment);
                     adapter.addTab(mTabBean);
                     break;
                 case 4:
-                    Fragment h5Fragment1 = (Fragment) a_2.f().a("/homepage/to/home/h5").a("h5_fragment_needheader", true).a("title", "").a("web", mTabBean.link).t();
+                    Fragment h5Fragment1 = (Fragment) ARouter.getInstance().build("/homepage/to/home/h5").withBoolean("h5_fragment_needheader", true).withString("title", "").withString("web", mTabBean.link).navigation();
                     fragments.add(h5Fragment1);
                     adapter.addTab(mTabBean);
                     break;
@@ -53,13 +53,13 @@ public class TabFragmentFactory {
                 // top padding for the index page.
                 case 1:
                     CateSubConcreteFragment diffFragment3 = new CateSubConcreteFragment();
-                    diffFragment3.cid = mTabBean.slug;
-                    diffFragment3.screenType = "1";
+                    diffFragment3.categoryId = mTabBean.slug;
+                    diffFragment3.subCategoryId = "1";
                     diffFragment3.markId = mTabBean.cateId;
                     diffFragment3.hasTopPadding = true;
-                    diffFragment3.pageCreateType = "index";
-                    diffFragment3.isSpecial = false;
-                    diffFragment3.subTitle = mTabBean.title;
+                    diffFragment3.pageType = "index";
+                    diffFragment3.specialMode = false;
+                    diffFragment3.subtitle = mTabBean.title;
 
                     fragments.add(diffFragment3);
                     adapter.addTab(mTabBean);

@@ -135,7 +135,7 @@ public class RecreationRecommendAdapter extends MyBaseMultiItemAdapter<Recreatio
                 // from the latest type 1 bind, or null before any.
                 bannerBinder = new HomeHorBannerBinder(context);
                 bannerBinder.setBannerSelectListener(bannerListener);
-                bannerBinder.convert(helper, item);
+                bannerBinder.bind(helper, item);
                 break;
             case 2:
                 // Types 2 and 3 skip binding when their data is null.
@@ -147,7 +147,7 @@ public class RecreationRecommendAdapter extends MyBaseMultiItemAdapter<Recreatio
                 break;
             case 3:
                 if (item.data != null) {
-                    new GiftRankBinder(context).convert(helper, item);
+                    new GiftRankBinder(context).bind(helper, item);
                 }
                 break;
             case 4:

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cydezo.biz.strategy.route.DiamondDialogHelper.LiveRoomRouter;
 import com.cydezo.lib.image.TujiImage;
 import com.cydezo.module.homepage.R;
@@ -80,7 +81,7 @@ public class UltraGiftRankPagerAdapter extends PagerAdapter {
         GiftRankBean giftRankBean = gifts.get(position);
         // A null entry still adds a page, left unfilled and with no click handler.
         if (giftRankBean != null) {
-            Glide.with(context).load(giftRankBean.icon).e(R.drawable.img_default_avatar).into(iconView);
+            Glide.with(context).load(giftRankBean.icon).apply(RequestOptions.placeholderOf(R.drawable.img_default_avatar)).into(iconView);
             TujiImage.loadWithPlaceholder(context, giftRankBean.icon, R.drawable.img_default_avatar, iconView);
             // Sender and receiver are HTML-escaped before going into the markup, so tags in names
             // show as text. A null name prints as "null".
@@ -88,7 +89,7 @@ public class UltraGiftRankPagerAdapter extends PagerAdapter {
             nameView.setText(giftRankBean.prop + "");
             numView.setText(" x" + giftRankBean.num);
             viewButton.setOnClickListener(v -> {
-                Analytics.getInstance().track(2531);
+                Analytics.getInstance().trackEvent(2531);
                 new LiveRoomRouter().roomId(giftRankBean.uid).programId(giftRankBean.no + "").ignoreLogin(false).jump();
             });
         }

@@ -6,7 +6,7 @@ import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 
 /**
- * Analytics enricher for one ad: hands the event to RecreationRecommendFragment.addAdsEvent and
+ * Analytics enricher for one ad: hands the event to RecreationRecommendFragment.fillAdsModel and
  * returns that same instance.
  */
 public final class AdsEventDecorator implements Analytics.EventEnricher {
@@ -17,8 +17,8 @@ public final class AdsEventDecorator implements Analytics.EventEnricher {
     }
 
     @Override
-    public LogEventModel decorate(LogEventModel eventModel) {
-        RecreationRecommendFragment.addAdsEvent(ads, eventModel);
+    public LogEventModel enrich(LogEventModel eventModel) {
+        RecreationRecommendFragment.fillAdsModel(ads, eventModel);
         return eventModel;
     }
 }

@@ -17,7 +17,7 @@ public final class CateAnchorEventDecorator implements Analytics.EventEnricher {
     }
 
     @Override
-    public LogEventModel decorate(LogEventModel eventModel) {
+    public LogEventModel enrich(LogEventModel eventModel) {
         CateSubConcreteFragment.addCateAnchorEvent(anchor, eventModel);
         return eventModel;
     }

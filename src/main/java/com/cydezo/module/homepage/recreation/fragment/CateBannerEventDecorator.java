@@ -17,7 +17,7 @@ public final class CateBannerEventDecorator implements Analytics.EventEnricher {
     }
 
     @Override
-    public LogEventModel decorate(LogEventModel eventModel) {
+    public LogEventModel enrich(LogEventModel eventModel) {
         CateSubConcreteFragment.addCateBannerEvent(banner, eventModel);
         return eventModel;
     }

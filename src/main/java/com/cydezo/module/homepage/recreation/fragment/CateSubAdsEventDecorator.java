@@ -17,7 +17,7 @@ public final class CateSubAdsEventDecorator implements Analytics.EventEnricher {
     }
 
     @Override
-    public LogEventModel decorate(LogEventModel eventModel) {
+    public LogEventModel enrich(LogEventModel eventModel) {
         CateSubConcreteFragment.addCateSubAdsEvent(ads, eventModel);
         return eventModel;
     }

@@ -7,7 +7,7 @@ import tv.fennevel.analytics.LogEventModel;
 
 /**
  * Analytics enricher for one anchor: hands the event to
- * CateSubConcreteFragment.RecommendAnchorAdapter.addCateSubAnchorEvent and returns that same
+ * CateSubConcreteFragment.addCateAnchorEvent and returns that same
  * instance.
  */
 public final class CateSubAnchorEventDecorator implements Analytics.EventEnricher {
@@ -18,8 +18,8 @@ public final class CateSubAnchorEventDecorator implements Analytics.EventEnriche
     }
 
     @Override
-    public LogEventModel decorate(LogEventModel eventModel) {
-        CateSubConcreteFragment.RecommendAnchorAdapter.addCateSubAnchorEvent(anchor, eventModel);
+    public LogEventModel enrich(LogEventModel eventModel) {
+        CateSubConcreteFragment.addCateAnchorEvent(anchor, eventModel);
         return eventModel;
     }
 }

@@ -78,6 +78,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tv.fennevel.analytics.Analytics;
+import tv.fennevel.analytics.LogEventModel;
 import tv.fennevel.api.impl.model.GeneralResponse;
 import tv.fennevel.api.impl.observer.ResponseObserver;
 
@@ -166,9 +167,9 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
     protected void initView() {
         recyclerView = (PreLoadMoreRecyclerView) findView(R.id.recycleview);
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
-        refreshLayout.a(new QMHeader(getContext()));
-        refreshLayout.i(0.4f);
-        refreshLayout.e(0.5f);
+        refreshLayout.setRefreshHeader(new QMHeader(getContext()));
+        refreshLayout.setDragRate(0.4f);
+        refreshLayout.setHeaderTriggerRate(0.5f);
         searchParent = (FrameLayout) findView(R.id.fl_search_parent);
         searchLayout = (LinearLayout) findView(R.id.ll_search);
         searchText = (TextView) findView(R.id.tv_search);
@@ -188,7 +189,7 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
         // A pull refresh resets paging and the scroll offset and returns to loadMode 1 without the
         // full-screen loading view. It also clears exposedIds so rooms and anchors are reported
         // again.
-        refreshLayout.a((OnRefreshListener) refreshLayout1 -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout1 -> {
             scrollOffset = 0;
             loadMode = 1;
             currentPage = 1;
@@ -222,7 +223,7 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ll_search) {
-            Analytics.getInstance().track(2629);
+            Analytics.getInstance().trackEvent(2629);
             ARouter.getInstance().build("/search/all").navigation();
         }
     }
@@ -244,7 +245,7 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHotSearchTextMessage(HotSearchEvent event) {
         // A null or empty hot word clears the search hint text.
-        searchText.setText(TextUtils.isEmpty(event.hotWord) ? "" : event.hotWord);
+        searchText.setText(TextUtils.isEmpty(event.text) ? "" : event.text);
     }
 
     @Override
@@ -370,7 +371,7 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
 
         // zip emits only after both requests emit. If either fails, the combined load fails and
         // the page shows the reload view, even if the other request had data.
-        Observable<CateSubAndRecommendAnchor> combineObs = Observable.zip(recreationViewModel.getCategorySubs(categoryId, subCategoryId), recreationViewModel.loadRecommendAnchors(markId), (categorySubBeanGeneralResponse, recommendAnchorListResponse) -> {
+        Observable<CateSubAndRecommendAnchor> combineObs = Observable.zip(recreationViewModel.loadCategorySub(categoryId, subCategoryId), recreationViewModel.loadRecommendAnchors(markId), (categorySubBeanGeneralResponse, recommendAnchorListResponse) -> {
             CateSubAndRecommendAnchor cateSubAndRecommendAnchor = new CateSubAndRecommendAnchor();
             cateSubAndRecommendAnchor.categorySubBean = categorySubBeanGeneralResponse.data;
             cateSubAndRecommendAnchor.recommendAnchors = recommendAnchorListResponse.data;
@@ -396,12 +397,12 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
                         @Override
                         public void onFail(Throwable e) {
                             super.onFail(e);
-                            refreshLayout.j();
+                            refreshLayout.finishLoadMore();
                         }
 
                         @Override
                         public void onSuccess(@NonNull GeneralResponse<TagRoomListBean> tagRoomListBeanGeneralResponse) {
-                            recyclerView.finishLoadMore();
+                            recyclerView.loadMoreComplete();
                             TagRoomListBean tagRoomListBean = tagRoomListBeanGeneralResponse.data;
                             totalPages = tagRoomListBean.totalPage;
                             // Paging example with totalPage 3: a response with page 1 moves
@@ -795,11 +796,11 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
     @Override
     public void onAnchorClick(RecommendAnchorBean recommendBean) {
         if ("index".equals(pageType)) {
-            Analytics.getInstance().track(2718);
+            Analytics.getInstance().trackEvent(2718);
         } else if ("game".equals(pageType)) {
-            Analytics.getInstance().track(2719);
+            Analytics.getInstance().trackEvent(2719);
         } else if ("pastime".equals(pageType)) {
-            Analytics.getInstance().track(2720);
+            Analytics.getInstance().trackEvent(2720);
         }
 
         ARouter.getInstance().build("/h5/common/webview")
@@ -964,4 +965,25 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
         });
     }
 
+    // 以下方法为各埋点事件填充参数
+    static LogEventModel addCateBannerEvent(CateBanner banner, LogEventModel model) {
+        model.imgid = banner.unique_id;
+        return model;
+    }
+
+    static LogEventModel addTagEvent(Tag tag, LogEventModel model) {
+        model.url_add = tag.name;
+        model.evtname = tag.name;
+        return model;
+    }
+
+    static LogEventModel addCateAnchorEvent(RecommendAnchorBean anchor, LogEventModel model) {
+        model.evtname = anchor.title;
+        return model;
+    }
+
+    static LogEventModel addCateSubAdsEvent(RecommendAnchorBean ads, LogEventModel model) {
+        model.evtname = ads.title;
+        return model;
+    }
 }

@@ -38,15 +38,15 @@ class CateSubLoadObserver extends ResponseObserver<CateSubAndRecommendAnchor> {
 		super.onFail(e);
 		// Clearing firstLoad on failure as well lets later tab-change events reload the page.
 		outer.firstLoad = false;
-		outer.refreshLayout.g();
+		outer.refreshLayout.finishRefresh();
 		outer.multiStateView.setShowReload(true);
 	}
 
 	@Override
 	public void onSuccess(@NonNull CateSubAndRecommendAnchor cateSubAndRecommendAnchor) {
 		outer.firstLoad = false;
-		outer.refreshLayout.g();
-		outer.refreshLayout.a(false);
+		outer.refreshLayout.finishRefresh();
+		outer.refreshLayout.setNoMoreData(false);
 		if (cateSubAndRecommendAnchor != null) {
 			// Both the item list and the adapter are replaced on each load. The adapter is given
 			// the same list object, so appendItems, which changes cateSubItems in place, updates

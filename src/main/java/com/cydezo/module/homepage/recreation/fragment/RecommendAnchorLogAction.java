@@ -13,7 +13,7 @@ public final class RecommendAnchorLogAction implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel decorate(LogEventModel model) {
+    public final LogEventModel enrich(LogEventModel model) {
         RecreationRecommendFragment.fillBookedAnchorModel(bean, model);
         return model;
     }

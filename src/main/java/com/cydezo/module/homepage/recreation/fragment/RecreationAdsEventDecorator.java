@@ -7,7 +7,7 @@ import tv.fennevel.analytics.LogEventModel;
 
 /**
  * Analytics enricher for one recreation ad: hands the event to
- * RecreationRecommendFragment.addRecreationAdsEvent and returns that same instance.
+ * RecreationRecommendFragment.fillAdsItemModel and returns that same instance.
  */
 public final class RecreationAdsEventDecorator implements Analytics.EventEnricher {
     private final AdsBean ads;
@@ -17,8 +17,8 @@ public final class RecreationAdsEventDecorator implements Analytics.EventEnriche
     }
 
     @Override
-    public LogEventModel decorate(LogEventModel eventModel) {
-        RecreationRecommendFragment.addRecreationAdsEvent(ads, eventModel);
+    public LogEventModel enrich(LogEventModel eventModel) {
+        RecreationRecommendFragment.fillAdsItemModel(ads, eventModel);
         return eventModel;
     }
 }

@@ -7,7 +7,7 @@ import tv.fennevel.analytics.LogEventModel;
 
 /**
  * Analytics enricher for one recreation anchor: hands the event to
- * RecreationRecommendFragment.addRecreationAnchorEvent and returns that same event instance.
+ * RecreationRecommendFragment.fillAnchorModel and returns that same event instance.
  */
 public final class RecreationAnchorEventDecorator implements Analytics.EventEnricher {
     private final RecommendAnchorBean recreationAnchor;
@@ -17,8 +17,8 @@ public final class RecreationAnchorEventDecorator implements Analytics.EventEnri
     }
 
     @Override
-    public LogEventModel decorate(LogEventModel eventModel) {
-        RecreationRecommendFragment.addRecreationAnchorEvent(recreationAnchor, eventModel);
+    public LogEventModel enrich(LogEventModel eventModel) {
+        RecreationRecommendFragment.fillAnchorModel(recreationAnchor, eventModel);
         return eventModel;
     }
 }

@@ -1,5 +1,6 @@
 package com.cydezo.module.homepage.recreation.fragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -67,17 +68,17 @@ public class RecreationFragment extends BaseCleanFragment implements View.OnClic
                         for (TabBean tabBean : response.data) {
                             adapter.addTab(tabBean);
                             CateSubConcreteFragment fragment = new CateSubConcreteFragment();
-                            fragment.slug = tabBean.slug;
-                            fragment.type = "3";
-                            fragment.cateId = tabBean.cateId;
-                            fragment.pageKey = "pastime";
-                            fragment.standalone = false;
+                            fragment.categoryId = tabBean.slug;
+                            fragment.subCategoryId = "3";
+                            fragment.markId = tabBean.cateId;
+                            fragment.pageType = "pastime";
+                            fragment.specialMode = false;
                             fragments.add(fragment);
                         }
                         // The pager adapter is notified before the indicator refreshes, so the
                         // indicator reads the new page count.
                         adapter.notifyDataSetChanged();
-                        tabAdapter.refresh();
+                        tabAdapter.reset();
                     }
 
                     @Override
@@ -150,7 +151,7 @@ public class RecreationFragment extends BaseCleanFragment implements View.OnClic
             }
             fragment.notifyTabSelected(tabBean);
             final TabBean selectedTab = tabBean;
-            Analytics.getInstance().logModelEvent(2624, model -> {
+            Analytics.getInstance().trackEvent(2624, model -> {
                 model.url = "Android::fennevel.mintv/beauty#lvl1=" + (selectedTab != null ? selectedTab.title : "推荐") + "&lvl2=";
                 model.category = "page";
                 model.action = "spaview";
@@ -179,18 +180,18 @@ public class RecreationFragment extends BaseCleanFragment implements View.OnClic
     public void onClick(View v) {
         if (v.getId() == R.id.iv_search) {
             if (currentPosition == 0) {
-                Analytics.getInstance().logEvent(2526);
+                Analytics.getInstance().trackEvent(2526);
             } else {
-                Analytics.getInstance().logEvent(2647);
+                Analytics.getInstance().trackEvent(2647);
             }
-            c.b.a.a.d.a_2.f().a("/search/all").t();
+            ARouter.getInstance().build("/search/all").navigation();
         } else if (v.getId() == R.id.rank_list) {
-            Analytics.getInstance().logEvent(2527);
-            c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                    .a("title", "娱乐排行榜")
-                    .a("web", UrlUtils.appendTypeSid(HomePageConstants.WebUrls.monthlyRankUrl, "pastshow"))
-                    .a("shareable", false)
-                    .t();
+            Analytics.getInstance().trackEvent(2527);
+            ARouter.getInstance().build("/h5/common/webview")
+                    .withString("title", "娱乐排行榜")
+                    .withString("web", UrlUtils.appendTypeSid(HomePageConstants.WebUrls.monthlyRankUrl, "pastshow"))
+                    .withBoolean("shareable", false)
+                    .navigation();
         }
     }
 
@@ -234,7 +235,7 @@ public class RecreationFragment extends BaseCleanFragment implements View.OnClic
                 }
                 notifyTabSelected(tabBean);
                 final TabBean selectedTab = tabBean;
-                Analytics.getInstance().logModelEvent(2624, model -> {
+                Analytics.getInstance().trackEvent(2624, model -> {
                     model.url = "Android::fennevel.mintv/beauty#lvl1=" + (selectedTab != null ? selectedTab.title : "推荐") + "&lvl2=";
                     model.category = "page";
                     model.action = "spaview";
@@ -274,7 +275,7 @@ public class RecreationFragment extends BaseCleanFragment implements View.OnClic
             }
             notifyTabSelected(tabBean);
             final TabBean selectedTab = tabBean;
-            Analytics.getInstance().logModelEvent(2624, model -> {
+            Analytics.getInstance().trackEvent(2624, model -> {
                 model.url = "Android::fennevel.mintv/beauty#lvl1=" + (selectedTab != null ? selectedTab.title : "推荐") + "&lvl2=";
                 model.category = "page";
                 model.action = "spaview";
@@ -290,7 +291,7 @@ public class RecreationFragment extends BaseCleanFragment implements View.OnClic
     }
 
     public void reportShown(String tips) {
-        Analytics.getInstance().logModelEvent(2624, RecreationFragment::buildViewEvent);
+        Analytics.getInstance().trackEvent(2624, RecreationFragment::buildViewEvent);
     }
 
     static LogEventModel buildViewEvent(LogEventModel model) {
@@ -310,7 +311,7 @@ public class RecreationFragment extends BaseCleanFragment implements View.OnClic
     }
 
     public void reportHidden(String tips) {
-        Analytics.getInstance().logModelEvent(2624, RecreationFragment::buildLeaveEvent);
+        Analytics.getInstance().trackEvent(2624, RecreationFragment::buildLeaveEvent);
     }
 
     private void notifyTabSelected(TabBean tabBean) {

@@ -1,5 +1,6 @@
 package com.cydezo.module.homepage.recreation.fragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -43,7 +44,7 @@ import com.cydezo.module.homepage.recreation.RecreationViewModel;
 import com.cydezo.module.homepage.recreation.adapter.RecreationRecommendAdapter;
 import com.cydezo.module.homepage.recreation.adapter.UltraVerPagerAdapter;
 import com.cydezo.module.homepage.recreation.entity.RecreationRecommendMultipleItem;
-import com.cydezo.module.homepage.recreation.helper.RecreationItemHelper;
+import com.cydezo.module.homepage.recreation.util.RecreationItemFactory;
 import com.cydezo.module.homepage.util.ListUtils;
 import com.cydezo.module.homepage.util.UrlUtils;
 import com.cydezo.module.homepage.viewholderbinder.OnChildClickListener;
@@ -115,9 +116,9 @@ public class RecreationRecommendFragment extends BaseTabFragment
     @Override
     protected void initView() {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
-        refreshLayout.a(new QMHeader(getContext()));
-        refreshLayout.i(0.4f);
-        refreshLayout.e(0.5f);
+        refreshLayout.setRefreshHeader(new QMHeader(getContext()));
+        refreshLayout.setDragRate(0.4f);
+        refreshLayout.setHeaderTriggerRate(0.5f);
         recyclerView = (PreLoadMoreRecyclerView) findView(R.id.recycleView);
         multiStateView = MultiStateView.createInto((ViewGroup) rootView);
         multiStateView.setOnClickReloadListener(() -> {
@@ -133,17 +134,17 @@ public class RecreationRecommendFragment extends BaseTabFragment
         adapter.setOnItemClickListener(this);
         adapter.setAdsListener(ads -> {
             if (ads != null) {
-                Analytics.getInstance().logEvent(2538, new AdsEventDecorator(ads));
+                Analytics.getInstance().trackEvent(2538, new AdsEventDecorator(ads));
             }
         });
-        adapter.setRecommendClickListener((isRecommend, anchor, order) -> {
+        adapter.setLiveInfoListener((isRecommend, anchor, order) -> {
             String message = "isRecommend=" + isRecommend + ",bean.uid=" + anchor.uid;
             if (!reportedKeys.contains(String.valueOf(anchor.uid))) {
                 reportedKeys.add(String.valueOf(anchor.uid));
                 if (isRecommend) {
-                    Analytics.getInstance().logEvent(2533, new RecommendRoomEventDecorator(anchor, order));
+                    Analytics.getInstance().trackEvent(2533, model -> fillIndexedRoomModelFive(anchor, order, model));
                 } else {
-                    Analytics.getInstance().logEvent(2606, new IndexedLiveRoomEventDecorator(anchor, order));
+                    Analytics.getInstance().trackEvent(2606, model -> fillIndexedRoomModelSix(anchor, order, model));
                 }
             }
         });
@@ -151,7 +152,7 @@ public class RecreationRecommendFragment extends BaseTabFragment
             if (banner != null && !reportedKeys.contains(banner.title)) {
                 reportedKeys.add(banner.title);
                 if (!TextUtils.isEmpty(banner.title)) {
-                    Analytics.getInstance().logEvent(2529, new BannerEventDecorator(banner));
+                    Analytics.getInstance().trackEvent(2529, model -> fillBannerModel(banner, model));
                 }
             }
         });
@@ -159,22 +160,22 @@ public class RecreationRecommendFragment extends BaseTabFragment
             if (!reportedKeys.contains(verData.rid)) {
                 reportedKeys.add(verData.rid);
 
-                Analytics.getInstance().logEvent(2536, new AnchorSelectEventDecorator(verData));
+                Analytics.getInstance().trackEvent(2536, model -> fillSelectedAnchorModel(verData, model));
             }
         });
         adapter.setHeaderListener((skipReport, headerData) -> {
             if (!skipReport && !reportedKeys.contains(headerData.link)) {
                 reportedKeys.add(headerData.link);
-                Analytics.getInstance().logEvent(2541, new TextLinkEventDecorator(headerData));
+                Analytics.getInstance().trackEvent(2541, new TextLinkEventDecorator(headerData));
             }
         });
         adapter.setFooterListener(adsTopicItem -> {
             if (!reportedKeys.contains(String.valueOf(adsTopicItem.getPosid()))) {
                 reportedKeys.add(String.valueOf(adsTopicItem.getPosid()));
-                Analytics.getInstance().logEvent(2539, new RecreationAdsEventDecorator(adsTopicItem));
+                Analytics.getInstance().trackEvent(2539, new RecreationAdsEventDecorator(adsTopicItem));
             }
         });
-        refreshLayout.a((OnRefreshListener) refreshLayout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout -> {
             EventBus.getDefault().post(new ListRefreshEvent(2));
             recyclerView.setNoMoreData(false);
             loadRecommend(true);
@@ -215,9 +216,9 @@ public class RecreationRecommendFragment extends BaseTabFragment
             case 7:
                 LiveRoomInfoBean bean = (LiveRoomInfoBean) item.data;
                 if (bean.need_category_name) {
-                    Analytics.getInstance().logEvent(2532, new CategoryRoomEventDecorator(bean));
+                    Analytics.getInstance().trackEvent(2532, model -> fillCategoryRoomModel(bean, model));
                 } else {
-                    Analytics.getInstance().logEvent(2605, new LiveRoomEventDecorator(bean));
+                    Analytics.getInstance().trackEvent(2605, model -> fillLiveRoomModel(bean, model));
                 }
                 new DiamondDialogHelper.LiveRoomRouter()
                         .setAnchorUid(bean.uid)
@@ -230,14 +231,14 @@ public class RecreationRecommendFragment extends BaseTabFragment
                         .launchDirect();
                 break;
             case 6:
-                Analytics.getInstance().logEvent(2607);
+                Analytics.getInstance().trackEvent(2607);
                 ItemLiveInfoHeader header = (ItemLiveInfoHeader) item.data;
-                c.b.a.a.d.a_2.f().a("/homepage/recreation/concrete")
-                        .a("title", header.name)
-                        .a("slug", header.slug)
-                        .a("type", "3")
-                        .a("cateId", header.id + "")
-                        .t();
+                ARouter.getInstance().build("/homepage/recreation/concrete")
+                        .withString("title", header.name)
+                        .withString("slug", header.slug)
+                        .withString("type", "3")
+                        .withString("cateId", header.id + "")
+                        .navigation();
                 break;
             default:
                 break;
@@ -254,16 +255,16 @@ public class RecreationRecommendFragment extends BaseTabFragment
     @Override
     public void onStart() {
         super.onStart();
-        if (adapter != null && adapter.getBannerBinder() != null && adapter.getBannerBinder().getViewPager() != null) {
-            adapter.getBannerBinder().getViewPager().startAutoPlay();
+        if (adapter != null && adapter.getBannerBinder() != null && adapter.getBannerBinder().getBanner() != null) {
+            adapter.getBannerBinder().getBanner().startAutoPlay();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (adapter != null && adapter.getBannerBinder() != null && adapter.getBannerBinder().getViewPager() != null) {
-            adapter.getBannerBinder().getViewPager().stopAutoPlay();
+        if (adapter != null && adapter.getBannerBinder() != null && adapter.getBannerBinder().getBanner() != null) {
+            adapter.getBannerBinder().getBanner().stopAutoPlay();
         }
     }
 
@@ -323,8 +324,8 @@ public class RecreationRecommendFragment extends BaseTabFragment
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        refreshLayout.g();
-                        refreshLayout.a(false);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.setNoMoreData(false);
                         multiStateView.hide();
                     }
 
@@ -334,7 +335,7 @@ public class RecreationRecommendFragment extends BaseTabFragment
                         CrashLogger.getInstance().logEventWithThrowable(9036,
                                 "", "RecreationRecommendFragment $ loadRecreationRecommend()", e);
                         pendingLoad = false;
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                         multiStateView.setShowReload(true);
                     }
 
@@ -342,7 +343,7 @@ public class RecreationRecommendFragment extends BaseTabFragment
                     public void onSuccess(@NonNull GeneralResponse<Recommend> response) {
                         pendingLoad = false;
                         if (response.data != null) {
-                            List<RecreationRecommendMultipleItem> temp = RecreationItemHelper.buildItems(response.data);
+                            List<RecreationRecommendMultipleItem> temp = RecreationItemFactory.buildRecommendItems(response.data);
                             if (temp != null && temp.size() > 0) {
                                 items.clear();
                                 items.addAll(temp);
@@ -360,7 +361,7 @@ public class RecreationRecommendFragment extends BaseTabFragment
                 .subscribe(new ResponseObserver<List<RecreationRecommendMultipleItem>>() {
                     @Override
                     public void onSuccess(@NonNull List<RecreationRecommendMultipleItem> list) {
-                        RecreationItemHelper.mergeItems(items, list);
+                        RecreationItemFactory.mergeItems(items, list);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -429,7 +430,7 @@ public class RecreationRecommendFragment extends BaseTabFragment
                     public void onFail(Throwable e) {
                         super.onFail(e);
                         Logger.logException(e);
-                        refreshLayout.j();
+                        refreshLayout.finishLoadMore();
                         insertAds();
                     }
                 });
@@ -536,12 +537,12 @@ public class RecreationRecommendFragment extends BaseTabFragment
      */
     @Override
     public void onAnchorClick(RecommendAnchorBean bean) {
-        Analytics.getInstance().logEvent(2535, new RecreationAnchorEventDecorator(bean));
-        c.b.a.a.d.a_2.f().a("")
-                .a("web", UrlUtils.appendDeviceInfo(HomePageConstants.WebUrls.recommendUrl + bean.rid))
-                .a("markId", "10003")
-                .a("shareable", false)
-                .t();
+        Analytics.getInstance().trackEvent(2535, new RecreationAnchorEventDecorator(bean));
+        ARouter.getInstance().build("/h5/common/webview")
+                .withString("web", UrlUtils.appendDeviceInfo(HomePageConstants.WebUrls.recommendUrl + bean.rid))
+                .withString("markId", "10003")
+                .withBoolean("shareable", false)
+                .navigation();
     }
 
     /**
@@ -549,13 +550,13 @@ public class RecreationRecommendFragment extends BaseTabFragment
      */
     @Override
     public void onAnchorButtonClick(RecommendAnchorBean bean) {
-        Analytics.getInstance().logEvent(2537, new RecommendAnchorLogAction(bean));
+        Analytics.getInstance().trackEvent(2537, new RecommendAnchorLogAction(bean));
         if (!NotificationManagerCompat.from(getActivity()).areNotificationsEnabled()) {
             OpenNotificationDialog dialog = new OpenNotificationDialog(getActivity());
             dialog.show();
         } else {
             Map<String, Object> param = new HashMap<>();
-            param.put("", bean.rid);
+            param.put("rid", bean.rid);
             param.put("dev", UrlUtils.getPushRegId());
             param.put("client", 1);
             param.put("platform", Build.BRAND);
@@ -583,7 +584,7 @@ public class RecreationRecommendFragment extends BaseTabFragment
     @Override
     public void onChildClick(View view, int positon) {
         if (view.getId() == R.id.tv_change) {
-            Analytics.getInstance().logEvent(2534);
+            Analytics.getInstance().trackEvent(2534);
             changeRecommendList();
         }
     }

@@ -17,7 +17,7 @@ public final class TagEventDecorator implements Analytics.EventEnricher {
     }
 
     @Override
-    public LogEventModel decorate(LogEventModel eventModel) {
+    public LogEventModel enrich(LogEventModel eventModel) {
         CateSubConcreteFragment.addTagEvent(tag, eventModel);
         return eventModel;
     }

@@ -7,7 +7,7 @@ import tv.fennevel.analytics.LogEventModel;
 
 /**
  * Analytics enricher for one text link: hands the event to
- * RecreationRecommendFragment.addTextLinkEvent and returns that same instance.
+ * RecreationRecommendFragment.fillTextLinkModel and returns that same instance.
  */
 public final class TextLinkEventDecorator implements Analytics.EventEnricher {
     private final TextLinkBean textLink;
@@ -17,8 +17,8 @@ public final class TextLinkEventDecorator implements Analytics.EventEnricher {
     }
 
     @Override
-    public LogEventModel decorate(LogEventModel eventModel) {
-        RecreationRecommendFragment.addTextLinkEvent(textLink, eventModel);
+    public LogEventModel enrich(LogEventModel eventModel) {
+        RecreationRecommendFragment.fillTextLinkModel(textLink, eventModel);
         return eventModel;
     }
 }

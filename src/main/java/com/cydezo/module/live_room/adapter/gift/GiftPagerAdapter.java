@@ -32,7 +32,7 @@ import la.shanggou.live.widget.PickerPagerView;
 /**
  * 礼物选择器分页adapter
  */
-public class GiftPagerAdapter implements PickerPagerView.Adapter {
+public class GiftPagerAdapter implements PickerPagerView.ItemAdapter {
     /** 礼物列表 */
     private List<GiftConfig> gifts;
     /** 礼物Item触摸监听 */
@@ -130,7 +130,7 @@ public class GiftPagerAdapter implements PickerPagerView.Adapter {
             return view;
         }
 
-        GiftListener giftListener = giftBagView.getGiftListener();
+        GiftListener giftListener = giftBagView.getGiftControl();
         // 获取当前选中礼物
         GiftPopCurrentModel currentGift = giftListener != null ? giftListener.getPopModel(2) : null;
         // 判断当前礼物是否是选中礼物

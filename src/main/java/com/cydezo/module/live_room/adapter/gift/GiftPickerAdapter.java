@@ -97,7 +97,7 @@ public class GiftPickerAdapter implements PickerPagerView.ItemAdapter {
             return true;
         });
         GiftBagView giftBagView = GiftBagViewRegistry.getView((Activity) container.getContext());
-        GiftListener giftListener = giftBagView != null ? giftBagView.getGiftListener() : null;
+        GiftListener giftListener = giftBagView != null ? giftBagView.getGiftControl() : null;
         GiftPopCurrentModel currentModel = giftListener != null ? giftListener.getPopModel(1) : null;
         boolean isSelected = giftListener != null && (currentModel != null && currentModel.mPosition == position);
         if (isSelected) {

@@ -59,7 +59,7 @@ public class HorGiftAdapter extends BaseQuickAdapter<GiftConfig, BaseViewHolder>
             return;
         }
 
-        GiftListener giftListener = giftBagView.getGiftListener();
+        GiftListener giftListener = giftBagView.getGiftControl();
         GiftPopCurrentModel currentModel = giftListener != null ? giftListener.getPopModel(1) : null;
         boolean isSelected = giftListener != null && (currentModel != null && currentModel.mPosition == helper.getAdapterPosition());
         if (isSelected) {

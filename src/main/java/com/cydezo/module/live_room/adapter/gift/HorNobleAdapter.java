@@ -72,7 +72,7 @@ public class HorNobleAdapter extends BaseQuickAdapter<GiftConfig, BaseViewHolder
             TujiImage.load(item.appIconCorner, descImage);
         }
         GiftBagView giftBagView = GiftBagViewRegistry.getView((Activity) helper.itemView.getContext());
-        GiftListener giftListener = giftBagView.getGiftListener();
+        GiftListener giftListener = giftBagView.getGiftControl();
         GiftPopCurrentModel currentModel = giftListener != null ? giftListener.getPopModel(2) : null;
         boolean isSelected = giftListener != null && (currentModel != null && currentModel.mPosition == helper.getAdapterPosition());
         if (isSelected) {

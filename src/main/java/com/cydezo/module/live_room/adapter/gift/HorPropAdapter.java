@@ -60,7 +60,7 @@ public class HorPropAdapter extends BaseQuickAdapter<PropBean, BaseViewHolder> {
         }
 
         GiftBagView giftBagView = GiftBagViewRegistry.getView((Activity) helper.itemView.getContext());
-        GiftListener giftListener = giftBagView.getGiftListener();
+        GiftListener giftListener = giftBagView.getGiftControl();
         GiftPopCurrentModel currentModel = giftListener != null ? giftListener.getPopModel(3) : null;
         boolean isSelected = giftListener != null && (currentModel != null && currentModel.mPosition == helper.getAdapterPosition());
         if (isSelected) {

@@ -7,8 +7,8 @@ import com.cydezo.biz.core.model.MedalStatusModel;
 import com.cydezo.module.live_room.controller.action.base.LiveRoomApi;
 import com.dravavik.live.mintv.model.TrumpetCountModel;
 
-import io.reactivex.q0.e.a_2;
-import io.reactivex.z;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 import la.shanggou.live.proto.gateway.RoomJoinResp;
 
@@ -42,11 +42,11 @@ public class DanmuViewModel extends BaseViewModel {
     /**
      * 直播间内，查询勋章状态
      */
-    public z<MedalStatusModel> requestMedalStatus() {
-        // The subscription is handed to add when subscribed, and results are delivered on a_2.a().
+    public Observable<MedalStatusModel> requestMedalStatus() {
+        // The subscription is handed to add when subscribed, and results are delivered on AndroidSchedulers.mainThread().
         return LiveRoomApi.getInstance().getMedalStatus2()
                 .doOnSubscribe(this::add)
-                .observeOn(a_2.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public MutableLiveData<MedalStatusModel> getMedalStatusLiveData() {

@@ -1,5 +1,7 @@
 package com.cydezo.module.live_room.controller.end_view;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
@@ -16,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.resource.bitmap.t;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.cydezo.biz.core.model.NewRoomInfoModel;
 import com.cydezo.biz.core.model2.BoolIntHolder;
 import com.cydezo.biz.core.util.UrlUtils;
@@ -32,10 +34,9 @@ import com.cydezo.module.live_room.controller.bottommenu.base.BottomMenuContract
 import com.cydezo.module.live_room.controller.bottommenu.game_or_recreation.GameMenuContract;
 import com.cydezo.module.live_room.controller.lucky_redpacket.LuckyRedPacketContract;
 import com.cydezo.module.live_room.controller.player.recreation.RecreationPlayerContract;
-import com.cydezo.module.live_room.controller.player.recreation.RecreationPlayerController;
+import com.cydezo.module.live_room.controller.player.recreation.RecreationPlayerUC;
 import com.cydezo.module.live_room.model.CategorySubBean;
 import com.cydezo.module.live_room.model.VodShowingRecModel;
-import com.cydezo.module.live_room.room_info.RoomInfoContract;
 import com.cydezo.module.live_room.util.d0.ViewStubInflater;
 import com.cydezo.module.live_room.util.d0.ViewStubRequest;
 import com.cydezo.module_live_room.R;
@@ -123,7 +124,7 @@ public class EndViewController extends BaseController<EndViewContract.Presenter2
 
     private ImageView floatCloseButton;
 
-    private RoomInfoContract.RoomInfoContractPresenter playerView;
+    private RecreationPlayerContract.RecreationPlayerView playerView;
 
     @Override
     public void initialize() {
@@ -187,7 +188,7 @@ public class EndViewController extends BaseController<EndViewContract.Presenter2
                             // Updating the local follow cache lets a later showFollowGuide see the
                             // anchor as followed.
                             UserInfoCache.addFollowedUser(new User(roomViewModel.getRoomInfoModel().uid));
-                            EventBus.getDefault().c(new BoolIntHolder(true, roomViewModel.getRoomInfoModel().uid));
+                            EventBus.getDefault().post(new BoolIntHolder(true, roomViewModel.getRoomInfoModel().uid));
                         }
                     });
                 }
@@ -214,7 +215,7 @@ public class EndViewController extends BaseController<EndViewContract.Presenter2
         if (redPacketView != null && redPacketView.hasActiveDialog()) {
             return;
         }
-        RecreationPlayerContract.RecreationPlayerView playerView = getComponent(RecreationPlayerController.class);
+        RecreationPlayerContract.RecreationPlayerView playerView = getComponent(RecreationPlayerUC.class);
         if (playerView != null) {
             playerView.onRoomDataRefresh();
             // Playback stops while the end page shows. hideEndView starts it again.
@@ -234,7 +235,7 @@ public class EndViewController extends BaseController<EndViewContract.Presenter2
         }
 
         if (this.playerView != null) {
-            this.playerView.reset();
+            this.playerView.resetPlayer();
         }
 
         if (floatCloseButton != null) {
@@ -272,9 +273,9 @@ public class EndViewController extends BaseController<EndViewContract.Presenter2
 
 
                 anchorAvatar.setOnClickListener(v -> {
-                    c.b.a.a.d.a_2.f().a("/userpage/user/page")
-                            .a("UserPageActivity:uid", roomId)
-                            .t();
+                    ARouter.getInstance().build("/userpage/user/page")
+                            .withInt("UserPageActivity:uid", roomId)
+                            .navigation();
                 });
 
                 playButton.setOnClickListener(v-> {
@@ -336,7 +337,7 @@ public class EndViewController extends BaseController<EndViewContract.Presenter2
             if (floatCloseButton != null) {
                 floatCloseButton.setVisibility(View.VISIBLE);
             }
-            RecreationPlayerContract.RecreationPlayerView playerView = getComponent(RecreationPlayerController.class);
+            RecreationPlayerContract.RecreationPlayerView playerView = getComponent(RecreationPlayerUC.class);
             if (playerView != null && playerView.getVideoView() != null) {
                 playerView.getVideoView().startPlayback();
             }
@@ -364,24 +365,24 @@ public class EndViewController extends BaseController<EndViewContract.Presenter2
     @Override
     public void bindPlayerView(Class<?> clazz) {
         Object component = getComponent(clazz);
-        if (component instanceof RoomInfoContract.RoomInfoContractPresenter) {
-            playerView = (RoomInfoContract.RoomInfoContractPresenter) component;
+        if (component instanceof RecreationPlayerContract.RecreationPlayerView) {
+            playerView = (RecreationPlayerContract.RecreationPlayerView) component;
         }
     }
 
     private void jumpToVodReplay(VodShowingRecModel.DataBean.ListBean item, boolean jumpType) {
         if (item.screen == 0) {
-            c.b.a.a.d.a_2.f().a("/vod/hor")
-                    .a("room_id", "" + item.uid)
-                    .a("vidoe_id", item.videoId)
-                    .a("jump_type_anchor", jumpType)
-                    .t();
+            ARouter.getInstance().build("/vod/hor")
+                    .withString("room_id", "" + item.uid)
+                    .withString("vidoe_id", item.videoId)
+                    .withBoolean("jump_type_anchor", jumpType)
+                    .navigation();
         } else {
-            c.b.a.a.d.a_2.f().a("/vod/ver")
-                    .a("room_id", "" + item.uid)
-                    .a("vidoe_id", item.videoId)
-                    .a("jump_type_anchor", jumpType)
-                    .t();
+            ARouter.getInstance().build("/vod/ver")
+                    .withString("room_id", "" + item.uid)
+                    .withString("vidoe_id", item.videoId)
+                    .withBoolean("jump_type_anchor", jumpType)
+                    .navigation();
         }
 
         getActivity().finish();
@@ -398,14 +399,14 @@ public class EndViewController extends BaseController<EndViewContract.Presenter2
             recommendBlock.setVisibility(View.GONE);
             return;
         }
-        float radius = com.scwang.smartrefresh.layout.f.c_2.b(5.0F);
+        float radius = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5.0F);
         CategorySubBean.LiveRoomInfoBean item = rooms.get(0); // 第一个位置推荐
         if (item != null) {
             RequestBuilder<?> requestBuilder = Glide.with(getContext())
                     .load(UrlUtils.toMediumUri(item.beauty_cover))
-                    .e(R.drawable.module_homepage_img_live)
-                    .a(new Transformation[]{
-                            new t(),
+                    .placeholder(R.drawable.module_homepage_img_live)
+                    .transform(new Transformation[]{
+                            new CenterCrop(),
                             new RoundedCornersTransform(getContext(), radius, radius, radius, radius)
                     });
             requestBuilder.into(thumb1);
@@ -441,9 +442,9 @@ public class EndViewController extends BaseController<EndViewContract.Presenter2
         if (item2 != null) {
             RequestBuilder<?> requestBuilder = Glide.with(getContext())
                     .load(UrlUtils.toMediumUri(item2.beauty_cover))
-                    .e(R.drawable.module_homepage_img_live)
-                    .a(new Transformation[]{
-                            new t(),
+                    .placeholder(R.drawable.module_homepage_img_live)
+                    .transform(new Transformation[]{
+                            new CenterCrop(),
                             new RoundedCornersTransform(getContext(), radius, radius, radius, radius)
                     });
             requestBuilder.into(thumb2);

@@ -48,7 +48,7 @@ class FollowClickListener implements View.OnClickListener {
                 // Updates the local follow cache so showFollowGuide later treats the anchor as
                 // followed.
                 UserInfoCache.addFollowedUser(new User(controller.roomViewModel.getRoomInfoModel().uid));
-                EventBus.getDefault().c(new BoolIntHolder(true, controller.roomViewModel.getRoomInfoModel().uid));
+                EventBus.getDefault().post(new BoolIntHolder(true, controller.roomViewModel.getRoomInfoModel().uid));
             }
         });
     }

@@ -69,7 +69,7 @@ public class FloatWindowView extends BaseController<FloatWindowContract.Presente
                     LiveHistoryBean liveHistoryBean = FloatWindowHelper.buildHistoryFromRoom(false, roomInfo, windowOpen, roomType);
                     if (liveHistoryBean != null) {
                         LiveFloatWindowController.getInstance().setCacheData(liveHistoryBean);
-                        EventBus.getDefault().c(new LiveRoomEvent());
+                        EventBus.getDefault().post(new LiveRoomEvent());
                     }
                 }
                 TaskEnterContract.TaskEnterView taskEnterView = getComponent(TaskEnterContract.TaskEnterView.class);

@@ -95,7 +95,7 @@ public class GiftAnimView extends BaseController<GiftAnimContract.Presenter> imp
 
     private Mp4AnimView.PlayerListener mp4Listener;
 
-    private BottomMenuContract.BottomMenuCallback bottomMenuCallback;
+    private BottomMenuContract.View2 bottomMenuCallback;
 
     // false hides the gift layer.
     private boolean visible = true;
@@ -320,7 +320,7 @@ public class GiftAnimView extends BaseController<GiftAnimContract.Presenter> imp
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GiftEvent notifyEvent) {
         if (giftPlayer != null) {
-            giftPlayer.enqueue(notifyEvent.gift);
+            giftPlayer.setOwnGiftsOnly(notifyEvent.gift);
         }
     }
 
@@ -367,8 +367,8 @@ public class GiftAnimView extends BaseController<GiftAnimContract.Presenter> imp
     @Override
     public void openActivity(Class<?> clazz) {
         Object comp = getComponent(clazz);
-        if (comp instanceof BottomMenuContract.BottomMenuCallback) {
-            bottomMenuCallback = (BottomMenuContract.BottomMenuCallback) comp;
+        if (comp instanceof BottomMenuContract.View2) {
+            bottomMenuCallback = (BottomMenuContract.View2) comp;
         }
     }
 

@@ -103,8 +103,8 @@ public class GiftBagPresenter implements GiftBagView {
     @Override
     public void refreshBalanceText() {
         for (GiftBagView.GiftBox v : views) {
-            if (v.getBalanceView() != null) {
-                v.getBalanceView().setText(formatCount(String.valueOf(UserInfoCache.getDiamond()), false));
+            if (v.getSendAmountText() != null) {
+                v.getSendAmountText().setText(formatCount(String.valueOf(UserInfoCache.getDiamond()), false));
             }
         }
     }
@@ -157,8 +157,8 @@ public class GiftBagPresenter implements GiftBagView {
         if (activeItem == null) {
             return;
         }
-        activeItem.hideCountPicker();
-        activeItem.openGiftPanel();
+        activeItem.setCheckedState(false);
+        activeItem.showRechargeDialog();
         Analytics.getInstance().trackEvent(4326);
     }
 
@@ -174,7 +174,7 @@ public class GiftBagPresenter implements GiftBagView {
         setButtonsVisibility(currentView, View.GONE);
         setComboViewVisibility(currentView, View.VISIBLE);
         setBalanceVisibility(currentView, View.VISIBLE);
-        currentView.showSendArea();
+        currentView.showGiftList();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class GiftBagPresenter implements GiftBagView {
         if (currentView == null) {
             return;
         }
-        currentView.hideSendArea();
+        currentView.showPropList();
         setButtonsVisibility(currentView, View.GONE);
         setComboViewVisibility(currentView, View.VISIBLE);
         setBalanceVisibility(currentView, View.VISIBLE);
@@ -224,18 +224,18 @@ public class GiftBagPresenter implements GiftBagView {
 
 
         GiftBagView.GiftBox activeItem = getCurrentView();
-        if (activeItem != null && activeItem.getCountView() != null) {
-            activeItem.getCountView().setEnabled(enableCount);
-            activeItem.getCountView().setText(count);
+        if (activeItem != null && activeItem.getCountToSendView() != null) {
+            activeItem.getCountToSendView().setEnabled(enableCount);
+            activeItem.getCountToSendView().setText(count);
         }
 
-        if (activeItem != null && activeItem.getSendButton() != null && activeItem.getCountView() != null ) {
-            activeItem.getSendButton().setEnabled(enableSend);
+        if (activeItem != null && activeItem.getSendTextView() != null && activeItem.getCountToSendView() != null ) {
+            activeItem.getSendTextView().setEnabled(enableSend);
         }
 
 
         if (activeItem != null) {
-            activeItem.updateSendArea();
+            activeItem.updateSendAmount();
         }
     }
 
@@ -258,7 +258,7 @@ public class GiftBagPresenter implements GiftBagView {
         // 立即刷新礼物弹窗
         if (2 == tabType) {
             for (GiftBagView.GiftBox v : views) {
-                v.refreshGiftPanel();
+                v.requestGiftPage();
             }
         }
     }
@@ -295,9 +295,9 @@ public class GiftBagPresenter implements GiftBagView {
             return;
         }
 
-        activeItem.getCountView().setEnabled(false);
-        activeItem.getCountView().setText("1");
-        activeItem.getSendButton().setEnabled(false);
+        activeItem.getCountToSendView().setEnabled(false);
+        activeItem.getCountToSendView().setText("1");
+        activeItem.getSendTextView().setEnabled(false);
     }
 
     public static String formatCount(String count, Boolean number) {
@@ -409,14 +409,14 @@ public class GiftBagPresenter implements GiftBagView {
                     || 8 == config.type
                     || 9 == config.type
                     || 7 == config.type) {
-                GiftCardContract.GiftCardView cardView = targetView.getGiftCardView();
+                GiftCardContract.GiftCardView cardView = targetView.getGiftCardController();
                 if (cardView != null) {
                     // The card shows the per-send count and the running total, finalCount * combo.
                     // For example, a count of 10 on the third combo shows 10 and 30.
                     cardView.showGiftCard(config, finalCount, finalCount * combo, 0, 0, showTime);
                 }
             }
-            DanmuListContract.DanmuView danmuView = targetView.getDanmuView();
+            DanmuListContract.DanmuView danmuView = targetView.getDanmuController();
             if (danmuView != null) {
                 danmuView.showDanmu(buildNotify(config, finalCount, combo * finalCount, anchorId));
             }
@@ -440,8 +440,8 @@ public class GiftBagPresenter implements GiftBagView {
     }
 
     private void setComboViewVisibility(GiftBagView.GiftBox activeItem, int visibility) {
-        if (activeItem.getCountContainer() != null) {
-            activeItem.getCountContainer().setVisibility(visibility);
+        if (activeItem.getSendContainer() != null) {
+            activeItem.getSendContainer().setVisibility(visibility);
         }
     }
 
@@ -450,7 +450,7 @@ public class GiftBagPresenter implements GiftBagView {
         if (activeItem == null) {
             return;
         }
-        activeItem.hideCountPicker();
+        activeItem.setCheckedState(false);
 
     }
 
@@ -484,7 +484,7 @@ public class GiftBagPresenter implements GiftBagView {
                     if (activeItem == null) {
                         return;
                     }
-                    activeItem.refreshGiftPanel();
+                    activeItem.requestGiftPage();
                 }
             }
         });
@@ -533,7 +533,7 @@ public class GiftBagPresenter implements GiftBagView {
                                         if (controller != null) {
                                             controller.resetPanel();
                                             for (GiftBagView.GiftBox v : views) {
-                                                v.notifyChanged();
+                                                v.refreshPropList();
                                             }
                                         }
                                         if (dialog != null) {
@@ -593,8 +593,8 @@ public class GiftBagPresenter implements GiftBagView {
         if (activeItem == null) {
             return;
         }
-        TextView noblePropView = activeItem.getNobleView();
-        Button nobleButton = activeItem.getNobleButton();
+        TextView noblePropView = activeItem.getSendNoteText();
+        Button nobleButton = activeItem.getBuyNobleButton();
         boolean isNoble = UserInfoCache.hasActiveNobleWeight();
 
         // There are three states: active noble shows balance and combo, pending noble offers
@@ -627,12 +627,13 @@ public class GiftBagPresenter implements GiftBagView {
             setBalanceVisibility(activeItem, View.GONE);
         }
 
-        activeItem.updateNobleArea();
+        activeItem.showNobleList();
     }
 
-    private void resetAllViews() {
+    @Override
+    public void resetAllViews() {
         for (GiftBagView.GiftBox v : views) {
-            v.resetSelection();
+            v.resetGiftSelection();
         }
     }
 
@@ -648,11 +649,11 @@ public class GiftBagPresenter implements GiftBagView {
     }
 
     private void setButtonsVisibility(@NonNull GiftBagView.GiftBox activeItem, int visibility) {
-        if (activeItem.getNobleButton() != null) {
-            activeItem.getNobleButton().setVisibility(visibility);
+        if (activeItem.getBuyNobleButton() != null) {
+            activeItem.getBuyNobleButton().setVisibility(visibility);
         }
-        if (activeItem.getNobleView() != null) {
-            activeItem.getNobleView().setVisibility(visibility);
+        if (activeItem.getSendNoteText() != null) {
+            activeItem.getSendNoteText().setVisibility(visibility);
         }
     }
 
@@ -714,10 +715,10 @@ public class GiftBagPresenter implements GiftBagView {
         // Every box is notified, but only the last one iterated shows the recharge hint.
         for (GiftBagView.GiftBox i : views) {
             currentView = i;
-            i.notifyChanged();
+            i.refreshPropList();
         }
         if (currentView != null) {
-            currentView.showRechargeHint();
+            currentView.updateTip();
         }
     }
 
@@ -784,7 +785,7 @@ public class GiftBagPresenter implements GiftBagView {
             }
 
             for (GiftBagView.GiftBox view : views) {
-                view.updateItemPosition(num, model.mPosition);
+                view.onPropUsed(num, model.mPosition);
             }
 
             GiftBagView.GiftBox activeItem = getCurrentView();
@@ -795,7 +796,7 @@ public class GiftBagPresenter implements GiftBagView {
             if (countExcess) {
                 // The owned count was used up, so the selection is cleared instead of continuing a
                 // combo.
-                activeItem.resetSelection();
+                activeItem.resetGiftSelection();
             } else {
                 onComboChanged(true);
             }
@@ -815,7 +816,7 @@ public class GiftBagPresenter implements GiftBagView {
                 .with("OpenNobleActivity:noble_from_mine_info", 1001)
                 .navigate();
         for (GiftBagView.GiftBox view : views) {
-            view.notifyChanged();
+            view.refreshPropList();
         }
     }
 
@@ -845,8 +846,8 @@ public class GiftBagPresenter implements GiftBagView {
     }
 
     private void setBalanceVisibility(GiftBagView.GiftBox activeItem, int visibility) {
-        if (activeItem.getBalanceView() != null) {
-            activeItem.getBalanceView().setVisibility(visibility);
+        if (activeItem.getSendAmountText() != null) {
+            activeItem.getSendAmountText().setVisibility(visibility);
         }
         if (activeItem.getComboView() != null) {
             activeItem.getComboView().setVisibility(visibility);
@@ -859,11 +860,11 @@ public class GiftBagPresenter implements GiftBagView {
         if (activeItem == null) {
             return;
         }
-        if (!activeItem.isActive()) {
+        if (!activeItem.isGiftPanelShown()) {
             return;
         }
         GiftCountPopup countPicker = new GiftCountPopup(context, view);
-        ViewGroup popAnchorView = activeItem.getCountContainer();
+        ViewGroup popAnchorView = activeItem.getSendContainer();
 
         // A hidden count container means the current tab has no count to pick, as with the
         // non-noble state, so no popup opens.
@@ -876,12 +877,12 @@ public class GiftBagPresenter implements GiftBagView {
             // The chosen count is written to both the box and the shared pop model, so sending and
             // show time use it.
             int count = Integer.parseInt(text);
-            activeItem.setCurrentCount(count);
+            activeItem.setCountText(count);
             this.setCurrentCount(count);
             countPicker.dismiss();
         });
-        activeItem.setCountPickerShowing(true);
-        countPicker.setOnDismissListener(() -> activeItem.setCountPickerShowing(false));
+        activeItem.setCheckedState(true);
+        countPicker.setOnDismissListener(() -> activeItem.setCheckedState(false));
         Analytics.getInstance().trackEvent(4307);
     }
 
@@ -972,7 +973,7 @@ public class GiftBagPresenter implements GiftBagView {
     private GiftBagView.GiftBox getCurrentView() {
         GiftBagView.GiftBox result = null;
         for (GiftBagView.GiftBox v : views) {
-            if (v.isActive()) {
+            if (v.isGiftPanelShown()) {
                 result = v;
                 break;
             }

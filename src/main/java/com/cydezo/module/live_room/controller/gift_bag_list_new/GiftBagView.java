@@ -20,98 +20,125 @@ import la.shanggou.live.models.PropBean;
  * Gift panel view. Instances are kept per activity in GiftBagViewRegistry.
  */
 public interface GiftBagView {
-    void init(Context context);
 
-    void addCallbacks(Callbacks callbacks);
+    /** Diamond balance texts of every panel. */
+    void refreshBalanceText();
 
-    void showRechargeDialog(int amount, int tabIndex, FragmentManager fragmentManager);
+    /** Records the gift tab without refreshing the buttons. */
+    void selectGiftTabState();
 
-    void showTipDialog(int code, String title, String desc);
-
-    void useProp(PropBean propBean, Context context, int position);
-
-    void reportClick(String currentTab, String roomId, String type, String name);
-
-    void sendGift(Context context, GiftConfig gift, int comboCount, int tabIndex, FragmentManager fragmentManager, int uid, String uname);
-
-    void attach(Context context, View view);
-
-    void refreshDiamond();
-
-    CharSequence buildTipText(Context context, FragmentManager fragmentManager);
-
-    void release(Context context);
-
-    void removeCallbacks(Callbacks callbacks);
-
-    void hidePanel();
-
-    GiftListener getGiftListener();
+    GiftListener getGiftControl();
 
     void clear();
 
-    void showPanel();
+    void onRechargeClick();
 
-    void refreshGiftList();
+    void selectGiftTab();
 
-    void refreshBag();
+    void selectPropTab();
 
-    void resetCombo();
+    void refreshSendButtons();
 
-    int getSelectedTab();
+    /** 1 gifts, 2 noble, 3 props. */
+    int getTabType();
 
-    void selectTab(int tabIndex);
+    void setCurrentCount(int index);
+
+    void initGiftControl(Context context);
+
+    void onGiftClick(Context context, GiftConfig config, int count, int combo, FragmentManager fragmentManager, int anchorId, String anchorName);
+
+    /** Selects the noble tab and shows the noble state. */
+    void refreshNobleState(Context context);
+
+    void removeView(GiftBox view);
+
+    void addView(GiftBox view);
+
+    void onPropUse(PropBean prop, Context context, int anchorId);
+
+    void openNobleH5(String anchorUid, String anchorNo, String anchorName, String source);
+
+    void openNobleSettings(int anchorUid, String anchorName, String anchorNo);
+
+    void showCountPicker(Context context, View view);
+
+    CharSequence buildEmptyText(Context context, FragmentManager manager);
+
+    void showRechargeDialog(int diamond, int count, FragmentManager fragmentManager);
+
+    /** Clears the selection of every panel. */
+    void resetAllViews();
 
     /**
-     * Supplied by the host. Gives the panel the views it writes into, such as the send button,
-     * combo view, balance and tip texts, and receives panel, bag, tab, send and recharge events.
+     * A gift panel (portrait or landscape) the presenter drives: the views it writes into and the
+     * areas it switches. The panel whose isGiftPanelShown is true is the active one.
      */
-    public interface Callbacks {
-        GiftCardContract.GiftCardView getGiftCardView();
+    interface GiftBox {
+        TextView getCountToSendView();
 
-        void onPanelShown();
+        TextView getSendTextView();
 
-        Button getSendButton();
+        TextView getSendNoteText();
+
+        Button getBuyNobleButton();
+
+        ViewGroup getSendContainer();
+
+        TextView getSendAmountText();
+
+        TextView getRechargeText();
+
+        /** Whether the count picker is open. */
+        void setCheckedState(boolean checked);
 
         GiftComboView getComboView();
 
-        TextView getCountText();
+        void onPropUsed(int propCount, int propPosition);
 
-        ViewGroup getGiftContainer();
+        void refreshPropList();
 
-        DanmuListContract.DanmuView getDanmuView();
+        void resetGiftSelection();
 
-        void onComboFinished();
+        void requestGiftPage();
 
-        void animatePanel(boolean animOut);
+        boolean isGiftPanelShown();
 
-        TextView getDiamondText();
+        GiftCardContract.GiftCardView getGiftCardController();
 
-        void onPanelDismissed();
+        DanmuListContract.DanmuView getDanmuController();
 
-        boolean isPanelShowing();
+        void showGiftList();
 
-        TextView getTipText();
+        void updateTip();
 
-        void onRechargeClicked();
+        void showPropList();
 
-        void onBagOpened();
-        void onBagClosed();
+        void updateSendAmount();
 
-        TextView getBalanceText();
+        void showNobleList();
 
-        void onPanelHidden();
+        void setCountText(int count);
 
-        TextView getNobleText();
+        void showRechargeDialog();
 
-        void onSendClicked();
+        void dismissIfShowing();
 
-        void onGiftSent(int amount, int tabIndex);
+        void resetCombo();
 
-        void onFansMedalClicked();
+        /** A combo was sent; only the landscape panel reacts. */
+        default void onComboSent() {
+        }
 
-        void onNobleClicked();
+        /** The room changed; only the landscape panel reacts. */
+        default void onRoomChanged() {
+        }
 
-        void onTabSelected(int tabIndex);
+        default void onRefresh(Object object) {
+        }
+
+        /** Binds the room callback found under cls; only the landscape panel keeps one. */
+        default void bindRoomCallback(Class<?> cls) {
+        }
     }
 }

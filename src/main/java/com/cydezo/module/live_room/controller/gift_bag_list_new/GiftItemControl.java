@@ -52,7 +52,7 @@ public class GiftItemControl implements GiftListener {
     private int screenY;
     private long pressTime;
 
-    private GiftBagPanel.GiftClickListener sendListener;
+    private GiftListContract.GiftClickListener sendListener;
     private @Nullable GiftPopCurrentModel tab1Model, tab2Model, tab3Model;
     private PanelCallback callback;
     private ItemRefreshCallback tabListener;
@@ -120,7 +120,7 @@ public class GiftItemControl implements GiftListener {
     }
 
     @Override
-    public void setClickListener(GiftBagPanel.GiftClickListener listener) {
+    public void setClickListener(GiftListContract.GiftClickListener listener) {
         this.sendListener = listener;
     }
 
@@ -178,7 +178,7 @@ public class GiftItemControl implements GiftListener {
                 if (config != null) showGift(position, view, config);
                 // sendListener must be set through setClickListener before the first release, or
                 // this throws.
-                sendListener.onItemClick(position, bean, config);
+                sendListener.showGiftInfo(position, bean, config);
                 break;
             case MotionEvent.ACTION_MOVE:
                 // The slop is in raw pixels. Once set, moved stays true until the next
@@ -438,7 +438,7 @@ public class GiftItemControl implements GiftListener {
             // The decrement comes before the long-press callback, so the listener is told even
             // when the panel is then skipped.
             pendingCount --;
-            sendListener.onItemLongPress(position, prop, config);
+            sendListener.showUpgradeDetail(position, prop, config);
 
             // only continue while the finger is still down and has not moved
             if (pendingCount > 0 || released == true || moved == true) return;

@@ -21,26 +21,23 @@ public interface GiftListContract {
      * Each callback carries the tab index together with both a prop and a gift argument for the
      * item.
      */
+    /**
+     * Taps on the items of the gift pages: a tap shows the item's info, a long press its upgrade
+     * details, and an upgrade tap records the chosen level.
+     */
     interface GiftClickListener {
-        void onItemClick(int whichTab,PropBean propBean,GiftConfig giftConfig);
+        void showGiftInfo(int whichTab, PropBean propBean, GiftConfig giftConfig);
 
-        void onItemLongClick(int whichTab,PropBean propBean,GiftConfig giftConfig);
+        void showUpgradeDetail(int whichTab, PropBean propBean, GiftConfig giftConfig);
 
-        void onItemSelected(int whichTab,PropBean propBean,GiftConfig giftConfig);
+        void onUpgradeClick(int whichTab, PropBean propBean, GiftConfig giftConfig);
     }
 
     /**
-     * View side. GiftListPresenter uses getActivity as the lifecycle owner for room info, and
-     * drives the on* callbacks from its responses.
+     * The gift panel as the presenter and the rest of the room see it.
      */
     interface View2 extends BaseCallback<Presenter2> {
         ControllerActivity getActivity();
-
-        void addController(Class<?> aClass);
-
-        void removeController(Class<?> aClass);
-
-        void showController(Class<?> aClass);
 
         void sendGift(GiftConfig gift, int count, int tabIndex, int squared, int comboCount, int comboId);
 
@@ -48,37 +45,63 @@ public interface GiftListContract {
 
         void refreshGiftList();
 
-        void refreshPanel();
+        void refreshPanelInfo();
 
         void show();
 
-        void refreshDiamond();
+        /** The balance and send amount texts, after the balance changed. */
+        void updateSendAmount();
 
-        List<PropBean> getBagProps();
+        List<PropBean> getPropList();
 
-        void onBagLoaded();
+        /** The bag's props were loaded. */
+        void refreshPropList();
 
-        List<GiftConfig> getNobleGiftList();
+        List<GiftConfig> getNobleList();
 
-        List<GiftConfig> getNormalGiftList();
+        List<GiftConfig> getGiftList();
 
-        void dismiss();
+        void dismissPanel();
 
-        DanmuListContract.DanmuView getDanmuView();
+        DanmuListContract.DanmuView getDanmuControllerView();
 
         GiftCardContract.GiftCardView getGiftCardView();
 
-        void onNotNoble();
+        /** The user is no noble: the noble selection is dropped. */
+        void clearNobleSelection();
 
-        void onUpgradeInfoLoaded(TabLayout.Tab tabItem);
+        /** Upgrade info of the tab was loaded. */
+        void reloadTabData(TabLayout.Tab tabItem);
 
-        void onRoomRefresh();
+        /** The room changed: data and gifts are loaded again. */
+        void refreshData();
 
-        void refreshTabs();
+        void updateEmptyTip(boolean hasContent, String bagType);
 
-        void onFansMedalLoaded(boolean own, String nickName);
+        void bindPanelModel();
 
-        void updateSendButton();
+        void onBagTabSelected();
+
+        void requestGiftPage();
+
+        void stopCombo();
+
+        void resetCombo();
+
+        void dismissIfShowing();
+
+        void bindDanmuController(Class<?> danmuControllerClass);
+
+        void bindGiftCardController(Class<?> giftCardControllerClass);
+
+        void bindBottomMenu(Class<?> bottomMenuClass);
+
+        /**
+         * The user's fans medal of the anchor was loaded. The panel shows nothing for it by
+         * default.
+         */
+        default void onFansMedalLoaded(boolean own, String nickName) {
+        }
     }
 
     /**

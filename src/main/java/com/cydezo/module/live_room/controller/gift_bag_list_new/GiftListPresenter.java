@@ -112,7 +112,7 @@ public class GiftListPresenter extends LifecyclePresenter<GiftListContract.View2
                 UserInfoCache.setCurrentUser(response.data);
                 // Only the non-noble case reaches the view. A noble user triggers no callback.
                 if (!UserInfoCache.hasActiveNobleWeight()) {
-                    view.onNotNoble();
+                    view.clearNobleSelection();
                 }
             }
         });
@@ -158,7 +158,7 @@ public class GiftListPresenter extends LifecyclePresenter<GiftListContract.View2
             public void onSuccess(@NonNull GeneralResponse<User.Rich> response) {
                 // The balance is cached before refreshDiamond so the view reads the new value.
                 UserInfoCache.setDiamond(response.data.diamond);
-                view.refreshDiamond();
+                view.updateSendAmount();
             }
         });
     }
@@ -180,7 +180,7 @@ public class GiftListPresenter extends LifecyclePresenter<GiftListContract.View2
 
                 propList.clear();
                 propList.addAll(BagConfigManager.getInstance().fillPropAttributes(response.data.getPropList()));
-                view.onBagLoaded();
+                view.refreshPropList();
             }
         });
     }
@@ -201,7 +201,7 @@ public class GiftListPresenter extends LifecyclePresenter<GiftListContract.View2
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LuckyGiftEvent luckyGiftEvent) {
-        view.refreshDiamond();
+        view.updateSendAmount();
         getRich();
     }
 
@@ -230,7 +230,7 @@ public class GiftListPresenter extends LifecyclePresenter<GiftListContract.View2
     @Override
     public void start() {
         super.start();
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         // Paired with removeHandler in stop. Registration uses the room id at start time.
         SocketThreadController.getInstance().registerHandler(this, getRoomId());
     }
@@ -239,7 +239,7 @@ public class GiftListPresenter extends LifecyclePresenter<GiftListContract.View2
     public void stop() {
         super.stop();
         SocketThreadController.getInstance().removeHandler(this);
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         // Only the last notify pipeline is tracked here.
         if (disposable != null) {
             disposable.dispose();
@@ -308,7 +308,7 @@ public class GiftListPresenter extends LifecyclePresenter<GiftListContract.View2
     public void onMessage(RoomRefreshEvent message) {
         // Only type 1 refreshes the view; every other type is ignored.
         if (message.type == 1) {
-            view.onRoomRefresh();
+            view.refreshData();
         }
     }
 
@@ -442,7 +442,7 @@ public class GiftListPresenter extends LifecyclePresenter<GiftListContract.View2
                         }
                     }
                 }
-                view.onUpgradeInfoLoaded(tabItem);
+                view.reloadTabData(tabItem);
             }
         });
     }

@@ -88,7 +88,7 @@ import tv.fennevel.arch.ControllerActivity;
  * selection per type: 1 gift, 2 noble, 3 prop.
  */
 public class GiftPanelController extends BaseController<GiftListContract.Presenter2> implements
-        GiftListContract.View2, GiftListContract.GiftClickListener, GiftBagView.Callback, TabLayout.OnTabSelectedListener {
+        GiftListContract.View2, GiftListContract.GiftClickListener, GiftBagView.GiftBox, TabLayout.OnTabSelectedListener {
     /**
      * Keys passed to queryBagState and matched again in updateEmptyTip.
      */
@@ -266,9 +266,9 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         // back from the registry. It must run first.
         bindPanelModel();
         GiftBagView giftBagView = GiftBagViewRegistry.getView(getActivity());
-        giftPopStore = giftBagView.getPopStore();
+        giftPopStore = giftBagView.getGiftControl();
         giftPopStore.bindView(this);
-        GiftBagViewRegistry.getView(getActivity()).setCallback(this);
+        GiftBagViewRegistry.getView(getActivity()).addView(this);
 
         comboView = (GiftComboView) findViewById(R.id.gift_combo_viw);
         // Each combo tap increments combo before sending. Since dismissal resets it to 1, the
@@ -279,7 +279,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
             if (curView == null) {
                 return;
             }
-            GiftPopCurrentModel model = giftPopStore.getPopModel(curView.getCurrentType());
+            GiftPopCurrentModel model = giftPopStore.getPopModel(curView.getTabType());
             if (model != null) {
                 model.combo++;
                 sendSelectedGift();
@@ -292,7 +292,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
             if (curView == null) {
                 return;
             }
-            GiftPopCurrentModel model = giftPopStore.getPopModel(curView.getCurrentType());
+            GiftPopCurrentModel model = giftPopStore.getPopModel(curView.getTabType());
             if (model != null) model.combo = 1;
         });
     }
@@ -595,7 +595,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         GiftBagView currentView = GiftBagViewRegistry.getView(getActivity());
         // Only the noble tab's stored selection is cleared, and only while the noble tab is
         // current.
-        if (2 == currentView.getCurrentType()) {
+        if (2 == currentView.getTabType()) {
             giftPopStore.clearPopModel(2);
         }
     }
@@ -646,7 +646,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
     public void resetGiftSelection() {
         GiftBagView currentView = GiftBagViewRegistry.getView(getActivity());
         if (currentView != null) {
-            currentView.resetSelection();
+            currentView.resetAllViews();
         }
     }
 
@@ -703,7 +703,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
             if (gbView == null) {
                 return;
             }
-            gbView.refreshTab(getContext());
+            gbView.refreshNobleState(getContext());
         }
     }
 
@@ -726,10 +726,10 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
 
         RoomViewModel viewModel = ViewModelProviders.of(getControllerActivity()).get(RoomViewModel.class);
         GiftBagView giftBagView = GiftBagPresenter.create(getActivity(), viewModel.getRoomId(), viewModel.getRoomPassword());
-        giftBagView.init(getContext());
+        giftBagView.initGiftControl(getContext());
         // Any change in the pop store, such as a new selection or count, is forwarded to the
         // presenter.
-        giftBagView.getPopStore().setOnChangeListener(() -> presenter.onPopModelChanged());
+        giftBagView.getGiftControl().setOnChangeListener(() -> presenter.onPopModelChanged());
         //Store giftpop model
         GiftBagViewRegistry.putView(getActivity(), giftBagView);
 
@@ -786,7 +786,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
             return;
         }
         GiftBagView gbView = GiftBagViewRegistry.getView(getActivity());
-        GiftPopCurrentModel model = giftPopStore.getPopModel(gbView.getCurrentType());
+        GiftPopCurrentModel model = giftPopStore.getPopModel(gbView.getTabType());
         if (model == null) {
             return;
         }
@@ -794,19 +794,19 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         boolean showSeed = false;
         // Props, gifts and noble gifts that carry a seed value are priced in seeds, so the seed
         // count and icon are shown. Everything else shows the balance.
-        if ((3 == gbView.getCurrentType()) && propList.size() > 0 && model.mPosition < propList.size()) {
+        if ((3 == gbView.getTabType()) && propList.size() > 0 && model.mPosition < propList.size()) {
             PropBean propBean = propList.get(model.mPosition);
             if (propBean != null && propBean.getAttr().getSeed() > 0) {
                 showSeed = true;
             }
             /*现在选中的是后台配置的普通礼物*/
-        } else if (1 == gbView.getCurrentType()) {
+        } else if (1 == gbView.getTabType()) {
             GiftConfig giftBean = giftList.get(model.mPosition);
             if (giftBean != null && giftBean.seed > 0) {
                 showSeed = true;
             }
             /*现在选中的是后台配置的贵族礼物*/
-        } else if (2 == gbView.getCurrentType()) {
+        } else if (2 == gbView.getTabType()) {
             if (nobleList.size() > 0 && model.mPosition < nobleList.size()) {
                 GiftConfig giftBean = nobleList.get(model.mPosition);
                 if (giftBean != null && giftBean.seed > 0) {
@@ -840,13 +840,13 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
             bindViews();
             // Type 0 means no tab type has been chosen yet, so the default type is selected on the
             // first show.
-            if (gbView != null && gbView.getCurrentType() == 0) gbView.selectDefaultType();
+            if (gbView != null && gbView.getTabType() == 0) gbView.selectGiftTabState();
         }
         getRich();
         refreshPanelInfo();
         int currentType = 0;
         if (gbView != null) {
-            currentType = gbView.getCurrentType();
+            currentType = gbView.getTabType();
         }
         // Maps the stored selection type to a tab position. Type 1 (gift) goes to tab 0 and type 2
         // (noble) to tab 1. Type 3 (bag) goes to tab 2 when the noble tab exists, otherwise to tab
@@ -870,7 +870,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         }
         //礼物combo面板隐藏
         if (comboView.isRunning()) comboView.setVisibility(View.INVISIBLE);
-        if (gbView != null) gbView.refreshNobleState();//打开赠送面板，刷新是否开通贵族数据
+        if (gbView != null) gbView.refreshBalanceText();//打开赠送面板，刷新是否开通贵族数据
 
         // Category 29 reports panel opens under its own analytics id.
         if (presenter.getCategoryId() == 29) {
@@ -941,7 +941,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
             return;
         }
         if (tipText != null) {
-            tipText.setText(gbView.getTipText(getContext(), getActivity().getSupportFragmentManager()));
+            tipText.setText(gbView.buildEmptyText(getContext(), getActivity().getSupportFragmentManager()));
         }
     }
 
@@ -1065,7 +1065,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
             if (gbView == null) {
                 return;
             }
-            gbView.openRecharge();
+            gbView.onRechargeClick();
         });
         closeUpgradeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1154,15 +1154,15 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         // Opens noble for non-nobles and renews for nobles near expiry; other nobles get no
         // action.
         if (!UserInfoCache.isNoble()) {
-            gbView.openNoble(String.valueOf(user.uid), user.nickname, user.no, null);
+            gbView.openNobleH5(String.valueOf(user.uid), user.nickname, user.no, null);
         } else if (UserInfoCache.isNobleExpiring()) {
-            gbView.renewNoble(user.uid, user.nickname, user.no);
+            gbView.openNobleSettings(user.uid, user.nickname, user.no);
         }
     }
 
     private void checkPopModel() {
         GiftBagView gbView = GiftBagViewRegistry.getView(getActivity());
-        if (giftPopStore.getPopModel(gbView.getCurrentType()) == null) {
+        if (giftPopStore.getPopModel(gbView.getTabType()) == null) {
         }
     }
 
@@ -1174,11 +1174,11 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         if (gbView == null) {
             return;
         }
-        GiftPopCurrentModel model = giftPopStore.getPopModel(gbView.getCurrentType());
+        GiftPopCurrentModel model = giftPopStore.getPopModel(gbView.getTabType());
         if (model == null) {
             return;
         }
-        GiftConfig selectedConfig = getGiftConfig(gbView.getCurrentType(), model.mPosition);
+        GiftConfig selectedConfig = getGiftConfig(gbView.getTabType(), model.mPosition);
         if (selectedConfig != null) {
             GiftCardShowEvent event = new GiftCardShowEvent();
             event.count = model.count;
@@ -1209,7 +1209,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         // it, only the prop path is handled separately, and gifts fall through to the shared gift
         // path below.
         if (hasNobleTab) {
-            if (3 == gbView.getCurrentType()) {
+            if (3 == gbView.getTabType()) {
                 int position = model.mPosition;
                 if (position >= 0 && position < propList.size()) {
                     PropBean propBean = propList.get(model.mPosition);
@@ -1238,10 +1238,10 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
                 }
                 return;
             }
-            if (2 == gbView.getCurrentType()) {
+            if (2 == gbView.getTabType()) {
                 NewRoomInfoModel roomInfoModel = presenter.getRoomInfo();
                 if (roomInfoModel != null && roomInfoModel.user != null) {
-                    GiftConfig giftConfig = getGiftConfig(gbView.getCurrentType(), model.mPosition);
+                    GiftConfig giftConfig = getGiftConfig(gbView.getTabType(), model.mPosition);
                     // A null config or attrId 0 skips the noble and resource checks and goes
                     // straight to sendGiftConfig.
                     if (giftConfig != null && giftConfig.attrId != 0) {
@@ -1270,7 +1270,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
                 }
                 return;
             }
-        } else if (3 == gbView.getCurrentType()) {
+        } else if (3 == gbView.getTabType()) {
             int position = model.mPosition;
             if (position >= 0 && position < propList.size()) {
                 PropBean propBean = propList.get(model.mPosition);
@@ -1287,7 +1287,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         }
         NewRoomInfoModel roomInfoModel = presenter.getRoomInfo();
         if (roomInfoModel != null && roomInfoModel.user != null) {
-            GiftConfig giftConfig = getGiftConfig(gbView.getCurrentType(), model.mPosition);
+            GiftConfig giftConfig = getGiftConfig(gbView.getTabType(), model.mPosition);
             if (giftConfig != null && giftConfig.attrId != 0) {
                 int type = giftConfig.type;
                 if ((type == 2 || 6 == type || type == 4 || type == 5 || type == 7)
@@ -1308,7 +1308,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         }
 
         GiftBagView gbView = GiftBagViewRegistry.getView(getActivity());
-        gbView.sendGift(getContext(),
+        gbView.onGiftClick(getContext(),
                 gift,
                 sendCount, combo,
                 getActivity().getSupportFragmentManager(),
@@ -1398,7 +1398,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
             if (gbView == null) {
                 return;
             }
-            GiftPopCurrentModel model = giftPopStore.getPopModel(gbView.getCurrentType());
+            GiftPopCurrentModel model = giftPopStore.getPopModel(gbView.getTabType());
             if (model != null)
                 countToSendView.setText(String.valueOf(model.count));
         }
@@ -1439,7 +1439,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         // bag.
         switch (tab.getPosition()) {
             case 0:
-                gbView.loadGiftList();
+                gbView.selectGiftTab();
                 break;
             case 1:
                 if (presenter.getCategoryId() == 29) {
@@ -1448,13 +1448,13 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
                     Analytics.getInstance().logClick(4303);
                 }
                 if (hasNobleTab) {
-                    gbView.refreshTab(getContext());
+                    gbView.refreshNobleState(getContext());
                 } else {
-                    gbView.loadPropList();
+                    gbView.selectPropTab();
                 }
                 break;
             case 2:
-                gbView.loadPropList();
+                gbView.selectPropTab();
                 Analytics.getInstance().logClick(4302);
                 break;
             default:
@@ -1641,13 +1641,13 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
     }
 
     private void sendProp(GiftBagView gbView, PropBean curPropbean) {
-        gbView.sendProp(curPropbean,
+        gbView.onPropUse(curPropbean,
                 getActivity(),
                 presenter.getRoomId());
     }
 
     private void sendGiftConfig(GiftBagView gbView, GiftConfig curGiftConfig, GiftPopCurrentModel model, NewRoomInfoModel roomInfoModel) {
-        gbView.sendGift(getContext(),
+        gbView.onGiftClick(getContext(),
                 curGiftConfig,
                 model.count, model.combo,
                 getActivity().getSupportFragmentManager(),
@@ -1849,7 +1849,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
                     if (gbView == null) {
                         return;
                     }
-                    gbView.openRecharge();
+                    gbView.onRechargeClick();
                 }
             });
         }
@@ -1868,7 +1868,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         if (gbView == null) {
             return;
         }
-        GiftPopCurrentModel model = giftPopStore.getPopModel(gbView.getCurrentType());
+        GiftPopCurrentModel model = giftPopStore.getPopModel(gbView.getTabType());
         if (model != null)
             countToSendView.setText(String.valueOf(model.count));
     }

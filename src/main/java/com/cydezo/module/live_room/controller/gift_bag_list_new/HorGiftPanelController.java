@@ -68,7 +68,7 @@ import account.UserInfoCache;
  * 全屏礼物菜单控制器
  */
 
-public class HorGiftPanelController extends BaseController implements GiftListRouter.Navigator, GiftBagView.PanelView, TabLayout.OnTabSelectedListener {
+public class HorGiftPanelController extends BaseController implements GiftListRouter.Navigator, GiftBagView.GiftBox, TabLayout.OnTabSelectedListener {
     private static final int TYPE_GIFT = 1;
     private static final int TYPE_NOBLE = 2;
     private static final int TYPE_PROP = 3;
@@ -78,7 +78,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
     private ConstraintLayout rootLayout;
 
     private ViewStub giftListStub;
-    private GiftListContract.GiftDataView dataSource;
+    private GiftListContract.View2 dataSource;
 
     private RecyclerView giftRecycler;
     private HorGiftAdapter giftAdapter;
@@ -117,7 +117,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
     private void initViews() {
         if (giftListStub == null) return;
         GiftBagView giftBagView = GiftBagViewRegistry.getView(getActivity());
-        selectionState = giftBagView.getGiftListener();
+        selectionState = giftBagView.getGiftControl();
         giftListStub.inflate();
         rootLayout = (ConstraintLayout) findViewById(R.id.cl_hor_hor_gift_list);
         luckyGiftLayout = (RelativeLayout) findViewById(R.id.lucky_gift_rl);
@@ -155,31 +155,31 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
             // gets no action.
             if (!UserInfoCache.isNoble()) {
                 Analytics.getInstance().trackEvent(4329);
-                sendHelper.buyNoble(String.valueOf(nobleTarget.uid), nobleTarget.nickname, nobleTarget.no, null);
+                sendHelper.openNobleH5(String.valueOf(nobleTarget.uid), nobleTarget.nickname, nobleTarget.no, null);
             } else if (UserInfoCache.canUpgradeNoble()) {
-                sendHelper.upgradeNoble(nobleTarget.uid, nobleTarget.nickname, nobleTarget.no);
+                sendHelper.openNobleSettings(nobleTarget.uid, nobleTarget.nickname, nobleTarget.no);
                 Analytics.getInstance().trackEvent(4330);
             }
         });
 
         sendView.setOnClickListener(v -> {
-            GiftPopCurrentModel presenter = selectionState.getPopModel(sendHelper.getCurrentType());
+            GiftPopCurrentModel presenter = selectionState.getPopModel(sendHelper.getTabType());
             RoomViewModel viewModel = ViewModelProviders.of(getActivity()).get(RoomViewModel.class);
             if (presenter == null) return;
             // Props are looked up by the model's position in the prop list. Other types go through
             // findGiftConfig, which may return null.
-            if (TYPE_PROP == sendHelper.getCurrentType()) {
+            if (TYPE_PROP == sendHelper.getTabType()) {
                 PropBean bean = dataSource.getPropList().get(presenter.mPosition);
-                sendHelper.sendProp(bean, getActivity(), viewModel.getRoomId());
+                sendHelper.onPropUse(bean, getActivity(), viewModel.getRoomId());
             } else {
-                sendHelper.sendGift(getContext(), findGiftConfig(sendHelper.getCurrentType(), presenter.mPosition), presenter.count, presenter.combo, getActivity().getSupportFragmentManager(),
+                sendHelper.onGiftClick(getContext(), findGiftConfig(sendHelper.getTabType(), presenter.mPosition), presenter.count, presenter.combo, getActivity().getSupportFragmentManager(),
                         viewModel.getRoomId(), viewModel.getRoomInfo().user.nickname);
                 Analytics.getInstance().trackEvent(4324);
             }
         });
 
         rechargeView.setOnClickListener(view -> {
-            sendHelper.recharge();
+            sendHelper.onRechargeClick();
             Analytics.getInstance().trackEvent(4322);
         });
 
@@ -199,7 +199,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
      */
     private void hideOverlays() {
         if (roomCallback != null) {
-            roomCallback.setVisible(true);
+            roomCallback.setAnimatedVisible(true);
         }
 
         // 隐藏横屏浮层
@@ -275,7 +275,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
 
     private void clampSelectedPosition() {
         GiftBagView giftBagView = GiftBagViewRegistry.getView(getActivity());
-        GiftPopCurrentModel presenter = selectionState.getPopModel(giftBagView.getCurrentType());
+        GiftPopCurrentModel presenter = selectionState.getPopModel(giftBagView.getTabType());
         if (presenter == null) return;
         // The clamp always uses the prop list's size, whichever type is current. An empty list
         // resets to 0; with 3 items, position 5 becomes 2.
@@ -288,7 +288,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
 
     private void restoreRoomState() {
         if (roomCallback != null) {
-            roomCallback.setVisible(false);
+            roomCallback.setAnimatedVisible(false);
         }
 
         // 还原横屏浮层
@@ -318,7 +318,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int type = sendHelper.getCurrentType();
+            int type = sendHelper.getTabType();
             if (type == 0) {
                 // A dx of 0 falls into the else branch and counts as the second event.
                 if (dx > 0) {
@@ -354,14 +354,14 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
     }
 
     @Override
-    public void setCountChecked(boolean checked) {
+    public void setCheckedState(boolean checked) {
         if (countView != null) {
             countView.setChecked(checked);
         }
     }
 
     @Override
-    public GiftCardContract.GiftCardView getGiftCardHelper() {
+    public GiftCardContract.GiftCardView getGiftCardController() {
         return dataSource.getGiftCardView();
     }
 
@@ -375,12 +375,12 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
     }
 
     @Override
-    public DanmuListContract.DanmuView getDanmuHelper() {
-        return dataSource.getDanmuView();
+    public DanmuListContract.DanmuView getDanmuController() {
+        return dataSource.getDanmuControllerView();
     }
 
     @Override
-    public void notifyNobleChanged() {
+    public void refreshPropList() {
         if (nobleAdapter != null) {
             Logger.debug("UserInfo", "Hor, updateNobleStatue", new Object[0]);
             nobleAdapter.notifyDataSetChanged();
@@ -398,7 +398,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
     }
 
     @Override
-    public ViewGroup getSendLayout() {
+    public ViewGroup getSendContainer() {
         return sendLayout;
     }
 
@@ -411,12 +411,12 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
     }
 
     @Override
-    public TextView getSendAmountView() {
+    public TextView getSendAmountText() {
         return sendAmountView;
     }
 
     @Override
-    public TextView getCountView() {
+    public TextView getCountToSendView() {
         return countView;
     }
 
@@ -432,18 +432,18 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
     @Override
     public void initialize() {
         giftListStub = (ViewStub) findViewById(R.id.vs_hor_gift_list);
-        dataSource = (GiftListContract.GiftDataView) getComponent(GiftListContract.GiftDataView.class);
+        dataSource = (GiftListContract.View2) getComponent(GiftListContract.View2.class);
 
         // Registration is matched by the unregister in onDestroy. The MAIN thread mode delivers
         // events on the UI thread.
         EventBus.getDefault().register(this);
-        dataSource.loadData();
+        dataSource.refreshData();
         GiftBagView giftBagView = GiftBagViewRegistry.getView(getActivity());
         // sendHelper is assigned only once, on the first initialize that finds a view.
         if (giftBagView != null && sendHelper == null) {
             sendHelper = giftBagView;
         }
-        sendHelper.attachView(this);
+        sendHelper.addView(this);
         // Looked up here as well as in initViews, so the combo view can be reached before the
         // panel is inflated.
         comboView = (GiftComboView) findViewById(R.id.gift_combo_viw);
@@ -475,7 +475,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
     }
 
     @Override
-    public TextView getSendView() {
+    public TextView getSendTextView() {
         return sendView;
     }
 
@@ -535,27 +535,27 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
     }
 
     @Override
-    public TextView getNoteView() {
+    public TextView getSendNoteText() {
         return noteView;
     }
 
     @Override
-    public void updatePriceText() {
+    public void updateSendAmount() {
         GiftBagView giftBagView = GiftBagViewRegistry.getView(getActivity());
         if (selectionState == null) return;
         // Only a positive seed on the selected item switches the shown balance and icon to coins.
         // A null item or zero seed shows niubi.
-        GiftPopCurrentModel presenter = selectionState.getPopModel(giftBagView.getCurrentType());
+        GiftPopCurrentModel presenter = selectionState.getPopModel(giftBagView.getTabType());
         if (presenter == null) return;
         boolean isGift = false;
-        int tabType = giftBagView.getCurrentType();
+        int tabType = giftBagView.getTabType();
         if (TYPE_PROP == tabType) {
             PropBean bean = dataSource.getPropList().get(presenter.mPosition);
             isGift = bean != null && bean.getAttr().getSeed() > 0;
-        } else if (TYPE_GIFT == giftBagView.getCurrentType()) {
+        } else if (TYPE_GIFT == giftBagView.getTabType()) {
             GiftConfig config = dataSource.getGiftList().get(presenter.mPosition);
             isGift = config != null && config.seed > 0;
-        } else if (TYPE_NOBLE == giftBagView.getCurrentType()) {
+        } else if (TYPE_NOBLE == giftBagView.getTabType()) {
             GiftConfig config = dataSource.getNobleList().get(presenter.mPosition);
             isGift = config != null && config.seed > 0;
         }
@@ -571,7 +571,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
     }
 
     @Override
-    public boolean isShown() {
+    public boolean isGiftPanelShown() {
         return shown;
     }
 
@@ -591,8 +591,8 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
         if (giftListStub != null && giftRecycler == null) {
             initViews();
             // A current type of 0 means no tab has been chosen yet, so a default one is selected.
-            if (sendHelper.getCurrentType() == 0) {
-                sendHelper.selectDefaultType();
+            if (sendHelper.getTabType() == 0) {
+                sendHelper.selectGiftTabState();
             }
         }
 
@@ -601,7 +601,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
 
         // Data is refreshed on every show, not only the first.
         dataSource.refreshData();
-        int type = sendHelper.getCurrentType();
+        int type = sendHelper.getTabType();
         if (TYPE_GIFT == type) {
             // Tab indexes follow the order they were added: 0 is gifts and 1 is the bag holding
             // props.
@@ -617,8 +617,8 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
         if (slideAnimator != null) {
             slideAnimator.start();
         }
-        sendHelper.updateSelection();
-        sendHelper.updateSendButton();
+        sendHelper.refreshBalanceText();
+        sendHelper.refreshSendButtons();
         hideOverlays();
         Analytics.getInstance().trackEvent(3936);
         boolean isFirstCharge = PrefsUtil.getInstance().getBoolean("is_first_charge", false);
@@ -632,7 +632,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
     }
 
     @Override
-    public void showFirstChargeDialog() {
+    public void showRechargeDialog() {
         RoomViewModel viewModel = ViewModelProviders.of(getActivity()).get(RoomViewModel.class);
 
         HorRechargePopup popup = new HorRechargePopup(getActivity(),
@@ -643,12 +643,12 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
     }
 
     @Override
-    public TextView getRechargeView() {
+    public TextView getRechargeText() {
         return rechargeView;
     }
 
     @Override
-    public void hidePanelIfShowing() {
+    public void dismissIfShowing() {
         if (isPanelShowing()) {
             hidePanel();
             restoreRoomState();
@@ -664,7 +664,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
     }
 
     @Override
-    public void addEmptyView() {
+    public void updateTip() {
         TextView view = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.module_live_room_item_prop_empty, null);
         setupEmptyText(view);
     }
@@ -688,7 +688,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
         // Only in this activity is the room callback reset on a room change.
         if (getActivity() instanceof RecreationLiveActivity) {
             if (roomCallback != null) {
-                roomCallback.setVisible(false);
+                roomCallback.setAnimatedVisible(false);
             }
         }
 
@@ -731,7 +731,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
     }
 
     private void setupEmptyText(TextView view) {
-        view.setText(sendHelper.getEmptyPropText(getContext(), getActivity().getSupportFragmentManager()));
+        view.setText(sendHelper.buildEmptyText(getContext(), getActivity().getSupportFragmentManager()));
         view.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -743,18 +743,18 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
 
             case 1:
                 Analytics.getInstance().trackEvent(4317);
-                sendHelper.selectBagTab(getContext());
+                sendHelper.selectPropTab();
                 break;
 
             case 2:
                 Analytics.getInstance().trackEvent(4316);
-                sendHelper.selectNobleTab();
+                sendHelper.refreshNobleState(getContext());
                 break;
         }
     }
 
     @Override
-    public void updatePropNum(int num, int position) {
+    public void onPropUsed(int num, int position) {
         try {
             if (propAdapter == null) return;
             PropBean bean = propAdapter.getItem(position);

@@ -48,7 +48,7 @@ import com.cydezo.module.live_room.RoomViewModel;
 import com.cydezo.module.live_room.activity.RecreationLiveActivity;
 import com.cydezo.module.live_room.adapter.OnlineUsersAdapter;
 import com.cydezo.module.live_room.controller.action.base.ActionContract;
-import com.cydezo.module.live_room.controller.action.recreation_or_voice.RecreationOrVoiceContract;
+import com.cydezo.module.live_room.controller.action.recreation_or_voice.RecreationContract;
 import com.cydezo.module.live_room.controller.bottommenu.base.BottomMenuContract;
 import com.cydezo.module.live_room.controller.danmu.widget.DanmuEventListener;
 import com.cydezo.module.live_room.dialog.NobleImGuideDialog;
@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import account.UserInfoCache;
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import app.brivatia.BrivaTiaWindow;
 import la.shanggou.live.models.User;
 import la.shanggou.live.proto.gateway.GuardToRoomNotify;
@@ -550,7 +550,7 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
                         // or forceLogin is off. Otherwise it waits for the confirm button of the
                         // noble guide dialog.
                         if (isNobleReminded || !AppConfigManager.getInstance().forceLogin) {
-                            EventBus.getDefault().c(new NobleRemindEvent(true));
+                            EventBus.getDefault().post(new NobleRemindEvent(true));
 
 
                             if (anchorUid != UserInfoCache.getUidOrZero() //自己不会收到自己的弹窗
@@ -572,7 +572,7 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
             presenter.registerSocket();
             presenter.registerBus();
 
-            ActionContract.ActionView component = (RecreationOrVoiceContract.ActionView) getComponent(RecreationOrVoiceContract.ActionView.class);
+            ActionContract.View2 component = getComponent(RecreationContract.View.class);
             if (component != null) {
                 component.dismissDialog();
             }
@@ -781,7 +781,7 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
             public void onConfirm() {
 
                 guide.b();
-                EventBus.getDefault().c(new NobleRemindEvent(true));
+                EventBus.getDefault().post(new NobleRemindEvent(true));
 
                 if (anchorUid != UserInfoCache.getUidOrZero() //自己不会收到自己的弹窗
                         && !isFollowing //已经关注过的观众不会收到弹窗
@@ -809,12 +809,12 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
         }
         String nobleUrl = ParamUrlBuilder.buildNobleStatusUrl(paramNoble);
 
-        a_2.f().a("/h5/common/webview")
-                .a("show_tool_bar", false)
-                .a("rank_h5_top_type", true)
-                .a("web", UrlUtils.appendFuidWithNames(nobleUrl, roomId + "", roomViewModel.getCategoryId() + ""))
-                .a("shareable",false)
-                .t();
+        ARouter.getInstance().build("/h5/common/webview")
+                .withBoolean("show_tool_bar", false)
+                .withBoolean("rank_h5_top_type", true)
+                .withString("web", UrlUtils.appendFuidWithNames(nobleUrl, roomId + "", roomViewModel.getCategoryId() + ""))
+                .withBoolean("shareable", false)
+                .navigation();
     }
 
     private void openStarLight() {
@@ -860,14 +860,14 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
     }
 
     private void openWebView(String routeUrl) {
-        a_2.f().a("/h5/common/webview")
-                .a("web",
+        ARouter.getInstance().build("/h5/common/webview")
+                .withString("web", 
                         UrlUtils.appendFuidWithNames(routeUrl, roomId + "", roomViewModel.getCategoryId() + ""))
-                .a("status_bar_visible", true)
-                .a("show_tool_bar", true)
-                .a("black_tool_bar", false)
-                .a("shareable",false)
-                .t();
+                .withBoolean("status_bar_visible", true)
+                .withBoolean("show_tool_bar", true)
+                .withBoolean("black_tool_bar", false)
+                .withBoolean("shareable", false)
+                .navigation();
     }
 
     /**

@@ -151,7 +151,7 @@ public class LottoPresenter extends LifecyclePresenter<LottoContract.View2> impl
     @Override
     public void register() {
         SocketThreadController.getInstance().registerHandler(this, roomViewModel.getRoomId());
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class LottoPresenter extends LifecyclePresenter<LottoContract.View2> impl
     public void stop() {
         super.stop();
         SocketThreadController.getInstance().removeHandler(this);
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -282,9 +282,9 @@ public class LottoPresenter extends LifecyclePresenter<LottoContract.View2> impl
         }
         new Handler().postDelayed(() -> {
             if (uids.contains(UserInfoCache.getUid())) {
-                EventBus.f().c(new LotteryAnimBean(true, result.giftType, winner, result.giftAttr));
+                EventBus.getDefault().post(new LotteryAnimBean(true, result.giftType, winner, result.giftAttr));
             } else {
-                EventBus.f().c(new LotteryAnimBean(false, 0, null, null));
+                EventBus.getDefault().post(new LotteryAnimBean(false, 0, null, null));
             }
         }, 2000);
         pendingResult = null;

@@ -1,5 +1,7 @@
 package com.cydezo.module.live_room.controller.more_function;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,7 +19,7 @@ import com.cydezo.lib.image.ImageLoader;
 import com.cydezo.lib.util.DensityUtil;
 import com.cydezo.lib.util.ThreadUtil;
 import com.cydezo.module.live_room.controller.action.base.ActionContract;
-import com.cydezo.module.live_room.controller.action.recreation_or_voice.RecreationOrVoiceContract;
+import com.cydezo.module.live_room.controller.action.recreation_or_voice.RecreationContract;
 import com.cydezo.module.live_room.controller.red_packet.RedPacketContract;
 import com.cydezo.module.live_room.controller.seed.SeedContract;
 import com.cydezo.module.live_room.model.MoreActivityBean;
@@ -108,7 +110,7 @@ public class FirstMoreFunctionView extends BaseController<MoreFunctionContract.M
             }
 
             if (!UserInfoCache.isLoggedIn()) {
-                c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+                ARouter.getInstance().build("/login/phone/on").navigation();
                 return;
             }
 
@@ -150,9 +152,9 @@ public class FirstMoreFunctionView extends BaseController<MoreFunctionContract.M
                     itemView.setCompoundDrawables(null,drawable,null, null);
                     itemView.setOnClickListener(view -> {
                         if (kind == 1) {
-                            c.b.a.a.d.a_2.f().a("").a("title", title).a("web", link).t();
+                            ARouter.getInstance().build("/h5/common/webview").withString("title", title).withString("web", link).navigation();
                         } else if (kind == 2) {
-                            ActionContract.ActionView recreationOrVoiceView = getComponent(RecreationOrVoiceContract.RecreationOrVoiceView.class);
+                            ActionContract.View2 recreationOrVoiceView = getComponent(RecreationContract.View.class);
                             if (recreationOrVoiceView != null) {
                                 recreationOrVoiceView.showMessage(link);
                             }

@@ -1,5 +1,7 @@
 package com.cydezo.module.live_room.controller.more_function;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewStub;
@@ -141,7 +143,7 @@ public class SecondMoreFunctionView extends BaseController<SecondMoreFunctionCon
 
     private void togglePrivateLetter() {
         if (!UserInfoCache.isLoggedIn()) {
-            c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+            ARouter.getInstance().build("/login/phone/on").navigation();
             moreMenuView.hide();
             return;
         }

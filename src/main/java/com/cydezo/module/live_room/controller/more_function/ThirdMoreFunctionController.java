@@ -347,7 +347,7 @@ public class ThirdMoreFunctionController extends BaseController<ThirdMoreFunctio
                 int topMargin1 = j < 3 ? DensityUtil.dp2px(12) : DensityUtil.dp2px(8);
                 lineLayoutParams.setMargins(leftMargin, topMargin1, 0, 0);
                 rb.setLayoutParams(lineLayoutParams);
-                rb.setPosition(i, j);
+                rb.setCoordinate(i, j);
                 // RadioGroup only tracks direct RadioButton children, and these buttons sit inside
                 // row layouts. Exclusivity therefore comes from rebuilding the panel with the
                 // chosen cell. setChecked during the build runs before this listener is attached,

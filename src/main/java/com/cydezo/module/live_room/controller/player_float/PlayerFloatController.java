@@ -30,7 +30,7 @@ import com.cydezo.module.live_room.controller.bottommenu.game_or_recreation.Game
 import com.cydezo.module.live_room.controller.danmu.widget.DanmuEventListener;
 import com.cydezo.module.live_room.controller.guess.GuessContract;
 import com.cydezo.module.live_room.controller.player.recreation.RecreationPlayerContract;
-import com.cydezo.module.live_room.controller.player.recreation.RecreationPlayerOverlay;
+import com.cydezo.module.live_room.controller.player.recreation.RecreationPlayerUC;
 import com.cydezo.module.live_room.controller.taskEnter.TaskEnterContract;
 import com.cydezo.module.live_room.dialog.ExitRoomGuideDialog;
 import com.cydezo.module.live_room.util.OrientationLockHelper;
@@ -207,7 +207,7 @@ public class PlayerFloatController extends BaseController<PlayerFloatContract.Pr
         });
 
         //监听用户是否选择关弹幕
-        BottomMenuContract.BottomMenuView bottomMenuView = getComponent(GameMenuContract.View2.class);
+        BottomMenuContract.View2 bottomMenuView = getComponent(GameMenuContract.View2.class);
         if (bottomMenuView != null) {
             bottomMenuView.addMenuListener(new DanmuListener());
         }
@@ -389,7 +389,7 @@ public class PlayerFloatController extends BaseController<PlayerFloatContract.Pr
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> {
             lockButton.setVisibility(View.GONE);
-            RecreationPlayerContract.RecreationPlayerView playerControllerView = getComponent(RecreationPlayerOverlay.class);
+            RecreationPlayerContract.RecreationPlayerView playerControllerView = getComponent(RecreationPlayerUC.class);
             if (playerControllerView != null) {
                 playerControllerView.setMuted(false);
             }

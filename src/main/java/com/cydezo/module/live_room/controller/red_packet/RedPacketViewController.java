@@ -34,7 +34,7 @@ import com.cydezo.lib.util.ThreadUtil;
 import com.cydezo.lib.util.ToastUtil;
 import com.cydezo.lib.util.LogUtil;
 import com.cydezo.module.live_room.RoomViewModel;
-import com.cydezo.module.live_room.controller.danmu.base.DanmuContract;
+import com.cydezo.module.live_room.controller.danmu.base.DanmuListContract;
 import com.cydezo.module_live_room.R;
 import com.dravavik.live.mintv.model.GradRedPacketRoomResultModel;
 
@@ -80,7 +80,7 @@ public class RedPacketViewController extends BaseController<RedPacketContract.Re
 
     private RedPacketOpenDialogFragment openDialog;
     private RedPacketInfoAdapter infoAdapter;
-    private DanmuContract.DanmuView listener;
+    private DanmuListContract.DanmuView listener;
     private boolean timerRunning;
 
     private boolean animDismissed;
@@ -836,7 +836,7 @@ public class RedPacketViewController extends BaseController<RedPacketContract.Re
     }
 
     @Override
-    public void addDanmu(DanmuContract.DanmuView listener) {
+    public void addDanmu(DanmuListContract.DanmuView listener) {
         this.listener = listener;
     }
 

@@ -14,10 +14,10 @@ import com.cydezo.module.live_room.RoomViewModel;
 import com.cydezo.module.live_room.event.LiveRoomEvent;
 import com.cydezo.module.live_room.popupwindow.ScreenshotSharePopup;
 import com.cydezo.module.live_room.popupwindow.ShareScreenshotPopup;
-import com.cydezo.module.live_room.util.screenshot.ScreenshotDetectListener;
+import com.cydezo.module.live_room.util.e0.GestureOpenListener;
 import com.cydezo.module.live_room.util.e0.ScreenshotFileUtils;
-import com.tarek360.instacapture.c_2;
-import com.tarek360.instacapture.e.b_2;
+import com.tarek360.instacapture.InstaCapture;
+import com.tarek360.instacapture.listener.SimpleScreenCapturingListener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import io.reactivex.q0.e.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import tv.fennevel.api.impl.observer.BaseViewModelObserver;
 import tv.fennevel.arch.BaseViewModel;
 import tv.fennevel.arch.LifecyclePresenter;
@@ -57,7 +57,7 @@ public class ScreenShotPresenter extends LifecyclePresenter<ScreenShotContract.V
      * Holds the presenter weakly so a capture still in flight does not keep it reachable. If the
      * presenter has been collected, the bitmap is dropped.
      */
-    private static class CaptureCallback extends b_2 {
+    private static class CaptureCallback extends SimpleScreenCapturingListener {
         private WeakReference<ScreenShotPresenter> presenterRef;
 
         CaptureCallback(ScreenShotPresenter presenter) {
@@ -68,7 +68,7 @@ public class ScreenShotPresenter extends LifecyclePresenter<ScreenShotContract.V
          * Forwards the captured bitmap to the presenter, if it is still alive.
          */
         @Override
-        public void a(Bitmap bitmap) {
+        public void onCaptureComplete(Bitmap bitmap) {
             if (presenterRef != null) {
                 ScreenShotPresenter presenter = presenterRef.get();
                 if (presenter != null) {
@@ -84,9 +84,9 @@ public class ScreenShotPresenter extends LifecyclePresenter<ScreenShotContract.V
      */
     private void startCapture() {
         try {
-            c_2.a(view.getActivity3())
-                    .a()
-                    .a(new CaptureCallback(this));
+            InstaCapture.getInstance(view.getActivity3())
+                    .capture()
+                    .setScreenCapturingListener(new CaptureCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,7 +96,7 @@ public class ScreenShotPresenter extends LifecyclePresenter<ScreenShotContract.V
     public void init() {
         // The detector is taken with the application context, so it does not hold the activity.
         screenshotDetector = ScreenshotDetector.getInstance(BaseApplication.getContext());
-        screenshotDetector.setListener(new ScreenshotDetectListener());
+        screenshotDetector.setListener(new GestureOpenListener());
         screenshotDetector.start();
     }
 
@@ -161,7 +161,7 @@ public class ScreenShotPresenter extends LifecyclePresenter<ScreenShotContract.V
         if (capturing) return;
         capturing = true;
         ScreenshotFileUtils.saveBitmap(view.getActivity3(), bitmap)
-                .observeOn(a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseViewModelObserver<File>(BaseViewModel.get(view.getActivity3())) {
                     @Override
                     public void onNext(File file) {

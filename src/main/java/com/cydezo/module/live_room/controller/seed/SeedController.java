@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import account.UserInfoCache;
 
@@ -187,7 +187,7 @@ public class SeedController extends BaseController<SeedContract.Presenter2> impl
             seedLayout.setEnabled(false);
             ThreadUtil.postDelayed2(() -> seedLayout.setEnabled(true), 1000L);
             if (!UserInfoCache.isLoggedIn()) {
-                a_2.f().a("/login/phone/on").t();
+                ARouter.getInstance().build("/login/phone/on").navigation();
                 MoreMenuContract.MoreMenuViewContract moreMenuViewContract = getComponent(MoreMenuContract.MoreMenuViewContract.class);
                 // The more menu is hidden only in the recreation room activity.
                 if (moreMenuViewContract != null && activityRef instanceof RecreationLiveActivity) {

@@ -139,7 +139,7 @@ public class TaskEnterController extends BaseController<TaskEnterContract.TaskEn
         sendGiftDialog.setTaskClickListener(new TaskSendGiftDialogFragment.TaskClickListener() {
             @Override
             public void enterClick(GiftConfig gc) {
-                GiftBagViewRegistry.getView(getActivity()).show(getContext(), gc, 1, 1, getActivity().getSupportFragmentManager(),
+                GiftBagViewRegistry.getView(getActivity()).onGiftClick(getContext(), gc, 1, 1, getActivity().getSupportFragmentManager(),
                         roomViewModel.getRoomId(), roomViewModel.getRoomInfoModel().user.nickname);
                 sendGiftDialog.dismissAllowingStateLoss();
             }

@@ -15,7 +15,7 @@ public class GestureOpenListener implements ScreenshotDetector.Listener {
     public void a(String path) {
         boolean isOpen = PrefsUtil.d().b("gesture_open", true);
         if (isOpen) {
-            EventBus.f().c(new LiveRoomEvent());
+            EventBus.getDefault().post(new LiveRoomEvent());
         }
     }
 }

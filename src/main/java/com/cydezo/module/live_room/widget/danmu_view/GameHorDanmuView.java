@@ -343,7 +343,7 @@ public class GameHorDanmuView extends DanmakuView {
     /**
      * 构建弹幕并添加到弹幕视图
      */
-    private void addBuiltDanmaku(NewDanmuSocketModel danmu, Bitmap headBitmap, int danmuType) {
+    void addBuiltDanmaku(NewDanmuSocketModel danmu, Bitmap headBitmap, int danmuType) {
         BaseDanmaku baseDanmaku = buildDanmaku(danmu, headBitmap, danmuType);
         if (baseDanmaku == null) {
             return;

@@ -287,7 +287,7 @@ public class RecreationHorDanmuView extends DanmakuView {
         }
     }
 
-    private void addDanmakuItem(NewDanmuSocketModel model, Bitmap headBitmap, int danmuType) {
+    void addDanmakuItem(NewDanmuSocketModel model, Bitmap headBitmap, int danmuType) {
         BaseDanmaku danmaku = buildDanmaku(model, headBitmap, danmuType);
         if (danmaku == null) {
             return;

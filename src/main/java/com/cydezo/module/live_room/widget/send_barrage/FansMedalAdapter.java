@@ -25,7 +25,7 @@ import com.dravavik.live.mintv.model.bean.UserFansMedalBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.d.a.d_2;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Item order: an optional "当前房间" header at position 0 when hasGiftHeader is set, then one item per
@@ -168,7 +168,7 @@ public class FansMedalAdapter extends RecyclerView.Adapter<FansMedalAdapter.Fans
         holder.medalText.setText("不佩戴");
         holder.nameText.setText("");
         holder.medalText.setTextColor(recreationStyle ? ContextCompat.getColor(context, R.color.color_setting_sub_text_recreation) :
-                d_2.a(context, R.color.color_gift_pop_text));
+                SkinCompatResources.getColor(context, R.color.color_gift_pop_text));
         holder.medalText.setTextSize(DimenUtil.toTextSize(5));
     }
 

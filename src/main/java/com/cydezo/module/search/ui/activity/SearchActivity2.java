@@ -187,7 +187,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
                     model.action = "click";
                     model.verify = "18000_052";
                     model.uuid = uuid;
-                    Analytics.getInstance().log(model);
+                    Analytics.getInstance().trackEvent(model);
                 } else if (position == 2) {
                     LogEventModel model = new LogEventModel();
                     model.type = "s";
@@ -201,7 +201,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
                     model.action = "click";
                     model.verify = "18000_053";
                     model.uuid = uuid;
-                    Analytics.getInstance().log(model);
+                    Analytics.getInstance().trackEvent(model);
                 }
             }
 
@@ -358,7 +358,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
             model.action = "click";
             model.verify = "18000_051";
             model.uuid = uuid;
-            Analytics.getInstance().log(model);
+            Analytics.getInstance().trackEvent(model);
         }
     }
 
@@ -526,10 +526,10 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
     protected void onViewClick(@NonNull View view) {
         // Back and cancel both log event 613 and close the page.
         if (view.getId() == R.id.iv_search_back) {
-            Analytics.getInstance().logEvent(613);
+            Analytics.getInstance().trackEvent(613);
             finish();
         } else if (view.getId() == R.id.tv_cancel) {
-            Analytics.getInstance().logEvent(613);
+            Analytics.getInstance().trackEvent(613);
             finish();
         } else if (view.getId() == R.id.iv_search_delete) {
             searchInput.setText("");
@@ -597,7 +597,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
                 model.evid = 13000;
                 model.evname = "user_behavior_statis";
                 model.extra = searchInput.getText().toString().trim();
-                Analytics.getInstance().log(model);
+                Analytics.getInstance().trackEvent(model);
 
                 return true;
             });
@@ -617,7 +617,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
         model.evid = 13000;
         model.evname = "user_behavior_statis";
         model.extra = extra;
-        Analytics.getInstance().log(model);
+        Analytics.getInstance().trackEvent(model);
         setKeyword(extra);
         doSearch();
     }
@@ -706,7 +706,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
             model.action = "click";
             model.verify = "18000_054";
             model.uuid = uuid;
-            Analytics.getInstance().log(model);
+            Analytics.getInstance().trackEvent(model);
 
             viewPager.setCurrentItem(1);
         }
@@ -723,7 +723,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
             model.action = "click";
             model.verify = "18000_054";
             model.uuid = uuid;
-            Analytics.getInstance().log(model);
+            Analytics.getInstance().trackEvent(model);
 
             viewPager.setCurrentItem(2);
         }
@@ -773,7 +773,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
         LogEventModel model2 = new LogEventModel();
         model2.category = "page";
         model2.event = "leave";
-        Analytics.getInstance().log(model2);
+        Analytics.getInstance().trackEvent(model2);
 
         LogEventModel model = new LogEventModel();
         model.new_flag = 1;
@@ -786,7 +786,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
         model.type = "s";
         model.evid = 13000;
         model.evname = "user_behavior_statis";
-        Analytics.getInstance().log(model);
+        Analytics.getInstance().trackEvent(model);
 
         // This flag lets onResume re-search. It is never set before the first pause, so the first
         // resume never refreshes.
@@ -808,7 +808,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
         if (TextUtils.isEmpty(model2.url)) {
             model2.url = getString(R.string.url_search);
         }
-        Analytics.getInstance().log(model2);
+        Analytics.getInstance().trackEvent(model2);
 
         LogEventModel model = new LogEventModel();
         model.new_flag = 1;
@@ -821,7 +821,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
         model.type = "s";
         model.evid = 13000;
         model.evname = "user_behavior_statis";
-        Analytics.getInstance().log(model);
+        Analytics.getInstance().trackEvent(model);
 
         // Re-runs the current search only after a pause, when the timeout has passed and the box
         // is not empty.

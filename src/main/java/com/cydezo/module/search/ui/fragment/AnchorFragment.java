@@ -44,8 +44,8 @@ public class AnchorFragment extends BaseCommFragment<UserSearchPresenter> implem
      */
     private int pageIndex;
     /**
-     * Blocks a second next-page request while one is pending. Only showUsers or showError clear
-     * it, so a reply that never arrives leaves paging stopped.
+     * Blocks a second next-page request while one is pending. Only showResultList or showNoResult
+     * clear it, so a reply that never arrives leaves paging stopped.
      */
     private boolean loading = false;
     int totalPages;
@@ -138,7 +138,7 @@ public class AnchorFragment extends BaseCommFragment<UserSearchPresenter> implem
     }
 
     @Override
-    public void showError() {
+    public void showNoResult() {
         showContent();
         loading = false;
         showContent();
@@ -162,7 +162,7 @@ public class AnchorFragment extends BaseCommFragment<UserSearchPresenter> implem
 
     @Override
     protected void onLazyLoad() {
-        // Passes 0 without touching pageIndex, which is still 0 here, so showUsers treats the
+        // Passes 0 without touching pageIndex, which is still 0 here, so showResultList treats the
         // reply as the first page and clears the list.
         presenter.searchUsers(0, keyword);
         super.onLazyLoad();
@@ -190,7 +190,7 @@ public class AnchorFragment extends BaseCommFragment<UserSearchPresenter> implem
     }
 
     @Override
-    public void showUsers(@Nullable List<SearchResultUser> list) {
+    public void showResultList(@Nullable List<SearchResultUser> list) {
         showContent();
         loading = false;
         showContent();

@@ -139,7 +139,7 @@ public class SkillAnchorFragment extends BaseCommFragment<SkillSearchPresenter> 
     }
 
     @Override
-    public void onLoadFailed() {
+    public void showNoResult() {
         showContent();
         loading = false;
         pullRecyclerView.setPullLoadMoreCompleted();
@@ -184,13 +184,13 @@ public class SkillAnchorFragment extends BaseCommFragment<SkillSearchPresenter> 
 
     @Override
     public void onRefresh() {
-        // Resetting to 0 makes onSearchResult clear the old rows before adding new ones.
+        // Resetting to 0 makes showResultList clear the old rows before adding new ones.
         page = 0;
         presenter.searchSkills(page, content);
     }
 
     @Override
-    public void onSearchResult(@Nullable List<SearchResultUser> data) {
+    public void showResultList(@Nullable List<SearchResultUser> data) {
         showContent();
         loading = false;
         pullRecyclerView.setPullLoadMoreCompleted();

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.callback.ResultCallback;
-import sdk.traffic.mobile.core.base.crypto.codec.StringCodec;
+import app.util.codec.StringCodec;
 import sdk.traffic.mobile.core.base.crypto.sign.SignUtils;
 import app.db.table.CommHelper;
-import sdk.traffic.mobile.core.base.device.DeviceInfo2;
+import app.sdk.core.common.util.device.DeviceInfo2;
 import app.sdk.SdkInfo;
 import app.log.send.LogUtils;
 import net.rentarex.RequestListener;
-import sdk.traffic.mobile.core.base.net.RequestManager;
+import net.rentarex.RequestManager;
 import app.log.util.LogTimeUtils;
 import app.log.util.RequestParams;
 
@@ -128,7 +128,7 @@ public class CommReqManager {
             params.put("sdkVersion", str5);
             String idkey = CommHelper.getInstance().getIdKey(sdkType);
             if (TextUtils.isEmpty(idkey) && sdkType != 3) {
-                idkey = DeviceInfo2.digest(CommHelper.getInstance().getPhoneNumNotEncry(sdkType) + System.currentTimeMillis());
+                idkey = DeviceInfo2.md5(CommHelper.getInstance().getPhoneNumNotEncry(sdkType) + System.currentTimeMillis());
                 CommHelper.getInstance().setIdKey(sdkType, idkey);
             }
             params.put("idkey", idkey);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import sdk.traffic.mobile.core.base.crypto.sign.SignUtils;
 import app.log.send.LogUtils;
 import net.rentarex.RequestListener;
-import sdk.traffic.mobile.core.base.net.RequestManager;
+import net.rentarex.RequestManager;
 
 import com.unicom.xiaowo.inner.tools.qos.QosData;
 

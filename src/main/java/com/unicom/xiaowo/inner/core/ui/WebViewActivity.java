@@ -41,8 +41,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.auth.AuthControl;
-import app.sdk.flow.base.util.codec.crypto.StringCodec;
-import app.sdk.flow.base.util.device.DeviceInfo2;
+import app.util.codec.StringCodec;
+import app.sdk.core.common.util.device.DeviceInfo2;
 import app.log.send.LogUtils;
 
 public class WebViewActivity extends Activity {
@@ -107,7 +107,7 @@ public class WebViewActivity extends Activity {
 
         // 返回图标，为自定义图标
         ImageButton backButton = (ImageButton) titleBar.findViewById(startParams.getInt("backId"));
-        backButton.setOnClickListener(new BackButtonListener(this));
+        backButton.setOnClickListener(new BackClickListener(this));
 
         titleView = (TextView) titleBar.findViewById(startParams.getInt("titleId"));
         updateTitle();
@@ -337,7 +337,7 @@ public class WebViewActivity extends Activity {
     private void registerReloadReceiver(){
         IntentFilter intentFilter = new IntentFilter("com.unicom.xiaowo.inner.core.ui.reload.webview");
         reloadReceiver = new ReloadReceiver(this);
-        ContextCompat.registerReceiver(this, reloadReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(reloadReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.db.table.CommHelper;
 import app.sdk.core.common.util.device.DeviceInfo2;
+import com.cydezo.lib.util.ProcessUtils;
 import app.log.send.LogUtils;
 import app.sdk.core.common.util.network.NetworkInfo2;
 
@@ -82,7 +83,7 @@ public class ProxyLogInfo implements Serializable {
     private JSONObject buildBaseJson(Context context) {
         JSONObject jsonList = new JSONObject();
         try {
-            jsonList.put("androidOS", DeviceInfo2.getOsVersion());
+            jsonList.put("androidOS", DeviceInfo2.getSystemVersion());
             // Concatenating with "" stores the network type as a string rather than a number.
             jsonList.put("networkType", "" + NetworkInfo2.getNetworkType(context));
             jsonList.put("userCode", CommHelper.getInstance().getPhoneNumNotEncry(2));
@@ -136,7 +137,7 @@ public class ProxyLogInfo implements Serializable {
             list.put("ext7", getExt7());
             // ext8 has no field. It is read from the device on every call and prefixed, giving for
             // example "isMP:true".
-            list.put("ext8", "isMP:" + DeviceInfo2.isMp(context));
+            list.put("ext8", "isMP:" + ProcessUtils.isMainProcess(context));
             list.put("isCache", getIsCache());
 
             return list.toString();

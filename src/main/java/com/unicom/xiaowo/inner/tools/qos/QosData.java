@@ -2,7 +2,7 @@ package com.unicom.xiaowo.inner.tools.qos;
 
 import android.database.Cursor;
 
-import app.sdk.lib.core.common.codec.text.StringCodec;
+import app.util.codec.StringCodec;
 
 import java.io.Serializable;
 

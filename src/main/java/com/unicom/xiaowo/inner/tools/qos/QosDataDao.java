@@ -3,7 +3,7 @@ package com.unicom.xiaowo.inner.tools.qos;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import app.sdk.lib.core.common.codec.text.StringCodec;
+import app.util.codec.StringCodec;
 import app.db.DatabaseManager;
 
 import java.io.Serializable;

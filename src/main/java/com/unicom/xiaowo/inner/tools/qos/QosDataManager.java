@@ -2,7 +2,7 @@ package com.unicom.xiaowo.inner.tools.qos;
 
 import android.text.TextUtils;
 
-import app.sdk.lib.core.common.codec.text.StringCodec;
+import app.util.codec.StringCodec;
 
 public class QosDataManager {
     private static QosDataManager instance = null;

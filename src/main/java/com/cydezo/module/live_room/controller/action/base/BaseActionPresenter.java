@@ -126,14 +126,14 @@ public class BaseActionPresenter<T extends ActionContract.View2> extends Lifecyc
         super.start();
         // Registers on both the default bus and the top bus. destroy unregisters from both, so
         // keep the two in step.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         BaseApplication.getTopEventBus().e(this);
     }
 
     @Override
     public void destroy() {
         super.destroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         BaseApplication.getTopEventBus().g(this);
     }
 

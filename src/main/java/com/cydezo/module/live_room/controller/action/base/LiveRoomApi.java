@@ -9,7 +9,7 @@ import com.dravavik.live.mintv.model.FloatAdsModel;
 import com.dravavik.live.mintv.model.LiveRoomLunboInfo;
 import com.dravavik.live.mintv.model.PayGiftModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import la.shanggou.live.models.User;
 
@@ -42,14 +42,14 @@ public class LiveRoomApi {
     /**
      * 获取轮播信息
      */
-    public z<GeneralResponse<LiveRoomLunboInfo>> getLunboInfo(int page, int pageSize) {
+    public Observable<GeneralResponse<LiveRoomLunboInfo>> getLunboInfo(int page, int pageSize) {
         return ApiFactory.create(ApiServiceQM.class).getLiveRoomLunbo(page, pageSize);
     }
 
     /**
      * 获取房间配置
      */
-    z<GeneralUdataResponse<RoomConfig>> getRoomConfig2(int rid, int cid, int type) {
+    Observable<GeneralUdataResponse<RoomConfig>> getRoomConfig2(int rid, int cid, int type) {
         return ApiFactory.create(ApiServiceQM.class).getRoomConfig(rid, cid, type);
     }
 
@@ -57,19 +57,19 @@ public class LiveRoomApi {
      * Package-private like the other unmarked methods, so only classes in this package can call
      * it.
      */
-    z<GeneralResponse<PayGiftModel>> getPaymentRewardConfig2() {
+    Observable<GeneralResponse<PayGiftModel>> getPaymentRewardConfig2() {
         return ApiFactory.create(ApiServiceSY.class).getPaymentRewardConfig();
     }
 
-    public z<MedalStatusModel> getMedalStatus2() {
+    public Observable<MedalStatusModel> getMedalStatus2() {
         return ApiFactory.create(ApiServiceSY.class).getMedalStatus();
     }
 
-    z<GeneralResponse<User>> getMyUserInfo2() {
+    Observable<GeneralResponse<User>> getMyUserInfo2() {
         return ApiFactory.create(ApiServiceSY.class).getMyUserInfo();
     }
 
-    public z<FloatAdsModel> getFloatAds2(int location, int page, int pageSize) {
+    public Observable<FloatAdsModel> getFloatAds2(int location, int page, int pageSize) {
         return ApiFactory.create(ApiServiceAds.class).getFloatAds(location, page, pageSize);
     }
 

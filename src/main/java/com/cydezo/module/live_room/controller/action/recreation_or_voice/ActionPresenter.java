@@ -27,13 +27,13 @@ public class ActionPresenter extends BaseActionPresenter<RecreationContract.View
         super.start();
         // Registering lets the @Subscribe methods below receive events. destroy() must unregister,
         // or the bus keeps delivering to this presenter.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void destroy() {
         super.destroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.cydezo.module.live_room.controller.activity.base;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -276,7 +278,7 @@ public abstract class BaseActivityP<T extends BaseActivityContract.View2> extend
         // onMessage(RoomJoinResp). roomId must already be set, otherwise 0 is joined.
         SocketThreadController.getInstance().registerHandler(this, roomId);
         sendJoinRoom();
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     private void sendJoinRoom() {
@@ -410,7 +412,7 @@ public abstract class BaseActivityP<T extends BaseActivityContract.View2> extend
     public void onEvent(ImChatEvent event) {
         // A logged-out user gets no chat dialog; the '/login/phone/on' path call is made instead.
         if (!UserInfoCache.isLoggedIn()) {
-            c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+            ARouter.getInstance().build("/login/phone/on").navigation();
             return;
         }
 
@@ -448,7 +450,7 @@ public abstract class BaseActivityP<T extends BaseActivityContract.View2> extend
         // roomId, which must match the room joined in onEnter.
         SocketThreadController.getInstance().removeHandler(this);
         SocketMessages.send(new RoomLeaveReq(roomId));
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -654,7 +656,7 @@ public abstract class BaseActivityP<T extends BaseActivityContract.View2> extend
                     public void run() {
                         PrefsUtil.getPrefs("Constant").putBoolean("is_open_login", true);
                         // 弹出新手红包
-                        EventBus.f().c(new NoviceRewardEvent());
+                        EventBus.getDefault().post(new NoviceRewardEvent());
                     }
                 };
                 // 120秒后弹出引导登录

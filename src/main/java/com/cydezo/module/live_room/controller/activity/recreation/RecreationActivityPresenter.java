@@ -27,7 +27,6 @@ import com.cydezo.module.live_room.controller.player.recreation.RecreationPlayer
 import com.cydezo.module.live_room.controller.portal.PortalContract;
 import com.cydezo.module.live_room.controller.red_packet.RedPacketContract;
 import com.cydezo.module.live_room.controller.taskEnter.TaskEnterContract;
-import com.cydezo.module.live_room.ui.menu.MenuContract;
 import com.cydezo.module_live_room.R;
 
 import tv.fennevel.arch.ControllerActivity;
@@ -229,7 +228,7 @@ public class RecreationActivityPresenter extends BaseActivityView<RecreationCont
             menu.addMenuListener(new VisibilityListener());
         }
 
-        MenuContract.View2 lmenu = getComponent(LMenuContract.View2.class);
+        LMenuContract.View2 lmenu = getComponent(LMenuContract.View2.class);
         if (lmenu != null) {
             lmenu.addMenuListener(new VisibilityListener());
         }
@@ -241,7 +240,7 @@ public class RecreationActivityPresenter extends BaseActivityView<RecreationCont
     @Override
     public void finishActivity() {
         super.finishActivity();
-        MenuContract.View2 lmenu = getComponent(LMenuContract.View2.class);
+        LMenuContract.View2 lmenu = getComponent(LMenuContract.View2.class);
         if (lmenu != null) {
             lmenu.resetMenu();
         }

@@ -51,7 +51,7 @@ import com.cydezo.module.live_room.popupwindow.RemindChatPopup;
 import com.cydezo.module_live_room.R;
 import com.cydezo.ushare.ShareInfo;
 import com.cydezo.ushare.UShare;
-import com.scwang.smartrefresh.layout.f.c_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.dravavik.live.luckyredpacket.fragments.HomeRedPacketDialogFragment;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -508,7 +508,7 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
                 GiftListContract.View2 fragment = getComponent(GiftListContract.View2.class);
                 if (fragment != null) {
                     fragment.show();
-                    fragment.refresh();
+                    fragment.refreshGiftList();
                 }
                 break;
             case 3:
@@ -826,10 +826,10 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
                 new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.MATCH_PARENT);
-        params.leftMargin = c_2.b(5);
-        params.rightMargin = c_2.b(5);
-        params.topMargin = c_2.b(5);
-        params.bottomMargin = c_2.b(5);
+        params.leftMargin = DensityUtil.dp2px(5);
+        params.rightMargin = DensityUtil.dp2px(5);
+        params.topMargin = DensityUtil.dp2px(5);
+        params.bottomMargin = DensityUtil.dp2px(5);
         TextView view = createHotDanmuView(params, "", R.drawable.bg_hot_danmu_text_top, "", 1);
         TextPaint paint = view.getPaint();
         float width = paint.measureText("", 0, 2)
@@ -947,10 +947,10 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
                         new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.MATCH_PARENT);
-                params.leftMargin = c_2.b(5);
-                params.rightMargin = c_2.b(5);
-                params.topMargin = c_2.b(5);
-                params.bottomMargin = c_2.b(5);
+                params.leftMargin = DensityUtil.dp2px(5);
+                params.rightMargin = DensityUtil.dp2px(5);
+                params.topMargin = DensityUtil.dp2px(5);
+                params.bottomMargin = DensityUtil.dp2px(5);
                 List<TextView> textViews = new ArrayList<>();
                 for (int i = index + 1; i < hotDanmuList.size(); i++) {
                     TextView view = createHotDanmuView(params, hotDanmuList.get(i), R.drawable.bg_hot_danmu_text_panel, "", 0);
@@ -1002,7 +1002,7 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
         textView.setTextSize(12);
         textView.setTextColor(Color.parseColor(textColor));
         textView.setBackground(ContextCompat.getDrawable(getContext(), bgResId));
-        textView.setPadding(c_2.b(9), c_2.b(4), c_2.b(9), c_2.b(4));
+        textView.setPadding(DensityUtil.dp2px(9), DensityUtil.dp2px(4), DensityUtil.dp2px(9), DensityUtil.dp2px(4));
         textView.setLayoutParams(params);
         textView.setTag(tag);
 
@@ -1021,15 +1021,15 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
 
         container.removeAllViews();
         int rowCount = 0;
-        int maxWidth = ScreenUtil2.getScreenWidth() - c_2.b(8f) * 2;
+        int maxWidth = ScreenUtil2.getScreenWidth() - DensityUtil.dp2px(8f) * 2;
         LinearLayout.LayoutParams params =
                 new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.MATCH_PARENT);
-        params.leftMargin = c_2.b(5);
-        params.rightMargin = c_2.b(5);
-        params.topMargin = c_2.b(5);
-        params.bottomMargin = c_2.b(5);
+        params.leftMargin = DensityUtil.dp2px(5);
+        params.rightMargin = DensityUtil.dp2px(5);
+        params.topMargin = DensityUtil.dp2px(5);
+        params.bottomMargin = DensityUtil.dp2px(5);
 
         //判断是否一排显示完，显示完添加到容器后就可以返回了
         if (singleRow) {

@@ -3,7 +3,7 @@ package com.cydezo.module.live_room.controller.bottommenu.base;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Turns share callbacks into emitter values: success gives true, cancel gives false, and onStart
@@ -11,9 +11,9 @@ import io.reactivex.b0;
  */
 class ShareListenerAdapter implements UMShareListener {
     final BottomMenuPresenter2 owner;
-    final b0 emitter;
+    final ObservableEmitter emitter;
 
-    ShareListenerAdapter(BottomMenuPresenter2 owner, b0 emitter) {
+    ShareListenerAdapter(BottomMenuPresenter2 owner, ObservableEmitter emitter) {
         this.owner = owner;
         this.emitter = emitter;
     }

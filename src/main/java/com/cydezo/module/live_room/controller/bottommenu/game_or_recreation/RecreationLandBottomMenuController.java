@@ -29,7 +29,7 @@ import com.cydezo.module.live_room.controller.danmu.base.DanmuListContract;
 import com.cydezo.module.live_room.controller.danmu.widget.DanmuEventListener;
 import com.cydezo.module.live_room.controller.danmu.widget.RecreationSendDanmuView;
 import com.cydezo.module.live_room.controller.gift_bag_list_new.GiftListRouter;
-import com.cydezo.module.live_room.controller.hor_screen_danmu.HorScreenDanmuContract;
+import com.cydezo.module.live_room.controller.hor_screen_danmu.HorDanmuContract;
 import com.cydezo.module.live_room.controller.more_function.MoreMenuContract;
 import com.cydezo.module.live_room.controller.player.recreation.RecreationPlayerContract;
 import com.cydezo.module.live_room.dialog.hotword.HotWordDialog;
@@ -461,7 +461,7 @@ public class RecreationLandBottomMenuController extends BaseController<LMenuCont
                 more.show();
             }
         } else if (id == R.id.ivBottomMenuDanMuLand) {
-            HorScreenDanmuContract.HorScreenDanmuView hidDanmu = getComponent(HorScreenDanmuContract.HorScreenDanmuView.class);
+            HorDanmuContract.View2 hidDanmu = getComponent(HorDanmuContract.View2.class);
             // A selected danmu button means danmu are hidden; it starts unselected when the menu
             // is inflated.
             if (!danmuButton.isSelected()) {

@@ -1,5 +1,9 @@
 package com.cydezo.module.live_room.controller.danmu.adapter;
 
+import skin.support.content.res.SkinCompatResources;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -321,7 +325,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         builder.appendText(" ");
 
         String giftName = gift != null && TextUtils.isEmpty(gift.desc) ? gift.name : "";
-        builder.appendColoredText(giftName, skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText(giftName, SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
 
         Uri uri = Uri.parse(UrlUtils.toCdnUrl(gift != null ? gift.appIconSmall : null));
         GiftDrawable drawable = new GiftDrawable(context, uri, sizePx, sizePx);
@@ -751,9 +755,9 @@ public class DanmuAdapter extends BaseDanmuAdapter {
                 // The URL gets the room's fuid appended by UrlUtils.appendFuid.
                 if (view instanceof ClickSpanTextView) {
                     ((ClickSpanTextView) view).clearClickState();
-                    c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                            .a("web", UrlUtils.appendFuid(model.content[1], LiveRoomUtils.getFuid(context)))
-                            .t();
+                    ARouter.getInstance().build("/h5/common/webview")
+                            .withString("web", UrlUtils.appendFuid(model.content[1], LiveRoomUtils.getFuid(context)))
+                            .navigation();
                 }
             });
             builder.appendForegroundText(model.content[2], R.color.system_text);
@@ -777,9 +781,9 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             builder.appendClickableForegroundText(model.content[1], R.color.danmu_common_name, view -> {
                 if (view instanceof ClickSpanTextView) {
                     ((ClickSpanTextView) view).clearClickState();
-                    c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                            .a("web", UrlUtils.appendFuid(model.content[1], LiveRoomUtils.getFuid(context)))
-                            .t();
+                    ARouter.getInstance().build("/h5/common/webview")
+                            .withString("web", UrlUtils.appendFuid(model.content[1], LiveRoomUtils.getFuid(context)))
+                            .navigation();
                 }
             });
             builder.appendForegroundText(model.content[2], R.color.edit_profile_notice);
@@ -2139,12 +2143,12 @@ public class DanmuAdapter extends BaseDanmuAdapter {
 
     private void postUserClick(int uid, String nickname, VipInfo vipInfo) {
         // The nickname is stripped of line breaks before it is posted.
-        EventBus.f().c(new UserClickEvent(uid, stripNewlines(nickname), vipInfo));
+        EventBus.getDefault().post(new UserClickEvent(uid, stripNewlines(nickname), vipInfo));
         trackEvent(uid);
     }
 
     private void postUserClickNoble(int uid, String nickname, NoblemanExt nobleman, VipInfo vipInfo) {
-        EventBus.f().c(new UserClickEvent(uid, stripNewlines(nickname), nobleman, vipInfo));
+        EventBus.getDefault().post(new UserClickEvent(uid, stripNewlines(nickname), nobleman, vipInfo));
         trackEvent(uid);
     }
 
@@ -2153,7 +2157,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         // event as postUserClick is posted and tracked. Taps from any other view are ignored.
         if (v instanceof ClickSpanTextView) {
             ((ClickSpanTextView) v).clearClickState();
-            EventBus.f().c(new UserClickEvent(uid, stripNewlines(nickname), vipInfo));
+            EventBus.getDefault().post(new UserClickEvent(uid, stripNewlines(nickname), vipInfo));
             trackEvent(uid);
         }
     }
@@ -2161,7 +2165,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
     private void onUserClickNobleView(View v, int uid, String nickname, NoblemanExt nobleman, VipInfo vipInfo) {
         if (v instanceof ClickSpanTextView) {
             ((ClickSpanTextView) v).clearClickState();
-            EventBus.f().c(new UserClickEvent(uid, stripNewlines(nickname), nobleman, vipInfo));
+            EventBus.getDefault().post(new UserClickEvent(uid, stripNewlines(nickname), nobleman, vipInfo));
             trackEvent(uid);
         }
     }

@@ -1,5 +1,7 @@
 package com.cydezo.module.live_room.controller.danmu.adapter;
 
+import skin.support.content.res.SkinCompatResources;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -54,7 +56,7 @@ import com.cydezo.lib.util.StringUtils;
 import com.cydezo.lib.util.ThreadUtil;
 import com.cydezo.lib.util.logger.Logger;
 import com.cydezo.lib.widget.ClickSpanTextView;
-import com.cydezo.module.live_room.util.LiveRoomUtil;
+import com.cydezo.module.live_room.util.LiveRoomUtils;
 import com.cydezo.module_live_room.R;
 import com.dravavik.live.mintv.boradcast.BroadcastHelper;
 import com.dravavik.live.mintv.model.FansMedalBean;
@@ -334,11 +336,11 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
                 postUserClickNoble(giftNotify.user.uid, giftNotify.user.nickname, giftNotify.user.nobleInfo, giftNotify.user.vipInfo);
             });
         } else if (UserInfoCache.getCurrentUser().uid == user.uid) { // 当前用户
-            builder.appendClickableText(nickName, skin.support.d.a.d_2.a(context, R.color.game_author_mine), v -> {
+            builder.appendClickableText(nickName, SkinCompatResources.getColor(context, R.color.game_author_mine), v -> {
                 postUserClickNoble(giftNotify.user.uid, giftNotify.user.nickname, giftNotify.user.nobleInfo, giftNotify.user.vipInfo);
             });
         } else {
-            builder.appendClickableText(nickName, skin.support.d.a.d_2.a(context, R.color.game_danmu_system_author), v -> {
+            builder.appendClickableText(nickName, SkinCompatResources.getColor(context, R.color.game_danmu_system_author), v -> {
                 postUserClickNoble(giftNotify.user.uid, giftNotify.user.nickname, giftNotify.user.nobleInfo, giftNotify.user.vipInfo);
             });
         }
@@ -351,7 +353,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         }
         // Tapping the action text broadcasts BROAD_CLICK_NAME with a NewUser that carries only uid
         // and nickname, under "click_up_keyboard". Taps on the current user's own gift do nothing.
-        builder.appendClickableText(desc, skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text), v -> {
+        builder.appendClickableText(desc, SkinCompatResources.getColor(context, R.color.game_danmu_normal_text), v -> {
             if (UserInfoCache.getUid() == user.uid) {
                 return;
             }
@@ -372,14 +374,14 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             gift_name = config.name;
         }
 
-        builder.appendColoredText(gift_name, skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText(gift_name, SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
         String icon = config != null ? config.icon : null;
         // The gift icon is a textSize square so it lines up with the 19 dp text.
         Drawable drawable = new GiftDrawable(context, Uri.parse(UrlUtils.toCdnUrl(icon)), textSize, textSize);
         drawable.setCallback(h.text);
         builder.appendDrawable(drawable);
         builder.appendText(" ");
-        builder.appendColoredText("x" + giftNotify.combo, skin.support.d.a.d_2.a(context, R.color.game_danmu_gift_num));
+        builder.appendColoredText("x" + giftNotify.combo, SkinCompatResources.getColor(context, R.color.game_danmu_gift_num));
         h.text.setText(builder.build());
 
     }
@@ -445,20 +447,20 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         if (!TextUtils.isEmpty(user.nickColor)) {
             builder.appendColoredText(nickName, Color.parseColor("#" + user.nickColor));
         } else if (UserInfoCache.getCurrentUser().uid == giftNotify.user.uid) { // 当前用户
-            builder.appendColoredText(nickName + ": ", skin.support.d.a.d_2.a(context, R.color.game_author_mine));
+            builder.appendColoredText(nickName + ": ", SkinCompatResources.getColor(context, R.color.game_author_mine));
         } else {
-            builder.appendColoredText(nickName, skin.support.d.a.d_2.a(context, R.color.game_author_other));
+            builder.appendColoredText(nickName, SkinCompatResources.getColor(context, R.color.game_author_other));
         }
 
         // attrId 141 为银色守护，其余为金色守护
         builder.appendColoredText(giftNotify.attrId.intValue() == 141 ? "    成为了主播的守护者" : "    成为了主播的守护神",
-                skin.support.d.a.d_2.a(context, R.color.game_normal_fayan));
+                SkinCompatResources.getColor(context, R.color.game_normal_fayan));
         // The icon follows the same attrId rule as the text above: 141 is silver and anything else
         // is gold.
         builder.appendDrawable(giftNotify.attrId.intValue() == 141 ? ContextCompat.getDrawable(context, silverGuardIcon)
                 : ContextCompat.getDrawable(context, goldGuardIcon));
         builder.appendText(" ");
-        builder.appendColoredText("x" + giftNotify.count, skin.support.d.a.d_2.a(context, R.color.game_danmu_gift_num));
+        builder.appendColoredText("x" + giftNotify.count, SkinCompatResources.getColor(context, R.color.game_danmu_gift_num));
         h.text.setText(builder.build());
         // The whole line is one click target that posts the user's click event.
         h.text.setOnClickListener(v -> {
@@ -474,7 +476,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
     private void appendNobleText(Spannable.Builder builder, NewChatNotify danmu, int type) {
         if (danmu.barrageColor == 0) {
             if (danmu.color == 0) {
-                builder.appendColoredText(danmu.txt, skin.support.d.a.d_2.a(context, type == 1 ? getNobleTextColor(danmu.nobleman.weight) : R.color.game_normal_fayan));
+                builder.appendColoredText(danmu.txt, SkinCompatResources.getColor(context, type == 1 ? getNobleTextColor(danmu.nobleman.weight) : R.color.game_normal_fayan));
             } else {
                 builder.appendColoredText(danmu.txt, Color.parseColor("#" + ColorUtil.toHexString(danmu.color)));
             }
@@ -496,7 +498,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         final Spannable.Builder builder = new Spannable.Builder(context);
         final int textSize = DimenUtil.dpToPx(19.0F);
         builder.setTextSize(textSize);
-        builder.appendColoredText("欢迎 ", skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText("欢迎 ", SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
 
         // Draws an icon chosen by noType when LevelIconConfig has one for it.
         appendLevelIcon(builder, textSize, h.text, joinNotify.user.noType);
@@ -517,7 +519,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         builder.appendText(" ");
         builder.appendColoredText(nickName, Color.parseColor("#CAC3D8"));
         builder.appendText(" ");
-        builder.appendColoredText("光临", skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText("光临", SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
         h.text.setText(builder.build());
 
         h.text.setOnClickListener(v -> {
@@ -574,16 +576,16 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
                 if (item.user != null) {
                     String nickName = stripNewlines(item.user.nickname);
                     if (UserInfoCache.getCurrentUser().uid == item.user.uid) { // 当前用户
-                        builder.appendClickableText(nickName, skin.support.d.a.d_2.a(context, R.color.game_author_mine), v -> {
+                        builder.appendClickableText(nickName, SkinCompatResources.getColor(context, R.color.game_author_mine), v -> {
                             onUserClickNobleView(v, item.user.uid, item.user.nickname, item.user.nobleInfo, item.user.vipInfo);
                         });
                     } else {
-                        builder.appendClickableText(nickName, skin.support.d.a.d_2.a(context, R.color.game_author_other), v -> {
+                        builder.appendClickableText(nickName, SkinCompatResources.getColor(context, R.color.game_author_other), v -> {
                             onUserClickNobleView(v, item.user.uid, item.user.nickname, item.user.nobleInfo, item.user.vipInfo);
                         });
                     }
                 } else {
-                    builder.appendColoredText(item.txt, skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+                    builder.appendColoredText(item.txt, SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
                 }
             }
 
@@ -634,16 +636,16 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
                         builder.appendColoredText(nickName, Color.parseColor("#" + user.nickColor));
                     } else {
                         if (UserInfoCache.getCurrentUser().uid == user.uid) { // 当前用户
-                            builder.appendColoredText(nickName, skin.support.d.a.d_2.a(context, R.color.game_author_mine));
+                            builder.appendColoredText(nickName, SkinCompatResources.getColor(context, R.color.game_author_mine));
                         } else {
-                            builder.appendColoredText(nickName, skin.support.d.a.d_2.a(context, R.color.game_author_other));
+                            builder.appendColoredText(nickName, SkinCompatResources.getColor(context, R.color.game_author_other));
                         }
                     }
                     builder.appendText(" ");
-                    builder.appendColoredText("发起了悬赏", skin.support.d.a.d_2.a(context, R.color.grif_pop_item));
-                    builder.appendColoredText(task.name, skin.support.d.a.d_2.a(context, R.color.rank_title_selected));
+                    builder.appendColoredText("发起了悬赏", SkinCompatResources.getColor(context, R.color.grif_pop_item));
+                    builder.appendColoredText(task.name, SkinCompatResources.getColor(context, R.color.rank_title_selected));
                     builder.appendDrawable(new ReplacementDrawable(context.getResources(), bitmap));
-                    builder.appendColoredText("x" + bet.combo, skin.support.d.a.d_2.a(context, R.color.rank_title_selected));
+                    builder.appendColoredText("x" + bet.combo, SkinCompatResources.getColor(context, R.color.rank_title_selected));
                     h.text.setText(builder.build());
 
                     h.text.setOnClickListener(view -> {
@@ -674,15 +676,15 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
                         builder.appendColoredText(nickName, Color.parseColor("#" + user.nickColor));
                     } else {
                         if (UserInfoCache.getCurrentUser().uid == user.uid) { // 当前用户
-                            builder.appendColoredText(nickName, skin.support.d.a.d_2.a(context, R.color.game_author_mine));
+                            builder.appendColoredText(nickName, SkinCompatResources.getColor(context, R.color.game_author_mine));
                         } else {
-                            builder.appendColoredText(nickName, skin.support.d.a.d_2.a(context, R.color.game_author_other));
+                            builder.appendColoredText(nickName, SkinCompatResources.getColor(context, R.color.game_author_other));
                         }
                     }
                     builder.appendText(" ");
-                    builder.appendColoredText("送给主播", skin.support.d.a.d_2.a(context, R.color.grif_pop_item));
-                    builder.appendColoredText(task.name, skin.support.d.a.d_2.a(context, R.color.rank_title_selected));
-                    builder.appendColoredText("x" + bet.amount, skin.support.d.a.d_2.a(context, R.color.rank_title_selected));
+                    builder.appendColoredText("送给主播", SkinCompatResources.getColor(context, R.color.grif_pop_item));
+                    builder.appendColoredText(task.name, SkinCompatResources.getColor(context, R.color.rank_title_selected));
+                    builder.appendColoredText("x" + bet.amount, SkinCompatResources.getColor(context, R.color.rank_title_selected));
                     h.text.setText(builder.build());
 
                     h.text.setOnClickListener(view -> {
@@ -702,7 +704,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
 
         Spannable.Builder builder = new Spannable.Builder(context);
         builder.setTextSize(DimenUtil.dpToPx(19.0F));
-        builder.appendColoredText("恭喜", skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText("恭喜", SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
         builder.appendLevelSpan(new LevelBadgeSpan(context, zanNotify.user.level.intValue(), h.text));
         builder.appendText(" ");
 
@@ -714,18 +716,18 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             });
         } else {
             if (UserInfoCache.getCurrentUser().uid == user.uid) { // 当前用户
-                builder.appendClickableText(nickName + ": ", skin.support.d.a.d_2.a(context, R.color.game_author_mine), v -> {
+                builder.appendClickableText(nickName + ": ", SkinCompatResources.getColor(context, R.color.game_author_mine), v -> {
                     onUserClickNobleView(v, user.uid, user.nickname, user.nobleInfo, user.vipInfo);
                 });
             } else {
-                builder.appendClickableText(nickName + ": ", skin.support.d.a.d_2.a(context, R.color.game_author_other), v -> {
+                builder.appendClickableText(nickName + ": ", SkinCompatResources.getColor(context, R.color.game_author_other), v -> {
                     onUserClickNobleView(v, user.uid, user.nickname, user.nobleInfo, user.vipInfo);
                 });
             }
         }
 
 
-        builder.appendColoredText("点亮了", skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText("点亮了", SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
 
         // When no drawable matches the color, the line ends after "点亮了".
         Drawable drawable = DrawerView.getZanDrawable(zanNotify.color);
@@ -762,15 +764,15 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             builder.appendColoredText(nickName, Color.parseColor("#" + user.nickColor));
         } else {
             if (UserInfoCache.getCurrentUser().uid == managerNotify.user.uid) { // 当前用户
-                builder.appendColoredText(nickName + ": ", skin.support.d.a.d_2.a(context, R.color.game_author_mine));
+                builder.appendColoredText(nickName + ": ", SkinCompatResources.getColor(context, R.color.game_author_mine));
             } else {
-                builder.appendColoredText(nickName, skin.support.d.a.d_2.a(context, R.color.game_author_other));
+                builder.appendColoredText(nickName, SkinCompatResources.getColor(context, R.color.game_author_other));
             }
         }
 
         builder.appendText(" ");
         // Status 2 means muted. Any other value reads as appointed room manager.
-        builder.appendColoredText(managerNotify.status.intValue() == 2 ? "被禁止发言" : "被任命为房管", skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText(managerNotify.status.intValue() == 2 ? "被禁止发言" : "被任命为房管", SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
 
         h.text.setText(builder.build());
 
@@ -837,7 +839,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         }
 
         String nickName = conferNotify.nobleman != null ? StringUtils.ellipsize(conferNotify.nobleman.nickname, Integer.valueOf(11)) : null;
-        builder.appendColoredText(nickName, skin.support.d.a.d_2.a(context, R.color.game_danmu_system_author));
+        builder.appendColoredText(nickName, SkinCompatResources.getColor(context, R.color.game_danmu_system_author));
 
         builder.appendText(" ");
 
@@ -845,10 +847,10 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         // verb.
         if (conferNotify.status != null) {
             if (conferNotify.status.intValue() == 0) {
-                builder.appendColoredText("开通了", skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+                builder.appendColoredText("开通了", SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
                 builder.appendText(" ");
             } else if (conferNotify.status.intValue() == 1) {
-                builder.appendColoredText("续费了", skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+                builder.appendColoredText("续费了", SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
                 builder.appendText(" ");
             }
         }
@@ -961,7 +963,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
 
         Spannable.Builder builder = new Spannable.Builder(context);
 
-        builder.appendColoredText("欢迎 守护神 ", skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText("欢迎 守护神 ", SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
 
         final int textSize = DimenUtil.dpToPx(19.0F);
         builder.setTextSize(textSize);
@@ -997,13 +999,13 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         if (!TextUtils.isEmpty(user.nickColor)) {
             builder.appendColoredText(nickName, Color.parseColor("#" + user.nickColor));
         } else {
-            builder.appendColoredText(nickName, skin.support.d.a.d_2.a(context, R.color.danmu_guard_name));
+            builder.appendColoredText(nickName, SkinCompatResources.getColor(context, R.color.danmu_guard_name));
         }
 
         // A user with noType above 0 gets a numbered badge after the name.
         appendNoTypeBadge(builder, h.text, joinNotify);
 
-        builder.appendColoredText(" 进入直播间", skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText(" 进入直播间", SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
 
         h.text.setText(builder.build());
 
@@ -1035,12 +1037,12 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
                 builder.appendColoredText(nickName, Color.parseColor("#" + user.nickColor));
             } else {
                 if (UserInfoCache.getCurrentUser().uid == joinNotify.user.uid) { // 当前用户
-                    builder.appendColoredText(nickName, skin.support.d.a.d_2.a(context, R.color.game_author_mine));
+                    builder.appendColoredText(nickName, SkinCompatResources.getColor(context, R.color.game_author_mine));
                 } else {
-                    builder.appendColoredText(nickName, skin.support.d.a.d_2.a(context, R.color.game_author_other));
+                    builder.appendColoredText(nickName, SkinCompatResources.getColor(context, R.color.game_author_other));
                 }
             }
-            builder.appendColoredText(" 来到本直播间", skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+            builder.appendColoredText(" 来到本直播间", SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
             h.text.setText(builder.build());
             return;
         }
@@ -1089,14 +1091,14 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             builder.appendColoredText(nickName, Color.parseColor("#" + user.nickColor));
         } else {
             if (UserInfoCache.getCurrentUser().uid == joinNotify.user.uid) { // 当前用户
-                builder.appendColoredText(nickName + ": ", skin.support.d.a.d_2.a(context, R.color.game_author_mine));
+                builder.appendColoredText(nickName + ": ", SkinCompatResources.getColor(context, R.color.game_author_mine));
             } else {
-                builder.appendColoredText(nickName, skin.support.d.a.d_2.a(context, R.color.game_author_other));
+                builder.appendColoredText(nickName, SkinCompatResources.getColor(context, R.color.game_author_other));
             }
         }
         appendNoTypeBadge(builder, h.text, joinNotify);
 
-        builder.appendColoredText(" 来到本直播间", skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText(" 来到本直播间", SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
         h.text.setText(builder.build());
         h.text.setOnClickListener(v -> {
             postUserClickNoble(danmu.roomJoinNotify.user.uid, danmu.roomJoinNotify.user.nickname, joinNotify.user.nobleInfo, joinNotify.user.vipInfo);
@@ -1197,7 +1199,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             if (roomChatDown.toUsers != null) {
                 if (roomChatDown.toUsers.size() == 0 || roomChatDown.toUsers.get(0) == null) {
                     if (roomChatDown.barrageColor == 0) {
-                        builder.appendColoredText(roomChatDown.txt, skin.support.d.a.d_2.a(context, R.color.game_danmu_js_text));
+                        builder.appendColoredText(roomChatDown.txt, SkinCompatResources.getColor(context, R.color.game_danmu_js_text));
                     } else {
                         builder.appendColoredText(roomChatDown.txt, Color.parseColor("#" + ColorUtil.toHexString(roomChatDown.barrageColor)));
                     }
@@ -1209,7 +1211,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
                         if (roomChatDown.toUsers.get(0).uid != UserInfoCache.getUid() && roomChatDown.user.uid != UserInfoCache.getUid()) { //当前用户不是被@者
                             appendToUserText(roomChatDown, builder);
                         } else {
-                            appendAtUser(roomChatDown.toUsers.get(0), roomChatDown.txt, builder, 1, skin.support.d.a.d_2.a(context, R.color.game_danmu_js_text));
+                            appendAtUser(roomChatDown.toUsers.get(0), roomChatDown.txt, builder, 1, SkinCompatResources.getColor(context, R.color.game_danmu_js_text));
                         }
                     } else {
                         appendToUserText(roomChatDown, builder);
@@ -1217,7 +1219,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
                 }
             } else {
                 if (roomChatDown.barrageColor == 0) {
-                    builder.appendColoredText(roomChatDown.txt, skin.support.d.a.d_2.a(context, R.color.game_danmu_js_text));
+                    builder.appendColoredText(roomChatDown.txt, SkinCompatResources.getColor(context, R.color.game_danmu_js_text));
                 } else {
                     builder.appendColoredText(roomChatDown.txt, Color.parseColor("#" + ColorUtil.toHexString(roomChatDown.barrageColor)));
                 }
@@ -1277,9 +1279,9 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             builder.appendClickableText(nickName + ": ", Color.parseColor("#" + user.nickColor), view -> { onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);});
         } else {
             if (UserInfoCache.getCurrentUser().uid == roomChatDown.user.uid) { // 当前用户
-                builder.appendClickableText(nickName + ": ", skin.support.d.a.d_2.a(context, R.color.game_author_mine), view -> { onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);});
+                builder.appendClickableText(nickName + ": ", SkinCompatResources.getColor(context, R.color.game_author_mine), view -> { onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);});
             } else {
-                builder.appendClickableText(nickName + ": ", skin.support.d.a.d_2.a(context, R.color.game_author_other), view -> { onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);});
+                builder.appendClickableText(nickName + ": ", SkinCompatResources.getColor(context, R.color.game_author_other), view -> { onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);});
             }
         }
 
@@ -1292,12 +1294,12 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             } else {
                 if (UserInfoCache.isLoggedIn()) { //登录
                     if (roomChatDown.toUsers.get(0).uid != UserInfoCache.getUid() && roomChatDown.user.uid != UserInfoCache.getUid()) { //当前用户不是被@者
-                        appendAtUser(roomChatDown.toUsers.get(0), roomChatDown.txt, builder, 2, type == 1 ? skin.support.d.a.d_2.a(context, getNobleTextColor(roomChatDown.nobleman.weight)) : 0);
+                        appendAtUser(roomChatDown.toUsers.get(0), roomChatDown.txt, builder, 2, type == 1 ? SkinCompatResources.getColor(context, getNobleTextColor(roomChatDown.nobleman.weight)) : 0);
                     } else {
-                        appendAtUser(roomChatDown.toUsers.get(0), roomChatDown.txt, builder, 1, type == 1 ? skin.support.d.a.d_2.a(context, getNobleTextColor(roomChatDown.nobleman.weight)) : 0);
+                        appendAtUser(roomChatDown.toUsers.get(0), roomChatDown.txt, builder, 1, type == 1 ? SkinCompatResources.getColor(context, getNobleTextColor(roomChatDown.nobleman.weight)) : 0);
                     }
                 } else {
-                    appendAtUser(roomChatDown.toUsers.get(0), roomChatDown.txt, builder, 2, type == 1 ? skin.support.d.a.d_2.a(context, getNobleTextColor(roomChatDown.nobleman.weight)) : 0);
+                    appendAtUser(roomChatDown.toUsers.get(0), roomChatDown.txt, builder, 2, type == 1 ? SkinCompatResources.getColor(context, getNobleTextColor(roomChatDown.nobleman.weight)) : 0);
                 }
             }
         } else {
@@ -1322,9 +1324,9 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             // gets the highlight color. Types 2 and 3 both get the ordinary author color here;
             // only the color argument tells them apart.
             if (type == 1) { // 当前用户被@
-                builder.appendColoredText("@" + toUserName, skin.support.d.a.d_2.a(context, R.color.game_danmu_at_author));
+                builder.appendColoredText("@" + toUserName, SkinCompatResources.getColor(context, R.color.game_danmu_at_author));
             } else {
-                builder.appendColoredText("@" + toUserName, skin.support.d.a.d_2.a(context, R.color.game_author_other));
+                builder.appendColoredText("@" + toUserName, SkinCompatResources.getColor(context, R.color.game_author_other));
             }
 
             // A color of 0 means none was given and selects the default text color. Any other
@@ -1333,7 +1335,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
                 int textColor = Color.parseColor("#" + ColorUtil.toHexString(color));
                 builder.appendColoredText(keys[1], textColor);
             } else {
-                builder.appendColoredText(keys[1], skin.support.d.a.d_2.a(context, R.color.game_normal_fayan));
+                builder.appendColoredText(keys[1], SkinCompatResources.getColor(context, R.color.game_normal_fayan));
             }
         } catch (Exception e) {
             Logger.logException(e);
@@ -1350,9 +1352,9 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             builder.appendClickableText(nickName + ": ", Color.parseColor("#" + user.nickColor), v -> { onUserClickNobleView(v, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);});
         } else {
             if (UserInfoCache.getCurrentUser().uid == roomChatDown.user.uid) { // 当前用户
-                builder.appendClickableText(nickName + ": ", skin.support.d.a.d_2.a(context, R.color.game_author_mine), v -> { onUserClickNobleView(v, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);});
+                builder.appendClickableText(nickName + ": ", SkinCompatResources.getColor(context, R.color.game_author_mine), v -> { onUserClickNobleView(v, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);});
             } else {
-                builder.appendClickableText(nickName + ": ", skin.support.d.a.d_2.a(context, R.color.game_author_other), v -> { onUserClickNobleView(v, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);});
+                builder.appendClickableText(nickName + ": ", SkinCompatResources.getColor(context, R.color.game_author_other), v -> { onUserClickNobleView(v, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);});
             }
         }
     }
@@ -1363,9 +1365,9 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             builder.appendColoredText(nickName + ": ", Color.parseColor("#" + user.nickColor));
         } else {
             if (UserInfoCache.getCurrentUser().uid == user.uid) { // 当前用户
-                builder.appendColoredText(nickName + ": ", skin.support.d.a.d_2.a(context, R.color.game_author_mine));
+                builder.appendColoredText(nickName + ": ", SkinCompatResources.getColor(context, R.color.game_author_mine));
             } else {
-                builder.appendColoredText(nickName + ": ", skin.support.d.a.d_2.a(context, R.color.game_author_other));
+                builder.appendColoredText(nickName + ": ", SkinCompatResources.getColor(context, R.color.game_author_other));
             }
         }
     }
@@ -1561,20 +1563,20 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
 
         final String[] content = danmu.content;
         if (content.length == 1) {
-            builder.appendColoredText(content[0], skin.support.d.a.d_2.a(context, R.color.edit_profile_notice));
+            builder.appendColoredText(content[0], SkinCompatResources.getColor(context, R.color.edit_profile_notice));
         } else {
-            builder.appendColoredText(content[0], skin.support.d.a.d_2.a(context, R.color.edit_profile_notice));
-            builder.appendClickableText(danmu.content[1], skin.support.d.a.d_2.a(context, R.color.danmu_common_name), v -> {
+            builder.appendColoredText(content[0], SkinCompatResources.getColor(context, R.color.edit_profile_notice));
+            builder.appendClickableText(danmu.content[1], SkinCompatResources.getColor(context, R.color.danmu_common_name), v -> {
                 if (v instanceof ClickSpanTextView) {
                     ((ClickSpanTextView)v).consumeSpanClick();
 
                     Router.getInstance().build("/h5/common/webview")
-                            .withString("web", UrlUtils.appendFuid(danmu.content[1], LiveRoomUtil.getFuid(context)))
+                            .withString("web", UrlUtils.appendFuid(danmu.content[1], LiveRoomUtils.getFuid(context)))
                             .navigation();
                 }
             });
 
-            builder.appendColoredText(danmu.content[2], skin.support.d.a.d_2.a(context, R.color.edit_profile_notice));
+            builder.appendColoredText(danmu.content[2], SkinCompatResources.getColor(context, R.color.edit_profile_notice));
         }
 
         h.text.setText(builder.build());
@@ -1595,20 +1597,20 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
 
         final String[] content = danmu.content;
         if (content.length == 1) {
-            builder.appendColoredText(content[0], skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+            builder.appendColoredText(content[0], SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
         } else {
-            builder.appendColoredText(content[0], skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
-            builder.appendClickableText(danmu.content[1], skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text), v -> {
+            builder.appendColoredText(content[0], SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
+            builder.appendClickableText(danmu.content[1], SkinCompatResources.getColor(context, R.color.game_danmu_normal_text), v -> {
                 if (v instanceof ClickSpanTextView) {
                     ((ClickSpanTextView)v).consumeSpanClick();
 
                     Router.getInstance().build("/h5/common/webview")
-                            .withString("web", UrlUtils.appendFuid(danmu.content[1], LiveRoomUtil.getFuid(context)))
+                            .withString("web", UrlUtils.appendFuid(danmu.content[1], LiveRoomUtils.getFuid(context)))
                             .navigation();
                 }
             });
 
-            builder.appendColoredText(danmu.content[2], skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+            builder.appendColoredText(danmu.content[2], SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
         }
 
         h.text.setText(builder.build());
@@ -1630,14 +1632,14 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             builder.appendColoredText(nickName, Color.parseColor("#" + user.nickColor));
         } else {
             if (UserInfoCache.getCurrentUser().uid == followedNotify.user.uid) { // 当前用户
-                builder.appendColoredText(nickName + ": ", skin.support.d.a.d_2.a(context, R.color.game_author_mine));
+                builder.appendColoredText(nickName + ": ", SkinCompatResources.getColor(context, R.color.game_author_mine));
             } else {
-                builder.appendColoredText(nickName, skin.support.d.a.d_2.a(context, R.color.game_author_other));
+                builder.appendColoredText(nickName, SkinCompatResources.getColor(context, R.color.game_author_other));
             }
         }
 
         builder.appendText(" ");
-        builder.appendColoredText("关注了主播", skin.support.d.a.d_2.a(context, R.color.game_danmu_share_room));
+        builder.appendColoredText("关注了主播", SkinCompatResources.getColor(context, R.color.game_danmu_share_room));
         h.text.setText(builder.build());
         h.text.setOnClickListener(v -> {
             postUserClickNoble(followedNotify.user.uid, followedNotify.user.nickname, followedNotify.user.nobleInfo, followedNotify.user.vipInfo);
@@ -1664,7 +1666,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         final User user = levelUpNotify.user;
 
         Spannable.Builder builder = new Spannable.Builder(context);
-        builder.appendColoredText("恭喜", skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText("恭喜", SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
         builder.appendText(" ");
         builder.setTextSize(DimenUtil.dpToPx(19.0F));
         builder.appendLevelSpan(new LevelBadgeSpan(context, levelUpNotify.user.level.intValue(), h.text));
@@ -1678,23 +1680,23 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             });
         } else {
             if (UserInfoCache.getCurrentUser().uid == user.uid) { // 当前用户
-                builder.appendClickableText(nickName + ": ", skin.support.d.a.d_2.a(context, R.color.game_author_mine)
+                builder.appendClickableText(nickName + ": ", SkinCompatResources.getColor(context, R.color.game_author_mine)
                         , v -> {
                     onUserClickNobleView(v, user.uid, user.nickname, user.nobleInfo, user.vipInfo);
                 });
             } else {
-                builder.appendClickableText(nickName + ": ", skin.support.d.a.d_2.a(context, R.color.game_author_other)
+                builder.appendClickableText(nickName + ": ", SkinCompatResources.getColor(context, R.color.game_author_other)
                         , v -> {
                     onUserClickNobleView(v, user.uid, user.nickname, user.nobleInfo, user.vipInfo);
                 });
             }
         }
 
-        builder.appendColoredText("升级至", skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText("升级至", SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
         // The level is shown twice: as the badge and as a plain decimal number after "升级至", so 25
         // gives "升级至25级".
-        builder.appendColoredText("" + levelUpNotify.user.level, skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
-        builder.appendColoredText("级", skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText("" + levelUpNotify.user.level, SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText("级", SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
         h.text.setText(builder.build());
         h.text.setOnClickListener(v -> {
             postUserClickNoble(levelUpNotify.user.uid, levelUpNotify.user.nickname, levelUpNotify.user.nobleInfo, levelUpNotify.user.vipInfo);
@@ -1717,13 +1719,13 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             builder.appendColoredText(nickName, Color.parseColor("#" + user.nickColor));
         } else {
             if (UserInfoCache.getCurrentUser().uid == sharedNotify.user.uid) { // 当前用户
-                builder.appendColoredText(nickName + ": ", skin.support.d.a.d_2.a(context, R.color.game_author_mine));
+                builder.appendColoredText(nickName + ": ", SkinCompatResources.getColor(context, R.color.game_author_mine));
             } else {
-                builder.appendColoredText(nickName, skin.support.d.a.d_2.a(context, R.color.game_danmu_system_author));
+                builder.appendColoredText(nickName, SkinCompatResources.getColor(context, R.color.game_danmu_system_author));
             }
         }
 
-        builder.appendColoredText("分享了本直播间", skin.support.d.a.d_2.a(context, R.color.game_danmu_share_room));
+        builder.appendColoredText("分享了本直播间", SkinCompatResources.getColor(context, R.color.game_danmu_share_room));
         h.text.setText(builder.build());
         h.text.setOnClickListener(v -> {
             postUserClickNoble(sharedNotify.user.uid, sharedNotify.user.nickname, sharedNotify.user.nobleInfo, sharedNotify.user.vipInfo);
@@ -1743,15 +1745,15 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         // name. A non-numeric level throws NumberFormatException, which onBindViewHolder catches.
         builder.appendLevelSpan(new LevelBadgeSpan(context, Integer.parseInt(content[0]), h.text));
         builder.appendText(" ");
-        builder.appendColoredText(content[1] + ":", skin.support.d.a.d_2.a(context, R.color.danmu_common_name));
-        builder.appendColoredText(" 发送了一个红包", skin.support.d.a.d_2.a(context, R.color.rank_title_selected));
+        builder.appendColoredText(content[1] + ":", SkinCompatResources.getColor(context, R.color.danmu_common_name));
+        builder.appendColoredText(" 发送了一个红包", SkinCompatResources.getColor(context, R.color.rank_title_selected));
         h.text.setText(builder.build());
     }
 
     private void bindCongrats(RecyclerView.ViewHolder holder, NewDanmuSocketModel danmu) {
         final Spannable.Builder builder = new Spannable.Builder(context);
         final NewChatNotify roomChatDown = danmu.roomChatDown;
-        builder.appendColoredText("恭喜", skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText("恭喜", SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
 
         final int textSize = DimenUtil.dpToPx(19.0F);
         builder.setTextSize(textSize);
@@ -1784,7 +1786,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         builder.appendText(" ");
 
         builder.toString();
-        builder.appendColoredText(roomChatDown.txt, skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText(roomChatDown.txt, SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
         h.text.setText(builder.build());
     }
 
@@ -1834,7 +1836,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             builder.appendColoredText(nickName, 0xFFFBD972);
         }
         appendNoTypeBadge(builder, h.text, joinNotify);
-        builder.appendColoredText(" " + context.getString(R.string.come_in_live_right), skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+        builder.appendColoredText(" " + context.getString(R.string.come_in_live_right), SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
         h.text.setText(builder.build());
         h.text.setOnClickListener(v -> {
             postUserClickNoble(danmu.roomJoinNotify.user.uid, danmu.roomJoinNotify.user.nickname, joinNotify.user.nobleInfo, joinNotify.user.vipInfo);
@@ -1868,10 +1870,10 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         }
 
         if (joinNotify.user.noType.intValue() != 5) {
-            builder.appendColoredText(context.getString(R.string.welcome_valuable), skin.support.d.a.d_2.a(context, R.color.game_danmu_normal_text));
+            builder.appendColoredText(context.getString(R.string.welcome_valuable), SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
         } else {
             applyGoldGradient(textView);
-            builder.appendColoredText(context.getString(R.string.welcome_valuable), skin.support.d.a.d_2.a(context, R.color.color_valuable));
+            builder.appendColoredText(context.getString(R.string.welcome_valuable), SkinCompatResources.getColor(context, R.color.color_valuable));
         }
     }
 
@@ -2004,12 +2006,12 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
      * Hands a UserClickEvent without noble info to EventBus and records the click.
      */
     private void postUserClick(int uid, String nickname, VipInfo vipInfo) {
-        EventBus.f().c(new UserClickEvent(uid, stripNewlines(nickname), vipInfo));
+        EventBus.getDefault().post(new UserClickEvent(uid, stripNewlines(nickname), vipInfo));
         trackEvent(uid);
     }
 
     private void postUserClickNoble(int uid, String nickname, NoblemanExt nobleInfo, VipInfo vipInfo) {
-        EventBus.f().c(new UserClickEvent(uid, stripNewlines(nickname), nobleInfo, vipInfo));
+        EventBus.getDefault().post(new UserClickEvent(uid, stripNewlines(nickname), nobleInfo, vipInfo));
         trackEvent(uid);
     }
 
@@ -2020,7 +2022,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
     private void onUserClickView(View v, int uid, String nickname, VipInfo vipInfo) {
         if (v instanceof ClickSpanTextView) {
             ((ClickSpanTextView)v).consumeSpanClick();
-            EventBus.f().c(new UserClickEvent(uid, stripNewlines(nickname), vipInfo));
+            EventBus.getDefault().post(new UserClickEvent(uid, stripNewlines(nickname), vipInfo));
             trackEvent(uid);
         }
     }
@@ -2028,7 +2030,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
     private void onUserClickNobleView(View v, int uid, String nickname, NoblemanExt nobleInfo, VipInfo vipInfo) {
         if (v instanceof ClickSpanTextView) {
             ((ClickSpanTextView)v).consumeSpanClick();
-            EventBus.f().c(new UserClickEvent(uid, stripNewlines(nickname), nobleInfo, vipInfo));
+            EventBus.getDefault().post(new UserClickEvent(uid, stripNewlines(nickname), nobleInfo, vipInfo));
             trackEvent(uid);
         }
     }

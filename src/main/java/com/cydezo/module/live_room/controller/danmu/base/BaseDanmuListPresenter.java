@@ -39,6 +39,7 @@ import com.cydezo.module.live_room.RoomViewModel;
 import com.cydezo.module.live_room.api_service.ApiServiceSY;
 import com.cydezo.module.live_room.controller.bottommenu.base.BottomMenuContract;
 import com.cydezo.module.live_room.controller.danmu.DanmuViewModel;
+import com.cydezo.module.live_room.controller.gift_bag_list_new.GiftListContract;
 import com.cydezo.module.live_room.controller.gift_bag_list_new.GiftListPresenter;
 import com.cydezo.module.live_room.room_info.RoomInfoContract;
 import com.cydezo.module.live_room.widget.toast.FansMedalObtainToast;
@@ -111,7 +112,7 @@ import tv.fennevel.arch.LifecyclePresenter;
 /**
  * 直播间弹幕presenter
  */
-public class BaseDanmuListPresenter<T extends DanmuContract.DanmuView> extends LifecyclePresenter<T> implements DanmuContract.DanmuPresenter {
+public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> extends LifecyclePresenter<T> implements DanmuListContract.DanmuPresenter {
 
     private final RoomViewModel roomViewModel;
 
@@ -175,7 +176,7 @@ public class BaseDanmuListPresenter<T extends DanmuContract.DanmuView> extends L
             bottomMenuView.setMenuState(hasFansMedal, banMode);
         }
         if(secondaryView != null){
-            secondaryView.updateTabState(hasFansMedal, banMode);
+            secondaryView.setMenuState(hasFansMedal, banMode);
         }
     }
 
@@ -188,7 +189,7 @@ public class BaseDanmuListPresenter<T extends DanmuContract.DanmuView> extends L
             @Override
             public void onSuccess(@NonNull GeneralResponse<Object> generalResponse) {
                 ToastUtil.showToast("佩戴成功");
-                EventBus.getDefault().c(new MedalChangeEvent());
+                EventBus.getDefault().post(new MedalChangeEvent());
             }
         });
     }
@@ -224,7 +225,7 @@ public class BaseDanmuListPresenter<T extends DanmuContract.DanmuView> extends L
 
         // Pairs with registerHandler in onReady.
         SocketThreadController.getInstance().removeHandler(this);
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
         BaseApplication.getTopEventBus().g(this);
 
 
@@ -262,8 +263,8 @@ public class BaseDanmuListPresenter<T extends DanmuContract.DanmuView> extends L
             if (secondaryView != null) {
                 secondaryView.hideLoading();
             }
-            GiftListPresenter.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListPresenter.View2.class);
-            if (giftListPresenter2 != null) giftListPresenter2.refreshCount();
+            GiftListContract.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListContract.View2.class);
+            if (giftListPresenter2 != null) giftListPresenter2.updateSendAmount();
 
         }
 
@@ -287,8 +288,8 @@ public class BaseDanmuListPresenter<T extends DanmuContract.DanmuView> extends L
                 if (secondaryView != null) {
                     secondaryView.hideLoading();
                 }
-                GiftListPresenter.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListPresenter.View2.class);
-                if (giftListPresenter2 != null) giftListPresenter2.refreshCount();
+                GiftListContract.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListContract.View2.class);
+                if (giftListPresenter2 != null) giftListPresenter2.updateSendAmount();
 
 
             }
@@ -334,7 +335,7 @@ public class BaseDanmuListPresenter<T extends DanmuContract.DanmuView> extends L
                             up.honorOwIsGray,
                             up.honorOwid)
                             .show();
-                    EventBus.getDefault().c(new MedalChangeEvent());
+                    EventBus.getDefault().post(new MedalChangeEvent());
                 }
                 hasFansMedal = true;
                 updateChatMode();
@@ -346,7 +347,7 @@ public class BaseDanmuListPresenter<T extends DanmuContract.DanmuView> extends L
                             up.honorOwIsGray,
                             up.honorOwid)
                             .show();
-                    EventBus.getDefault().c(new MedalChangeEvent());
+                    EventBus.getDefault().post(new MedalChangeEvent());
                 }
             }
         }
@@ -392,7 +393,7 @@ public class BaseDanmuListPresenter<T extends DanmuContract.DanmuView> extends L
 
         // 监听Socket消息
         SocketThreadController.getInstance().registerHandler(this, roomViewModel.getRoomId());
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         BaseApplication.getTopEventBus().e(this);
 
         LogUtil.tagObject(TAG, "registerSocket");
@@ -449,8 +450,8 @@ public class BaseDanmuListPresenter<T extends DanmuContract.DanmuView> extends L
                 secondaryView.showLoading();
             }
 
-            GiftListPresenter.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListPresenter.View2.class);
-            if (giftListPresenter2 != null) giftListPresenter2.refreshCount();
+            GiftListContract.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListContract.View2.class);
+            if (giftListPresenter2 != null) giftListPresenter2.updateSendAmount();
         }
 
 
@@ -478,8 +479,8 @@ public class BaseDanmuListPresenter<T extends DanmuContract.DanmuView> extends L
                     secondaryView.showLoading();
                 }
 
-                GiftListPresenter.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListPresenter.View2.class);
-                if (giftListPresenter2 != null) giftListPresenter2.refreshCount();
+                GiftListContract.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListContract.View2.class);
+                if (giftListPresenter2 != null) giftListPresenter2.updateSendAmount();
             }
             @Override
             public void onFail(Throwable error) {
@@ -797,8 +798,8 @@ public class BaseDanmuListPresenter<T extends DanmuContract.DanmuView> extends L
                     secondaryView.hideLoading();
                 }
 
-                GiftListPresenter.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListPresenter.View2.class);
-                if (giftListPresenter2 != null) giftListPresenter2.refreshCount();
+                GiftListContract.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListContract.View2.class);
+                if (giftListPresenter2 != null) giftListPresenter2.updateSendAmount();
                 break;
             }
             case "fqlb":
@@ -821,8 +822,8 @@ public class BaseDanmuListPresenter<T extends DanmuContract.DanmuView> extends L
                     secondaryView.setRank(userItemCount);
 
                 }
-                GiftListPresenter.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListPresenter.View2.class);
-                if (giftListPresenter2 != null) giftListPresenter2.refreshCount();
+                GiftListContract.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListContract.View2.class);
+                if (giftListPresenter2 != null) giftListPresenter2.updateSendAmount();
                 return;
             }
         }
@@ -1277,7 +1278,7 @@ public class BaseDanmuListPresenter<T extends DanmuContract.DanmuView> extends L
 
         // 发送者是自己时发送刷新事件
         if (notify.user != null && notify.user.uid == UserInfoCache.getUid()) {
-            EventBus.getDefault().c(new RoomRefreshEvent(4));
+            EventBus.getDefault().post(new RoomRefreshEvent(4));
         }
 
         GiftConfig giftConfig = GiftConfigManager.getInstance().getGift(notify.attrId, notify.gid, roomViewModel.getRoomId());

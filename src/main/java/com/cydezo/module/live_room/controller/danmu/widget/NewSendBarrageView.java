@@ -63,7 +63,7 @@ import com.cydezo.lib.util.ToastUtil;
 import com.cydezo.lib.util.LogUtil;
 import com.cydezo.module.live_room.controller.danmu.DanmuViewModel;
 import com.cydezo.module.live_room.controller.danmu.adapter.NewColorDanmuAdapter;
-import com.cydezo.module.live_room.fragment.NewMedalFragment;
+import com.cydezo.biz.sendpanel.medal.MedalFragment;
 import com.cydezo.module_live_room.R;
 import com.dravavik.live.mintv.boradcast.BroadcastHelper;
 import com.dravavik.live.mintv.boradcast.BroadcastListener;
@@ -154,7 +154,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
 
     /********************* business view ************************/
 
-    private NewMedalFragment medalFragment;
+    private MedalFragment medalFragment;
     private NewColorDanmuAdapter colorAdapter;
 
     /********************* view model ************************/
@@ -727,7 +727,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
         super.onAttachedToWindow();
 
         // Registers with EventBus for showInputAtUser. Unregistration happens on detach.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -834,7 +834,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
                 // The medal list is refreshed only when the panel is being opened, not when it is
                 // already visible.
                 if (medalContainer.getVisibility() != View.VISIBLE) {
-                    medalFragment.getPresenter().refresh();
+                    medalFragment.getMedalPresenter().requestFansMedalRefresh();
                 }
                 hideEmojiPanel();
                 showMedalPanel();
@@ -895,7 +895,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
     @Override
     protected void onDetachedFromWindow() {
         broadcastReceiver.unregister();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
         // This clears the focus runnable and pending repeat-send removals posted on handler. Hide
         // runnables posted on the view are not on this handler.
         handler.removeCallbacksAndMessages(null);
@@ -1227,7 +1227,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
         emojiFragment.setListener(this);
         fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.ver_emoji_container, emojiFragment).commit();
 
-        medalFragment = new NewMedalFragment();
+        medalFragment = new MedalFragment();
         fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.fl_medal_container, medalFragment).commit();
 
         sendDanmuView.setOnClickListener(this);
@@ -1468,7 +1468,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
                     // extra throws inside the try and is ignored.
                     NewUser newUser = (NewUser) intent.getSerializableExtra("click_up_keyboard");
                     User user = new User(newUser.uid, newUser.nickname);
-                    EventBus.f().c(new UserCardEvent(user));
+                    EventBus.getDefault().post(new UserCardEvent(user));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

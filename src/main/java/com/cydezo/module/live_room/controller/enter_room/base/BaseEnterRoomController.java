@@ -54,7 +54,7 @@ import tv.fennevel.arch.annotation.Presenter;
  * sit in a ViewStub that is inflated on first use.
  */
 @Presenter(BaseEnterRoomPresenter.class)
-public class BaseEnterRoomController<P extends BaseEnterRoomContract.Presenter2> extends BaseController<P> implements BaseEnterRoomContract.View2<P> {
+public class BaseEnterRoomController<P extends EnterRoomContract.Presenter2> extends BaseController<P> implements EnterRoomContract.View2<P> {
     /**
      * Selects which text view starts scrolling once the slide-in ends. Any other value falls back
      * to the general text.
@@ -95,7 +95,7 @@ public class BaseEnterRoomController<P extends BaseEnterRoomContract.Presenter2>
     protected HorizontalTextView highLevelUserText;
     protected AnimatorSet primaryAnimSet;
     protected AnimatorSet secondaryAnimSet;
-    protected MountsContract.View2 mountController;
+    protected MountsContract.View mountController;
     protected RoomViewModel roomViewModel;
     /**
      * Guards the check-and-set of the scrolling flags and pendingSlideOut, so the auto-hide task
@@ -431,7 +431,7 @@ public class BaseEnterRoomController<P extends BaseEnterRoomContract.Presenter2>
                 // animation is cut short.
                 presenter.setBusy(false);
                 if (mountController == null) {
-                    mountController = getComponent(MountsContract.View2.class);
+                    mountController = getComponent(MountsContract.View.class);
                 }
                 // When no mount is attached, the entry is over, so the mount is hidden and the
                 // presenter detaches the view.
@@ -456,7 +456,7 @@ public class BaseEnterRoomController<P extends BaseEnterRoomContract.Presenter2>
             public void onAnimationCancel(Animator animation) {
                 presenter.setBusy(false);
                 if (mountController == null) {
-                    mountController = getComponent(MountsContract.View2.class);
+                    mountController = getComponent(MountsContract.View.class);
                 }
                 if (mountController != null && !mountController.isAttached()) {
                     mountController.hideMount();
@@ -493,7 +493,7 @@ public class BaseEnterRoomController<P extends BaseEnterRoomContract.Presenter2>
     @Override
     public boolean isAttached() {
         if (mountController == null) {
-            mountController = getComponent(MountsContract.View2.class);
+            mountController = getComponent(MountsContract.View.class);
         }
         return mountController != null && mountController.isAttached();
     }
@@ -501,7 +501,7 @@ public class BaseEnterRoomController<P extends BaseEnterRoomContract.Presenter2>
     @Override
     public void showRider(int riderId) {
         if (mountController == null) {
-            mountController = getComponent(MountsContract.View2.class);
+            mountController = getComponent(MountsContract.View.class);
         }
         if (mountController != null) {
             mountController.playMount(riderId);

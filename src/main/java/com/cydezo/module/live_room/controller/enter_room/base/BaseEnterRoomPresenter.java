@@ -10,7 +10,6 @@ import com.cydezo.biz.strategy.config.LevelIconConfig;
 import com.cydezo.biz.strategy.location.FrameDirLoader;
 import com.cydezo.lib.util.LogUtil;
 import com.cydezo.module.live_room.RoomViewModel;
-import com.cydezo.module.live_room.ui.controller.enterroom.EnterRoomEffectContract;
 import com.cydezo.module_live_room.R;
 
 import java.io.File;
@@ -26,7 +25,7 @@ import la.shanggou.live.socket.model.ProtocolUtil;
 import tv.fennevel.arch.ControllerActivity;
 import tv.fennevel.arch.LifecyclePresenter;
 
-public class BaseEnterRoomPresenter<T extends EnterRoomContract.View2> extends LifecyclePresenter<T> implements EnterRoomEffectContract.Presenter {
+public class BaseEnterRoomPresenter<T extends EnterRoomContract.View2> extends LifecyclePresenter<T> implements EnterRoomContract.Presenter2 {
 
     private static final String TAG = "GameEnterRoomPresenter";
 

@@ -8,7 +8,7 @@ public interface RecreationEnterRoomContract {
      * The end callbacks of slideIn and slideOut report the overlay state back through
      * setOverlayShown.
      */
-    interface View extends EnterRoomContract.View<Presenter> {
+    interface View extends EnterRoomContract.View2<Presenter> {
 
         /**
          * Returns whether entry may proceed now. If not, the overlay starts sliding in.
@@ -21,7 +21,7 @@ public interface RecreationEnterRoomContract {
 
     }
 
-    interface Presenter extends EnterRoomContract.Presenter {
+    interface Presenter extends EnterRoomContract.Presenter2 {
 
         /**
          * 进场操作浮层是否展示

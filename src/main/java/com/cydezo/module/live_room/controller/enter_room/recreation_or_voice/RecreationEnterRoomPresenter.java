@@ -33,7 +33,7 @@ public class RecreationEnterRoomPresenter extends BaseEnterRoomPresenter<Recreat
         // Runs under the same lock as logNickname and onDetachView, so the flags and queue are
         // read together. When the value turns true while notifies are queued or an effect is busy,
         // the overlay slides in unless it is already shown.
-        giftAcrossViewModel.a().observe(view.getActivity(), active -> {
+        giftAcrossViewModel.getAcrossState().observe(view.getActivity(), active -> {
             synchronized (lock) {
                 giftAcrossActive = active;
                 if (giftAcrossActive) {
@@ -54,7 +54,7 @@ public class RecreationEnterRoomPresenter extends BaseEnterRoomPresenter<Recreat
     public void setOverlayShown(boolean shown) {
         // isShowing changes at once, but postValue delivers the new value to observers later, on
         // the main thread.
-        enterRoomStateViewModel.a().postValue(shown);
+        enterRoomStateViewModel.getEnterRoomState().postValue(shown);
         this.isShowing = shown;
     }
 
@@ -87,10 +87,10 @@ public class RecreationEnterRoomPresenter extends BaseEnterRoomPresenter<Recreat
                 // callback then plays the next notify.
                 if (giftAcrossActive) {
                     if (!isShowing) {
-                        enterRoomStateViewModel.a().postValue(false);
+                        enterRoomStateViewModel.getEnterRoomState().postValue(false);
                         view.slideIn();
                     } else {
-                        enterRoomStateViewModel.a().postValue(true);
+                        enterRoomStateViewModel.getEnterRoomState().postValue(true);
                         if (!busy) {
                             onDetachView();
                         }
@@ -99,7 +99,7 @@ public class RecreationEnterRoomPresenter extends BaseEnterRoomPresenter<Recreat
                 }
                 // If the overlay is shown, it slides out and the slideOut end callback plays the
                 // next notify.
-                enterRoomStateViewModel.a().postValue(true);
+                enterRoomStateViewModel.getEnterRoomState().postValue(true);
                 if (!isShowing) {
                     if (!busy) {
                         onDetachView();

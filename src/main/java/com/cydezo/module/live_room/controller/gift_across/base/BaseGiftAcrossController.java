@@ -1,5 +1,7 @@
 package com.cydezo.module.live_room.controller.gift_across.base;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
@@ -411,7 +413,7 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
         });
         AcrossLayoutToggler acrossLayoutToggler = new AcrossLayoutToggler();
         if (danmuController != null) {
-            danmuController.showDanmuItem(acrossLayoutToggler);
+            danmuController.addDanmuEventListener(acrossLayoutToggler);
         }
 
         openUserScrolling = false;
@@ -583,9 +585,9 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
             ThreadUtil.postDelayed(() -> {
                 String target = model.giftBannerModel.target_url;
                 if (target.startsWith("http")) {
-                    c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                            .a("web", UrlUtils.appendParam(target, model.bannerNotify.anchor.uid + ""))
-                            .t();
+                    ARouter.getInstance().build("/h5/common/webview")
+                            .withString("web", UrlUtils.appendParam(target, model.bannerNotify.anchor.uid + ""))
+                            .navigation();
                 } else {
                     try {
                         Uri uri = Uri.parse(target);

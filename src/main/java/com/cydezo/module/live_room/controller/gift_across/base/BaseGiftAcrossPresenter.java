@@ -694,7 +694,7 @@ public class BaseGiftAcrossPresenter<T extends GiftAcrossContract.View2> extends
         // Pairs with the EventBus call in destroy so the RoomRefreshEvent subscription is dropped
         // with the presenter.
         super.create();
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         roomViewModel.getRoomInfoLiveData().observe(view.getActivity(), roomModel -> {
             if (roomModel != null) {
                 // Each room-info update queues its recommendation, if any.
@@ -706,7 +706,7 @@ public class BaseGiftAcrossPresenter<T extends GiftAcrossContract.View2> extends
     @Override
     public void destroy() {
         super.destroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

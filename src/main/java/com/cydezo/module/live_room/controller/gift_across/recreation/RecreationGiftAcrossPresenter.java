@@ -35,13 +35,13 @@ public class RecreationGiftAcrossPresenter extends BaseGiftAcrossPresenter<Recre
         colorDanmuViewModel = ViewModelProviders.of(view.getActivity()).get(ColorDanmuStateViewModel.class);
         // This observer only records the flag, so a change here alone never starts a gift; showing
         // is triggered by the enter-room observer.
-        colorDanmuViewModel.a().observe(view.getActivity(), canShowAcross -> {
+        colorDanmuViewModel.getCanShowAcross().observe(view.getActivity(), canShowAcross -> {
             this.colorDanmuReady = canShowAcross;
             LogUtil.d("mColorDanmuStateViewModel", (Object) ("canShowAcross = " + canShowAcross));
         });
 
         enterRoomViewModel = ViewModelProviders.of(view.getActivity()).get(RecreationEnterRoomStateViewModel.class);
-        enterRoomViewModel.a().observe(view.getActivity(), canShowAcross -> {
+        enterRoomViewModel.getEnterRoomState().observe(view.getActivity(), canShowAcross -> {
             this.enterRoomReady = canShowAcross;
             LogUtil.d("mRecreationEnterRoomStateViewModel", (Object) ("canShowAcross = " + canShowAcross));
 
@@ -68,11 +68,11 @@ public class RecreationGiftAcrossPresenter extends BaseGiftAcrossPresenter<Recre
                 // A null or empty queue hides the module and publishes false.
                 if (danmuQueue == null || danmuQueue.isEmpty()) {
                     setAcrossVisible(false);
-                    giftStateViewModel.a().postValue(false);
+                    giftStateViewModel.getAcrossState().postValue(false);
                     return;
                 }
                 // 将是否开启礼物状态刷新
-                giftStateViewModel.a().postValue(true);
+                giftStateViewModel.getAcrossState().postValue(true);
                 // The head is handled before it is removed. If handling throws, the catch block
                 // still drops it, so one bad item cannot block the queue.
                 handleRcmdInfo(danmuQueue.getFirst());
@@ -82,7 +82,7 @@ public class RecreationGiftAcrossPresenter extends BaseGiftAcrossPresenter<Recre
                     danmuQueue.removeFirst();
                 }
                 setAcrossVisible(false);
-                giftStateViewModel.a().postValue(false);
+                giftStateViewModel.getAcrossState().postValue(false);
                 LogUtil.d(TAG3, (Object) e.getMessage());
             }
         }
@@ -97,7 +97,7 @@ public class RecreationGiftAcrossPresenter extends BaseGiftAcrossPresenter<Recre
         // A null item is still passed to super, but without publishing true.
         if (rcmdInfo != null) {
             // 将是否开启礼物状态刷新
-            giftStateViewModel.a().postValue(true);
+            giftStateViewModel.getAcrossState().postValue(true);
         }
         super.handleRcmdInfo(rcmdInfo);
     }

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.lifecycle.ViewModelProviders;
 
-import app.giftcard.GiftCardItemView;
+import com.cydezo.biz.giftcard.widget.RecreationGiftCardView;
 
 import com.cydezo.biz.usercard.UserCardDialog;
 import com.cydezo.lib.util.DensityUtil;
@@ -34,14 +34,14 @@ public class BaseGiftCardController<P extends GiftCardContract.GiftCardPresenter
     protected ConstraintLayout contentLayout;
     protected ViewStub giftCardStub;
     protected FrameLayout giftCardContainer;
-    protected GiftCardItemView upGiftCardItem;
-    protected GiftCardItemView downGiftCardItem;
+    protected RecreationGiftCardView upGiftCardItem;
+    protected RecreationGiftCardView downGiftCardItem;
 
     protected boolean fullScreen;
     protected boolean useAltLayout;
     protected RoomViewModel roomViewModel;
     private GiftCardContract.GiftCardView giftCardView;
-    private BottomMenuContract.MenuView needHideController;
+    private BottomMenuContract.View2 needHideController;
     protected int roomId;
 
     public BaseGiftCardController(ControllerActivity activity) {
@@ -79,11 +79,11 @@ public class BaseGiftCardController<P extends GiftCardContract.GiftCardPresenter
         // all old anchors of fl_gift_card. The card is 148dp high at the bottom-left, raised
         // 220dp.
         constraintSet.clone(contentLayout);
-        constraintSet.clear(R.ViewIds.fl_gift_card);
-        constraintSet.constrainHeight(R.ViewIds.fl_gift_card, DensityUtil.dp2px(148.0F));
-        constraintSet.connect(R.ViewIds.fl_gift_card, ConstraintSet.LEFT, R.ViewIds.live_content, ConstraintSet.LEFT, 0);
-        constraintSet.connect(R.ViewIds.fl_gift_card, ConstraintSet.BOTTOM, R.ViewIds.live_content, ConstraintSet.BOTTOM, 0);
-        constraintSet.setMargin(R.ViewIds.fl_gift_card, ConstraintSet.BOTTOM, DensityUtil.dp2px(220.0F));
+        constraintSet.clear(R.id.fl_gift_card);
+        constraintSet.constrainHeight(R.id.fl_gift_card, DensityUtil.dp2px(148.0F));
+        constraintSet.connect(R.id.fl_gift_card, ConstraintSet.LEFT, R.id.live_content, ConstraintSet.LEFT, 0);
+        constraintSet.connect(R.id.fl_gift_card, ConstraintSet.BOTTOM, R.id.live_content, ConstraintSet.BOTTOM, 0);
+        constraintSet.setMargin(R.id.fl_gift_card, ConstraintSet.BOTTOM, DensityUtil.dp2px(220.0F));
         constraintSet.applyTo(contentLayout);
     }
 
@@ -97,8 +97,8 @@ public class BaseGiftCardController<P extends GiftCardContract.GiftCardPresenter
 
     @Override
     public void initialize() {
-        contentLayout = (ConstraintLayout) findViewById(R.ViewIds.live_content);
-        giftCardStub = (ViewStub) findViewById(R.ViewIds.vs_gift_card);
+        contentLayout = (ConstraintLayout) findViewById(R.id.live_content);
+        giftCardStub = (ViewStub) findViewById(R.id.vs_gift_card);
     }
 
     /**
@@ -126,9 +126,9 @@ public class BaseGiftCardController<P extends GiftCardContract.GiftCardPresenter
             return;
         }
         giftCardStub.inflate();
-        giftCardContainer = (FrameLayout) findViewById(R.ViewIds.fl_gift_card);
-        upGiftCardItem = (GiftCardItemView) findViewById(R.ViewIds.vGiftCardItemUp);
-        downGiftCardItem = (GiftCardItemView) findViewById(R.ViewIds.vGiftCardItemDown);
+        giftCardContainer = (FrameLayout) findViewById(R.id.fl_gift_card);
+        upGiftCardItem = (RecreationGiftCardView) findViewById(R.id.vGiftCardItemUp);
+        downGiftCardItem = (RecreationGiftCardView) findViewById(R.id.vGiftCardItemDown);
         // Both cards go to the presenter before the listeners are attached.
         presenter.onGiftCardItemReady(upGiftCardItem);
         presenter.onGiftCardItemReady(downGiftCardItem);
@@ -202,8 +202,8 @@ public class BaseGiftCardController<P extends GiftCardContract.GiftCardPresenter
     @Override
     public void bindNeedHideListener(Class<?> clazz) {
         Object component = getComponent(clazz);
-        if (component instanceof BottomMenuContract.MenuView) {
-            this.needHideController = (BottomMenuContract.MenuView) component;
+        if (component instanceof BottomMenuContract.View2) {
+            this.needHideController = (BottomMenuContract.View2) component;
         }
     }
 

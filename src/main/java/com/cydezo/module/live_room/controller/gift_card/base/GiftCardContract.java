@@ -1,6 +1,6 @@
 package com.cydezo.module.live_room.controller.gift_card.base;
 
-import app.giftcard.GiftCardItemView;
+import com.cydezo.biz.giftcard.widget.RecreationGiftCardView;
 
 import la.shanggou.live.models.GiftConfig;
 import la.shanggou.live.proto.gateway.GiftNotify;
@@ -40,7 +40,7 @@ public interface GiftCardContract {
          * Called once for each card view right after inflation, before its click listener and
          * full-screen state are set.
          */
-        void onGiftCardItemReady(GiftCardItemView endGiftCardView);
+        void onGiftCardItemReady(RecreationGiftCardView endGiftCardView);
 
         void onGiftNotify(GiftNotify notify);
 

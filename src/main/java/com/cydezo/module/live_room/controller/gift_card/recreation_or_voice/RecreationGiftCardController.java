@@ -27,11 +27,11 @@ public class RecreationGiftCardController extends BaseGiftCardController<Recreat
     public void applyDefaultLayout() {
         ConstraintSet cSet = new ConstraintSet();
         cSet.clone(contentLayout);
-        cSet.clear(R.ViewIds.fl_gift_card);
-        cSet.constrainHeight(R.ViewIds.fl_gift_card, DensityUtil.dp2px(192.0F));
-        cSet.connect(R.ViewIds.fl_gift_card, ConstraintSet.LEFT, R.ViewIds.live_content, ConstraintSet.LEFT, 0);
-        cSet.connect(R.ViewIds.fl_gift_card, ConstraintSet.BOTTOM, R.ViewIds.live_content, ConstraintSet.BOTTOM, 0);
-        cSet.setMargin(R.ViewIds.fl_gift_card, ConstraintSet.BOTTOM, DensityUtil.dp2px(240.0F));
+        cSet.clear(R.id.fl_gift_card);
+        cSet.constrainHeight(R.id.fl_gift_card, DensityUtil.dp2px(192.0F));
+        cSet.connect(R.id.fl_gift_card, ConstraintSet.LEFT, R.id.live_content, ConstraintSet.LEFT, 0);
+        cSet.connect(R.id.fl_gift_card, ConstraintSet.BOTTOM, R.id.live_content, ConstraintSet.BOTTOM, 0);
+        cSet.setMargin(R.id.fl_gift_card, ConstraintSet.BOTTOM, DensityUtil.dp2px(240.0F));
         cSet.applyTo(contentLayout);
     }
 
@@ -43,11 +43,11 @@ public class RecreationGiftCardController extends BaseGiftCardController<Recreat
     public void applyFullScreenLayout() {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(contentLayout);
-        constraintSet.clear(R.ViewIds.fl_gift_card);
-        constraintSet.constrainHeight(R.ViewIds.fl_gift_card, DensityUtil.dp2px(192.0F));
-        constraintSet.connect(R.ViewIds.fl_gift_card, ConstraintSet.LEFT, R.ViewIds.live_content, ConstraintSet.LEFT, 0);
-        constraintSet.connect(R.ViewIds.fl_gift_card, ConstraintSet.TOP, R.ViewIds.live_content, ConstraintSet.TOP, 0);
-        constraintSet.setMargin(R.ViewIds.fl_gift_card, ConstraintSet.TOP, DensityUtil.dp2px(100.0F));
+        constraintSet.clear(R.id.fl_gift_card);
+        constraintSet.constrainHeight(R.id.fl_gift_card, DensityUtil.dp2px(192.0F));
+        constraintSet.connect(R.id.fl_gift_card, ConstraintSet.LEFT, R.id.live_content, ConstraintSet.LEFT, 0);
+        constraintSet.connect(R.id.fl_gift_card, ConstraintSet.TOP, R.id.live_content, ConstraintSet.TOP, 0);
+        constraintSet.setMargin(R.id.fl_gift_card, ConstraintSet.TOP, DensityUtil.dp2px(100.0F));
         constraintSet.applyTo(contentLayout);
     }
 }

@@ -91,7 +91,7 @@ public class GuessSubjectView extends FrameLayout implements View.OnClickListene
                 KeyboardUtils.hideKeyboard(v);
             }
         });
-        binding.setView(this);
+        binding.setSubjectView(this);
     }
 
     /**

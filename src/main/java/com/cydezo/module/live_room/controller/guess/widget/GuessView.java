@@ -1,5 +1,7 @@
 package com.cydezo.module.live_room.controller.guess.widget;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -418,7 +420,7 @@ public class GuessView extends FrameLayout implements View.OnClickListener, Broa
     public void openHelp() {
         // Opens the guessing help URL through the "/h5/common/webview" route, passing it as the
         // "web" extra.
-        c.b.a.a.d.a_2.f().a("/h5/common/webview").a("web", StrategyUrls.ActivityUrls.GUESSING_URL).t();
+        ARouter.getInstance().build("/h5/common/webview").withString("web", StrategyUrls.ActivityUrls.GUESSING_URL).navigation();
     }
 
     public void redeem() {

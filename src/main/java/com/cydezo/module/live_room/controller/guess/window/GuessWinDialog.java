@@ -38,7 +38,7 @@ public class GuessWinDialog extends BaseDialog<DialogGuessWinBinding> {
         this.horizontal = horizontal;
         // Written straight after the base constructor, so the layout binding already has the
         // orientation before onPostCreate builds the list.
-        binding.setHorizontal(this.horizontal);
+        binding.setDarkMode(this.horizontal);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class GuessWinDialog extends BaseDialog<DialogGuessWinBinding> {
      */
     public void updateAwards(List<GuessAward> awards, boolean horizontal) {
         this.horizontal = horizontal;
-        this.binding.setHorizontal(this.horizontal);
+        this.binding.setDarkMode(this.horizontal);
         if (this.horizontal) {
             binding.titleView.setBackgroundColor(context.getResources().getColor(R.color.guess_win_title_bg));
             binding.detailsView.setBackgroundColor(context.getResources().getColor(R.color.guess_win_details_bg));
@@ -106,7 +106,7 @@ public class GuessWinDialog extends BaseDialog<DialogGuessWinBinding> {
         public void bindAward(GuessAward award) {
             // Reads the dialog's current flag at bind time, so rows follow the latest orientation
             // once they are rebound.
-            binding.setHorizontal(horizontal);
+            binding.setDarkMode(horizontal);
             binding.setAward(award);
         }
 

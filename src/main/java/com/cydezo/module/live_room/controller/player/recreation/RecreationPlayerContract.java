@@ -43,7 +43,7 @@ public interface RecreationPlayerContract extends PlayerContract {
 
         RoomViewModel getRoomViewModel();
 
-        void playStream(RecreationPlayerController.PlayInfo playInfo);
+        void playStream(RecreationPlayerUC.PlayStreamCallback playInfo);
 
         MutableLiveData<Boolean> getLoadingLiveData();
 

@@ -693,11 +693,11 @@ public class RecreationPlayerUC extends BasePlayerController<RecreationPlayerCon
                 // Only rooms with playerType 2 navigate, passing the room uid as roomId; other
                 // types are ignored.
                 if (roomInfoModel.playerType == 2) {
-                    c.b.a.a.d.a_2
-                            .f()
-                            .a("/awesome/transit")
-                            .a("roomId", roomInfoModel.uid + "")
-                            .t();
+                    com.alibaba.android.arouter.launcher.ARouter
+                            .getInstance()
+                            .build("/awesome/transit")
+                            .withString("roomId", roomInfoModel.uid + "")
+                            .navigation();
                 }
             }
 

@@ -1,5 +1,7 @@
 package com.cydezo.module.live_room.widget.send_barrage.trumpet_send;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
@@ -388,12 +390,12 @@ public class TrumpetSendView extends FrameLayout implements View.OnClickListener
             } catch (Exception e) {
                 uid = 0;
             }
-            c.b.a.a.d.a_2.f().a("/awesome/open/noble")
-                    .a("OpenNobleActivity:noble_is_actjump", true)
-                    .a("OpenNobleActivity:noble_select", select)
-                    .a("OpenNobleActivity:noble_anchor_uid", uid)
-                    .a("OpenNobleActivity:noble_anchor_no", anchorNo)
-                    .a("OpenNobleActivity:noble_anchor_name", anchorName).t();
+            ARouter.getInstance().build("/awesome/open/noble")
+                    .withBoolean("OpenNobleActivity:noble_is_actjump", true)
+                    .withInt("OpenNobleActivity:noble_select", select)
+                    .withInt("OpenNobleActivity:noble_anchor_uid", uid)
+                    .withString("OpenNobleActivity:noble_anchor_no", anchorNo)
+                    .withString("OpenNobleActivity:noble_anchor_name", anchorName).navigation();
             Analytics.getInstance().trackEvent(landscape ? 4351 : 4341);
         } else if (TextUtils.equals(openNobleText.getText().toString().trim(), "升级贵族")) {
             Analytics.getInstance().trackEvent(landscape ? 4351 : 4341);
@@ -412,7 +414,7 @@ public class TrumpetSendView extends FrameLayout implements View.OnClickListener
 
     private void openNobleH5(int mode, String anchorUid, String anchorName, String anchorNo) {
         // Mode 1 requests level "500"; any other mode requests "200".
-        c.b.a.a.d.a_2.f().a("/h5/common/webview").a("title", "星河贵族").a("web", UrlUtils.appendAnchorParams(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, anchorUid, anchorName, anchorNo, mode == 1 ? "500" : "200")).a("noble_h5_right_btn", true).a("status_bar_color_type", 1).t();
+        ARouter.getInstance().build("/h5/common/webview").withString("title", "星河贵族").withString("web", UrlUtils.appendAnchorParams(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, anchorUid, anchorName, anchorNo, mode == 1 ? "500" : "200")).withBoolean("noble_h5_right_btn", true).withInt("status_bar_color_type", 1).navigation();
     }
 
     public void setShowPopCreate(boolean showPopCreate) {

@@ -1,5 +1,7 @@
 package com.dravavik.live.mintv.ui.fragment.home;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -54,9 +56,9 @@ import com.cydezo.lib.widget.smartrefresh.QMHeader;
 import com.cydezo.module.h5.BrowserActivity;
 import com.cydezo.module.homepage.activity.HomepageActivity;
 import com.cydezo.module.homepage.util.AvatarDrawables;
-import com.cydezo.module.homepage.util.SidUrlUtils;
-import com.scwang.smartrefresh.layout.b.l;
-import com.scwang.smartrefresh.layout.e.g_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.dravavik.live.mintv.R;
 import com.dravavik.live.mintv.boradcast.BroadcastHelper;
@@ -64,7 +66,7 @@ import com.dravavik.live.mintv.mineaction.MineActionAdapter;
 import com.dravavik.live.mintv.model.BeiBeiIsShowBean;
 import com.dravavik.live.mintv.model.MineActionBean;
 import com.dravavik.live.mintv.model.RPTaskBean;
-import com.dravavik.live.mintv.presenter.RPTaskPresenter;
+import com.dravavik.live.mintv.presenter.MinePresenter;
 import com.dravavik.live.mintv.rptask.RPTaskView;
 
 import java.util.ArrayList;
@@ -86,7 +88,7 @@ import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.model.GeneralResponse;
 import tv.fennevel.api.impl.observer.ResponseObserver;
 
-public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements RPTaskView {
+public class MineFragment extends BaseCommFragment<MinePresenter> implements RPTaskView {
 
     /**
      * Type keys that MineActionBean.type is compared against in the picker click handler.
@@ -152,6 +154,7 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
     private boolean pageTracked = false; // 页面是否已经调用埋点统计
     private boolean wasPaused = false;  // 页面是否失去焦点
     private LogEventModel eventModel = new LogEventModel();
+    private String deviceId;
 
     public MineFragment() {
     }
@@ -173,7 +176,7 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
         model.block = "my";
         model.verify = "16000_012";
         Analytics.getInstance().track(model);
-        c.b.a.a.d.a_2.f().a("/h5/common/webview").a("web", UrlUtils.appendCommonParams(StrategyUrls.ActivityUrls.VIP_URL)).a("shareable", false).t();
+        ARouter.getInstance().build("/h5/common/webview").withString("web", UrlUtils.appendUserParams(StrategyUrls.ActivityUrls.VIP_URL)).withBoolean("shareable", false).navigation();
     }
 
     /**
@@ -188,7 +191,7 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
         }
         actionList.clear();
         // The noble entry appears only when isForceLogin is set.
-        if (AppConfigManager.getInstance().isForceLogin) {
+        if (AppConfigManager.getInstance().forceLogin) {
             // The owned-noble label needs all three: a login, a noble weight above zero and an OK
             // noble status. Anything else shows the sample noble label.
             if (UserInfoCache.isLoggedIn() && (UserInfoCache.getCurrentUser().noble != null && UserInfoCache.getCurrentUser().noble.weight > 0) && UserInfoCache.isNobleStatusOk()) {
@@ -197,20 +200,20 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                 actionList.add(new MineActionBean(TYPE_NOBLE, "示例贵族"));
             }
         }
-        if (AppConfigManager.getInstance().isVipEnabled) {
+        if (AppConfigManager.getInstance().vipEnabled) {
             actionList.add(new MineActionBean(TYPE_VIP, "VIP会员"));
         }
-        if (AppConfigManager.getInstance().isSpecialNumMallEnabled) {
+        if (AppConfigManager.getInstance().specialNumMallEnabled) {
             actionList.add(new MineActionBean(TYPE_LIANG_STORE, "靓号商城"));
         }
-        if (AppConfigManager.getInstance().isTaskCenterEnabled) {
+        if (AppConfigManager.getInstance().taskCenterEnabled) {
             actionList.add(new MineActionBean(TYPE_TASK_CENTER, "任务中心"));
         }
         actionList.add(new MineActionBean(TYPE_MY_RIDER, "我的坐骑"));
         actionList.add(new MineActionBean(TYPE_MEDAL, "真爱勋章"));
 
         //技能
-        if (AppConfigManager.getInstance().isMySkillsEnabled) {
+        if (AppConfigManager.getInstance().mySkillsEnabled) {
             // A Beibei value of "1" shows the skill entry. Any other value, including null, shows
             // the apply entry, which carries task_new_show.
             if ("1".equals(UserInfoCache.getBeibei())) {
@@ -233,7 +236,7 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
      */
     private boolean checkLoggedIn() {
         if (!UserInfoCache.isLoggedIn()) {
-            c.b.a.a.d.a_2.f().a("/login/phone/on").a(getHostActivity(), 1);
+            ARouter.getInstance().build("/login/phone/on").navigation(getHostActivity(), 1);
             return false;
         }
         return true;
@@ -302,12 +305,12 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                     if (UserInfoCache.getNobleWeight() > 0 && UserInfoCache.isNobleStatusOk()) {
                         RoutePaths.navigate("/awesome/my/noble");
                     } else {
-                        c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                                .a("title", "示例贵族")
-                                .a("web", UrlUtils.buildUrl(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, null, null, null, null))
-                                .a("status_bar_color_type", 1)
-                                .a("shareable", false)
-                                .t();
+                        ARouter.getInstance().build("/h5/common/webview")
+                                .withString("title", "示例贵族")
+                                .withString("web", UrlUtils.appendAnchorParams(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, null, null, null, null))
+                                .withInt("status_bar_color_type", 1)
+                                .withBoolean("shareable", false)
+                                .navigation();
                     }
                 } else if (mineActionBean.type.equals(TYPE_VIP)) {
                     LogEventModel model = new LogEventModel();
@@ -324,9 +327,9 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                     if (!checkLoggedIn()) {
                         return;
                     }
-                    c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                            .a("web", UrlUtils.appendCommonParams(StrategyUrls.ActivityUrls.VIP_URL))
-                            .a("shareable", false).t();
+                    ARouter.getInstance().build("/h5/common/webview")
+                            .withString("web", UrlUtils.appendUserParams(StrategyUrls.ActivityUrls.VIP_URL))
+                            .withBoolean("shareable", false).navigation();
                 } else if (mineActionBean.type.equals(TYPE_LIANG_STORE)) {
                     LogEventModel model = new LogEventModel();
                     model.new_flag = 1;
@@ -341,12 +344,12 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                     Analytics.getInstance().track(model);
                     // The special-number store opens without a login check. The session id, or the
                     // stored one, is appended to its URL.
-                    c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                            .a("title", "靓号商城")
-                            .a("show_tool_bar", true)
-                            .a("web", SidUrlUtils.appendSid(StrategyUrls.ActivityUrls.LIANG_HAO_URL, UserInfoCache.getSessionIdOrStored()))
-                            .a("shareable", false)
-                            .t();
+                    ARouter.getInstance().build("/h5/common/webview")
+                            .withString("title", "靓号商城")
+                            .withBoolean("show_tool_bar", true)
+                            .withString("web", com.cydezo.module.homepage.util.UrlUtils.appendSid(StrategyUrls.ActivityUrls.LIANG_HAO_URL, UserInfoCache.getSessionIdOrStored()))
+                            .withBoolean("shareable", false)
+                            .navigation();
                 } else if (mineActionBean.type.equals(TYPE_ITEM_MALL)) {
                     LogEventModel model = new LogEventModel();
                     model.new_flag = 1;
@@ -362,12 +365,12 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                     if (!checkLoggedIn()) {
                         return;
                     }
-                    c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                            .a("show_tool_bar", true)
-                            .a("title", "示例商城")
-                            .a("web", SidUrlUtils.appendSid(StrategyUrls.ActivityUrls.ITEM_MALL_URL, UserInfoCache.getSessionIdOrStored()))
-                            .a("shareable", false)
-                            .t();
+                    ARouter.getInstance().build("/h5/common/webview")
+                            .withBoolean("show_tool_bar", true)
+                            .withString("title", "示例商城")
+                            .withString("web", com.cydezo.module.homepage.util.UrlUtils.appendSid(StrategyUrls.ActivityUrls.ITEM_MALL_URL, UserInfoCache.getSessionIdOrStored()))
+                            .withBoolean("shareable", false)
+                            .navigation();
                 } else if (mineActionBean.type.equals(TYPE_TASK_CENTER)) {
                     LogEventModel model = new LogEventModel();
                     model.new_flag = 1;
@@ -394,11 +397,11 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                     // The task center is marked visited before the page opens.
                     StrategyManager.markTaskCenterVisited();
 
-                    c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                            .a("title", "任务中心")
-                            .a("web", SidUrlUtils.appendSid(StrategyUrls.ActivityUrls.COIN_TASK_URL, UserInfoCache.getSessionIdOrStored()))
-                            .a("shareable", false)
-                            .t();
+                    ARouter.getInstance().build("/h5/common/webview")
+                            .withString("title", "任务中心")
+                            .withString("web", com.cydezo.module.homepage.util.UrlUtils.appendSid(StrategyUrls.ActivityUrls.COIN_TASK_URL, UserInfoCache.getSessionIdOrStored()))
+                            .withBoolean("shareable", false)
+                            .navigation();
                 } else if (mineActionBean.type.equals(TYPE_MY_RIDER)) {
                     LogEventModel model = new LogEventModel();
                     model.new_flag = 1;
@@ -414,11 +417,11 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                     if (!checkLoggedIn()) {
                         return;
                     }
-                    c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                            .a("title", "我的坐骑")
-                            .a("web", UrlUtils.appendCommonParams(StrategyUrls.ActivityUrls.MOUNTS_RANK_URL))
-                            .a("shareable", false)
-                            .t();
+                    ARouter.getInstance().build("/h5/common/webview")
+                            .withString("title", "我的坐骑")
+                            .withString("web", UrlUtils.appendUserParams(StrategyUrls.ActivityUrls.MOUNTS_RANK_URL))
+                            .withBoolean("shareable", false)
+                            .navigation();
                 } else if (mineActionBean.type.equals(TYPE_MEDAL)) {
                     LogEventModel model = new LogEventModel();
                     model.new_flag = 1;
@@ -448,9 +451,9 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                     boolean isGranted = rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
                     if (isGranted) {
                         if (UserInfoCache.getCurrentUser().isBeibei.equals("2")) {
-                            c.b.a.a.d.a_2.f().a("/userpage/user/review").t();
+                            ARouter.getInstance().build("/userpage/user/review").navigation();
                         } else {
-                            c.b.a.a.d.a_2.f().a("/userpage/user/dataEntry").t();
+                            ARouter.getInstance().build("/userpage/user/dataEntry").navigation();
 
                         }
                         //需要获取定位权限时
@@ -725,7 +728,7 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
     }
 
     @Override
-    protected void initViews(View v) {
+    protected void initView(View v) {
         verifyImage = (VerifyImageView) v.findViewById(R.id.verify_image);
         imageHead = (ImageView) v.findViewById(R.id.iv_me_head);
         avatarReviewing = v.findViewById(R.id.avatar_reviewing);
@@ -796,7 +799,7 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
         buttonCopy.setOnClickListener(v1 -> copyUserNo());
 
         // The order section is shown only when the skill feature is enabled.
-        if (AppConfigManager.getInstance().isMySkillsEnabled) {
+        if (AppConfigManager.getInstance().mySkillsEnabled) {
             layoutOrderContainer.setVisibility(View.VISIBLE);
         } else {
             layoutOrderContainer.setVisibility(View.GONE);
@@ -806,18 +809,18 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
 
         hideTaskList();
 
-        l refreshLayout = (l) v.findViewById(R.id.refreshLayout);
-        refreshLayout.a((com.scwang.smartrefresh.layout.b.i_2) new QMHeader(getContext()));
+        RefreshLayout refreshLayout = (RefreshLayout) v.findViewById(R.id.refreshLayout);
+        refreshLayout.setRefreshHeader((RefreshHeader) new QMHeader(getContext()));
         View topLayout = v.findViewById(R.id.ll_top);
         // setElevation exists only from API 21 (Lollipop).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            topLayout.setElevation(com.scwang.smartrefresh.layout.f.c_2.b(2.0F));
+            topLayout.setElevation(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(2.0F));
         }
         View titleTextView = v.findViewById(R.id.tv_title);
         NestedScrollView scrollView = (NestedScrollView) v.findViewById(R.id.scrollView);
-        refreshLayout.a(new g_2() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.b.i_2 header, float percent, int offset, int handleHeight, int extendHeight) {
+            public void onHeaderPulling(RefreshHeader header, float percent, int offset, int handleHeight, int extendHeight) {
                 // The top bar fades out as the header is pulled. A percent of 0.25 gives alpha
                 // 0.75, and anything at or past 1 is clamped so alpha stays at 0 rather than going
                 // negative.
@@ -825,13 +828,13 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.b.i_2 header, float percent, int offset, int handleHeight, int extendHeight) {
+            public void onHeaderReleasing(RefreshHeader header, float percent, int offset, int handleHeight, int extendHeight) {
                 topLayout.setAlpha(1 - Math.min(percent, 1));
             }
         });
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             private int lastScrollY = 0;
-            private int h = com.scwang.smartrefresh.layout.f.c_2.b(190.0F);
+            private int h = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(190.0F);
             // Masking with 0x00ffffff drops the alpha byte and keeps the RGB part. 0xFF123456
             // becomes 0x00123456, a fully transparent form of the accent colour.
             private int color = ContextCompat.getColor(MineFragment.this.getContext(), R.color.module_homepage_color_accent) & 0x00ffffff;
@@ -853,9 +856,9 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
         // The title and the top bar's background both start fully transparent.
         titleTextView.setAlpha(0);
         topLayout.setBackgroundColor(0);
-        refreshLayout.a((com.scwang.smartrefresh.layout.e.d_2) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             presenter.createReceiver();
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         });
     }
 
@@ -894,8 +897,8 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                 if (!checkLoggedIn()) {
                     break;
                 }
-                c.b.a.a.d.a_2.f().a("/userpage/user/page")
-                        .a("UserPageActivity:uid", UserInfoCache.getUid()).t();
+                ARouter.getInstance().build("/userpage/user/page")
+                        .withInt("UserPageActivity:uid", UserInfoCache.getUid()).navigation();
                 break;
             case R.id.mine_openvedio_ibtn:
                 model = new LogEventModel();
@@ -915,10 +918,10 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                 // Publishing sends no click event and goes to the login route directly instead of
                 // through checkLoggedIn.
                 if (!UserInfoCache.isLoggedIn()) {
-                    c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+                    ARouter.getInstance().build("/login/phone/on").navigation();
 
                 } else {
-                    c.b.a.a.d.a_2.f().a("/userpage/user/publishdynamic").a("FROM_SKILL", true).t();
+                    ARouter.getInstance().build("/userpage/user/publishdynamic").withBoolean("FROM_SKILL", true).navigation();
                 }
                 break;
             case R.id.ib_edit_userinfo:
@@ -955,8 +958,8 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                 if (!checkLoggedIn()) {
                     break;
                 }
-                c.b.a.a.d.a_2.f().a("/userpage/user/page")
-                        .a("UserPageActivity:uid", UserInfoCache.getUid()).t();
+                ARouter.getInstance().build("/userpage/user/page")
+                        .withInt("UserPageActivity:uid", UserInfoCache.getUid()).navigation();
                 break;
             case R.id.layout_my_user_info:
                 model = new LogEventModel();
@@ -974,8 +977,8 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                     RoutePaths.navigate("/login/phone/on");
                     return;
                 }
-                c.b.a.a.d.a_2.f().a("/userpage/user/page")
-                        .a("UserPageActivity:uid", UserInfoCache.getUid()).t();
+                ARouter.getInstance().build("/userpage/user/page")
+                        .withInt("UserPageActivity:uid", UserInfoCache.getUid()).navigation();
                 break;
             case R.id.layout_me_host:
                 model = new LogEventModel();
@@ -1026,13 +1029,13 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                 if (!checkLoggedIn()) {
                     break;
                 }
-                c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                        .a("show_tool_bar", false)
-                        .a("rank_h5_top_type", true)
-                        .a("title", "金币收益")
-                        .a("web", SidUrlUtils.appendSid(StrategyUrls.ActivityUrls.MY_COIN_URL, UserInfoCache.getSessionIdOrStored()))
-                        .a("shareable", false)
-                        .t();
+                ARouter.getInstance().build("/h5/common/webview")
+                        .withBoolean("show_tool_bar", false)
+                        .withBoolean("rank_h5_top_type", true)
+                        .withString("title", "金币收益")
+                        .withString("web", com.cydezo.module.homepage.util.UrlUtils.appendSid(StrategyUrls.ActivityUrls.MY_COIN_URL, UserInfoCache.getSessionIdOrStored()))
+                        .withBoolean("shareable", false)
+                        .navigation();
                 break;
             case R.id.layout_me_level:
                 model = new LogEventModel();
@@ -1056,11 +1059,11 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                 if (!checkLoggedIn()) {
                     break;
                 }
-                c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                        .a("title", "订单记录")
-                        .a("web", SidUrlUtils.appendSid(StrategyUrls.ActivityUrls.ORDER_URL, UserInfoCache.getSessionIdOrStored()))
-                        .a("shareable", false)
-                        .t();
+                ARouter.getInstance().build("/h5/common/webview")
+                        .withString("title", "订单记录")
+                        .withString("web", com.cydezo.module.homepage.util.UrlUtils.appendSid(StrategyUrls.ActivityUrls.ORDER_URL, UserInfoCache.getSessionIdOrStored()))
+                        .withBoolean("shareable", false)
+                        .navigation();
                 break;
             case R.id.layout_me_contactus:
                 model = new LogEventModel();
@@ -1091,11 +1094,11 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                 // Users with auth1 open the certification page. Others go to the mobile binding
                 // screen (type 1, mode 0) first.
                 if (UserInfoCache.currentUserHasAuth1()) {
-                    ((BrowserService) c.b.a.a.d.a_2.f().a("/app/browser/activity/service").t()).openUrl(getActivity(), StrategyUrls.ActivityUrls.getCertUrl(), 1);
+                    ((BrowserService) ARouter.getInstance().build("/app/browser/activity/service").navigation()).openUrl(getActivity(), StrategyUrls.ActivityUrls.getCertUrl(), 1);
                 } else {
-                    c.b.a.a.d.a_2.f().a("/login/verify_mobile").a("VerifyMobileActivity:KEY_TYPE", 1).a("VerifyMobileActivity:KEY_MODE", 0)
-                            .a("VerifyMobileActivity:KEY_TITLE", getString(R.string.bind_mobile))
-                            .t();
+                    ARouter.getInstance().build("/login/verify_mobile").withInt("VerifyMobileActivity:KEY_TYPE", 1).withInt("VerifyMobileActivity:KEY_MODE", 0)
+                            .withString("VerifyMobileActivity:KEY_TITLE", getString(R.string.bind_mobile))
+                            .navigation();
                 }
                 break;
             case R.id.layout_me_setting:
@@ -1168,8 +1171,8 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                     return;
                 }
 
-                c.b.a.a.d.a_2.f().a("/userpage/user/page")
-                        .a("UserPageActivity:uid", UserInfoCache.getUid()).t();
+                ARouter.getInstance().build("/userpage/user/page")
+                        .withInt("UserPageActivity:uid", UserInfoCache.getUid()).navigation();
                 break;
             default:
                 break;
@@ -1202,11 +1205,11 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
         // VIP status 0 counts as an active VIP and gets the VIP icon and a red name. With VIP
         // enabled but no active VIP, the open-VIP icon and a dark name are used. With VIP
         // disabled, neither branch runs and the name keeps its earlier colour.
-        if (AppConfigManager.getInstance().isVipEnabled && currentUser.vip != null && currentUser.vip.status == 0) {
+        if (AppConfigManager.getInstance().vipEnabled && currentUser.vip != null && currentUser.vip.status == 0) {
             builder.appendText(" ");
             builder.appendClickableDrawable(ContextCompat.getDrawable(getContext(), vipIconRes), new View.OnClickListener[]{v -> goVipPage()});
             textUsername.setTextColor(Color.parseColor("#FF204A"));
-        } else if (AppConfigManager.getInstance().isVipEnabled) {
+        } else if (AppConfigManager.getInstance().vipEnabled) {
             builder.appendText(" ");
             builder.appendClickableDrawable(ContextCompat.getDrawable(getContext(), openVipIconRes), new View.OnClickListener[]{v -> goVipPage()});
             textUsername.setTextColor(Color.parseColor("#222222"));
@@ -1234,7 +1237,7 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                 avatarReviewing.setVisibility(View.GONE);
             }
 
-            if (AppConfigManager.getInstance().isMyCoinIncomeEnabled) {
+            if (AppConfigManager.getInstance().myCoinIncomeEnabled) {
                 layoutCoin.setVisibility(View.VISIBLE);
             } else {
                 layoutCoin.setVisibility(View.GONE);
@@ -1290,7 +1293,7 @@ public class MineFragment extends BaseCommFragment<RPTaskPresenter> implements R
                 nameBuilder.appendText("示例号：");
                 // The previous badge span is recycled before a new one replaces it.
                 if (levelSpan != null) {
-                    levelSpan.recycle();
+                    levelSpan.recycleBitmap();
                 }
                 levelSpan = new LevelBadgeSpan2(getActivity(), currentUser.getNoString(), currentUser.noType, textDisplayId, DensityUtil.dip2px(47.33f), DensityUtil.dip2px(19));
                 nameBuilder.appendBadgeSpan(levelSpan);

@@ -24,12 +24,12 @@ import com.cydezo.biz.sharepanel.VerScreenSharePopWindow;
 import com.cydezo.biz.sharepanel.share.ShareUtils;
 import com.cydezo.biz.strategy.share.ShareStatistics;
 import com.cydezo.biz.widget.video.QMVideoView;
-import com.cydezo.biz_webview.QMWebView;
+import com.cydezo.biz_webview.BaseQMX5WebView;
 import com.cydezo.biz_webview.bridge.business.model.PlayerPosition;
 import com.cydezo.biz_webview.bridge.business.model.ShareModel;
 import com.cydezo.biz_webview.bridge.business.model.UrlStr;
 import com.cydezo.bridge.callback.BridgeCallback;
-import com.cydezo.bridge.message.BridgeMessage;
+import com.cydezo.bridge.core.BridgeMessage;
 import com.cydezo.lib.image.ImageLoader;
 import com.cydezo.lib.util.StatusBarUtil;
 import com.cydezo.lib.util.logger.Logger;
@@ -43,7 +43,7 @@ import com.dravavik.live.mintv.ui.live.hybrid.controller.VideoController;
 import com.dravavik.live.mintv.ui.popupwindow.HorScreenSharePopWindow;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 @Route(path = "/app/live/hybrid")
 public class HybridLiveActivity extends AppCompatActivity {
@@ -61,7 +61,7 @@ public class HybridLiveActivity extends AppCompatActivity {
     private FrameLayout rootView;
     private ImageView closeButton;
     private QMVideoView playerView;
-    private QMWebView webView;
+    private BaseQMX5WebView webView;
 
     private HybridBridge bridge;
 
@@ -284,10 +284,10 @@ public class HybridLiveActivity extends AppCompatActivity {
                     finish();
                 } else {
 
-                    a_2.f()
-                            .a("/h5/common/webview")
-                            .a("web", UrlUtils.appendFuid(message.data.url, userId + ""))
-                            .t();
+                    ARouter.getInstance()
+                            .build("/h5/common/webview")
+                            .withString("web", UrlUtils.appendFuid(message.data.url, userId + ""))
+                            .navigation();
 
                     message.callback.respond(null, 200, null);
                     finish();
@@ -402,7 +402,7 @@ public class HybridLiveActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
-        a_2.f().a(this);
+        ARouter.getInstance().build(this);
 
         parseParams();
 
@@ -436,7 +436,7 @@ public class HybridLiveActivity extends AppCompatActivity {
             rootView.removeView(webView);
             playerController.destroy();
             keyboardHelper.hideKeyboard();
-            webView.release();
+            webView.getBridgeInterface().release();
 
 
         }

@@ -1,0 +1,39 @@
+package com.cydezo.bridge.core;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.cydezo.bridge.callback.BridgeCallback;
+import com.cydezo.bridge.handler.BridgeHandler;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+
+/**
+ * A web view's bridge as pages and dispatchers use it.
+ */
+public interface BridgeHost {
+    void callHandler(String functionName, Object data, @Nullable BridgeCallback callback);
+
+    void callHandlerNoCallback(String functionName, Object data);
+
+    void registerHandlers(Map<String, BridgeHandler> handlers);
+
+    boolean registerHandler(@NonNull String type, @NonNull BridgeHandler bridgeHandler);
+
+    void unregisterHandler(@NonNull String type);
+
+    void registerTypes(@NonNull Map<String, Type> typeMap);
+
+    void registerType(@NonNull String type, @NonNull Type type1);
+
+    void release();
+
+    default void setHandlers(Map<String, BridgeHandler> handlers) {
+        registerHandlers(handlers);
+    }
+
+    default void registerModel(@NonNull String type, @NonNull Type model) {
+        registerType(type, model);
+    }
+}

@@ -1,0 +1,5 @@
+package com.cydezo.bridge.provider;
+
+public interface Supplier<T> {
+    T get();
+}

@@ -1,0 +1,15 @@
+package com.cydezo.lib.util;
+
+public class ColorUtil {
+
+    /**
+     * 0xFF8800 gives "#FF8800"; the alpha byte is left out.
+     */
+    public static String toHexString(int color) {
+        return String.format("#%06X", 0xFFFFFF & color);
+    }
+
+    public static String toHex(int color) {
+        return toHexString(color);
+    }
+}

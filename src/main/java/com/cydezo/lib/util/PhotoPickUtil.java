@@ -1,0 +1,4 @@
+package com.cydezo.lib.util;
+
+public class PhotoPickUtil extends PhotoUtil {
+}

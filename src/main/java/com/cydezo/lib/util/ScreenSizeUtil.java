@@ -1,0 +1,4 @@
+package com.cydezo.lib.util;
+
+public class ScreenSizeUtil extends ScreenUtil2 {
+}

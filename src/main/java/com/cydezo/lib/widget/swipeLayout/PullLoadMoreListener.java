@@ -1,0 +1,8 @@
+package com.cydezo.lib.widget.swipeLayout;
+
+public interface PullLoadMoreListener {
+
+    void onRefresh();
+
+    void onLoadMore();
+}

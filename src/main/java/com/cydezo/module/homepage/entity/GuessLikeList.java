@@ -1,0 +1,7 @@
+package com.cydezo.module.homepage.entity;
+
+import java.util.List;
+
+public class GuessLikeList {
+    public List<FollowRoomInfo> data;
+}

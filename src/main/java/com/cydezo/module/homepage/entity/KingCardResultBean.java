@@ -1,0 +1,6 @@
+package com.cydezo.module.homepage.entity;
+
+public class KingCardResultBean {
+    public int result;
+    public int flag;
+}

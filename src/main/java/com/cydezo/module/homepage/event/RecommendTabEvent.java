@@ -1,0 +1,4 @@
+package com.cydezo.module.homepage.event;
+
+public class RecommendTabEvent {
+}

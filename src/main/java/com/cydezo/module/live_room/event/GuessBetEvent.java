@@ -1,0 +1,7 @@
+package com.cydezo.module.live_room.event;
+
+/**
+ * A guessing bet was placed.
+ */
+public class GuessBetEvent {
+}

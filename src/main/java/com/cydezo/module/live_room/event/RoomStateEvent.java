@@ -1,0 +1,7 @@
+package com.cydezo.module.live_room.event;
+
+/**
+ * The room changed state.
+ */
+public class RoomStateEvent {
+}

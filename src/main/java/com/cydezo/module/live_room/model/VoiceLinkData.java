@@ -1,0 +1,8 @@
+package com.cydezo.module.live_room.model;
+
+
+/**
+ * Server model.
+ */
+public class VoiceLinkData {
+}

@@ -1,0 +1,8 @@
+package com.cydezo.module.live_room.model.bridge;
+
+
+/**
+ * Payload of the H5 bridge message roomResize.
+ */
+public class RoomSize {
+}

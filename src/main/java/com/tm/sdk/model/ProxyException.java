@@ -1,0 +1,7 @@
+package com.tm.sdk.model;
+
+public class ProxyException extends Exception {
+    public ProxyException(String message) {
+        super(message);
+    }
+}

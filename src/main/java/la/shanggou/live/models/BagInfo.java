@@ -1,0 +1,19 @@
+package la.shanggou.live.models;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The user's bag: the props held and how many in all. */
+public class BagInfo {
+
+    public int totalNum;
+    public List<PropBean> propList = new ArrayList<>();
+
+    public int getTotalNum() {
+        return totalNum;
+    }
+
+    public List<PropBean> getPropList() {
+        return propList;
+    }
+}

@@ -1,0 +1,8 @@
+package la.shanggou.live.models;
+
+/** A city by its code. */
+public class City {
+
+    public String code;
+    public String name;
+}

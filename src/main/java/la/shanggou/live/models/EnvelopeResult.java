@@ -1,0 +1,5 @@
+package la.shanggou.live.models;
+
+/** The result of grabbing a red envelope. */
+public class EnvelopeResult {
+}

@@ -1,0 +1,7 @@
+package la.shanggou.live.models;
+
+/** The fans medal of a room. */
+public class RoomFansMedalBean {
+
+    public String name;
+}

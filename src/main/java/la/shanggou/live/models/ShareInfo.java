@@ -1,0 +1,5 @@
+package la.shanggou.live.models;
+
+/** What a web page asks the app to share. */
+public class ShareInfo {
+}

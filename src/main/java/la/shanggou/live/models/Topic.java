@@ -1,0 +1,6 @@
+package la.shanggou.live.models;
+
+public class Topic {
+
+    public String name;
+}

@@ -1,0 +1,48 @@
+package la.shanggou.live.proto.gateway;
+
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.WireField;
+
+import okio.ByteString;
+
+/** Gateway message ZanUp; its ADAPTER reads and writes the @WireField fields. */
+public final class ZanUp extends Message<ZanUp, ZanUp.Builder> {
+    private static final long serialVersionUID = 0L;
+
+    public static final ProtoAdapter<ZanUp> ADAPTER = ProtoAdapter.newMessageAdapter(ZanUp.class);
+
+    @WireField(tag = 1, adapter = "com.squareup.wire.ProtoAdapter#INT32")
+    public final Integer owid;
+
+    public ZanUp(Builder builder, ByteString unknownFields) {
+        super(ADAPTER, unknownFields);
+        owid = builder.owid;
+    }
+
+    @Override
+    public Builder newBuilder() {
+        Builder builder = new Builder();
+        builder.owid = owid;
+        builder.addUnknownFields(unknownFields());
+        return builder;
+    }
+
+    public static final class Builder extends Message.Builder<ZanUp, Builder> {
+        public Integer owid;
+
+        public Builder owid(Integer owid) {
+            this.owid = owid;
+            return this;
+        }
+
+        public Builder setOwid(Integer owid) {
+            return owid(owid);
+        }
+
+        @Override
+        public ZanUp build() {
+            return new ZanUp(this, buildUnknownFields());
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package tv.fennevel.arch;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleObserver;
+
+/**
+ * A presenter for view T; it is added as an observer of its host's lifecycle, so subclasses can
+ * react to lifecycle events with @OnLifecycleEvent methods.
+ */
+public class LifecyclePresenter<T> implements LifecycleObserver {
+
+    protected T view;
+
+    public LifecyclePresenter(T view) {
+        this.view = view;
+    }
+
+    public T getView() {
+        return view;
+    }
+
+    /** The view's context: its controller's, activity's or fragment's. */
+    public Context getContext() {
+        if (view instanceof BaseController) {
+            return ((BaseController) view).getContext();
+        }
+        if (view instanceof androidx.fragment.app.Fragment) {
+            return ((androidx.fragment.app.Fragment) view).getContext();
+        }
+        return view instanceof Context ? (Context) view : null;
+    }
+
+    public Activity getActivity() {
+        Context context = getContext();
+        return context instanceof Activity ? (Activity) context : null;
+    }
+}

@@ -1,0 +1,105 @@
+package com.dravavik.live.mintv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app under Robolectric the way Android does: the application from the manifest, then the
+ * LAUNCHER activity, then each activity that the one in front starts.
+ */
+public final class AppRunner {
+    private Activity front;
+
+    /** Starts the launcher activity named in the manifest and follows what it opens. */
+    public Activity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(launch);
+    }
+
+    /** Starts the activity of the intent, lets time pass, and follows each activity it starts. */
+    public Activity open(Intent intent) {
+        for (int hops = 0; intent != null && hops < 10; hops++) {
+            try {
+                Class<? extends Activity> type =
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+                front = controller.setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            intent = waitForNext(Duration.ofSeconds(5));
+        }
+        return front;
+    }
+
+    /** Lets the main looper run for the given time and returns the next activity started, if any. */
+    public Intent waitForNext(Duration time) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long waited = 0; waited < time.toMillis(); waited += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    public Activity front() {
+        return front;
+    }
+
+    /** The texts of the visible text views of the front activity, top to bottom. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(front.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the front activity's window into a PNG file. */
+    public void screenshot(String path) throws IOException {
+        View root = front.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the NetEase IM cloud SDK (com.netease.nimlib.sdk): messages are carried in-process between the app's own accounts.
+package com.netease.nimlib.sdk.msg.model;
+
+import java.io.Serializable;
+
+public class MessageReceipt implements Serializable {
+    private final String sessionId;
+    private final long time;
+
+    public MessageReceipt(String sessionId, long time) {
+        this.sessionId = sessionId;
+        this.time = time;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public long getTime() {
+        return time;
+    }
+}
