@@ -7,86 +7,86 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Every method forwards its arguments unchanged to StringsKt__StringsKt, t or q and returns their
- * result.
+ * Every method forwards to the StringsKt function it stands for and returns its result; the
+ * mask marks the arguments left out, which then take that function's defaults.
  */
-public final class m extends StringsKt___StringsKt {
+public final class m {
 	private m() {
 	}
 
 	@NotNull
 	public static String b(@NotNull String text, char ch, @NotNull String other) {
-		return StringsKt__StringsKt.b(text, ch, other);
+		return StringsKt.substringAfter(text, ch, other);
 	}
 
 	@NotNull
 	public static String b(@NotNull String text, int count, char ch) {
-		return StringsKt__StringsKt.b(text, count, ch);
+		return StringsKt.padStart(text, count, ch);
 	}
 
 	/**
-	 * The trailing mask and marker parameters are passed through as given; this class never reads
-	 * them.
+	 * The mask marks the arguments left out (bit 2: the start index, bit 4: ignoreCase); the
+	 * marker is not read.
 	 */
 	public static int a(CharSequence text, char ch, int index, boolean flag, int mask, Object marker) {
-		return StringsKt__StringsKt.a(text, ch, index, flag, mask, marker);
+		return StringsKt.indexOf(text, ch, (mask & 2) != 0 ? 0 : index, (mask & 4) == 0 && flag);
 	}
 
 	public static String a(String text, char ch, char other, boolean flag, int mask, Object marker) {
-		return t.a(text, ch, other, flag, mask, marker);
+		return StringsKt.replace(text, ch, other, (mask & 4) == 0 && flag);
 	}
 
 	public static String e(String text, String first, String second, int mask, Object marker) {
-		return StringsKt__StringsKt.e(text, first, second, mask, marker);
+		return StringsKt.substringAfter(text, first, (mask & 4) != 0 ? text : second);
 	}
 
 	public static boolean c(CharSequence text, CharSequence other, boolean flag, int mask, Object marker) {
-		return StringsKt__StringsKt.c(text, other, flag, mask, marker);
+		return StringsKt.contains(text, other, (mask & 2) == 0 && flag);
 	}
 
 	public static boolean b(CharSequence text, char ch, boolean flag, int mask, Object marker) {
-		return StringsKt__StringsKt.b(text, ch, flag, mask, marker);
+		return StringsKt.contains(text, ch, (mask & 2) == 0 && flag);
 	}
 
 	@NotNull
 	public static CharSequence l(@NotNull CharSequence text) {
-		return StringsKt__StringsKt.l(text);
+		return StringsKt.trim(text);
 	}
 
 	public static int a(CharSequence text, String str, int index, boolean flag, int mask, Object marker) {
-		return StringsKt__StringsKt.a(text, str, index, flag, mask, marker);
+		return StringsKt.indexOf(text, str, (mask & 2) != 0 ? 0 : index, (mask & 4) == 0 && flag);
 	}
 
 	/**
 	 * The two split overloads differ only in taking char[] or String[] delimiters.
 	 */
 	public static List a(CharSequence text, char[] chars, boolean flag, int count, int mask, Object marker) {
-		return StringsKt__StringsKt.a(text, chars, flag, count, mask, marker);
+		return StringsKt.split(text, chars, (mask & 2) == 0 && flag, (mask & 4) != 0 ? 0 : count);
 	}
 
 	public static List a(CharSequence text, String[] strings, boolean flag, int count, int mask, Object marker) {
-		return StringsKt__StringsKt.a(text, strings, flag, count, mask, marker);
+		return StringsKt.split(text, strings, (mask & 2) == 0 && flag, (mask & 4) != 0 ? 0 : count);
 	}
 
 	public static boolean a(@NotNull CharSequence text) {
-		return t.a(text);
+		return StringsKt.isBlank(text);
 	}
 
 	/**
-	 * Both strings may be null; how null is treated is left to t.c.
+	 * Both strings may be null; how null is treated is left to StringsKt.equals.
 	 */
 	public static boolean c(@Nullable String text, @Nullable String other, boolean flag) {
-		return t.c(text, other, flag);
+		return StringsKt.equals(text, other, flag);
 	}
 
 	/**
 	 * An IOException from the Appendable propagates to the caller.
 	 */
-	public static <T> void a(@NotNull Appendable appendable, T element, @Nullable kotlin.jvm.b.l<? super T, ? extends CharSequence> transform) throws IOException {
-		q.a(appendable, element, transform);
+	public static <T> void a(@NotNull Appendable appendable, T element, @Nullable kotlin.jvm.functions.Function1<? super T, ? extends CharSequence> transform) throws IOException {
+		StringsKt.appendElement(appendable, element, transform);
 	}
 
 	public static boolean d(String text, String other, boolean flag, int mask, Object marker) {
-		return t.d(text, other, flag, mask, marker);
+		return StringsKt.startsWith(text, other, (mask & 2) == 0 && flag);
 	}
 }

@@ -19,7 +19,7 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
 
     private final MyGlideModule appGlideModule = new MyGlideModule();
 
-    GeneratedAppGlideModuleImpl() {
+    GeneratedAppGlideModuleImpl(Context context) {
     }
 
     @Override

@@ -111,9 +111,12 @@ public class Analytics {
         }
     }
 
-    /** Starts page tracking and loads the event configs from the assets. */
+    /**
+     * Loads the event configs from the assets. Page tracking itself is started by
+     * AnalyticsApplication.
+     */
     public Analytics init(Application application) {
-        LifecycleTracker.getInstance().init(application, shakeEnabled, debug);
+        LifecycleTracker.getInstance().setShakeEnabled(shakeEnabled);
         EventDispatcher.getInstance().setAssets(application.getAssets());
         EventIdIndex.getInstance().load(application.getAssets());
         return this;

@@ -34,6 +34,8 @@ public class FloatWindow {
     /** Where the view is now: the window manager (desktop), an activity's content, or nowhere. */
     private boolean onDesktop;
     private FrameLayout inAppParent;
+    /** Set while the window is wanted in the app; it then follows the activity in front. */
+    private boolean inAppWanted;
     private Activity frontActivity;
 
     public FloatWindow(Context context) {
@@ -97,6 +99,7 @@ public class FloatWindow {
             return;
         }
         view.setVisibility(View.VISIBLE);
+        inAppWanted = !desktopShow;
         if (desktopShow) {
             if (!onDesktop) {
                 detach();
@@ -142,6 +145,7 @@ public class FloatWindow {
 
     /** Takes the view down for good. */
     public void destroy() {
+        inAppWanted = false;
         detach();
         view = null;
     }
@@ -205,7 +209,7 @@ public class FloatWindow {
         @Override
         public void onActivityResumed(Activity activity) {
             frontActivity = activity;
-            if (inAppParent != null && !onDesktop) {
+            if (inAppWanted && !onDesktop) {
                 attachInApp(activity);
             }
         }

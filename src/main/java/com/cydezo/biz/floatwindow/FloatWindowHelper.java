@@ -181,7 +181,7 @@ public class FloatWindowHelper {
             return 0;
         }
         for (int i = 0; i < beanList.size(); i++) {
-            // Entries match on uid alone; other fields may differ.
+            // Entries match on roomId alone; other fields may differ.
             if (beanList.get(i).roomId == bean.roomId) {
                 return i;
             }
@@ -193,7 +193,7 @@ public class FloatWindowHelper {
      * 判断播放历史是否属于此列表
      */
     public static boolean containsHistory(List<LiveHistoryBean> beanList, LiveHistoryBean bean) {
-        // A null list, an empty list or a null bean gives false. As in indexOfHistory, only uid is
+        // A null list, an empty list or a null bean gives false. As in indexOfHistory, only roomId is
         // compared.
         if (bean == null || beanList == null || beanList.size() == 0) {
             return false;
@@ -218,7 +218,7 @@ public class FloatWindowHelper {
         if (history == null) {
             return urls;
         }
-        // The uid is passed as its decimal string. The rate is taken from the history as-is and
+        // The roomId is passed as its decimal string. The rate is taken from the history as-is and
         // may be unset, depending on which builder made it.
         String playUrl = KingCardUtil.resolveNodeUrl(history.playUrl, history.rate, history.roomId + "");
         String encryptUrl = KingCardUtil.resolveNodeUrl(history.encryptUrl, history.rate, history.roomId + "");

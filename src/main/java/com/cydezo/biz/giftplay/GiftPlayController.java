@@ -283,7 +283,7 @@ public class GiftPlayController implements GiftPlayCallback {
         }
        releaseResources();
         if (svgaView != null) {
-            svgaView.a(true);
+            svgaView.stopAnimation(true);
             svgaView = null;
         }
         if (webpView != null) {

@@ -23,7 +23,7 @@ import com.cydezo.biz.strategy.share.ShareStatistics;
 import com.cydezo.lib.util.ClipboardUtils;
 import com.cydezo.lib.util.ToastUtil;
 import com.cydezo.lib.util.logger.Logger;
-import com.cydezo.ushare.DialogTypeResolver;
+import com.cydezo.ushare.ShareContent;
 import com.cydezo.ushare.UShare;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -49,7 +49,7 @@ public class H5ScreenSharePopWindow implements View.OnClickListener, AdapterView
 
     private String title;
     private boolean canceled;
-    private DialogTypeResolver shareInfo;
+    private ShareContent shareInfo;
 
 
     private long lastClickTime;
@@ -66,7 +66,7 @@ public class H5ScreenSharePopWindow implements View.OnClickListener, AdapterView
             popWindow.context = context;
         }
 
-        public Builder setShareInfo(DialogTypeResolver shareInfo) {
+        public Builder setShareInfo(ShareContent shareInfo) {
             popWindow.shareInfo = shareInfo;
             return this;
         }
@@ -210,14 +210,14 @@ public class H5ScreenSharePopWindow implements View.OnClickListener, AdapterView
                 shareMedia = SHARE_MEDIA.SINA;
                 break;
             case "复制链接":
-                // Copying needs a non-empty link in shareInfo.c; otherwise the user gets an error
+                // Copying needs a non-empty link in shareInfo.url; otherwise the user gets an error
                 // toast and nothing is shared.
-                if(TextUtils.isEmpty(shareInfo.c)){
+                if(TextUtils.isEmpty(shareInfo.url)){
                     ToastUtil.show(context, "链接错误");
                     return;
                 }
                 ShareStatistics.logCopyLink();
-                ClipboardUtils.copy(shareInfo.c);
+                ClipboardUtils.copy(shareInfo.url);
                 ToastUtil.show(context, "链接复制成功");
                 return;
         }

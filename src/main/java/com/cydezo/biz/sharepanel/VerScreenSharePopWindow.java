@@ -25,7 +25,7 @@ import com.cydezo.biz.strategy.share.StrategyManager;
 import com.cydezo.lib.util.AppUtil;
 import com.cydezo.lib.util.ClipboardUtils;
 import com.cydezo.lib.util.ToastUtil;
-import com.cydezo.ushare.DialogTypeResolver;
+import com.cydezo.ushare.ShareContent;
 import com.cydezo.ushare.UShare;
 import com.dravavik.live.mintv.boradcast.BroadcastHelper;
 import com.umeng.socialize.UMShareListener;
@@ -51,7 +51,7 @@ public class VerScreenSharePopWindow implements View.OnClickListener, AdapterVie
 
     private String title;
     private boolean canceled;
-    private DialogTypeResolver shareInfo;
+    private ShareContent shareInfo;
     /**
      * Used when no shareListener is set. On success it shows a toast, broadcasts the share text
      * under BROAD_ACTION_SHARE_SUCESS and logs the success.
@@ -193,10 +193,10 @@ public class VerScreenSharePopWindow implements View.OnClickListener, AdapterVie
         if ("复制链接".equals(channel)) {
             // The copy is logged before checking the link, so failed copies are counted too.
             ShareStatistics.logCopyLink();
-            if (shareInfo == null || TextUtils.isEmpty(shareInfo.c)) {
+            if (shareInfo == null || TextUtils.isEmpty(shareInfo.url)) {
                 ToastUtil.show(context, "链接复制失败");
             } else {
-                ClipboardUtils.copy(shareInfo.c);
+                ClipboardUtils.copy(shareInfo.url);
                 ToastUtil.show(context, "链接复制成功");
             }
         } else {
@@ -219,14 +219,14 @@ public class VerScreenSharePopWindow implements View.OnClickListener, AdapterVie
 
 
     @Deprecated
-    public VerScreenSharePopWindow(DialogTypeResolver shareInfo, Context context) {
+    public VerScreenSharePopWindow(ShareContent shareInfo, Context context) {
         this.shareInfo = shareInfo;
         this.context = context;
         showBoard();
     }
 
     @Deprecated
-    public VerScreenSharePopWindow(DialogTypeResolver shareInfo, Context context, UMShareListener listener) {
+    public VerScreenSharePopWindow(ShareContent shareInfo, Context context, UMShareListener listener) {
         this.shareInfo = shareInfo;
         this.context = context;
         defaultShareListener = listener;
@@ -246,7 +246,7 @@ public class VerScreenSharePopWindow implements View.OnClickListener, AdapterVie
             popWindow.context = context;
         }
 
-        public Builder setShareInfo(DialogTypeResolver shareInfo) {
+        public Builder setShareInfo(ShareContent shareInfo) {
             popWindow.shareInfo = shareInfo;
             return this;
         }
@@ -267,7 +267,7 @@ public class VerScreenSharePopWindow implements View.OnClickListener, AdapterVie
      * 已经废弃(用上面的Builder模式)
      */
     @Deprecated
-    public VerScreenSharePopWindow(DialogTypeResolver shareInfo, Context context, int type) {
+    public VerScreenSharePopWindow(ShareContent shareInfo, Context context, int type) {
         this.shareInfo = shareInfo;
         this.context = context;
         showBoard();

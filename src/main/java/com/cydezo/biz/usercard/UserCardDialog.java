@@ -43,7 +43,7 @@ import com.cydezo.biz.spannable.span.LevelBadgeSpan2;
 import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.cydezo.biz.strategy.config.NobleConfig;
 import com.cydezo.biz.strategy.route.RoutePaths;
-import com.cydezo.biz.strategy.ActivityUrls;
+import com.cydezo.biz.strategy.StrategyUrls.ActivityUrls;
 import com.cydezo.biz.usercard.event.ImChatEvent;
 import com.cydezo.biz.usercard.event.UserCardEvent;
 import com.cydezo.biz.usercard.event.UserCardEvent2;
@@ -186,7 +186,7 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
         boolean isTargetProtect = (this.user.roomAttr.priv & 4) != 0;
         // Users who can't manage the target go straight to the report menu, with no manage menu
         // shown.
-        if (UserInfoCache.hasManagePermission() || canManage(this.user)) {
+        if (UserInfoCache.hasUserFlag(User.USER_FENNEVEL_SUPER_MANAGER) || canManage(this.user)) {
             BottomDialog.MenuBuilder builder = new BottomDialog.MenuBuilder(context);
             if (isAnchor) {
                 if (isTargetProtect) {
@@ -211,7 +211,7 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
                     builder.addItem(-2, "取消禁言");
                 }
             }
-            if (UserInfoCache.hasKickPermission()) {
+            if (UserInfoCache.hasUserFlag(User.USER_FENNEVEL_SUPER_MANAGER)) {
                 builder.addItem(MENU_KICK, "踢人");
             }
             builder.addItem(MENU_REPORT, "举报");
@@ -665,7 +665,7 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
 
         // Java precedence groups this as (kick permission and target is not the anchor) or
         // canManage, so managers see "管理" even without kick permission.
-        if (UserInfoCache.hasKickPermission() && user.uid != anchorUid || canManage(user)) {
+        if (UserInfoCache.hasUserFlag(User.USER_FENNEVEL_SUPER_MANAGER) && user.uid != anchorUid || canManage(user)) {
             manageView.setText("管理");
         } else {
             manageView.setText("举报");
@@ -679,7 +679,7 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
             RoutePaths.navigate("/login/phone/on");
         } else {
             ARouter.getInstance().build("/h5/common/webview")
-                    .withString("web", UrlUtils.buildWebUrl(ActivityUrls.VIP_URL))
+                    .withString("web", UrlUtils.appendUserParams(ActivityUrls.VIP_URL))
                     .withBoolean("shareable", false)
                     .navigation();
         }
@@ -707,7 +707,7 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
             }
             ARouter.getInstance().build("/h5/common/webview")
                     .withString("title", "兔几贵族")
-                    .withString("web", UrlUtils.buildWebUrlWithParams(ActivityUrls.NOBLE_DESC_URL, "" + anchorUid, sourceTag,
+                    .withString("web", UrlUtils.appendAnchorParams(ActivityUrls.NOBLE_DESC_URL, "" + anchorUid, sourceTag,
                             sourceExtra, null))
                     .withInt("status_bar_color_type", 1)
                     .withBoolean("shareable", false)

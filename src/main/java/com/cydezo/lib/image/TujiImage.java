@@ -349,6 +349,10 @@ public class TujiImage {
         loadWithPlaceholder(fragment, url, placeholder, imageView);
     }
 
+    public static void load(Uri uri, @DrawableRes int placeholder, ImageView imageView) {
+        loadWithPlaceholder(uri, placeholder, imageView);
+    }
+
     public static void loadWithContext(Context context, String url, @DrawableRes int placeholder, ImageView imageView) {
         loadWithPlaceholder(context, url, placeholder, imageView);
     }

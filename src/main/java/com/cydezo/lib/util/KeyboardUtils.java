@@ -28,6 +28,14 @@ public class KeyboardUtils {
         imm(activity).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    public static void hideSoftInput(Activity activity, View view) {
+        if (view != null) {
+            hideSoftInput(view);
+        } else {
+            hideSoftInput(activity);
+        }
+    }
+
     public static void hide(View view) {
         hideSoftInput(view);
     }

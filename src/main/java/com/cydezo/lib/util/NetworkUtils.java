@@ -28,12 +28,20 @@ public class NetworkUtils {
         return isConnected();
     }
 
+    public static boolean isNetworkAvailable(Context context) {
+        return isConnected(context);
+    }
+
     public static boolean isNetworkConnected(Context context) {
         return isConnected(context);
     }
 
     public static boolean isAvailable() {
         return isConnected();
+    }
+
+    public static boolean isAvailable(Context context) {
+        return isConnected(context);
     }
 
     public static boolean isWifi(Context context) {

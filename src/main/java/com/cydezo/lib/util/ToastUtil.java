@@ -118,6 +118,10 @@ public class ToastUtil {
         show(text);
     }
 
+    public static void showMessage(int res) {
+        show(res);
+    }
+
     public static void showWithContext(Context context, CharSequence text) {
         show(context, text);
     }

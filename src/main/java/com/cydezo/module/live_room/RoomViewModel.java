@@ -282,7 +282,7 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<GeneralResponse> getRoomStatus() {
-        return ApiRepository.getInstance().getRoomStatus2()
+        return ApiRepository.getInstance().getSend2()
                 .doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread());
     }

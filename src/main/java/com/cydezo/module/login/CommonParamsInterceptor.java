@@ -80,7 +80,7 @@ public class CommonParamsInterceptor implements Interceptor {
         // leaves exactly one header, the value from UserAgent.get().
         Request authRequest = originalRequest.newBuilder()
                 .removeHeader(USER_AGENT_HEADER)
-                .addHeader(USER_AGENT_HEADER, UserAgent.get())
+                .addHeader(USER_AGENT_HEADER, UserAgent.getUserAgent())
                 .url(authorizedUrl)
                 .build();
         return chain.proceed(authRequest);

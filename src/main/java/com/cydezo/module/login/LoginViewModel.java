@@ -60,9 +60,9 @@ public class LoginViewModel extends BaseViewModel {
                         // This branch tests toast, not errMessage. With an empty toast the default
                         // error text is shown even when errMessage is set.
                         if (!TextUtils.isEmpty(toast)) {
-                            ErrorHandler.showErrorWithMessage(e, errMessage);
+                            ErrorHandler.handle(e, errMessage);
                         } else {
-                            ErrorHandler.showError(e);
+                            ErrorHandler.handle(e);
                         }
                     }
 
@@ -138,9 +138,9 @@ public class LoginViewModel extends BaseViewModel {
                         // This uses the same toast-based test as sendAuthCode, so an empty toast
                         // means the default error text.
                         if (!TextUtils.isEmpty(toast)) {
-                            ErrorHandler.showErrorWithMessage(e, errMessage);
+                            ErrorHandler.handle(e, errMessage);
                         } else {
-                            ErrorHandler.showError(e);
+                            ErrorHandler.handle(e);
                         }
                     }
                 });

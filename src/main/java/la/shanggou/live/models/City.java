@@ -1,8 +1,8 @@
 package la.shanggou.live.models;
 
-/** A city by its code. */
+/** A city: its code and its name. */
 public class City {
 
     public String code;
-    public String name;
+    public String city;
 }

@@ -22,6 +22,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 import tv.fennevel.api.ApiConfig;
 import tv.fennevel.api.ApiGlobalConfig;
 import tv.fennevel.api.impl.env.BaseEnvironment;
+import tv.fennevel.api.impl.env.EnvironmentConfig;
 import tv.fennevel.api.impl.env.SyEnvironment;
 
 /**
@@ -53,7 +54,7 @@ public class ApiFactory {
     /** A plain GET of url (e.g. an ad impression ping); the body is returned unread. */
     public static Single<ResponseBody> request(String url) {
         return Single.fromCallable(() -> {
-            Response response = client(null).newCall(new Request.Builder().url(url).build()).execute();
+            Response response = client(null).newCall(new Request.Builder().url(EnvironmentConfig.serverUrl(url)).build()).execute();
             return response.body();
         }).subscribeOn(Schedulers.io());
     }

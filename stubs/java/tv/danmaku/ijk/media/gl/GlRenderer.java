@@ -1,5 +1,4 @@
-// Stand-in for the player's native EGL renderer (tv.danmaku.ijk.media.gl): keeps the EGL state
-// flags, draws nothing.
+// Stand-in for the player's native EGL renderer (tv.danmaku.ijk.media.gl): keeps the state flags, draws nothing.
 package tv.danmaku.ijk.media.gl;
 
 import android.graphics.SurfaceTexture;

@@ -1,5 +1,4 @@
-// Stand-in for the ijkplayer library (tv.danmaku.ijk.media.player): no native decoder; it goes
-// through the player states (prepared, rendering start, playing, paused, stopped) with a clock.
+// Stand-in for the ijkplayer library (tv.danmaku.ijk.media.player): no decoder, only the player states on a clock.
 package tv.danmaku.ijk.media.player;
 
 import android.os.Handler;

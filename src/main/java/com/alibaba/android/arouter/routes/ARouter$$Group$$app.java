@@ -18,6 +18,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
 
     static final String[][] ROUTES = {
             {"/anchor/cover/confirm", "com.cydezo.biz.anchor.activity.AnchorCoverConfirmActivity"},
+            {"/app/android/utils/service", "com.dravavik.live.mintv.service.AppServiceImpl"},
             {"/app/browser/activity/service", "com.dravavik.live.mintv.service.BrowserServiceImpl"},
             {"/app/live/hybrid", "com.dravavik.live.mintv.ui.live.hybrid.HybridLiveActivity"},
             {"/app/page/clause", "com.dravavik.live.mintv.ui.activity.ClauseActivity"},

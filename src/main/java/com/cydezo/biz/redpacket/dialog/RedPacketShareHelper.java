@@ -34,7 +34,7 @@ public class RedPacketShareHelper {
 
         if (shareDialog == null) {
             shareDialog = new ShareDialog.Builder()
-                    .setContentProvider(model)
+                    .setShareContent(model)
                     .build();
         }
         // isAdded stops the same fragment being shown twice. executePendingTransactions commits

@@ -23,12 +23,12 @@ import androidx.fragment.app.FragmentManager;
 import com.cydezo.biz.core.base.dialog.BaseDialogFragment;
 import com.cydezo.bridge.core.BridgeMessage;
 import com.cydezo.biz.live.R;
-import com.cydezo.biz_webview.QMWebView;
+import com.cydezo.biz_webview.BaseQMX5WebView;
 import com.cydezo.msg_data_annotation.HandlerRegister;
 
 public class RedPacketRankWebDialog extends BaseDialogFragment implements View.OnClickListener {
 
-    QMWebView webView;
+    BaseQMX5WebView webView;
     LinearLayout rootView;
     private View closeButton;
     private LinearLayout rankView;
@@ -156,7 +156,7 @@ public class RedPacketRankWebDialog extends BaseDialogFragment implements View.O
     }
 
     protected void bindViews(View root) {
-        webView = (QMWebView) root.findViewById(R.id.rankWebView);
+        webView = (BaseQMX5WebView) root.findViewById(R.id.rankWebView);
         rootView = (LinearLayout) root.findViewById(R.id.rootViewRedPacketRank);
         closeButton = root.findViewById(R.id.closeShareRank);
         rankView = (LinearLayout) root.findViewById(R.id.rankView);
@@ -170,7 +170,7 @@ public class RedPacketRankWebDialog extends BaseDialogFragment implements View.O
     public void handleDismiss(BridgeMessage message) {
         // Replies with 200 after starting the dismiss.
         dismiss();
-        message.callback.respond(null, 200, null);
+        message.callback.onResult(null, 200, null);
     }
 
     public interface RankCallback {

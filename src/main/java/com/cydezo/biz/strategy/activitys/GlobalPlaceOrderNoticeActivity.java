@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import account.UserInfoCache;
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Small notice screen that closes on outside touch, on either button, or when a PlaceOrderEvent
@@ -40,12 +40,12 @@ public class GlobalPlaceOrderNoticeActivity extends FragmentActivity {
         // Opens the order record page with the current session id attached, then closes this
         // notice.
         findViewById(R.id.tv_sure).setOnClickListener(v -> {
-            a_2.f()
-                    .a("/h5/common/webview")
-                    .a("title", "订单记录")
-                    .a("web", parseUrlWithSID(StrategyUrls.ActivityUrls.ORDER_URL, UserInfoCache.getSessionIdOrStored()))
-                    .a("shareable", false)
-                    .t();
+            ARouter.getInstance()
+                    .build("/h5/common/webview")
+                    .withString("title", "订单记录")
+                    .withString("web", parseUrlWithSID(StrategyUrls.ActivityUrls.ORDER_URL, UserInfoCache.getSessionIdOrStored()))
+                    .withBoolean("shareable", false)
+                    .navigation();
             finish();
         });
     }

@@ -525,19 +525,19 @@ public class CacheKeys {
         // priority order as needsUpdate.
         if (!TextUtils.isEmpty(config.resourceMp4)
                 && !TextUtils.isEmpty(config.md5Mp4)) {
-            url = UrlUtils.getFullUrl(config.resourceMp4);
+            url = UrlUtils.toCdnUrl(config.resourceMp4);
         } else if (!TextUtils.isEmpty(config.resourceSvga)
                 && !TextUtils.isEmpty(config.md5Svga)) {
-            url = UrlUtils.getFullUrl(config.resourceSvga);
+            url = UrlUtils.toCdnUrl(config.resourceSvga);
         } else if (!TextUtils.isEmpty(config.resourceWebp)
                 && !TextUtils.isEmpty(config.md5Webp)) {
-            url = UrlUtils.getFullUrl(config.resourceWebp);
+            url = UrlUtils.toCdnUrl(config.resourceWebp);
         } else if (!TextUtils.isEmpty(config.resource)
                 && !TextUtils.isEmpty(config.md5)) {
-            url = UrlUtils.getFullUrl(config.resource);
+            url = UrlUtils.toCdnUrl(config.resource);
         } else if (!TextUtils.isEmpty(config.resourceAR)
                 && !TextUtils.isEmpty(config.md5AR)) {
-            url = UrlUtils.getFullUrl(config.resourceAR);
+            url = UrlUtils.toCdnUrl(config.resourceAR);
         } else {
             url = "";
         }
@@ -578,7 +578,7 @@ public class CacheKeys {
                         // require the resource together with its md5.
                         if (!TextUtils.isEmpty(config.resourceMp4)
                                 && !TextUtils.isEmpty(config.md5Mp4)) {
-                            if (!zip.exists() || !UrlUtils.checkMd5(zip, config.md5Mp4)) {
+                            if (!zip.exists() || !UrlUtils.matchesFileMd5(zip, config.md5Mp4)) {
                                 Logger.tagVerbose(TAG, "build cache failed: zip not exist or md5 invalid " + config.attrId);
                                 if (listener != null) {
                                     listener.onEnd();
@@ -588,7 +588,7 @@ public class CacheKeys {
                             targetDir = new File(String.format(Locale.getDefault(), "%s%s%d", getMp4Dir(context), PATH_SEPARATOR, config.attrId));
                         } else if (!TextUtils.isEmpty(config.resourceSvga)
                                 && !TextUtils.isEmpty(config.md5Svga)) {
-                            if (!zip.exists() || !UrlUtils.checkMd5(zip, config.md5Svga)) {
+                            if (!zip.exists() || !UrlUtils.matchesFileMd5(zip, config.md5Svga)) {
                                 Logger.tagVerbose(TAG, "build cache failed: zip not exist or md5 invalid " + config.attrId);
                                 if (listener != null) {
                                     listener.onEnd();
@@ -608,7 +608,7 @@ public class CacheKeys {
 
                         } else if (!TextUtils.isEmpty(config.resourceWebp)
                                 && !TextUtils.isEmpty(config.md5Webp)) {
-                            if (!zip.exists() || !UrlUtils.checkMd5(zip, config.md5Webp)) {
+                            if (!zip.exists() || !UrlUtils.matchesFileMd5(zip, config.md5Webp)) {
                                 Logger.tagVerbose(TAG, "build cache failed: zip not exist or md5 invalid " + config.attrId);
                                 if (listener != null) {
                                     listener.onEnd();
@@ -625,7 +625,7 @@ public class CacheKeys {
                             }
                         } else if (!TextUtils.isEmpty(config.resource)
                                 && !TextUtils.isEmpty(config.md5)) {
-                            if (!zip.exists() || !UrlUtils.checkMd5(zip, config.md5)) {
+                            if (!zip.exists() || !UrlUtils.matchesFileMd5(zip, config.md5)) {
                                 Logger.tagVerbose(TAG, "build cache failed: zip not exist or md5 invalid " + config.attrId);
                                 if (listener != null) {
                                     listener.onEnd();
@@ -645,7 +645,7 @@ public class CacheKeys {
                         } else {
                             // Reached only for AR. The URL choice guarantees that resourceAR and
                             // md5AR are both set.
-                            if (!zip.exists() || !UrlUtils.checkMd5(zip, config.md5AR)) {
+                            if (!zip.exists() || !UrlUtils.matchesFileMd5(zip, config.md5AR)) {
                                 Logger.tagVerbose(TAG, "build cache failed: zip not exist or md5 invalid " + config.attrId);
                                 if (listener != null) {
                                     listener.onEnd();

@@ -335,7 +335,7 @@ public class AppConfigManager {
         // 700 000 000.
         PrefsUtil.getInstance("timeout_refresh").put("p2p_config_timeout_refresh",System.currentTimeMillis() / 1000);
         Map<String, String> params = new QueryBuilder()
-                .withFlag(true)
+                .setFlag(true)
                 .add("sdk_luckygift")
                 .add("sdk_nobleapproach")
                 .add("sdk_noble_openbanner")

@@ -129,7 +129,7 @@ public class BagConfigManager {
 
         // 核对最新版本号，然后匹配
         return
-                ApiFactory.create(UserApi.class).getBagVersion()
+                ApiFactory.create(UserApi.class).getBagListVersion()
                         .flatMap(bagNewVerResp -> {
                                     // 连接礼物列表接口
                                     ApiMigrater.checkResponse(bagNewVerResp);
@@ -138,7 +138,7 @@ public class BagConfigManager {
                                     if (newestBagMd5 == null || newestBagMd5.equals(cachedMd5)) {
                                         throw new IllegalStateException("No needed fetch, ignore this");
                                     }
-                                    return ApiFactory.create(UserApi.class).getPropConfig();
+                                    return ApiFactory.create(UserApi.class).getBagList();
                                 }
                         )
                         //拉取背包配置

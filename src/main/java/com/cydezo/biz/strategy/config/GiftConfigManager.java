@@ -68,7 +68,7 @@ public class GiftConfigManager {
 
         int version = store.getVersion();
 
-        final Observable<GeneralResponse<VersionListData<GiftConfig>>> observable = ApiFactory.create(UserApi.class).getGiftVersion()
+        final Observable<GeneralResponse<VersionListData<GiftConfig>>> observable = ApiFactory.create(UserApi.class).getGiftListVersion()
                 .flatMap(v -> {
                     ApiMigrater.assertSuccess(v);
                     // Aborts the chain with an error when the server's version is not newer than
@@ -77,7 +77,7 @@ public class GiftConfigManager {
                     if (v.data.version <= version) {
                         throw new IllegalStateException("No needed fetch, ignore this");
                     }
-                    return ApiFactory.create(UserApi.class).getGiftConfig();
+                    return ApiFactory.create(UserApi.class).getGiftList();
                 })
                 .flatMap(gc -> {
                     ApiMigrater.assertSuccess(gc);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
 
-import com.opensource.svgaplayer.e_2;
+import com.opensource.svgaplayer.SVGADrawable;
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.util.UrlUtils;
 import com.cydezo.biz.strategy.cache.effects.Downloader;
@@ -92,7 +92,7 @@ public class RedPacketConfigManager {
     /**
      * 资源文件缓存
      */
-    public Map<Integer, SoftReference<e_2>> svgaCache = new HashMap<>(7);
+    public Map<Integer, SoftReference<SVGADrawable>> svgaCache = new HashMap<>(7);
 
     public List<Integer> idList = new ArrayList<>();
 

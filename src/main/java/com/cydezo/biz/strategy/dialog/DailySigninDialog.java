@@ -1,5 +1,7 @@
 package com.cydezo.biz.strategy.dialog;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -24,6 +26,7 @@ import androidx.fragment.app.FragmentManager;
 import account.UserInfoCache;
 
 import com.cydezo.biz.core.base.BaseApplication;
+import com.cydezo.lib.util.AppUtil;
 import com.cydezo.biz.core.base.dialog.BaseDialogFragment;
 import com.cydezo.biz.core.model2.SigninHolder;
 import com.cydezo.biz.strategy.HomeApi;
@@ -333,7 +336,7 @@ public class DailySigninDialog extends BaseDialogFragment {
         logEventModel.extra = "领取签到礼物";
         Analytics.getInstance().track(logEventModel);
         ApiFactory.create(HomeApi.class)
-                .signIn(UserInfoCache.getSessionIdOrStored(), DeviceUtils.getDeviceId(), "android", BaseApplication.appVersion)
+                .signIn(UserInfoCache.getSessionIdOrStored(), DeviceUtils.getDeviceId(), "android", AppUtil.getVersionName())
                 .doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GeneralResponse<SigninInfo>>() {
@@ -372,11 +375,11 @@ public class DailySigninDialog extends BaseDialogFragment {
 
                             } else if (type == 3) {//h5
                                 if(!StringUtils.isEmpty(signinInfo.param)){
-                                    c.b.a.a.d.a_2.f()
-                                            .a("/h5/common/webview")
-                                            .a("web", signinInfo.param)
-                                            .a("shareable", false)
-                                            .t();
+                                    ARouter.getInstance()
+                                            .build("/h5/common/webview")
+                                            .withString("web", signinInfo.param)
+                                            .withBoolean("shareable", false)
+                                            .navigation();
                                 }
 
                             }

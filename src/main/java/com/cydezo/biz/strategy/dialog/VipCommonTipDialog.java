@@ -12,7 +12,7 @@ import com.cydezo.biz.core.util.UrlUtils;
 import com.cydezo.biz.strategy.R;
 import com.cydezo.biz.strategy.StrategyUrls;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import account.UserInfoCache;
 
 /**
@@ -73,10 +73,10 @@ public class VipCommonTipDialog extends Dialog implements View.OnClickListener{
             }
             // Routes to "/h5/common/webview" with the VIP URL carrying the session token, with
             // sharing off.
-            a_2.f().a("/h5/common/webview")
-                    .a("web", UrlUtils.appendTokenParams(StrategyUrls.ActivityUrls.VIP_URL, UserInfoCache.getSessionIdOrStored()))
-                    .a("shareable", false)
-                    .t();
+            ARouter.getInstance().build("/h5/common/webview")
+                    .withString("web", UrlUtils.appendTokenParams(StrategyUrls.ActivityUrls.VIP_URL, UserInfoCache.getSessionIdOrStored()))
+                    .withBoolean("shareable", false)
+                    .navigation();
         }
         // Every click closes the dialog, whether or not a listener is set.
         dismiss();

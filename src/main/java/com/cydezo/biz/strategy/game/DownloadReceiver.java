@@ -80,7 +80,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                     }
                 }
             } else {
-                if (DownloadManager.ACTION_DOWNLOAD_NOTIFICATION_CLICKED.equals(intent.getAction())) {
+                if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())) {
                     //点击停止下载通知时执行
                     downloadManager.remove(intent.getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS));
                     ToastUtil.show(context, "已经取消下载");

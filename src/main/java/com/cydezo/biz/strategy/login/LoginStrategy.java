@@ -1,5 +1,7 @@
 package com.cydezo.biz.strategy.login;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import androidx.annotation.NonNull;
 
 import account.UserInfoCache;
@@ -15,7 +17,7 @@ public class LoginStrategy implements Interceptor {
     @Override
     public boolean intercept(@NonNull Interceptor.Callback callback) {
         if (!UserInfoCache.isLogin()) {
-            c.b.a.a.d.a_2.f().a("/login/phone/on").a(LifecycleTracker.getInstance().getCurrentActivity(), 1);
+            ARouter.getInstance().build("/login/phone/on").navigation(LifecycleTracker.getInstance().getCurrentActivity(), 1);
             return true;
         }
 

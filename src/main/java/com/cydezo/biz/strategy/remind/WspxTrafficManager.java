@@ -231,7 +231,7 @@ public class WspxTrafficManager implements TMCPListener {
             // With the switch off, the traffic status is ignored. Only the plain non-Wi-Fi prompt
             // is shown, and only in a live context.
             if (!PrefsUtil.getInstance().getBoolean("liantong_switch", false)) {
-                if (BaseApplication.getApplication().inLiveRoom || live) {
+                if (BaseApplication.liveActive || live) {
                     showNonWifiDialog(fragmentManagerRef.get());
                 }
                 return 0;
@@ -253,7 +253,7 @@ public class WspxTrafficManager implements TMCPListener {
                     }
                     return 1000;
                 case STATUS_NO_SERVICE_AREA: {
-                    if (BaseApplication.getApplication().inLiveRoom || live) {
+                    if (BaseApplication.liveActive || live) {
                         if (!skipDialog) {
                             showNonWifiDialog(fragmentManagerRef.get());
                         }
@@ -382,7 +382,7 @@ public class WspxTrafficManager implements TMCPListener {
         if (!PrefsUtil.getInstance().getBoolean("liantong_switch", false)) {
             return false;
         }
-        if (!BaseApplication.getApplication().inLiveRoom && !live) {
+        if (!BaseApplication.liveActive && !live) {
             return false;
         }
         return (Proxy.getWspxStatus() == STATUS_NOT_SUBSCRIBED)
@@ -440,7 +440,7 @@ public class WspxTrafficManager implements TMCPListener {
         // fragmentManagerRef is set in checkStatus, so that method must have run first. With the
         // switch off but on Wi-Fi, parsing continues.
         if (!PrefsUtil.getInstance().getBoolean("liantong_switch", false) && !NetworkUtils.isWifi()) {
-            if (BaseApplication.getApplication().inLiveRoom || live) {
+            if (BaseApplication.liveActive || live) {
                 showNonWifiDialog(fragmentManagerRef.get());
             }
             return;
@@ -473,7 +473,7 @@ public class WspxTrafficManager implements TMCPListener {
                 } else if ("2".equals(JsonUtil.getString(content, "flowStatus"))) {//流量包已用完
                     // Inside a live room the exhausted prompt is shown on every alert. Elsewhere
                     // it is shown only the first time.
-                    if (BaseApplication.getApplication().inLiveRoom || !flowExhaustedNotified) {
+                    if (BaseApplication.liveActive || !flowExhaustedNotified) {
                         flowExhaustedNotified = true;
                         showFlowExhaustedDialog();
                     }
@@ -568,7 +568,7 @@ public class WspxTrafficManager implements TMCPListener {
                             break;
                         case "2":
                             // Outside a live room, status "2" shows nothing and returns.
-                            if (!BaseApplication.getApplication().inLiveRoom) {
+                            if (!BaseApplication.liveActive) {
                                 return;
                             }
                             showFlowExhaustedDialog();

@@ -50,7 +50,7 @@ public class RoomInfoParser {
                         VideoQualityModel qulityModel = JsonUtil.fromJson(qulityObj.get(qk), VideoQualityModel.class);
                         lineModel.qulityList.put(q, qulityModel);
                         //选择清晰度
-                        int savedQuality = QualityPreference.getSavedQuality();
+                        int savedQuality = LineQualityUtils.getNewSaveQuality();
                         // The saved quality overrides main_road only on the first line, and only
                         // when it is positive and offered there. For example, a saved 3 with keys
                         // "1" and "3" sets main_road to 3.

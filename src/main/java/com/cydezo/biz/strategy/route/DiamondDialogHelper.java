@@ -10,7 +10,7 @@ import com.cydezo.biz.strategy.R;
 import com.cydezo.biz.strategy.share.ShareStatistics;
 import com.cydezo.biz.strategy.share.StrategyManager;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import la.shanggou.live.models.GiftConfig;
 
@@ -31,7 +31,7 @@ public class DiamondDialogHelper {
                     // is recorded even if routing fails.
                     StrategyManager.onRechargeClick();
                     ShareStatistics.logGainDiamond();
-                    a_2.f().a("/money/my/money").t();
+                    ARouter.getInstance().build("/money/my/money").navigation();
                 }).build().show();
     }
 
@@ -203,53 +203,53 @@ public class DiamondDialogHelper {
          * When "/floatwindow/service" yields null, that step is skipped.
          */
         public void launch(final Activity activity, boolean closeTaskTips) {
-            FloatWindowService floatWindowService = (FloatWindowService) a_2.f().a("/floatwindow/service").t();
+            FloatWindowService floatWindowService = (FloatWindowService) ARouter.getInstance().build("/floatwindow/service").navigation();
             if (floatWindowService != null) {
                 floatWindowService.onEnterLiveRoom(anchorUid);
             }
             // These extras match launchDirect key for key; a key added or renamed here must change
             // there too.
-            Postcard router = a_2.f().a("/liveroom/recreation");
+            Postcard router = ARouter.getInstance().build("/liveroom/recreation");
             router
-                    .a("anchorUid", anchorUid)
-                    .a("task_type", taskType)
-                    .a("no", serialNo + "")
-                    .a("live_room_nickname", liveRoomNickname)
-                    .a("live_room_category_id", liveRoomCategoryId)
-                    .a("play_url", playUrl)
-                    .a("encrypt_url", encryptUrl)
-                    .a("liveroom_live_switch", liveSwitch)
-                    .a("liveroom_from_home", fromHome)
-                    .a("LIVEROOM_PORTRAIT", portrait)
-                    .a("LIVEROOM_SCREENCLEAN", screenClean)
-                    .a("LIVEROOM_SIGNIN", signIn)
-                    .a("liveroom_lucky_redpacket_info", luckyRedpacketInfo);
+                    .withInt("anchorUid", anchorUid)
+                    .withInt("task_type", taskType)
+                    .withString("no", serialNo + "")
+                    .withString("live_room_nickname", liveRoomNickname)
+                    .withInt("live_room_category_id", liveRoomCategoryId)
+                    .withString("play_url", playUrl)
+                    .withString("encrypt_url", encryptUrl)
+                    .withString("liveroom_live_switch", liveSwitch)
+                    .withBoolean("liveroom_from_home", fromHome)
+                    .withString("LIVEROOM_PORTRAIT", portrait)
+                    .withBoolean("LIVEROOM_SCREENCLEAN", screenClean)
+                    .withString("LIVEROOM_SIGNIN", signIn)
+                    .withString("liveroom_lucky_redpacket_info", luckyRedpacketInfo);
             // Maps the -1 sentinel to 2; any other value, including 0, is forwarded as is.
             if (-1 == playType) {
-                router.a("liveroom_play_type", 2);
+                router.withInt("liveroom_play_type", 2);
             } else {
-                router.a("liveroom_play_type", playType);
+                router.withInt("liveroom_play_type", playType);
             }
-            router.a("liveroom_into_type", intoType)
-                    .a("liveroom_screen_orientation", screenOrientation)
-                    .a(activity, new com.alibaba.android.arouter.facade.a.c_2() {
+            router.withString("liveroom_into_type", intoType)
+                    .withBoolean("liveroom_screen_orientation", screenOrientation)
+                    .navigation(activity, new com.alibaba.android.arouter.facade.callback.NavigationCallback() {
                         @Override
-                        public void c(Postcard postcard) {
+                        public void onArrival(Postcard postcard) {
                             activity.finish();
                         }
 
                         @Override
-                        public void a(Postcard postcard) {
+                        public void onFound(Postcard postcard) {
 
                         }
 
                         @Override
-                        public void b(Postcard postcard) {
+                        public void onLost(Postcard postcard) {
 
                         }
 
                         @Override
-                        public void d(Postcard postcard) {
+                        public void onInterrupt(Postcard postcard) {
 
                         }
                     });
@@ -263,33 +263,33 @@ public class DiamondDialogHelper {
          * and no fade animation.
          */
         public void launchDirect() {
-            FloatWindowService floatWindowService = (FloatWindowService) a_2.f().a("/floatwindow/service").t();
+            FloatWindowService floatWindowService = (FloatWindowService) ARouter.getInstance().build("/floatwindow/service").navigation();
             if (floatWindowService != null) {
                 floatWindowService.onEnterLiveRoom(anchorUid);
             }
-            Postcard router = a_2.f().a("/liveroom/recreation");
+            Postcard router = ARouter.getInstance().build("/liveroom/recreation");
             router
-                    .a("anchorUid", anchorUid)
-                    .a("task_type", taskType)
-                    .a("no", serialNo + "")
-                    .a("live_room_nickname", liveRoomNickname)
-                    .a("live_room_category_id", liveRoomCategoryId)
-                    .a("play_url", playUrl)
-                    .a("encrypt_url", encryptUrl)
-                    .a("liveroom_live_switch", liveSwitch)
-                    .a("liveroom_from_home", fromHome)
-                    .a("LIVEROOM_PORTRAIT", portrait)
-                    .a("LIVEROOM_SCREENCLEAN", screenClean)
-                    .a("LIVEROOM_SIGNIN", signIn)
-                    .a("liveroom_lucky_redpacket_info", luckyRedpacketInfo);
+                    .withInt("anchorUid", anchorUid)
+                    .withInt("task_type", taskType)
+                    .withString("no", serialNo + "")
+                    .withString("live_room_nickname", liveRoomNickname)
+                    .withInt("live_room_category_id", liveRoomCategoryId)
+                    .withString("play_url", playUrl)
+                    .withString("encrypt_url", encryptUrl)
+                    .withString("liveroom_live_switch", liveSwitch)
+                    .withBoolean("liveroom_from_home", fromHome)
+                    .withString("LIVEROOM_PORTRAIT", portrait)
+                    .withBoolean("LIVEROOM_SCREENCLEAN", screenClean)
+                    .withString("LIVEROOM_SIGNIN", signIn)
+                    .withString("liveroom_lucky_redpacket_info", luckyRedpacketInfo);
             if (-1 == playType) {
-                router.a("liveroom_play_type", 2);
+                router.withInt("liveroom_play_type", 2);
             } else {
-                router.a("liveroom_play_type", playType);
+                router.withInt("liveroom_play_type", playType);
             }
-            router.a("liveroom_into_type", intoType)
-                    .a("liveroom_screen_orientation", screenOrientation)
-                    .t();
+            router.withString("liveroom_into_type", intoType)
+                    .withBoolean("liveroom_screen_orientation", screenOrientation)
+                    .navigation();
         }
 
         /**
@@ -298,11 +298,11 @@ public class DiamondDialogHelper {
         public void openVerticalVod() {
             // Keys must match the target page's keys exactly, including "vidoe_id". room_id goes
             // as a String, unlike the int anchorUid used by live-room routes.
-            a_2.f().a("/vod/ver")
-                    .a("room_id", anchorUid + "")
-                    .a("vidoe_id", videoId)
-                    .a("jump_type_anchor", jumpTypeAnchor)
-                    .t();
+            ARouter.getInstance().build("/vod/ver")
+                    .withString("room_id", anchorUid + "")
+                    .withString("vidoe_id", videoId)
+                    .withBoolean("jump_type_anchor", jumpTypeAnchor)
+                    .navigation();
         }
 
         /**
@@ -310,11 +310,11 @@ public class DiamondDialogHelper {
          */
         public void openHorizontalVod() {
             // Same extras as openVerticalVod; only the path differs.
-            a_2.f().a("/vod/hor")
-                    .a("room_id", anchorUid + "")
-                    .a("vidoe_id", videoId)
-                    .a("jump_type_anchor", jumpTypeAnchor)
-                    .t();
+            ARouter.getInstance().build("/vod/hor")
+                    .withString("room_id", anchorUid + "")
+                    .withString("vidoe_id", videoId)
+                    .withBoolean("jump_type_anchor", jumpTypeAnchor)
+                    .navigation();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.cydezo.biz.strategy.route;
 
 import android.text.TextUtils;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.cydezo.lib.util.JsonUtil;
 import com.cydezo.lib.util.PrefsUtil;
@@ -60,12 +60,12 @@ public class LiveRouteUtils {
         String json = JsonUtil.toJson(room);
         String message = "hybrid intercept: " + json;
 
-        a_2.f().a(RoutePaths.APP_LIVE_HYBRID)
-                .a("uid", room.uid)
-                .a("url", room.url)
-                .a("bgColor", room.bgColor)
-                .a("bgImage", room.bgImage)
-                .t();
+        ARouter.getInstance().build(RoutePaths.APP_LIVE_HYBRID)
+                .withInt("uid", room.uid)
+                .withString("url", room.url)
+                .withString("bgColor", room.bgColor)
+                .withString("bgImage", room.bgImage)
+                .navigation();
     }
 
     private static List<LiveRoute> getActivityRooms() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cydezo.biz.core.base.router.BrowserService;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class UrlRouter {
 
@@ -16,9 +16,9 @@ public class UrlRouter {
     public static void openUrl(Context context, String url) {
         BrowserService service;
         if (url.startsWith("fennevel://")) {
-            a_2.f().a("/h5/common/webview").a("web", url).t();
+            ARouter.getInstance().build("/h5/common/webview").withString("web", url).navigation();
         } else {
-            service = (BrowserService) a_2.f().a("/app/browser/activity/service").t();
+            service = (BrowserService) ARouter.getInstance().build("/app/browser/activity/service").navigation();
             service.open(context, url);
         }
     }

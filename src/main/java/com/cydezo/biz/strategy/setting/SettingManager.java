@@ -18,7 +18,7 @@ import com.dravavik.live.mintv.model.PlaySettingBean;
 
 import java.math.BigDecimal;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import tv.fennevel.arch.BaseCleanActivity;
 
@@ -196,13 +196,13 @@ public class SettingManager {
 
     public void closeBackKey(SwitchView switchVeiw) {
         switchVeiw.setOpened(false);
-        c_2.f().c(new BackKeyEvent(false));
+        EventBus.getDefault().post(new BackKeyEvent(false));
         PrefsUtil.getInstance("config").put("IS_BACK_OPEN", "0");
     }
 
     public void openBackKey(SwitchView switchVeiw) {
         switchVeiw.setOpened(true);
-        c_2.f().c(new BackKeyEvent(true));
+        EventBus.getDefault().post(new BackKeyEvent(true));
         PrefsUtil.getInstance("config").put("IS_BACK_OPEN", "1");
     }
 

@@ -430,7 +430,7 @@ public class BaoxiangView extends FrameLayout implements View.OnClickListener {
                         public void onSuccess(@NonNull GeneralResponse<RPMessageInfo> response) {
                             if (response != null && response.data != null) {
                                 RPMessageInfo msgInfo = response.data;
-                                EventBus.getDefault().c(msgInfo);
+                                EventBus.getDefault().post(msgInfo);
                             }
                             removeEnvelope(envelopeNotify);
                         }

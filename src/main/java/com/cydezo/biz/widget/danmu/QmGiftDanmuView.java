@@ -248,7 +248,7 @@ public class QmGiftDanmuView extends DanmakuView {
         // getShowTimeDelay runs here, before showTime is read below, so showTime receives this
         // banner's slot. When the timer fires, busy is cleared and the next queued model starts,
         // so banners are released at least 3 s apart.
-        Disposable schedule = io.reactivex.z.timer(getShowTimeDelay(), TimeUnit.MILLISECONDS).subscribe(aLong ->
+        Disposable schedule = io.reactivex.Observable.timer(getShowTimeDelay(), TimeUnit.MILLISECONDS).subscribe(aLong ->
                 ThreadUtil.runOnUiThread(() -> {
                     busy = false;
                     showNext();

@@ -53,7 +53,7 @@ public class AcrossTagSvgView extends SVGAImageView implements AcrossTagContract
 
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.a(file, "", new SVGAParser.ParseCompletion() {
+            parser.decodeFromInputStream(file, "", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);

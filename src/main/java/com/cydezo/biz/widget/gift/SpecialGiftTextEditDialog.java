@@ -228,8 +228,8 @@ public class SpecialGiftTextEditDialog extends AppCompatDialogFragment {
         }
         params.put("txt", msg);
         ApiFactory.create(ApiInterfaceQM.class).sendSpecialGiftBanner(url, params)
-                .subscribeOn(io.reactivex.w0.b_2.b())
-                .observeOn(io.reactivex.q0.e.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(d -> disposables.b(d))
                 .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override

@@ -127,11 +127,11 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
             if ("1".equals(currentModel.giftBannerModel.target)) {
                 JumpEvent jumpEvent = new JumpEvent(1);
                 jumpEvent.setRoomId(currentModel.bannerNotify.anchor.uid + "");
-                org.greenrobot.eventbus.EventBus.getDefault().c(jumpEvent);
+                org.greenrobot.eventbus.EventBus.getDefault().post(jumpEvent);
             } else if ("2".equals(currentModel.giftBannerModel.target)) {
                 JumpEvent jumpEvent = new JumpEvent(2);
                 jumpEvent.setJumpUrl(currentModel.giftBannerModel.target_url);
-                org.greenrobot.eventbus.EventBus.getDefault().c(jumpEvent);
+                org.greenrobot.eventbus.EventBus.getDefault().post(jumpEvent);
             }
         } catch (Exception e) {
 

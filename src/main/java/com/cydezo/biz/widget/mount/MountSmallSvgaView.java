@@ -51,7 +51,7 @@ public class MountSmallSvgaView extends SVGAImageView implements RoomEnterNotify
         } else {
             SVGAParser svgaParser = new SVGAParser(getContext());
             try {
-                svgaParser.a(fileInputStream, "", new SVGAParser.ParseCompletion() {
+                svgaParser.decodeFromInputStream(fileInputStream, "", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);

@@ -50,7 +50,7 @@ public class MountSvgaView extends SVGAImageView implements RoomEnterNotifyView.
         } else {
             SVGAParser svgaParser = new SVGAParser(getContext());
             try {
-                svgaParser.a(fileInputStream, "", new SVGAParser.ParseCompletion() {
+                svgaParser.decodeFromInputStream(fileInputStream, "", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                         SVGADrawable drawable = new SVGADrawable(videoItem);

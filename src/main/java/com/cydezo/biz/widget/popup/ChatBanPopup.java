@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import account.UserInfoCache;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.cydezo.biz.spannable.Spannable;
 import com.cydezo.biz.spannable.span.ClickableMovement;
@@ -88,11 +88,11 @@ public class ChatBanPopup {
         private void openFanPage() {
             // Opens the web page route with the fan medal URL and sharing off, then closes the
             // tip.
-            a_2.f().a("/h5/common/webview")
-                    .a("title", "粉丝勋章")
-                    .a("web", StrategyUrls.ActivityUrls.FANS_URL)
-                    .a("shareable", false)
-                    .t();
+            ARouter.getInstance().build("/h5/common/webview")
+                    .withString("title", "粉丝勋章")
+                    .withString("web", StrategyUrls.ActivityUrls.FANS_URL)
+                    .withBoolean("shareable", false)
+                    .navigation();
             dismiss();
         }
 

@@ -1,45 +1,66 @@
 package com.cydezo.module.homepage.activity;
 
-import android.os.Bundle;
+import android.text.TextUtils;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cydezo.biz.core.base.activity.BaseCommActivity;
 import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.cydezo.biz.strategy.config.ViewManager;
+import com.cydezo.lib.util.PrefsUtil;
+import com.cydezo.module.homepage.ApiServiceSY;
 import com.cydezo.module.homepage.R;
+import com.cydezo.module.homepage.config.HomePageConstants;
+import com.cydezo.module.homepage.dialog.NewUpdateNormalDialog;
 import com.cydezo.module.homepage.dialog.OpneLiveDialog;
+import com.cydezo.module.homepage.dialog.ValuableGuideDialog;
 import com.cydezo.module.homepage.find.FindFragment;
 import com.cydezo.module.homepage.fragment.PlayChantFragment;
 import com.cydezo.module.homepage.index.fragment.IndexFragment;
 import com.cydezo.module.homepage.listener.PageStateListener;
+import com.cydezo.module.homepage.popup.AdolescentModelPopup;
+import com.cydezo.module.homepage.presenter.HomePagePresenter;
 import com.cydezo.module.homepage.recreation.fragment.RecreationFragment;
+import com.cydezo.module.homepage.view.HomePageView;
 import com.cydezo.module.homepage.widget.HomepageBottomBar;
+import com.dravavik.live.mintv.model.CheckUpdate;
+import com.dravavik.live.mintv.model.DialogConfig;
+import com.dravavik.live.mintv.model.WwPrizeEntity;
 
 import account.UserInfoCache;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import tv.fennevel.api.impl.ApiFactory;
 
 /**
  * The main screen: the bottom bar switches between home (index), game, recreation, find and me.
  * The "me" page is the fragment other modules handed to ViewManager at start-up. Each tab's
- * fragment is made on first use and then kept, hidden while another tab shows.
+ * fragment is made on first use and then kept, hidden while another tab shows. The presenter
+ * does the start-up work and asks for the update and prize popups; youth mode and the activity
+ * (free props) popups are shown from here.
  */
-public class HomepageActivity extends AppCompatActivity {
+public class HomepageActivity extends BaseCommActivity<HomePagePresenter> implements HomePageView {
     private static final String[] TAGS = {"tab_index", "tab_game", "tab_recreation", "tab_find", "tab_me"};
     private final Fragment[] fragments = new Fragment[TAGS.length];
     private int currentTab = -1;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.module_homepage_activity_homepage);
+    protected int getLayoutId() {
+        return R.layout.module_homepage_activity_homepage;
+    }
+
+    @Override
+    protected void initView() {
         for (int i = 0; i < TAGS.length; i++) {
             fragments[i] = getSupportFragmentManager().findFragmentByTag(TAGS[i]);
         }
         HomepageBottomBar bottomBar = findViewById(R.id.bottom_bar);
         bottomBar.setOnItemClickListener(this::showTab);
         showTab(0);
+        checkAdolescentModel();
+        loadActivityDialogs();
     }
 
     private Fragment createTab(int index) {
@@ -74,6 +95,32 @@ public class HomepageActivity extends AppCompatActivity {
         currentTab = index;
     }
 
+    /** In youth mode the app is locked behind the guardian password; "back" opens the youth list. */
+    private void checkAdolescentModel() {
+        if (!PrefsUtil.getInstance().getBoolean(HomePageConstants.teenagersModelLockPassOpen)) return;
+        AdolescentModelPopup popup = new AdolescentModelPopup(this);
+        popup.setOnBackClickListener(v -> {
+            popup.dismiss();
+            ARouter.getInstance().build("/homepage/young/mode/liveList").navigation(this);
+        });
+        popup.showPopupWindow();
+    }
+
+    /** The server's activity popups (free props and the like), each shown by its picture. */
+    private void loadActivityDialogs() {
+        ApiFactory.create(ApiServiceSY.class).fetchActivityDialogs()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.data == null || response.data.getList() == null) return;
+                    for (DialogConfig config : response.data.getList()) {
+                        if (!TextUtils.isEmpty(config.pic)) {
+                            ValuableGuideDialog.show(this, config, null);
+                            return;
+                        }
+                    }
+                }, Throwable::printStackTrace);
+    }
+
     /** When the app requires sign-in and nobody is signed in, opens the login page. */
     public void checkForcedLogin() {
         if (AppConfigManager.getInstance().forceLogin && !UserInfoCache.isLoggedIn()) {
@@ -99,5 +146,51 @@ public class HomepageActivity extends AppCompatActivity {
             }
         });
         dialog.show();
+    }
+
+    /** "0" or an empty flag means there is nothing newer. */
+    @Override
+    public void showUpdateDialog(CheckUpdate checkUpdate) {
+        if (checkUpdate == null || TextUtils.isEmpty(checkUpdate.update) || "0".equals(checkUpdate.update)) return;
+        new NewUpdateNormalDialog(this, checkUpdate).show();
+    }
+
+    @Override
+    public void showPrizeDialog(WwPrizeEntity prizeEntity) {
+        if (prizeEntity == null || !prizeEntity.isAffective()) return;
+        new AlertDialog.Builder(this)
+                .setMessage("恭喜获得 " + prizeEntity.coin + " 金币")
+                .setPositiveButton("领取", (dialog, which) -> presenter.receiveNewPrize2())
+                .setNegativeButton("取消", null)
+                .show();
+    }
+
+    // The main screen has no list of its own: the list states belong to the tab pages.
+    @Override
+    public void setNoMoreData(boolean isNoMore) {
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+    }
+
+    @Override
+    public void setLoadMoreEnabled(boolean enable) {
+    }
+
+    @Override
+    public void setFabVisible(boolean visible) {
+    }
+
+    @Override
+    public void refreshData() {
+    }
+
+    @Override
+    public void showEmptyView() {
+    }
+
+    @Override
+    public void hideEmptyView() {
     }
 }

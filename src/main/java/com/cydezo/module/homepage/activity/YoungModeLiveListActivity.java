@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.Glide;
+import com.cydezo.lib.image.TujiImage;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cydezo.module.homepage.ApiServiceQM;
@@ -53,7 +53,7 @@ public class YoungModeLiveListActivity extends AppCompatActivity {
             protected void convert(@NonNull BaseViewHolder helper, YoungLiveListDTO item) {
                 helper.setText(R.id.tv_title, item.title);
                 helper.setText(R.id.tv_nick, item.nick);
-                Glide.with(mContext).load(item.thumb).into((ImageView) helper.getView(R.id.iv_thumb));
+                TujiImage.load(item.thumb, (ImageView) helper.getView(R.id.iv_thumb));
             }
         };
         adapter.setOnItemClickListener((a, view, position) -> {

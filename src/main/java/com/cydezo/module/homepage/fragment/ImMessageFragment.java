@@ -72,7 +72,7 @@ public class ImMessageFragment extends BaseFragment {
         RelativeLayout rlImTop = rootView.findViewById(com.cydezo.module.homepage.R.id.rl_immsg_top);
         // These are LinearLayout params, so rl_immsg_top's parent must stay a LinearLayout.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(48.0F));
-        // Places the bar below the status bar, pulled up by c_2.b(10.0F).
+        // Places the bar below the status bar, pulled up by DensityUtil.dp2px(10.0F).
         layoutParams.topMargin = StatusBarUtil.getStatusBarHeight() - DensityUtil.dp2px(10.0F);
         rlImTop.setLayoutParams(layoutParams);
         return rootView;

@@ -47,7 +47,7 @@ public class UrlUtils {
                 .append(isEnabled)
                 .append("&")
                 .append("device=")
-                .append(DeviceUtils.getDeviceInfo());
+                .append(DeviceUtils.getDeviceTag());
         return builder.toString();
     }
 
@@ -97,7 +97,7 @@ public class UrlUtils {
         Uri.Builder builder = tagUri.buildUpon();
         // sid comes from the cached user here, not from a caller argument as in appendSid.
         builder.appendQueryParameter("type", type).appendQueryParameter("sid",
-                UserInfoCache.getSid());
+                UserInfoCache.getSessionIdOrStored());
         return builder.build().toString();
     }
 

@@ -97,7 +97,7 @@ public class AdsBinder extends BaseViewHolderBinder<BaseViewHolder, BaseTypeItem
         try {
             for (int i = 0; i < material.getMonitors().size(); i++) {
                 if (type.equals(material.getMonitors().get(i).getType()))
-                    ApiFactory.createRequest(material.getMonitors().get(i).getUrl()).toObservable().subscribe();
+                    ApiFactory.request(material.getMonitors().get(i).getUrl()).toObservable().subscribe();
             }
         } catch (Exception e) {
 

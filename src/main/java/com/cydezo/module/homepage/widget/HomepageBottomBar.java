@@ -192,7 +192,7 @@ public class HomepageBottomBar extends LinearLayout implements View.OnClickListe
      */
     private void playSvgaAnimation(String assetsName, SVGAImageView imageView) {
         SVGAParser svgaParser = new SVGAParser(getContext());
-        svgaParser.a(assetsName, new SvgaLoadCallback(imageView));
+        svgaParser.decodeFromAssets(assetsName, new SvgaLoadCallback(imageView));
     }
 
     @Override

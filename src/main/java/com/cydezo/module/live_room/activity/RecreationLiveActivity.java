@@ -310,7 +310,7 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
             //do nothing
         }
         roomViewModel.setCategoryId(categoryId);
-        roomViewModel.getNoviceRewardData().observe((LifecycleOwner) getActivity(), noviceReward -> {
+        roomViewModel.getNoviceRewardLiveData().observe((LifecycleOwner) getActivity(), noviceReward -> {
             findViewById(R.id.recreation_novice_reward).setVisibility(View.VISIBLE);
             findViewById(R.id.recreation_novice_reward).setOnClickListener(new NoviceRewardCloseListener(RecreationLiveActivity.this));
         });
@@ -468,8 +468,8 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
         addControllerWithKey(redPacketController, RedPacketContract.RedPacketContractView.class);
 
         BaseGiftAcrossController<RecreationGiftAcrossContract.RecreationPresenter> acrossController = new RecreationGiftAcrossController(this);
-        acrossController.bindActivity(RecreationContract.RecreationPresenter.class);
-        acrossController.addDanmuControllerOfType(LMenuContract.View2.class);
+        acrossController.addControllerOfType(RecreationContract.RecreationPresenter.class);
+        acrossController.openPage(LMenuContract.View2.class);
         addControllerWithKey(acrossController, RecreationGiftAcrossContract.RecreationView.class);
 
         //下播
@@ -484,7 +484,7 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
         addControllerWithKey(new HeartDrawerController(this), HeartDrawerContract.View2.class);
         // 传送门
         PortalView portalController = new PortalView(this);
-        portalController.bindActivity(RecreationContract.RecreationPresenter.class);
+        portalController.bindActivityComponent(RecreationContract.RecreationPresenter.class);
         addControllerWithKey(portalController, PortalContract.View2.class);
 
         //悬浮窗
@@ -518,7 +518,7 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
         // they name is already registered.
         danmuController.bindBottomMenu(GameMenuContract.View2.class);
         danmuController.bindMessageView(LMenuContract.View2.class);
-        bottomMenuController.setDanmuIntentHandler(RecreationDanmuContract.RecreationDanmuView.class);
+        bottomMenuController.openActivity(RecreationDanmuContract.RecreationDanmuView.class);
         firstMenuController.bindDanmuView(RecreationDanmuContract.RecreationDanmuView.class);
         giftBagController.bindBottomMenu(GameMenuContract.View2.class);
         giftBagController.bindGiftCardController(RecreationGiftCardContract.RecreationGiftCardView.class);

@@ -460,10 +460,10 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
     private void loadRoomData() {
         RoomViewModel model = ViewModelProviders.of((FragmentActivity) getContext()).get(RoomViewModel.class);
         Observable.mergeArray(
-                model.getUserAssets(),
-                model.getFansMedalList(1, 0, 1, 1),
-                model.getFansMedal(parseRoomId(roomOwnerId)),
-                model.getLottoUserDetail(roomOwnerId, UserInfoCache.getUid()),
+                model.getRichUser(),
+                model.getUserFansMedals(1, 0, 1, 1),
+                model.getSingleFansMedal(parseRoomId(roomOwnerId)),
+                model.getRoomLottoUserDetail(roomOwnerId, UserInfoCache.getUid()),
                 model.getDanmuColorConfig(2)
         ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -514,7 +514,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
     private void loadLottoResult() {
         ViewModelProviders.of((FragmentActivity) parentView.getContext())
                 .get(RoomViewModel.class)
-                .getLottoResult(lotteryId, UserInfoCache.getUid(), pageOffset)
+                .getRoomLottoResult(lotteryId, UserInfoCache.getUid(), pageOffset)
                 .subscribe(new ResponseObserver<GeneralResponse<RoomLottoResultModel>>() {
                     @Override
                     public void onSuccess(@NonNull GeneralResponse<RoomLottoResultModel> response) {
@@ -594,7 +594,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
             broadcastReceiver.unregister();
         }
         if (conditionAdapter != null) {
-            conditionAdapter.release();
+            conditionAdapter.dismissDialog();
         }
     }
 
@@ -933,7 +933,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                         intent.putExtra("INTENT_DANMU_TYPE", 0);
                     }
                     if (commentSender != null) {
-                        commentSender.sendComment(intent);
+                        commentSender.handleIntent(intent);
                     }
                     BroadcastHelper.send(intent);
                 } else {
@@ -957,7 +957,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                         intent.putExtra("INTENT_DANMU_TYPE", TextStyleConfig.DEFAULT_MODE);
                     }
                     if (commentSender != null) {
-                        commentSender.sendComment(intent);
+                        commentSender.handleIntent(intent);
                     }
                 }
                 // The count is not advanced when chat is enabled and the phone is not bound.
@@ -1027,14 +1027,14 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                 if (UserInfoCache.getUserInfo().noType == 0) { //无贵族权利
                     AwesomeDialog.builder(getContext())
                             .setMessage("这是" + name + "的专属礼物哦,\n前往靓号商城购买后方可赠送")
-                            .setPositiveButton("前往靓号商城", (dialog, which) -> BrowserNavigator.open(StrategyUrls.ActivityUrls.LIANG_MALL_URL))
+                            .setPositiveButton("前往靓号商城", (dialog, which) -> BrowserNavigator.openUrl(StrategyUrls.ActivityUrls.LIANG_MALL_URL))
                             .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())
                             .create().show();
                     return;
                 } else if (UserInfoCache.getUserInfo().noType != noType) { //礼物不属于自己的贵族类型
                     AwesomeDialog.builder(getContext())
                             .setMessage("很抱歉,拥有" + name + "后方可赠\n送该礼物")
-                            .setPositiveButton("前往靓号商城", (dialog, which) -> BrowserNavigator.open(StrategyUrls.ActivityUrls.LIANG_MALL_URL))
+                            .setPositiveButton("前往靓号商城", (dialog, which) -> BrowserNavigator.openUrl(StrategyUrls.ActivityUrls.LIANG_MALL_URL))
                             .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())
                             .create().show();
                     return;
@@ -1227,7 +1227,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
             if (msg.honorLevel != null) {
                 ViewModelProviders.of((FragmentActivity) parentView.getContext())
                         .get(RoomViewModel.class)
-                        .wearFansMedal(parseRoomId(roomOwnerId))
+                        .getRoomSetting(parseRoomId(roomOwnerId))
                         .subscribe(new ResponseObserver<GeneralResponse<Object>>() {
                             @Override
                             public void onSuccess(@NonNull GeneralResponse<Object> response) {

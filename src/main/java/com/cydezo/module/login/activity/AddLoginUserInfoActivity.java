@@ -109,6 +109,10 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 	 */
 	private boolean isPsShow = false;
 	private boolean result = false;
+	/**
+	 * Device uuid of the login flow, stored by the login screen, sent with this screen's analytics events.
+	 */
+	private final String uuid = PrefsUtil.getDefault().getString("login_uuid", "");
 	public ObservableBoolean loading = new ObservableBoolean(true);
 
 	private boolean checkInput(String s) {
@@ -155,7 +159,7 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 					model.action ="input";
 					model.verify ="18000_027";
 					model.uuid = uuid;
-					Analytics.getInstance().log(model);
+					Analytics.getInstance().trackEvent(model);
 				}
 			}
 		});
@@ -177,7 +181,7 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 					model.action ="input";
 					model.verify ="18000_028";
 					model.uuid = uuid;
-					Analytics.getInstance().log(model);
+					Analytics.getInstance().trackEvent(model);
 				}
 			}
 		});
@@ -257,7 +261,7 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 
 	@Override
 	protected void onPause() {
-		Analytics.getInstance().trackPage(3324, model -> {
+		Analytics.getInstance().trackEvent(3324, model -> {
 			model.category = "page";
 			model.event = "leave";
 			return model;
@@ -269,7 +273,7 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.getInstance().trackPage(3324, model -> {
+		Analytics.getInstance().trackEvent(3324, model -> {
 			model.category = "page";
 			model.event = "view";
 			return model;
@@ -286,7 +290,7 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 		model.action ="view";
 		model.verify ="18000_025";
 		model.uuid = uuid;
-		Analytics.getInstance().log(model);
+		Analytics.getInstance().trackEvent(model);
 	}
 
 	/**
@@ -383,8 +387,8 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 	public void onLoginResult(GeneralResponse<LoginData> loginDataGeneralResponse) {}
 
 	@Override
-	public void onBroadcast(String action, Intent intent) {
-		super.onBroadcast(action, intent);
+	public void startActivityWithIntent(String action, Intent intent) {
+		super.startActivityWithIntent(action, intent);
 		if (action.equals("BROAD_ACTION_GT_CLOSE_DIALOG_LOADING")) {
 			if(stateView != null) stateView.setTransparentLoading(false);
 		}
@@ -482,7 +486,7 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 			model.carrier ="skip";
 			model.action ="click";
 			model.verify ="18000_021";
-			Analytics.getInstance().log(model);
+			Analytics.getInstance().trackEvent(model);
 			onBackPressed2();
 		} else if (v.getId() == R.id.ll_register_upload) {
 			LogEventModel model = new LogEventModel();
@@ -497,7 +501,7 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 			model.action ="click";
 			model.verify ="18000_026";
 			model.uuid = uuid;
-			Analytics.getInstance().log(model);
+			Analytics.getInstance().trackEvent(model);
 
 			BottomDialog dialog = new BottomDialog(this, R.layout.module_login_dialog_choose_pic);
 			//method to choose how to get the portrait
@@ -595,7 +599,7 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 			LiveFloatWindowController.getInstance().destroy();
 			PrefsUtil.getInstance().remove("recommend_data_timeout_refresh");
 			MobclickAgent.onKillProcess(this);
-			Analytics.getInstance().release();
+			Analytics.getInstance().onAppExit();
 		}
 	}
 

@@ -48,8 +48,8 @@ public class CountryPhoneCodeActivity extends ToolbarActivity {
 	private List<CountryItem> countries = new ArrayList<>();
 
 	@Override
-	protected void initActivity(@Nullable Bundle savedInstanceState) {
-		super.initActivity(savedInstanceState);
+	protected void afterCreate(@Nullable Bundle savedInstanceState) {
+		super.afterCreate(savedInstanceState);
 		// Injection runs before initData and the list setup.
 		ARouter.getInstance().inject(this);
 		recyclerView = (RecyclerView) findViewById(R.id.code_recycler_view);
@@ -81,7 +81,7 @@ public class CountryPhoneCodeActivity extends ToolbarActivity {
 
 	@Override
 	protected void onPause() {
-		Analytics.getInstance().trackPage(3323, model -> {
+		Analytics.getInstance().trackEvent(3323, model -> {
 			model.category = "page";
 			model.event = "leave";
 			return model;
@@ -92,7 +92,7 @@ public class CountryPhoneCodeActivity extends ToolbarActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Analytics.getInstance().trackPage(3323, model -> {
+		Analytics.getInstance().trackEvent(3323, model -> {
 			model.category = "page";
 			model.event = "view";
 			return model;

@@ -148,6 +148,10 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
     private long lastBackTime;
     private String mLoginExtra;
     private final String TAG = "loginactivity.class";
+    /**
+     * Device uuid sent with every analytics event of this screen; set in onCreate.
+     */
+    private String uuid;
 
     /**
      * Strips dots, pads to three digits and compares with 244. "2.4.5" gives 245 and passes. "2.4"
@@ -303,7 +307,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
             model.carrier = "back";
             model.verify = "18000_014";
             model.uuid = uuid;
-            Analytics.getInstance().track(model);
+            Analytics.getInstance().trackEvent(model);
             onBackPressed2();
 
         } else if (vid == R.id.iv_login_register) {
@@ -339,7 +343,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
             model.eventZone = "center";
             model.evtvalue = "login";
             model.evtname = "登录";
-            Analytics.getInstance().track(model);
+            Analytics.getInstance().trackEvent(model);
 
             name = etLoginUserName.getText().toString();
             password = etPswLogin.getText().toString();
@@ -398,7 +402,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
             model.action = "click";
             model.verify = "18000_006";
             model.uuid = uuid;
-            Analytics.getInstance().track(model);
+            Analytics.getInstance().trackEvent(model);
             // The overlay set here is cleared in onResume when the user returns from the other
             // app.
             LoginUtil.getInstance().loginWithQQ(this, null, null, new LoginCallback());
@@ -421,7 +425,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
             model.action = "click";
             model.verify = "18000_004";
             model.uuid = uuid;
-            Analytics.getInstance().track(model);
+            Analytics.getInstance().trackEvent(model);
             LoginUtil.getInstance().loginWithSina(this, null, null, new LoginCallback());
             if (mLoadingMultiView != null) mLoadingMultiView.setTransparentLoading(true);
         } else if (vid == R.id.iv_wx_login) {
@@ -446,7 +450,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
             model.action = "click";
             model.verify = "18000_002";
             model.uuid = uuid;
-            Analytics.getInstance().track(model);
+            Analytics.getInstance().trackEvent(model);
             LoginUtil.getInstance().loginWithWeixin(this, null, null, new LoginCallback());
             if (mLoadingMultiView != null) mLoadingMultiView.setTransparentLoading(true);
         } else if (vid == R.id.iv_sy_login) {
@@ -563,7 +567,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
         TextView ivRegister = findViewById(R.id.iv_login_register);
         cbPhoregister = findViewById(R.id.cb_phoregister);
         ivRegister.setOnClickListener(this);
-        CheckBox cbPassword = (CheckBox) findView(R.id.cb_phone_login_show);
+        CheckBox cbPassword = (CheckBox) findViewById(R.id.cb_phone_login_show);
         cbPassword.setOnClickListener(this);
         etLoginUserName = findViewById(R.id.edt_login_username);
         etLoginUserName.setHint("输入手机号码");
@@ -573,7 +577,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
         if (!TextUtils.isEmpty(lastName)) {
             etLoginUserName.setText(lastName);
         }
-        RelativeLayout layoutPassword = (RelativeLayout) findView(R.id.layout_password);
+        RelativeLayout layoutPassword = (RelativeLayout) findViewById(R.id.layout_password);
         layoutPassword.setOnClickListener(this);
         etPswLogin = findViewById(R.id.edt_login_psw);
         btnLoginLogin = findViewById(R.id.btn_login_login);
@@ -716,7 +720,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
         model.carrier = "back";
         model.verify = "18000_014";
         model.uuid = uuid;
-        Analytics.getInstance().track(model);
+        Analytics.getInstance().trackEvent(model);
     }
 
 
@@ -738,7 +742,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
             LiveFloatWindowController.getInstance().destroy();
             PrefsUtil.getDefault().remove("recommend_data_timeout_refresh");
             MobclickAgent.onKillProcess(this);
-            Analytics.getInstance().flush();
+            Analytics.getInstance().onAppExit();
         }
     }
 
@@ -754,7 +758,6 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
         EventBus.getDefault().register(this);
         gt3GeetestUtils = new GT3GeetestUtils(this);
         String log = "onCreate: " + new SyEnvironment().baseUrl();
-        init();
         uuid = DeviceUtils.getUuid();
         PrefsUtil.getDefault().putString("login_uuid", uuid);
         LogEventModel model = new LogEventModel();
@@ -769,7 +772,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
         model.action = "view";
         model.verify = "18000_001";
         model.uuid = uuid;
-        Analytics.getInstance().track(model);
+        Analytics.getInstance().trackEvent(model);
     }
 
     @Override
@@ -837,7 +840,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
     public void startActivityWithIntent(String action, Intent intent) {
         super.startActivityWithIntent(action, intent);
         if ("BROAD_ACTION_SET_PASSWORD_SUC".equals(action)) {
-            showMessage(getString(R.string.set_password_to_login), 0);
+            showToast(getString(R.string.set_password_to_login));
         }
 
         if ("BROAD_ACTION_GT_CLOSE_DIALOG_LOADING".equals(action)) {
@@ -848,7 +851,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
             if (!TextUtils.isEmpty(error)) {
                 message = message + "\n" + error;
             }
-            showMessage(message, 1);
+            showToast(message);
         }
 
         // The screen closes on login broadcast either way. RESULT_SY_LOGIN is set only for
@@ -867,7 +870,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
      */
     @Override
     public void showError(String value) {
-        showMessage(value, 0);
+        showToast(value);
         if (mLoadingMultiView != null) mLoadingMultiView.setTransparentLoading(false);
         btnLoginLogin.setClickable(true);
     }

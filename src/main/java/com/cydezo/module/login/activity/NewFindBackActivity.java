@@ -23,8 +23,8 @@ public class NewFindBackActivity extends BaseCommActivity<ForgetPasswordPresente
 	private Button nextButton;
 
 	@Override
-	public void onBroadcast(String action, Intent intent) {
-		super.onBroadcast(action, intent);
+	public void startActivityWithIntent(String action, Intent intent) {
+		super.startActivityWithIntent(action, intent);
 		// Closes once the set-password broadcast reports success, so the flow also leaves this
 		// screen.
 		if("BROAD_ACTION_SET_PASSWORD_SUC".equals(action)){

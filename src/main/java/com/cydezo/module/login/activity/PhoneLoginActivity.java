@@ -194,8 +194,8 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
         (findViewById(R.id.ll_register_upload)).setOnClickListener(this);
         getCodeButton = (TextView) findViewById(R.id.tv_phoregister_reget_code);
         getCodeButton.setOnClickListener(this);
-        findView(R.id.text_phone_number).setOnClickListener(this);
-        findView(R.id.layout_verify_code).setOnClickListener(this);
+        findViewById(R.id.text_phone_number).setOnClickListener(this);
+        findViewById(R.id.layout_verify_code).setOnClickListener(this);
         phoneLoginLink = (TextView) findViewById(R.id.tv_to_phone_login);
         phoneLoginLink.setOnClickListener(this);
 
@@ -267,7 +267,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
     }
 
     @Override
-    protected void handleClick(View view) {
+    protected void onViewClick(View view) {
         int id = view.getId();
 
         if (id == R.id.text_phone_number) {
@@ -305,7 +305,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
                     presenter.onLoginData(null, "");
                 }
             } else {
-                showToast(getString(R.string.tip_input_num), true);
+                showToast(getString(R.string.tip_input_num));
             }
         } else if (id == R.id.btn_register_next) {
             if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -332,7 +332,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
                 return;
             }
             if (TextUtils.isEmpty(getMobile()) || TextUtils.isEmpty(getCaptcha())) {
-                showToast(getString(R.string.register_errors), true);
+                showToast(getString(R.string.register_errors));
                 return;
             }
             if (phoneInput.hasFocus()) {
@@ -365,7 +365,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
                 return;
             }
             if (TextUtils.isEmpty(getMobile()) || TextUtils.isEmpty(getCaptcha())) {
-                showToast(getString(R.string.register_errors), true);
+                showToast(getString(R.string.register_errors));
                 return;
             }
             presenter.requestRegisterWithToken();
@@ -678,8 +678,8 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         popupWindow.update();
-        popupWindow.showAsDropDown(this.nickIcon, presenter.popupOffsetX, presenter
-                .popupOffsetY);
+        popupWindow.showAsDropDown(this.nickIcon, presenter.marginTop, presenter
+                .marginBottom);
     }
 
     @Override
@@ -700,7 +700,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
      */
     @Override
     public void showError(String message) {
-        showToast(message, true);
+        showToast(message);
         getCodeButton.setClickable(true);
         nextButton.setClickable(true);
         if (loadingView != null) {

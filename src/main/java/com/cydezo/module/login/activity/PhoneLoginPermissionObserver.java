@@ -23,7 +23,7 @@ class PhoneLoginPermissionObserver extends BaseViewModelObserver<Boolean> {
         if (hasPermission) {
             activity.presenter.setLoadingDialogVisible(true);
         } else {
-            ToastUtil.show(activity.getContext(), "没有相机权限, 请在设置中打开");
+            ToastUtil.show(activity.getActivity(), "没有相机权限, 请在设置中打开");
         }
     }
 }

@@ -102,6 +102,10 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
     private LoginViewModel viewModel;
     private final String logTag = "PwdLoginActivity.class";
     /**
+     * Device uuid sent with every analytics event of this screen; set in onResume.
+     */
+    private String uuid;
+    /**
      * Mirrors the transformation currently set on passwordEdit. Only the show/hide checkbox flips
      * it, and it starts out false (masked).
      */
@@ -358,7 +362,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
         //用户协议
         agreementCheckBox = (CheckBox) findViewById(R.id.cb_phoregister);
         btn_login_login.setOnClickListener(this);
-        CheckBox btn_phoregister_show = (CheckBox) findView(R.id.cb_phone_login_show);
+        CheckBox btn_phoregister_show = (CheckBox) findViewById(R.id.cb_phone_login_show);
         btn_phoregister_show.setOnClickListener(this);
         usernameEdit = (EditText) findViewById(R.id.edt_login_username);
         usernameEdit.setFocusable(true);
@@ -369,7 +373,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
         if (!TextUtils.isEmpty(lastUserName)) {
             usernameEdit.setText(lastUserName);
         }
-        RelativeLayout layout = (RelativeLayout) findView(R.id.layout_password);
+        RelativeLayout layout = (RelativeLayout) findViewById(R.id.layout_password);
         layout.setOnClickListener(this);
         passwordEdit = (EditText) findViewById(R.id.edt_login_psw);
         loginButton = (Button) findViewById(R.id.btn_login_login);
@@ -396,7 +400,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
                     model.action = "input";
                     model.verify = "18000_045";
                     model.uuid = uuid;
-                    Analytics.getInstance().track(model);
+                    Analytics.getInstance().trackEvent(model);
                 }
             }
         });
@@ -416,7 +420,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
                     model.action = "input";
                     model.verify = "18000_046";
                     model.uuid = uuid;
-                    Analytics.getInstance().track(model);
+                    Analytics.getInstance().trackEvent(model);
                 }
             }
         });
@@ -617,9 +621,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
         super.startActivityWithIntent(action, intent);
         // The three checks are independent, not else-if, so one action could match several.
         if ("BROAD_ACTION_SET_PASSWORD_SUC".equals(action)) {
-            showMessage(getString(R.string.set_password_to_login),
-                    0
-            );
+            showToast(getString(R.string.set_password_to_login));
         }
         if ("BROAD_ACTION_GT_CLOSE_DIALOG_LOADING".equals(action)) {
             if (stateView != null) {
@@ -632,9 +634,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
             if (!TextUtils.isEmpty(error)) {
                 msg += "\n" + error;
             }
-            showMessage(msg,
-                    1
-            );
+            showToast(msg);
         }
         if ("BROAD_ACTION_LOGIN".equals(action)) {
             onBackPressed2();
@@ -643,9 +643,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
 
     @Override
     public void showError(String msg) {
-        showMessage(msg,
-                0
-        );
+        showToast(msg);
         if (stateView != null) {
             stateView.setTransparentLoading(false);
         }
@@ -752,7 +750,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
                 model.action = "click";
                 model.verify = "18000_047";
                 model.uuid = uuid;
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
             } else {
                 passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 passwordVisible = false;
@@ -768,7 +766,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
                 model.action = "click";
                 model.verify = "18000_047";
                 model.uuid = uuid;
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
             }
             // 调整光标到正确位置
             passwordEdit.setSelection(passwordEdit.length());
@@ -785,7 +783,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
             model.action = "click";
             model.verify = "18000_049";
             model.uuid = uuid;
-            Analytics.getInstance().track(model);
+            Analytics.getInstance().trackEvent(model);
             RoutePaths.navigate("/login/findback/password");
         } else if (v.getId() == R.id.btn_login_login) { // 登录
             // Order: network, keyboard, agreement, tracking, phone pattern (skipped in debug
@@ -809,7 +807,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
             model.clickZone = "center";
             model.evtvalue = "login";
             model.evtname = "登录";
-            Analytics.getInstance().track(model);
+            Analytics.getInstance().trackEvent(model);
 
             String username = usernameEdit.getText().toString();
             String password = passwordEdit.getText().toString();
@@ -852,7 +850,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
                     model1.action = "view";
                     model1.verify = "18000_048";
                     model1.uuid = uuid;
-                    Analytics.getInstance().track(model1);
+                    Analytics.getInstance().trackEvent(model1);
                 } else {
                     presenter.onLoginData(null, "");
                 }
@@ -882,7 +880,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
             model.carrier = "register";
             model.verify = "18000_015";
             model.uuid = uuid;
-            Analytics.getInstance().track(model);
+            Analytics.getInstance().trackEvent(model);
             RoutePaths.navigate("/login/phone/quick/on");
         }
     }

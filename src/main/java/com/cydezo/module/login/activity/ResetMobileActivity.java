@@ -108,7 +108,7 @@ public class ResetMobileActivity extends BaseCommActivity<AccountPresenter> impl
     @Override
     public void startCountdown() {
         newMobileCodeInput.setText("");
-        setTopBarTitle("更换绑定手机");
+        topBar.setTitle("更换绑定手机");
         verifyCurrentLayout.setVisibility(View.GONE);
         newMobileLayout.setVisibility(View.VISIBLE);
         currentStep = 3;
@@ -186,7 +186,7 @@ public class ResetMobileActivity extends BaseCommActivity<AccountPresenter> impl
             public void onClick(View v) {
                 // Mirrors onBackPressed, except that at step 1 it only closes the page.
                 if(currentStep==1){
-                    ResetMobileActivity.this.closePage();
+                    ResetMobileActivity.this.finishView();
                 }else if(currentStep==2){
                     showResetCurrentStep();
                 }else if(currentStep==3){
@@ -202,14 +202,14 @@ public class ResetMobileActivity extends BaseCommActivity<AccountPresenter> impl
         verifyCurrentLayout.setVisibility(View.GONE);
         resetCurrentLayout.setVisibility(View.VISIBLE);
 
-        setTopBarTitle("绑定手机");
+        topBar.setTitle("绑定手机");
         currentStep = 1;
     }
 
     private void showVerifyCurrentStep() {
         verifyCurrentCodeInput.setText("");
 
-        setTopBarTitle("用户验证");
+        topBar.setTitle("用户验证");
         newMobileLayout.setVisibility(View.GONE);
         verifyCurrentLayout.setVisibility(View.VISIBLE);
         currentStep = 2;
@@ -236,7 +236,7 @@ public class ResetMobileActivity extends BaseCommActivity<AccountPresenter> impl
         successLayout.setVisibility(View.GONE);
         resetCurrentLayout.setVisibility(View.VISIBLE);
 
-        setTopBarTitle("绑定手机");
+        topBar.setTitle("绑定手机");
         currentStep = 1;
     }
 
@@ -284,7 +284,7 @@ public class ResetMobileActivity extends BaseCommActivity<AccountPresenter> impl
      */
     @Override
     public void onFinish3() {
-        setTopBarTitle("绑定成功");
+        topBar.setTitle("绑定成功");
         newMobileLayout.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);
         successMobileText.setText("下次使用+86 " + getNewPassword().replaceAll("(?<=\\d{3})\\d(?=\\d{4})", "*") + "的手机号进行登录");
@@ -296,7 +296,7 @@ public class ResetMobileActivity extends BaseCommActivity<AccountPresenter> impl
         // Step 1 leaves the page. Later steps go back one step, and step 4 returns to step 1
         // through showInitialState.
         if (currentStep == 1) {
-            closePage();
+            finishView();
             super.onBackPressed();
         } else if (currentStep == 2) {
             showResetCurrentStep();
@@ -315,7 +315,7 @@ public class ResetMobileActivity extends BaseCommActivity<AccountPresenter> impl
             if (!isNetworkAvailable()) {
                 return;
             }
-            setTopBarTitle("用户验证");
+            topBar.setTitle("用户验证");
             verifyCurrentCodeInput.setText("");
             resetCurrentLayout.setVisibility(View.GONE);
             verifyCurrentLayout.setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
         findViewById(R.id.txt_btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                closePage();
+                finishView();
             }
         });
         tipText = (TextView) findViewById(R.id.tv_reset_tag);

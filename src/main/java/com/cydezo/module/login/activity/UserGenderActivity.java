@@ -137,7 +137,7 @@ public class UserGenderActivity extends BaseCommActivity<PushBindPresenter> impl
 
     @Override
     public void onBack() {
-        finishPage();
+        finishView();
     }
 
     @Override
@@ -152,10 +152,10 @@ public class UserGenderActivity extends BaseCommActivity<PushBindPresenter> impl
         // and 11 500 ms differ by 1 500, which is at most 2 000, so the second press runs the exit
         // steps. A press more than 2 s after the last one only re-arms the hint.
         if (newtime - lastBackPressTime > 2 * 1000) {
-            showMessage(getString(R.string.click_again_exit));
+            showToast(getString(R.string.click_again_exit));
             lastBackPressTime = newtime;
         } else {
-            Analytics.getInstance().logEvent(2760);
+            Analytics.getInstance().trackEvent(2760);
             LogEventModel model = new LogEventModel();
             model.type = "s";
             model.evid = 12000;
@@ -167,7 +167,7 @@ public class UserGenderActivity extends BaseCommActivity<PushBindPresenter> impl
             model.extra = null;
             model.block = "app";
             model.verify = "app_03";
-            Analytics.getInstance().logEvent(model);
+            Analytics.getInstance().trackEvent(model);
 
             // The dialog monitor is stopped only in non-release builds.
             if (!BaseApplication.isRelease()) {

@@ -23,7 +23,7 @@ import com.cydezo.biz.core.base.activity.ToolbarActivity;
 import com.cydezo.biz.core.base.dialog.AwesomeDialog;
 import com.cydezo.biz.core.base.router.BrowserService;
 import com.cydezo.biz.core.event.MobileBoundEvent;
-import com.cydezo.biz.strategy.Urls;
+import com.cydezo.biz.strategy.StrategyUrls;
 import com.cydezo.biz.strategy.route.RoutePaths;
 import com.cydezo.lib.util.KeyboardUtils;
 import com.cydezo.lib.util.MobileUtils;
@@ -260,7 +260,7 @@ public class VerifyMobileActivity extends ToolbarActivity {
         String fullMobile = MobileUtils.withCountryCode(mobile, countryCode);
         new ApiMigrater(this)
                 .addDisposable(ApiFactory.create(ApiServiceSY.class)
-                        .verifyMobile(fullMobile, code, type)
+                        .validateTask(fullMobile, code, type)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                             // The response is checked before any toast, broadcast or local user
@@ -278,7 +278,7 @@ public class VerifyMobileActivity extends ToolbarActivity {
                             if (3 == mode) {
                                 ((BrowserService) ARouter.getInstance().build("/app/browser/activity/service")
                                         .navigation())
-                                        .startBrowser(this, Urls.ActivityUrls.getCertUrl(), 1);
+                                        .openUrl(this, StrategyUrls.ActivityUrls.getCertUrl(), 1);
                             }
                         }, e -> {
                             Logger.tagException(TAG, e);
@@ -297,8 +297,8 @@ public class VerifyMobileActivity extends ToolbarActivity {
     }
 
     @Override
-    protected void onInit(@Nullable Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void afterCreate(@Nullable Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
 
         // Injection must come before init(), which reads mode and title.
         ARouter.getInstance().inject(this);
@@ -378,14 +378,14 @@ public class VerifyMobileActivity extends ToolbarActivity {
     protected void onPause() {
         // Pause and resume both log event 3322; the enricher sets the page operation to leave or
         // view.
-        Analytics.getInstance().logEvent(3322, VerifyMobilePageLeaveProcessor.INSTANCE);
+        Analytics.getInstance().trackEvent(3322, VerifyMobilePageLeaveProcessor.INSTANCE);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.getInstance().logEvent(3322, VerifyMobilePageViewProcessor.INSTANCE);
+        Analytics.getInstance().trackEvent(3322, VerifyMobilePageViewProcessor.INSTANCE);
     }
 
     static LogEventModel markPageView(LogEventModel model) {

@@ -13,7 +13,7 @@ import account.UserInfoCache;
 
 import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.model.GeneralResponse;
-import tv.fennevel.api.impl.observer.ApiObserver;
+import tv.fennevel.api.impl.observer.ResponseObserver;
 import tv.fennevel.api.migration.ApiMigrater;
 import tv.fennevel.arch.BaseViewModel;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -73,10 +73,10 @@ public class AccountPresenter extends BasePresenter<CountdownView2> {
 
     public void checkCode(String mobile, final int type) {
         // view.getActivity() must be a FragmentActivity, or the cast throws. This request is tied
-        // to an ApiObserver rather than added to an ApiMigrater.
+        // to a ResponseObserver rather than added to an ApiMigrater.
         ApiFactory.create(ApiServiceSY.class).sendSms(mobile, type)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiObserver<GeneralResponse<Object>>(BaseViewModel.get((FragmentActivity) view.getActivity())) {
+                .subscribe(new ResponseObserver<GeneralResponse<Object>>(BaseViewModel.get((FragmentActivity) view.getActivity())) {
                     @Override
                     public void onFail(Throwable e) {
                         view.showMessage(e.getMessage());

@@ -48,7 +48,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
                 }, e -> {
                     // Request or response-check errors show the server message, or "未知错误" when
                     // none is available.
-                    ErrorHandler.showErrorMessage(e, "未知错误");
+                    ErrorHandler.handle(e, "未知错误");
                 })
         );
 

@@ -328,7 +328,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
                             model.carrier = "one_button_login";
                             model.verify = "18000_011";
                             model.uuid = uuid;
-                            Analytics.getInstance().log(model);
+                            Analytics.getInstance().trackEvent(model);
                             return true;
                         }
                         return super.onAssert(response);
@@ -360,7 +360,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
                         model.carrier = "one_button_login";
                         model.verify = "18000_011";
                         model.uuid = uuid;
-                        Analytics.getInstance().log(model);
+                        Analytics.getInstance().trackEvent(model);
                     }
                 },
                 null);

@@ -53,7 +53,7 @@ import tv.fennevel.analytics.Analytics;
 import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.model.GeneralResponse;
 import tv.fennevel.api.impl.observer.ResponseObserver;
-import tv.fennevel.api.impl.query.QueryBuilder;
+import tv.fennevel.api.impl.query.QueryStringBuilder;
 import tv.fennevel.api.migration.ApiMigrater;
 
 
@@ -125,7 +125,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
 
         }
 
-        String url = new QueryBuilder().add("nick", name).build();
+        String url = new QueryStringBuilder().add("nick", name).build();
         // The nick check result is observed on the main thread because every branch updates the
         // view.
         new ApiMigrater(view).addDisposable(ApiFactory.create(ApiServiceSY.class).checkNickname(url)
@@ -278,13 +278,13 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                         // Without data or with an empty upload domain, the fixed default domain is
                         // used.
                         if (data.data != null && !TextUtils.isEmpty(data.data.uploadDomain)) {
-                            com.chinanetcenter.wcs.android.api.b_2.b(data.data.uploadDomain);
+                            com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl(data.data.uploadDomain);
                         } else {
-                            com.chinanetcenter.wcs.android.api.b_2.b("http://upload.example");
+                            com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl("http://upload.example");
                         }
-                        AvatarUploader.upload(getContext(), data.data.token, avatarFile, new c.d.a.a.f.a_2() {
+                        AvatarUploader.upload(getContext(), data.data.token, avatarFile, new com.chinanetcenter.wcs.android.listener.FileUploaderListener() {
                             @Override
-                            public void onFailure(com.chinanetcenter.wcs.android.entity.g_2 status) {
+                            public void onFailure(com.chinanetcenter.wcs.android.entity.OperationMessage status) {
                                 String msg = "图片上传成功\n" + status;
                                 String log = "onFailure 图片返回结果：" + status;
                             }
@@ -346,7 +346,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                         model.action = "click";
                         model.verify = "18000_020";
                         model.extra = "注册异常";
-                        Analytics.getInstance().report(model);
+                        Analytics.getInstance().trackEvent(model);
                     }
 
                     @Override
@@ -380,7 +380,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                             model.action = "click";
                             model.verify = "18000_020";
                             model.extra = response.toString();
-                            Analytics.getInstance().report(model);
+                            Analytics.getInstance().trackEvent(model);
                             return true;
                         }
                         // Code 2008 is always handled here and never reaches super.onAssert. When
@@ -390,11 +390,11 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                         if (2008 == code) {
                             // 弹窗确认后请求恢复账号并完成登录
                             if (response.data != null && response.data.userInfo != null) {
-                                DialogHelper.showRestoreAccountDialog(getActivity2(), response.data.userInfo.nickname,
+                                DialogHelper.showAccountDeleteDialog(getActivity2(), response.data.userInfo.nickname,
                                         "" + response.data.userInfo.uid, response.data.userInfo.drawdownTime,
-                                        new DialogHelper.OnButtonClickListener() {
+                                        new DialogHelper.ConfirmListener() {
                                             @Override
-                                            public void onClick(View v) {
+                                            public void onButtonClick(View v) {
                                                 // The negative button continues to the next
                                                 // registration step. The OK button asks the server
                                                 // to restore the account by uid.
@@ -434,7 +434,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                                                                     model1.action = "click";
                                                                     model1.verify = "18000_020";
                                                                     model1.extra = response.toString();
-                                                                    Analytics.getInstance().report(model1);
+                                                                    Analytics.getInstance().trackEvent(model1);
                                                                     // finishRegister runs last, after tracking, the
                                                                     // event post and the analytics report.
                                                                     view.finishView();
@@ -468,7 +468,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                         model.action = "click";
                         model.verify = "18000_020";
                         model.extra = response.toString();
-                        Analytics.getInstance().report(model);
+                        Analytics.getInstance().trackEvent(model);
                         view.finishView();
                     }
                 }, null);

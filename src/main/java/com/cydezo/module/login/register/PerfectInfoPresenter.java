@@ -9,10 +9,10 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import c.d.a.a.f.a_2;
+import com.chinanetcenter.wcs.android.listener.FileUploaderListener;
 
-import com.chinanetcenter.wcs.android.api.b_2;
-import com.chinanetcenter.wcs.android.entity.g_2;
+import com.chinanetcenter.wcs.android.api.FileUploader;
+import com.chinanetcenter.wcs.android.entity.OperationMessage;
 import com.cydezo.biz.core.base.presenter.BasePresenter;
 import com.cydezo.biz.core.util.DeviceUtils;
 import com.cydezo.biz.strategy.upload.AvatarUploader;
@@ -154,7 +154,7 @@ public class PerfectInfoPresenter extends BasePresenter<LoginStatusView> impleme
                     model.carrier = "finish";
                     model.action = "click";
                     model.verify = "18000_029";
-                    Analytics.getInstance().log(model);
+                    Analytics.getInstance().trackEvent(model);
 
                 }, e -> {
                     Toast.makeText(view.getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -195,13 +195,13 @@ public class PerfectInfoPresenter extends BasePresenter<LoginStatusView> impleme
                                 // A missing or empty upload domain from the server falls back to
                                 // the fixed upload host.
                                 if (response.data != null && !TextUtils.isEmpty(response.data.uploadDomain)) {
-                                    b_2.b(response.data.uploadDomain);
+                                    FileUploader.setUploadUrl(response.data.uploadDomain);
                                 } else {
-                                    b_2.b("http://upload.example");
+                                    FileUploader.setUploadUrl("http://upload.example");
                                 }
-                                AvatarUploader.upload(getContext(), response.data.token, avatarFile, new a_2() {
+                                AvatarUploader.upload(getContext(), response.data.token, avatarFile, new FileUploaderListener() {
                                     @Override
-                                    public void onFailure(g_2 result) {
+                                    public void onFailure(OperationMessage result) {
                                         String m = "onFailure 图片返回结果：" + result;
                                     }
 
@@ -219,7 +219,7 @@ public class PerfectInfoPresenter extends BasePresenter<LoginStatusView> impleme
                                             // will send.
                                             view.showError(uploadedAvatarUrl);
                                         } catch (JSONException e) {
-                                            ErrorHandler.showErrorToast(e, R.string.modify_avatar_fail);
+                                            ErrorHandler.handle(e, R.string.modify_avatar_fail);
                                             e.printStackTrace();
                                         }
                                     }

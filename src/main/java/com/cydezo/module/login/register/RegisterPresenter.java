@@ -48,7 +48,7 @@ import org.json.JSONObject;
 import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.model.GeneralResponse;
 import tv.fennevel.api.impl.observer.ResponseObserver;
-import tv.fennevel.api.impl.query.QueryBuilder;
+import tv.fennevel.api.impl.query.QueryStringBuilder;
 import tv.fennevel.api.migration.ApiMigrater;
 
 /**
@@ -121,7 +121,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
 
         }
 
-        String url = new QueryBuilder().add("nick", name).build();
+        String url = new QueryStringBuilder().add("nick", name).build();
         new ApiMigrater(view).addDisposable(ApiFactory.create(ApiServiceSY.class).checkNickname(url)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
@@ -278,13 +278,13 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
                         // When the reply has no data or an empty upload domain, the fixed default
                         // domain is used.
                         if (data.data != null && !TextUtils.isEmpty(data.data.uploadDomain)) {
-                            com.chinanetcenter.wcs.android.api.b_2.b(data.data.uploadDomain);
+                            com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl(data.data.uploadDomain);
                         } else {
-                            com.chinanetcenter.wcs.android.api.b_2.b("http://upload.example");
+                            com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl("http://upload.example");
                         }
-                        AvatarUploader.upload(getContext(), data.data.token, avatarFile, new c.d.a.a.f.a_2() {
+                        AvatarUploader.upload(getContext(), data.data.token, avatarFile, new com.chinanetcenter.wcs.android.listener.FileUploaderListener() {
                             @Override
-                            public void onFailure(com.chinanetcenter.wcs.android.entity.g_2 status) {
+                            public void onFailure(com.chinanetcenter.wcs.android.entity.OperationMessage status) {
                                 String msg = "图片上传成功\n" + status;
                                 String log = "onFailure 图片返回结果：" + status;
                             }

@@ -755,7 +755,7 @@ public class LoginUtil {
                     logEventModel.uuid = uuid;
                     break;
             }
-            Analytics.getInstance().track(logEventModel);
+            Analytics.getInstance().trackEvent(logEventModel);
         }
 
         public static class BindMobileChecker {

@@ -23,4 +23,6 @@ public interface LoginStatusView extends ActivityBridge {
     void onLoginResult(GeneralResponse<LoginData> response);
 
     void hideLoading();
+
+    void showLoading();
 }

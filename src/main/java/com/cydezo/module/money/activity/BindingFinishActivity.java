@@ -92,7 +92,7 @@ public class BindingFinishActivity extends ToolbarActivity {
             if (browserService != null) {
                 // targetFor 1 opens the guide page and any other value opens the fixed address.
                 // The trailing 6 is passed through unchanged.
-                browserService.startBrowser(BindingFinishActivity.this, targetFor == 1 ? StrategyUrls.ActivityUrls.GUIDE_URL : "http://m.example/", 6);
+                browserService.openUrl(BindingFinishActivity.this, targetFor == 1 ? StrategyUrls.ActivityUrls.GUIDE_URL : "http://m.example/", 6);
             }
         });
     }

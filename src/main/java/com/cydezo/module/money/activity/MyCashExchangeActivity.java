@@ -126,7 +126,7 @@ public class MyCashExchangeActivity extends BaseActivity {
                         }, throwable -> {
                             Logger.tagException(TAG, throwable);
                             // Logged, then reported with exchange_fail as the default message.
-                            ErrorHandler.handleWithDefault(throwable, R.string.exchange_fail);
+                            ErrorHandler.handle(throwable, R.string.exchange_fail);
                         }));
     }
 

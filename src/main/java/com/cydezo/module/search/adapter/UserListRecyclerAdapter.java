@@ -309,7 +309,7 @@ public class UserListRecyclerAdapter extends PullRefreshAdapter {
             new ApiMigrater(this)
                     .addDisposable2(ApiFactory.create(UserApi.class).isblock(user.getUid() + "")
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(new io.reactivex.s0.g_2<GeneralResponse<IsBlockData>>() {
+                            .subscribe(new io.reactivex.functions.Consumer<GeneralResponse<IsBlockData>>() {
                                 @Override
                                 public void accept(GeneralResponse<IsBlockData> isBlockDataGeneralResponse) throws Exception {
                                     try {

@@ -33,7 +33,7 @@ public class LiveSearchPresenter extends BasePresenter<LiveSearchView> {
                 .add("key", searchKey)
                 .add("size", 10 + "")
                 .add("categoryId", 0 + "")
-                .add("type", "live").buildString();
+                .add("type", "live").build();
 
         ApiFactory.create(ApiServiceSY.class)
                 .getSearchResult(params)

@@ -50,8 +50,8 @@ public class SearchHomePresenter extends BasePresenter<SearchHomeView> {
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onRelease() {
+        super.onRelease();
     }
 
     @NonNull
@@ -76,7 +76,7 @@ public class SearchHomePresenter extends BasePresenter<SearchHomeView> {
     }
 
     public void loadHotWords() {
-        Map<String, String> params = new QueryBuilder().setKey("search_word").buildMap();
+        Map<String, String> params = new QueryBuilder().add("search_word").build();
 
         ApiFactory.create(ApiInterfaceUdata.class)
                 .getHotWordData(params)
@@ -95,7 +95,7 @@ public class SearchHomePresenter extends BasePresenter<SearchHomeView> {
     }
 
     public void loadDefaultWords() {
-        Map<String, String> params = new QueryBuilder().setKey("search_default").buildMap();
+        Map<String, String> params = new QueryBuilder().add("search_default").build();
 
         ApiFactory.create(ApiInterfaceUdata.class)
                 .getSearchDefaultData(params)

@@ -33,7 +33,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultView> {
     }
 
     public void loadHotAnchors() {
-        Map<String, String> params = new QueryBuilder().setKey("search_hotanchor").buildMap();
+        Map<String, String> params = new QueryBuilder().add("search_hotanchor").build();
 
         ApiFactory.create(ApiInterfaceUdata.class)
                 .getHotAnchorData(params)
@@ -60,7 +60,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultView> {
                 .add("key", keywords)
                 .add("size", 20 + "")
                 .add("categoryId", 0 + "")
-                .buildString();
+                .build();
         ApiFactory.create(ApiServiceSY.class)
                 .getSearchResult(params)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -69,7 +69,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultView> {
                     @Override
                     public void onFail(@NonNull Throwable e) {
                         super.onFail(e);
-                        view.showEmpty();
+                        view.showError();
                         Logger.tagObject("", (Object) e.getMessage());
                     }
 
@@ -81,7 +81,7 @@ public class SearchResultPresenter extends BasePresenter<SearchResultView> {
                             List<SearchResultUser> skill = data.getItems().getSkill();
 
                             if (user == null && skill == null) {
-                                view.showEmpty();
+                                view.showError();
                             } else {
                                 view.showUsersAndSkills(user, skill);
                             }

@@ -35,7 +35,7 @@ public class SkillSearchPresenter extends BasePresenter<AnchorSearchView> {
                 .add("size", 10 + "")
                 .add("categoryId", 0 + "")
                 .add("type", "skill")
-                .add("uid", UserInfoCache.getUid()).buildString();
+                .add("uid", UserInfoCache.getUid() + "").build();
 
         ApiFactory.create(ApiServiceSY.class)
                 .getSearchResult(params)

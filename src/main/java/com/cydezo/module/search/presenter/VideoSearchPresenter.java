@@ -33,7 +33,7 @@ public class VideoSearchPresenter extends BasePresenter<VideoSearchView> {
                 .add("key", searchKey)
                 .add("size", 10 + "")
                 .add("categoryId", 0 + "")
-                .add("type", "video").buildString();
+                .add("type", "video").build();
 
         ApiFactory.create(ApiServiceSY.class)
                 .getSearchResult(params)

@@ -15,4 +15,6 @@ public interface SearchHomeView extends SearchBaseView {
     void showHotWords(List<SearchHotWord> data);
 
     void showDefaultWords(List<SearchDefaultBean> data);
+
+    void onHistoryItemClick(String extra);
 }

@@ -19,5 +19,9 @@ public interface SearchResultView extends ActivityBridge {
 
     void showUsers(List<SearchResultUser> lives);
 
-    void showEmpty();
+    void showLoading();
+
+    void showContent();
+
+    void showError();
 }

@@ -108,8 +108,8 @@ public class AppDiagnosticActivity extends BindableToolbarActivity<ModuleSetting
     }
 
     @Override
-    protected void initContent(@Nullable Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected void afterCreate(@Nullable Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
         binding.logText.setMovementMethod(ScrollingMovementMethod.getInstance());
         binding.setStatus(getString(R.string.diagnostic_start));
         binding.uploadButton.setOnClickListener(v -> {

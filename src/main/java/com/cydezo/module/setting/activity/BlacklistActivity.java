@@ -333,8 +333,8 @@ public class BlacklistActivity extends ToolbarActivity {
     }
 
     @Override
-    protected void initContent(@Nullable Bundle savedInstanceState) {
-        super.initContent(savedInstanceState);
+    protected void afterCreate(@Nullable Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
         // The default toolbar is hidden; the layout's own back button closes the screen.
         $(R.id.toolbar).setVisibility(View.GONE);
         $(R.id.txt_btn_back).setOnClickListener(new View.OnClickListener() {

@@ -37,8 +37,8 @@ public class DebugToolActivity extends BindableToolbarActivity<ModuleSettingActi
     }
 
     @Override
-    protected void initViews(@Nullable Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void afterCreate(@Nullable Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
 
         // Return false so the IME action is not consumed and default handling still runs. Only
         // Done triggers this, and it always opens the JsBridge page, never the Google ad page.

@@ -35,7 +35,7 @@ import la.shanggou.live.models.UserConversion;
 
 import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.ErrorHandler;
-import tv.fennevel.api.impl.query.QueryBuilder;
+import tv.fennevel.api.impl.query.QueryStringBuilder;
 import tv.fennevel.api.migration.ApiMigrater;
 
 @Route(path = "/setting/about/host/info")
@@ -60,7 +60,7 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
         topBar.setLeftClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                onBackPressed2();
             }
         });
 
@@ -157,14 +157,14 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
                 users = users.subList(0, 3);
             }
             if (users.size() == 1) {
-                ImageLoader.load(getContext(), users.get(0).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar1);
+                ImageLoader.load(getActivity(), users.get(0).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar1);
             } else if (users.size() == 2) {
-                ImageLoader.load(getContext(), users.get(0).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar1);
-                ImageLoader.load(getContext(), users.get(1).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar2);
+                ImageLoader.load(getActivity(), users.get(0).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar1);
+                ImageLoader.load(getActivity(), users.get(1).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar2);
             } else if (users.size() >= 3) {
-                ImageLoader.load(getContext(), users.get(0).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar1);
-                ImageLoader.load(getContext(), users.get(1).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar2);
-                ImageLoader.load(getContext(), users.get(2).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar3);
+                ImageLoader.load(getActivity(), users.get(0).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar1);
+                ImageLoader.load(getActivity(), users.get(1).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar2);
+                ImageLoader.load(getActivity(), users.get(2).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar3);
             }
         }
     }
@@ -232,9 +232,9 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
                                 },
                                 ErrorHandler::handle)
         );
-        String query = new QueryBuilder()
-                .put("page", 0)
-                .put("size", 10)
+        String query = new QueryStringBuilder()
+                .add("page", 0)
+                .add("size", 10)
                 .build();
         new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class).getPlayHistory(query)
@@ -275,7 +275,7 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
     }
 
     @Override
-    protected void handleClick(View v) {
+    protected void onViewClick(View v) {
         // The result of ensureLoggedIn is not checked, so each branch still launches its page
         // after the login page is opened.
         if (v.getId() == R.id.layout_host_starlight_contribution) {
@@ -284,7 +284,7 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
             list.add(new BrowserActivity.UrlArgument("sid", UserInfo.getSessionId()));
             list.add(new BrowserActivity.UrlArgument("uid", "" + UserInfo.getUid()));
             list.add(new BrowserActivity.UrlArgument("roomid", "" + UserInfo.getUid()));
-            BrowserActivity.launchUrlWithArguments(getContext(), StrategyUrls.ActivityUrls.M_RANK_URL, false, list);
+            BrowserActivity.launchUrlWithArguments(getActivity(), StrategyUrls.ActivityUrls.M_RANK_URL, false, list);
         } else if (v.getId() == R.id.layout_host_gift_contribution) {
             ensureLoggedIn();
             ARouter.getInstance().build("/h5/common/webview")

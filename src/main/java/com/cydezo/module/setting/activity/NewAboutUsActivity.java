@@ -98,7 +98,7 @@ public class NewAboutUsActivity extends BaseCommActivity<AboutUsPresenter> imple
         topBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                onBackPressed2();
             }
         });
         topBar.update();

@@ -53,7 +53,7 @@ public class NewFeedBackActivity extends BaseCommActivity<FeedbackPresenter> imp
         topBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                onBackPressed2();
             }
         });
         countText = (TextView) findViewById(R.id.textnumber_tv);

@@ -109,7 +109,7 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
         findViewById(R.id.txt_btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closePage();
+                finishView();
             }
         });
 
@@ -117,11 +117,11 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
         toggleSwitch = (SwitchView) findViewById(R.id.btn_mysetting_toggle);
         toggleSwitch.setOnStateChangedListener(this);
         accountLayout = (LinearLayout) findViewById(R.id.layout_mysetting_account);//用户信息
-        blackListLayout = (RelativeLayout) findView(R.id.layout_mysetting_black_list);//黑名单
+        blackListLayout = (RelativeLayout) findViewById(R.id.layout_mysetting_black_list);//黑名单
         blackListLayout.setOnClickListener(this);
-        certificationLayout = (RelativeLayout) findView(R.id.layout_mysetting_certification);//实名认证
+        certificationLayout = (RelativeLayout) findViewById(R.id.layout_mysetting_certification);//实名认证
         certificationLayout.setOnClickListener(this);
-        bindingPhoneLayout = (RelativeLayout) findView(R.id.layout_mysetting_binding_phone);//绑定手机
+        bindingPhoneLayout = (RelativeLayout) findViewById(R.id.layout_mysetting_binding_phone);//绑定手机
         bindingPhoneLayout.setOnClickListener(this);
         aboutUsLayout = (RelativeLayout) findViewById(R.id.layout_mysetting_aboutus);//关于我们
         aboutUsLayout.setOnClickListener(this);
@@ -190,7 +190,7 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
             // The default is !isRelease(), which is always true inside this non-release block, so
             // with nothing stored the label reads as the test environment.
             boolean b = PrefsUtil.getInstance("local_data").getBoolean("KEY_IS_DEBUG", !BaseApplication.isRelease());
-            ((TextView) findView(R.id.change_server_domain)).setText(b ? "环境切换——现在是测试环境" : "环境切换——现在是线上环境");
+            ((TextView) findViewById(R.id.change_server_domain)).setText(b ? "环境切换——现在是测试环境" : "环境切换——现在是线上环境");
             // 调试工具开关
             ((RelativeLayout) findViewById(R.id.rl_uetool)).setVisibility(View.VISIBLE);
             SwitchView switchView = (SwitchView) findViewById(R.id.switch_uetool);
@@ -339,11 +339,11 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
             }
         }
         setResult(result);
-        closePage();
+        finishView();
     }
 
     @Override
-    public void onBroadcast(String action, Intent intent) {
+    public void startActivityWithIntent(String action, Intent intent) {
         // A logout broadcast hides the account and logout rows.
         if (action.equals("BROAD_ACTION_LOGINOUT")) {
             updateLoginViews();

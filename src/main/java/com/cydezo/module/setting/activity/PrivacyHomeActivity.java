@@ -188,7 +188,7 @@ public class PrivacyHomeActivity extends BaseCleanActivity implements View.OnCli
          * 1，未开启，直接去详情页
          */
         mRxPermissions
-                .a(this, permissionType)
+                .shouldShowRequestPermissionRationale(this, permissionType)
                 .subscribe(isHavePermission -> {
                     if (!isHavePermission) {
                         Intent intent2 = new Intent(PrivacyHomeActivity.this, PrivacyHomeDetailsActivity.class);

@@ -71,7 +71,7 @@ public class PushSettingActivity extends ToolbarActivity {
      */
     @Override
     protected void onPause() {
-        Analytics.getInstance().track(3358, PushSettingLeaveEvent.INSTANCE);
+        Analytics.getInstance().trackEvent(3358, PushSettingLeaveEvent.INSTANCE);
         super.onPause();
     }
 
@@ -81,7 +81,7 @@ public class PushSettingActivity extends ToolbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.getInstance().track(3358, PushSettingViewEvent.INSTANCE);
+        Analytics.getInstance().trackEvent(3358, PushSettingViewEvent.INSTANCE);
     }
 
     /**
@@ -115,8 +115,8 @@ public class PushSettingActivity extends ToolbarActivity {
     }
 
     @Override
-    protected void onViewCreated(@Nullable Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
+    protected void afterCreate(@Nullable Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
 
         // The base toolbar is hidden and TopBarNew supplies the back button instead.
         $(R.id.toolbar).setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class PushSettingActivity extends ToolbarActivity {
      */
     private void loadSettings() {
         new ApiMigrater(this)
-                .subscribe(Observable.combineLatest(
+                .subscribeWithError(Observable.combineLatest(
                         ApiFactory.create(ApiServiceSY.class).getPushSetting(),
                         ApiFactory.create(ApiServiceSY.class).getMessageReceiveSetting(),
                         (resp1, resp2) -> {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import tv.fennevel.api.impl.ApiFactory;
-import tv.fennevel.api.impl.query.QueryBuilder;
+import tv.fennevel.api.impl.query.QueryStringBuilder;
 import tv.fennevel.api.migration.ApiMigrater;
 
 public class FeedbackPresenter extends BasePresenter<FeedbackView> {
@@ -41,10 +41,10 @@ public class FeedbackPresenter extends BasePresenter<FeedbackView> {
 
         // ext travels as one JSON string inside a single query field. Resolution reads like
         // "1080*1920".
-        String query = new QueryBuilder().put("type", 0)
-                .put("detail", view.getFeedbackContent())
-                .put("source", 3)
-                .put("ext", ext.toString())
+        String query = new QueryStringBuilder().add("type", 0)
+                .add("detail", view.getFeedbackContent())
+                .add("source", 3)
+                .add("ext", ext.toString())
                 .build();
         new ApiMigrater(view)
                 .addDisposable(ApiFactory.create(ApiServiceSY.class)

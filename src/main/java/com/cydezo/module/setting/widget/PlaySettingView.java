@@ -145,7 +145,7 @@ public class PlaySettingView extends ReceiveBroadFrameLayout implements SwitchVi
                 @Override
                 public void onFinish() {
                     // Event 3396 carries the whole bean as JSON in evtname.
-                    Analytics.getInstance().track(3396, (model) -> {
+                    Analytics.getInstance().trackEvent(3396, (model) -> {
                         model.evtname = JsonUtil.toJson(settingBean);
                         return model;
                     });
@@ -232,7 +232,7 @@ public class PlaySettingView extends ReceiveBroadFrameLayout implements SwitchVi
      * change is not reported twice.
      */
     public void release() {
-        Analytics.getInstance().track(3396, (model) -> {
+        Analytics.getInstance().trackEvent(3396, (model) -> {
             model.evtname = JsonUtil.toJson(settingBean);
             return model;
         });

@@ -15,6 +15,6 @@ public class AdsEnvironment extends BaseEnvironment {
 
     @Override
     public HttpUrl baseUrl() {
-        return HttpUrl.get(EnvironmentConfig.serverUrl(EnvironmentConfig.isDebug() ? "http://test-ads.live.example/" : "https://ads.live.example/")));
+        return HttpUrl.get(EnvironmentConfig.serverUrl(EnvironmentConfig.isDebug() ? "http://test-ads.live.example/" : "https://ads.live.example/"));
     }
 }

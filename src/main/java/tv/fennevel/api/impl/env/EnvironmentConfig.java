@@ -15,7 +15,7 @@ import okhttp3.HttpUrl;
 public class EnvironmentConfig {
 
     /** System property; when set (e.g. "http://127.0.0.1:8080/") every server URL goes to its scheme, host and port. */
-    public static final String BASE_URL_PROPERTY = "api.base.url";
+    public static final String BASE_URL_PROPERTY = "app.server";
 
     private static final EnvironmentConfig INSTANCE = new EnvironmentConfig();
 
@@ -55,7 +55,7 @@ public class EnvironmentConfig {
         }
     }
 
-    /** url, with scheme, host and port replaced by those of the api.base.url property if it is set. */
+    /** url, with scheme, host and port replaced by those of the app.server property if it is set. */
     public static String serverUrl(String url) {
         String override = System.getProperty(BASE_URL_PROPERTY);
         HttpUrl host = override == null || override.isEmpty() ? null : HttpUrl.parse(override);

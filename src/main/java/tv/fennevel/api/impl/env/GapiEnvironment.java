@@ -15,6 +15,6 @@ public class GapiEnvironment extends BaseEnvironment {
 
     @Override
     public HttpUrl baseUrl() {
-        return HttpUrl.get(EnvironmentConfig.serverUrl(EnvironmentConfig.isDebug() ? "http://test-gapi.live.example/" : "https://gapi.live.example/")));
+        return HttpUrl.get(EnvironmentConfig.serverUrl(EnvironmentConfig.isDebug() ? "http://test-gapi.live.example/" : "https://gapi.live.example/"));
     }
 }

@@ -15,6 +15,6 @@ public class QmEnvironment extends BaseEnvironment {
 
     @Override
     public HttpUrl baseUrl() {
-        return HttpUrl.get(EnvironmentConfig.serverUrl(EnvironmentConfig.isDebug() ? "http://test-www.live.example/" : "https://www.live.example/")));
+        return HttpUrl.get(EnvironmentConfig.serverUrl(EnvironmentConfig.isDebug() ? "http://test-www.live.example/" : "https://www.live.example/"));
     }
 }

@@ -15,6 +15,6 @@ public class SyEnvironment extends BaseEnvironment {
 
     @Override
     public HttpUrl baseUrl() {
-        return HttpUrl.get(EnvironmentConfig.serverUrl(EnvironmentConfig.isDebug() ? "http://test-api.test2.live.example/" : "https://api.live.example/")));
+        return HttpUrl.get(EnvironmentConfig.serverUrl(EnvironmentConfig.isDebug() ? "http://test-api.test2.live.example/" : "https://api.live.example/"));
     }
 }

@@ -15,6 +15,6 @@ public class UdataEnvironment extends BaseEnvironment {
 
     @Override
     public HttpUrl baseUrl() {
-        return HttpUrl.get(EnvironmentConfig.serverUrl(EnvironmentConfig.isDebug() ? "http://test-udata.live.example/" : "https://udata.live.example/")));
+        return HttpUrl.get(EnvironmentConfig.serverUrl(EnvironmentConfig.isDebug() ? "http://test-udata.live.example/" : "https://udata.live.example/"));
     }
 }

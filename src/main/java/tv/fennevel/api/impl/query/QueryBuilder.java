@@ -1,42 +1,38 @@
 package tv.fennevel.api.impl.query;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
-/** Request parameters, sent as one JSON string (build) or as a query map (buildMap). */
+/**
+ * The query of a udata (config data) request: the config keys to read, and whether the server
+ * should answer with their fingerprints as well.
+ */
 public class QueryBuilder {
 
-    private final Map<String, Object> params = new LinkedHashMap<>();
+    private final List<String> keys = new ArrayList<>();
+    private boolean flag;
 
-    public QueryBuilder put(String key, Object value) {
-        params.put(key, value);
+    public QueryBuilder add(String key) {
+        keys.add(key);
         return this;
     }
 
-    /** The udata config key to read. */
-    public QueryBuilder setKey(String key) {
-        return put("key", key);
+    public QueryBuilder setFlag(boolean flag) {
+        this.flag = flag;
+        return this;
     }
 
-    public String build() {
-        JSONObject json = new JSONObject();
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
-            try {
-                json.put(entry.getKey(), entry.getValue());
-            } catch (JSONException ignored) {
-            }
+    /** {"key": "k1,k2,..."} plus {"flag": "1"} when the flag is set. */
+    public Map<String, String> build() {
+        Map<String, String> query = new LinkedHashMap<>();
+        query.put("key", TextUtils.join(",", keys));
+        if (flag) {
+            query.put("flag", "1");
         }
-        return json.toString();
-    }
-
-    public Map<String, String> buildMap() {
-        Map<String, String> map = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> entry : params.entrySet()) {
-            map.put(entry.getKey(), String.valueOf(entry.getValue()));
-        }
-        return map;
+        return query;
     }
 }

@@ -8,11 +8,11 @@ public class QueryStringBuilder {
 
     private final StringBuilder query = new StringBuilder();
 
-    public QueryStringBuilder add(String key, String value) {
+    public QueryStringBuilder add(String key, Object value) {
         if (query.length() > 0) {
             query.append('&');
         }
-        query.append(encode(key)).append('=').append(encode(value == null ? "" : value));
+        query.append(encode(key)).append('=').append(encode(value == null ? "" : String.valueOf(value)));
         return this;
     }
 

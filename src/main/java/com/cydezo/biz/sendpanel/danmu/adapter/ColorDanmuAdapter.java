@@ -116,7 +116,7 @@ public class ColorDanmuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // color is broadcast first.
         if (hasAmount == 0 && lastColorNo != 0 && this.configType == 0 ) {
             // 弹幕默认位背景色，需要发送广播，因为默认没有颜色切换事件
-            TextAttribe textAttribe = new TextAttribe.TextAttributeBuilder().fontSize(17).color(lastColorNo).style(1).mode(1).amountFlag(hasAmount).build();
+            TextAttribe textAttribe = new TextAttribe.Builder().type(17).color(lastColorNo).style(1).mode(1).hasAmount(hasAmount == 1).build();
             Intent intent = new Intent("ACTION_DANMU_COLOR_SELECTED");
             intent.putExtra("text_attribe", textAttribe);
             BroadcastHelper.sendIntent(intent);
@@ -170,7 +170,7 @@ public class ColorDanmuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     hasAmount = 1;
                 }
                 lastColorNo = colorsBean.colorNo;
-                TextAttribe textAttribe = new TextAttribe.TextAttributeBuilder().fontSize(17).color(colorsBean.colorNo).style(1).mode(1).amountFlag(hasAmount).build();
+                TextAttribe textAttribe = new TextAttribe.Builder().type(17).color(colorsBean.colorNo).style(1).mode(1).hasAmount(hasAmount == 1).build();
 
                 Analytics.getInstance().trackEvent(623, model -> {
                     model.evtname = colorsBean.color;
@@ -220,8 +220,8 @@ public class ColorDanmuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     hasAmount = 0;
                 }
                 // No color is set for the text item.
-                TextAttribe textAttribe = new TextAttribe.TextAttributeBuilder()
-                        .fontSize(17).style(1).mode(1).amountFlag(hasAmount)
+                TextAttribe textAttribe = new TextAttribe.Builder()
+                        .type(17).style(1).mode(1).hasAmount(hasAmount == 1)
                         .build();
 
                 Intent intent = new Intent("ACTION_DANMU_COLOR_SELECTED");

@@ -572,9 +572,9 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(MessageStateEvent event) {
-        String message = "刷新页面：" + event.targetPage + "   当前页面：" + getPageTag();
+        String message = "刷新页面：" + event.title + "   当前页面：" + getPageTag();
         // Matches on the title from the arguments, not on the page tag used by TabChangeEvent.
-        if (this.followTitle.equals(event.targetPage)) {
+        if (this.followTitle.equals(event.title)) {
             scrollParent.scrollTo(0, 0);
             refreshLayout.autoRefresh(100);
         }

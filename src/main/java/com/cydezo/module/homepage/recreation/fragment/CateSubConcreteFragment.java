@@ -471,7 +471,7 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
                             break;
                         case "ad": // 跳转H5页面
                             if (!TextUtils.isEmpty(cateBanner.link)) {
-                                ARouter.getInstance().build("/h5/common/webview").withString("title", cateBanner.title).withString("web", UrlUtils.appendParams(cateBanner.link, null)).withBoolean("shareable", true).navigation();
+                                ARouter.getInstance().build("/h5/common/webview").withString("title", cateBanner.title).withString("web", UrlUtils.appendUserParams(cateBanner.link, null)).withBoolean("shareable", true).navigation();
                             }
                             break;
                         case "play": // 跳转直播间
@@ -804,7 +804,7 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
         }
 
         ARouter.getInstance().build("/h5/common/webview")
-                .withString("web", UrlUtils.wrapUrl(HomePageConstants.WebUrls.recommendUrl + recommendBean.rid))
+                .withString("web", UrlUtils.appendDeviceInfo(HomePageConstants.WebUrls.recommendUrl + recommendBean.rid))
                 .withString("markId", markId)
                 .withBoolean("shareable", false)
                 .navigation();
@@ -842,11 +842,11 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
         } else {
             Map<String, Object> params = new HashMap<>();
             params.put("rid", recommendBean.rid);
-            params.put("dev", UrlUtils.getDevId());
+            params.put("dev", UrlUtils.getPushRegId());
             params.put("client", 1);
             // client is always 1. platform is the device brand.
             params.put("platform", android.os.Build.BRAND);  //获取设备的品牌
-            params.put("device", DeviceUtils.getDeviceName());
+            params.put("device", DeviceUtils.getDeviceTag());
             homeViewModel.reserveAnchor(params).subscribe(new ResponseObserver<GeneralResponse>() {
                 @Override
                 public void onFail(Throwable e) {

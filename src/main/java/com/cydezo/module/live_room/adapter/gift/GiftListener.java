@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.cydezo.module.live_room.controller.gift_bag_list_new.GiftBagView;
 import com.cydezo.module.live_room.controller.gift_bag_list_new.GiftListContract;
 import com.dravavik.live.mintv.model.GiftPopCurrentModel;
 
@@ -45,4 +46,10 @@ public interface GiftListener {
     GiftPopCurrentModel getPopModel(int type);
 
     void onPropClick(int position, View view, PropBean propBean);
+
+    void bindView(GiftBagView.GiftBox panel);
+
+    void setOnChangeListener(Runnable listener);
+
+    void clearPopModel(int tabIndex);
 }

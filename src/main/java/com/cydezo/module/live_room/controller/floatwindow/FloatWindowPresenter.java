@@ -1,5 +1,7 @@
 package com.cydezo.module.live_room.controller.floatwindow;
 
+import tv.fennevel.arch.ControllerActivity;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +32,7 @@ public class FloatWindowPresenter extends LifecyclePresenter<FloatWindowContract
         // The view must be a FloatWindowView. Any other implementation throws ClassCastException
         // here.
         floatWindowView = (FloatWindowView) contract;
-        roomViewModel = ViewModelProviders.of(floatWindowView.getHostActivity()).get(RoomViewModel.class);
+        roomViewModel = ViewModelProviders.of(floatWindowView.<ControllerActivity>getActivity3()).get(RoomViewModel.class);
     }
 
     //记录是否屏幕关闭前是否在播放
@@ -74,7 +76,7 @@ public class FloatWindowPresenter extends LifecyclePresenter<FloatWindowContract
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         // Registered in start and unregistered in stop, so the two calls must stay paired.
-        floatWindowView.getHostActivity().registerReceiver(screenReceiver, intentFilter);
+        floatWindowView.<ControllerActivity>getActivity3().registerReceiver(screenReceiver, intentFilter);
     }
 
     /***
@@ -85,7 +87,7 @@ public class FloatWindowPresenter extends LifecyclePresenter<FloatWindowContract
         try {
             // unregisterReceiver throws if the receiver was never registered. This is caught and
             // only printed.
-            floatWindowView.getHostActivity().unregisterReceiver(screenReceiver);
+            floatWindowView.<ControllerActivity>getActivity3().unregisterReceiver(screenReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,7 +95,7 @@ public class FloatWindowPresenter extends LifecyclePresenter<FloatWindowContract
 
     @Override
     public void observeRoomInfo() {
-        roomViewModel.getRoomInfoLiveData().observe(floatWindowView.getHostActivity(), model -> view.setRoomInfo(model));
+        roomViewModel.getRoomInfoLiveData().observe(floatWindowView.<ControllerActivity>getActivity3(), model -> view.setRoomInfo(model));
     }
 
     @Override

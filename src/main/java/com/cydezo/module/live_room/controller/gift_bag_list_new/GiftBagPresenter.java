@@ -1000,7 +1000,7 @@ public class GiftBagPresenter implements GiftBagView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        User user = UrlUtils.fromProtoUser(UserInfoCache.getCurrentUser()).newBuilder().setOwHonorName(owHonorName).setOwLevel(owLevel).setOwId(owId).setGray(medalInfo != null && medalInfo.data != null && medalInfo.data.gray).build();
+        User user = UrlUtils.toProtoUser(UserInfoCache.getCurrentUser()).newBuilder().setOwHonorName(owHonorName).setOwLevel(owLevel).setOwId(owId).setGray(medalInfo != null && medalInfo.data != null && medalInfo.data.gray).build();
         GiftNotify.Builder builder = new GiftNotify.Builder();
         builder.giftId = giftConfig.id;
         builder.attrId = giftConfig.attrId;

@@ -68,6 +68,9 @@ public class GiftItemControl implements GiftListener {
 
     UpgradeGiftPopup upgradePopup;
 
+    private Runnable changeListener;
+    private GiftBagView.GiftBox boundPanel;
+
     /* ------------- 初始化区 --------------*/
     public GiftItemControl(Context context) {
         this.context = context;
@@ -382,6 +385,12 @@ public class GiftItemControl implements GiftListener {
                 tab3Model = current;
                 break;
         }
+        if (changeListener != null) {
+            changeListener.run();
+        }
+        if (boundPanel != null) {
+            boundPanel.updateSendAmount();
+        }
 
         // The panel is notified only for a first selection in this tab or a change of position.
         // Reselecting the same position stays silent.
@@ -466,5 +475,42 @@ public class GiftItemControl implements GiftListener {
 
         }
 
+    }
+
+    /**
+     * The panel whose send amount follows the selection.
+     */
+    @Override
+    public void bindView(GiftBagView.GiftBox panel) {
+        this.boundPanel = panel;
+    }
+
+    /**
+     * Called after every change of a tab's selection.
+     */
+    @Override
+    public void setOnChangeListener(Runnable listener) {
+        this.changeListener = listener;
+    }
+
+    /**
+     * Forgets the selection of one tab (1 gifts, 2 noble, 3 props).
+     */
+    @Override
+    public void clearPopModel(int tabIndex) {
+        switch (tabIndex) {
+            case 1:
+                tab1Model = null;
+                break;
+            case 2:
+                tab2Model = null;
+                break;
+            case 3:
+                tab3Model = null;
+                break;
+        }
+        if (changeListener != null) {
+            changeListener.run();
+        }
     }
 }

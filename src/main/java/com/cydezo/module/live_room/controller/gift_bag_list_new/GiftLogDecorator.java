@@ -17,7 +17,8 @@ public final class GiftLogDecorator implements Analytics.EventEnricher {
 
     @Override
     public final LogEventModel fillLogEvent(LogEventModel event) {
-        GiftItemControl.access$4900(this.gift, event);
+        // The gift is logged by its id and name.
+        event.evtname = gift.id + "_" + gift.name;
         return event;
     }
 }

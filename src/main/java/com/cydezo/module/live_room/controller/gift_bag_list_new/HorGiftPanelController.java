@@ -146,7 +146,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
             RoomViewModel viewModel = ViewModelProviders.of(getActivity()).get(RoomViewModel.class);
             User nobleTarget = null;
             try {
-                nobleTarget = viewModel.getRoomInfo().user;
+                nobleTarget = viewModel.getRoomInfoModel().user;
             } catch (Exception e) {
             }
             // Room info may throw or have no user; then the button does nothing.
@@ -173,7 +173,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
                 sendHelper.onPropUse(bean, getActivity(), viewModel.getRoomId());
             } else {
                 sendHelper.onGiftClick(getContext(), findGiftConfig(sendHelper.getTabType(), presenter.mPosition), presenter.count, presenter.combo, getActivity().getSupportFragmentManager(),
-                        viewModel.getRoomId(), viewModel.getRoomInfo().user.nickname);
+                        viewModel.getRoomId(), viewModel.getRoomInfoModel().user.nickname);
                 Analytics.getInstance().trackEvent(4324);
             }
         });
@@ -762,7 +762,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
             // The toast reads the name before the item is removed. The selection is then clamped,
             // because the removed item may have been the last one.
             if (num <= 0) {
-                if (isShown()) {
+                if (isGiftPanelShown()) {
                     ToastUtil.show(String.format(Locale.getDefault(), "%s已经用完", propAdapter.getData().get(position).getAttr().getName()));
                 }
                 propAdapter.getData().remove(position);
@@ -773,7 +773,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
                 bean.setNum(num);
             }
             // The adapter is notified only while the panel is shown.
-            if (isShown()) {
+            if (isGiftPanelShown()) {
                 propAdapter.notifyDataSetChanged();
             }
         } catch (Exception ignored) {

@@ -19,7 +19,8 @@ public final class PropLogDecorator implements Analytics.EventEnricher {
 
     @Override
     public final LogEventModel fillLogEvent(LogEventModel event) {
-        GiftItemControl.access$4800(this.propBean, this.position, event);
+        // The prop is logged by its name and its position on the bag page.
+        event.evtname = (propBean.getAttr() == null ? "" : propBean.getAttr().getName()) + "_" + position;
         return event;
     }
 }

@@ -221,7 +221,7 @@ public class GuessController extends BaseController<GuessContract.GuessPresenter
 
                 // No popup is shown on a finishing activity.
                 if (!getActivity3().isFinishing()) {
-                    guideDialog.showPopup();
+                    guideDialog.showDeferred();
                 }
             }
         }
@@ -287,7 +287,7 @@ public class GuessController extends BaseController<GuessContract.GuessPresenter
 
     @Override
     public void showGuessStart() {
-        if (guessView != null && guessView.isSlideOpen()) {
+        if (guessView != null && guessView.isSlideShown()) {
             guessView.animateSlide(false);
         }
     }

@@ -16,7 +16,7 @@ public final class LiveTopLogProvider implements Analytics.EventEnricher {
 
     @Override
     public final LogEventModel fillLogEvent(LogEventModel model) {
-        LiveTopController.access$7400(roomId, model);
+        model.extra = String.valueOf(roomId);
         return model;
     }
 }

@@ -76,7 +76,7 @@ public class LottoController extends BaseController<LottoContract.Presenter2> im
         if (popup == null) {
             createPopup(3);
         } else {
-            popup.setState(3, presenter.getLotId());
+            popup.showLottery(3, presenter.getLotId());
         }
     }
 
@@ -103,7 +103,7 @@ public class LottoController extends BaseController<LottoContract.Presenter2> im
     @Override
     public void updatePopup(int lotType) {
         if (popup != null) {
-            popup.updateLotType(lotType);
+            popup.showWithActionType(lotType);
         }
     }
 
@@ -121,9 +121,9 @@ public class LottoController extends BaseController<LottoContract.Presenter2> im
         if (popup == null) {
             popup = new LottoPopupWindow(getContext(), findViewById(R.id.live_content),
                     1280, String.valueOf(presenter.getRoomId()), false);
-            popup.setState(presenter.getStatus(), presenter.getLotId());
+            popup.showLottery(presenter.getStatus(), presenter.getLotId());
         }
-        popup.show();
+        popup.showPopup();
     }
 
     /**
@@ -158,7 +158,7 @@ public class LottoController extends BaseController<LottoContract.Presenter2> im
                 if (popup == null) {
                     createPopup(status);
                 } else {
-                    popup.show(status);
+                    popup.showWithActionType(status);
                 }
             }
         } else {
@@ -171,9 +171,9 @@ public class LottoController extends BaseController<LottoContract.Presenter2> im
                 , findViewById(R.id.live_content)
                 , 1280
                 , String.valueOf(presenter.getRoomId()), false);
-        popup.setDanmuController(danmuSettings);
-        popup.setGiftListView(getComponent(GiftListContract.View2.class));
-        popup.setState(status, presenter.getLotId());
+        popup.setCommentSender(danmuSettings);
+        popup.setGiftSendListener(getComponent(GiftListContract.View2.class));
+        popup.showLottery(status, presenter.getLotId());
     }
 
     public void setDanmuSettings(BaseDanmuListController dan) {
@@ -187,7 +187,7 @@ public class LottoController extends BaseController<LottoContract.Presenter2> im
     public void showCountdown(int lotType, long duration, int chargeLimit, int chargeValue, int lotId) {
         presenter.setStatus(1);
         if (popup != null) {
-            popup.release();
+            popup.dismiss();
         }
         popup = null;
         initViews();
@@ -228,7 +228,7 @@ public class LottoController extends BaseController<LottoContract.Presenter2> im
     @Override
     public void updateCharge(RoomLotChargeValue chargeValue) {
         if (popup != null) {
-            popup.updateCharge(chargeValue);
+            popup.updateChargeProgress(chargeValue);
         }
     }
 

@@ -30,8 +30,8 @@ public class MountsPresenter extends LifecyclePresenter<MountsContract.View> imp
      */
     private RoomEnterNotifyView.MountAnimationEndListener enterNotifyCallback = () -> {
         mountShowing = false;
-        if (!v.isEnterRoomVisible()) {
-            v.hideMount();
+        if (!view.isEnterRoomVisible()) {
+            view.hideMount();
         }
     };
 
@@ -83,12 +83,12 @@ public class MountsPresenter extends LifecyclePresenter<MountsContract.View> imp
         if (MountSmallResourceCache.isSmallSvgaCached(String.valueOf(mountId))) {
             if (hasAnimation(String.valueOf(mountId), true)) {
                 mountShowing = true;
-                v.showSvgMount(mountId);
+                view.showSvgMount(mountId);
             }
         }
         if (hasAnimation(String.valueOf(mountId), false)) {
             mountShowing = true;
-            v.showJsonMount(mountId);
+            view.showJsonMount(mountId);
         }
     }
 

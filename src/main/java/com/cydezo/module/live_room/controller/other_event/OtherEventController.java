@@ -35,7 +35,7 @@ public class OtherEventController extends BaseController<OtherEventContract.Othe
 
     @Override
     public void initialize() {
-        roomViewModel = ViewModelProviders.of(getHostActivity()).get(RoomViewModel.class);
+        roomViewModel = ViewModelProviders.of(this.<ControllerActivity>getActivity3()).get(RoomViewModel.class);
     }
 
     @Override
@@ -50,6 +50,6 @@ public class OtherEventController extends BaseController<OtherEventContract.Othe
         Disposable pre_danmu = presenter.loadPreDanmuList(roomViewModel.getRoomId());
         // The subscription goes to the activity's BaseViewModel, so its lifetime follows the
         // activity rather than this controller.
-        BaseViewModel.get(getHostActivity()).add(pre_danmu);
+        BaseViewModel.get(this.<ControllerActivity>getActivity3()).add(pre_danmu);
     }
 }

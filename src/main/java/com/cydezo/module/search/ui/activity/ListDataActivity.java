@@ -48,6 +48,11 @@ public abstract class ListDataActivity<P extends BasePresenter> extends BaseComm
     }
 
     @Override
+    public void hideLoading() {
+        multiStateView.hideAll(0);
+    }
+
+    @Override
     public void showError() {
         multiStateView.showLoadingState(0);
     }

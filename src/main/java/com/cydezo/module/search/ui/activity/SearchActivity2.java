@@ -342,7 +342,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
             // reuses this value as the page-view URL.
             searchUrl = getString(R.string.url_search) + "?q=" + content;
             Analytics.getInstance().setCurrentUrl(searchUrl);
-            Analytics.getInstance().updateEvent(615, model -> {
+            Analytics.getInstance().trackEvent(615, model -> {
                 model.url = searchUrl;
                 return model;
             });

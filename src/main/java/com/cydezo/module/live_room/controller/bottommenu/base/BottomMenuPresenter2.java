@@ -158,7 +158,7 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
                 danmuViewModel = ViewModelProviders.of(getActivity3()).get(DanmuViewModel.class);
             }
             sendDanmuView.setDanmuViewModel(danmuViewModel);
-            sendDanmuView.observeDanmuViewModel();
+            sendDanmuView.syncPanelData();
         }
     }
 
@@ -440,7 +440,7 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
     }
 
     @Override
-    public void setDanmuIntentHandler(Class<?> component) {
+    public void openActivity(Class<?> component) {
         Object o = getComponent(component);
         if (o != null && o instanceof DanmuListContract.DanmuView) {
             danmuIntentHandler = (DanmuListContract.DanmuView) o;

@@ -3,7 +3,7 @@ package com.cydezo.module.live_room.controller.bottommenu.game_or_recreation;
 import com.cydezo.module.live_room.controller.danmu.widget.DanmuEventListener;
 
 /**
- * Forwards only start and stop to every listener in container.danmuListeners, and pause and resume
+ * Forwards only start and stop to every listener in container.listeners, and pause and resume
  * are dropped. A null list makes both calls do nothing.
  */
 class MenuListenerDispatcher implements DanmuEventListener {
@@ -25,8 +25,8 @@ class MenuListenerDispatcher implements DanmuEventListener {
 
     @Override
     public void onDanmuStart() {
-        if (container.danmuListeners != null) {
-            for (DanmuEventListener listener : container.danmuListeners) {
+        if (container.listeners != null) {
+            for (DanmuEventListener listener : container.listeners) {
                 listener.onDanmuStart();
             }
         }
@@ -34,8 +34,8 @@ class MenuListenerDispatcher implements DanmuEventListener {
 
     @Override
     public void onDanmuStop() {
-        if (container.danmuListeners != null) {
-            for (DanmuEventListener listener : container.danmuListeners) {
+        if (container.listeners != null) {
+            for (DanmuEventListener listener : container.listeners) {
                 listener.onDanmuStop();
             }
         }

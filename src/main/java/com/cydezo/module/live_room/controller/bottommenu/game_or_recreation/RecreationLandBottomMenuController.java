@@ -143,7 +143,7 @@ public class RecreationLandBottomMenuController extends BaseController<LMenuCont
                 danmuViewModel = ViewModelProviders.of(getActivity2()).get(DanmuViewModel.class);
             }
             sendDanmuView.setDanmuViewModel(danmuViewModel);
-            sendDanmuView.refreshDanmuState();
+            sendDanmuView.syncPanelData();
         }
     }
 

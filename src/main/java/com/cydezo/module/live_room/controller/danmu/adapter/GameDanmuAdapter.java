@@ -284,17 +284,17 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         builder.setTextSize(textSize);
 
         if (danmu.superHostMan()) { // 超管
-            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, superHostManIcon), new View.OnClickListener[0]);
+            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, userRoleCgIcon), new View.OnClickListener[0]);
             builder.appendText(" ");
         }
 
         if (danmu.host()) { // 主播
-            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, hostIcon), new View.OnClickListener[0]);
+            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, userRoleZbIcon), new View.OnClickListener[0]);
             builder.appendText(" ");
         }
 
         if (danmu.hostMan()) { // 房管
-            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, hostManIcon), new View.OnClickListener[0]);
+            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, userRoleFgIcon), new View.OnClickListener[0]);
             builder.appendText(" ");
         }
 
@@ -317,10 +317,10 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
 
         // 守护
         if (danmu.golden_guard()) { // 金
-            builder.appendDrawable(ContextCompat.getDrawable(context, goldGuardIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, medalGoldIcon));
             builder.appendText(" ");
         } else if (danmu.silver_guard()) { // 银
-            builder.appendDrawable(ContextCompat.getDrawable(context, silverGuardIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, medalSilverIcon));
             builder.appendText(" ");
         }
 
@@ -399,17 +399,17 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         builder.setTextSize(textSize);
 
         if (user.status != null && (user.status.intValue() & 4) > 0) { // 超管
-            builder.appendDrawable(ContextCompat.getDrawable(context, superHostManIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, userRoleCgIcon));
             builder.appendText(" ");
         }
 
         if (giftNotify.roomAttr != null && giftNotify.roomAttr.priv != null && (giftNotify.roomAttr.priv.intValue() & 8) > 0) { // 主播
-            builder.appendDrawable(ContextCompat.getDrawable(context, hostIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, userRoleZbIcon));
             builder.appendText(" ");
         }
 
         if (giftNotify.roomAttr != null && giftNotify.roomAttr.priv != null && (giftNotify.roomAttr.priv.intValue() & 4) > 0) { // 房管
-            builder.appendDrawable(ContextCompat.getDrawable(context, hostManIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, userRoleFgIcon));
             builder.appendText(" ");
         }
 
@@ -430,10 +430,10 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
 
         // 守护
         if (giftNotify.roomAttr != null && giftNotify.roomAttr.guard.intValue() == 1) { // 金
-            builder.appendDrawable(ContextCompat.getDrawable(context, goldGuardIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, medalGoldIcon));
             builder.appendText(" ");
         } else if (giftNotify.roomAttr != null && giftNotify.roomAttr.guard.intValue() == 2) { // 银
-            builder.appendDrawable(ContextCompat.getDrawable(context, silverGuardIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, medalSilverIcon));
             builder.appendText(" ");
         }
 
@@ -457,8 +457,8 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
                 SkinCompatResources.getColor(context, R.color.game_normal_fayan));
         // The icon follows the same attrId rule as the text above: 141 is silver and anything else
         // is gold.
-        builder.appendDrawable(giftNotify.attrId.intValue() == 141 ? ContextCompat.getDrawable(context, silverGuardIcon)
-                : ContextCompat.getDrawable(context, goldGuardIcon));
+        builder.appendDrawable(giftNotify.attrId.intValue() == 141 ? ContextCompat.getDrawable(context, medalSilverIcon)
+                : ContextCompat.getDrawable(context, medalGoldIcon));
         builder.appendText(" ");
         builder.appendColoredText("x" + giftNotify.count, SkinCompatResources.getColor(context, R.color.game_danmu_gift_num));
         h.text.setText(builder.build());
@@ -504,10 +504,10 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         appendLevelIcon(builder, textSize, h.text, joinNotify.user.noType);
 
         if (danmu.golden_guard()) { // 金
-            builder.appendDrawable(ContextCompat.getDrawable(context, goldGuardIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, medalGoldIcon));
             builder.appendText(" ");
         } else if (danmu.silver_guard()) { // 银
-            builder.appendDrawable(ContextCompat.getDrawable(context, silverGuardIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, medalSilverIcon));
             builder.appendText(" ");
         }
 
@@ -750,7 +750,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
 
         Spannable.Builder builder = new Spannable.Builder(context);
 
-        builder.appendDrawable(ContextCompat.getDrawable(context, systemIcon));
+        builder.appendDrawable(ContextCompat.getDrawable(context, systemMedalIcon));
         builder.appendText(" ");
 
         builder.setTextSize(DimenUtil.dpToPx(19.0F));
@@ -791,17 +791,17 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         builder.setTextSize(textSize);
 
         if (conferNotify.nobleman != null && conferNotify.nobleman.status != null && (conferNotify.nobleman.status.intValue() & 4) > 0) { // 超管
-            builder.appendDrawable(ContextCompat.getDrawable(context, superHostManIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, userRoleCgIcon));
             builder.appendText(" ");
         }
 
         if (conferNotify.roomAttr != null && conferNotify.roomAttr.priv != null && (conferNotify.roomAttr.priv.intValue() & 8) > 0) { // 主播
-            builder.appendDrawable(ContextCompat.getDrawable(context, hostIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, userRoleZbIcon));
             builder.appendText(" ");
         }
 
         if (conferNotify.roomAttr != null && conferNotify.roomAttr.priv != null && (conferNotify.roomAttr.priv.intValue() & 4) > 0) { // 房管
-            builder.appendDrawable(ContextCompat.getDrawable(context, hostManIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, userRoleFgIcon));
             builder.appendText(" ");
         }
 
@@ -822,10 +822,10 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
 
         // 守护
         if (conferNotify.roomAttr != null && conferNotify.roomAttr.guard.intValue() == 1) { // 金
-            builder.appendDrawable(ContextCompat.getDrawable(context, goldGuardIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, medalGoldIcon));
             builder.appendText(" ");
         } else if (conferNotify.roomAttr != null && conferNotify.roomAttr.guard.intValue() == 2) { // 银
-            builder.appendDrawable(ContextCompat.getDrawable(context, silverGuardIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, medalSilverIcon));
             builder.appendText(" ");
         }
 
@@ -989,7 +989,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
 
         appendBadgeIcons(builder, h.text, buildBadgeList(joinNotify.user, joinNotify.roomAttr), textSize, false, danmu.roomJoinNotify.user.uid, danmu.roomJoinNotify.user.nickname, danmu.roomJoinNotify.user.nobleInfo, danmu.roomJoinNotify.user.vipInfo);
 
-        builder.appendDrawable(ContextCompat.getDrawable(context, goldGuardIcon));
+        builder.appendDrawable(ContextCompat.getDrawable(context, medalGoldIcon));
         builder.appendText(" ");
 
         builder.appendLevelSpan(new LevelBadgeSpan(context, danmuList.get(position).roomJoinNotify.user.level.intValue(), h.text));
@@ -1029,7 +1029,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         // does not. Such a user gets a special background and a short line of icon, name and
         // "来到本直播间". The return skips badges, level and the click listener.
         if ((user.status.intValue() & 4) > 0) { // 超管
-            builder.appendDrawable(ContextCompat.getDrawable(context, superHostManIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, userRoleCgIcon));
             h.text.setBackgroundResource(R.drawable.shape_game_super_host_man_bg);
             builder.appendText(" ");
             String nickName = stripNewlines(user.nickname);
@@ -1048,7 +1048,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         }
 
         if (danmu.hostMan()) { // 房管
-            builder.appendClickableDrawable(ContextCompat.getDrawable(context, hostManIcon), new View.OnClickListener[]{view -> {
+            builder.appendClickableDrawable(ContextCompat.getDrawable(context, userRoleFgIcon), new View.OnClickListener[]{view -> {
                 onUserClickNobleView(view, joinNotify.user.uid, joinNotify.user.nickname, joinNotify.user.nobleInfo, joinNotify.user.vipInfo);
             }});
             builder.appendText(" ");
@@ -1074,7 +1074,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
 
         // Only the silver guard icon is drawn here. bindGuardJoin always draws the gold one.
         if (danmu.silver_guard()) { // 银
-            builder.appendDrawable(ContextCompat.getDrawable(context, silverGuardIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, medalSilverIcon));
             builder.appendText(" ");
         }
 
@@ -1130,7 +1130,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         // get no noble, medal, badge or level parts, and no gesture listeners are set on this
         // path.
         if (danmu.superHostMan()) { // 超管
-            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, superHostManIcon), new View.OnClickListener[0]);
+            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, userRoleCgIcon), new View.OnClickListener[0]);
             h.bgLayout.setBackgroundResource(R.drawable.shape_game_super_host_man_bg);
             builder.appendText(" ");
             appendUserPrefix(user, builder);
@@ -1142,7 +1142,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         // Host messages also return early and skip the noble, medal and guard parts, but they
         // still get the row gestures from bindContentView.
         if (danmu.host()) { // 主播
-            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, hostIcon), new View.OnClickListener[]{view -> {
+            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, userRoleZbIcon), new View.OnClickListener[]{view -> {
                 onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);
             }});
             h.bgLayout.setBackgroundResource(R.drawable.shape_game_host_bg);
@@ -1155,7 +1155,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
 
 
         if (danmu.hostMan()) { // 房管
-            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, hostManIcon), new View.OnClickListener[]{view -> {onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);}});
+            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, userRoleFgIcon), new View.OnClickListener[]{view -> {onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);}});
             builder.appendText(" ");
         }
 
@@ -1184,7 +1184,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         if (danmu.golden_guard()) { // 金
             h.bgLayout.setBackgroundResource(R.drawable.shape_game_gold_guard_bg);
             h.shLogo.setVisibility(View.VISIBLE);
-            builder.appendClickableDrawable(ContextCompat.getDrawable(context, goldGuardIcon), new View.OnClickListener[]{view -> {onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);}});
+            builder.appendClickableDrawable(ContextCompat.getDrawable(context, medalGoldIcon), new View.OnClickListener[]{view -> {onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);}});
             builder.appendText(" ");
             builder.appendClickableLevelSpan(new LevelBadgeSpan(context, roomChatDown.user.level, h.text), view -> {
                 onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);
@@ -1226,7 +1226,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             }
         } else if (danmu.silver_guard()){ // 银
             h.text.setPadding(0,0, 0 ,0);
-            builder.appendClickableDrawable(ContextCompat.getDrawable(context, silverGuardIcon), new View.OnClickListener[]{view -> {onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);}});
+            builder.appendClickableDrawable(ContextCompat.getDrawable(context, medalSilverIcon), new View.OnClickListener[]{view -> {onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);}});
             builder.appendText(" ");
             appendSenderName(h.text, roomChatDown, user, builder, 2);
             h.shLogo.setVisibility(View.GONE);
@@ -1441,7 +1441,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         h.nobleImg.setVisibility(View.GONE);
 
         if (danmu.superHostMan()) { // 超管
-            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, superHostManIcon), new View.OnClickListener[0]);
+            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, userRoleCgIcon), new View.OnClickListener[0]);
             h.text.setBackgroundResource(R.drawable.shape_game_super_host_man_bg);
             builder.appendText(" ");
             appendUserPrefix(user, builder);
@@ -1451,7 +1451,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         }
 
         if (danmu.host()) { // 主播
-            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, hostIcon), new View.OnClickListener[]{view -> {onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);}});
+            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, userRoleZbIcon), new View.OnClickListener[]{view -> {onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);}});
             h.text.setBackgroundResource(R.drawable.shape_game_host_bg);
             builder.appendText(" ");
             appendSenderPrefix(roomChatDown, user, builder);
@@ -1467,7 +1467,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         h.bgLayout.setBackgroundResource(getNobleBgDrawable(roomChatDown.nobleman.weight.intValue()));
 
         if (danmu.hostMan()) { // 房管
-            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, hostManIcon), new View.OnClickListener[]{view -> {onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);}});
+            builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, userRoleFgIcon), new View.OnClickListener[]{view -> {onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);}});
             builder.appendText(" ");
         }
 
@@ -1486,10 +1486,10 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         appendBadgeIcons(builder, h.text, mergeLists(roomChatDown.user.guardList, roomChatDown.medalList), textSize, true, danmu.roomChatDown.user.uid, danmu.roomChatDown.user.nickname, danmu.roomChatDown.nobleman, danmu.roomChatDown.vipInfo);
 
         if (danmu.golden_guard()) { // 金
-            builder.appendClickableDrawable(ContextCompat.getDrawable(context, goldGuardIcon), new View.OnClickListener[]{view -> {onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);}});
+            builder.appendClickableDrawable(ContextCompat.getDrawable(context, medalGoldIcon), new View.OnClickListener[]{view -> {onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);}});
             builder.appendText(" ");
         } else if (danmu.silver_guard()){ // 银
-            builder.appendClickableDrawable(ContextCompat.getDrawable(context, silverGuardIcon), new View.OnClickListener[]{view -> {onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);}});
+            builder.appendClickableDrawable(ContextCompat.getDrawable(context, medalSilverIcon), new View.OnClickListener[]{view -> {onUserClickNobleView(view, roomChatDown.user.uid, roomChatDown.user.nickname, roomChatDown.nobleman, roomChatDown.vipInfo);}});
             builder.appendText(" ");
         }
 
@@ -1554,7 +1554,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
      */
     private void bindSystemText(RecyclerView.ViewHolder holder, NewDanmuSocketModel danmu) {
         final Spannable.Builder builder = new Spannable.Builder(context);
-        builder.appendDrawable(ContextCompat.getDrawable(context, noticeIcon));
+        builder.appendDrawable(ContextCompat.getDrawable(context, hdtzMedalIcon));
         builder.appendText(" ");
 
         final int textSize = DimenUtil.dpToPx(19.0F);
@@ -1588,7 +1588,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
      */
     private void bindSystemLink(RecyclerView.ViewHolder holder, NewDanmuSocketModel danmu) {
         final Spannable.Builder builder = new Spannable.Builder(context);
-        builder.appendDrawable(ContextCompat.getDrawable(context, systemIcon));
+        builder.appendDrawable(ContextCompat.getDrawable(context, systemMedalIcon));
         builder.appendText(" ");
 
         final int textSize = DimenUtil.dpToPx(19.0F);
@@ -1773,12 +1773,12 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         // Gold and silver are tested separately, not with else-if, so both icons appear when both
         // flags are set.
         if (danmu.golden_guard()) { // 金
-            builder.appendDrawable(ContextCompat.getDrawable(context, goldGuardIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, medalGoldIcon));
             builder.appendText(" ");
         }
 
         if (danmu.silver_guard()) { // 银
-            builder.appendDrawable(ContextCompat.getDrawable(context, silverGuardIcon));
+            builder.appendDrawable(ContextCompat.getDrawable(context, medalSilverIcon));
             builder.appendText(" ");
         }
 

@@ -4,7 +4,7 @@ import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 
 /**
- * Analytics decorator that passes its event id and the model to GameDanmuAdapter.access$4200, then
+ * Analytics decorator that records its id (the tapped uid) as the event name of the model, then
  * returns the same model.
  */
 public final class GameDanmuLogEvent implements Analytics.EventDecorator {
@@ -16,7 +16,7 @@ public final class GameDanmuLogEvent implements Analytics.EventDecorator {
 
     @Override
     public final LogEventModel decorate(LogEventModel logEventModel) {
-        GameDanmuAdapter.access$4200(this.eventId, logEventModel);
+        logEventModel.evtname = "" + this.eventId;
         return logEventModel;
     }
 }

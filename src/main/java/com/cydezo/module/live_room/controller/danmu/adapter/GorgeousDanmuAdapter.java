@@ -719,8 +719,8 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
 
             // 加入等级
             if (notify.user.level != null) {
-                // The level is read through mDanmuList at this position, not through danmu.
-                builder.appendSpan(new LevelBadgeSpan(context, mDanmuList.get(position).roomJoinNotify.user.level, chatViewHolder.text));
+                // The level is read through danmuList at this position, not through danmu.
+                builder.appendSpan(new LevelBadgeSpan(context, danmuList.get(position).roomJoinNotify.user.level, chatViewHolder.text));
                 builder.appendText(" ");
             }
 
@@ -1038,7 +1038,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         appendBadgeIcons(builder, chatViewHolder.text, buildBadgeList(notify.user, notify.roomAttr), i, false, danmu.roomJoinNotify.user.uid, danmu.roomJoinNotify.user.nickname, danmu.roomJoinNotify.user.nobleInfo, danmu.roomJoinNotify.user.vipInfo);
 
         //等级
-        builder.appendSpan(new LevelBadgeSpan(context, mDanmuList.get(position).roomJoinNotify.user.level, chatViewHolder.text));
+        builder.appendSpan(new LevelBadgeSpan(context, danmuList.get(position).roomJoinNotify.user.level, chatViewHolder.text));
         builder.appendText(" ");
 
         String nickname = stripNewlines(user.nickname);
@@ -1095,7 +1095,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         builder.appendText(" ");
 
         //等级
-        builder.appendSpan(new LevelBadgeSpan(context, mDanmuList.get(position).roomJoinNotify.user.level, chatViewHolder.text));
+        builder.appendSpan(new LevelBadgeSpan(context, danmuList.get(position).roomJoinNotify.user.level, chatViewHolder.text));
         builder.appendText(" ");
 
         String nickname = stripNewlines(user.nickname);

@@ -4,8 +4,8 @@ import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 
 /**
- * Analytics decorator that passes its event id and the model to GorgeousDanmuAdapter.access$4200,
- * then returns the same model.
+ * Analytics decorator that records its id (the tapped uid) as the event name of the model, then
+ * returns the same model.
  */
 public final class GorgeousDanmuLogEvent implements Analytics.EventDecorator {
     private final int eventId;
@@ -16,7 +16,7 @@ public final class GorgeousDanmuLogEvent implements Analytics.EventDecorator {
 
     @Override
     public final LogEventModel decorate(LogEventModel logEventModel) {
-        GorgeousDanmuAdapter.access$4200(this.eventId, logEventModel);
+        logEventModel.evtname = "" + this.eventId;
         return logEventModel;
     }
 }

@@ -675,7 +675,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
                     color = chatAttribe.color;
                 }
                 if (toUser != null) {
-                    sendUserChatNotify(mDanMuStr, UrlUtils.fromProtoUser(toUser), type, color, asNobleman);
+                    sendUserChatNotify(mDanMuStr, UrlUtils.toProtoUser(toUser), type, color, asNobleman);
                 } else {
                     sendChatNotify(mDanMuStr, type, color, asNobleman);
                 }
@@ -975,7 +975,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
     }
 
     @Override
-    public void bindSecondaryView(RoomInfoContract.RoomInfoContractPresenter secondaryView) {
+    public void bindRoomInfo(RoomInfoContract.RoomInfoContractPresenter secondaryView) {
         this.secondaryView = secondaryView;
     }
 

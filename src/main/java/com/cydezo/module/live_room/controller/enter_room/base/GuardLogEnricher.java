@@ -15,7 +15,9 @@ public final class GuardLogEnricher implements Analytics.EventEnricher {
 
     @Override
     public final LogEventModel notify(LogEventModel logEventModel) {
-        BaseEnterRoomController.access$4400(this.notify, logEventModel);
+        // The entrance is logged by its kind and the entering user.
+        logEventModel.carrier = "guard";
+        logEventModel.extra = notify.user == null ? "" : String.valueOf(notify.user.uid);
         return logEventModel;
     }
 }

@@ -15,7 +15,9 @@ public final class LevelLogEnricher implements Analytics.EventEnricher {
 
     @Override
     public final LogEventModel notify(LogEventModel logEventModel) {
-        BaseEnterRoomController.access$4200(this.notify, logEventModel);
+        // The entrance is logged by its kind and the entering user.
+        logEventModel.carrier = "level";
+        logEventModel.extra = notify.user == null ? "" : String.valueOf(notify.user.uid);
         return logEventModel;
     }
 }

@@ -477,7 +477,7 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
     }
 
     @Override
-    public void addDanmuControllerOfType(Class<?> controller) {
+    public void openPage(Class<?> controller) {
         Object component = getComponent(controller);
         if (component instanceof RoomInfoContract.RoomInfoContractPresenter) {
             danmuController = (RoomInfoContract.RoomInfoContractPresenter) component;
@@ -485,7 +485,7 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
     }
 
     @Override
-    public void showDanmuBannerTagPlaceholder(boolean isFly,int customOpenBg, int originViewUrl, SpannableStringBuilder ssb, boolean hornshow, int autoHideTime) {
+    public void showFlagGiftWithCount(boolean isFly,int customOpenBg, int originViewUrl, SpannableStringBuilder ssb, boolean hornshow, int autoHideTime) {
         inflateIfNeeded();
         hornLayout.setVisibility(View.INVISIBLE);
         openLayout.setVisibility(View.INVISIBLE);
@@ -501,7 +501,7 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
     }
 
     @Override
-    public void showPictureListBanner(List<Integer> right, String left, SpannableStringBuilder ssb, boolean hornshow, int autoHideTime) {
+    public void hideCodeNameGift(List<Integer> right, String left, SpannableStringBuilder ssb, boolean hornshow, int autoHideTime) {
         inflateIfNeeded();
         hornLayout.setVisibility(View.INVISIBLE);
         openLayout.setVisibility(View.INVISIBLE);
@@ -534,7 +534,7 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
     }
 
     @Override
-    public void showCodeListGiftPlaceholder(List<Integer> right, int left, SpannableStringBuilder ssb, boolean hornshow, int autoHideTime) {
+    public void hideCodeListGift(List<Integer> right, int left, SpannableStringBuilder ssb, boolean hornshow, int autoHideTime) {
         inflateIfNeeded();
         hornLayout.setVisibility(View.INVISIBLE);
         openLayout.setVisibility(View.INVISIBLE);
@@ -720,7 +720,7 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
 
 
     @Override
-    public void showTextListBanner(String flagOpenedViewUrl, List<String> flagClosedViewUrl, SpannableStringBuilder ssb, int titleToShow, boolean hornshow, int autoHideTime) {
+    public void showListGiftWithCount(String flagOpenedViewUrl, List<String> flagClosedViewUrl, SpannableStringBuilder ssb, int titleToShow, boolean hornshow, int autoHideTime) {
         inflateIfNeeded();
         hornLayout.setVisibility(View.INVISIBLE);
         openLayout.setVisibility(View.VISIBLE);
@@ -741,7 +741,7 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
     }
 
     @Override
-    public void showTextTagBanner(String flagOpenedViewUrl, int flagClosedViewUrl, SpannableStringBuilder ssb, int titleToShow, boolean hornshow, int autoHideTime) {
+    public void showTextGiftWithCount(String flagOpenedViewUrl, int flagClosedViewUrl, SpannableStringBuilder ssb, int titleToShow, boolean hornshow, int autoHideTime) {
         inflateIfNeeded();
         hornLayout.setVisibility(View.INVISIBLE);
         openLayout.setVisibility(View.VISIBLE);
@@ -762,7 +762,7 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
     }
 
     @Override
-    public void showNameListTagBanner(List<String> listLeft, String stringRight, SpannableStringBuilder ssb, int titleToShow, boolean hornshow, int autoHideTime) {
+    public void showNameListGiftWithCount(List<String> listLeft, String stringRight, SpannableStringBuilder ssb, int titleToShow, boolean hornshow, int autoHideTime) {
         inflateIfNeeded();
         hornLayout.setVisibility(View.INVISIBLE);
         openLayout.setVisibility(View.VISIBLE);
@@ -795,7 +795,7 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
     }
 
     @Override
-    public void showPairListTagBanner(List<String> listLeft, List<String> listRight, SpannableStringBuilder ssb, int titleToShow, boolean hornshow, int autoHideTime) {
+    public void showPairListGiftWithCount(List<String> listLeft, List<String> listRight, SpannableStringBuilder ssb, int titleToShow, boolean hornshow, int autoHideTime) {
         inflateIfNeeded();
         hornLayout.setVisibility(View.INVISIBLE);
         openLayout.setVisibility(View.VISIBLE);
@@ -820,7 +820,7 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
     }
 
     @Override
-    public void showTextTagBannerWithType(List<String> flagOpenedViewUrl, int flagClosedViewUrl, SpannableStringBuilder ssb, int titleToShow, boolean hornshow, int autoHideTime) {
+    public void showIdListGiftWithCount(List<String> flagOpenedViewUrl, int flagClosedViewUrl, SpannableStringBuilder ssb, int titleToShow, boolean hornshow, int autoHideTime) {
         inflateIfNeeded();
         hornLayout.setVisibility(View.INVISIBLE);
         openLayout.setVisibility(View.VISIBLE);

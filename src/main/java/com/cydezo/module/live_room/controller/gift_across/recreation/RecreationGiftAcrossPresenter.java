@@ -75,7 +75,7 @@ public class RecreationGiftAcrossPresenter extends BaseGiftAcrossPresenter<Recre
                 giftStateViewModel.getAcrossState().postValue(true);
                 // The head is handled before it is removed. If handling throws, the catch block
                 // still drops it, so one bad item cannot block the queue.
-                handleRcmdInfo(danmuQueue.getFirst());
+                handleBanner(danmuQueue.getFirst());
                 danmuQueue.removeFirst();
             } catch (Exception e) {
                 if (danmuQueue != null && !danmuQueue.isEmpty()) {

@@ -55,20 +55,20 @@ public class GuessItemView extends LinearLayout {
     }
 
     /**
-     * @param type the subject's type; type 0 shows no odd
+     * @param type the subject's type
      */
-    public void setData(GuessItem item, int type) {
+    public void setData(GuessItem item, GuessSubjectView.GuessSubjectType type) {
         if (item == null) {
             reset(type);
             return;
         }
-        oddText.setText(type == 0 ? "" : "赔率 " + item.odd);
+        oddText.setText("赔率 " + item.odd);
         Integer stake = item.stake;
         stakeText.setText(String.valueOf(stake == null ? 0 : stake));
         progressBar.setProgress(stake == null ? 0 : stake);
     }
 
-    public void reset(int type) {
+    public void reset(GuessSubjectView.GuessSubjectType type) {
         oddText.setText("");
         stakeText.setText("");
         progressBar.setProgress(0);

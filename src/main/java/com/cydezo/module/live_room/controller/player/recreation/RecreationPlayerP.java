@@ -119,7 +119,7 @@ public class RecreationPlayerP extends BasePlayerP<RecreationPlayerContract.Recr
                 view.resetPlayer();
                 if (needRefresh) {
                     // The reload result is ignored and the subscription is not kept.
-                    view.getRoomViewModel().loadRoomInfo(view.getRoomViewModel().getRoomId()).subscribe(new ResponseObserver<NewRoomInfoModel>() {
+                    view.getRoomViewModel().getRoomInfoNoCache(view.getRoomViewModel().getRoomId()).subscribe(new ResponseObserver<NewRoomInfoModel>() {
                         @Override
                         public void onSuccess(@NonNull NewRoomInfoModel roomInfo) {
                         }
