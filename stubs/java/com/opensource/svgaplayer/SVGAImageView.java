@@ -28,6 +28,10 @@ public class SVGAImageView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
     }
 
+    public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr);
+    }
+
     public void setCallback(SVGACallback callback) {
         this.callback = callback;
     }

@@ -95,7 +95,7 @@ public class LiveFloatWindowController implements View.OnClickListener {
      * Join and leave use the same fixed id, so each leave matches its join.
      */
     private RoomJoinReq joinReq = new RoomJoinReq.Builder().setOwid(LiveFloatWindowController.PLACEHOLDER_ROOM_ID).build();
-    private RoomLeaveReq leaveReq = new RoomLeaveReq(LiveFloatWindowController.PLACEHOLDER_ROOM_ID);
+    private RoomLeaveReq leaveReq = new RoomLeaveReq.Builder().setOwid(LiveFloatWindowController.PLACEHOLDER_ROOM_ID).build();
     private PageChangeListener pageChangeListener = new PageChangeListener();
     private Runnable countdownRunnable;
     private String errorText;

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydezo.biz.core.base.BaseApplication;
-import com.cydezo.biz.core.base.router.MobileVerifyNavigator;
+import com.cydezo.biz.core.base.router.MobileVerifyService;
 import com.cydezo.biz.core.model.DanmuColorConfigModel;
 import com.cydezo.biz.core.model.MedalStatusModel;
 import com.cydezo.biz.core.model.NewRoomInfoModel;
@@ -655,8 +655,8 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
                 return;
             }
             if (AppConfigManager.getInstance().isChatEnabled() && !UserInfoCache.currentUserHasAuth1()) {
-                MobileVerifyNavigator mobileVerifyNavigator = (MobileVerifyNavigator) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/verify/mobile/service").navigation();
-                mobileVerifyNavigator.verify((Activity) getContext());
+                MobileVerifyService mobileVerifyNavigator = (MobileVerifyService) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/verify/mobile/service").navigation();
+                mobileVerifyNavigator.verifyMobile((Activity) getContext());
                 return;
             }
             danmuColorArea.setVisibility(View.VISIBLE);
@@ -676,8 +676,8 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
                 return;
             }
             if (AppConfigManager.getInstance().isChatEnabled() && !UserInfoCache.currentUserHasAuth1()) {
-                MobileVerifyNavigator mobileVerifyNavigator = (MobileVerifyNavigator) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/verify/mobile/service").navigation();
-                mobileVerifyNavigator.verify((Activity) getContext());
+                MobileVerifyService mobileVerifyNavigator = (MobileVerifyService) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/verify/mobile/service").navigation();
+                mobileVerifyNavigator.verifyMobile((Activity) getContext());
                 return;
             }
             // The horn tab needs hasActiveNobleWeight200. The all-area option and the world send
@@ -1026,8 +1026,8 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
             return;
         }
         if (AppConfigManager.getInstance().isChatEnabled() && !UserInfoCache.currentUserHasAuth1()) {
-            MobileVerifyNavigator mobileVerifyNavigator = (MobileVerifyNavigator) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/verify/mobile/service").navigation();
-            mobileVerifyNavigator.verify((Activity) getContext());
+            MobileVerifyService mobileVerifyNavigator = (MobileVerifyService) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/verify/mobile/service").navigation();
+            mobileVerifyNavigator.verifyMobile((Activity) getContext());
             return;
         }
         if (!UserInfoCache.hasActiveNobleWeight300()) {
@@ -1655,12 +1655,12 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
         NoblemanExt noblemanExt = UrlUtils.buildNobleExt(UserInfoCache.getCurrentUser());
         // Without room attributes, a RoomAttr of zeros with an empty list is used.
         RoomAttr attr = roomAttr == null
-                ? new RoomAttr(0, 0, 0, 0, new ArrayList<>()) : roomAttr;
+                ? new RoomAttr.Builder().setMedal(0).setPriv(0).setGuard(0).setMedalList(new ArrayList<>()).build() : roomAttr;
         ChatNotify.Builder notifyBuilder = new ChatNotify.Builder()
                 .setType(type)
                 .setOwid(roomInfo.uid)
-                .setText(text)
-                .setId(emoticonId);
+                .setTxt(text)
+                .setPic(emoticonId);
         la.shanggou.live.proto.gateway.User.Builder userBuilder = new la.shanggou.live.proto.gateway.User.Builder()
                 .setUid(UserInfoCache.getUid())
                 .setNickname(UserInfoCache.getNickname())
@@ -1669,26 +1669,26 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
                 .setGuardList(UserInfoCache.getCurrentUser().guardList)
                 .setNickColor(UserInfoCache.getCurrentUser().nickColor)
                 .setHonorName(medalStatusModel == null ? "" : medalStatusModel.data.owHonorName)
-                .setMedalLevel(level)
-                .setMedalId(owid);
+                .setHonorLevel(level)
+                .setHonorOwid(owid);
         ChatNotify notify = notifyBuilder
                 .setUser(userBuilder
-                        .setMedalGray(medalStatusModel != null && medalStatusModel.data.gray)
-                        .setNoblemanExt(noblemanExt)
+                        .setHonorOwIsGray(medalStatusModel != null && medalStatusModel.data.gray)
+                        .setNobleInfo(noblemanExt)
                         .setLevel(UserInfoCache.getLevel())
                         .build())
                 .setRoomAttr(attr)
-                .setFlag(false)
+                .setAsNobleman(false)
                 .build();
         NewDanmuSocketModel danmuModel = new NewDanmuSocketModel();
         danmuModel.roomChatDown = new NewChatNotify();
         danmuModel.roomChatDown.setDataIntoModel(notify);
         danmuModel.roomChatDown.barrageColor = 0;
         if (UserInfoCache.getCurrentUser().vip != null) {
-            danmuModel.roomChatDown.vipInfo = new VipInfo(UserInfoCache.getCurrentUser().vip.status,
-                    UserInfoCache.getCurrentUser().vip.startTime, UserInfoCache.getCurrentUser().vip.endTime);
+            danmuModel.roomChatDown.vipInfo = new VipInfo.Builder().setStatus(UserInfoCache.getCurrentUser().vip.status)
+                    .setOpenTime((int) UserInfoCache.getCurrentUser().vip.startTime).setEndTime((int) UserInfoCache.getCurrentUser().vip.endTime).build();
         } else {
-            danmuModel.roomChatDown.vipInfo = new VipInfo(3, 0L, 0L);
+            danmuModel.roomChatDown.vipInfo = new VipInfo.Builder().setStatus(3).setOpenTime(0).setEndTime(0).build();
         }
         danmuModel.chatNotify(danmuModel.roomChatDown);
         Intent intent = new Intent("BROAD_NEW_DANMU_MODEL");

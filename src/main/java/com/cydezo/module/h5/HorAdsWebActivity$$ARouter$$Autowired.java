@@ -1,16 +1,16 @@
 package com.cydezo.module.h5;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import com.alibaba.android.arouter.facade.c.f_2;
-import com.alibaba.android.arouter.facade.d.i_2;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-public class HorAdsWebActivity$$ARouter$$Autowired implements i_2 {
-  private f_2 serializationService;
+public class HorAdsWebActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = a_2.f().a(f_2.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     HorAdsWebActivity substitute = (HorAdsWebActivity)target;
     substitute.webUrl = substitute.getIntent().getStringExtra("web");
     substitute.title = substitute.getIntent().getStringExtra("title");

@@ -1,5 +1,7 @@
 package com.cydezo.module.h5;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,7 +12,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import c.b.a.a.d.a_2;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -62,7 +63,7 @@ public class HorAdsWebActivity extends BaseActivity {
         model.c = "page";
         model.a = "leave";
         model.v1 = "web";
-        Analytics.getInstance().report(model);
+        Analytics.getInstance().trackEvent(model);
     }
 
     private void reportViewEvent() {
@@ -72,13 +73,13 @@ public class HorAdsWebActivity extends BaseActivity {
         model.url = "m.liveapp.example/act/" + title;
         model.v1 = "web";
         model.v2 = title;
-        Analytics.getInstance().report(model);
+        Analytics.getInstance().trackEvent(model);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.f().a(this);
+        ARouter.getInstance().inject(this);
         setContentView(R.layout.h5_activity_ads_web);
         StatusBarUtil.setTranslucentStatus(this);
 

@@ -1,10 +1,11 @@
 package com.cydezo.module.h5;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.a.d.a_2;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -21,7 +22,7 @@ public class ThirdH5LandingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.f().a(this);
+        ARouter.getInstance().inject(this);
         setContentView(R.layout.h5_activity_third_h5_landing);
         webView = findViewById(R.id.webview_third_h5);
         webView.loadUrl(webUrl);

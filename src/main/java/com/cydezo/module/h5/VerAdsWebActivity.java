@@ -1,5 +1,7 @@
 package com.cydezo.module.h5;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -117,7 +119,6 @@ import org.json.JSONObject;
 
 import account.UserInfoCache;
 
-import c.b.a.a.d.a_2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -260,10 +261,10 @@ public class VerAdsWebActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        a_2.f().a(this);
+        ARouter.getInstance().inject(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.h5_activity_ads_web);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         BaseApplication.getTopEventBus().e(this);
         String action = getIntent().getAction() + "";
         if (url != null && url.startsWith(StrategyUrls.ActivityUrls.MARKET_URL)) {
@@ -276,8 +277,8 @@ public class VerAdsWebActivity extends BaseActivity {
                 String path = uri.getPath();
                 Logger.tagObject(TAG, uri.toString());
                 if (TextUtils.equals(path, "/gamecenter")) {
-                    if (!UserInfoCache.isLogin()) {
-                        a_2.f().a("/login/phone/on").t();
+                    if (!UserInfoCache.isLoggedIn()) {
+                        ARouter.getInstance().build("/login/phone/on").navigation();
                         finish();
                     }
                     url = UrlUtils.appendRoomId(StrategyUrls.ActivityUrls.GAME_CENTER_URL, null);
@@ -542,7 +543,7 @@ public class VerAdsWebActivity extends BaseActivity {
         logModel.url = "m.samplelive.example/act/" + title;
         logModel.v1 = "web";
         logModel.v2 = title;
-        Analytics.getInstance().track(logModel);
+        Analytics.getInstance().trackEvent(logModel);
     }
 
     private void logPageLeave() {
@@ -550,7 +551,7 @@ public class VerAdsWebActivity extends BaseActivity {
         logModel.c = "page";
         logModel.a = "leave";
         logModel.v1 = "web";
-        Analytics.getInstance().track(logModel);
+        Analytics.getInstance().trackEvent(logModel);
     }
 
     @Override
@@ -584,13 +585,13 @@ public class VerAdsWebActivity extends BaseActivity {
             logModel.type = "s";
             logModel.evid = 13000;
             logModel.evname = "user_behavior_statis";
-            Analytics.getInstance().track(logModel);
+            Analytics.getInstance().trackEvent(logModel);
         }
 
         if (this.isFinishing()) {
             bridgeHandler.release();
             UShare.INSTANCE.release(this);
-            EventBus.f().g(this);
+            EventBus.getDefault().unregister(this);
             if (this.containerLayout != null) {
                 this.containerLayout.removeAllViews();
             }
@@ -619,7 +620,7 @@ public class VerAdsWebActivity extends BaseActivity {
             logModel.type = "s";
             logModel.evid = 13000;
             logModel.evname = "user_behavior_statis";
-            Analytics.getInstance().track(logModel);
+            Analytics.getInstance().trackEvent(logModel);
         }
 
         if (webView != null) {
@@ -634,7 +635,7 @@ public class VerAdsWebActivity extends BaseActivity {
                         && !url.toLowerCase().contains(StrategyUrls.ActivityUrls.FOLLOW_REFRESH_URL.toLowerCase())
                         && !url.toLowerCase().contains(StrategyUrls.ActivityUrls.WAKE_EXCLUDED_EVENT_URL.toLowerCase())
                 ) {
-                    if (UserInfoCache.isLogin()) {
+                    if (UserInfoCache.isLoggedIn()) {
                         webView.loadUrl(WebViewJsHelper.getLoginWakeUpJs());
                     } else {
                         webView.loadUrl(WebViewJsHelper.getWakeUpJs());
@@ -756,7 +757,7 @@ public class VerAdsWebActivity extends BaseActivity {
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     message.callback.onResult(null, 200, null);
                 } else {
-                    a_2.f().a("/h5/common/webview").a("web", UrlUtils.appendRoomId(message.data.url, lastUrl + "")).t();
+                    ARouter.getInstance().build("/h5/common/webview").withString("web", UrlUtils.appendRoomId(message.data.url, lastUrl + "")).navigation();
                     message.callback.onResult(null, 200, null);
                     this.finish();
                 }
@@ -818,7 +819,7 @@ public class VerAdsWebActivity extends BaseActivity {
             callback.onResult(null, 300, "empty data or empty url");
             return;
         }
-        a_2.f().a("/h5/common/webview").a("show_tool_bar", false).a("web", UrlUtils.buildAnchorUrl(openUrl.url, anchorId + "", nobleAnchorName, nobleAnchorNo, null)).a("shareable", false).t();
+        ARouter.getInstance().build("/h5/common/webview").withBoolean("show_tool_bar", false).withString("web", UrlUtils.buildAnchorUrl(openUrl.url, anchorId + "", nobleAnchorName, nobleAnchorNo, null)).withBoolean("shareable", false).navigation();
         callback.onResult(null, 200, null);
     }
 
@@ -830,7 +831,7 @@ public class VerAdsWebActivity extends BaseActivity {
 
     @HandlerRegister("freezeApplied")
     public void freezeApplied(BridgeMessage<StringModel> message) {
-        EventBus.f().c(new FreezeEvent());
+        EventBus.getDefault().post(new FreezeEvent());
         ThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -841,7 +842,7 @@ public class VerAdsWebActivity extends BaseActivity {
 
     @HandlerRegister("gotoYueBei")
     public void gotoYueBei(BridgeMessage message) {
-        EventBus.f().c(new StrategyUpdateEvent());
+        EventBus.getDefault().post(new StrategyUpdateEvent());
         finish();
     }
 
@@ -865,8 +866,8 @@ public class VerAdsWebActivity extends BaseActivity {
         if (AppConfigManager.getInstance().forceLogin) {
             NobleSendDialog noblesendDialog = new NobleSendDialog(this,
                     anchorId + "", nobleAnchorName, nobleAnchorNo);
-            noblesendDialog.setNobleInfo(4, UserInfoCache.getNobleLevel(), UserInfoCache.getNobleInfo().status, 600,
-                    UserInfoCache.getNobleInfo().renewal);
+            noblesendDialog.setNobleInfo(4, UserInfoCache.getNobleLevel(), UserInfoCache.getNoble().status, 600,
+                    UserInfoCache.getNoble().renewal);
             noblesendDialog.show();
         }
         message.callback.onResult(null, 200, null);
@@ -880,7 +881,7 @@ public class VerAdsWebActivity extends BaseActivity {
 
     @HandlerRegister("jumpToLuckyPacket")
     public void jumpToLuckyPacket(BridgeMessage<StringModel> message) {
-        a_2.f().a("/luckyredpacket/message").t();
+        ARouter.getInstance().build("/luckyredpacket/message").navigation();
         message.callback.onResult(null, 200, null);
     }
 
@@ -904,10 +905,10 @@ public class VerAdsWebActivity extends BaseActivity {
 
     public void showRedPacketDialog() {
         if (AppConfigManager.getInstance().taskCenterEnabled) {
-            if (UserInfoCache.isLogin()) {
+            if (UserInfoCache.isLoggedIn()) {
                 HomeRedPacketDialogFragment.newInstance().checkAndShow(getSupportFragmentManager(), "HomeRedPacketDialogFragment");
             } else {
-                a_2.f().a("/login/phone/on").t();
+                ARouter.getInstance().build("/login/phone/on").navigation();
             }
         }
     }
@@ -983,9 +984,9 @@ public class VerAdsWebActivity extends BaseActivity {
         if (money.money > 0) {
             returnUrl = money.return_url;
             // 跳转到充值页面，返回后加载return_url
-            a_2.f().a("/money/my/money").a("MyMoneyActivity:custom_money", money.money).
-                    a("MyMoneyActivity:extra_charge", true).
-                    a(this, 1);
+            ARouter.getInstance().build("/money/my/money").withInt("MyMoneyActivity:custom_money", money.money)
+                   .withBoolean("MyMoneyActivity:extra_charge", true)
+                   .navigation(this, 1);
             callback.onResult(null, 200, null);
             return;
         }
@@ -1049,7 +1050,7 @@ public class VerAdsWebActivity extends BaseActivity {
 
     @HandlerRegister("receiveGoldCoinSuccess")
     public void receiveGoldCoinSuccess(BridgeMessage<StringModel> message) {
-        EventBus.f().c(new GoldCoinReceivedEvent());
+        EventBus.getDefault().post(new GoldCoinReceivedEvent());
         message.callback.onResult(null, 200, null);
     }
 
@@ -1064,15 +1065,15 @@ public class VerAdsWebActivity extends BaseActivity {
 
     @HandlerRegister("toFansDescPage")
     public void toFansDescPage(BridgeMessage message) {
-        BrowserService browserService = (BrowserService) a_2.f().a("/app/browser/activity/service").t();
+        BrowserService browserService = (BrowserService) ARouter.getInstance().build("/app/browser/activity/service").navigation();
         browserService.openUrl(this, StrategyUrls.ActivityUrls.ZT_LOVE_URL);
         message.callback.onResult(null, 200, null);
     }
 
     @HandlerRegister("toNobleDesc")
     public void toNobleDesc(BridgeMessage<NobleDescNavigation> message) {
-        if (!UserInfoCache.isLogin()) {
-            a_2.f().a("/login/phone/on").t();
+        if (!UserInfoCache.isLoggedIn()) {
+            ARouter.getInstance().build("/login/phone/on").navigation();
             return;
         }
         if (message.data == null) {
@@ -1086,9 +1087,9 @@ public class VerAdsWebActivity extends BaseActivity {
             message.callback.onResult(null, 300, "rid, no, or nickname is empty");
             return;
         }
-        a_2.f().a("/h5/common/webview").a("title", "乐享贵族").
-                a("web", UrlUtils.buildAnchorUrl(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, rid + "", nickname, no, null)).
-                a("status_bar_color_type", 1).a("shareable", false).t();
+        ARouter.getInstance().build("/h5/common/webview").withString("title", "乐享贵族")
+               .withString("web", UrlUtils.buildAnchorUrl(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, rid + "", nickname, no, null))
+               .withInt("status_bar_color_type", 1).withBoolean("shareable", false).navigation();
         message.callback.onResult(null, 200, null);
     }
 
@@ -1183,10 +1184,10 @@ public class VerAdsWebActivity extends BaseActivity {
         if (lastStatus || nowStatus) {
             if (nowStatus) {
                 // 获取到了权限
-                EventBus.f().c(new SubscribeStatusEvent(markId));
+                EventBus.getDefault().post(new SubscribeStatusEvent(markId));
             } else {
                 // 用户取消
-                EventBus.f().c(new SubscribeStatusEvent(markId));
+                EventBus.getDefault().post(new SubscribeStatusEvent(markId));
             }
             callback.onResult(null, 200, null);
         } else {
@@ -1282,9 +1283,9 @@ public class VerAdsWebActivity extends BaseActivity {
                         if (StringUtils.isEqual(stringModel.message, "7")) {
                             url = UrlUtils.appendExtraParam(url, "1");
                         }
-                        a_2.f().a("/h5/common/webview").a("title", "提现记录").
-                                a("web", url).
-                                a("shareable", false).t();
+                        ARouter.getInstance().build("/h5/common/webview").withString("title", "提现记录")
+                               .withString("web", url)
+                               .withBoolean("shareable", false).navigation();
                     });
                     break;
                 case "3":
@@ -1296,9 +1297,9 @@ public class VerAdsWebActivity extends BaseActivity {
                     topBar.setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            a_2.f().a("/h5/common/webview").a("title", "我的靓号").
-                                    a("web", parseUrlWithSID(StrategyUrls.ActivityUrls.MY_LIANG_HAO_URL, UserInfoCache.getSid())).
-                                    a("shareable", false).t();
+                            ARouter.getInstance().build("/h5/common/webview").withString("title", "我的靓号")
+                                   .withString("web", parseUrlWithSID(StrategyUrls.ActivityUrls.MY_LIANG_HAO_URL, UserInfoCache.getSessionId()))
+                                   .withBoolean("shareable", false).navigation();
                         }
                     });
                     break;
@@ -1308,9 +1309,9 @@ public class VerAdsWebActivity extends BaseActivity {
                     topBar.setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            a_2.f().a("/h5/common/webview").a("title", "靓号购买说明").
-                                    a("web", parseUrlWithSID(StrategyUrls.ActivityUrls.LIANG_HAO_DESC_URL, UserInfoCache.getSid())).
-                                    a("shareable", false).t();
+                            ARouter.getInstance().build("/h5/common/webview").withString("title", "靓号购买说明")
+                                   .withString("web", parseUrlWithSID(StrategyUrls.ActivityUrls.LIANG_HAO_DESC_URL, UserInfoCache.getSessionId()))
+                                   .withBoolean("shareable", false).navigation();
                         }
                     });
                     break;
@@ -1320,9 +1321,9 @@ public class VerAdsWebActivity extends BaseActivity {
                     topBar.setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            a_2.f().a("/h5/common/webview").a("title", "购买记录").
-                                    a("web", parseUrlWithSID(StrategyUrls.ActivityUrls.RECORD_URL, UserInfoCache.getSid())).
-                                    a("shareable", false).t();
+                            ARouter.getInstance().build("/h5/common/webview").withString("title", "购买记录")
+                                   .withString("web", parseUrlWithSID(StrategyUrls.ActivityUrls.RECORD_URL, UserInfoCache.getSessionId()))
+                                   .withBoolean("shareable", false).navigation();
                         }
                     });
                     break;
@@ -1334,9 +1335,9 @@ public class VerAdsWebActivity extends BaseActivity {
                         if (StringUtils.isEqual(stringModel.message, "7")) {
                             url = UrlUtils.appendExtraParam(url, "1");
                         }
-                        a_2.f().a("/h5/common/webview").a("title", "提现记录").
-                                a("web", url).
-                                a("shareable", false).t();
+                        ARouter.getInstance().build("/h5/common/webview").withString("title", "提现记录")
+                               .withString("web", url)
+                               .withBoolean("shareable", false).navigation();
                     });
                     break;
                 case "8":
@@ -1345,9 +1346,9 @@ public class VerAdsWebActivity extends BaseActivity {
                     topBar.setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            a_2.f().a("/h5/common/webview").a("title", stringModel.title).
-                                    a("web", parseUrlWithSID(stringModel.value, UserInfoCache.getSid())).
-                                    a("shareable", false).t();
+                            ARouter.getInstance().build("/h5/common/webview").withString("title", stringModel.title)
+                                   .withString("web", parseUrlWithSID(stringModel.value, UserInfoCache.getSessionId()))
+                                   .withBoolean("shareable", false).navigation();
                         }
                     });
                     break;
@@ -1367,9 +1368,9 @@ public class VerAdsWebActivity extends BaseActivity {
         }
         if (bridgeFollowMode.follow != null && bridgeFollowMode.uid != null) {
             if (bridgeFollowMode.follow.equals("1")) {
-                UserInfoCache.addFollow(new User(Integer.parseInt(message.data.uid)));
+                UserInfoCache.addFollowedUser(new User(Integer.parseInt(message.data.uid)));
             } else {
-                UserInfoCache.removeFollow(new User(Integer.parseInt(message.data.uid)));
+                UserInfoCache.removeFollowedUser(new User(Integer.parseInt(message.data.uid)));
             }
         }
     }
@@ -1391,7 +1392,7 @@ public class VerAdsWebActivity extends BaseActivity {
             }
         } else {
             // 跳用户详情
-            a_2.f().a("/userpage/user/page").a("UserPageActivity:uid", Integer.parseInt(message.data.roomID)).a("UserPageActivity:isShowing", false).t();
+            ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", Integer.parseInt(message.data.roomID)).withBoolean("UserPageActivity:isShowing", false).navigation();
         }
 
         message.callback.onResult(null, 200, null);
@@ -1413,21 +1414,21 @@ public class VerAdsWebActivity extends BaseActivity {
     @HandlerRegister("gotoPlaceOrderDetail")
     public void gotoPlaceOrderDetail(BridgeMessage<PlaceOrderInfo> message) {
         if (message != null && message.data != null && !StringUtils.isEmpty(message.data.orderId)) {
-            a_2.f().a("/friend/orderpay").a("ORDER_ID", message.data.orderId).t();
+            ARouter.getInstance().build("/friend/orderpay").withString("ORDER_ID", message.data.orderId).navigation();
         }
     }
 
     @HandlerRegister("applyForBeibei")
     public void applyForBeibei(BridgeMessage message) {
-        if (!UserInfoCache.isLogin()) {
-            a_2.f().a("/login/phone/on").t();
+        if (!UserInfoCache.isLoggedIn()) {
+            ARouter.getInstance().build("/login/phone/on").navigation();
             return;
         }
         if (new RxPermissions(this).a("android.permission.ACCESS_FINE_LOCATION")) {
-            if (UserInfoCache.getUser().isBeibei.equals("2")) {
-                a_2.f().a("/userpage/user/review").t();
+            if (UserInfoCache.getCurrentUser().isBeibei.equals("2")) {
+                ARouter.getInstance().build("/userpage/user/review").navigation();
             } else {
-                a_2.f().a("/userpage/user/dataEntry").t();
+                ARouter.getInstance().build("/userpage/user/dataEntry").navigation();
             }
         } else {
             // 没有定位权限时先提示用户授权
@@ -1471,7 +1472,7 @@ public class VerAdsWebActivity extends BaseActivity {
     public class JsInteraction {
         @JavascriptInterface
         public void oncalllogin() {
-            a_2.f().a("/login/phone/on").t();
+            ARouter.getInstance().build("/login/phone/on").navigation();
             VerAdsWebActivity.this.finish();
         }
 
@@ -1487,7 +1488,7 @@ public class VerAdsWebActivity extends BaseActivity {
                 enterRoom(id + "", 0);
 
             } else {
-                a_2.f().a("/userpage/user/page").a("UserPageActivity:uid", id).a("UserPageActivity:isShowing", false).t();
+                ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", id).withBoolean("UserPageActivity:isShowing", false).navigation();
             }
 
         }
@@ -1534,11 +1535,11 @@ public class VerAdsWebActivity extends BaseActivity {
         } else {
             webView.postDelayed(() -> {
                 try {
-                    a_2.f().a("/h5/common/webview").
-                            a("web", UrlUtils.buildAnchorUrl(url, anchorId + "", nobleAnchorName, nobleAnchorNo, null))
-                            .a("shareable", false)
-                            .a("status_bar_color_type", statusColorType)
-                            .t();
+                    ARouter.getInstance().build("/h5/common/webview")
+                           .withString("web", UrlUtils.buildAnchorUrl(url, anchorId + "", nobleAnchorName, nobleAnchorNo, null))
+                            .withBoolean("shareable", false)
+                            .withInt("status_bar_color_type", statusColorType)
+                            .navigation();
 
                     if (close == 1) {     //是否关闭当前页面
                         finish();
@@ -1558,12 +1559,12 @@ public class VerAdsWebActivity extends BaseActivity {
         }
         webView.postDelayed(() -> {
             try {
-                a_2.f().a("/h5/common/webview").
-                        a("title", (String) null).
-                        a("web", url).
-                        a("adsweb_top_bar_type", 1).
-                        a("adsweb_top_bar_data", topBarData).
-                        t();
+                ARouter.getInstance().build("/h5/common/webview")
+                       .withString("title", (String) null)
+                       .withString("web", url)
+                       .withInt("adsweb_top_bar_type", 1)
+                       .withString("adsweb_top_bar_data", topBarData)
+                       .navigation();
 
             } catch (Exception e) {
             }
@@ -1585,12 +1586,12 @@ public class VerAdsWebActivity extends BaseActivity {
         String finalTitle = title;
         webView.postDelayed(() -> {
             try {
-                a_2.f().a("/h5/common/webview").
-                        a("title", finalTitle).
-                        a("web", UrlUtils.buildAnchorUrl(url, anchorId + "", nobleAnchorName, nobleAnchorNo, null))
-                        .a("shareable", false)
-                        .a("status_bar_color_type", statusColorType)
-                        .t();
+                ARouter.getInstance().build("/h5/common/webview")
+                       .withString("title", finalTitle)
+                       .withString("web", UrlUtils.buildAnchorUrl(url, anchorId + "", nobleAnchorName, nobleAnchorNo, null))
+                        .withBoolean("shareable", false)
+                        .withInt("status_bar_color_type", statusColorType)
+                        .navigation();
 
                 if (close == 1) {     //是否关闭当前页面
                     finish();
@@ -1636,7 +1637,7 @@ public class VerAdsWebActivity extends BaseActivity {
                                     ToastUtil.showShort("房间信息有误");
                                 }
                             }
-                            LifecycleHandler handler = (LifecycleHandler) a_2.f().a("/app/lifecycle/handler/service").t();
+                            LifecycleHandler handler = (LifecycleHandler) ARouter.getInstance().build("/app/lifecycle/handler/service").navigation();
                             if (handler != null) {
                                 handler.onEnterRoom();
                             }

@@ -3,7 +3,7 @@ package com.cydezo.module.userpage;
 import com.dravavik.live.friend.model.DynamicCommentsBean;
 import com.dravavik.live.mintv.model.AnchorVodList;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -28,7 +28,7 @@ public interface ApiServiceQM {
      * @param p 页码
      */
     @GET("g/zone/comment/me")
-    z<GeneralResponse<DynamicCommentsBean>> getMyComments(@Query("page") int p);
+    Observable<GeneralResponse<DynamicCommentsBean>> getMyComments(@Query("page") int p);
 
     /**
      * 点赞动态
@@ -38,7 +38,7 @@ public interface ApiServiceQM {
      */
     @FormUrlEncoded
     @POST("g/zone/like")
-    z<GeneralResponse<Object>> likeDynamic(@Field("dynamicId") String id, @Field("owId") int ownerId);
+    Observable<GeneralResponse<Object>> likeDynamic(@Field("dynamicId") String id, @Field("owId") int ownerId);
 
     /**
      * 获取我的点赞列表
@@ -46,7 +46,7 @@ public interface ApiServiceQM {
      * @param p 页码
      */
     @GET("g/zone/like/me")
-    z<GeneralResponse<DynamicCommentsBean>> getMyLikes(@Query("page") int p);
+    Observable<GeneralResponse<DynamicCommentsBean>> getMyLikes(@Query("page") int p);
 
     /**
      * 拉取用户的录播视频列表
@@ -57,6 +57,6 @@ public interface ApiServiceQM {
      * @param ps
      */
     @GET("x/video/list")
-    z<AnchorVodList> getAnchorVodList(@Query("uid") String uid, @Query("type") int vtype, @Query("page") int pn, @Query("size") int ps);
+    Observable<AnchorVodList> getAnchorVodList(@Query("uid") String uid, @Query("type") int vtype, @Query("page") int pn, @Query("size") int ps);
 
 }

@@ -12,8 +12,8 @@ import com.dravavik.live.friend.model.MySkillListData;
 import com.dravavik.live.mintv.model.AnchorVodList;
 import com.dravavik.live.mintv.model.bean.IsBlockData;
 
-import io.reactivex.i0;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -75,7 +75,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/unfollow")
-    z<GeneralResponse<Object>> unfollow(@Field("fuid") String fuid);
+    Observable<GeneralResponse<Object>> unfollow(@Field("fuid") String fuid);
 
     /**
      * 关注
@@ -85,7 +85,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/follow")
-    z<GeneralResponse<Object>> follow(@Field("fuid") int fuid);
+    Observable<GeneralResponse<Object>> follow(@Field("fuid") int fuid);
 
     /**
      * 用户自己的信息(对应id为自己)
@@ -93,7 +93,7 @@ public interface ApiServiceSY {
      * @return User
      */
     @GET("user/info")
-    z<GeneralResponse<User>> getMyUserInfo();
+    Observable<GeneralResponse<User>> getMyUserInfo();
 
     /**
      * 查询是否已被拉黑 buid:(int)对方的uid
@@ -103,7 +103,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/isblock")
-    z<GeneralResponse<IsBlockData>> isblock(@Field("buid") String buid);
+    Observable<GeneralResponse<IsBlockData>> isblock(@Field("buid") String buid);
 
     /**
      * 拉黑某人 buid:(int)对方的uid
@@ -112,7 +112,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/block")
-    z<GeneralResponse<Object>> blockUser(@Field("buid") int buid);
+    Observable<GeneralResponse<Object>> blockUser(@Field("buid") int buid);
 
     /**
      * 取消拉黑
@@ -121,7 +121,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/unblock")
-    z<GeneralResponse<Object>> unblockUser(@Field("buid") int buid);
+    Observable<GeneralResponse<Object>> unblockUser(@Field("buid") int buid);
 
     /**
      * 获取查看别人的基本信息
@@ -130,13 +130,13 @@ public interface ApiServiceSY {
      * @return
      */
     @GET("public/user/info/{uid}")
-    z<GeneralResponse<Users>> getUserInfo(@Path("uid") int uid);
+    Observable<GeneralResponse<Users>> getUserInfo(@Path("uid") int uid);
 
     /**
      * id goes into the path and selects whose fans are listed. Only the page number is sent.
      */
     @GET("public/user/fans/{id}")
-    z<GeneralResponse<ListData<User>>> getFans(@Path("id") int id, @Query("page") int page);
+    Observable<GeneralResponse<ListData<User>>> getFans(@Path("id") int id, @Query("page") int page);
 
     /**
      * 获取关注列表
@@ -144,21 +144,21 @@ public interface ApiServiceSY {
      * @return
      */
     @GET("public/user/follow/{id}")
-    z<GeneralResponse<ListData<User>>> getFollowing(@Path("id") int id, @Query("page") int page);
+    Observable<GeneralResponse<ListData<User>>> getFollowing(@Path("id") int id, @Query("page") int page);
 
     /**
      * uid selects whose posts are listed, and page is the only paging parameter. Each element is
      * the same ListBean type that getDynamicInfo returns on its own.
      */
     @GET("public/dynamic/list")
-    z<GeneralResponse<ListData<DynamicBean.DataBean.ListBean>>> getDynamicList(@Query("uid") int uid, @Query("page") int page);
+    Observable<GeneralResponse<ListData<DynamicBean.DataBean.ListBean>>> getDynamicList(@Query("uid") int uid, @Query("page") int page);
 
     /**
      * Both the owner uid and dynamic_id are required. The post id is an int here, while
      * deleteDynamic, topDynamic and reportDynamic send it as a String field.
      */
     @GET("public/dynamic/info")
-    z<GeneralResponse<DynamicBean.DataBean.ListBean>> getDynamicInfo(@Query("uid") int uid, @Query("dynamic_id") int dynamicId);
+    Observable<GeneralResponse<DynamicBean.DataBean.ListBean>> getDynamicInfo(@Query("uid") int uid, @Query("dynamic_id") int dynamicId);
 
     /**
      * 举报
@@ -169,7 +169,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/report")
-    z<GeneralResponse<Object>> report(@Field("uid") int uid, @Field("type") @ReportType int type);
+    Observable<GeneralResponse<Object>> report(@Field("uid") int uid, @Field("type") @ReportType int type);
 
     /**
      * 查询改名卡
@@ -177,7 +177,7 @@ public interface ApiServiceSY {
      * @return
      */
     @GET("user/check/rename_card")
-    z<GeneralResponse<NameCardBean>> getRenameCard();
+    Observable<GeneralResponse<NameCardBean>> getRenameCard();
 
 
     /**
@@ -186,7 +186,7 @@ public interface ApiServiceSY {
      * @return
      */
     @GET("user/skill/default-skill")
-    z<GeneralResponse<UserDataBean>> getDefaultSkill();
+    Observable<GeneralResponse<UserDataBean>> getDefaultSkill();
 
     /**
      * 更新语音资料
@@ -195,7 +195,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/info/modify")
-    z<GeneralResponse<Object>> modifyVoice(@Field("voice") String slug);
+    Observable<GeneralResponse<Object>> modifyVoice(@Field("voice") String slug);
 
 
     /**
@@ -205,7 +205,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/modifyNick")
-    z<ResponseBody> modifyNick(@Field("p[new_nick]") String nick);
+    Observable<ResponseBody> modifyNick(@Field("p[new_nick]") String nick);
 
     /**
      * 修改昵称次数
@@ -213,7 +213,7 @@ public interface ApiServiceSY {
      * @return
      */
     @GET("user/modify_nick_config")
-    z<GeneralResponse<ModifyNickConfig>> getModifyNickConfig();
+    Observable<GeneralResponse<ModifyNickConfig>> getModifyNickConfig();
 
 
     /**
@@ -222,7 +222,7 @@ public interface ApiServiceSY {
      * @return
      */
     @GET("user/clearFollow ")
-    z<GeneralResponse<Object>> clearFollow();
+    Observable<GeneralResponse<Object>> clearFollow();
 
 
     /**
@@ -231,7 +231,7 @@ public interface ApiServiceSY {
      * @return
      */
     @GET("auth/upload_token")
-    z<GeneralResponse<UploadTokenData>> getUploadToken();
+    Observable<GeneralResponse<UploadTokenData>> getUploadToken();
 
 
     /**
@@ -243,7 +243,7 @@ public interface ApiServiceSY {
      * @param ps
      */
     @GET("x/video/list")
-    z<AnchorVodList> getAnchorVodList(@Query("uid") String uid, @Query("type") int vtype, @Query("page") int pn, @Query("size") int ps);
+    Observable<AnchorVodList> getAnchorVodList(@Query("uid") String uid, @Query("type") int vtype, @Query("page") int pn, @Query("size") int ps);
 
 
     /***
@@ -252,7 +252,7 @@ public interface ApiServiceSY {
      * @return
      */
     @GET("public/skill/list")
-    z<GeneralResponse<MySkillListData>> getSkillList(@Query("owid") String uid);
+    Observable<GeneralResponse<MySkillListData>> getSkillList(@Query("owid") String uid);
 
 
     /**
@@ -263,7 +263,7 @@ public interface ApiServiceSY {
      * @return
      */
     @GET("auth/cdn_upload_token")
-    z<GeneralResponse<UploadWSTokenData>> getWSUploadToken(@Query("file_name") String userId, @Query("the_type") String typeAndroid3);
+    Observable<GeneralResponse<UploadWSTokenData>> getWSUploadToken(@Query("file_name") String userId, @Query("the_type") String typeAndroid3);
 
     /**
      * 修改用户信息
@@ -280,7 +280,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/info/modify")
-    z<GeneralResponse<Object>> modifyUserInfo(@Field("nickname") String nickname, @Field("portrait") String portrait, @Field("gender") Integer gender, @Field("profession") String profession, @Field("emotion") Integer emotion, @Field("birth") String birth, @Field("description") String description, @Field("city") String city);
+    Observable<GeneralResponse<Object>> modifyUserInfo(@Field("nickname") String nickname, @Field("portrait") String portrait, @Field("gender") Integer gender, @Field("profession") String profession, @Field("emotion") Integer emotion, @Field("birth") String birth, @Field("description") String description, @Field("city") String city);
 
     /**
      * 新增动态
@@ -290,7 +290,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/dynamic/add")
-    z<GeneralResponse<Object>> addDynamic(@Field("params") String params);
+    Observable<GeneralResponse<Object>> addDynamic(@Field("params") String params);
 
     /**
      * 删除动态
@@ -299,7 +299,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/dynamic/del")
-    i0<GeneralResponse<Object>> deleteDynamic(@Field("id") String id);
+    Single<GeneralResponse<Object>> deleteDynamic(@Field("id") String id);
 
     /**
      * 置顶动态
@@ -311,7 +311,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/dynamic/top")
-    i0<GeneralResponse<Object>> topDynamic(@Field("id") String id, @Field("flag") int flag);
+    Single<GeneralResponse<Object>> topDynamic(@Field("id") String id, @Field("flag") int flag);
 
     /**
      * 举报动态
@@ -324,7 +324,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/dynamic/report")
-    i0<GeneralResponse<Object>> reportDynamic(@Field("id") String id, @Field("report_id") int reportId,
+    Single<GeneralResponse<Object>> reportDynamic(@Field("id") String id, @Field("report_id") int reportId,
                                               @Field("type") int type);
 
     /**
@@ -336,20 +336,20 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/background/modify")
-    i0<GeneralResponse<UpdataUserBgResult>> modifyBackground(@Field("params") String params);
+    Single<GeneralResponse<UpdataUserBgResult>> modifyBackground(@Field("params") String params);
 
     /**
      * Takes no parameters. It is paired with modifyBackground above, which packs its values into a
      * single params field.
      */
     @GET("user/background/list")
-    i0<GeneralResponse<UserBgResponse>> getBackgroundList();
+    Single<GeneralResponse<UserBgResponse>> getBackgroundList();
 
     /**
      * 添加贝贝记录
      */
     @FormUrlEncoded
     @POST("user/beibei/add")
-    z<GeneralResponse<Object>> addBeibei(@Field("content") String content, @Field("pic_data") String picData);
+    Observable<GeneralResponse<Object>> addBeibei(@Field("content") String content, @Field("pic_data") String picData);
 
 }

@@ -38,6 +38,9 @@ public class BaseApplication extends AnalyticsApplication {
     // 直播可见
     public static boolean liveVisible;
     public static String extraParam;
+    // 推送通知：点击打开页面的请求码，以及递增的通知 id
+    public static int launchMode;
+    public static int sdkVersionFlag;
 
     private static EventBus eventBus;
 

@@ -109,7 +109,7 @@ public class CrashLogger {
             return;
         }
         //打点上报
-        Analytics.getInstance().track(2740, model -> {
+        Analytics.getInstance().trackEvent(2740, model -> {
             int uid = UserInfoCache.getUid();
             String userId = UserInfoCache.getUserIdString();
             String time = new SimpleDateFormat("", Locale.getDefault()).format(new Date());
@@ -165,7 +165,7 @@ public class CrashLogger {
                 stackMessage;
 
         //打点上报
-        Analytics.getInstance().track(2740, model -> {
+        Analytics.getInstance().trackEvent(2740, model -> {
             model.v1 = String.valueOf(type);
             model.v2 = tag;
             model.v3 = extra;
@@ -191,7 +191,7 @@ public class CrashLogger {
                 ", uid: [" + uid + "]";
 
         //打点上报
-        Analytics.getInstance().track(2740,
+        Analytics.getInstance().trackEvent(2740,
                 new EventDetailsFiller(cateogory, action, label, value, dotInfoTime, systemTime, extra));
     }
 }

@@ -255,7 +255,7 @@ public class RecreationGiftCardView extends RelativeLayout implements View.OnCli
 
     private void setGiftCount(@NonNull SlidGiftModel model) {
         viewHolder.countView.setVisibility(VISIBLE);
-        viewHolder.countView.showCount(model);
+        viewHolder.countView.setCount(model);
     }
 
     private void setGiftInfo(@Nullable SlidGiftModel model) {

@@ -242,7 +242,7 @@ public class MountSmallResourceCache {
         }
 
         TextUtils.isEmpty(bean.mp4_animation);
-        Downloader.downloadWithProgress(isSvga ? bean.svga_animation : bean.mp4_animation, url, new Downloader.EmptyDownloadListener() {
+        Downloader.download(isSvga ? bean.svga_animation : bean.mp4_animation, url, new Downloader.EmptyDownloadListener() {
 
             @Override
             public void onStart() {

@@ -131,7 +131,7 @@ public class SdkLuckyGiftCache {
             }
             return;
         }
-        Downloader.downloadWithProgress(luckyGift.getFrame_animation(), zipDir, new Downloader.EmptyDownloadListener() {
+        Downloader.download(luckyGift.getFrame_animation(), zipDir, new Downloader.EmptyDownloadListener() {
             @Override
             public void onStart() {
             }

@@ -131,7 +131,7 @@ public class SdkNobleApproachCache {
             }
             return;
         }
-        Downloader.downloadWithProgress(approach.getFrame_animation(), zipDir, new Downloader.EmptyDownloadListener() {
+        Downloader.download(approach.getFrame_animation(), zipDir, new Downloader.EmptyDownloadListener() {
             @Override
             public void onStart() {
             }

@@ -132,7 +132,7 @@ public class SdkNobleOpenBannerCache {
             }
             return;
         }
-        Downloader.downloadWithProgress(openBanner.getFrame_animation(), zipDir, new Downloader.EmptyDownloadListener() {
+        Downloader.download(openBanner.getFrame_animation(), zipDir, new Downloader.EmptyDownloadListener() {
             @Override
             public void onStart() {
             }

@@ -33,7 +33,7 @@ public class ChatLevelStrategy extends ChatFlowStrategy {
             return true;
         }
 
-        User user = UserInfoCache.getUser();
+        User user = UserInfoCache.getCurrentUser();
         if (user == null) return true;
 
         return user.level >= level;

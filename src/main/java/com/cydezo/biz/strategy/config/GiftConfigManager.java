@@ -169,7 +169,7 @@ public class GiftConfigManager {
 
         // Saved before the maps are rebuilt; an empty or null list returns earlier and leaves both
         // the saved copy and the maps unchanged.
-        CacheKeys.saveGiftConfigs(context, configs, replace);
+        CacheKeys.enqueueDefaultGifts(context, configs, replace);
 
         // Both maps are cleared and refilled under the class lock that findGift and findByAttrId
         // also take, so readers never see them half rebuilt.
@@ -195,7 +195,7 @@ public class GiftConfigManager {
     }
 
     public void clearCache() {
-        CacheKeys.clear(context);
+        CacheKeys.clearBigGiftCache(context);
     }
 
     public List<GiftConfig> getFennevelGifts() {

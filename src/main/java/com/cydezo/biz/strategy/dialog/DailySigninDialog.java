@@ -334,7 +334,7 @@ public class DailySigninDialog extends BaseDialogFragment {
         logEventModel.zone = "popup_frame";
         logEventModel.carrier = "collect_sign_in";
         logEventModel.extra = "领取签到礼物";
-        Analytics.getInstance().track(logEventModel);
+        Analytics.getInstance().trackEvent(logEventModel);
         ApiFactory.create(HomeApi.class)
                 .signIn(UserInfoCache.getSessionIdOrStored(), DeviceUtils.getDeviceId(), "android", AppUtil.getVersionName())
                 .doOnSubscribe(this::add)

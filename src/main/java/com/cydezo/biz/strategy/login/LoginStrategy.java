@@ -16,7 +16,7 @@ public class LoginStrategy implements Interceptor {
 
     @Override
     public boolean intercept(@NonNull Interceptor.Callback callback) {
-        if (!UserInfoCache.isLogin()) {
+        if (!UserInfoCache.isLoggedIn()) {
             ARouter.getInstance().build("/login/phone/on").navigation(LifecycleTracker.getInstance().getCurrentActivity(), 1);
             return true;
         }

@@ -42,7 +42,7 @@ public class ShareStatistics {
         logEventModel.a = "click";
         logEventModel.v1 = "share";
         logEventModel.v3 = "copy";
-        Analytics.getInstance().logEvent(logEventModel);
+        Analytics.getInstance().trackEvent(logEventModel);
     }
 
     /**
@@ -54,7 +54,7 @@ public class ShareStatistics {
         logEventModel.a = "click";
         logEventModel.v1 = "share";
         logEventModel.v3 = name;
-        Analytics.getInstance().logEvent(logEventModel);
+        Analytics.getInstance().trackEvent(logEventModel);
     }
 
     public static void logGainDiamond() {
@@ -63,7 +63,7 @@ public class ShareStatistics {
         logEventModel.a = "click";
         logEventModel.v1 = "gain";
         logEventModel.v3 = "diamond";
-        Analytics.getInstance().logEvent(logEventModel);
+        Analytics.getInstance().trackEvent(logEventModel);
     }
 
     /**

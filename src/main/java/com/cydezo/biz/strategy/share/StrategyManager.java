@@ -13,7 +13,7 @@ public class StrategyManager {
         model.category = category;
         model.operation = operation;
         model.evtvalue = value;
-        Analytics.getInstance().track(model);
+        Analytics.getInstance().trackEvent(model);
     }
 
     public static void init() {

@@ -3,7 +3,8 @@ package com.cydezo.biz.strategy.upload;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import c.d.a.a.f.a_2;
+import com.chinanetcenter.wcs.android.api.FileUploader;
+import com.chinanetcenter.wcs.android.listener.FileUploaderListener;
 
 import java.io.File;
 
@@ -15,7 +16,7 @@ public class AvatarUploader {
     /**
      * Passes null as the fourth argument and hands listener through unchanged.
      */
-    public static void upload(Context context, String token, File file, a_2 listener) {
-        com.chinanetcenter.wcs.android.api.b_2.a(context, token, file, null, listener);
+    public static void upload(Context context, String token, File file, FileUploaderListener listener) {
+        FileUploader.upload(context, token, file, null, listener);
     }
 }

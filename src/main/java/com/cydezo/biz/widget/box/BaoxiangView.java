@@ -234,7 +234,7 @@ public class BaoxiangView extends FrameLayout implements View.OnClickListener {
         numberText.setVisibility(getEnvelopeNotifies().size() > 1 ? View.VISIBLE : View.INVISIBLE);
 
         final RedEnvelopeNotify notify = getEnvelopeNotifies().get(0);
-        Analytics.getInstance().logEvent(3608, model -> {
+        Analytics.getInstance().trackEvent(3608, model -> {
             model.evtname = "" + notify.key;
             return model;
         });
@@ -349,9 +349,9 @@ public class BaoxiangView extends FrameLayout implements View.OnClickListener {
         }
         ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(getContext())
                 .load(BaoXiangResources.getAppIconUrl(notify.boxType, status))
-                .b())
-                .f())
-                .b(error))
+                .dontAnimate())
+                .fitCenter())
+                .error(error))
                 .into(imageView);
     }
 
@@ -405,7 +405,7 @@ public class BaoxiangView extends FrameLayout implements View.OnClickListener {
         }
         final RedEnvelopeNotify envelopeNotify = notifies.get(0);
 
-        Analytics.getInstance().logEvent(3607, model -> {
+        Analytics.getInstance().trackEvent(3607, model -> {
             model.evtname = "" + envelopeNotify.key;
             return model;
         });

@@ -225,11 +225,11 @@ public class QMDanmuView extends DanmakuView {
             }
 
             if (isNoble) {
-                // The bitmap load is started on the UI thread; DanmuAvatarCallback receives the
+                // The bitmap load is started on the UI thread; QMDanmuAvatarCallback receives the
                 // result.
                 ThreadUtil.runOnUiThread(() -> {
                     BitmapLoader.loadBitmap(getContext(), ImageUrls.normalizeUrl(Model.roomChatDown.user.portrait),
-                            new DanmuAvatarCallback(this, Model, isNoble));
+                            new QMDanmuAvatarCallback(this, Model, isNoble));
 
                 });
             } else {
@@ -289,7 +289,7 @@ public class QMDanmuView extends DanmakuView {
             // uses the guard color or the message color.
             if (dm.roomChatDown.type == 1 && dm.roomChatDown.barrageColor != 0) {
                 int color = Color.parseColor("#" + ColorUtil.toHex(dm.roomChatDown.barrageColor));
-                danmaku.text = Spannable.colorText((dm.roomChatDown.user != null && !TextUtils.isEmpty(dm.roomChatDown.user.nickname)) ? dm.roomChatDown.user.nickname + ":" + dm.roomChatDown.txt : dm.roomChatDown.txt, color);
+                danmaku.text = Spannable.sizedText((dm.roomChatDown.user != null && !TextUtils.isEmpty(dm.roomChatDown.user.nickname)) ? dm.roomChatDown.user.nickname + ":" + dm.roomChatDown.txt : dm.roomChatDown.txt, color);
                 danmaku.textColor = Color.WHITE;
             } else {
                 if (dm.roomChatDown.user.uid == UserInfoCache.getUidOrZero()) {
@@ -334,7 +334,7 @@ public class QMDanmuView extends DanmakuView {
             // in the tag. Without one, it falls back to border and shadow styling.
             if (!TextUtils.isEmpty(nobleColor)) {
                 int noble_color = Color.parseColor(nobleColor);
-                danmaku.text = Spannable.nobleText((dm.roomChatDown.user != null && !TextUtils.isEmpty(dm.roomChatDown.user.nickname)) ? dm.roomChatDown.user.nickname + ":" + dm.roomChatDown.txt : dm.roomChatDown.txt, noble_color);
+                danmaku.text = Spannable.sizedDpText((dm.roomChatDown.user != null && !TextUtils.isEmpty(dm.roomChatDown.user.nickname)) ? dm.roomChatDown.user.nickname + ":" + dm.roomChatDown.txt : dm.roomChatDown.txt, noble_color);
                 danmaku.textColor = Color.WHITE;
                 extraData.clear();
                 extraData.put("headBitmap", avatar);

@@ -234,7 +234,7 @@ public class QMVerColorDanmuView extends DanmakuView {
 				if(data.roomChatDown.user != null && !TextUtils.isEmpty(data.roomChatDown.user.nickname)){
 					showTxt = data.roomChatDown.user.nickname + ":" +data.roomChatDown.txt;
 				}
-				danmaku.text = Spannable.buildColorText(showTxt,color);
+				danmaku.text = Spannable.sizedText(showTxt,color);
 				danmaku.textColor = Color.WHITE;
 			}else{
 				if(data.roomChatDown != null && data.roomChatDown.user.uid == UserInfoCache.getUidOrZero()){
@@ -295,7 +295,7 @@ public class QMVerColorDanmuView extends DanmakuView {
 				if(data.roomChatDown.user != null && !TextUtils.isEmpty(data.roomChatDown.user.nickname)){
 					showTxt = data.roomChatDown.user.nickname + ":" +data.roomChatDown.txt;
 				}
-				danmaku.text = Spannable.buildNobleText(showTxt,useColor);
+				danmaku.text = Spannable.sizedDpText(showTxt,useColor);
 				danmaku.textColor = Color.WHITE;
 				extraTags.clear();
 				extraTags.put("headBitmap",targetBitmap);

@@ -173,7 +173,7 @@ public class QmGiftDanmuView extends DanmakuView {
         /* 取消定时任务 */
         if (this.disposables != null) {
             // Cancels pending show-interval timers so showNext does not run after detach.
-            this.disposables.a();
+            this.disposables.clear();
         }
 
         this.pause();
@@ -254,7 +254,7 @@ public class QmGiftDanmuView extends DanmakuView {
                     showNext();
                 }), throwable -> {
         });
-        disposables.b(schedule);
+        disposables.add(schedule);
 
         // createDanmaku starts the danmaku at the later of this slot and the current time.
         barrage.showTime = lastShowTime;
@@ -288,9 +288,9 @@ public class QmGiftDanmuView extends DanmakuView {
             }
         }
 
-        final ImageSlot left = new ImageSlot();
-        final ImageSlot right = new ImageSlot();
-        final ImageSlot icon = new ImageSlot();
+        final AsyncBitmapDrawable left = new AsyncBitmapDrawable();
+        final AsyncBitmapDrawable right = new AsyncBitmapDrawable();
+        final AsyncBitmapDrawable icon = new AsyncBitmapDrawable();
 
 
         // 加载banner左图
@@ -299,12 +299,12 @@ public class QmGiftDanmuView extends DanmakuView {
             // waits for is finished. The icon slot counts only when imageHasGiftIconShowAtStart is
             // set.
             if (barrage == null || barrage.giftBannerModel == null) {
-                left.setFinished(true);
+                left.setLoaded(true);
                 if (imageHasGiftIconShowAtStart) {
-                    if (right.isFinished() && icon.isFinished())
+                    if (right.isLoaded() && icon.isLoaded())
                         addBanner(barrage, left, right, icon);
                 } else {
-                    if (right.isFinished()) addBanner(barrage, left, right, null);
+                    if (right.isLoaded()) addBanner(barrage, left, right, null);
                 }
                 return;
             }
@@ -315,11 +315,11 @@ public class QmGiftDanmuView extends DanmakuView {
         // 加载banner右图
         ThreadUtil.runOnUiThread(() -> {
             if (barrage == null || barrage.giftBannerModel == null) {
-                right.setFinished(true);
+                right.setLoaded(true);
                 if (imageHasGiftIconShowAtStart) {
-                    if (left.isFinished() && icon.isFinished()) addBanner(barrage, left, right, icon);
+                    if (left.isLoaded() && icon.isLoaded()) addBanner(barrage, left, right, icon);
                 } else {
-                    if (left.isFinished()) addBanner(barrage, left, right, null);
+                    if (left.isLoaded()) addBanner(barrage, left, right, null);
                 }
                 return;
             }
@@ -330,8 +330,8 @@ public class QmGiftDanmuView extends DanmakuView {
         // 加载礼物icon
         if (imageHasGiftIconShowAtStart) {
             if (barrage == null || barrage.giftConfig == null) {
-                icon.setFinished(true);
-                if (left.isFinished() && right.isFinished()) addBanner(barrage, left, right, icon);
+                icon.setLoaded(true);
+                if (left.isLoaded() && right.isLoaded()) addBanner(barrage, left, right, icon);
                 return;
             }
             ThreadUtil.runOnUiThread(() -> {
@@ -356,7 +356,7 @@ public class QmGiftDanmuView extends DanmakuView {
         }
     }
 
-    final void addBanner(NewDanmuSocketModel barrage, ImageSlot left, ImageSlot right, ImageSlot icon) {
+    final void addBanner(NewDanmuSocketModel barrage, AsyncBitmapDrawable left, AsyncBitmapDrawable right, AsyncBitmapDrawable icon) {
         BaseDanmaku danmaku = createDanmaku(barrage);
         if (danmaku == null) return;
         if (icon != null) {

@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.cydezo.biz.spannable.span.ColorSizeSpan;
+import com.cydezo.module.live_room.widget.danmu_view.DanmuStyleStuffer;
 import com.cydezo.biz.strategy.config.NobleConfig;
 import com.cydezo.lib.image.ImageUrls;
 import com.cydezo.lib.image.ImageLoader;
@@ -153,8 +154,8 @@ public class ShowingColorDanmuView extends DanmakuView {
         danmakuContext = DanmakuContext.create();
         danmakuContext.updateMethod = 2;
         // Stroke style with width 3. Duplicate merging is off, so identical messages each appear.
-        // Speed factor is 1.5. DanmuConfig is given the proxy above.
-        danmakuContext.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, 3).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.5f).setScaleTextSize(1.0f).setCacheStuffer(new DanmuConfig(), cacheStufferProxy)  // 绘制背景使用
+        // Speed factor is 1.5. The style stuffer is given the proxy above.
+        danmakuContext.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, 3).setDuplicateMergingEnabled(false).setScrollSpeedFactor(1.5f).setScaleTextSize(1.0f).setCacheStuffer(new DanmuStyleStuffer(), cacheStufferProxy)  // 绘制背景使用
                 .setMaximumLines(maxLinesPair);
         // The parser yields an empty set, so all content arrives later through addDanmaku.
         prepare(new BaseDanmakuParser() {  // 解析，设置如何解析

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import app.route.core.nav.launcher.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 import account.UserInfoCache;
 import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.cydezo.biz.strategy.dialog.VipCommonTipDialog;
@@ -83,7 +83,7 @@ public class GifEmojiSendView extends FrameLayout {
                     new VipCommonTipDialog(getContext()).setTipType(1).show();
                 }
             } else {
-                Router.getInstance().build("/login/phone/on").navigate();
+                ARouter.getInstance().build("/login/phone/on").navigation();
             }
         });
         // Eight or fewer items are treated as a single page, so the indicator is hidden.

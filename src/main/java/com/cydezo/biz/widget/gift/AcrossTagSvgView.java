@@ -58,7 +58,7 @@ public class AcrossTagSvgView extends SVGAImageView implements AcrossTagContract
                 public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     // The sound file is looked up in a separate cache under the same id string.
-                    SvgPlayer player = new SvgPlayer(AcrossTagSvgView.this, MountSmallResourceCache.getSoundFile(BaseApplication.getContext(), String.valueOf(id)));
+                    SvgPlayer player = new SvgPlayer(AcrossTagSvgView.this, MountSmallResourceCache.getSmallSoundFile(BaseApplication.getContext(), String.valueOf(id)));
                     // The player runs in single-play mode, so its completion callback is the end
                     // signal.
                     player.setCallback(() -> {

@@ -104,8 +104,8 @@ public class GiftView extends AnimateView2 {
             try {
                 // A downloaded gift loads from its cache directory, otherwise from bundled assets
                 // under the gift id.
-                this.currentGame = CacheKeys.isDownloaded(this.getContext(), this.giftId) ?
-                        AnimateLoader.loadFromDir(this.getContext(), CacheKeys.getGiftDir(this.getContext(), this.giftId)) :
+                this.currentGame = CacheKeys.isGiftCached(this.getContext(), this.giftId) ?
+                        AnimateLoader.loadFromDir(this.getContext(), CacheKeys.getGiftPath(this.getContext(), this.giftId)) :
                         AnimateLoader.loadFromAssets(this.getContext(), this.giftId);
                 // A failure in setResources or setText is only logged. The loaded game is still
                 // reset and used.
@@ -154,9 +154,9 @@ public class GiftView extends AnimateView2 {
 
         // The sound source follows the animation source: the cache directory when downloaded, else
         // assets. If neither has it, nothing plays.
-        if (CacheKeys.isDownloaded(getContext(), giftId)) {
-            FileUtil.playSound(new File(String.format("%s/sound.m4a", CacheKeys.getGiftDir(getContext(), giftId))));
-        } else if (CacheKeys.isInAssets(getContext(), giftId)) {
+        if (CacheKeys.isGiftCached(getContext(), giftId)) {
+            FileUtil.playSound(new File(String.format("%s/sound.m4a", CacheKeys.getGiftPath(getContext(), giftId))));
+        } else if (CacheKeys.hasAssetGift(getContext(), giftId)) {
             FileUtil.playAssetSound(getContext().getAssets(), String.format("gift/%s/sound.m4a", giftId));
         }
     }

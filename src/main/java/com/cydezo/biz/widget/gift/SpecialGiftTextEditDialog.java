@@ -33,7 +33,7 @@ import com.cydezo.lib.util.ThreadUtil;
 import com.cydezo.lib.util.logger.Logger;
 import com.cydezo.lib.widget.InterceptTouchFrameLayout;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,7 +69,7 @@ public class SpecialGiftTextEditDialog extends AppCompatDialogFragment {
     private AtomicBoolean timerStopped = new AtomicBoolean(false);
     private AtomicBoolean timedOut = new AtomicBoolean(false);
 
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private OnBannerSentListener bannerSentListener;
 
@@ -141,7 +141,7 @@ public class SpecialGiftTextEditDialog extends AppCompatDialogFragment {
         // Pending requests are disposed and the timer is stopped so no callback touches the views
         // after dismissal.
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
         errorView.removeCallbacks(clearErrorAction);
         cancelCountdown();
@@ -230,7 +230,7 @@ public class SpecialGiftTextEditDialog extends AppCompatDialogFragment {
         ApiFactory.create(ApiInterfaceQM.class).sendSpecialGiftBanner(url, params)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .doOnSubscribe(d -> disposables.b(d))
+                .doOnSubscribe(d -> disposables.add(d))
                 .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
                     public void onSuccess(@NonNull GeneralResponse value) {

@@ -192,7 +192,7 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
                     backgroundView.playFramesWithDelay(false, 84, 0);
                     slideIn();
                 } else {//是图片
-                    com.bumptech.glide.Glide.with(getContext()).load(model.giftBannerModel.longPic).b(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                    com.bumptech.glide.Glide.with(getContext()).load(model.giftBannerModel.longPic).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                             return false;
@@ -243,7 +243,7 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
                         String bannerTag = model.giftBannerModel.bannerTag;
                         backgroundView.setFrameDir(frameList);
                         // Here the slide waits for the tag icon, not the frame background.
-                        com.bumptech.glide.Glide.with(getContext()).load(bannerTag).b(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                        com.bumptech.glide.Glide.with(getContext()).load(bannerTag).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                                 return false;
@@ -270,7 +270,7 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
                     com.bumptech.glide.Glide.with(getContext()).load(bannerTag).into(iconView);
                     // Here the slide waits for the background article image. The tag icon loads on
                     // its own.
-                    com.bumptech.glide.Glide.with(getContext()).load(bannerArticle).b(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                    com.bumptech.glide.Glide.with(getContext()).load(bannerArticle).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
                             return false;

@@ -29,7 +29,7 @@ public class SlidingGiftContainer extends FrameLayout implements GiftContainer {
     private static final int MAX_WAITING = 200;
     protected int showType = 0;
 
-    private final Object lock = new Object();
+    protected final Object lock = new Object();
 
     public SlidingGiftContainer(@NonNull Context context) {
         super(context);
@@ -117,6 +117,19 @@ public class SlidingGiftContainer extends FrameLayout implements GiftContainer {
 
     private SlidGiftCard getCard(int index) {
         return cards.get(index);
+    }
+
+    @Override
+    @Nullable
+    public SlidGiftCard getCurrentCard() {
+        synchronized (lock) {
+            for (SlidGiftCard card : cards) {
+                if (!card.isModelEmpty()) {
+                    return card;
+                }
+            }
+            return null;
+        }
     }
 
     public static boolean getHidden() {
@@ -536,7 +549,7 @@ public class SlidingGiftContainer extends FrameLayout implements GiftContainer {
                         if (!card.equals(getCard(0))) {
                             if (!getCard(0).isModelEmpty() && getCard(0).model.getNewLevel() < model.getNewLevel()) {
                                 card.setVisibility(VISIBLE);
-                                card.showGift(model);
+                                card.bindGift(model);
 
                                 return;
                             }
@@ -549,7 +562,7 @@ public class SlidingGiftContainer extends FrameLayout implements GiftContainer {
 
                                         card.reset();
                                         card.setVisibility(INVISIBLE);
-                                        card.showGift(model);
+                                        card.bindGift(model);
                                         card.setVisibility(VISIBLE);
                                         return;
                                     }
@@ -564,7 +577,7 @@ public class SlidingGiftContainer extends FrameLayout implements GiftContainer {
                                 card.setVisibility(INVISIBLE);
                                 getCard(0);
                                 card.setVisibility(VISIBLE);
-                                card.showGift(model);
+                                card.bindGift(model);
                                 return;
                             }
 
@@ -572,15 +585,15 @@ public class SlidingGiftContainer extends FrameLayout implements GiftContainer {
                         }
 
 
-                        card.showGift(model);
+                        card.bindGift(model);
                     } else {
                         card.reset();
                         card.setVisibility(VISIBLE);
-                        card.showGift(model);
+                        card.bindGift(model);
                     }
 
                 } else {
-                    card.showGift(model);
+                    card.bindGift(model);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -109,7 +109,7 @@ public class NobleOpenIntroWithFrameView extends RelativeLayout implements Noble
         }
         animating = true;
 
-        List<NobleOpenAnimationBean> list = UserResourcesManager.getInstance().mNobleOpenAnimations;
+        List<NobleOpenAnimationBean> list = UserResourcesManager.getInstance().nobleOpenAnimationList;
         for (int i = 0; i < list.size(); i++){
             if (("" + list.get(i).weight).equals( "" + noble)){
                 durationMs = Integer.parseInt(list.get(i).timeWebp);

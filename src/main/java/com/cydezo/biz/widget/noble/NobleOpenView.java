@@ -151,8 +151,8 @@ public class NobleOpenView extends AnimateView2 {
     }
 
     @Override
-    protected void onDrawFrame(Canvas canvas, int width, int height) {
-        super.onDrawFrame(canvas, width, height);
+    protected void drawFrame(Canvas canvas, int width, int height) {
+        super.drawFrame(canvas, width, height);
         if (game == null && animationId != null) {
             loadResources();
         }

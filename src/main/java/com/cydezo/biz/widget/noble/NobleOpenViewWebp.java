@@ -119,7 +119,7 @@ public class NobleOpenViewWebp extends RelativeLayout {
             pendingQueue.add(request);
         }
 
-        List<NobleOpenAnimationBean> list = UserResourcesManager.getInstance().mNobleOpenAnimations;
+        List<NobleOpenAnimationBean> list = UserResourcesManager.getInstance().nobleOpenAnimationList;
         for (int i = 0; i < list.size(); i++){
             if (("" + list.get(i).weight).equals(request.animationId)){
                 durationMs =  Long.parseLong(list.get(i).timeWebp);
@@ -173,7 +173,7 @@ public class NobleOpenViewWebp extends RelativeLayout {
                     .setControllerListener(controllerListener)
                     .setAutoPlayAnimations(true)
                     .build();
-            String pathDir2 = CacheKeys.getNobleAnimPath(BaseApplication.getContext(), String.valueOf(request.animationId));
+            String pathDir2 = NobleOpenCache.getCachedPath(BaseApplication.getContext(), String.valueOf(request.animationId));
 
             FileUtil.handleFile(pathDir2);
             webpView.setController(controller);

@@ -56,7 +56,7 @@ public class NobleWelcomeAnimationView extends RelativeLayout {
     private boolean detached;
     private boolean loopFrames = false;
     @Nullable
-    private List<WelcomeFrame> frameList;
+    private List<? extends WelcomeFrame> frameList;
     private int lastFrameIndex;
     @NonNull
     private FrameRunnable frameRunnable = new FrameRunnable();

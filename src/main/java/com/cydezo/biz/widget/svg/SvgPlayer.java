@@ -53,7 +53,7 @@ public class SvgPlayer implements SVGAParser.ParseCompletion, SVGACallback {
 
         // Only single-play mode reacts to a repeat.
         if (!looping) {
-            imageView.d();
+            imageView.stopAnimation();
         }
     }
 
@@ -99,7 +99,7 @@ public class SvgPlayer implements SVGAParser.ParseCompletion, SVGACallback {
         this.looping = isRepeat;
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageDrawable(drawable);
-        imageView.c();
+        imageView.startAnimation();
         imageView.setClearsAfterStop(true);
         imageView.setCallback(this);
         if (isRepeat) {

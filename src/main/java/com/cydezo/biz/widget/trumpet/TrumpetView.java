@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.cydezo.biz.spannable.Spannable;
 import com.cydezo.biz.strategy.config.NobleConfig;
-import com.cydezo.biz.strategy.view.HorizontalTextViewNew;
+import com.cydezo.lib.widget.HorizontalTextView;
 import com.cydezo.biz.widget.R;
 import com.cydezo.lib.util.DimenUtil;
 import com.cydezo.lib.util.ScreenUtil2;
@@ -76,7 +76,7 @@ public class TrumpetView extends RelativeLayout implements ViewTreeObserver.OnGl
     private class HornViewHolder {
         private RelativeLayout layout;
         private ImageView nobleIcon;
-        private HorizontalTextViewNew contentText;
+        private HorizontalTextView contentText;
 
         public HornViewHolder(View view) {
             this.layout = view.findViewById(R.id.ll_horn_across);

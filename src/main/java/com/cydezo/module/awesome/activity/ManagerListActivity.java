@@ -90,14 +90,14 @@ public class ManagerListActivity extends ToolbarActivity {
     protected void onPause() {
         // Both page events share one event id, and only the action tells leave from view. Leave is
         // logged before super.onPause; view is logged after super.onResume.
-        Analytics.getInstance().logEvent(3350, ManagerListActivity::buildLeaveEvent);
+        Analytics.getInstance().trackEvent(3350, ManagerListActivity::buildLeaveEvent);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.getInstance().logEvent(3350, ManagerListActivity::buildViewEvent);
+        Analytics.getInstance().trackEvent(3350, ManagerListActivity::buildViewEvent);
     }
 
     static LogEventModel buildLeaveEvent(LogEventModel logEventModel) {

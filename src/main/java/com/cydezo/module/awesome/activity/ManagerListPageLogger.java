@@ -14,7 +14,7 @@ public final class ManagerListPageLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel process(LogEventModel event) {
+    public final LogEventModel enrich(LogEventModel event) {
         ManagerListActivity.buildLeaveEvent(event);
         return event;
     }

@@ -15,7 +15,7 @@ public final class ManagerListSourceLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel process(LogEventModel event) {
+    public final LogEventModel enrich(LogEventModel event) {
         ManagerListActivity.access$4200(event);
         return event;
     }

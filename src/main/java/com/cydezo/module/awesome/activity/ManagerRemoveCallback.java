@@ -27,7 +27,7 @@ class ManagerRemoveCallback extends ResponseObserver<GeneralResponse<Object>> {
         // Base handling runs first, then the generic error prompt is shown. The manager row stays
         // in the list.
         super.onFail(e);
-        ErrorHandler.handleError(e, "操作发生错误，请重试");
+        ErrorHandler.handle(e, "操作发生错误，请重试");
     }
 
     @Override

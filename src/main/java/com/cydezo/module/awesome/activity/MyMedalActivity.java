@@ -126,7 +126,7 @@ public class MyMedalActivity extends BaseCleanActivity implements View.OnClickLi
      * data leaves the row untouched.
      */
     private void loadHonorStatus() {
-        new ApiMigrater(this).addDisposable2(
+        new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class).getHonorStatus().observeOn(AndroidSchedulers.mainThread())
                         .subscribe(statusModelGeneralResponse -> {
                             ApiMigrater.checkResponse(statusModelGeneralResponse);
@@ -158,9 +158,9 @@ public class MyMedalActivity extends BaseCleanActivity implements View.OnClickLi
      * the status. This runs alongside loadMedals from initView.
      */
     private void checkStatus() {
-        new ApiMigrater(this).addDisposable2(
+        new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class)
-                        .checkHonor(UserInfoCache.getUserId()).observeOn(AndroidSchedulers.mainThread())
+                        .checkHonor(UserInfoCache.getUid()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(statusModelGeneralResponse -> {
                             if (2032 == statusModelGeneralResponse.code) {
                                 settingLayout.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class MyMedalActivity extends BaseCleanActivity implements View.OnClickLi
     }
 
     private void unwearMedal(UserFansMedalBean bean) {
-        new ApiMigrater(this).addDisposable2(
+        new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class).unWearHonor(bean.owid)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
                     ApiMigrater.checkResponse(data);
@@ -337,7 +337,7 @@ public class MyMedalActivity extends BaseCleanActivity implements View.OnClickLi
     }
 
     private void wearMedal(UserFansMedalBean bean) {
-        new ApiMigrater(this).addDisposable2(
+        new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class).wearHonor(bean.owid)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
                     ApiMigrater.checkResponse(data);
@@ -356,7 +356,7 @@ public class MyMedalActivity extends BaseCleanActivity implements View.OnClickLi
      * List.remove(Object), which matches by equals.
      */
     private void deleteMedal(UserFansMedalBean bean) {
-        new ApiMigrater(this).addDisposable2(
+        new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class).deleteHonor(bean.owid)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
                     ApiMigrater.checkResponse(data);

@@ -62,7 +62,7 @@ public class MyMedalSettingActivity extends BaseCleanActivity implements View.On
     }
 
     private void applyName(String name) {
-        new ApiMigrater(this).addDisposable2(
+        new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class).applyHonor(name)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(data -> {
                     // Code 0 shows fixed success text. Codes 1 and 2 show the server message and

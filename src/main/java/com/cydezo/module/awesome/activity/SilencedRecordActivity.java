@@ -157,7 +157,7 @@ public class SilencedRecordActivity extends ToolbarActivity {
     protected void onPause() {
         // The leave event is logged before super.onPause, and the view event after super.onResume.
         // Both use the same event id.
-        Analytics.getInstance().log(3351, logEventModel -> {
+        Analytics.getInstance().trackEvent(3351, logEventModel -> {
             logEventModel.c = "page";
             logEventModel.a = "leave";
             return logEventModel;
@@ -168,7 +168,7 @@ public class SilencedRecordActivity extends ToolbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.getInstance().log(3351, logEventModel -> {
+        Analytics.getInstance().trackEvent(3351, logEventModel -> {
             logEventModel.c = "page";
             logEventModel.a = "view";
             return logEventModel;

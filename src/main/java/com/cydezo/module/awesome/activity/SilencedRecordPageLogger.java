@@ -15,7 +15,7 @@ public final class SilencedRecordPageLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel process(LogEventModel event) {
+    public final LogEventModel enrich(LogEventModel event) {
         SilencedRecordActivity.access$4300(event);
         return event;
     }

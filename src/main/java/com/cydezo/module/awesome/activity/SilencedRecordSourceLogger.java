@@ -15,7 +15,7 @@ public final class SilencedRecordSourceLogger implements Analytics.EventEnricher
     }
 
     @Override
-    public final LogEventModel process(LogEventModel event) {
+    public final LogEventModel enrich(LogEventModel event) {
         SilencedRecordActivity.fillLogEvent(event);
         return event;
     }

@@ -27,7 +27,7 @@ class SilencedRemoveCallback extends ResponseObserver<GeneralResponse<Object>> {
         // Base handling runs first, then the generic error prompt is shown. The silenced row is
         // left in the list unchanged.
         super.onFail(e);
-        ErrorHandler.handleError(e, "操作发生错误，请重试");
+        ErrorHandler.handle(e, "操作发生错误，请重试");
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.cydezo.module.awesome.adapter;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -95,12 +97,12 @@ public class MyNobleAdapter extends PullRefreshAdapter {
                 if (!TextUtils.isEmpty(nfb.getLink())) {
                     // A click listener is set only for rows with a non-empty link.
                     vh.container.setOnClickListener(v -> {
-                        c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                                .a("title", nfb.getTitle())
-                                .a("web", UrlUtils.buildWebUrl(nfb.getLink()))
-                                .a("status_bar_color_type", 1)
-                                .a("shareable", false)
-                                .t();
+                        ARouter.getInstance().build("/h5/common/webview")
+                                .withString("title", nfb.getTitle())
+                                .withString("web", UrlUtils.buildWebUrl(nfb.getLink()))
+                                .withInt("status_bar_color_type", 1)
+                                .withBoolean("shareable", false)
+                                .navigation();
                     });
                 }
             }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cydezo.module.awesome.BR;
+import com.cydezo.module.awesome.AwesomeBindingIds;
 import com.cydezo.module.awesome.R;
 import com.cydezo.module.awesome.util.AwesomeTextFormatter;
 
@@ -138,22 +138,22 @@ public class ModuleAwesomeItemHeaderContributionBindingImpl extends ModuleAwesom
         // Returns false for ids this layout does not use. A value of the wrong type for a known id
         // fails its cast with a ClassCastException.
         boolean variableSet = true;
-        if (BR.starlight == variableId) {
+        if (AwesomeBindingIds.starlight == variableId) {
             setStarlight((Integer) variable);
         }
-        else if (BR.rank1User == variableId) {
+        else if (AwesomeBindingIds.rank1User == variableId) {
             setRank1User((User) variable);
         }
-        else if (BR.followed == variableId) {
+        else if (AwesomeBindingIds.followed == variableId) {
             setFollowed((Boolean) variable);
         }
-        else if (BR.followedState == variableId) {
+        else if (AwesomeBindingIds.followedState == variableId) {
             setFollowedState((Boolean) variable);
         }
-        else if (BR.rank3User == variableId) {
+        else if (AwesomeBindingIds.rank3User == variableId) {
             setRank3User((User) variable);
         }
-        else if (BR.rank2User == variableId) {
+        else if (AwesomeBindingIds.rank2User == variableId) {
             setRank2User((User) variable);
         }
         else {
@@ -169,7 +169,7 @@ public class ModuleAwesomeItemHeaderContributionBindingImpl extends ModuleAwesom
             // Bit 0x1; the other setters use 0x2, 0x4, 0x10 and 0x20 in the same way.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BR.starlight);
+        notifyPropertyChanged(AwesomeBindingIds.starlight);
         super.requestRebind();
     }
     @Override
@@ -178,7 +178,7 @@ public class ModuleAwesomeItemHeaderContributionBindingImpl extends ModuleAwesom
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BR.rank1User);
+        notifyPropertyChanged(AwesomeBindingIds.rank1User);
         super.requestRebind();
     }
     @Override
@@ -187,7 +187,7 @@ public class ModuleAwesomeItemHeaderContributionBindingImpl extends ModuleAwesom
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BR.followed);
+        notifyPropertyChanged(AwesomeBindingIds.followed);
         super.requestRebind();
     }
     @Override
@@ -200,7 +200,7 @@ public class ModuleAwesomeItemHeaderContributionBindingImpl extends ModuleAwesom
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(BR.rank3User);
+        notifyPropertyChanged(AwesomeBindingIds.rank3User);
         super.requestRebind();
     }
     @Override
@@ -209,7 +209,7 @@ public class ModuleAwesomeItemHeaderContributionBindingImpl extends ModuleAwesom
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(BR.rank2User);
+        notifyPropertyChanged(AwesomeBindingIds.rank2User);
         super.requestRebind();
     }
 

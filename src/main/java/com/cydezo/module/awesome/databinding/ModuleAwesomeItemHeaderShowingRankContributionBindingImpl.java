@@ -143,19 +143,19 @@ public class ModuleAwesomeItemHeaderShowingRankContributionBindingImpl extends M
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (AwesomeBindingIds.g == variableId) {
+        if (AwesomeBindingIds.rank == variableId) {
             setRank((Integer) variable);
         }
-        else if (AwesomeBindingIds.h == variableId) {
+        else if (AwesomeBindingIds.currentUser == variableId) {
             setCurrentUser((User) variable);
         }
-        else if (AwesomeBindingIds.d == variableId) {
+        else if (AwesomeBindingIds.following == variableId) {
             setFollowing((Boolean) variable);
         }
-        else if (AwesomeBindingIds.e == variableId) {
+        else if (AwesomeBindingIds.topUser == variableId) {
             setTopUser((User) variable);
         }
-        else if (AwesomeBindingIds.c == variableId) {
+        else if (AwesomeBindingIds.user == variableId) {
             setUser((User) variable);
         }
         else {
@@ -172,7 +172,7 @@ public class ModuleAwesomeItemHeaderShowingRankContributionBindingImpl extends M
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(AwesomeBindingIds.g);
+        notifyPropertyChanged(AwesomeBindingIds.rank);
         super.requestRebind();
     }
     @Override
@@ -181,7 +181,7 @@ public class ModuleAwesomeItemHeaderShowingRankContributionBindingImpl extends M
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(AwesomeBindingIds.h);
+        notifyPropertyChanged(AwesomeBindingIds.currentUser);
         super.requestRebind();
     }
     @Override
@@ -190,7 +190,7 @@ public class ModuleAwesomeItemHeaderShowingRankContributionBindingImpl extends M
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(AwesomeBindingIds.d);
+        notifyPropertyChanged(AwesomeBindingIds.following);
         super.requestRebind();
     }
     @Override
@@ -199,7 +199,7 @@ public class ModuleAwesomeItemHeaderShowingRankContributionBindingImpl extends M
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(AwesomeBindingIds.e);
+        notifyPropertyChanged(AwesomeBindingIds.topUser);
         super.requestRebind();
     }
     @Override
@@ -208,7 +208,7 @@ public class ModuleAwesomeItemHeaderShowingRankContributionBindingImpl extends M
         synchronized(this) {
             mDirtyFlags |= 0x10L;
         }
-        notifyPropertyChanged(AwesomeBindingIds.c);
+        notifyPropertyChanged(AwesomeBindingIds.user);
         super.requestRebind();
     }
 

@@ -62,24 +62,24 @@ public class NobleIpopover extends BaseDialog<ModuleAwesomeIncludeDialogIpopover
     private void openNobleWeb() {
         ARouter.getInstance()
                 .build("")
-                .a("title", "")
-                .a("web", UrlUtils.appendAnchorParams(
+                .withString("title", "")
+                .withString("web", UrlUtils.appendAnchorParams(
                         StrategyUrls.ActivityUrls.NOBLE_DESC_URL, "" + user.uid, user.nickname, user.no, null))
-                .a("shareable", false)
-                .a("status_bar_color_type", 1)
-                .d(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .t();
+                .withBoolean("shareable", false)
+                .withInt("status_bar_color_type", 1)
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .navigation();
     }
 
     private void openNobleCenter() {
         ARouter.getInstance().build("/awesome/my/noble")
-                .d(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .t();
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .navigation();
     }
 
     public void onActionClick() {
         if (!UserInfoCache.isLoggedIn()) {
-            ARouter.getInstance().build("/login/phone/on").t();
+            ARouter.getInstance().build("/login/phone/on").navigation();
             return;
         }
         switch (actionType) {

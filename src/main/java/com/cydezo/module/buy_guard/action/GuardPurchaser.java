@@ -1,5 +1,7 @@
 package com.cydezo.module.buy_guard.action;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -19,10 +21,9 @@ import com.cydezo.lib.util.ToastUtil;
 import com.cydezo.module.buy_guard.R;
 import com.cydezo.module.buy_guard.api_service.ApiServiceSY;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import c.b.a.a.d.a_2;
-import io.reactivex.q0.e.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 import tv.fennevel.api.impl.ApiFactory;
@@ -55,7 +56,7 @@ public class GuardPurchaser extends BasePresenter {
      */
     private void postGuardEvent(boolean native_broadcast) {
         if (anchorId != null) {
-            c_2.f().c(new BoolIntHolder(native_broadcast, Integer.valueOf(anchorId)));
+            EventBus.getDefault().post(new BoolIntHolder(native_broadcast, Integer.valueOf(anchorId)));
         }
     }
 
@@ -96,7 +97,7 @@ public class GuardPurchaser extends BasePresenter {
                         model.v4 = String.valueOf(guardType);
                         model.v5 = String.valueOf(numberOfMonth);
                         model.v6 = String.valueOf(consume);
-                        Analytics.getInstance().report(model);
+                        Analytics.getInstance().trackEvent(model);
                         ToastUtil.show(getActivity2(), guardType == 34 ? "你已开通" + numberOfMonth + "个月的守护神" : "你已开通" + numberOfMonth + "个月的守护者");
                         postGuardEvent(true);
                         ValueHolder event = new ValueHolder();
@@ -129,7 +130,7 @@ public class GuardPurchaser extends BasePresenter {
             .setMessage("钻石余额不足")
             .setLeftButton("立即充值", (dialog, which) -> {
                 StrategyManager.onRechargeEntry();
-                a_2.f().a("/money/my/money").t();
+                ARouter.getInstance().build("/money/my/money").navigation();
             })
             .create().show();
     }

@@ -1,11 +1,12 @@
 package com.cydezo.module.buy_guard.widget;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.a.a.d.a_2;
 
 import com.cydezo.biz.core.base.dialog.AwesomeDialog;
 import com.cydezo.biz.widget.broad.ReceiveBroadFrameLayout;
@@ -109,7 +110,7 @@ public class GuardView extends ReceiveBroadFrameLayout implements View.OnClickLi
             updateSelection(false, false, false, true);
         } else if (id == R.id.bt_buy) {
             if (!UserInfoCache.isLoggedIn()) {
-                a_2.f().a("/login/phone/on").t();
+                ARouter.getInstance().build("/login/phone/on").navigation();
                 return;
             }
             BuyGuardActivity activity = (BuyGuardActivity) getContext();

@@ -858,7 +858,7 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
     }
 
     @Override
-    public LogEventModel fillLogModel(@NonNull LogEventModel logEventModel) {
+    public LogEventModel enrich(@NonNull LogEventModel logEventModel) {
         // Enriches every analytics event with the room url, rid, no and the injected categoryId. A
         // null no is sent as "null".
         logEventModel.url = getString(R.string.url_room) + anchorUid;

@@ -111,12 +111,10 @@ public class WeekStarReporter {
     }
 
     private static void sendEvent(int event) {
-        Analytics mAnalytics = Analytics.s();
-        mAnalytics.a(event);
+        Analytics.getInstance().track(event);
     }
 
     private static void sendEventWithListener(int event, @NonNull Analytics.EventEnricher listener) {
-        Analytics mAnalytics = Analytics.s();
-        mAnalytics.a(event, listener);
+        Analytics.getInstance().track(event, listener);
     }
 }

@@ -157,14 +157,14 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
                 users = users.subList(0, 3);
             }
             if (users.size() == 1) {
-                ImageLoader.load(getActivity(), users.get(0).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar1);
+                ImageLoader.loadWithPlaceholder(getActivity(), users.get(0).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar1);
             } else if (users.size() == 2) {
-                ImageLoader.load(getActivity(), users.get(0).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar1);
-                ImageLoader.load(getActivity(), users.get(1).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar2);
+                ImageLoader.loadWithPlaceholder(getActivity(), users.get(0).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar1);
+                ImageLoader.loadWithPlaceholder(getActivity(), users.get(1).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar2);
             } else if (users.size() >= 3) {
-                ImageLoader.load(getActivity(), users.get(0).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar1);
-                ImageLoader.load(getActivity(), users.get(1).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar2);
-                ImageLoader.load(getActivity(), users.get(2).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar3);
+                ImageLoader.loadWithPlaceholder(getActivity(), users.get(0).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar1);
+                ImageLoader.loadWithPlaceholder(getActivity(), users.get(1).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar2);
+                ImageLoader.loadWithPlaceholder(getActivity(), users.get(2).getSmallPortraitUri(), R.drawable.img_default_avatar, avatar3);
             }
         }
     }

@@ -14,7 +14,7 @@ public final class BigAvatarViewLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
+    public final LogEventModel enrich(LogEventModel model) {
         BigAvatarActivity.fillPageViewEvent(model);
         return model;
     }

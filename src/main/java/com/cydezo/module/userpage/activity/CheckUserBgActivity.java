@@ -145,7 +145,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
                         logEventModel.block = "personal_home";
                         logEventModel.zone = "activity_details_more";
                         logEventModel.verify = "pcd-47";
-                        Analytics.getInstance().logEvent(logEventModel);
+                        Analytics.getInstance().trackEvent(logEventModel);
 
                         ActionDialog dialog = new ActionDialog(CheckUserBgActivity.this);
                         // OwnMoreMenuListener switches on item position, so the order of these
@@ -164,7 +164,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
                         logEventModel.block = "user_home";
                         logEventModel.zone = "activity_details";
                         logEventModel.verify = "pcd-121";
-                        Analytics.getInstance().logEvent(logEventModel);
+                        Analytics.getInstance().trackEvent(logEventModel);
 
                         // MoreMenuListener expects share at position 0 and report at position 1.
                         ActionDialog dialog = new ActionDialog(CheckUserBgActivity.this);
@@ -284,7 +284,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
                     logEventModel.action = "click";
                     logEventModel.extra = "confirm";
                     logEventModel.verify = "pcd-58";
-                    Analytics.getInstance().logEvent(logEventModel);
+                    Analytics.getInstance().trackEvent(logEventModel);
 
                     if (dynamicBean != null) {
                         deleteDynamic();
@@ -304,7 +304,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
      */
     private void deleteDynamic() {
         showLoading();
-        new ApiMigrater(this).addDisposable2(
+        new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class)
                         .deleteDynamic(dynamicBean.getId())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -342,7 +342,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
                 return;
             }
             showLoading();
-            new ApiMigrater(this).addDisposable2(
+            new ApiMigrater(this).addDisposable(
                     ApiFactory.create(ApiServiceSY.class)
                             .reportDynamic(dynamicBean.getId(), dynamicBean.getUid(), position)
                             .observeOn(AndroidSchedulers.mainThread())
@@ -390,7 +390,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
                     logEventModel.block = "user_home";
                     logEventModel.zone = "activity_details_more";
                     logEventModel.verify = "pcd-122";
-                    Analytics.getInstance().logEvent(logEventModel);
+                    Analytics.getInstance().trackEvent(logEventModel);
                     showShareDialog();
                 }
                 break;
@@ -398,7 +398,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
                     logEventModel.block = "user_home";
                     logEventModel.carrier = "report";
                     logEventModel.verify = "pcd-128";
-                    Analytics.getInstance().logEvent(logEventModel);
+                    Analytics.getInstance().trackEvent(logEventModel);
                     showReportDialog();
                 }
                 break;
@@ -427,7 +427,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
                     logEventModel.action = "click";
                     logEventModel.extra = null;
                     logEventModel.verify = "pcd-48";
-                    Analytics.getInstance().logEvent(logEventModel);
+                    Analytics.getInstance().trackEvent(logEventModel);
                     showTopDialog();
                 }
                 break;
@@ -439,7 +439,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
                     logEventModel.action = "click";
                     logEventModel.extra = null;
                     logEventModel.verify = "pcd-51";
-                    Analytics.getInstance().logEvent(logEventModel);
+                    Analytics.getInstance().trackEvent(logEventModel);
                     showShareDialog();
                 }
                 break;
@@ -486,7 +486,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
                     logEventModel.action = "click";
                     logEventModel.extra = "cancel";
                     logEventModel.verify = "pcd-50";
-                    Analytics.getInstance().logEvent(logEventModel);
+                    Analytics.getInstance().trackEvent(logEventModel);
 
                     if (dialog != null) {
                         dialog.dismiss();
@@ -501,7 +501,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
                     logEventModel.action = "click";
                     logEventModel.extra = "confirm";
                     logEventModel.verify = "pcd-49";
-                    Analytics.getInstance().logEvent(logEventModel);
+                    Analytics.getInstance().trackEvent(logEventModel);
 
                     if (dynamicBean != null) {
                         // Sends the opposite of the current flag: 1 pins, 0 unpins.
@@ -521,7 +521,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
      */
     private void updateTop(int isTop) {
         showLoading();
-        new ApiMigrater(this).addDisposable2(
+        new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class)
                         .topDynamic(dynamicBean.getId(), isTop)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -589,7 +589,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
                             logEventModel.extra = "wechat";
                             logEventModel.verify = "pcd-123";
                         }
-                        Analytics.getInstance().logEvent(logEventModel);
+                        Analytics.getInstance().trackEvent(logEventModel);
                         ShareStatistics.logShareByMedia(SHARE_MEDIA.WEIXIN);
                         shareDynamic(SHARE_MEDIA.WEIXIN);
                     } else if (id == R.id.end_pengyouquan_share) {
@@ -602,7 +602,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
                             logEventModel.extra = "moments";
                             logEventModel.verify = "pcd-124";
                         }
-                        Analytics.getInstance().logEvent(logEventModel);
+                        Analytics.getInstance().trackEvent(logEventModel);
                         ShareStatistics.logShareByMedia(SHARE_MEDIA.WEIXIN_CIRCLE);
                         shareDynamic(SHARE_MEDIA.WEIXIN_CIRCLE);
                     } else if (id == R.id.end_qq_share) {
@@ -615,7 +615,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
                             logEventModel.extra = "qq_friends";
                             logEventModel.verify = "pcd-125";
                         }
-                        Analytics.getInstance().logEvent(logEventModel);
+                        Analytics.getInstance().trackEvent(logEventModel);
                         ShareStatistics.logShareByMedia(SHARE_MEDIA.QQ);
                         shareDynamic(SHARE_MEDIA.QQ);
                     } else if (id == R.id.end_qzone_share) {
@@ -628,7 +628,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
                             logEventModel.extra = "qq_zone";
                             logEventModel.verify = "pcd-126";
                         }
-                        Analytics.getInstance().logEvent(logEventModel);
+                        Analytics.getInstance().trackEvent(logEventModel);
                         ShareStatistics.logShareByMedia(SHARE_MEDIA.QZONE);
                         shareDynamic(SHARE_MEDIA.QZONE);
                     } else if (id == R.id.end_weibo_share) {
@@ -641,7 +641,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
                             logEventModel.extra = "sina";
                             logEventModel.verify = "pcd-127";
                         }
-                        Analytics.getInstance().logEvent(logEventModel);
+                        Analytics.getInstance().trackEvent(logEventModel);
                         ShareStatistics.logShareByMedia(SHARE_MEDIA.SINA);
                         shareDynamic(SHARE_MEDIA.SINA);
                     } else if (id == R.id.end_link_share) {

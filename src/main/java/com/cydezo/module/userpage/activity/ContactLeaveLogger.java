@@ -14,7 +14,7 @@ public final class ContactLeaveLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
+    public final LogEventModel enrich(LogEventModel model) {
         ContactActivity.fillLeaveEvent(model);
         return model;
     }

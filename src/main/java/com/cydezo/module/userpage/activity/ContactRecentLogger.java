@@ -15,7 +15,7 @@ public final class ContactRecentLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
+    public final LogEventModel enrich(LogEventModel model) {
         ContactActivity.ContactActivityClickListener.fillContactEvent(contact, model);
         return model;
     }

@@ -14,7 +14,7 @@ public final class ContactViewLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
+    public final LogEventModel enrich(LogEventModel model) {
         ContactActivity.fillViewEvent(model);
         return model;
     }

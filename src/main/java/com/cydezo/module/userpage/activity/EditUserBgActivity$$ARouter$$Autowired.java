@@ -1,16 +1,16 @@
 package com.cydezo.module.userpage.activity;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import com.alibaba.android.arouter.facade.c.f_2;
-import com.alibaba.android.arouter.facade.d.i_2;
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-public class EditUserBgActivity$$ARouter$$Autowired implements i_2 {
-    private f_2 serializationService;
+public class EditUserBgActivity$$ARouter$$Autowired implements ISyringe {
+    private SerializationService serializationService;
 
     @Override
     public void inject(Object target) {
-        serializationService = a_2.f().a(f_2.class);
+        serializationService = ARouter.getInstance().navigation(SerializationService.class);
         EditUserBgActivity substitute = (EditUserBgActivity) target;
         // The extra key must match the name in the @Autowired annotation on allBgJson.
         substitute.allBgJson = substitute.getIntent().getStringExtra("allbgjson");

@@ -1,5 +1,7 @@
 package com.cydezo.module.userpage.activity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -28,12 +30,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bilibili.boxing.a_2;
+import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.config.BoxingCropOption;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
-import com.bumptech.glide.load.engine.h_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cydezo.biz.core.base.activity.BaseCommActivity;
 import com.cydezo.biz.core.base.dialog.AwesomeDialog;
 import com.cydezo.biz.strategy.upload.AvatarUploader;
@@ -65,7 +67,7 @@ import com.skyline.widget.dialog.ActionDialog;
 
 import id.zelory.compressor.Compressor;
 
-import io.reactivex.s0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -220,8 +222,8 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
     protected void initViews() {
         pendingUploads.clear();
         GlideImageLoader2 loader = new GlideImageLoader2();
-        com.bilibili.boxing.c_2.c().a(loader);
-        com.bilibili.boxing.b_2.c().a(new BoxingCropImpl());
+        com.bilibili.boxing.BoxingMediaLoader.getInstance().init(loader);
+        com.bilibili.boxing.BoxingCrop.getInstance().init(new BoxingCropImpl());
         uiHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -256,7 +258,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                     // The overall percentage is the mean across files, using integer division.
                     // With two files at 100 and 50, the result is 150 / 2 = 75.
                     progress = String.valueOf(totalProgress / size);
-                    progressDialog.updateProgress(progress + "%", Integer.parseInt(progress));
+                    progressDialog.setProgress(progress + "%", Integer.parseInt(progress));
                     // The dialog closes only when the mean is exactly 100, which means every file
                     // has reported 100.
                     if (progress.equals("100") && progressDialog.isShowing()) {
@@ -266,7 +268,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
             }
         };
         changeStatus();
-        c.b.a.a.d.a_2.f().a(this);
+        ARouter.getInstance().inject(this);
         Logger.tagObject(TAG, "mReceiveData: " + (allBgJson == null));
         if (allBgJson == null) {
             bgList = new ArrayList<>();
@@ -322,21 +324,21 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                     if (item.getCover().startsWith("http")) {
                         GlideHelper.with(EditUserBgActivity.this)
                                 .load(item.getCover())
-                                .b(new RoundCornersTransformation(EditUserBgActivity.this, DimenUtil.dp2px(5), DimenUtil.dp2px(5), DimenUtil.dp2px(5), DimenUtil.dp2px(5)))
-                                .f()
-                                .e(R.drawable.user_page_default_bg)
-                                .b(false)
-                                .a(h_2.a)
-                                .a(imageView);
+                                .transform(new RoundCornersTransformation(EditUserBgActivity.this, DimenUtil.dp2px(5), DimenUtil.dp2px(5), DimenUtil.dp2px(5), DimenUtil.dp2px(5)))
+                                .dontAnimate()
+                                .placeholder(R.drawable.user_page_default_bg)
+                                .skipMemoryCache(false)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(imageView);
                     } else {
                         GlideHelper.with(EditUserBgActivity.this)
                                 .load(item.getCover())
-                                .b(new RoundCornersTransformation(EditUserBgActivity.this, DimenUtil.dp2px(5), DimenUtil.dp2px(5), DimenUtil.dp2px(5), DimenUtil.dp2px(5)))
-                                .f()
-                                .e(R.drawable.user_page_default_bg)
-                                .b(false)
-                                .a(h_2.a)
-                                .a(imageView);
+                                .transform(new RoundCornersTransformation(EditUserBgActivity.this, DimenUtil.dp2px(5), DimenUtil.dp2px(5), DimenUtil.dp2px(5), DimenUtil.dp2px(5)))
+                                .dontAnimate()
+                                .placeholder(R.drawable.user_page_default_bg)
+                                .skipMemoryCache(false)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(imageView);
                     }
                     imageView.setTag(R.id.edit_bg, item.getCover());
                 }
@@ -376,7 +378,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                     model.action = "click";
                     model.extra = null;
                     model.verify = "pcd-64";
-                    Analytics.getInstance().logEvent(model);
+                    Analytics.getInstance().trackEvent(model);
                     ActionDialog dialog = new ActionDialog(EditUserBgActivity.this);
                     dialog.setTitle("添加图片");
                     dialog.addAction("选择或拍摄照片");
@@ -413,7 +415,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
     }
 
     @Override
-    protected void onClick(View view) {
+    public void onClick(View view) {
 
     }
 
@@ -444,7 +446,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                 model.action = "click";
                 model.extra = null;
                 model.verify = "pcd-68";
-                Analytics.getInstance().logEvent(model);
+                Analytics.getInstance().trackEvent(model);
                 // The cover is cleared and the pending list is rebuilt before the removal, so a
                 // deleted local image is not uploaded.
                 adapter.getItem(selectedIndex).setCover(null);
@@ -487,7 +489,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
             @Override
             public void onNext(Boolean granted) {
                 if (granted) {
-                    String directory = com.bilibili.boxing.utils.c_2.a(EditUserBgActivity.this);
+                    String directory = com.bilibili.boxing.utils.BoxingFileHelper.getCacheDir(EditUserBgActivity.this);
                     if (TextUtils.isEmpty(directory)) {
                         Toast.makeText(EditUserBgActivity.this.getApplicationContext(), R.string.boxing_storage_deny, Toast.LENGTH_SHORT).show();
                         return;
@@ -500,11 +502,11 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                             .appendPath(String.format(Locale.US, "%s.png", System.currentTimeMillis()))
                             .build();
                     BoxingCropOption cropOption = new BoxingCropOption(destUri);
-                    cropOption.a(1.f, 1f);
-                    cropOption.a(640, 640);
-                    BoxingConfig singleCropImgConfig = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).a(cropOption).e
-                            (R.drawable.img_default_avatar).a(R.drawable.module_userpage_ic_boxing_camera_white);
-                    a_2.a(singleCropImgConfig).a(EditUserBgActivity.this, BoxingActivity.class).a(EditUserBgActivity.this,
+                    cropOption.aspectRatio(1.f, 1f);
+                    cropOption.withMaxResultSize(640, 640);
+                    BoxingConfig singleCropImgConfig = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).withCropOption(cropOption).withMediaPlaceHolderRes
+                            (R.drawable.img_default_avatar).needCamera(R.drawable.module_userpage_ic_boxing_camera_white);
+                    Boxing.of(singleCropImgConfig).withIntent(EditUserBgActivity.this, BoxingActivity.class).start(EditUserBgActivity.this,
                             REQUEST_PICK_IMAGE);
                 } else {
                     ToastUtil.show(EditUserBgActivity.this.getApplicationContext(), "没有读写外部存储权限, 请在设置中打开");
@@ -525,9 +527,9 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                         // If the response has no upload domain, a fixed default host is used
                         // instead.
                         if (data != null && !TextUtils.isEmpty(data.uploadDomain)) {
-                            com.chinanetcenter.wcs.android.api.b_2.b(response.data.uploadDomain);
+                            com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl(response.data.uploadDomain);
                         } else {
-                            com.chinanetcenter.wcs.android.api.b_2.b("http://upload.example");
+                            com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl("http://upload.example");
                         }
                         uploadedUrls.clear();
                         progressMap.clear();
@@ -550,7 +552,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            final ArrayList<BaseMedia> medias = a_2.a(data);
+            final ArrayList<BaseMedia> medias = Boxing.getResult(data);
             if (requestCode == REQUEST_PICK_IMAGE) {
                 // Only a result with exactly one media item is accepted. Anything else leaves the
                 // slot unchanged.
@@ -558,7 +560,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                     BaseMedia media = medias.get(0);
                     // The picked result replaces the cover of the slot that was tapped last. It is
                     // then uploaded later because it is not an http URL.
-                    adapter.getItem(selectedIndex).setCover(media.b());
+                    adapter.getItem(selectedIndex).setCover(media.getPath());
                     adapter.notifyItemChanged(selectedIndex);
                 }
             }
@@ -596,7 +598,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                     model.action = "click";
                     model.extra = null;
                     model.verify = "pcd-69";
-                    Analytics.getInstance().logEvent(model);
+                    Analytics.getInstance().trackEvent(model);
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -611,7 +613,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                     model.action = "click";
                     model.extra = null;
                     model.verify = "pcd-70";
-                    Analytics.getInstance().logEvent(model);
+                    Analytics.getInstance().trackEvent(model);
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -630,7 +632,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
         model.action = "click";
         model.extra = null;
         model.verify = "pcd-63";
-        Analytics.getInstance().logEvent(model);
+        Analytics.getInstance().trackEvent(model);
         // Either local images are uploaded, with their URLs submitted afterwards from uploadFile,
         // or reorders and deletes are submitted directly. With neither, the user only gets a
         // toast.
@@ -664,7 +666,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                             model1.action = "click";
                             model1.extra = null;
                             model1.verify = "pcd-72";
-                            Analytics.getInstance().logEvent(model1);
+                            Analytics.getInstance().trackEvent(model1);
                             uploadPhoto(new File(pendingUploads.get(0).getCover()));
                             if (dialog != null) {
                                 dialog.dismiss();
@@ -712,9 +714,9 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
     private void uploadFile(File file, String token, int position, int size) {
         try {
             AvatarUploader.upload(this, token
-                    , new Compressor(this).c(file), new c.d.a.a.f.a_2() {
+                    , new Compressor(this).compressToFile(file), new com.chinanetcenter.wcs.android.listener.FileUploaderListener() {
                         @Override
-                        public void onFailure(com.chinanetcenter.wcs.android.entity.g_2 response) {
+                        public void onFailure(com.chinanetcenter.wcs.android.entity.OperationMessage response) {
                             ToastUtil.show("图片上传失败，请稍后重试");
                         }
 
@@ -741,7 +743,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                         }
 
                         @Override
-                        public void onProgress(c.d.a.a.e.d_2 task, long currentSize, long totalSize) {
+                        public void onProgress(int currentSize, int totalSize) {
                             // percentage of this file, parsed by the handler
                             String result = "" + (float) currentSize / totalSize * 100.0F;
 
@@ -778,7 +780,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
             }
         }
         new ApiMigrater(EditUserBgActivity.this)
-                .addDisposable2(ApiFactory.create(ApiServiceSY.class).modifyBackground(JsonUtil.toJson(userBgParams)).subscribe(new g_2<GeneralResponse<UpdataUserBgResult>>() {
+                .addDisposable(ApiFactory.create(ApiServiceSY.class).modifyBackground(JsonUtil.toJson(userBgParams)).subscribe(new Consumer<GeneralResponse<UpdataUserBgResult>>() {
                     @Override
                     public void accept(GeneralResponse<UpdataUserBgResult> response) throws Exception {
                         hideLoading();
@@ -799,7 +801,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                             ToastUtil.show("修改背景图片失败，请稍后重试！");
                         }
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         hideLoading();

@@ -1,5 +1,6 @@
 package com.cydezo.module.userpage.activity;
 
+import com.cydezo.module.setting.activity.BindableToolbarActivity;
 import account.UserInfoCache;
 
 import android.content.DialogInterface;
@@ -155,8 +156,8 @@ public class InfoEditActivity extends BindableToolbarActivity<ModuleUserpageActi
     }
 
     public void loadNameCardInfo() {
-        new ApiMigrater(this).addDisposable2(ApiFactory.create(ApiServiceSY.class)
-                .getNameCardInfo()
+        new ApiMigrater(this).addDisposable(ApiFactory.create(ApiServiceSY.class)
+                .getRenameCard()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GeneralResponse<NameCardBean>>() {
                     @Override
@@ -286,14 +287,14 @@ public class InfoEditActivity extends BindableToolbarActivity<ModuleUserpageActi
     protected void onPause() {
         // The leave event is logged before super.onPause(). The view event is logged after
         // super.onResume().
-        Analytics.getInstance().log(3328, InfoEditActivity::setLeaveEvent);
+        Analytics.getInstance().trackEvent(3328, InfoEditActivity::setLeaveEvent);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.getInstance().log(3328, InfoEditActivity::setViewEvent);
+        Analytics.getInstance().trackEvent(3328, InfoEditActivity::setViewEvent);
     }
 
     private void removeLinkHighlight(View widget) {
@@ -447,7 +448,7 @@ public class InfoEditActivity extends BindableToolbarActivity<ModuleUserpageActi
     }
 
     private void updateNickname() {
-        new ApiMigrater(this).addDisposable2(ApiFactory.create(ApiServiceSY.class)
+        new ApiMigrater(this).addDisposable(ApiFactory.create(ApiServiceSY.class)
                 .updateNickname(binding.editText.getText().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
@@ -468,7 +469,7 @@ public class InfoEditActivity extends BindableToolbarActivity<ModuleUserpageActi
                                 // not at request time.
                                 UserInfoCache.getCurrentUser().nickname = binding.editText.getText().toString();
                                 NicknameChangeEvent nicknameChangeEvent = new NicknameChangeEvent();
-                                nicknameChangeEvent.success = true;
+                                nicknameChangeEvent.changed = true;
                                 nicknameChangeEvent.nickname = binding.editText.getText().toString();
                                 EventBus.getDefault().post(nicknameChangeEvent);
                             } else {

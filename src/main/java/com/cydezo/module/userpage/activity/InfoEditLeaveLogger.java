@@ -14,7 +14,7 @@ public final class InfoEditLeaveLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
+    public final LogEventModel enrich(LogEventModel model) {
         InfoEditActivity.setLeaveEvent(model);
         return model;
     }

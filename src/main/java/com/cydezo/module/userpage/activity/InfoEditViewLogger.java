@@ -14,8 +14,8 @@ public final class InfoEditViewLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
-        InfoEditActivity.fillViewEvent(model);
+    public final LogEventModel enrich(LogEventModel model) {
+        InfoEditActivity.setViewEvent(model);
         return model;
     }
 }

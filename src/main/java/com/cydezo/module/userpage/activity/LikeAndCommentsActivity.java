@@ -280,7 +280,7 @@ public class LikeAndCommentsActivity extends ToolbarActivity implements MultiSta
                         model.carrier = "image";
                         model.action = "click";
                         model.verify = "18000_085";
-                        Analytics.getInstance().log(model);
+                        Analytics.getInstance().trackEvent(model);
                     } else {
                         LogEventModel model = new LogEventModel();
                         model.type = "s";
@@ -293,7 +293,7 @@ public class LikeAndCommentsActivity extends ToolbarActivity implements MultiSta
                         model.carrier = "image";
                         model.action = "click";
                         model.verify = "18000_084";
-                        Analytics.getInstance().log(model);
+                        Analytics.getInstance().trackEvent(model);
                     }
                 } else {
 

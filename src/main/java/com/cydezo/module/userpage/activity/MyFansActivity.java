@@ -52,6 +52,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tv.fennevel.analytics.Analytics;
+import tv.fennevel.analytics.LogEventModel;
 import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.model.GeneralResponse;
 import tv.fennevel.api.migration.ApiMigrater;
@@ -140,7 +141,7 @@ public class MyFansActivity extends ToolbarActivity {
      */
     @Override
     protected void onPause() {
-        Analytics.getInstance().track(3329, model -> {
+        Analytics.getInstance().trackEvent(3329, model -> {
             model.category = "page";
             model.action = "leave";
             return model;
@@ -151,7 +152,7 @@ public class MyFansActivity extends ToolbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.getInstance().track(3329, model -> {
+        Analytics.getInstance().trackEvent(3329, model -> {
             model.category = "page";
             model.action = "view";
             return model;
@@ -209,7 +210,7 @@ public class MyFansActivity extends ToolbarActivity {
         }
         loading = true;
         new ApiMigrater(this)
-                .addDisposable2(ApiFactory.create(ApiServiceSY.class)
+                .addDisposable(ApiFactory.create(ApiServiceSY.class)
                         .getFans(uid, targetPage)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
@@ -341,7 +342,7 @@ public class MyFansActivity extends ToolbarActivity {
             if (v.getId() == R.id.followed) {
                 if (userData.isFollowed()) {
                     new ApiMigrater(this)
-                            .addDisposable2(ApiFactory.create(ApiServiceSY.class)
+                            .addDisposable(ApiFactory.create(ApiServiceSY.class)
                                     .unfollow("" + userData.uid)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(response -> {
@@ -365,7 +366,7 @@ public class MyFansActivity extends ToolbarActivity {
                                     }, Throwable::printStackTrace));
                 } else {
                     new ApiMigrater(this)
-                            .addDisposable2(ApiFactory.create(ApiServiceSY.class)
+                            .addDisposable(ApiFactory.create(ApiServiceSY.class)
                                     .isblock("" + userData.uid)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<GeneralResponse<IsBlockData>>() {
@@ -383,7 +384,7 @@ public class MyFansActivity extends ToolbarActivity {
                                                         // The follow request is only sent after the block
                                                         // check returned 0.
                                                         new ApiMigrater(this)
-                                                                .addDisposable2(ApiFactory.create(ApiServiceSY.class)
+                                                                .addDisposable(ApiFactory.create(ApiServiceSY.class)
                                                                         .follow(userData.uid)
                                                                         .observeOn(AndroidSchedulers.mainThread())
                                                                         .subscribe(new Consumer<GeneralResponse<Object>>() {
@@ -431,7 +432,7 @@ public class MyFansActivity extends ToolbarActivity {
                 // Same flow as the follow button above.
                 if (userData.isFollowed()) {
                     new ApiMigrater(this)
-                            .addDisposable2(ApiFactory.create(ApiServiceSY.class)
+                            .addDisposable(ApiFactory.create(ApiServiceSY.class)
                                     .unfollow("" + userData.uid)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(response -> {
@@ -448,7 +449,7 @@ public class MyFansActivity extends ToolbarActivity {
                                     }, Throwable::printStackTrace));
                 } else {
                     new ApiMigrater(this)
-                            .addDisposable2(ApiFactory.create(ApiServiceSY.class)
+                            .addDisposable(ApiFactory.create(ApiServiceSY.class)
                                     .isblock("" + userData.uid)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<GeneralResponse<IsBlockData>>() {
@@ -459,7 +460,7 @@ public class MyFansActivity extends ToolbarActivity {
                                                 switch (isBlock) {
                                                     case 0:
                                                         new ApiMigrater(this)
-                                                                .addDisposable2(ApiFactory.create(ApiServiceSY.class)
+                                                                .addDisposable(ApiFactory.create(ApiServiceSY.class)
                                                                         .follow(userData.uid)
                                                                         .observeOn(AndroidSchedulers.mainThread())
                                                                         .subscribe(new Consumer<GeneralResponse<Object>>() {
@@ -518,7 +519,7 @@ public class MyFansActivity extends ToolbarActivity {
          */
         private void fetchRoomInfo(final int uid) {
             new ApiMigrater(this)
-                    .addDisposable2(ApiFactory.create(HomeApi.class).getRoomInfo(uid)
+                    .addDisposable(ApiFactory.create(HomeApi.class).getRoomInfo(uid)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(response -> {
                                 ApiMigrater.checkResponse(response);
@@ -655,5 +656,17 @@ public class MyFansActivity extends ToolbarActivity {
             notifyItemInserted(users.size() - 1);
         }
 
+    }
+
+    static LogEventModel fillViewEvent(LogEventModel model) {
+        model.category = "page";
+        model.action = "view";
+        return model;
+    }
+
+    static LogEventModel fillLeaveEvent(LogEventModel model) {
+        model.category = "page";
+        model.action = "leave";
+        return model;
     }
 }

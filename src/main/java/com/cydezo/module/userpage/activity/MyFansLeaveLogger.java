@@ -14,7 +14,7 @@ public final class MyFansLeaveLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
+    public final LogEventModel enrich(LogEventModel model) {
         MyFansActivity.fillLeaveEvent(model);
         return model;
     }

@@ -14,7 +14,7 @@ public final class MyFansViewLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
+    public final LogEventModel enrich(LogEventModel model) {
         MyFansActivity.fillViewEvent(model);
         return model;
     }

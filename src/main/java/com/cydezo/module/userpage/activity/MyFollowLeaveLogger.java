@@ -14,7 +14,7 @@ public final class MyFollowLeaveLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
+    public final LogEventModel enrich(LogEventModel model) {
         MyFollowActivity.fillLeaveEvent(model);
         return model;
     }

@@ -14,7 +14,7 @@ public final class MyFollowViewLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
+    public final LogEventModel enrich(LogEventModel model) {
         MyFollowActivity.fillViewEvent(model);
         return model;
     }

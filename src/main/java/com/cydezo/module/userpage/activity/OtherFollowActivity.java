@@ -90,7 +90,7 @@ public class OtherFollowActivity extends ToolbarActivity {
         if (!loading  && !endReached) {
             loading = true;
             new ApiMigrater(this)
-                    .addDisposable2(
+                    .addDisposable(
                     ApiFactory.create(ApiServiceSY.class)
                             .getFollowing(uid, pageNum)
                             .observeOn(AndroidSchedulers.mainThread())
@@ -152,14 +152,14 @@ public class OtherFollowActivity extends ToolbarActivity {
     protected void onPause() {
         // The leave event is logged before super.onPause, and the view event after super.onResume.
         // Both use the same event id.
-        Analytics.getInstance().logEvent(3331, OtherFollowActivity::reportLeave);
+        Analytics.getInstance().trackEvent(3331, OtherFollowActivity::reportLeave);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.getInstance().logEvent(3331, OtherFollowActivity::reportView);
+        Analytics.getInstance().trackEvent(3331, OtherFollowActivity::reportView);
     }
 
     static LogEventModel reportView(LogEventModel model) {
@@ -317,7 +317,7 @@ public class OtherFollowActivity extends ToolbarActivity {
                 if (user.isFollowed()) {
 
                     new ApiMigrater(this)
-                            .addDisposable2(
+                            .addDisposable(
                                     ApiFactory.create(ApiServiceSY.class)
                                             .unfollow("" + user.uid)
                                             .observeOn(AndroidSchedulers.mainThread())
@@ -348,7 +348,7 @@ public class OtherFollowActivity extends ToolbarActivity {
                     // The block status is checked first, and a follow is sent only when it allows
                     // one.
                     new ApiMigrater(this)
-                            .addDisposable2(
+                            .addDisposable(
                             ApiFactory.create(ApiServiceSY.class)
                                     .isblock("" + user.uid)
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -371,7 +371,7 @@ public class OtherFollowActivity extends ToolbarActivity {
                                                         break;
                                                     case 0:
                                                         new ApiMigrater(this)
-                                                                .addDisposable2(
+                                                                .addDisposable(
                                                                 ApiFactory.create(ApiServiceSY.class)
                                                                         .follow(user.uid)
                                                                         .observeOn(AndroidSchedulers.mainThread())

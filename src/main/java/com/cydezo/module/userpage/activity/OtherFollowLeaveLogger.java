@@ -14,7 +14,7 @@ public final class OtherFollowLeaveLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
+    public final LogEventModel enrich(LogEventModel model) {
         OtherFollowActivity.reportLeave(model);
         return model;
     }

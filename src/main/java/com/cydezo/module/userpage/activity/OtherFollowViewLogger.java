@@ -14,8 +14,8 @@ public final class OtherFollowViewLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
-        OtherFollowActivity.fillViewEvent(model);
+    public final LogEventModel enrich(LogEventModel model) {
+        OtherFollowActivity.reportView(model);
         return model;
     }
 }

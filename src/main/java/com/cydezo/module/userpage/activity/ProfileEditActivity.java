@@ -1,5 +1,8 @@
 package com.cydezo.module.userpage.activity;
 
+import com.cydezo.module.setting.activity.BindableToolbarActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -16,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.chinanetcenter.wcs.android.entity.g_2;
+import com.chinanetcenter.wcs.android.entity.OperationMessage;
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.base.dialog.BottomDialog;
 import com.cydezo.biz.core.base.router.BrowserService;
@@ -44,11 +47,11 @@ import com.dravavik.live.friend.ui.fragment.RecordAudioDialogFragment;
 
 import account.UserInfoCache;
 
-import c.d.a.a.f.a_2;
+import com.chinanetcenter.wcs.android.listener.FileUploaderListener;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.w0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,6 +67,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.fennevel.analytics.Analytics;
+import tv.fennevel.analytics.LogEventModel;
 import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.ErrorHandler;
 import tv.fennevel.api.impl.observer.ResponseObserver;
@@ -98,7 +102,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
      * constructed. cache() then replays that one list to every subscriber, so the raw file is read
      * once per activity.
      */
-    Observable<ArrayList<AddressPicker.Province>> provinceList = Observable.just(loadProvinces()).observeOn(b_2.b()).cache();
+    Observable<ArrayList<AddressPicker.Province>> provinceList = Observable.just(loadProvinces()).observeOn(Schedulers.io()).cache();
     File cameraFile;
     private File cropFile;
 
@@ -156,7 +160,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
 
             @Override
             public void onFailure(@Nonnull Throwable e) {
-                ErrorHandler.showError(e, R.string.modify_location_fail);
+                ErrorHandler.handle(e, R.string.modify_location_fail);
             }
         });
     }
@@ -232,7 +236,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
 
             @Override
             public void onFailure(@Nullable Throwable e) {
-                ErrorHandler.showError(e, R.string.modify_gender_fail);
+                ErrorHandler.handle(e, R.string.modify_gender_fail);
             }
         });
     }
@@ -344,12 +348,12 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
      * requestDescription.
      */
     public void onDescClick(View view) {
-        c.b.a.a.d.a_2.f().a("/userpage/info/signature/edit")
-                .a("InfoEditActivity:type", 1)
-                .a("InfoEditActivity:title", "签名")
-                .a("InfoEditActivity:text", user.description)
-                .a("InfoEditActivity:length", 50)
-                .a(this, requestDescription);
+        ARouter.getInstance().build("/userpage/info/signature/edit")
+                .withInt("InfoEditActivity:type", 1)
+                .withString("InfoEditActivity:title", "签名")
+                .withString("InfoEditActivity:text", user.description)
+                .withInt("InfoEditActivity:length", 50)
+                .navigation(this, requestDescription);
     }
 
     /**
@@ -358,7 +362,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.EventBus.f().g(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -406,12 +410,12 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
      * The job editor allows up to 8 characters, and its result returns under requestJob.
      */
     public void onJobClick(View view) {
-        c.b.a.a.d.a_2.f().a("/userpage/info/edit")
-                .a("InfoEditActivity:type", 2)
-                .a("InfoEditActivity:title", "职业")
-                .a("InfoEditActivity:text", user.profession)
-                .a("InfoEditActivity:length", 8)
-                .a(this, requestJob);
+        ARouter.getInstance().build("/userpage/info/edit")
+                .withInt("InfoEditActivity:type", 2)
+                .withString("InfoEditActivity:title", "职业")
+                .withString("InfoEditActivity:text", user.profession)
+                .withInt("InfoEditActivity:length", 8)
+                .navigation(this, requestJob);
     }
 
     @SuppressLint("CheckResult")
@@ -419,7 +423,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
         // If the province file failed to load, the picker gets an empty list. County is hidden, so
         // only a province name and a city name come back. Those names are matched back against the
         // list to find the city area id, and the filtering runs off the main thread.
-        new ApiMigrater(this).addDisposable2(provinceList.subscribe(provinces -> {
+        new ApiMigrater(this).addDisposable(provinceList.subscribe(provinces -> {
             AddressPicker picker = new AddressPicker(this, provinces);
             picker.setHideCounty(true);
             picker.setOnAddressPickListener((firstLocation, secondLocation, third) -> {
@@ -427,7 +431,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                     return;
                 }
                 Observable.fromIterable(provinces)
-                        .subscribeOn(b_2.a())
+                        .subscribeOn(Schedulers.computation())
                         .filter(provinces1 -> firstLocation.equals(provinces1.getAreaName()))
                         .flatMap(provinces1 -> Observable.fromIterable(provinces1.getCities()))
                         .filter(provinces1 -> secondLocation.equals(provinces1.getAreaName()))
@@ -458,11 +462,11 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
             }
             RoutePaths.navigate("/login/reset/mobile");
         } else {
-            c.b.a.a.d.a_2.f().a("/login/verify_mobile")
-                    .a("VerifyMobileActivity:KEY_TYPE", 1)
-                    .a("VerifyMobileActivity:KEY_MODE", 0)
-                    .a("VerifyMobileActivity:KEY_TITLE", getString(R.string.bind_mobile))
-                    .t();
+            ARouter.getInstance().build("/login/verify_mobile")
+                    .withInt("VerifyMobileActivity:KEY_TYPE", 1)
+                    .withInt("VerifyMobileActivity:KEY_MODE", 0)
+                    .withString("VerifyMobileActivity:KEY_TITLE", getString(R.string.bind_mobile))
+                    .navigation();
         }
     }
 
@@ -470,19 +474,19 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
      * The nickname editor allows up to 8 characters, and its result returns under requestNickname.
      */
     public void onNicknameClick(View view) {
-        c.b.a.a.d.a_2.f().a("/userpage/info/edit")
-                .a("InfoEditActivity:type", 0)
-                .a("InfoEditActivity:title", "昵称")
-                .a("InfoEditActivity:text", user.nickname)
-                .a("InfoEditActivity:length", 8)
-                .a(this, requestNickname);
+        ARouter.getInstance().build("/userpage/info/edit")
+                .withInt("InfoEditActivity:type", 0)
+                .withString("InfoEditActivity:title", "昵称")
+                .withString("InfoEditActivity:text", user.nickname)
+                .withInt("InfoEditActivity:length", 8)
+                .navigation(this, requestNickname);
     }
 
     @Override
     protected void onPause() {
         // The leave event uses the same id, 3327, as the view event in onResume, and it is tracked
         // before super.onPause().
-        Analytics.getInstance().track(3327, model -> {
+        Analytics.getInstance().trackEvent(3327, model -> {
             model.category = "page";
             model.action = "leave";
             return model;
@@ -493,7 +497,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.getInstance().track(3327, model -> {
+        Analytics.getInstance().trackEvent(3327, model -> {
             model.category = "page";
             model.action = "view";
             return model;
@@ -501,7 +505,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
     }
 
     public void onVerifyClick(View v) {
-        ((BrowserService) c.b.a.a.d.a_2.f().a("/app/browser/activity/service").t()).open(this, "http://www.liveapp.example/app/verify");
+        ((BrowserService) ARouter.getInstance().build("/app/browser/activity/service").navigation()).open(this, "http://www.liveapp.example/app/verify");
     }
 
     public void onVoiceClick(View v) {
@@ -532,7 +536,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
 
             @Override
             public void onFailure(@Nullable Throwable throwable) {
-                ErrorHandler.showError(throwable, R.string.modify_love_and_marriage_fail);
+                ErrorHandler.handle(throwable, R.string.modify_love_and_marriage_fail);
             }
         });
     }
@@ -547,11 +551,11 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                             // The upload domain is set before AvatarUploader.upload is called.
                             // When the token response has no data or an empty domain, a fixed
                             // fallback host is used.
-                            com.chinanetcenter.wcs.android.api.b_2.b("http://media-upload.example");
+                            com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl("http://media-upload.example");
                         } else {
-                            com.chinanetcenter.wcs.android.api.b_2.b(uploadWSTokenGeneralResponse.data.uploadDomain);
+                            com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl(uploadWSTokenGeneralResponse.data.uploadDomain);
                         }
-                        AvatarUploader.upload(BaseApplication.getContext(), uploadWSTokenGeneralResponse.data.token, file, new a_2() {
+                        AvatarUploader.upload(BaseApplication.getContext(), uploadWSTokenGeneralResponse.data.token, file, new FileUploaderListener() {
                             @Override
                             public void onSuccess(int code, JSONObject resp) {
                                 try {
@@ -567,7 +571,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                             }
 
                             @Override
-                            public void onFailure(g_2 Error) {
+                            public void onFailure(OperationMessage Error) {
                                 showToast("上传语音失败!");
                             }
                         });
@@ -583,11 +587,11 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
     protected void onInit(@Nullable Bundle savedInstanceState) {
         super.onInit(savedInstanceState);
         if (!UserInfoCache.isLoggedIn()) {
-            c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+            ARouter.getInstance().build("/login/phone/on").navigation();
             finish();
         }
 
-        org.greenrobot.eventbus.EventBus.f().e(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // Both temp files share one timestamp plus a random suffix from 0 to 98, so the camera
         // file and its crop file form a pair. For example, time 1000 and random 7 give
         // "10007pic_temp.png" and "10007pic_temp_crop.png".
@@ -596,11 +600,11 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
         cropFile = new File(PathUtils.getCacheDir(this), System.currentTimeMillis() + "" + random + "pic_temp_crop.png");
         // Subscribing here warms the cached province list early, so onLocationClick can usually
         // get it without waiting. The subscription is handed to addDisposable2.
-        new ApiMigrater(this).addDisposable2(provinceList.subscribe());
+        new ApiMigrater(this).addDisposable(provinceList.subscribe());
         bindProfile();
 
         if (!UserInfoCache.isLoggedIn()) {
-            c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+            ARouter.getInstance().build("/login/phone/on").navigation();
             finish();
         }
     }
@@ -618,7 +622,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
 
             @Override
             public void onFailure(@Nullable Throwable e) {
-                ErrorHandler.showError(e, R.string.modify_age_fail);
+                ErrorHandler.handle(e, R.string.modify_age_fail);
             }
         });
     }
@@ -632,11 +636,11 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                         if (uploadWSTokenGeneralResponse.data == null || TextUtils.isEmpty(uploadWSTokenGeneralResponse.data.uploadDomain)) {
                             // Same domain selection as uploadVoiceFile, and it must also come
                             // before the upload call.
-                            com.chinanetcenter.wcs.android.api.b_2.b("http://media-upload.example");
+                            com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl("http://media-upload.example");
                         } else {
-                            com.chinanetcenter.wcs.android.api.b_2.b(uploadWSTokenGeneralResponse.data.uploadDomain);
+                            com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl(uploadWSTokenGeneralResponse.data.uploadDomain);
                         }
-                        AvatarUploader.upload(BaseApplication.getContext(), uploadWSTokenGeneralResponse.data.token, file, new a_2() {
+                        AvatarUploader.upload(BaseApplication.getContext(), uploadWSTokenGeneralResponse.data.token, file, new FileUploaderListener() {
                             @Override
                             public void onSuccess(int code, JSONObject resp) {
                                 String result = "图片上传成功\n" + code;
@@ -646,13 +650,13 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                                     // avatar failure.
                                     submitAvatarUrl(file, resp.get("url") + "");
                                 } catch (JSONException e) {
-                                    ErrorHandler.showError(e, R.string.modify_avatar_fail);
+                                    ErrorHandler.handle(e, R.string.modify_avatar_fail);
                                     e.printStackTrace();
                                 }
                             }
 
                             @Override
-                            public void onFailure(g_2 Error) {
+                            public void onFailure(OperationMessage Error) {
                                 String result = "图片上传成功\n" + Error;
                             }
                         });
@@ -690,7 +694,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                 .subscribe(new ResponseObserver<GeneralResponse<Object>>(BaseViewModel.get(this)) {
                     @Override
                     public void onFail(Throwable e) {
-                        ErrorHandler.showError(e, R.string.modify_avatar_fail);
+                        ErrorHandler.handle(e, R.string.modify_avatar_fail);
                         e.printStackTrace();
                     }
 
@@ -700,5 +704,17 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                         showToast("上传头像成功，请等待审核");
                     }
                 });
+    }
+
+    static LogEventModel fillViewEvent(LogEventModel model) {
+        model.category = "page";
+        model.action = "view";
+        return model;
+    }
+
+    static LogEventModel leavePageEvent(LogEventModel model) {
+        model.category = "page";
+        model.action = "leave";
+        return model;
     }
 }

@@ -14,7 +14,7 @@ public final class ProfileEditLeaveLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
+    public final LogEventModel enrich(LogEventModel model) {
         ProfileEditActivity.leavePageEvent(model);
         return model;
     }

@@ -28,11 +28,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bilibili.boxing.a_2;
+import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
-import com.chinanetcenter.wcs.android.api.b_2;
+import com.chinanetcenter.wcs.android.api.FileUploader;
 import com.cydezo.biz.core.base.activity.BaseCommActivity;
 import com.cydezo.biz.core.base.dialog.AwesomeDialog;
 import com.cydezo.biz.strategy.upload.AvatarUploader;
@@ -50,7 +50,7 @@ import com.cydezo.module.userpage.model.UploadWSTokenData;
 import com.cydezo.module.userpage.model.UserDataBean;
 import com.cydezo.module.userpage.presenter.SharePresenter;
 import com.cydezo.module.userpage.util.GlideImageLoader2;
-import com.cydezo.module.userpage.util.ImageLoaderProvider;
+import com.cydezo.module.userpage.util.BoxingCropImpl;
 
 import id.zelory.compressor.Compressor;
 
@@ -152,8 +152,8 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
         // 初始化图片选择器
         GlideImageLoader2 glideImageLoader = new GlideImageLoader2();
         // The image loaders must be registered before the picker is opened from the add button.
-        com.bilibili.boxing.c_2.c().a(glideImageLoader);
-        com.bilibili.boxing.b_2.c().a(new ImageLoaderProvider());
+        com.bilibili.boxing.BoxingMediaLoader.getInstance().init(glideImageLoader);
+        com.bilibili.boxing.BoxingCrop.getInstance().init(new BoxingCropImpl());
 
         submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(this);
@@ -164,7 +164,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
         nameText = findViewById(R.id.data_entry_name);
         priceText = findViewById(R.id.data_entry_price);
         ApiMigrater app = new ApiMigrater(this);
-        app.addDisposable2(ApiFactory.create(ApiServiceSY.class).getDefaultSkill().
+        app.addDisposable(ApiFactory.create(ApiServiceSY.class).getDefaultSkill().
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Consumer<GeneralResponse<UserDataBean>>() {
                     @Override
@@ -191,7 +191,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                 logEvent.action = "click";
                 logEvent.extra = null;
                 logEvent.verify = "pcd-77";
-                Analytics.getInstance().track(logEvent);
+                Analytics.getInstance().trackEvent(logEvent);
                 //埋点统计end
             }
         });
@@ -306,7 +306,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
         if (requestCode == REQUEST_CODE_PICK) {
             if (resultCode == Activity.RESULT_OK) {
                 // 获取选择器返回的数据
-                selectedMedia.addAll(a_2.a(data));
+                selectedMedia.addAll(Boxing.getResult(data));
                 // A count above 1 means at least one image is picked. Together with non-empty
                 // text, that enables submit. This is the same rule as in onTextChanged.
                 if ((imageAdapter.getItemCount() > 1) && (content != null && content.length() > 0)) {
@@ -388,7 +388,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
             logEvent.action = "click";
             logEvent.extra = null;
             logEvent.verify = "pcd-75";
-            Analytics.getInstance().track(logEvent);
+            Analytics.getInstance().trackEvent(logEvent);
             //埋点统计end
             getRxPermissions().request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new BaseViewModelObserver<Boolean>(BaseViewModel.get(UserDataEntryActivity.this)) {
                 @Override
@@ -399,19 +399,19 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                         // images. A count of 1 means nothing is picked yet, so the full limit is
                         // allowed.
                         if (imageAdapter.getItemCount() == 1) {
-                            multiImageConfig.c(maxImageCount)
-                                    .e(R.drawable.module_userpage_dynamic_bg)
-                                    .b(R.drawable.module_userpage_dynamic_bg);
+                            multiImageConfig.withMaxCount(maxImageCount)
+                                    .withMediaPlaceHolderRes(R.drawable.module_userpage_dynamic_bg)
+                                    .withAlbumPlaceHolderRes(R.drawable.module_userpage_dynamic_bg);
                         } else {
                             // Remaining picks = limit − picked. For example, 4 picked gives a
                             // count of 5, and the picker allows 9 − 5 + 1 = 5 more.
-                            multiImageConfig.c(maxImageCount - imageAdapter.getItemCount() + 1)
-                                    .e(R.drawable.module_userpage_dynamic_bg)
-                                    .b(R.drawable.module_userpage_dynamic_bg);
+                            multiImageConfig.withMaxCount(maxImageCount - imageAdapter.getItemCount() + 1)
+                                    .withMediaPlaceHolderRes(R.drawable.module_userpage_dynamic_bg)
+                                    .withAlbumPlaceHolderRes(R.drawable.module_userpage_dynamic_bg);
                         }
-                        a_2.a(multiImageConfig)
-                                .a(UserDataEntryActivity.this, BoxingActivity.class)
-                                .a(UserDataEntryActivity.this, REQUEST_CODE_PICK);
+                        Boxing.of(multiImageConfig)
+                                .withIntent(UserDataEntryActivity.this, BoxingActivity.class)
+                                .start(UserDataEntryActivity.this, REQUEST_CODE_PICK);
                     } else {
                         ToastUtil.show(getApplicationContext(), "没有读写外部存储权限, 请在设置中打开");
                     }
@@ -462,7 +462,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                                 logEvent.action = "click";
                                 logEvent.extra = null;
                                 logEvent.verify = "pcd-78";
-                                Analytics.getInstance().track(logEvent);
+                                Analytics.getInstance().trackEvent(logEvent);
                                 //埋点统计end
                                 if (dialogInterface != null) {
                                     dialogInterface.dismiss();
@@ -484,7 +484,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                                 logEvent.action = "click";
                                 logEvent.extra = null;
                                 logEvent.verify = "pcd-79";
-                                Analytics.getInstance().track(logEvent);
+                                Analytics.getInstance().trackEvent(logEvent);
                                 //埋点统计end
                                 if (dialog != null) {
                                     dialog.dismiss();
@@ -509,7 +509,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
             logEvent.action = "click";
             logEvent.extra = null;
             logEvent.verify = "pcd-74";
-            Analytics.getInstance().track(logEvent);
+            Analytics.getInstance().trackEvent(logEvent);
             //埋点统计end
 
             if (selectedMedia != null && selectedMedia.size() == 0) {
@@ -518,7 +518,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                     // response arrives.
                     submitButton.setClickable(false);
                     ApiMigrater app = new ApiMigrater(this);
-                    app.addDisposable2(ApiFactory.create(ApiServiceSY.class).addBeibei(content, "").
+                    app.addDisposable(ApiFactory.create(ApiServiceSY.class).addBeibei(content, "").
                             observeOn(AndroidSchedulers.mainThread()).
                             subscribe(new Consumer<GeneralResponse<Object>>() {
                                 @Override
@@ -568,7 +568,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                                         // The first selected file is passed only to fetch the
                                         // upload token. uploadPhoto then uploads every selected
                                         // file.
-                                        uploadPhoto(new File(selectedMedia.get(0).b()));
+                                        uploadPhoto(new File(selectedMedia.get(0).getPath()));
                                         //埋点统计start
                                         LogEventModel logEvent = new LogEventModel();
                                         logEvent.new_flag = 1;
@@ -578,7 +578,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                                         logEvent.action = "click";
                                         logEvent.extra = null;
                                         logEvent.verify = "pcd-81";
-                                        Analytics.getInstance().track(logEvent);
+                                        Analytics.getInstance().trackEvent(logEvent);
                                         //埋点统计end
                                         if (dialog != null) {
                                             dialog.dismiss();
@@ -588,7 +588,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                                 build().
                                 show(getSupportFragmentManager(), "");
                     } else {
-                        uploadPhoto(new File(selectedMedia.get(0).b()));
+                        uploadPhoto(new File(selectedMedia.get(0).getPath()));
                     }
                 } else {
                     // With no network connection nothing is uploaded, and only a failure toast is
@@ -613,11 +613,11 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                     public void onSuccess(@NonNull GeneralResponse<UploadWSTokenData> response) {
                         ApiMigrater.checkResponse(response); // 检查返回
                         if (response.data != null && !TextUtils.isEmpty(response.data.uploadDomain)) {
-                            b_2.b(response.data.uploadDomain); // 设置上传地址
+                            FileUploader.setUploadUrl(response.data.uploadDomain); // 设置上传地址
                         } else {
                             // Without a domain in the response, a fixed default upload domain is
                             // used.
-                            b_2.b("http://upload.example");
+                            FileUploader.setUploadUrl("http://upload.example");
                         }
                         // Both collections are reset before each upload run, so a second submit
                         // starts from empty URLs and 0% progress.
@@ -632,7 +632,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                             progressMap.put(i, 0);
                             // All selected files are uploaded with the single token obtained for
                             // the first file's name.
-                            compressAndUpload(new File(selectedMedia.get(i).b()), response.data.token, i, selectedMedia.size());
+                            compressAndUpload(new File(selectedMedia.get(i).getPath()), response.data.token, i, selectedMedia.size());
                         }
                     }
                 });
@@ -642,13 +642,13 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
         try {
             // Each image is compressed before upload. Any exception is only printed, and that file
             // is skipped.
-            File compressFile = new Compressor(this).c(file);
+            File compressFile = new Compressor(this).compressToFile(file);
             AvatarUploader.upload(UserDataEntryActivity.this,
                     token,
                     compressFile,
-                    new c.d.a.a.f.a_2() {
+                    new com.chinanetcenter.wcs.android.listener.FileUploaderListener() {
                         @Override
-                        public void onFailure(com.chinanetcenter.wcs.android.entity.g_2 message) {
+                        public void onFailure(com.chinanetcenter.wcs.android.entity.OperationMessage message) {
                             ToastUtil.show("文件过大，上传失败");
                             // A failed file sets postSuccess to false. The back action then asks
                             // for confirmation again.
@@ -674,7 +674,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                                 params.put("type", 1);
                                 params.put("data", uploadedUrls);
                                 ApiMigrater app = new ApiMigrater(this);
-                                app.addDisposable2(ApiFactory.create(ApiServiceSY.class).addBeibei(content, JsonUtil.toJson(uploadedUrls)).
+                                app.addDisposable(ApiFactory.create(ApiServiceSY.class).addBeibei(content, JsonUtil.toJson(uploadedUrls)).
                                         observeOn(AndroidSchedulers.mainThread()).
                                         subscribe(new Consumer<GeneralResponse<Object>>() {
                                             @Override
@@ -710,7 +710,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                         }
 
                         @Override
-                        public void onProgress(c.d.a.a.e.d_2 request, long currentSize, long totalSize) {
+                        public void onProgress(int currentSize, int totalSize) {
                             // The size is widened to float before dividing. With long operands 512
                             // / 1024 would be 0, but here it gives 0.5 × 100 = 50.0.
                             float current = currentSize;

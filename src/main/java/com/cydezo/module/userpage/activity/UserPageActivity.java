@@ -1,5 +1,6 @@
 package com.cydezo.module.userpage.activity;
 
+import com.cydezo.module.setting.activity.BindableToolbarActivity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -445,17 +446,17 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
                     smallBg.setBackgroundResource(R.drawable.module_userpage_add_small_bg);
                     GlideHelper.getRequestManager(UserPageActivity.this)
                         .load(item.getCover() + "?op=imageMogr2&thumbnail=500x")
-                        .b(new RoundedCornerTransform(UserPageActivity.this,
+                        .transform(new RoundedCornerTransform(UserPageActivity.this,
                             DimenUtil.dpToPx(10.0f),
                             DimenUtil.dpToPx(10.0f),
                             DimenUtil.dpToPx(10.0f),
                             DimenUtil.dpToPx(10.0f)
                         ))
-                        .e(R.drawable.img_default_avatar)
-                        .b(false)
-                        .f()
-                        .a(DiskCacheStrategy.a)
-                        .a(smallBg);
+                        .placeholder(R.drawable.img_default_avatar)
+                        .skipMemoryCache(false)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(smallBg);
 
                 } else {
                     smallBg.setBackground(null);
@@ -529,7 +530,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
         }
         if (focus) {
             // 埋点：关注action
-            Analytics.getInstance().logEvent(911);
+            Analytics.getInstance().trackEvent(911);
             new ApiMigrater(this).addDisposable(ApiFactory.create(ApiServiceSY.class).isblock(userId + "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GeneralResponse<IsBlockData>>() {
@@ -574,7 +575,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
                 }, Throwable::printStackTrace));
         } else {
             // 埋点：取消关注action
-            Analytics.getInstance().logEvent(913);
+            Analytics.getInstance().trackEvent(913);
             // Unfollow failures are ignored without a message.
             new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class).unfollow(userId + "").observeOn(AndroidSchedulers.mainThread())
@@ -823,7 +824,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
                 event.action = "click";
                 event.extra = null;
                 event.verify = "pcd-86";
-                Analytics.getInstance().log(event);
+                Analytics.getInstance().trackEvent(event);
                 // --- 用于分析进入 分享页的pv --- end
                 if (bottomDialog == null) {
                     // Built once and reused afterwards. The block label and the hidden operation
@@ -849,7 +850,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
                                 event.action = "click";
                                 event.extra = "wechat";
                                 event.verify = "pcd-89";
-                                Analytics.getInstance().log(event);
+                                Analytics.getInstance().trackEvent(event);
                                 ShareStatistics.logShareByMedia(SHARE_MEDIA.WEIXIN);
                                 shareTo(SHARE_MEDIA.WEIXIN);
                             } else if (id == R.id.end_pengyouquan_share) {
@@ -862,7 +863,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
                                 event.action = "click";
                                 event.extra = "moments";
                                 event.verify = "pcd-90";
-                                Analytics.getInstance().log(event);
+                                Analytics.getInstance().trackEvent(event);
                                 ShareStatistics.logShareByMedia(SHARE_MEDIA.WEIXIN_CIRCLE);
                                 shareTo(SHARE_MEDIA.WEIXIN_CIRCLE);
                             } else if (id == R.id.end_qq_share) {
@@ -875,7 +876,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
                                 event.action = "click";
                                 event.extra = "qq_friends";
                                 event.verify = "pcd-91";
-                                Analytics.getInstance().log(event);
+                                Analytics.getInstance().trackEvent(event);
                                 ShareStatistics.logShareByMedia(SHARE_MEDIA.QQ);
                                 shareTo(SHARE_MEDIA.QQ);
                             } else if (id == R.id.end_qzone_share) {
@@ -888,7 +889,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
                                 event.action = "click";
                                 event.extra = "qq_zone";
                                 event.verify = "pcd-92";
-                                Analytics.getInstance().log(event);
+                                Analytics.getInstance().trackEvent(event);
                                 ShareStatistics.logShareByMedia(SHARE_MEDIA.QZONE);
                                 shareTo(SHARE_MEDIA.QZONE);
                             } else if (id == R.id.end_weibo_share) {
@@ -901,7 +902,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
                                 event.action = "click";
                                 event.extra = "sina";
                                 event.verify = "pcd-93";
-                                Analytics.getInstance().log(event);
+                                Analytics.getInstance().trackEvent(event);
                                 ShareStatistics.logShareByMedia(SHARE_MEDIA.SINA);
                                 shareTo(SHARE_MEDIA.SINA);
                             } else if (id == R.id.end_link_share) {
@@ -925,7 +926,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
                                     event.action = "click";
                                     event.extra = null;
                                     event.verify = "pcd-88";
-                                    Analytics.getInstance().log(event);
+                                    Analytics.getInstance().trackEvent(event);
                                     showBlockDialog();
                                     //拉黑
                                     bottomDialog.dismiss();
@@ -944,7 +945,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
                                     event.action = "click";
                                     event.extra = null;
                                     event.verify = "pcd-87";
-                                    Analytics.getInstance().log(event);
+                                    Analytics.getInstance().trackEvent(event);
                                     showReportMenu();
                                     bottomDialog.dismiss();
                                 }
@@ -985,7 +986,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
             event.action = "click";
             event.extra = null;
             event.verify = "pcd-30";
-            Analytics.getInstance().log(event);
+            Analytics.getInstance().trackEvent(event);
             // Clears any pending message-page event, so onPause and onResume log nothing for it.
             pendingLogEvent = false;
             if (UserInfoCache.isLoggedIn()) {
@@ -1039,14 +1040,14 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
     @Override
     protected void onPause() {
         super.onPause();
-        Analytics.getInstance().logPage(3348, UserPageActivity::leaveLogEvent);
+        Analytics.getInstance().trackEvent(3348, UserPageActivity::leaveLogEvent);
         // The private chat was just opened, so a view of the message page is logged.
         if (pendingLogEvent) {
             LogEventModel logEvent = new LogEventModel();
             logEvent.eventType = "page";
             logEvent.eventName = "view";
             logEvent.url = "Android::tuji.mintv/msg/person";
-            Analytics.getInstance().log(logEvent);
+            Analytics.getInstance().trackEvent(logEvent);
         }
     }
 
@@ -1066,11 +1067,11 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
             logEvent.eventType = "page";
             logEvent.eventName = "leave";
             logEvent.url = "Android::tuji.mintv/msg/person";
-            Analytics.getInstance().log(logEvent);
+            Analytics.getInstance().trackEvent(logEvent);
             pendingLogEvent = false;
         }
 
-        Analytics.getInstance().logPage(3348, UserPageActivity::viewLogEvent);
+        Analytics.getInstance().trackEvent(3348, UserPageActivity::viewLogEvent);
     }
 
     /**
@@ -1274,7 +1275,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
         });
         binding.tvNickname.setText(user.nickname + " ");
         binding.tvUserInfo.setText(ssb.build());
-        TujiImage.loadWithPlaceholder(user.getMediumPortraitUri(), R.drawable.img_default_avatar, binding.ivAvatar);
+        TujiImage.loadWithPlaceholder(user.getMediumPortraitUri(), R.drawable.img_default_avatar, binding.avatarView);
 
         // A positive noType shows the number as a badge; otherwise it is plain text.
         if (user.noType > 0) {
@@ -1329,8 +1330,8 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
             if (user.room != null) {
                 if (user.isLiving()) {
                     binding.llLiving.setVisibility(View.VISIBLE);
-                    GlideHelper.getRequestManager(this).a(R.drawable.module_userpage_img_live_move)
-                        .a(binding.ivLiving);
+                    GlideHelper.getRequestManager(this).load(R.drawable.module_userpage_img_live_move)
+                        .into(binding.ivLiving);
                     binding.llRoom.setVisibility(View.INVISIBLE);
                 } else {
                     binding.llLiving.setVisibility(View.INVISIBLE);
@@ -1360,14 +1361,14 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
                 public void onSuccess(@NonNull GeneralResponse<UploadWSTokenData> uploadWSTokenDataGeneralResponse) {
                     ApiMigrater.checkResponse(uploadWSTokenDataGeneralResponse);
                     if (uploadWSTokenDataGeneralResponse.data != null && !TextUtils.isEmpty(uploadWSTokenDataGeneralResponse.data.uploadDomain)) {
-                        com.chinanetcenter.wcs.android.api.b_2.b(uploadWSTokenDataGeneralResponse.data.uploadDomain);
+                        com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl(uploadWSTokenDataGeneralResponse.data.uploadDomain);
                     } else {
-                        com.chinanetcenter.wcs.android.api.b_2.b("http://upload.example");
+                        com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl("http://upload.example");
                     }
                     // 执行上传操作
-                    AvatarUploader.upload(BaseApplication.getContext(), uploadWSTokenDataGeneralResponse.data.token, file, new c.d.a.a.f.a_2() {
+                    AvatarUploader.upload(BaseApplication.getContext(), uploadWSTokenDataGeneralResponse.data.token, file, new com.chinanetcenter.wcs.android.listener.FileUploaderListener() {
                         @Override
-                        public void onFailure(com.chinanetcenter.wcs.android.entity.g_2 error) {
+                        public void onFailure(com.chinanetcenter.wcs.android.entity.OperationMessage error) {
                             showToast("上传语音失败!");
                         }
 
@@ -1486,8 +1487,8 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
                     if (disposable != null)
                         disposable.dispose();
                     GlideHelper.getRequestManager(UserPageActivity.this)
-                        .a(R.drawable.module_userpage_shape_voice)
-                        .a(binding.ivVoice);
+                        .load(R.drawable.module_userpage_shape_voice)
+                        .into(binding.ivVoice);
 
                     binding.tvVoiceTime.setText(voiceSeconds + "s");
                     playing = false;
@@ -1500,8 +1501,8 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
                     } else {
                         playing = true;
                         GlideHelper.getRequestManager(UserPageActivity.this)
-                            .a(R.drawable.module_userpage_shape_voice_gif)
-                            .a(binding.ivVoice);
+                            .load(R.drawable.module_userpage_shape_voice_gif)
+                            .into(binding.ivVoice);
                         binding.tvVoiceTime.setText("0s");
                         if (user != null) {
                             MediaHelper.playSound(user.voice, new MediaHelper.OnPlayListener() {
@@ -1520,12 +1521,12 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
 
                         }
 
-                        disposable = io.reactivex.j_2.a(1L, 70L, 0L, 1L, TimeUnit.SECONDS).c(io.reactivex.w0.b_2.b())
-                            .a(AndroidSchedulers.mainThread()).f((Consumer<Long>) seconds -> {
+                        disposable = io.reactivex.Flowable.intervalRange(1L, 70L, 0L, 1L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).doOnNext((Consumer<Long>) seconds -> {
                                 binding.tvVoiceTime.setText((seconds) + "s");
-                            }).d(() -> {
+                            }).doOnComplete(() -> {
                                 resetVoicePlayback();
-                            }).I();
+                            }).subscribe();
 
                     }
                 }

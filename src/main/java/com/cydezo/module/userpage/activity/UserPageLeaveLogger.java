@@ -14,7 +14,7 @@ public final class UserPageLeaveLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
+    public final LogEventModel enrich(LogEventModel model) {
         UserPageActivity.leaveLogEvent(model);
         return model;
     }

@@ -14,8 +14,8 @@ public final class UserPageViewLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
-        UserPageActivity.fillViewEvent(model);
+    public final LogEventModel enrich(LogEventModel model) {
+        UserPageActivity.viewLogEvent(model);
         return model;
     }
 }

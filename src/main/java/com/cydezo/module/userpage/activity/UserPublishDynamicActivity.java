@@ -32,7 +32,7 @@ import com.bilibili.boxing.BoxingMediaLoader;
 import com.bilibili.boxing.model.config.BoxingConfig;
 import com.bilibili.boxing.model.entity.BaseMedia;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
-import com.chinanetcenter.wcs.android.api.b_2;
+import com.chinanetcenter.wcs.android.api.FileUploader;
 import com.cydezo.biz.core.base.activity.BaseCommActivity;
 import com.cydezo.biz.core.base.dialog.AwesomeDialog;
 import com.cydezo.biz.strategy.upload.AvatarUploader;
@@ -49,7 +49,7 @@ import com.cydezo.module.userpage.dialog.HorizontalProgressDialog;
 import com.cydezo.module.userpage.model.UploadWSTokenData;
 import com.cydezo.module.userpage.presenter.SharePresenter;
 import com.cydezo.module.userpage.util.GlideImageLoader2;
-import com.cydezo.module.userpage.util.ImageCropper;
+import com.cydezo.module.userpage.util.BoxingCropImpl;
 
 import account.UserInfoCache;
 
@@ -153,7 +153,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
         changeStatus();
         GlideImageLoader2 glideImageLoader2 = new GlideImageLoader2();
         BoxingMediaLoader.getInstance().init(glideImageLoader2);
-        BoxingCrop.getInstance().init(new ImageCropper());
+        BoxingCrop.getInstance().init(new BoxingCropImpl());
 
         submitView = (TextView) findViewById(R.id.submit);
         submitView.setOnClickListener(this);
@@ -173,7 +173,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                 eventModel.action="click";
                 eventModel.extra=null;//额外参数，此处为null
                 eventModel.verify="pcd-77";
-                Analytics.getInstance().track(eventModel);
+                Analytics.getInstance().trackEvent(eventModel);
             }
         });
         contentEditText.addTextChangedListener(new TextWatcher() {
@@ -327,7 +327,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
             // activity finishes.
             if(!fromSkill){
                 ARouter.getInstance().build("/userpage/user/page")
-                        .a("UserPageActivity:uid", UserInfoCache.getUid())
+                        .withInt("UserPageActivity:uid", UserInfoCache.getUid())
                         .navigation();
             }
             finish();
@@ -340,7 +340,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                 && (this.contentText == null || this.contentText.length() <= 0)) {
             if(!fromSkill){
                 ARouter.getInstance().build("/userpage/user/page")
-                        .a("UserPageActivity:uid", UserInfoCache.getUid())
+                        .withInt("UserPageActivity:uid", UserInfoCache.getUid())
                         .navigation();
             }
             finish();
@@ -369,7 +369,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                         eventModel.action = "click";
                         eventModel.extra = null;//额外参数，此处为null
                         eventModel.verify = "pcd-78";
-                        Analytics.getInstance().track(eventModel);
+                        Analytics.getInstance().trackEvent(eventModel);
                     }
                     if (dialog != null) {
                         dialog.dismiss();
@@ -378,7 +378,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                 .setOnClickListener(R.id.tv_sure, (dialog, which) -> {
                     if(!fromSkill){
                         ARouter.getInstance().build("/userpage/user/page")
-                                .a("UserPageActivity:uid", UserInfoCache.getUid())
+                                .withInt("UserPageActivity:uid", UserInfoCache.getUid())
                                 .navigation();
                     }
                     finish();
@@ -391,7 +391,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                         eventModel.action = "click";
                         eventModel.extra = null;//额外参数，此处为null
                         eventModel.verify = "pcd-79";
-                        Analytics.getInstance().track(eventModel);
+                        Analytics.getInstance().trackEvent(eventModel);
                     }
                     if (dialog != null) {
                         dialog.dismiss();
@@ -421,7 +421,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
             eventModel.action="click";
             eventModel.extra=null;//额外参数，此处为null
             eventModel.verify="pcd-75";
-            Analytics.getInstance().track(eventModel);
+            Analytics.getInstance().trackEvent(eventModel);
             // The picker opens only once storage permission is granted. A denial just shows a
             // toast.
             getRxPermissions().request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new BaseViewModelObserver<Boolean>(BaseViewModel.get(UserPublishDynamicActivity.this)) {
@@ -431,15 +431,15 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                         BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG);
                         // 更改相册内容的最大个数
                         if (imageAdapter.getItemCount() == 1) {
-                            config.c(maxPhotoCount)
-                                    .e(R.drawable.module_userpage_dynamic_bg)
-                                    .b(R.drawable.module_userpage_dynamic_bg);
+                            config.withMaxCount(maxPhotoCount)
+                                    .withMediaPlaceHolderRes(R.drawable.module_userpage_dynamic_bg)
+                                    .withAlbumPlaceHolderRes(R.drawable.module_userpage_dynamic_bg);
                         } else {
                             // Here one adapter item is not counted as a photo. With 4 items, 9 − 4
                             // + 1 = 6 more may be picked.
-                            config.c(maxPhotoCount - imageAdapter.getItemCount() + 1)
-                                    .e(R.drawable.module_userpage_dynamic_bg)
-                                    .b(R.drawable.module_userpage_dynamic_bg);
+                            config.withMaxCount(maxPhotoCount - imageAdapter.getItemCount() + 1)
+                                    .withMediaPlaceHolderRes(R.drawable.module_userpage_dynamic_bg)
+                                    .withAlbumPlaceHolderRes(R.drawable.module_userpage_dynamic_bg);
                         }
                         Boxing.of(config).withIntent(UserPublishDynamicActivity.this, BoxingActivity.class)
                                 .start(UserPublishDynamicActivity.this, REQUEST_PICK_MEDIA);
@@ -469,7 +469,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
             eventModel.action = "click";
             eventModel.extra = null;//额外参数，此处为null
             eventModel.verify = "pcd-74";
-            Analytics.getInstance().track(eventModel);
+            Analytics.getInstance().trackEvent(eventModel);
 
             // A text-only post needs more than 3 characters and no media. When media is present,
             // the text length is not checked. Short text with no media does nothing beyond the
@@ -482,7 +482,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                 paramMap.put("content", contentText);
                 paramMap.put("type", 1);
                 paramMap.put("data", new ArrayList<String>());
-                new ApiMigrater(this).addDisposable2(ApiFactory
+                new ApiMigrater(this).addDisposable(ApiFactory
                         .create(ApiServiceSY.class)
                         .addDynamic(JsonUtil.toJson(paramMap))
                         .observeOn(AndroidSchedulers.mainThread())
@@ -498,7 +498,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                                     publishSucceeded = true;
                                     if(!fromSkill){
                                         ARouter.getInstance().build("/userpage/user/page")
-                                                .a("UserPageActivity:uid", UserInfoCache.getUid())
+                                                .withInt("UserPageActivity:uid", UserInfoCache.getUid())
                                                 .navigation();
                                     }
                                     finish();
@@ -530,7 +530,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                                 }
                             })
                             .setOnClickListener(R.id.tv_sure, (dialog, which) -> {
-                                uploadPhoto(new File(selectedMedia.get(0).b()));
+                                uploadPhoto(new File(selectedMedia.get(0).getPath()));
                                 LogEventModel eventModel1=new LogEventModel();
                                 eventModel1.new_flag=1;
                                 eventModel1.block="personal_home";
@@ -539,7 +539,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                                 eventModel1.action="click";
                                 eventModel1.extra=null;//额外参数，此处为null
                                 eventModel1.verify="pcd-81";
-                                Analytics.getInstance().track(eventModel1);
+                                Analytics.getInstance().trackEvent(eventModel1);
                                 if (dialog != null) {
                                     dialog.dismiss();
                                 }
@@ -549,7 +549,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                 }else{
                     // On Wi-Fi the upload starts at once. The file argument only names the token
                     // request, while uploadPhoto uploads every selected item.
-                    uploadPhoto(new File(selectedMedia.get(0).b()));
+                    uploadPhoto(new File(selectedMedia.get(0).getPath()));
                 }
             }
         }
@@ -570,9 +570,9 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                         // When the response has no data or an empty uploadDomain, the fixed
                         // address is passed to b_2.b instead.
                         if (response.data == null || TextUtils.isEmpty(response.data.uploadDomain)) {
-                            b_2.b("http://upload.example");
+                            FileUploader.setUploadUrl("http://upload.example");
                         } else {
-                            b_2.b(response.data.uploadDomain);
+                            FileUploader.setUploadUrl(response.data.uploadDomain);
                         }
 
                         // Both collections are reset so a second submit does not mix URLs or
@@ -586,7 +586,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                             // the average divide over all files from the first message, instead of
                             // only over the files that have reported.
                             uploadProgress.put(i, 0);
-                            uploadFile(new File(selectedMedia.get(i).b()), response.data.token, i, selectedMedia.size());
+                            uploadFile(new File(selectedMedia.get(i).getPath()), response.data.token, i, selectedMedia.size());
                         }
 
                     }
@@ -595,7 +595,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
 
     private void uploadFile(File file, String token, int index, int filesCount) {
         try {
-            AvatarUploader.upload(this, token, new Compressor(this).c(file), new c.d.a.a.f.a_2() {
+            AvatarUploader.upload(this, token, new Compressor(this).compressToFile(file), new com.chinanetcenter.wcs.android.listener.FileUploaderListener() {
                 @Override
                 public void onSuccess(int rc, JSONObject response) {
                     try {
@@ -612,7 +612,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                         paramMap.put("content", contentText);
                         paramMap.put("type", 1);
                         paramMap.put("data", uploadedUrls);
-                        new ApiMigrater(this).addDisposable2(ApiFactory
+                        new ApiMigrater(this).addDisposable(ApiFactory
                                 .create(ApiServiceSY.class)
                                 .addDynamic(JsonUtil.toJson(paramMap))
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -627,7 +627,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                                             publishSucceeded = true;
                                             if(!fromSkill) {
                                                 ARouter.getInstance().build("/userpage/user/page")
-                                                        .a("UserPageActivity:uid", UserInfoCache.getUid())
+                                                        .withInt("UserPageActivity:uid", UserInfoCache.getUid())
                                                         .navigation();
                                             }
                                             finish();
@@ -639,7 +639,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                 }
 
                 @Override
-                public void onProgress(c.d.a.a.e.d_2 context, long current, long total) {
+                public void onProgress(int current, int total) {
                     // For example, current 512 and total 2048 give "25.0".
                     String progress = current / (float) total * 100 + "";
                     String progressTip = "当前: " + current + ", 总: " + total + ", 比例: "
@@ -652,7 +652,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                 }
 
                 @Override
-                public void onFailure(com.chinanetcenter.wcs.android.entity.g_2 errorInfo) {
+                public void onFailure(com.chinanetcenter.wcs.android.entity.OperationMessage errorInfo) {
                     // Every upload failure shows this toast, whatever the cause in errorInfo.
                     ToastUtil.show("文件过大，上传失败");
                     // false is not null, so showExitDialog still asks for confirmation after a

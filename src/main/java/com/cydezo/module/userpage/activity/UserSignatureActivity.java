@@ -1,5 +1,6 @@
 package com.cydezo.module.userpage.activity;
 
+import com.cydezo.module.setting.activity.BindableToolbarActivity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Editable;

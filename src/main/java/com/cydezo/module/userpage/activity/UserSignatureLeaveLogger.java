@@ -14,7 +14,7 @@ public final class UserSignatureLeaveLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
+    public final LogEventModel enrich(LogEventModel model) {
         UserSignatureActivity.markPageLeave(model);
         return model;
     }

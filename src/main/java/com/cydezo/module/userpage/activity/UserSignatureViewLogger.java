@@ -14,7 +14,7 @@ public final class UserSignatureViewLogger implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel model) {
+    public final LogEventModel enrich(LogEventModel model) {
         UserSignatureActivity.markPageView(model);
         return model;
     }

@@ -154,7 +154,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 model.action = "click";
                 model.extra = "confirm";
                 model.verify = "pcd-43";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 deleteDynamic();
             }
             if (dialog != null) {
@@ -1676,7 +1676,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 model.action = "click";
                 model.extra = "confirm";
                 model.verify = "pcd-34";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 // Sends the opposite of the current state: a pinned post sends 0 and an unpinned
                 // one sends 1.
                 updateTop(selectedBean.isIs_top() ? 0 : 1);
@@ -2168,7 +2168,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             model.verify = "pcd-113";
                         }
                         model.extra = "wechat";
-                        Analytics.getInstance().track(model);
+                        Analytics.getInstance().trackEvent(model);
                         ShareStatistics.logShareByMedia(SHARE_MEDIA.WEIXIN);
                         shareDynamic(SHARE_MEDIA.WEIXIN);
                     } else if (i == R.id.end_pengyouquan_share) {
@@ -2180,7 +2180,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             model.verify = "pcd-114";
                         }
                         model.extra = "moments";
-                        Analytics.getInstance().track(model);
+                        Analytics.getInstance().trackEvent(model);
                         ShareStatistics.logShareByMedia(SHARE_MEDIA.WEIXIN_CIRCLE);
                         shareDynamic(SHARE_MEDIA.WEIXIN_CIRCLE);
                     } else if (i == R.id.end_qq_share) {
@@ -2192,7 +2192,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             model.verify = "pcd-115";
                         }
                         model.extra = "qq_friends";
-                        Analytics.getInstance().track(model);
+                        Analytics.getInstance().trackEvent(model);
                         ShareStatistics.logShareByMedia(SHARE_MEDIA.QQ);
                         shareDynamic(SHARE_MEDIA.QQ);
                     } else if (i == R.id.end_qzone_share) {
@@ -2204,7 +2204,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             model.verify = "pcd-116";
                         }
                         model.extra = "qq_zone";
-                        Analytics.getInstance().track(model);
+                        Analytics.getInstance().trackEvent(model);
                         ShareStatistics.logShareByMedia(SHARE_MEDIA.QZONE);
                         shareDynamic(SHARE_MEDIA.QZONE);
                     } else if (i == R.id.end_weibo_share) {
@@ -2216,7 +2216,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             model.verify = "pcd-117";
                         }
                         model.extra = "sina";
-                        Analytics.getInstance().track(model);
+                        Analytics.getInstance().trackEvent(model);
                         ShareStatistics.logShareByMedia(SHARE_MEDIA.SINA);
                         shareDynamic(SHARE_MEDIA.SINA);
                     } else if (i == R.id.end_link_share) {
@@ -2252,7 +2252,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private void deleteDynamic() {
         showProgress();
-        new ApiMigrater(this).addDisposable2(ApiFactory.create(ApiServiceSY.class).deleteDynamic(selectedBean.getId())
+        new ApiMigrater(this).addDisposable(ApiFactory.create(ApiServiceSY.class).deleteDynamic(selectedBean.getId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GeneralResponse<Object>>() {
                     @Override
@@ -2301,7 +2301,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Success and failure toasts name pinning or unpinning from top. On success the same
         // DataChangeListener reload as delete is triggered, and it also needs the listener set.
         showProgress();
-        new ApiMigrater(this).addDisposable2(ApiFactory.create(ApiServiceSY.class).topDynamic(selectedBean.getId(), top)
+        new ApiMigrater(this).addDisposable(ApiFactory.create(ApiServiceSY.class).topDynamic(selectedBean.getId(), top)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GeneralResponse<Object>>() {
                     @Override
@@ -2350,7 +2350,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     model.action = "click";
                     model.extra = null;
                     model.verify = "pcd-33";
-                    Analytics.getInstance().track(model);
+                    Analytics.getInstance().trackEvent(model);
                     showTopDialog();
                     break;
                 case 1:
@@ -2390,7 +2390,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     model.action = "click";
                     model.extra = null;
                     model.verify = "pcd-118";
-                    Analytics.getInstance().track(model);
+                    Analytics.getInstance().trackEvent(model);
                     showReportDialog();
                     break;
             }
@@ -2414,7 +2414,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // position is the label index from showReportDialog, sent unchanged with the post id
             // and its author's uid. The progress dialog closes in both the success and the error
             // path.
-            new ApiMigrater(this).addDisposable2(ApiFactory.create(ApiServiceSY.class).reportDynamic(selectedBean.getId(), selectedBean.getUid(), position)
+            new ApiMigrater(this).addDisposable(ApiFactory.create(ApiServiceSY.class).reportDynamic(selectedBean.getId(), selectedBean.getUid(), position)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<GeneralResponse<Object>>() {
                         @Override
@@ -2545,7 +2545,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void postLikeChange(String id, int uid, int is_like, int likes) {
         RefreshDynamicLikes refreshDynamicLikes = new RefreshDynamicLikes(id, is_like, likes);
         EventBus.getDefault().post(refreshDynamicLikes);
-        new ApiMigrater(context).addDisposable2(ApiFactory.create(ApiServiceQM.class).likeDynamic(id, uid)
+        new ApiMigrater(context).addDisposable(ApiFactory.create(ApiServiceQM.class).likeDynamic(id, uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         response -> {
@@ -2592,7 +2592,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             model.carrier = "comment";
             model.action = "click";
             model.verify = "18000_077";
-            Analytics.getInstance().track(model);
+            Analytics.getInstance().trackEvent(model);
         }
     }
 }

@@ -15,7 +15,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.cydezo.lib.image.LoadCallback;
 import com.cydezo.lib.image.TujiImage;
 import com.cydezo.lib.util.DensityUtil;
-import com.cydezo.module.userpage.model.TabBean;
+import com.cydezo.module.homepage.adapter.BaseFragmentAdapter;
+import com.cydezo.module.homepage.entity.TabBean;
+import com.cydezo.module.homepage.helper.LinePagerIndicatorEx;
+import com.cydezo.module.homepage.widget.ImagePagerTitleView;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -25,9 +28,9 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
@@ -58,9 +61,9 @@ public class MyViewPagerHelper extends ViewPagerHelper {
 
     /**
      * Makes a text or an image title per page. It records every title view and keeps selectedIndex
-     * current through the b(index, totalCount) overrides.
+     * current through the onSelected(index, totalCount) overrides.
      */
-    public static class TabAdapter extends a_2 {
+    public static class TabAdapter extends CommonNavigatorAdapter {
         @Retention(RetentionPolicy.SOURCE)
         public @interface Style {
         }
@@ -75,7 +78,7 @@ public class MyViewPagerHelper extends ViewPagerHelper {
         private int accentColor;
         private int selectedIndex;
 
-        private List<d_2> titleViews = new ArrayList<>();
+        private List<IPagerTitleView> titleViews = new ArrayList<>();
 
         private ViewPager viewPager;
         private BaseFragmentAdapter fragmentAdapter;
@@ -94,7 +97,7 @@ public class MyViewPagerHelper extends ViewPagerHelper {
 
         /**
          * Recolors only text titles, and both states use size 16, differing only in bold.
-         * indicator must already exist, so call this after a(Context). The zero offset snaps the
+         * indicator must already exist, so call this after getIndicator(Context). The zero offset snaps the
          * line onto selectedIndex.
          */
         public void updateStyle(@Style int style) {
@@ -102,7 +105,7 @@ public class MyViewPagerHelper extends ViewPagerHelper {
 
             String message = "updateStyle: " + style + "++" + selectedIndex;
             for (int i = 0; i < titleViews.size(); i++) {
-                d_2 titleView = titleViews.get(i);
+                IPagerTitleView titleView = titleViews.get(i);
 
                 if (titleView instanceof ColorTransitionPagerTitleView) {
                     ColorTransitionPagerTitleView colorTitleView = (ColorTransitionPagerTitleView) titleView;
@@ -132,7 +135,7 @@ public class MyViewPagerHelper extends ViewPagerHelper {
          */
         public void reset() {
             titleViews.clear();
-            b();
+            notifyDataSetChanged();
         }
 
         /**
@@ -157,24 +160,24 @@ public class MyViewPagerHelper extends ViewPagerHelper {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragmentAdapter != null ? fragmentAdapter.getCount() : 0;
         }
 
         @Override
-        public d_2 a(Context context, int index) {
+        public IPagerTitleView getTitleView(Context context, int index) {
             // A tab with an empty img gets a text title, otherwise an image title.
-            TabBean tab = fragmentAdapter.a(index);
+            TabBean tab = fragmentAdapter.getTab(index);
             if (TextUtils.isEmpty(tab.img)) {
                 ColorTransitionPagerTitleView colorTitleView = new ColorTransitionPagerTitleView(context) {
                     @Override
-                    public void a(int index, int totalCount) {
-                        super.a(index, totalCount);
+                    public void onDeselected(int index, int totalCount) {
+                        super.onDeselected(index, totalCount);
                     }
 
                     @Override
-                    public void b(int index, int totalCount) {
-                        super.b(index, totalCount);
+                    public void onSelected(int index, int totalCount) {
+                        super.onSelected(index, totalCount);
                         selectedIndex = index;
                     }
                 };
@@ -188,8 +191,8 @@ public class MyViewPagerHelper extends ViewPagerHelper {
             }
             ImagePagerTitleView imageTitleView = new ImagePagerTitleView(context) {
                 @Override
-                public void b(int index, int totalCount) {
-                    super.b(index, totalCount);
+                public void onSelected(int index, int totalCount) {
+                    super.onSelected(index, totalCount);
                     selectedIndex = index;
                 }
             };
@@ -229,11 +232,11 @@ public class MyViewPagerHelper extends ViewPagerHelper {
             return imageTitleView;
         }
 
-        private NewLinePagerIndicator indicator;
+        private LinePagerIndicatorEx indicator;
 
         @Override
-        public c_2 a(Context context) {
-            NewLinePagerIndicator indicator = new NewLinePagerIndicator(context);
+        public IPagerIndicator getIndicator(Context context) {
+            LinePagerIndicatorEx indicator = new LinePagerIndicatorEx(context);
             indicator.setMode(2);
             indicator.setColors(Color.parseColor("#FFB128"), Color.parseColor("#FFD83A"));
             indicator.setRoundRadius(5f);

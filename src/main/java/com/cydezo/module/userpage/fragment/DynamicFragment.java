@@ -1,5 +1,9 @@
 package com.cydezo.module.userpage.fragment;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +14,6 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import c.b.a.a.d.a_2;
 
 import com.cydezo.biz.strategy.event.CommentUpdateEvent;
 import com.cydezo.lib.util.JsonUtils;
@@ -27,7 +30,7 @@ import com.scwang.smartrefresh.layout.e.e_2;
 
 import account.UserInfoCache;
 
-import io.reactivex.s0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,15 +156,15 @@ public class DynamicFragment extends BaseTabFragment implements View.OnClickList
                     logEventModel.block = "user_home";
                     logEventModel.verify = "pcd-110";
                 }
-                Analytics.getInstance().report(logEventModel);
+                Analytics.getInstance().trackEvent(logEventModel);
                 // The tapped bean is sent serialized as JSON, together with bg_type 1 and its
                 // index i.
-                a_2.f().a("/userpage/user/checkuserbg")
-                        .a("bg_type", 1)
-                        .a("bg_position", i)
-                        .a("dynamic_bean", JsonUtils.toJson(listBean))
-                        .a(R.anim.module_userpage_popup_scale_small_to_big, 0)
-                        .a(getActivity(), REQUEST_CODE);
+                ARouter.getInstance().build("/userpage/user/checkuserbg")
+                        .withInt("bg_type", 1)
+                        .withInt("bg_position", i)
+                        .withString("dynamic_bean", JsonUtils.toJson(listBean))
+                        .withTransition(R.anim.module_userpage_popup_scale_small_to_big, 0)
+                        .navigation(getActivity(), REQUEST_CODE);
             }
         });
         refreshLayout.a(new e_2() {
@@ -209,7 +212,7 @@ public class DynamicFragment extends BaseTabFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. Comment events can therefore arrive while
         // no view exists, which is why onEvent checks adapter.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         Bundle arguments = getArguments();
         if (arguments != null) {
             title = arguments.getString(KEY_TITLE);
@@ -222,7 +225,7 @@ public class DynamicFragment extends BaseTabFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -266,6 +269,10 @@ public class DynamicFragment extends BaseTabFragment implements View.OnClickList
     /**
      * Arguments survive fragment recreation and are read back in onCreate.
      */
+    public int getTotalCount() {
+        return totalCount;
+    }
+
     public static DynamicFragment newInstance(String title, int uid, int counts) {
 
         Bundle args = new Bundle();
@@ -283,7 +290,7 @@ public class DynamicFragment extends BaseTabFragment implements View.OnClickList
     private void loadPage(final int pageIndex, final boolean isLoadMore) {
 
         new ApiMigrater(this)
-                .<ListData<DynamicBean.DataBean.ListBean>>addDisposable2(ApiFactory.create(ApiServiceSY.class).getDynamicList(uid, pageIndex).observeOn(io.reactivex.q0.e.a_2.a()).subscribe(new g_2<GeneralResponse<ListData<DynamicBean.DataBean.ListBean>>>() {
+                .<ListData<DynamicBean.DataBean.ListBean>>addDisposable(ApiFactory.create(ApiServiceSY.class).getDynamicList(uid, pageIndex).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<GeneralResponse<ListData<DynamicBean.DataBean.ListBean>>>() {
                     @Override
                     public void accept(GeneralResponse<ListData<DynamicBean.DataBean.ListBean>> response) throws Exception {
 

@@ -1,5 +1,7 @@
 package com.cydezo.module.userpage.fragment;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,8 +18,8 @@ import com.cydezo.module.userpage.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.reactivex.q0.e.a_2;
-import io.reactivex.s0.g_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -88,10 +90,10 @@ public class InfomationFragment extends BaseTabFragment {
     private void loadUserInfo() {
 
         new ApiMigrater(this)
-                .addDisposable2(ApiFactory.create(ApiServiceSY.class)
+                .addDisposable(ApiFactory.create(ApiServiceSY.class)
                         .getUserInfo(uid)
-                        .observeOn(a_2.a())
-                        .subscribe(new g_2<GeneralResponse<Users>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<GeneralResponse<Users>>() {
                                                @Override
                                                public void accept(GeneralResponse<Users> response) throws Exception {
                                                    ApiMigrater.checkResponse(response);
@@ -156,10 +158,10 @@ public class InfomationFragment extends BaseTabFragment {
             @Override
             public void onClick(View v) {
                 // anchor_id is passed as the uid converted to a string.
-                c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                        .a("anchor_id", "" + uid)
-                        .a("web", StrategyUrls.ActivityUrls.M_RANK_URL)
-                        .t();
+                ARouter.getInstance().build("/h5/common/webview")
+                        .withString("anchor_id", "" + uid)
+                        .withString("web", StrategyUrls.ActivityUrls.M_RANK_URL)
+                        .navigation();
             }
         });
         avatarOne = findView(R.id.profile_c_1);

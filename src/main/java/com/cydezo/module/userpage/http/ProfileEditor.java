@@ -15,7 +15,7 @@ import com.cydezo.module.userpage.ApiServiceSY;
 import com.cydezo.module.userpage.R;
 import com.cydezo.module.userpage.model.ModifyNickConfig;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import javax.annotation.Nonnegative;
 import javax.annotation.Nonnull;
@@ -211,7 +211,7 @@ public class ProfileEditor {
         // object.
         CombinedCallback<GeneralResponse<Object>> callbackCollector = new CombinedCallback<>(resultCallback, adapter);
 
-        z<GeneralResponse<Object>> ob = null;
+        Observable<GeneralResponse<Object>> ob = null;
         try {
             // Each case index equals the argument position in modifyUserInfo and the UserField
             // index. Keep all three in step.

@@ -1,9 +1,10 @@
 package com.cydezo.module.userpage.presenter;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c.b.a.a.d.a_2;
 
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.base.presenter.BasePresenter;
@@ -18,7 +19,7 @@ public class SharePresenter extends BasePresenter<ShareContentView> {
     public void loadData(Bundle arguments) {
         // Not logged in: open the phone login page and leave this screen
         if (!BaseApplication.getApplication().isLoggedIn()) {
-            a_2.f().a("/login/phone/on").t();
+            ARouter.getInstance().build("/login/phone/on").navigation();
             // The login check does not return, so any work added after it also runs for logged-out
             // users.
             view.onBackPressed2();

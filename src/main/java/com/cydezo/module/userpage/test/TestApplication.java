@@ -130,23 +130,23 @@ public class TestApplication extends BaseApplication {
                 new AppStateListener() {
                     @Override
                     public void onForeground(long deltaTime) {
-                        Analytics.getInstance().reportEvent(937);
+                        Analytics.getInstance().trackEvent(937);
                         Analytics.getInstance().reportEventValues("3367", null, new long[]{deltaTime});
                     }
 
                     @Override
                     public void onBackground() {
-                        Analytics.getInstance().reportEvent(2760);
+                        Analytics.getInstance().trackEvent(2760);
                     }
 
                     @Override
                     public void onExit() {
-                        Analytics.getInstance().reportEvent(937);
+                        Analytics.getInstance().trackEvent(937);
                     }
 
                     @Override
                     public void onStart() {
-                        Analytics.getInstance().reportEvent(2760);
+                        Analytics.getInstance().trackEvent(2760);
                     }
                 }).setUidProvider(() -> {
                     // "-1" is reported as the uid while logged out.
@@ -194,7 +194,7 @@ public class TestApplication extends BaseApplication {
     private static void initUserSession() {
         // The listener is set before init, so a login or logout notice raised during init still
         // reaches it.
-        UserInfoCache.setListener(new UserCacheListener() {
+        UserInfoCache.setCacheListener(new UserCacheListener() {
             @Override
             public void onLogin() {
                 TestApplication.onUserLogin();

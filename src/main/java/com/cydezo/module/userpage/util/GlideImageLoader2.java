@@ -73,8 +73,8 @@ public class GlideImageLoader2 implements IBoxingMediaLoader {
         // view unchanged.
         try {
             GlideHelper.with(view.getContext()).load(url)
-                    .e(R.drawable.module_userpage_dynamic_bg)
-                    .b()
+                    .placeholder(R.drawable.module_userpage_dynamic_bg)
+                    .centerCrop()
                     .override(maxWidth, maxHeight).into(view);
         } catch (IllegalArgumentException ignored) {
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import account.UserInfoCache;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.cydezo.biz.sendpanel.emoji.EmojiCommentsListener;
 import com.cydezo.biz.sendpanel.emoji.EmojiCommentsPageFragment;
@@ -161,7 +161,7 @@ public class HorHalfSendDanmuController implements View.OnClickListener, TextVie
                     mHorVodControllerInterface.keyBoardOrEmojiViewShow(true);
                 }
             } else {
-                a_2.f().a("/login/phone/on").t();
+                ARouter.getInstance().build("/login/phone/on").navigation();
             }
         } else if (id == R.id.iv_send) {
             if (mHorVodControllerInterface != null) {

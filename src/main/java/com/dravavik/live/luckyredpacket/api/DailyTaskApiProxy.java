@@ -42,14 +42,14 @@ public class DailyTaskApiProxy {
     }
 
     /**
-     * Runs on Schedulers.b() and delivers on the main thread. Errors reach onFail only after
+     * Runs on Schedulers.io() and delivers on the main thread. Errors reach onFail only after
      * RetryWithDelay(3, 3000) stops resubscribing. A null callback is allowed.
      */
     public void commitDailyTask(String id, final taskCallback callback) {
         ApiFactory.create(ApiServiceGAPI.class)
                 .receivceDailyTask(id)
                 .retryWhen(new RetryWithDelay(3, 3000))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GeneralResponse<RPTaskBean>>() {
                     @Override
@@ -78,19 +78,19 @@ public class DailyTaskApiProxy {
     public void commitBindWX(String unionId, String openid, String gender, String nickname, String iconUrl) {
         ApiFactory.create(ApiServiceGAPI.class)
                 .bindWX(unionId, openid, gender, nickname, iconUrl)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GeneralResponse<Object>>() {
                     @Override
                     public void onFail(Throwable e) {
                         super.onFail(e);
-                        EventBus.f().c(new FollowEvent(false));
+                        EventBus.getDefault().post(new FollowEvent(false));
                     }
 
                     @Override
                     public boolean onAssert(@NonNull GeneralResponse<Object> response) {
                         ToastUtil.show(response.message);
-                        EventBus.f().c(new FollowEvent(false));
+                        EventBus.getDefault().post(new FollowEvent(false));
                         return true;
                     }
 
@@ -98,7 +98,7 @@ public class DailyTaskApiProxy {
                     public void onSuccess(@NonNull GeneralResponse<Object> response) {
                         //绑定成功
                         ToastUtil.show("绑定成功");
-                        EventBus.f().c(new FollowEvent(true));
+                        EventBus.getDefault().post(new FollowEvent(true));
 
                     }
                 });

@@ -69,7 +69,7 @@ public class RedPacketMessageDialog extends BaseDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered here; unregistration happens in onDestroyView.
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -81,7 +81,7 @@ public class RedPacketMessageDialog extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.f().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -116,7 +116,7 @@ public class RedPacketMessageDialog extends BaseDialogFragment {
             @Override
             public void onSetting() {
                 // The settings button opens the push settings route.
-                ARouter.f().build("/luckyredpacket/push").t();
+                ARouter.getInstance().build("/luckyredpacket/push").navigation();
             }
         });
         // Replaces whatever occupies root_frame. State loss is allowed, matching the dismiss

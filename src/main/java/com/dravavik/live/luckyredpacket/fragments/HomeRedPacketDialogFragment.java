@@ -97,7 +97,7 @@ public class HomeRedPacketDialogFragment extends BaseRedPacketDialogFragment {
         //每次如果弹框还在弹起状态从后台进行前台立即执行一次接口
         if (getShowsDialog() && !mIsInitShowLogin && UserInfoCache.isLoggedIn()) {
             ApiFactory.create(ApiServiceQM.class).getTaskIsNew()
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<GeneralResponse<RPShowTaskNew>>() {
                         @Override
@@ -115,7 +115,7 @@ public class HomeRedPacketDialogFragment extends BaseRedPacketDialogFragment {
         // toasts its message.
         if (AppConfigManager.getInstance().taskCenterEnabled) {
             ApiFactory.create(ApiServiceQM.class).getTaskIsNew()
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<GeneralResponse<RPShowTaskNew>>() {
                         @Override
@@ -141,12 +141,12 @@ public class HomeRedPacketDialogFragment extends BaseRedPacketDialogFragment {
     }
 
     public void clickCash() {
-        ARouter.f().build("/h5/common/webview")
+        ARouter.getInstance().build("/h5/common/webview")
                 .withString("title", "零钱提现")
                 .withBoolean("show_tool_bar", true)
                 .withString("web", UrlUtils.appendUserDefaults(StrategyUrls.ActivityUrls.COIN_THREAD_URL))
                 .withBoolean("shareable", false)
-                .t();
+                .navigation();
     }
 
     public void clickClose() {
@@ -161,11 +161,11 @@ public class HomeRedPacketDialogFragment extends BaseRedPacketDialogFragment {
             mHomeClickListener.moreCoinsClick();
         }
 
-        ARouter.f().build("/h5/common/webview")
+        ARouter.getInstance().build("/h5/common/webview")
                 .withString("title", "任务中心")
                 .withString("web", UrlUtils.appendUserDefaults(StrategyUrls.ActivityUrls.COIN_TASK_URL))
                 .withBoolean("shareable", false)
-                .t();
+                .navigation();
 
     }
 
@@ -179,11 +179,11 @@ public class HomeRedPacketDialogFragment extends BaseRedPacketDialogFragment {
         // Logged-out users go to phone login and nothing is received. onResume re-checks the task
         // state when they come back.
         if (!UserInfoCache.isLoggedIn()) {
-            ARouter.f().build("/login/phone/on").t();
+            ARouter.getInstance().build("/login/phone/on").navigation();
             return;
         }
         ApiFactory.create(ApiServiceQM.class).receiveNewTask()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GeneralResponse<Object>>(){
 
@@ -201,7 +201,7 @@ public class HomeRedPacketDialogFragment extends BaseRedPacketDialogFragment {
                             changeViewType(true);
                             // A Placeholder event is posted on the EventBus once the new-user task
                             // has been received.
-                            EventBus.f().c(new Placeholder());
+                            EventBus.getDefault().post(new Placeholder());
                         }
                     }
                 });

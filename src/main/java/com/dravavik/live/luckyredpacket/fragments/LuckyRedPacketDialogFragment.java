@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import com.cydezo.lib.image.TujiImage;
 import com.cydezo.lib.util.ScreenUtil2;
 import com.cydezo.lib.util.StringUtils;
-import com.scwang.smartrefresh.layout.f.c_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.dravavik.live.luckyredpacket.R;
 
 public class LuckyRedPacketDialogFragment extends BaseRedPacketDialogFragment {
@@ -235,7 +235,7 @@ public class LuckyRedPacketDialogFragment extends BaseRedPacketDialogFragment {
             params.gravity = Gravity.BOTTOM;
 
             //顶部安全距离
-            float maxTop = ScreenUtil2.getScreenWidth() * 1.38f - c_2.b(452.0f);
+            float maxTop = ScreenUtil2.getScreenWidth() * 1.38f - DensityUtil.dp2px(452.0f);
             float maxMargin;
             if (maxTop <= 0.0f) {
                 maxMargin = 0.0f;

@@ -150,11 +150,11 @@ public class RPReceiveResultFragment extends BaseFragment {
         ImageView backImageView = rootView.findViewById(R.id.iv_back);
         Toolbar.LayoutParams layoutParams = (Toolbar.LayoutParams) backImageView.getLayoutParams();
         if (isLiveRoom) {
-            layoutParams.topMargin = com.scwang.smartrefresh.layout.f.c_2.b(15f);
-            rootView.findViewById(R.id.head).setPadding(0, com.scwang.smartrefresh.layout.f.c_2.b(60f), 0, 0);
+            layoutParams.topMargin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(15f);
+            rootView.findViewById(R.id.head).setPadding(0, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(60f), 0, 0);
         } else {
-            layoutParams.topMargin = com.scwang.smartrefresh.layout.f.c_2.b(45f);
-            rootView.findViewById(R.id.head).setPadding(0, com.scwang.smartrefresh.layout.f.c_2.b(80f), 0, 0);
+            layoutParams.topMargin = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(45f);
+            rootView.findViewById(R.id.head).setPadding(0, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(80f), 0, 0);
         }
         backImageView.setLayoutParams(layoutParams);
 

@@ -165,11 +165,11 @@ public class RedPacketMessageFragment extends BaseFragment implements OnRedPacke
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) inviteLeftNotice.getLayoutParams();
         if (isLiveRoom) {
             container.setPadding(0, 0, 0, 0);
-            layoutParams.height = com.scwang.smartrefresh.layout.f.c_2.b(24.0F);
+            layoutParams.height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(24.0F);
             inviteLeftNotice.setTextSize(13);
         } else {
-            container.setPadding(0, com.scwang.smartrefresh.layout.f.c_2.b(30.0F), 0, 0);
-            layoutParams.height = com.scwang.smartrefresh.layout.f.c_2.b(44.0F);
+            container.setPadding(0, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(30.0F), 0, 0);
+            layoutParams.height = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(44.0F);
             inviteLeftNotice.setTextSize(14);
         }
         inviteLeftNotice.setLayoutParams(layoutParams);

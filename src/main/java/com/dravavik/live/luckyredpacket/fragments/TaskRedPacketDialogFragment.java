@@ -76,7 +76,7 @@ public class TaskRedPacketDialogFragment extends BaseRedPacketDialogFragment {
                 // The tick lambda below shows time - tick as the seconds left. For example, with
                 // time 30 and tick 5, it shows 25.
                 mdDisposable = j_2.a(1, time, 0, 1, TimeUnit.SECONDS)
-                        .c(io.reactivex.w0.b_2.b())
+                        .c(io.reactivex.schedulers.Schedulers.io())
                         .a(AndroidSchedulers.mainThread())
                         .f(tick -> tvDec.setText("继续观看直播" + (int) (time - tick) + "秒后\n就能领取金币红包"))
                         .d(() -> {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydezo.lib.image.ImageLoader;
 import com.cydezo.lib.util.StringUtils;
-import com.scwang.smartrefresh.layout.f.c_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.dravavik.live.luckyredpacket.R;
 import com.dravavik.live.luckyredpacket.beans.RPReceiveResult;
 
@@ -26,8 +26,8 @@ public class RedPacketResultHolder extends RecyclerView.ViewHolder {
 
     public RedPacketResultHolder(View itemView) {
         super(itemView);
-        // Height is the value of c_2.b(70.0F), so every row has the same height.
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1 , c_2.b(70.0F)));
+        // Height is the value of DensityUtil.dp2px(70.0F), so every row has the same height.
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1 , DensityUtil.dp2px(70.0F)));
         avatorView = itemView.findViewById(R.id.avator);
         nameView = itemView.findViewById(R.id.name);
         timeView = itemView.findViewById(R.id.time);

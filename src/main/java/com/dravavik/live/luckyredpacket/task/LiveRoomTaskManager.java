@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.cydezo.biz.strategy.config.AppConfigManager;
-import com.cydezo.biz_webview.holder.TaskRefreshEvent;
+import com.cydezo.biz_webview.event.TaskRefreshEvent;
 import com.cydezo.lib.util.DateUtils;
 import com.cydezo.lib.util.PrefsUtil;
 import com.dravavik.live.luckyredpacket.api.ApiServiceGAPI;

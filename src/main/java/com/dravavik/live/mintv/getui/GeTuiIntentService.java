@@ -1,5 +1,7 @@
 package com.dravavik.live.mintv.getui;
 
+import com.cydezo.biz.core.base.BaseApplication;
+
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -13,7 +15,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.cores.FrameApplication;
+
 import com.google.gson.Gson;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.BindAliasCmdMessage;
@@ -98,7 +100,7 @@ public class GeTuiIntentService extends GTIntentService {
                 	  event2.evid=13000;
                 	  event2.type="s";
                 	  event2.uuid=DeviceUtils.getUuid();
-                	  Analytics.getInstance().logEvent(event2);
+                	  Analytics.getInstance().trackEvent(event2);
                  }else if(!TextUtils.isEmpty(oQmMessageModel.getJumpType()) && "userinfopage".equals(oQmMessageModel.getJumpType())) {  // 跳个人中心
 					intent.putExtra("intoType", 9);
 					intent.putExtra("uid", oQmMessageModel.getUid());
@@ -120,7 +122,7 @@ public class GeTuiIntentService extends GTIntentService {
                    	  event2.type="s";
                    	  event2.carrier="follow_news";
                    	  event2.uuid=DeviceUtils.getUuid();
-                   		  Analytics.getInstance().logEvent(event2);
+                   		  Analytics.getInstance().trackEvent(event2);
                    	}else{
                    		if(!TextUtils.isEmpty(oQmMessageModel.getWebUrl())){
                    			intent.putExtra("intoType", 3);
@@ -143,7 +145,7 @@ public class GeTuiIntentService extends GTIntentService {
                 	  event2.evid=13000;
                 	  event2.type="s";
                 	  event2.uuid=DeviceUtils.getUuid();
-                	  Analytics.getInstance().logEvent(event2);
+                	  Analytics.getInstance().trackEvent(event2);
                    	}
                  }
             }
@@ -155,7 +157,7 @@ public class GeTuiIntentService extends GTIntentService {
             // All intents here target HomepageActivity and extras do not affect PendingIntent
             // matching. While launchMode is unchanged, FLAG_CANCEL_CURRENT cancels the
             // PendingIntent of any earlier notification, and only the newest one stays tappable.
-            int requestCode = FrameApplication.launchMode;
+            int requestCode = BaseApplication.launchMode;
             PendingIntent pIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             // Off/on pairs in milliseconds: start at once, vibrate 500, pause 1000, vibrate 1500.
             long[] vid = {0, 500, 1000, 1500};
@@ -180,8 +182,8 @@ public class GeTuiIntentService extends GTIntentService {
                 manager.createNotificationChannel(channel);
                 // Incremented before notify so each push gets a new id and is added rather than
                 // replacing the last one.
-                FrameApplication.sdkVersionFlag++;
-                manager.notify(FrameApplication.sdkVersionFlag, builder.build());
+                BaseApplication.sdkVersionFlag++;
+                manager.notify(BaseApplication.sdkVersionFlag, builder.build());
             } else {
 
                 Notification.Builder builder = new Notification.Builder(context).setContentTitle("" + title)
@@ -196,8 +198,8 @@ public class GeTuiIntentService extends GTIntentService {
                         .setDefaults(Notification.DEFAULT_ALL)
                         .setAutoCancel(true)
                         .setSound(MediaStore.Audio.Media.INTERNAL_CONTENT_URI);
-                FrameApplication.sdkVersionFlag++;
-                manager.notify(FrameApplication.sdkVersionFlag, builder.build());
+                BaseApplication.sdkVersionFlag++;
+                manager.notify(BaseApplication.sdkVersionFlag, builder.build());
             }
             String logStr = "receiver payload = " + txt;
         }

@@ -137,7 +137,7 @@ public class PushNoticeObserver implements Serializable {
             ARouter
                     .getInstance()
                     .build("/h5/common/webview")
-                    .withString("web", UrlUtils.buildUrl(mWeburl, null))
+                    .withString("web", UrlUtils.appendTokenParams(mWeburl, null))
                     .withString("title", mWebTitle)
                     .withBoolean("shareable", true)
                     .navigation();
@@ -157,6 +157,6 @@ public class PushNoticeObserver implements Serializable {
     }
 
     private boolean isCurrentRoom(String roomId) {
-        return Analytics.getInstance().getRoomId().equals(roomId);
+        return Analytics.getInstance().getCurrentRoomId().equals(roomId);
     }
 }

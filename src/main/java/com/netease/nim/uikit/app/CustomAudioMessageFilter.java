@@ -56,7 +56,7 @@ public class CustomAudioMessageFilter implements IMMessageFilter {
                 // only recent messages are forwarded unless the trial is enabled
                 if (TrialManager.getInstance().enabled || Math.abs(message.getTime() - calendar.getTimeInMillis()) < 1000 * 15) {
                     AudioCallInfoMessage info = mCustomAttachment.getAudioCallInfoMessage();
-                    EventBus.getDefault().c(new AudioCallEvent(((CustomAttachment) message.getAttachment()).getMsgType(), info));
+                    EventBus.getDefault().post(new AudioCallEvent(((CustomAttachment) message.getAttachment()).getMsgType(), info));
                 }
                 return true;
             }
@@ -65,7 +65,7 @@ public class CustomAudioMessageFilter implements IMMessageFilter {
                 AudioCallInfoMessage info = mCustomAttachment.getAudioCallInfoMessage();
                 // This is posted without a time check, and returning false lets the message
                 // continue normally.
-                EventBus.getDefault().c(new AudioCallEvent(((CustomAttachment) message.getAttachment()).getMsgType(), info));
+                EventBus.getDefault().post(new AudioCallEvent(((CustomAttachment) message.getAttachment()).getMsgType(), info));
                 return false;
             }
             default:

@@ -12,11 +12,27 @@ import android.view.WindowManager;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Dialog fragment whose window is laid out by hooks: gravity, width, height, background and
  * window animation; settingWindow runs after them for anything else.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    /** Keeps a request going only as long as this dialog. */
+    protected void add(Disposable disposable) {
+        disposables.add(disposable);
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

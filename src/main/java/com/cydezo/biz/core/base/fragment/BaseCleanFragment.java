@@ -68,7 +68,7 @@ public abstract class BaseCleanFragment extends AnalyticsFragment {
         if (isLogEnabled() && mode != null) {
             mode.c = "page";
             mode.a = "leave";
-            Analytics.getInstance().report(mode);
+            Analytics.getInstance().trackEvent(mode);
         }
         super.onPause();
     }
@@ -81,7 +81,7 @@ public abstract class BaseCleanFragment extends AnalyticsFragment {
         if (isLogEnabled() && mode != null) {
             mode.c = "page";
             mode.a = "view";
-            Analytics.getInstance().report(mode);
+            Analytics.getInstance().trackEvent(mode);
         }
     }
 

@@ -222,6 +222,6 @@ public class Downloader {
             public void onStart() {
 
             }
-        })).subscribeOn(Schedulers.b());
+        })).subscribeOn(Schedulers.io());
     }
 }

@@ -59,7 +59,7 @@ public class PlayQueue {
                 playNext();
                 return;
             }
-            CacheKeys.preload(
+            CacheKeys.buildCacheAsync(
                     BaseApplication.getContext(),
                     params.giftConfig,
                     params.autoPlay,

@@ -48,6 +48,11 @@ public class BigActionController extends BaseController<BigActionContract.Presen
         super(activity);
     }
 
+    @Override
+    public ControllerActivity getActivity() {
+        return activity;
+    }
+
     private boolean matchesDisplayLocation() {
         // Configuration value 2 is ORIENTATION_LANDSCAPE: landscape passes 2 to the matcher, and
         // every other orientation passes 1.

@@ -57,7 +57,7 @@ import tv.fennevel.arch.ControllerActivity;
 /**
  * 礼物动画
  */
-public class GiftAnimView extends BaseController<GiftAnimContract.Presenter> implements GiftAnimContract.GiftAnimView, GiftCardManager.StateListener {
+public class GiftAnimView extends BaseController<GiftAnimContract.GiftAnimPresenter> implements GiftAnimContract.GiftAnimView, GiftCardManager.StateListener {
 
      private final String tag = GiftAnimView.class.getSimpleName();
 

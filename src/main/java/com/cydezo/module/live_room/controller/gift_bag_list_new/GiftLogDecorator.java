@@ -16,7 +16,7 @@ public final class GiftLogDecorator implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel fillLogEvent(LogEventModel event) {
+    public final LogEventModel enrich(LogEventModel event) {
         // The gift is logged by its id and name.
         event.evtname = gift.id + "_" + gift.name;
         return event;

@@ -370,12 +370,12 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         // these very list objects.
         if (giftList == null) {
             giftList = new ArrayList<>();
-            if (presenter.getGiftList() != null) giftList.addAll(presenter.getGiftList());
+            if (presenter.getNormalGifts() != null) giftList.addAll(presenter.getNormalGifts());
         }
 
         if (nobleList == null) {
             nobleList = new ArrayList<>();
-            if (presenter.getNobleList() != null) nobleList.addAll(presenter.getNobleList());
+            if (presenter.getNobleGifts() != null) nobleList.addAll(presenter.getNobleGifts());
         }
 
         // The noble tab needs a non-empty noble list and the forceLogin config flag. The flag is
@@ -519,7 +519,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
                 // inside the list.
                 showGiftInfo(lastPos, null, giftList.get(lastPos));
             } else {
-                presenter.queryBagState(presenter.getRoomId(), TAB_GIFT_LIST);
+                presenter.loadBag(1);
             }
             // Pages hold 8 items, so stored position 13 gives page 1. The page is applied only
             // when it is below the adapter's item count.
@@ -573,7 +573,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
             lastPos = giftPopStore.getPopModel(2).mPosition;
             showGiftInfo(lastPos, null, nobleList.get(lastPos));
         } else {
-            presenter.queryBagState(presenter.getRoomId(), TAB_NOBLE_LIST);
+            presenter.loadBag(2);
         }
 
         int page = lastPos / 8;
@@ -607,18 +607,18 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
 
     @Override
     public void refreshPanelInfo() {
-        presenter.refreshPanelInfo();
+        presenter.getRich();
     }
 
     @Override
     public void requestGiftPage() {
-        presenter.requestGifts(1);
+        presenter.observeRoomInfo();
     }
 
     @Override
     public void refreshData() {
-        presenter.refreshData();
-        presenter.requestGifts(1);
+        presenter.refreshUserInfo();
+        presenter.observeRoomInfo();
     }
 
     @Override
@@ -729,7 +729,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         giftBagView.initGiftControl(getContext());
         // Any change in the pop store, such as a new selection or count, is forwarded to the
         // presenter.
-        giftBagView.getGiftControl().setOnChangeListener(() -> presenter.onPopModelChanged());
+        giftBagView.getGiftControl().setOnChangeListener(() -> updateSendAmount());
         //Store giftpop model
         GiftBagViewRegistry.putView(getActivity(), giftBagView);
 
@@ -754,7 +754,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
         trackTab(tab);
-        presenter.reloadTab(tab);
+        presenter.loadUpgradeInfo(tab);
     }
 
     @Override
@@ -909,7 +909,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         logEventModel.carrier = "charge";
         logEventModel.uuid = DeviceUtils.getUuid();
         Analytics.getInstance().logEvent(logEventModel);
-        RechargeDialogFragment.newInstance(presenter.getRoomId(), presenter.getRechargeParam(), PrefsUtil.getDefault().getBoolean("is_first_charge", false), UserInfoCache.getBalance())
+        RechargeDialogFragment.newInstance(presenter.getRoomId(), presenter.getRoomKey(), PrefsUtil.getDefault().getBoolean("is_first_charge", false), UserInfoCache.getBalance())
                 .show(getActivity().getSupportFragmentManager(), "rechargeDialogFragment");
 
         if (presenter.getCategoryId() == 29) {
@@ -954,7 +954,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
             //如果没有，就去拉一次数据.
             giftPager.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
-            presenter.queryBagState(presenter.getRoomId(), TAB_PROP);
+            presenter.loadBag(3);
             GiftBagView gv = GiftBagViewRegistry.getView(getActivity());
             if (gv == null) {
                 return;
@@ -978,7 +978,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
                     showGiftInfo(lastPos, propList.get(lastPos), null);
                 }
             } else {
-                presenter.queryBagState(presenter.getRoomId(), TAB_PROP);
+                presenter.loadBag(3);
             }
 
             int page = lastPos / 8;
@@ -1410,12 +1410,12 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         // reloaded here.
         if (this.giftList != null) {
             this.giftList.clear();
-            this.giftList.addAll(presenter.getGiftList());
+            this.giftList.addAll(presenter.getNormalGifts());
         }
 
         if (this.nobleList != null) {
             this.nobleList.clear();
-            this.nobleList.addAll(presenter.getNobleList());
+            this.nobleList.addAll(presenter.getNobleGifts());
         }
         trackTab(tab);
     }

@@ -648,6 +648,22 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
     }
 
     @Override
+    public void dismiss() {
+        dismissIfShowing();
+    }
+
+    /**
+     * Shows the panel registered under controllerClass, when it is one.
+     */
+    @Override
+    public void showController(Class<?> controllerClass) {
+        Object component = getComponent(controllerClass);
+        if (component instanceof GiftListRouter.Navigator) {
+            ((GiftListRouter.Navigator) component).show();
+        }
+    }
+
+    @Override
     public void dismissIfShowing() {
         if (isPanelShowing()) {
             hidePanel();

@@ -18,7 +18,7 @@ public final class PropLogDecorator implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel fillLogEvent(LogEventModel event) {
+    public final LogEventModel enrich(LogEventModel event) {
         // The prop is logged by its name and its position on the bag page.
         event.evtname = (propBean.getAttr() == null ? "" : propBean.getAttr().getName()) + "_" + position;
         return event;

@@ -65,7 +65,7 @@ public class GiftPkController extends BaseController<GiftPKContract.GiftPKLifecy
      * getIdentifier returns 0 in that case.
      */
     private int getStatusBarHeight() {
-        int result = com.scwang.smartrefresh.layout.f.c_2.b(20.0F);
+        int result = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20.0F);
         int resourceId = getResources2().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
             result = getResources2().getDimensionPixelSize(resourceId);
@@ -264,7 +264,7 @@ public class GiftPkController extends BaseController<GiftPKContract.GiftPKLifecy
                 if (fennevelN0View != null) {
                     FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) fennevelN0View.getLayoutParams();
                     if (lp1 != null) {
-                        linkeLayoutParams.topMargin = lp1.topMargin + com.scwang.smartrefresh.layout.f.c_2.b(21f) + this
+                        linkeLayoutParams.topMargin = lp1.topMargin + com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(21f) + this
                                 .getStatusBarHeight();
                     }
                 }

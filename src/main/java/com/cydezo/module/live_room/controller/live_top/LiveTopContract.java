@@ -166,5 +166,8 @@ public interface LiveTopContract {
          * When true, followAnchor returns at once.
          */
         boolean isSelfRoom();
+
+        /** Whether the user follows the anchor. */
+        boolean isAnchorFollowed();
     }
 }

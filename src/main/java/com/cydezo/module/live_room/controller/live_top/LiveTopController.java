@@ -243,6 +243,14 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
     }
 
     /**
+     * True in the user's own room.
+     */
+    @Override
+    public boolean isSelfRoom() {
+        return anchorUid == UserInfoCache.getUidOrZero();
+    }
+
+    /**
      * Every branch sends its click analytics event before it opens or acts, so the event is
      * recorded even if the action fails.
      */

@@ -15,7 +15,7 @@ public final class LiveTopLogProvider implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel fillLogEvent(LogEventModel model) {
+    public final LogEventModel enrich(LogEventModel model) {
         model.extra = String.valueOf(roomId);
         return model;
     }

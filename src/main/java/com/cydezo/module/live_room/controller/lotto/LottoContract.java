@@ -11,6 +11,7 @@ import tv.fennevel.arch.n.BaseCallback;
 public interface LottoContract {
 
     interface View2 extends BaseCallback<Presenter2> {
+
         /**
          * 请求抽奖详情并注册消息
          */

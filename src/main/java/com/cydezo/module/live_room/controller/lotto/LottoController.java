@@ -286,5 +286,5 @@ public class LottoController extends BaseController<LottoContract.Presenter2> im
     }
 
     @Override
-    public void initData() {}
+    public void initialize() {}
 }

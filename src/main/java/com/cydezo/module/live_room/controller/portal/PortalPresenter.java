@@ -63,7 +63,7 @@ public class PortalPresenter extends LifecyclePresenter<PortalContract.View2> im
             params.add(portalResponse);
             // The big-action panel is hidden before the portal is shown so the two do not sit on
             // screen together.
-            BigActionContract.BigActionPanel bigActionPanel = mView.getActivity().getController(BigActionContract.BigActionPanel.class);
+            BigActionContract.BigActionPanel bigActionPanel = view.getActivity().getController(BigActionContract.BigActionPanel.class);
             if (bigActionPanel != null) {
                 bigActionPanel.hide();
             }
@@ -98,7 +98,7 @@ public class PortalPresenter extends LifecyclePresenter<PortalContract.View2> im
                 .subscribe(new ResponseObserver<LinkedList<PortalListResponse.PortalResponse>>() {
                     @Override
                     public void onSuccess(@NonNull LinkedList<PortalListResponse.PortalResponse> portalResponses) {
-                        BigActionContract.BigActionPanel bigActionPanel = mView.getActivity().getController(BigActionContract.BigActionPanel.class);
+                        BigActionContract.BigActionPanel bigActionPanel = view.getActivity().getController(BigActionContract.BigActionPanel.class);
                         if (portalResponses.size() > 0) {
                             mView.showPortals(portalResponses, true);
                             if (bigActionPanel != null) {

@@ -295,7 +295,7 @@ public class PortalView extends BaseController<PortalContract.Presenter2> implem
     }
 
     @Override
-    public void initViews() {
+    public void initialize() {
 
     }
 

@@ -263,7 +263,7 @@ public class SeedController extends BaseController<SeedContract.Presenter2> impl
                     } else {
                         GameMenuContract.View2 v = getComponent(GameMenuContract.View2.class);
                         if (v != null) {
-                            v.showPanel2();
+                            v.showPanel();
                         }
                     }
                 }

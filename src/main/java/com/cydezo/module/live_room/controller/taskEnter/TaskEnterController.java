@@ -355,4 +355,24 @@ public class TaskEnterController extends BaseController<TaskEnterContract.TaskEn
     }
 
 
+
+    /**
+     * Whether a task dialog (red packet or send gift) is open.
+     */
+    public boolean isShowing() {
+        return (redPacketDialog != null && redPacketDialog.isAdded())
+                || (sendGiftDialog != null && sendGiftDialog.isAdded());
+    }
+
+    /**
+     * Closes the open task dialogs.
+     */
+    public void hide() {
+        if (redPacketDialog != null && redPacketDialog.isAdded()) {
+            redPacketDialog.dismissAllowingStateLoss();
+        }
+        if (sendGiftDialog != null && sendGiftDialog.isAdded()) {
+            sendGiftDialog.dismissAllowingStateLoss();
+        }
+    }
 }

@@ -12,8 +12,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class GestureOpenListener implements ScreenshotDetector.Listener {
     @Override
-    public void a(String path) {
-        boolean isOpen = PrefsUtil.d().b("gesture_open", true);
+    public void onScreenshotTaken(String path) {
+        boolean isOpen = PrefsUtil.getDefault().getBoolean("gesture_open", true);
         if (isOpen) {
             EventBus.getDefault().post(new LiveRoomEvent());
         }

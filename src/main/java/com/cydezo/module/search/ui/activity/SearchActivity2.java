@@ -225,7 +225,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
      * 如果没有登录，则跳转到登录页面
      */
     private boolean ensureLogin() {
-        if (!UserInfoCache.isLogin()) {
+        if (!UserInfoCache.isLoggedIn()) {
             // Request code 1. Callers must stop when this returns false, because the target page
             // needs a logged-in user.
             ARouter.getInstance().build("/login/phone/on").navigation(this, 1);
@@ -333,7 +333,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
             // The history list is refilled in place because resultAdapter holds this same list
             // instance.
             historyList.clear();
-            historyList.addAll(mPresenter.createReceiver());
+            historyList.addAll(presenter.loadSearchHistory());
             resultAdapter.notifyDataSetChanged();
             // Hides the history overlay so the result tabs are visible.
             clearHistory();
@@ -433,15 +433,15 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
     protected void initViews() {
         StatusBarUtil.setColor(this, R.color.white);
         super.initViews();
-        searchHeadLayout = findView(R.id.layout_search_head);
-        searchInput = findView(R.id.et_search_title);
+        searchHeadLayout = findViewById(R.id.layout_search_head);
+        searchInput = findViewById(R.id.et_search_title);
         searchInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
-        deleteView = findView(R.id.iv_search_delete);
-        tabLayout = findView(R.id.search_pagertab);
-        viewPager = findView(R.id.search_viewpager);
-        cancelView = findView(R.id.tv_cancel);
-        backView = findView(R.id.iv_search_back);
-        historyLayout = findView(R.id.v_search_history);
+        deleteView = findViewById(R.id.iv_search_delete);
+        tabLayout = findViewById(R.id.search_pagertab);
+        viewPager = findViewById(R.id.search_viewpager);
+        cancelView = findViewById(R.id.tv_cancel);
+        backView = findViewById(R.id.iv_search_back);
+        historyLayout = findViewById(R.id.v_search_history);
         hotSearchLayout = findViewById(R.id.ll_hot_search);
         hotWordFlowLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout);
         GridView resultView = (GridView) findViewById(R.id.gridView);
@@ -463,7 +463,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
                 if (TextUtils.isEmpty(s)) {
                     deleteView.setVisibility(View.INVISIBLE);
                     showHistory();
-                    mPresenter.loadHotWords();
+                    presenter.loadHotWords();
                 } else {
                     deleteView.setVisibility(View.VISIBLE);
                 }
@@ -490,7 +490,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
             return false;
         });
 
-        historyList = mPresenter.createReceiver();
+        historyList = presenter.loadSearchHistory();
         resultAdapter = new SearchHistoryAdapter(historyList, this);
         resultView.setAdapter(resultAdapter);
 
@@ -509,7 +509,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
         }
 
         showHistory();
-        mPresenter.loadHotWords();
+        presenter.loadHotWords();
     }
 
     @Override
@@ -534,7 +534,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
         } else if (view.getId() == R.id.iv_search_delete) {
             searchInput.setText("");
             showHistory();
-            mPresenter.loadHotWords();
+            presenter.loadHotWords();
         } else if (view.getId() == R.id.ll_clean_all) {
             // Clears the stored history and the in-memory list together so the grid matches the
             // database.
@@ -551,7 +551,7 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
     public void showHotWords(@Nullable List<SearchHotWord> data) {
         // Default words are requested after the hot words arrive, so showDefaultWords can fall
         // back to a random hot word for the hint.
-        mPresenter.loadDefaultWords();
+        presenter.loadDefaultWords();
 
         // A null or empty result leaves hotWords and the hot-search section as they were.
         if (data != null && data.size() > 0) {
@@ -630,6 +630,11 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
     @Override
     public void showTotalPages(int totalPages) {
         // ignore
+    }
+
+    @Override
+    public void showDefaultKeyword(String searchKeyWord) {
+        searchInput.setHint(searchKeyWord);
     }
 
 

@@ -1,5 +1,7 @@
 package com.dravavik.live.friend.ui.activity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -113,7 +115,7 @@ public class MySkillActivity extends BaseSkillActivity implements View.OnClickLi
         if (UserInfoCache.isLoggedIn()) {
             ApiFactory.create(ApiServiceSY.class)
                     .getMySkillList()
-                    .observeOn(io.reactivex.q0.e.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<GeneralResponse<MySkillListData>>(BaseViewModel.get(this)) {
                         @Override
                         public void onFail(Throwable t) {
@@ -147,7 +149,7 @@ public class MySkillActivity extends BaseSkillActivity implements View.OnClickLi
         if (UserInfoCache.isLoggedIn()) {
             ApiFactory.create(ApiServiceQM.class)
                     .getStarMoveBanner()
-                    .observeOn(io.reactivex.q0.e.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<GeneralResponse<StarMoveBannerInfo>>(BaseViewModel.get(this)) {
                         @Override
                         public void onFail(Throwable t) {
@@ -183,46 +185,46 @@ public class MySkillActivity extends BaseSkillActivity implements View.OnClickLi
         if (v.getId() == R.id.iv_back) {
             finish();
         } else if (v.getId() == R.id.tv_login_bt) {
-            c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+            ARouter.getInstance().build("/login/phone/on").navigation();
         } else if (v.getId() == R.id.tv_starmove_desc) {
-            c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                    .a("title","星动说明")
-                    .a("show_tool_bar", true)
-                    .a("web", parseUrlWithSID(StrategyUrls.ActivityUrls.STAR_INTRO_URL, UserInfoCache.getSessionIdOrStored()))
-                    .a("shareable", false)
-                    .t();
+            ARouter.getInstance().build("/h5/common/webview")
+                    .withString("title", "星动说明")
+                    .withBoolean("show_tool_bar", true)
+                    .withString("web", parseUrlWithSID(StrategyUrls.ActivityUrls.STAR_INTRO_URL, UserInfoCache.getSessionIdOrStored()))
+                    .withBoolean("shareable", false)
+                    .navigation();
         } else if (v.getId() == R.id.tv_starmove_detail) {
-            c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                    .a("title","星动明细")
-                    .a("show_tool_bar", true)
-                    .a("web", parseUrlWithSID(StrategyUrls.ActivityUrls.STAR_DETAIL_URL, UserInfoCache.getSessionIdOrStored()))
-                    .a("shareable", false)
-                    .t();
+            ARouter.getInstance().build("/h5/common/webview")
+                    .withString("title", "星动明细")
+                    .withBoolean("show_tool_bar", true)
+                    .withString("web", parseUrlWithSID(StrategyUrls.ActivityUrls.STAR_DETAIL_URL, UserInfoCache.getSessionIdOrStored()))
+                    .withBoolean("shareable", false)
+                    .navigation();
         } else if (v.getId() == R.id.tv_starmove_charge) {
-            c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                    .a("title","提现零钱")
-                    .a("show_tool_bar", true)
-                    .a("web", parseUrlWithSID(StrategyUrls.ActivityUrls.STAR_WITHDRAW_URL, UserInfoCache.getSessionIdOrStored()))
-                    .a("shareable", false)
-                    .t();
+            ARouter.getInstance().build("/h5/common/webview")
+                    .withString("title", "提现零钱")
+                    .withBoolean("show_tool_bar", true)
+                    .withString("web", parseUrlWithSID(StrategyUrls.ActivityUrls.STAR_WITHDRAW_URL, UserInfoCache.getSessionIdOrStored()))
+                    .withBoolean("shareable", false)
+                    .navigation();
         } else if (v.getId() == R.id.tv_skill_desc) {
-            c.b.a.a.d.a_2.f().a("/h5/common/webview")
-                    .a("title","我的技能说明")
-                    .a("show_tool_bar", true)
-                    .a("web", parseUrlWithSID(StrategyUrls.ActivityUrls.SKILL_INTRO_URL, UserInfoCache.getSessionIdOrStored()))
-                    .a("shareable", false)
-                    .t();
+            ARouter.getInstance().build("/h5/common/webview")
+                    .withString("title", "我的技能说明")
+                    .withBoolean("show_tool_bar", true)
+                    .withString("web", parseUrlWithSID(StrategyUrls.ActivityUrls.SKILL_INTRO_URL, UserInfoCache.getSessionIdOrStored()))
+                    .withBoolean("shareable", false)
+                    .navigation();
         } else if (v.getId() == R.id.tv_finish) { //接单设置
-            c.b.a.a.d.a_2.f().a("/friend/setting").t();
+            ARouter.getInstance().build("/friend/setting").navigation();
         } else if (v.getId() == R.id.tv_publish_dynamic) { //去发布动态
             // The flag is stored before the login check, so the notice stays hidden even when the
             // tap only leads to login.
             PrefsUtil.getInstance().putBoolean("SKILL_PUBLISH_DYNAMIC_NOTICE", true);
             publishDynamicNoticeView.setVisibility(View.GONE);
             if (!UserInfoCache.isLoggedIn()) {
-                c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+                ARouter.getInstance().build("/login/phone/on").navigation();
             } else {
-                c.b.a.a.d.a_2.f().a("/userpage/user/publishdynamic").a("FROM_SKILL", true).t();
+                ARouter.getInstance().build("/userpage/user/publishdynamic").withBoolean("FROM_SKILL", true).navigation();
             }
         }
     }
@@ -303,12 +305,12 @@ public class MySkillActivity extends BaseSkillActivity implements View.OnClickLi
             if (skillInfo == null) {
                 return;
             }
-            c.b.a.a.d.a_2.f().a("/friend/skilledit")
-                    .a("CONFIG_ID", skillInfo.config_id)
-                    .t();
+            ARouter.getInstance().build("/friend/skilledit")
+                    .withInt("CONFIG_ID", skillInfo.config_id)
+                    .navigation();
         } else if (type == 2) {
             if (!UserInfoCache.isLoggedIn()) {
-                c.b.a.a.d.a_2.f().a("/login/phone/on").t();
+                ARouter.getInstance().build("/login/phone/on").navigation();
             } else {
                 // Users without auth1 are offered mobile binding instead of the skill list.
                 if (!UserInfoCache.currentUserHasAuth1()) {
@@ -323,12 +325,12 @@ public class MySkillActivity extends BaseSkillActivity implements View.OnClickLi
                                 dialog.dismiss();
                             })
                             .setClickListener(R.id.tv_sure, (dialog, which) -> {
-                                c.b.a.a.d.a_2.f()
-                                        .a("/login/verify_mobile")
-                                        .a("VerifyMobileActivity:KEY_TYPE", 1)
-                                        .a("VerifyMobileActivity:KEY_MODE", 0)
-                                        .a("VerifyMobileActivity:KEY_TITLE", getString(R.string.bind_mobile))
-                                        .t();
+                                ARouter.getInstance()
+                                        .build("/login/verify_mobile")
+                                        .withInt("VerifyMobileActivity:KEY_TYPE", 1)
+                                        .withInt("VerifyMobileActivity:KEY_MODE", 0)
+                                        .withString("VerifyMobileActivity:KEY_TITLE", getString(R.string.bind_mobile))
+                                        .navigation();
                                 dialog.dismiss();
                             })
                             .build()
@@ -355,9 +357,9 @@ public class MySkillActivity extends BaseSkillActivity implements View.OnClickLi
         if (skillItemInfo == null) {
             return;
         }
-        c.b.a.a.d.a_2.f().a("/friend/skilledit")
-                .a("CONFIG_ID", skillItemInfo.config_id)
-                .t();
+        ARouter.getInstance().build("/friend/skilledit")
+                .withInt("CONFIG_ID", skillItemInfo.config_id)
+                .navigation();
     }
 
     /**
@@ -368,7 +370,7 @@ public class MySkillActivity extends BaseSkillActivity implements View.OnClickLi
         if (skillItemInfo != null) {
             ApiFactory.create(ApiServiceSY.class)
                     .switchOpenSkill(skillItemInfo.skill_id)
-                    .observeOn(io.reactivex.q0.e.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<GeneralResponse>(BaseViewModel.get(this)) {
                         @Override
                         public void onFail(Throwable t) {

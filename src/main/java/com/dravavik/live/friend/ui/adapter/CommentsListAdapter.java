@@ -1,5 +1,7 @@
 package com.dravavik.live.friend.ui.adapter;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -139,7 +141,7 @@ public class CommentsListAdapter extends PullRefreshAdapter {
                                 // The route opens only when the comment's author is someone other
                                 // than the cached uid. Tapping your own avatar does nothing.
                                 if (commentsBean.getUid() != UserInfoCache.getUid()) {
-                                    c.b.a.a.d.a_2.f().a("/userpage/user/page").a("UserPageActivity:uid", commentsBean.getUid()).t();
+                                    ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", commentsBean.getUid()).navigation();
                                 }
                             }
                         });

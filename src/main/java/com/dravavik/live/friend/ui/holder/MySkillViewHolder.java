@@ -12,7 +12,7 @@ import com.cydezo.lib.image.ImageLoader;
 import com.cydezo.lib.util.StringUtils;
 import com.cydezo.lib.util.ScreenUtil2;
 import com.cydezo.lib.widget.SwitchView;
-import com.scwang.smartrefresh.layout.f.c_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.dravavik.live.friend.R;
 import com.dravavik.live.friend.model.SkillItemInfo;
 import com.dravavik.live.friend.ui.adapter.MySkillAdapter;
@@ -43,11 +43,11 @@ public class MySkillViewHolder extends BaseSkillHolder<SkillItemInfo> {
         weakReference = new WeakReference<>(itemclick);
 
         //设置整个条目的属性（宽度，marging）
-        int itemViewWidth = (ScreenUtil2.getScreenWidth() - c_2.b(50)) / 2 - c_2.b(10);
+        int itemViewWidth = (ScreenUtil2.getScreenWidth() - DensityUtil.dp2px(50)) / 2 - DensityUtil.dp2px(10);
         int itemViewHeight = itemViewWidth * 2 / 3;
 
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(itemViewWidth,itemViewHeight);
-        layoutParams.leftMargin = c_2.b(5);
+        layoutParams.leftMargin = DensityUtil.dp2px(5);
         layoutParams.topMargin = layoutParams.leftMargin;
         layoutParams.rightMargin = layoutParams.leftMargin;
         layoutParams.bottomMargin = layoutParams.leftMargin;

@@ -242,7 +242,7 @@ public class AnimationShareView extends LinearLayout implements View.OnClickList
     }
 
     public void copyLink(){
-        ClipboardUtils.copy(shareContent.link);
+        ClipboardUtils.copy(shareContent.url);
         ToastUtil.show(getContext(), "链接复制成功");
         if(popWindow != null){
             popWindow.dismiss();

@@ -33,11 +33,11 @@ import com.cydezo.lib.util.DimenUtil;
 import com.cydezo.lib.util.StringUtils;
 import com.cydezo.module.nim.R;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import la.shanggou.live.models.Users;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.observer.ResponseObserver;
@@ -154,7 +154,7 @@ public class P2pMessageSettingActivity extends BaseActivity {
                     }
                     // The close event is posted even when nothing matched and recentContact is
                     // null.
-                    c_2.f().c(new P2pSessionCloseEvent(recentContact, sessionId, sessionType));
+                    EventBus.getDefault().post(new P2pSessionCloseEvent(recentContact, sessionId, sessionType));
                     if (null != di) {
                         di.dismiss();
                     }
@@ -167,7 +167,7 @@ public class P2pMessageSettingActivity extends BaseActivity {
         jumpToUserpageView = (TextView) findViewById(R.id.tv_jump_userpage);
         nobleView = findViewById(R.id.verify_image);
         if (uid != 0) {
-            jumpToUserpageView.setOnClickListener(view -> a_2.f().a("/userpage/user/page").a("UserPageActivity:uid", uid).t());
+            jumpToUserpageView.setOnClickListener(view -> ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", uid).navigation());
         }
     }
 
@@ -175,7 +175,7 @@ public class P2pMessageSettingActivity extends BaseActivity {
         // Profile data is requested only for a numeric uid.
         if (uid != 0) {
             ApiFactory.create(UserApi.class).getUserInfo(uid)
-                    .observeOn(io.reactivex.q0.e.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<GeneralResponse<Users>>() {
                         @Override
                         public void onSuccess(@NonNull GeneralResponse<Users> response) {

@@ -11,14 +11,14 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.PagerAdapter;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.cydezo.lib.image.ImageLoader;
 import com.cydezo.lib.image.ImageOptions;
 import com.cydezo.lib.util.JsonUtil;
 import com.cydezo.lib.util.StringUtils;
 import com.cydezo.module.nim.R;
-import com.scwang.smartrefresh.layout.f.c_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.dravavik.live.friend.model.SkillItemInfo;
 import com.dravavik.live.friend.ui.fragment.SkillDetailDialogFragment;
 
@@ -92,7 +92,7 @@ public class SkillAdapter extends PagerAdapter {
         iv_skill_order_wait.setVisibility(View.GONE);//隐藏等待接单标志
 
         ImageOptions options = new ImageOptions();
-        options.setCornerRadius(c_2.b(5));
+        options.setCornerRadius(DensityUtil.dp2px(5));
         options.setPlaceholder(R.mipmap.module_friend_icon_skill_placeholder);
         ImageLoader.load(skillItemInfo.icon, iv_skill_icon, options);
 
@@ -155,10 +155,10 @@ public class SkillAdapter extends PagerAdapter {
 
                 // 点击跳转预约
                 if (skillItemInfo.skill_type == 1) {
-                    a_2.f().a("/friend/placeorder")
-                            .a("SKILL_INFO", JsonUtil.toJson(skillItemInfo))
-                            .a("USER_ID", sessionid)
-                            .t();
+                    ARouter.getInstance().build("/friend/placeorder")
+                            .withString("SKILL_INFO", JsonUtil.toJson(skillItemInfo))
+                            .withInt("USER_ID", sessionid)
+                            .navigation();
                 }
             }
         });

@@ -36,6 +36,7 @@ import com.netease.nim.uikit.session.SessionCustomization;
 import com.netease.nim.uikit.session.actions.BaseAction;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.session.adapter.SkillAdapter;
+import com.dravavik.live.friend.model.SkillItemInfo;
 import com.netease.nim.uikit.session.module.Container;
 import com.netease.nim.uikit.session.module.ModuleProxy;
 import com.netease.nim.uikit.session.module.input.InputPanel;
@@ -67,17 +68,16 @@ import com.cydezo.lib.util.ToastUtil;
 import com.cydezo.lib.widget.AutoRollViewPager;
 import com.cydezo.lib.widget.indicator.ViewPagerIndicator;
 import com.cydezo.module.nim.R;
-import com.scwang.smartrefresh.layout.f.c_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.dravavik.live.friend.api.ApiServiceQM;
 import com.dravavik.live.friend.model.MyPlayOrderData;
 import com.dravavik.live.friend.model.MySkillListData;
-import com.dravavik.live.friend.model.SkillData;
 import com.dravavik.live.friend.ui.dialog.BottomPaymentMethodDialog;
 import com.dravavik.live.mintv.model.SkillOrderMessage;
 
 import account.UserInfoCache;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -243,7 +243,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
         if (!UserInfoCache.isLoggedIn()) {
             RoutePaths.navigate("/login/phone/on");
         } else {
-            a_2.f().a("/h5/common/webview").a("web", UrlUtils.appendUserParamsString(StrategyUrls.ActivityUrls.VIP_URL)).a("shareable", false).t();
+            ARouter.getInstance().build("/h5/common/webview").withString("web", UrlUtils.appendUserParamsString(StrategyUrls.ActivityUrls.VIP_URL)).withBoolean("shareable", false).navigation();
         }
     }
 
@@ -564,7 +564,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                             } else {
                                 p2pUserIsVip.isVip = false;
                             }
-                            EventBus.getDefault().c(p2pUserIsVip);
+                            EventBus.getDefault().post(p2pUserIsVip);
 
 
                             // An empty msg hides the whole notice bar. A non-empty one shows it,
@@ -699,10 +699,10 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                                 RelativeLayout rl_skill = vsSkillsOrderRootView.findViewById(R.id.rl_skill_item);
                                 // LinearLayout.LayoutParams assumes the item's parent is a
                                 // LinearLayout. The card and the carousel both get the same fixed
-                                // height from c_2.b(100).
+                                // height from DensityUtil.dp2px(100).
                                 LinearLayout.LayoutParams rl_skill_params = new LinearLayout.LayoutParams(
                                         ViewGroup.LayoutParams.MATCH_PARENT,
-                                        c_2.b(100)
+                                        DensityUtil.dp2px(100)
                                 );
                                 rl_skill.setLayoutParams(rl_skill_params);
 
@@ -754,7 +754,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                                                 // "90" it shows 89 first and 0 on the last tick; the
                                                 // no-argument callback then sets a fixed
                                                 // zero-seconds text.
-                                                mdDisposable = ((Flowable<Long>) Flowable.intervalRange(1, sec, 0, 1, TimeUnit.SECONDS)).c(Schedulers.b())
+                                                mdDisposable = ((Flowable<Long>) Flowable.intervalRange(1, sec, 0, 1, TimeUnit.SECONDS)).c(Schedulers.io())
                                                         .a(AndroidSchedulers.mainThread())
                                                         .f(tick -> {
                                                             Spannable.Builder timeBuilder = new Spannable.Builder(getContext());
@@ -851,7 +851,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                                 skillLayout.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        a_2.f().a("/friend/orderpay").a("ORDER_ID", response.data.order.order_id).t();
+                                        ARouter.getInstance().build("/friend/orderpay").withString("ORDER_ID", response.data.order.order_id).navigation();
                                     }
                                 });
 
@@ -913,7 +913,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                                                             });
                                                 } else {
                                                     //查看订单
-                                                    a_2.f().a("/friend/orderpay").a("ORDER_ID", response.data.order.order_id).t();
+                                                    ARouter.getInstance().build("/friend/orderpay").withString("ORDER_ID", response.data.order.order_id).navigation();
                                                 }
 
                                                 break;
@@ -937,7 +937,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                                                             });
                                                 } else {
                                                     //查看订单
-                                                    a_2.f().a("/friend/orderpay").a("ORDER_ID", response.data.order.order_id).t();
+                                                    ARouter.getInstance().build("/friend/orderpay").withString("ORDER_ID", response.data.order.order_id).navigation();
                                                 }
 
                                                 break;
@@ -1007,7 +1007,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                                                     RelativeLayout rl_skill = vsSkillsRootView.findViewById(R.id.rl_skill_block);
                                                     LinearLayout.LayoutParams rl_skill_params = new LinearLayout.LayoutParams(
                                                             ViewGroup.LayoutParams.MATCH_PARENT,
-                                                            c_2.b(100)
+                                                            DensityUtil.dp2px(100)
                                                     );
                                                     rl_skill.setLayoutParams(rl_skill_params);
                                                     autoRollViewPager = vsSkillsRootView.findViewById(R.id.rollViewPage);
@@ -1019,9 +1019,9 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                                                     SkillAdapter skillAdapter = new SkillAdapter(Integer.parseInt(sessionId), getChildFragmentManager());
                                                     autoRollViewPager.setAdapter(skillAdapter);
                                                     skillAdapter.setData(response.data.list);
-                                                    skillAdapter.setOnItemListener(new Callback<SkillData>() {
+                                                    skillAdapter.setOnItemListener(new SkillAdapter.OnItemListener() {
                                                         @Override
-                                                        public void onCall(SkillData skillData) {
+                                                        public void onAudioCallListener(SkillItemInfo skillData) {
                                                             messageListPanel.scrollToBottom();
                                                         }
                                                     });
@@ -1119,7 +1119,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
             //取消付款倒计时
             mdDisposable.dispose();
         }
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1183,7 +1183,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

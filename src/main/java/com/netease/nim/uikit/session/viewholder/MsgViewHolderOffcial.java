@@ -16,7 +16,7 @@ import com.cydezo.lib.util.ScreenUtil2;
 import com.cydezo.lib.util.StringUtils;
 import com.cydezo.module.h5.BrowserActivity;
 import com.cydezo.module.nim.R;
-import com.scwang.smartrefresh.layout.f.c_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * 图文混合类型
@@ -50,10 +50,10 @@ public class MsgViewHolderOffcial extends MsgViewHolderBase {
 
     /**
      * Static so the width can be computed without an instance. It is the screen width minus
-     * c_2.b(108).
+     * DensityUtil.dp2px(108).
      */
     public static int getImageMaxEdge() {
-        return ScreenUtil2.getScreenWidth() - c_2.b(108);
+        return ScreenUtil2.getScreenWidth() - DensityUtil.dp2px(108);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class MsgViewHolderOffcial extends MsgViewHolderBase {
                     thumbnail.setVisibility(View.GONE);
                 } else {
                     // Without usable dimensions the image is shown as a square of the inner width.
-                    int width = getImageMaxEdge() - c_2.b(20);
-                    int height = getImageMaxEdge() - c_2.b(20);
+                    int width = getImageMaxEdge() - DensityUtil.dp2px(20);
+                    int height = getImageMaxEdge() - DensityUtil.dp2px(20);
                     if (offcialMessage.image.h > 0 && offcialMessage.image.w > 0) {
-                        width = getImageMaxEdge() - c_2.b(20);
+                        width = getImageMaxEdge() - DensityUtil.dp2px(20);
                         // Keeps the source aspect ratio. For example, a 400x300 source at width
                         // 600 gives height 300*600/400 = 450.
                         height = (int) (offcialMessage.image.h * width / offcialMessage.image.w * 1.0f);

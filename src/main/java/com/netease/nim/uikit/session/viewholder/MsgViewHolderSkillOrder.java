@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.netease.nim.uikit.app.CustomAttachment;
 import com.cydezo.biz.strategy.route.RoutePaths;
@@ -101,7 +101,7 @@ public class MsgViewHolderSkillOrder extends MsgViewHolderBase {
                                         ll_order_details.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                a_2.f().a("/friend/orderpay").a("ORDER_ID", skillOrderMessage.order_id).t();
+                                                ARouter.getInstance().build("/friend/orderpay").withString("ORDER_ID", skillOrderMessage.order_id).navigation();
                                             }
                                         });
                                         //重新测量布局
@@ -128,7 +128,7 @@ public class MsgViewHolderSkillOrder extends MsgViewHolderBase {
                 ll_order_details.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        a_2.f().a("/friend/orderpay").a("ORDER_ID", skillOrderMessage.order_id).t();
+                        ARouter.getInstance().build("/friend/orderpay").withString("ORDER_ID", skillOrderMessage.order_id).navigation();
                     }
                 });
             } else if (skillOrderMessage.show_link.equals("2")) {
@@ -139,8 +139,8 @@ public class MsgViewHolderSkillOrder extends MsgViewHolderBase {
                     public void onClick(View v) {
                         // from must hold a decimal integer, or parseInt throws when the button is
                         // tapped.
-                        a_2.f().a("/userpage/user/page")
-                                .a("UserPageActivity:uid", Integer.parseInt(skillOrderMessage.from)).t();
+                        ARouter.getInstance().build("/userpage/user/page")
+                                .withInt("UserPageActivity:uid", Integer.parseInt(skillOrderMessage.from)).navigation();
                     }
                 });
             } else if (skillOrderMessage.show_link.equals("3")) {

@@ -14,7 +14,7 @@ import com.cydezo.lib.image.ImageLoader;
 import com.cydezo.lib.image.ImageOptions;
 import com.cydezo.lib.util.StringUtils;
 import com.cydezo.module.nim.R;
-import com.scwang.smartrefresh.layout.f.c_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import account.UserInfoCache;
 
@@ -86,7 +86,7 @@ public class MsgViewHolderStarGift extends MsgViewHolderBase {
             // starCount must be an integral type for %d. A value of 5 shows "+5星动".
             giftStarView.setText(String.format("+%d星动", starGiftMessage.starCount));
             ImageOptions options = new ImageOptions();
-            options.setCornerRadius(c_2.b(5));
+            options.setCornerRadius(DensityUtil.dp2px(5));
             ImageLoader.load(starGiftMessage.giftUrl, giftIconView, options);
 
             // The sender never sees the accept/refuse block. A status outside 1 to 4 leaves

@@ -42,6 +42,10 @@ public interface ActionContract {
      * T ties each view to its own presenter type.
      */
     interface View2<T extends Presenter2> extends BaseView<T> {
+        /** Closes the dialog the panel opened, if any. */
+        void dismissDialog();
+
+
 
         /**
          * Callers must pass a list, never null; an empty list is allowed.

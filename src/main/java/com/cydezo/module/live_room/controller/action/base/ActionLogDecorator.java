@@ -14,7 +14,7 @@ public final class ActionLogDecorator implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel apply(LogEventModel event) {
+    public final LogEventModel enrich(LogEventModel event) {
         // Sets the event name to the clicked action's link, so the tracked click records which
         // activity was opened.
         event.evtname = bean.link;

@@ -360,6 +360,16 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
         }
     }
 
+    /**
+     * Shows the float ads again once they were loaded.
+     */
+    @Override
+    public void showFloatAds() {
+        if (floatAdsLayout != null) {
+            floatAdsLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
     @Override
     public void refreshFloatAds() {
         if(floatWebView != null && floatWebView.getUrl().contains(StrategyUrls.ActivityUrls.GUARD_RANK_URL)){

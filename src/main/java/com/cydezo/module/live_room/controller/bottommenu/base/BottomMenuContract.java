@@ -89,6 +89,11 @@ public interface BottomMenuContract {
         void dismissMenu();
 
         /**
+         * Takes the room's danmu view model again and hands it to the send view.
+         */
+        void refreshDanmuViewModel();
+
+        /**
          * 打开一个Activity
          *
          * @param clazz Activity的Class

@@ -292,7 +292,8 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
         }
     }
 
-    public void dismissSendDanmu() {
+    @Override
+    public void hideMenu() {
         sendDanmuView.resetInputState();
         sendDanmuView.setVisibility(View.GONE);
         notifyInputDismissed();
@@ -301,7 +302,7 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
     }
 
     @Override
-    public void createMenu() {
+    public void dismissMenu() {
 
         if (bottomMenuStub != null) {
             bottomMenuStub.inflate();
@@ -552,7 +553,7 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
 
         boolean isForceShow = isSpeechAllowed != null ? isSpeechAllowed : false;
         if (sendDanmuView != null && ChatBanPopup.shouldShow(menuType, isForceShow)) {
-            dismissSendDanmu();
+            hideMenu();
         }
 
         popupController.show(getContext(),

@@ -24,10 +24,14 @@ public interface GameMenuContract extends BottomMenuContract {
      * selectTab receives CountHolder values unchanged from the presenter.
      */
     interface View2 extends BottomMenuContract.View2<Presenter2> {
+        /** Shows the red dot of the more-function entry. */
+        void showMoreRedDot();
+
+
         /**
          * 打开一个面板
          */
-        void showPanel2();
+        void showPanel();
 
         /**
          * 刷新面板

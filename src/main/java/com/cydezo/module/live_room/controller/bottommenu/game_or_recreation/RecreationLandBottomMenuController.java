@@ -126,7 +126,7 @@ public class RecreationLandBottomMenuController extends BaseController<LMenuCont
         if (seedPopup != null && seedPopup.isShowing()) {
             seedPopup.dismiss();
             if (gameMenuView != null) {
-                gameMenuView.showPanel2();
+                gameMenuView.showPanel();
             }
         }
     }
@@ -318,6 +318,14 @@ public class RecreationLandBottomMenuController extends BaseController<LMenuCont
 
     @Override
     public void dismissPanel() {
+    }
+
+    /**
+     * The landscape menu bar counts as the panel.
+     */
+    @Override
+    public boolean isPanelShown() {
+        return landBottomMenu != null && landBottomMenu.getVisibility() == View.VISIBLE;
     }
 
     @Override

@@ -1806,14 +1806,14 @@ public class DanmuAdapter extends BaseDanmuAdapter {
                     if (vipEmoticonConfig.id.equals(danmuNotify.pic)) {
                         GlideHelper.getRequestManager(context.getApplicationContext())
                                 .load(vipEmoticonConfig.gif)
-                                .e(R.drawable.ic_gif_emoji)
-                                .a(com.bumptech.glide.load.engine.h_2.d)
-                                .b(new com.bumptech.glide.request.j.e_2<Drawable>() {
+                                .placeholder(R.drawable.ic_gif_emoji)
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                                .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                                     WebpDrawable webpDrawable;
                                     GifDrawable gifDrawable;
 
                                     @Override
-                                    public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.k.f_2<? super Drawable> transition) {
+                                    public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                         if (resource instanceof WebpDrawable) {
                                             webpDrawable = (WebpDrawable) resource;
                                             // A loop count of -1 makes Glide's WebpDrawable and

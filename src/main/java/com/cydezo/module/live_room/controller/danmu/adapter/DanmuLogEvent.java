@@ -7,7 +7,7 @@ import tv.fennevel.analytics.LogEventModel;
  * Analytics decorator that records its id (the tapped uid) as the event name of the model, then
  * returns the same model.
  */
-public final class DanmuLogEvent implements Analytics.EventDecorator {
+public final class DanmuLogEvent implements Analytics.EventEnricher {
     private final int eventId;
 
     public DanmuLogEvent(int i) {
@@ -15,7 +15,7 @@ public final class DanmuLogEvent implements Analytics.EventDecorator {
     }
 
     @Override
-    public final LogEventModel decorate(LogEventModel logEventModel) {
+    public final LogEventModel enrich(LogEventModel logEventModel) {
         logEventModel.evtname = "" + this.eventId;
         return logEventModel;
     }

@@ -28,6 +28,10 @@ public interface DanmuListContract {
      * The type parameter ties each view to the presenter type it drives.
      */
     interface DanmuView<P extends DanmuPresenter> extends BaseCallback<P> {
+        /** The room resumed. */
+        void onResume();
+
+
 
         void refreshList();
 

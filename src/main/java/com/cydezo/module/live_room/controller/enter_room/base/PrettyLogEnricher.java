@@ -14,7 +14,7 @@ public final class PrettyLogEnricher implements Analytics.EventEnricher {
     }
 
     @Override
-    public final LogEventModel notify(LogEventModel logEventModel) {
+    public final LogEventModel enrich(LogEventModel logEventModel) {
         // The entrance is logged by its kind and the entering user.
         logEventModel.carrier = "pretty";
         logEventModel.extra = notify.user == null ? "" : String.valueOf(notify.user.uid);

@@ -69,5 +69,11 @@ public interface RecreationPlayerContract extends PlayerContract {
         void setMuted(boolean b);
 
         void refreshPlayer();
+
+        /** Switches the player between full screen and the portrait room. */
+        void applyFullScreen(boolean fullScreen);
+
+        /** The stream to play, encrypted and plain. */
+        void setVideoPlayUrl(String encryptPlayUrl, String playUrl);
     }
 }

@@ -146,7 +146,7 @@ public class RecreationPlayerUC extends BasePlayerController<RecreationPlayerCon
     }
 
     @Override
-    public void onFloatToggled(boolean attach) {
+    public void onFloatVisibilityChanged(boolean attach) {
         PlayerFloatContract.PlayerFloatView float_view = getComponent(PlayerFloatContract.PlayerFloatView.class);
         if (float_view != null) {
             float_view.updateControls(attach, true);
@@ -394,6 +394,14 @@ public class RecreationPlayerUC extends BasePlayerController<RecreationPlayerCon
     public void playStream(PlayStreamCallback callback) {
     }
 
+    /**
+     * Player events (such as continuing on mobile data) go to the debug log with their CDN.
+     */
+    @Override
+    public void reportEvent(String event, String cdn) {
+        LogUtil.tagDebug("RecreationPlayer", "event=" + event + " cdn=" + cdn);
+    }
+
     @Override
     public void setVideoPlayUrl(String encryptPlayUrl, String playUrl) {
         // 如果本地缓存的拉流失效，重新赋值playUrl
@@ -565,7 +573,7 @@ public class RecreationPlayerUC extends BasePlayerController<RecreationPlayerCon
     }
 
     @Override
-    public void onUnlockRequired() {
+    public void onLockedBackPressed() {
         PlayerFloatContract.PlayerFloatView float_view = getComponent(PlayerFloatContract.PlayerFloatView.class);
         if (float_view != null) {
             float_view.showLockButton();

@@ -175,7 +175,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
         model.action = "click";
         model.block = "my";
         model.verify = "16000_012";
-        Analytics.getInstance().track(model);
+        Analytics.getInstance().trackEvent(model);
         ARouter.getInstance().build("/h5/common/webview").withString("web", UrlUtils.appendUserParams(StrategyUrls.ActivityUrls.VIP_URL)).withBoolean("shareable", false).navigation();
     }
 
@@ -258,7 +258,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
         model.action = "click";
         model.block = "my";
         model.verify = "16000_011";
-        Analytics.getInstance().track(model);
+        Analytics.getInstance().trackEvent(model);
         try {
             ClipboardManager manager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText(null, UserInfoCache.getCurrentUser().no + "");
@@ -296,7 +296,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                     model.action = "click";
                     model.block = "my";
                     model.verify = "16000_013";
-                    Analytics.getInstance().track(model);
+                    Analytics.getInstance().trackEvent(model);
                     if (!checkLoggedIn()) {
                         return;
                     }
@@ -323,7 +323,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                     model.action = "click";
                     model.block = "my";
                     model.verify = "16000_014";
-                    Analytics.getInstance().track(model);
+                    Analytics.getInstance().trackEvent(model);
                     if (!checkLoggedIn()) {
                         return;
                     }
@@ -341,7 +341,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                     model.action = "click";
                     model.block = "my";
                     model.verify = "16000_015";
-                    Analytics.getInstance().track(model);
+                    Analytics.getInstance().trackEvent(model);
                     // The special-number store opens without a login check. The session id, or the
                     // stored one, is appended to its URL.
                     ARouter.getInstance().build("/h5/common/webview")
@@ -361,7 +361,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                     model.action = "click";
                     model.block = "my";
                     model.verify = "16000_016";
-                    Analytics.getInstance().track(model);
+                    Analytics.getInstance().trackEvent(model);
                     if (!checkLoggedIn()) {
                         return;
                     }
@@ -382,7 +382,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                     model.action = "click";
                     model.block = "my";
                     model.verify = "16000_017";
-                    Analytics.getInstance().track(model);
+                    Analytics.getInstance().trackEvent(model);
                     if (!checkLoggedIn()) {
                         return;
                     }
@@ -393,7 +393,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                     eventModel.category = "my";
                     eventModel.evtvalue = "task";
                     eventModel.evtname = "每日任务";
-                    Analytics.getInstance().track(eventModel);
+                    Analytics.getInstance().trackEvent(eventModel);
                     // The task center is marked visited before the page opens.
                     StrategyManager.markTaskCenterVisited();
 
@@ -413,7 +413,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                     model.action = "click";
                     model.block = "my";
                     model.verify = "16000_019";
-                    Analytics.getInstance().track(model);
+                    Analytics.getInstance().trackEvent(model);
                     if (!checkLoggedIn()) {
                         return;
                     }
@@ -433,7 +433,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                     model.action = "click";
                     model.block = "my";
                     model.verify = "16000_020";
-                    Analytics.getInstance().track(model);
+                    Analytics.getInstance().trackEvent(model);
                     if (!checkLoggedIn()) {
                         return;
                     }
@@ -506,7 +506,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                     model.action = "click";
                     model.block = "my";
                     model.verify = "16000_018";
-                    Analytics.getInstance().track(model);
+                    Analytics.getInstance().trackEvent(model);
                     RoutePaths.navigate("/friend/myskill");
 
                 }
@@ -563,7 +563,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model0.category = "page";
                 model0.operation = "leave";
                 model0.url = getString(R.string.url_my);
-                Analytics.getInstance().track(model0);
+                Analytics.getInstance().trackEvent(model0);
 
                 LogEventModel newModel0 = new LogEventModel();
                 newModel0.new_flag = 1;
@@ -576,7 +576,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 newModel0.type = "s";
                 newModel0.evid = 13000;
                 newModel0.evname = "user_behavior_statis";
-                Analytics.getInstance().track(newModel0);
+                Analytics.getInstance().trackEvent(newModel0);
             }
         } else if (!hidden && !pageTracked) {
             pageTracked = true;
@@ -585,7 +585,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model0.category = "page";
                 model0.operation = "view";
                 model0.url = getString(R.string.url_my);
-                Analytics.getInstance().track(model0);
+                Analytics.getInstance().trackEvent(model0);
 
                 LogEventModel newModel0 = new LogEventModel();
                 newModel0.new_flag = 1;
@@ -598,7 +598,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 newModel0.type = "s";
                 newModel0.evid = 13000;
                 newModel0.evname = "user_behavior_statis";
-                Analytics.getInstance().track(newModel0);
+                Analytics.getInstance().trackEvent(newModel0);
             }
         }
     }
@@ -620,7 +620,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model0.category = "page";
                 model0.operation = "leave";
                 model0.url = getString(R.string.url_my);
-                Analytics.getInstance().track(model0);
+                Analytics.getInstance().trackEvent(model0);
 
                 LogEventModel newModel0 = new LogEventModel();
                 newModel0.new_flag = 1;
@@ -633,7 +633,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 newModel0.type = "s";
                 newModel0.evid = 13000;
                 newModel0.evname = "user_behavior_statis";
-                Analytics.getInstance().track(newModel0);
+                Analytics.getInstance().trackEvent(newModel0);
             }
         }
     }
@@ -659,7 +659,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 newModel0.type = "s";
                 newModel0.evid = 13000;
                 newModel0.evname = "user_behavior_statis";
-                Analytics.getInstance().track(newModel0);
+                Analytics.getInstance().trackEvent(newModel0);
             }
         }
         ApiFactory.create(ApiInterfaceQM.class)
@@ -879,7 +879,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model.action = "click";
                 model.block = "my";
                 model.verify = "16000_006";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 RoutePaths.navigate("/login/phone/on");
                 break;
             case R.id.iv_me_head:
@@ -893,7 +893,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model.action = "click";
                 model.block = "my";
                 model.verify = "16000_004";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 if (!checkLoggedIn()) {
                     break;
                 }
@@ -911,7 +911,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model.action = "click";
                 model.block = "my";
                 model.verify = "16000_028";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 ((HomepageActivity) getActivity()).showOpenLiveDialog();
                 break;
             case R.id.publish_lbtn:
@@ -936,7 +936,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model.action = "click";
                 model.block = "my";
                 model.verify = "16000_003";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 if (!UserInfoCache.isLoggedIn()) {
                     RoutePaths.navigate("/login/phone/on");
                     return;
@@ -954,7 +954,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model.action = "click";
                 model.block = "my";
                 model.verify = "16000_005";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 if (!checkLoggedIn()) {
                     break;
                 }
@@ -972,7 +972,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model.action = "click";
                 model.block = "my";
                 model.verify = "16000_007";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 if (!UserInfoCache.isLoggedIn()) {
                     RoutePaths.navigate("/login/phone/on");
                     return;
@@ -991,7 +991,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model.action = "click";
                 model.block = "my";
                 model.verify = "16000_024";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 if (!checkLoggedIn()) {
                     break;
                 }
@@ -1008,7 +1008,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model.action = "click";
                 model.block = "my";
                 model.verify = "16000_021";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 if (!checkLoggedIn()) {
                     break;
                 }
@@ -1025,7 +1025,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model.action = "click";
                 model.block = "my";
                 model.verify = "16000_022";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 if (!checkLoggedIn()) {
                     break;
                 }
@@ -1048,7 +1048,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model.action = "click";
                 model.block = "my";
                 model.verify = "16000_023";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 if (!checkLoggedIn()) {
                     break;
                 }
@@ -1076,7 +1076,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model.action = "click";
                 model.block = "my";
                 model.verify = "16000_026";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 StrategyLauncher.launch(getActivity());
                 break;
             case R.id.layout_me_certification:
@@ -1090,7 +1090,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model.action = "click";
                 model.block = "my";
                 model.verify = "16000_025";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 // Users with auth1 open the certification page. Others go to the mobile binding
                 // screen (type 1, mode 0) first.
                 if (UserInfoCache.currentUserHasAuth1()) {
@@ -1112,7 +1112,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model.action = "click";
                 model.block = "my";
                 model.verify = "16000_027";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 RoutePaths.navigate("/setting/system/setting");
                 break;
             case R.id.layout_my_fans:
@@ -1126,7 +1126,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model.action = "click";
                 model.block = "my";
                 model.verify = "16000_009";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 if (!checkLoggedIn()) {
                     break;
                 }
@@ -1134,7 +1134,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 eventModel.category = "my";
                 eventModel.evtvalue = "fans";
                 eventModel.evtname = "我的粉丝";
-                Analytics.getInstance().track(eventModel);
+                Analytics.getInstance().trackEvent(eventModel);
                 RoutePaths.navigate("/userpage/my/fans");
                 break;
             case R.id.layout_my_follows:
@@ -1148,7 +1148,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model.action = "click";
                 model.block = "my";
                 model.verify = "16000_008";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 if (!checkLoggedIn()) {
                     break;
                 }
@@ -1165,7 +1165,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 model.action = "click";
                 model.block = "my";
                 model.verify = "16000_010";
-                Analytics.getInstance().track(model);
+                Analytics.getInstance().trackEvent(model);
                 if (!UserInfoCache.isLoggedIn()) {
                     RoutePaths.navigate("/login/phone/on");
                     return;

@@ -402,7 +402,7 @@ public class HybridLiveActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
-        ARouter.getInstance().build(this);
+        ARouter.getInstance().inject(this);
 
         parseParams();
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import c.b.a.a.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.netease.nim.uikit.contact.core.item.LiveInfo;
 import com.netease.nim.uikit.im.ImMessageDialog;
@@ -28,7 +28,7 @@ import com.cydezo.biz.strategy.nimlogin.NimLoginManager;
 import com.cydezo.lib.util.ScreenUtil2;
 import com.cydezo.lib.util.Logger;
 import com.cydezo.module.nim.R;
-import com.scwang.smartrefresh.layout.f.c_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,9 +56,9 @@ public class ContactDialog extends BaseDialogFragment {
         LinearLayout.LayoutParams newParams = (LinearLayout.LayoutParams) frameLayout.getLayoutParams();
         int screenHeight = ScreenUtil2.getScreenHeight();
         int statusHeight = getStatusBarHeight(view.getContext());
-        // The list panel gets half of the height below the status bar, less c_2.b(48.0f). For
+        // The list panel gets half of the height below the status bar, less DensityUtil.dp2px(48.0f). For
         // example, screen 1920 and status bar 72 give 924 before that subtraction.
-        newParams.height = (screenHeight - statusHeight) / 2 - c_2.b(48.0f);
+        newParams.height = (screenHeight - statusHeight) / 2 - DensityUtil.dp2px(48.0f);
         frameLayout.setLayoutParams(newParams);
     }
 
@@ -142,7 +142,7 @@ public class ContactDialog extends BaseDialogFragment {
                         !"15000010".equals(recent.getContactId()) &&
                         !"15000011".equals(recent.getContactId())
                 ) {
-                    a_2.f().a("/userpage/user/page").a("UserPageActivity:uid", Integer.parseInt(recent.getContactId())).t();
+                    ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", Integer.parseInt(recent.getContactId())).navigation();
                 }
             }
 
@@ -154,7 +154,7 @@ public class ContactDialog extends BaseDialogFragment {
 
                 //收到的评论
                 if ("15000021".equals(recent.getContactId()) || "15000016".equals(recent.getContactId())) {
-                    a_2.f().a("/userpage/user/likeandcomments").a("UserPageActivity:liketype", 1).t();
+                    ARouter.getInstance().build("/userpage/user/likeandcomments").withInt("UserPageActivity:liketype", 1).navigation();
                     LogEventModel logEvent = new LogEventModel();
                     logEvent.type = "s";
                     logEvent.evid = 18000;
@@ -174,7 +174,7 @@ public class ContactDialog extends BaseDialogFragment {
 
                 //收到的赞
                 if ("15000020".equals(recent.getContactId()) || "15000015".equals(recent.getContactId())) {
-                    a_2.f().a("/userpage/user/likeandcomments").a("UserPageActivity:liketype", 0).t();
+                    ARouter.getInstance().build("/userpage/user/likeandcomments").withInt("UserPageActivity:liketype", 0).navigation();
                     LogEventModel logEvent = new LogEventModel();
                     logEvent.type = "s";
                     logEvent.evid = 18000;

@@ -1,0 +1,12 @@
+package com.cydezo.biz.strategy.remind;
+
+/**
+ * Answers of the mobile-network reminder: go on, stop, or open the data-flow offer.
+ */
+public interface RemindNetworkCallback {
+    void onConfirm();
+
+    void onCancel();
+
+    void onFlowClick();
+}
