@@ -1,8 +1,8 @@
 package stubs.server;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,42 +12,67 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.Executors;
 
 /**
- * A replacement for the app's own HTTP servers, on 127.0.0.1: it serves the endpoints the app calls,
- * keeps what the app sends (users, sessions, rooms, follows, messages, balances) and answers from it.
- * Recharge and pay answer unpaid. The app is pointed at it by the system property "app.server".
+ * A replacement for the app's own servers, on 127.0.0.1: the HTTP APIs (this class, handlers in the
+ * *Api classes) and the chat gateway (Gateway). It keeps what the app sends (users, sessions, rooms,
+ * follows, messages, balances; see Store) and answers from it. Recharge and pay answer unpaid.
+ * start() points the app at it through the system properties "app.server" and "chat.server".
  */
 public final class AppServer {
     /** The setting that points the app's base URLs at this machine. */
     public static final String SETTING = "app.server";
+    /** The setting that points the app's chat gateway at this machine. */
+    public static final String CHAT_SETTING = "chat.server";
 
     public interface Handler {
         /** Answers one call: form and query parameters in, the "data" of the response out. */
         JsonElement handle(Call call) throws ApiError;
     }
 
-    /** A call the app made: its parameters and the user its token names (0 when none). */
+    /** A call the app made: its parameters, the user its token names (0 when none), path arguments. */
     public static final class Call {
         public final Map<String, String> params;
         public final int uid;
+        /** The path segment that stood in for "{}" in the handler's path, or null. */
+        public final String pathArg;
+        /** The file parts of a multipart body: field name -> content. */
+        public final Map<String, byte[]> files;
 
-        Call(Map<String, String> params, int uid) {
+        Call(Map<String, String> params, int uid, String pathArg, Map<String, byte[]> files) {
             this.params = params;
             this.uid = uid;
+            this.pathArg = pathArg;
+            this.files = files;
         }
 
         public String get(String name) {
             return params.get(name);
         }
 
+        public String get(String name, String fallback) {
+            String value = params.get(name);
+            return value == null || value.isEmpty() ? fallback : value;
+        }
+
         public int getInt(String name, int fallback) {
             String value = params.get(name);
-            return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
+            try {
+                return value == null || value.isEmpty() ? fallback : Integer.parseInt(value.trim());
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+
+        /** The logged-in user's id; refuses the call when no user is logged in. */
+        public int requireUid() throws ApiError {
+            if (uid == 0) {
+                throw new ApiError(401, "not logged in");
+            }
+            return uid;
         }
     }
 
@@ -61,24 +86,40 @@ public final class AppServer {
         }
     }
 
-    public final Gson gson = new Gson();
-    public final Map<Integer, JsonObject> users = new ConcurrentHashMap<>();
-    public final Map<String, Integer> tokens = new ConcurrentHashMap<>();
-    public final AtomicInteger ids = new AtomicInteger(10000);
-    private final Map<String, Handler> handlers = new LinkedHashMap<>();
+    /** Where uploaded files are served: {url}files/{id}. */
+    static final String FILES = "files/";
+
+    public final Store store = new Store();
+    public final Gateway gateway;
+    private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> rawPaths = new ConcurrentHashMap<>();
     private final HttpServer http;
 
     private AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
+        gateway = new Gateway(store);
+        new AccountApi(this).register();
+        new HomeApi(this).register();
+        new MoneyApi(this).register();
+        new DynamicApi(this).register();
     }
 
-    /** Starts a server on a free port of 127.0.0.1 and points the app at it. */
+    /** Starts the HTTP server and the chat gateway on free ports of 127.0.0.1 and points the app at them. */
     public static AppServer start() throws IOException {
         AppServer server = new AppServer();
         server.http.start();
+        server.gateway.start();
         System.setProperty(SETTING, server.url());
+        System.setProperty(CHAT_SETTING, "127.0.0.1:" + server.gateway.port());
         return server;
+    }
+
+    /** Runs the replacement on its own until stopped, printing where it listens. */
+    public static void main(String[] args) throws IOException {
+        AppServer server = start();
+        System.out.println(SETTING + "=" + server.url() + " " + CHAT_SETTING + "=" + System.getProperty(CHAT_SETTING));
     }
 
     public String url() {
@@ -87,43 +128,83 @@ public final class AppServer {
 
     public void stop() {
         http.stop(0);
+        gateway.stop();
     }
 
-    /** Serves a path (without the leading slash), whatever the method. */
+    /** Serves a path (without the leading slash; a "{}" segment takes any value), whatever the method. */
     public AppServer on(String path, Handler handler) {
         handlers.put(path, handler);
         return this;
     }
 
+    /** Serves a path whose answer is the handler's result itself, not wrapped in {"code","message","data"}. */
+    public AppServer onRaw(String path, Handler handler) {
+        rawPaths.put(path, true);
+        return on(path, handler);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-        Map<String, String> params = new HashMap<>();
-        parse(exchange.getRequestURI().getRawQuery(), params);
-        parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
-        String token = exchange.getRequestHeaders().getFirst("token");
-        if (token == null) {
-            token = params.get("token");
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "").trim();
+        if (path.startsWith(FILES)) {
+            byte[] file = store.files.get(path.substring(FILES.length()));
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file == null ? new byte[0] : file);
+            }
+            return;
         }
-        Integer uid = token == null ? null : tokens.get(token);
-        JsonObject body = new JsonObject();
-        Handler handler = handlers.get(path);
+        Map<String, String> params = new HashMap<>();
+        Map<String, byte[]> files = new HashMap<>();
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), params, files);
+        } else {
+            parse(new String(raw, StandardCharsets.UTF_8), params);
+        }
+        // The query goes last, so the session parameters the app's interceptors add win over body fields.
+        Map<String, String> query = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), query);
+        String token = exchange.getRequestHeaders().getFirst("token");
+        if (token == null || token.isEmpty()) {
+            token = query.get("token");
+        }
+        params.putAll(query);
+        Integer uid = token == null ? null : store.uidOf(token);
+        String key = path;
+        String pathArg = null;
+        if (!handlers.containsKey(key) && path.lastIndexOf('/') > 0) {
+            key = path.substring(0, path.lastIndexOf('/')) + "/{}";
+            pathArg = path.substring(path.lastIndexOf('/') + 1);
+        }
+        if (!handlers.containsKey(key)) {
+            // a path argument in the middle: "api/laisee/{}/history"
+            String[] parts = path.split("/");
+            for (int i = 0; i < parts.length && !handlers.containsKey(key); i++) {
+                String[] copy = parts.clone();
+                copy[i] = "{}";
+                key = String.join("/", copy);
+                pathArg = parts[i];
+            }
+        }
+        Handler handler = handlers.get(key);
+        JsonElement answer;
         int status = 200;
         if (handler == null) {
             status = 404;
-            body.addProperty("code", 404);
-            body.addProperty("message", "no such api: " + path);
+            answer = envelope(404, "no such api: " + path, null);
         } else {
             try {
-                JsonElement data = handler.handle(new Call(params, uid == null ? 0 : uid));
-                body.addProperty("code", 0);
-                body.addProperty("message", "ok");
-                body.add("data", data);
+                JsonElement data = handler.handle(new Call(params, uid == null ? 0 : uid, pathArg, files));
+                answer = rawPaths.containsKey(key) ? data : envelope(0, "ok", data);
             } catch (ApiError e) {
-                body.addProperty("code", e.code);
-                body.addProperty("message", e.getMessage());
+                answer = envelope(e.code, e.getMessage(), null);
+            } catch (RuntimeException e) {
+                status = 500;
+                answer = envelope(500, String.valueOf(e), null);
             }
         }
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -131,14 +212,72 @@ public final class AppServer {
         }
     }
 
+    static JsonObject envelope(int code, String message, JsonElement data) {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", code);
+        body.addProperty("message", message);
+        if (data != null) {
+            body.add("data", data);
+        }
+        return body;
+    }
+
+    /** Reads a multipart/form-data body: text parts into params, parts with a file name into files. */
+    private static void parseMultipart(byte[] raw, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        // ISO-8859-1 maps bytes to chars one to one, so offsets in the text are offsets in the bytes
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) {
+                files.put(name.group(1), bytes);
+            } else {
+                params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Reads a form or query string, or the top-level fields of a JSON object body. */
     private static void parse(String text, Map<String, String> into) {
-        if (text == null || text.isEmpty() || text.startsWith("{")) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        if (text.startsWith("{")) {
+            try {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                    JsonElement v = e.getValue();
+                    into.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                }
+            } catch (RuntimeException ignored) {
+                // not JSON after all
+            }
             return;
         }
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            if (eq < 0 && key.contains("=")) {
+                // a whole query sent as one encoded name (@QueryName(encoded = true) "a=1&b=2")
+                parse(key, into);
+                continue;
+            }
+            // a parameter sent twice (the interceptors append) keeps its last non-empty value
+            if (!value.isEmpty() || !into.containsKey(key)) {
+                into.put(key, value);
+            }
         }
     }
 }

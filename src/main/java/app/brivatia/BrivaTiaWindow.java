@@ -48,7 +48,7 @@ import com.cydezo.biz_webview.bridge.business.model.StringModel;
 import com.cydezo.biz_webview.bridge.business.model.UrlStr;
 import com.cydezo.biz_webview.event.GoldCoinReceivedEvent;
 import com.cydezo.biz_webview.util.WebShareUtil;
-import com.cydezo.bridge.message.BridgeMessage;
+import com.cydezo.bridge.core.BridgeMessage;
 import com.cydezo.bridge.callback.BridgeCallback;
 import com.cydezo.lib.util.PrefsUtil;
 import com.cydezo.lib.util.ToastUtil;
@@ -258,14 +258,14 @@ public class BrivaTiaWindow extends BasePopup {
     public void handleClosePage(BridgeMessage message) {
         // 关闭页面
         dismissIfAttached();
-        message.responder.respond(null, 200, null);
+        message.callback.onResult(null, 200, null);
     }
 
     @HandlerRegister("navigateTo")
     public void handleNavigateTo(BridgeMessage<UrlStr> message) {
         LogUtil.Logger.tagWarn(logTag, "navigateTo invoked: " + message.data, new Object[0]);
         if (null == message.data) {
-            message.responder.respond(null, 300, "empty data");
+            message.callback.onResult(null, 300, "empty data");
             return;
         }
         boolean valid = !TextUtils.isEmpty(message.data.url);
@@ -280,16 +280,16 @@ public class BrivaTiaWindow extends BasePopup {
                 Uri uri = Uri.parse(deeplink);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 IntentUtil.start(intent);
-                message.responder.respond(null, 200, null);
+                message.callback.onResult(null, 200, null);
                 return;
             }
 
             //跳转h5页面
             ARouter.getInstance().build("/h5/common/webview").withString("web",
                     UrlUtils.appendFuid(message.data.url, roomId + "")).navigation();
-            message.responder.respond(null, 200, null);
+            message.callback.onResult(null, 200, null);
         } catch (Exception e) {
-            message.responder.respond(null, 500, "");
+            message.callback.onResult(null, 500, "");
         }
     }
 
@@ -337,17 +337,17 @@ public class BrivaTiaWindow extends BasePopup {
             ToastUtil.show(context, "请安装微信客户端");
             return;
         }
-        message.responder.respond(null, 200, null);
+        message.callback.onResult(null, 200, null);
     }
 
     @HandlerRegister("currentRoomID")
     public void handleCurrentRoomId(BridgeMessage message) {
-        message.responder.respond(getRoomId(), 200, null);
+        message.callback.onResult(getRoomId(), 200, null);
     }
 
     @HandlerRegister("getCategoryID")
     public void handleGetCategoryId(BridgeMessage message) {
-        message.responder.respond(getCategoryId(), 200, null);
+        message.callback.onResult(getCategoryId(), 200, null);
     }
 
     private String getRoomId() {
@@ -361,7 +361,7 @@ public class BrivaTiaWindow extends BasePopup {
     @HandlerRegister("openUrl")
     public void handleOpenUrl(BridgeMessage<OpenUrl> message) {
         OpenUrl openUrl = message.data;
-        BridgeCallback responder = message.responder;
+        BridgeCallback responder = message.callback;
         if (null == openUrl || TextUtils.isEmpty(openUrl.url)) {
             responder.respond(null, 300, "empty data or empty url");
             return;
@@ -459,7 +459,7 @@ public class BrivaTiaWindow extends BasePopup {
     @HandlerRegister("openFullScreenWebview")
     public void handleOpenFullScreen(BridgeMessage<OpenUrl> message) {
         OpenUrl openUrl = message.data;
-        BridgeCallback responder = message.responder;
+        BridgeCallback responder = message.callback;
         if (null == openUrl || TextUtils.isEmpty(openUrl.url)) {
             responder.respond(null, 300, "empty data or empty url");
             return;
@@ -477,12 +477,12 @@ public class BrivaTiaWindow extends BasePopup {
     @HandlerRegister("roomClose")
     public void handleRoomClose(BridgeMessage message) {
         dismissIfAttached();
-        message.responder.respond(null, 200, null);
+        message.callback.onResult(null, 200, null);
     }
 
     @HandlerRegister("isAnchor")
     public void handleIsAnchor(BridgeMessage message) {
-        message.responder.respond(isAnchor ? 1 : 0, 200, null);
+        message.callback.onResult(isAnchor ? 1 : 0, 200, null);
     }
 
     public void setAnchor(boolean anchor) {
@@ -500,7 +500,7 @@ public class BrivaTiaWindow extends BasePopup {
         shareView.destroyDrawingCache();
         WeChatShareHelper.shareImage((Activity) context, bitmap);
         shareView.setVisibility(View.GONE);
-        message.responder.respond(null, 200, null);
+        message.callback.onResult(null, 200, null);
     }
 
     @HandlerRegister("needWakeUp")
@@ -508,13 +508,13 @@ public class BrivaTiaWindow extends BasePopup {
         if ("1".equals(message.data.type)) {
             needWakeUp = true;
         }
-        message.responder.respond(null, 200, null);
+        message.callback.onResult(null, 200, null);
     }
 
     @HandlerRegister("onCallNativePay")
     public void handleNativePay(BridgeMessage message) {
         // 跳转到我的钱包页面
-        message.responder.respond(null, 200, null);
+        message.callback.onResult(null, 200, null);
         ThreadUtil.runOnUiThread(() -> {
             openMoneyPage();
         });
@@ -525,7 +525,7 @@ public class BrivaTiaWindow extends BasePopup {
         if (callback != null) {
             callback.onLuckyPacket();
         }
-        message.responder.respond(null, 200, null);
+        message.callback.onResult(null, 200, null);
     }
 
     @HandlerRegister("jumpToNewWelfare")
@@ -533,7 +533,7 @@ public class BrivaTiaWindow extends BasePopup {
         if (callback != null) {
             callback.onWelfare();
         }
-        message.responder.respond(null, 200, null);
+        message.callback.onResult(null, 200, null);
     }
 
     @HandlerRegister("jumpToSignIn")
@@ -554,7 +554,7 @@ public class BrivaTiaWindow extends BasePopup {
             } catch (Exception e) {
             }
         }
-        message.responder.respond(null, 200, null);
+        message.callback.onResult(null, 200, null);
     }
 
     @HandlerRegister("jumpToSetPush")
@@ -573,14 +573,14 @@ public class BrivaTiaWindow extends BasePopup {
             localIntent.setData(Uri.fromParts("package", BaseApplication.getApplication().getPackageName(), null));
             IntentUtil.start(localIntent);
         }
-        message.responder.respond(null, 200, null);
+        message.callback.onResult(null, 200, null);
     }
 
     @HandlerRegister("jumpToRoomWithID")
     public void handleJumpToRoom(BridgeMessage<RoomInfo> message) {
         RoomInfo roomInfo = message.data;
         if (null == roomInfo) {
-            message.responder.respond(null, 300, "empty data");
+            message.callback.onResult(null, 300, "empty data");
             return;
         }
         if (roomInfo.islive == 1) {
@@ -600,7 +600,7 @@ public class BrivaTiaWindow extends BasePopup {
             ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", Integer.parseInt(message.data.roomID))
                     .withBoolean("UserPageActivity:isShowing", false).navigation();
         }
-        message.responder.respond(null, 200, null);
+        message.callback.onResult(null, 200, null);
     }
 
     /**
@@ -618,10 +618,10 @@ public class BrivaTiaWindow extends BasePopup {
     public void handleShareTo(BridgeMessage message) {
         if (shareExecutor != null) {
             final BridgeEvent event = new BridgeEvent();
-            event.responder = message.responder;
+            event.callback = message.callback;
             shareExecutor.execute(event);
         } else {
-            message.responder.respond(0, 500, "share executor is empty");
+            message.callback.onResult(0, 500, "share executor is empty");
         }
     }
 
@@ -636,7 +636,7 @@ public class BrivaTiaWindow extends BasePopup {
     @HandlerRegister("receiveGoldCoinSuccess")
     public void handleGoldCoinSuccess(BridgeMessage<StringModel> message) {
         EventBus.getDefault().post(new GoldCoinReceivedEvent());
-        message.responder.respond(null, 200, null);
+        message.callback.onResult(null, 200, null);
     }
 
     public void setShareExecutor(BridgeExecutor<BridgeEvent> shareExecutor) {

@@ -8,7 +8,7 @@ import com.cydezo.biz_webview.bridge.business.model.StringModel;
 import com.cydezo.biz_webview.bridge.business.model.UrlStr;
 import com.cydezo.bridge.callback.BridgeCallback;
 import com.cydezo.bridge.core.BridgeMessage;
-import com.cydezo.bridge.core.JsBridge;
+import com.cydezo.bridge.core.BridgeHost;
 import com.cydezo.bridge.handler.BridgeHandler;
 import com.cydezo.msg_data_annotation.HandlerRegister;
 
@@ -32,7 +32,7 @@ public class JsBridgeDispatcher {
 
     private Map<String, Method> handlerMethods = new HashMap<>();
 
-    private JsBridge bridge;
+    private BridgeHost bridge;
 
     private Runnable registerTask = new Runnable() {
         @Override
@@ -45,7 +45,7 @@ public class JsBridgeDispatcher {
      * Registration runs on a single background thread, so the constructor returns before any
      * handler is installed on the bridge.
      */
-    public JsBridgeDispatcher(JsBridge bridge, Object target) {
+    public JsBridgeDispatcher(BridgeHost bridge, Object target) {
         this.handlerTarget = target;
         this.bridge = bridge;
         executor = Executors.newFixedThreadPool(1);

@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
@@ -32,6 +33,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean enableRefresh = true;
     private boolean enableLoadMore = false;
     private boolean noMoreData;
+    private boolean enableAutoLoadMore;
+    private boolean enableOverScrollBounce = true;
     private boolean refreshing;
     private boolean loading;
     private float dragRate = 0.5f;
@@ -133,6 +136,26 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
+    public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        setOnRefreshListener(listener);
+        return setOnLoadMoreListener(listener);
+    }
+
+    /** When on, loading more starts as soon as the content is pushed up at its end. */
+    public RefreshLayout setEnableAutoLoadMore(boolean enabled) {
+        this.enableAutoLoadMore = enabled;
+        return this;
+    }
+
+    public RefreshLayout setEnableOverScrollBounce(boolean enabled) {
+        this.enableOverScrollBounce = enabled;
+        return this;
+    }
+
+    public boolean isEnableOverScrollBounce() {
+        return enableOverScrollBounce;
+    }
+
     public RefreshLayout setEnableRefresh(boolean enabled) {
         enableRefresh = enabled;
         return this;
@@ -193,6 +216,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 if (dy > touchSlop && enableRefresh && !content.canScrollVertically(-1)) {
                     dragging = true;
                 } else if (dy < -touchSlop && canLoadMore() && !content.canScrollVertically(1)) {
+                    if (enableAutoLoadMore) {
+                        spinner = -footerHeight;
+                        release();
+                        return false;
+                    }
                     dragging = true;
                 }
                 lastY = ev.getY();

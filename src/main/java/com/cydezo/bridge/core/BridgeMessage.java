@@ -1,11 +1,8 @@
 package com.cydezo.bridge.core;
 
-import com.cydezo.bridge.callback.BridgeCallback;
-
 /**
- * One call from the page as handed to a dispatcher method: its data and the callback to answer.
+ * One call from the page as handed to a dispatcher method: its data and the callback to answer
+ * (fields in {@link com.cydezo.bridge.message.BridgeMessage}).
  */
-public class BridgeMessage<T> {
-    public T data;
-    public BridgeCallback callback;
+public class BridgeMessage<T> extends com.cydezo.bridge.message.BridgeMessage<T> {
 }

@@ -140,6 +140,12 @@ public interface ApiServiceSY {
     Observable<GeneralResponse<Object>> deleteHonor(@Query("owid") int id);
 
     /**
+     * 查询能否设置勋章 (code 2032: the user can not set a medal)
+     */
+    @GET("user/honor/check")
+    Observable<GeneralResponse<Object>> checkHonor(@Query("owid") int id);
+
+    /**
      * 获取当前申请的勋章的状态
      */
     @GET("user/honor/status")

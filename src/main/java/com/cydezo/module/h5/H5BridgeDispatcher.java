@@ -68,9 +68,9 @@ public class H5BridgeDispatcher {
     private synchronized void registerHandlers() {
         // A typed handler receives its payload as the declared model. A raw handler, such as
         // shareTo below, sees it only as Object.
-        handlers.put("shareApp", new BridgeHandler<ShareModel>() {
+        handlers.put("shareApp", new BridgeHandler() {
             @Override
-            public void handle(ShareModel data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
@@ -88,45 +88,45 @@ public class H5BridgeDispatcher {
                 dispatch("shareTo", s);
             }
         });
-        handlers.put("navigateTo", new BridgeHandler<UrlStr>() {
+        handlers.put("navigateTo", new BridgeHandler() {
             @Override
-            public void handle(UrlStr data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
                 dispatch("navigateTo", s);
             }
         });
-        handlers.put("jumpToRoomWithID", new BridgeHandler<RoomInfo>() {
+        handlers.put("jumpToRoomWithID", new BridgeHandler() {
             @Override
-            public void handle(RoomInfo data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
                 dispatch("jumpToRoomWithID", s);
             }
         });
-        handlers.put("jumpToOpenNoble", new BridgeHandler<NobleDescNavigation>() {
+        handlers.put("jumpToOpenNoble", new BridgeHandler() {
             @Override
-            public void handle(NobleDescNavigation data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
                 dispatch("jumpToOpenNoble", s);
             }
         });
-        handlers.put("updateFollow", new BridgeHandler<FollowInfo>() {
+        handlers.put("updateFollow", new BridgeHandler() {
             @Override
-            public void handle(FollowInfo data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
                 dispatch("updateFollow", s);
             }
         });
-        handlers.put("jumpToSignIn", new BridgeHandler<SignInModel>() {
+        handlers.put("jumpToSignIn", new BridgeHandler() {
             @Override
-            public void handle(SignInModel data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
@@ -135,27 +135,27 @@ public class H5BridgeDispatcher {
         });
         // This and several handlers below share StringModel. Only the key tells the target which
         // action was asked for.
-        handlers.put("jumpToLuckyPacket", new BridgeHandler<StringModel>() {
+        handlers.put("jumpToLuckyPacket", new BridgeHandler() {
             @Override
-            public void handle(StringModel data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
                 dispatch("jumpToLuckyPacket", s);
             }
         });
-        handlers.put("bindUserWX", new BridgeHandler<StringModel>() {
+        handlers.put("bindUserWX", new BridgeHandler() {
             @Override
-            public void handle(StringModel data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
                 dispatch("bindUserWX", s);
             }
         });
-        handlers.put("receiveGoldCoinSuccess", new BridgeHandler<StringModel>() {
+        handlers.put("receiveGoldCoinSuccess", new BridgeHandler() {
             @Override
-            public void handle(StringModel data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
@@ -171,54 +171,54 @@ public class H5BridgeDispatcher {
                 dispatch("applyForBeibei", s);
             }
         });
-        handlers.put("shareToWX", new BridgeHandler<StringModel>() {
+        handlers.put("shareToWX", new BridgeHandler() {
             @Override
-            public void handle(StringModel data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
                 dispatch("shareToWX", s);
             }
         });
-        handlers.put("jumpToSetPush", new BridgeHandler<StringModel>() {
+        handlers.put("jumpToSetPush", new BridgeHandler() {
             @Override
-            public void handle(StringModel data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
                 dispatch("jumpToSetPush", s);
             }
         });
-        handlers.put("onCallNativeVipBuy", new BridgeHandler<StringModel>() {
+        handlers.put("onCallNativeVipBuy", new BridgeHandler() {
             @Override
-            public void handle(StringModel data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
                 dispatch("onCallNativeVipBuy", s);
             }
         });
-        handlers.put("wakeUpOnload", new BridgeHandler<StringModel>() {
+        handlers.put("wakeUpOnload", new BridgeHandler() {
             @Override
-            public void handle(StringModel data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
                 dispatch("wakeUpOnload", s);
             }
         });
-        handlers.put("needWakeUp", new BridgeHandler<StringModel>() {
+        handlers.put("needWakeUp", new BridgeHandler() {
             @Override
-            public void handle(StringModel data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
                 dispatch("needWakeUp", s);
             }
         });
-        handlers.put("jumpToNewWelfare", new BridgeHandler<StringModel>() {
+        handlers.put("jumpToNewWelfare", new BridgeHandler() {
             @Override
-            public void handle(StringModel data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
@@ -258,9 +258,9 @@ public class H5BridgeDispatcher {
         });
         // The leading underscore is part of the call name, so the annotation value must include
         // it.
-        handlers.put("_webview_getNobleType", new BridgeHandler<SelectedNobleType>() {
+        handlers.put("_webview_getNobleType", new BridgeHandler() {
             @Override
-            public void handle(SelectedNobleType data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
@@ -276,18 +276,18 @@ public class H5BridgeDispatcher {
                 dispatch("jumpToOnlineService", s);
             }
         });
-        handlers.put("invokeNativePay", new BridgeHandler<Money>() {
+        handlers.put("invokeNativePay", new BridgeHandler() {
             @Override
-            public void handle(Money data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
                 dispatch("invokeNativePay", s);
             }
         });
-        handlers.put("changeSubscribeStatus", new BridgeHandler<RecommStatus>() {
+        handlers.put("changeSubscribeStatus", new BridgeHandler() {
             @Override
-            public void handle(RecommStatus data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
@@ -314,9 +314,9 @@ public class H5BridgeDispatcher {
                 dispatch("getCategoryID", s);
             }
         });
-        handlers.put("openUrl", new BridgeHandler<OpenUrl>() {
+        handlers.put("openUrl", new BridgeHandler() {
             @Override
-            public void handle(OpenUrl data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
@@ -325,9 +325,9 @@ public class H5BridgeDispatcher {
         });
         // Uses the same OpenUrl model as openUrl, but dispatches under its own key so the target
         // can tell the two apart.
-        handlers.put("openFullScreenWebview", new BridgeHandler<OpenUrl>() {
+        handlers.put("openFullScreenWebview", new BridgeHandler() {
             @Override
-            public void handle(OpenUrl data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
@@ -335,18 +335,18 @@ public class H5BridgeDispatcher {
             }
         });
         // The payload arrives as la.shanggou.live.models.User rather than a bridge model class.
-        handlers.put("showMysteryDialog", new BridgeHandler<User>() {
+        handlers.put("showMysteryDialog", new BridgeHandler() {
             @Override
-            public void handle(User data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
                 dispatch("showMysteryDialog", s);
             }
         });
-        handlers.put("appShareShow", new BridgeHandler<StringModel>() {
+        handlers.put("appShareShow", new BridgeHandler() {
             @Override
-            public void handle(StringModel data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
@@ -363,18 +363,18 @@ public class H5BridgeDispatcher {
             }
         });
         // Same NobleDescNavigation model as jumpToOpenNoble, under a different key.
-        handlers.put("toNobleDesc", new BridgeHandler<NobleDescNavigation>() {
+        handlers.put("toNobleDesc", new BridgeHandler() {
             @Override
-            public void handle(NobleDescNavigation data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
                 dispatch("toNobleDesc", s);
             }
         });
-        handlers.put("setNativeShareConfig", new BridgeHandler<NativeShareConfig>() {
+        handlers.put("setNativeShareConfig", new BridgeHandler() {
             @Override
-            public void handle(NativeShareConfig data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
@@ -392,9 +392,9 @@ public class H5BridgeDispatcher {
                 dispatch("addhotSuccess", s);
             }
         });
-        handlers.put("gotoPaymentOrder", new BridgeHandler<PlaceOrderInfo>() {
+        handlers.put("gotoPaymentOrder", new BridgeHandler() {
             @Override
-            public void handle(PlaceOrderInfo data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
@@ -402,9 +402,9 @@ public class H5BridgeDispatcher {
             }
         });
         // Same PlaceOrderInfo model as gotoPaymentOrder, under a different key.
-        handlers.put("gotoPlaceOrderDetail", new BridgeHandler<PlaceOrderInfo>() {
+        handlers.put("gotoPlaceOrderDetail", new BridgeHandler() {
             @Override
-            public void handle(PlaceOrderInfo data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;
@@ -420,9 +420,9 @@ public class H5BridgeDispatcher {
                 dispatch("gotoYueBei", s);
             }
         });
-        handlers.put("freezeApplied", new BridgeHandler<StringModel>() {
+        handlers.put("freezeApplied", new BridgeHandler() {
             @Override
-            public void handle(StringModel data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;

@@ -20,7 +20,7 @@ import com.cydezo.biz.core.base.activity.BaseActivity;
 import com.cydezo.biz.sharepanel.H5ScreenSharePopWindow;
 import com.cydezo.biz.sharepanel.share.ShareUtils;
 import com.cydezo.biz_webview.BaseQMX5WebView;
-import com.cydezo.biz_webview.QMWebView;
+import com.cydezo.biz_webview.BaseQMX5WebView;
 import com.cydezo.biz_webview.OnLoadListener;
 import com.cydezo.biz_webview.bridge.business.model.ShareModel;
 import com.cydezo.biz_webview.message.MessageQueue;
@@ -47,7 +47,7 @@ public class HorAdsWebActivity extends BaseActivity {
 
     FrameLayout container;
     MultiStateView multiStateView;
-    private QMWebView webView;
+    private BaseQMX5WebView webView;
     private TopBar topBar;
     private ImageView closeButton;
     private String callbackUrl;
@@ -117,7 +117,7 @@ public class HorAdsWebActivity extends BaseActivity {
             this.webView.loadUrl(webUrl);
         });
 
-        webView = (QMWebView) findViewById(R.id.wv_my_adsweb);
+        webView = (BaseQMX5WebView) findViewById(R.id.wv_my_adsweb);
         BaseQMX5WebView.ChromeClient webChromeClient = new BaseQMX5WebView.ChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {

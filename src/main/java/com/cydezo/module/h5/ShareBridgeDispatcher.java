@@ -42,9 +42,9 @@ public class ShareBridgeDispatcher {
      * Synchronized with release, so the two never run at the same time.
      */
     private synchronized void registerHandlers() {
-        handlers.put("shareApp", new BridgeHandler<ShareModel>() {
+        handlers.put("shareApp", new BridgeHandler() {
             @Override
-            public void handle(ShareModel data, BridgeCallback callback) {
+            public void handle(Object data, BridgeCallback callback) {
                 BridgeMessage s = new BridgeMessage();
                 s.data = data;
                 s.callback = callback;

@@ -9,11 +9,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.cydezo.biz_webview.BaseX5WebView;
+import com.cydezo.biz_webview.BaseQMX5WebView;
 
 @Route(path = "/h5/third")
 public class ThirdH5LandingActivity extends AppCompatActivity {
-    private BaseX5WebView webView;
+    private BaseQMX5WebView webView;
     @Autowired(name = "web")
     String webUrl = "";
     @Autowired(name = "title")

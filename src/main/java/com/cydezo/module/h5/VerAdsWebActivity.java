@@ -52,7 +52,7 @@ import com.cydezo.biz.strategy.launch.StrategyLauncher;
 import com.cydezo.biz.strategy.route.DiamondDialogHelper;
 import com.cydezo.biz.strategy.route.RoutePaths;
 import com.cydezo.biz.strategy.view.WxShareView;
-import com.cydezo.biz_webview.QMWebView;
+import com.cydezo.biz_webview.BaseQMX5WebView;
 import com.cydezo.biz_webview.WebViewJsHelper;
 import com.cydezo.biz_webview.OnLoadListener;
 import com.cydezo.biz_webview.bridge.business.model.FollowInfo;
@@ -72,7 +72,7 @@ import com.cydezo.biz_webview.event.SubscribeStatusEvent;
 import com.cydezo.biz_webview.message.MessageQueue;
 import com.cydezo.biz_webview.util.WebShareUtil;
 import com.cydezo.bridge.callback.BridgeCallback;
-import com.cydezo.bridge.message.BridgeMessage;
+import com.cydezo.bridge.core.BridgeMessage;
 import com.cydezo.lib.util.DeviceIdUtils;
 import com.cydezo.lib.util.JsonUtil;
 import com.cydezo.lib.util.NetworkUtils;
@@ -86,12 +86,12 @@ import com.cydezo.lib.widget.MultiStateView;
 import com.cydezo.lib.widget.topbar.TopBar;
 import com.cydezo.module.awesome.ApiServiceQM;
 import com.cydezo.module.awesome.dialog.NobleIpopover;
-import com.cydezo.module.h5.dialog.OpenNotificationDialog;
+import com.cydezo.module.homepage.dialog.OpenNotificationDialog;
 import com.cydezo.module.h5.model.NativeShareConfig;
 import com.cydezo.module.h5.utils.H5Utils;
 import com.cydezo.module.h5.utils.SyliveWebChromeClient;
 import com.cydezo.msg_data_annotation.HandlerRegister;
-import com.cydezo.ushare.ShareInfo;
+import com.cydezo.ushare.ShareContent;
 import com.cydezo.ushare.UShare;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.smtt.sdk.WebView;
@@ -187,7 +187,7 @@ public class VerAdsWebActivity extends BaseActivity {
             }
         }
     };
-    private QMWebView webView;
+    private BaseQMX5WebView webView;
     @Autowired(name = "markId")
     String markId;
     private BridgeCallback callback;
@@ -265,7 +265,7 @@ public class VerAdsWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.h5_activity_ads_web);
         EventBus.getDefault().register(this);
-        BaseApplication.getTopEventBus().e(this);
+        BaseApplication.getTopEventBus().register(this);
         String action = getIntent().getAction() + "";
         if (url != null && url.startsWith(StrategyUrls.ActivityUrls.MARKET_URL)) {
             StrategyManager.getInstance().setMarketPageOpen(true);
@@ -454,8 +454,8 @@ public class VerAdsWebActivity extends BaseActivity {
                         shareUrl = shareUrl + "&c=" + channel;
                     }
                 }
-                ShareInfo shareInfo = ShareUtils.createShareInfo(shareTitle,
-                        TextUtils.isEmpty(shareDesc) ? ShareUtils.getDefaultDesc() : shareDesc,
+                ShareContent shareInfo = ShareUtils.buildShareInfo(shareTitle,
+                        TextUtils.isEmpty(shareDesc) ? ShareUtils.getDefaultShareText() : shareDesc,
                         shareUrl + "", shareImgUrl, R.drawable.logo);
 
                 H5ScreenSharePopWindow screenSharePopWindow = new H5ScreenSharePopWindow.Builder(this)
@@ -600,7 +600,7 @@ public class VerAdsWebActivity extends BaseActivity {
                 this.webView.destroy();
             }
             BaseApplication.getApplication().unregisterComponentCallbacks(this);
-            BaseApplication.getTopEventBus().g(this);
+            BaseApplication.getTopEventBus().unregister(this);
         }
     }
 
@@ -636,12 +636,12 @@ public class VerAdsWebActivity extends BaseActivity {
                         && !url.toLowerCase().contains(StrategyUrls.ActivityUrls.WAKE_EXCLUDED_EVENT_URL.toLowerCase())
                 ) {
                     if (UserInfoCache.isLoggedIn()) {
-                        webView.loadUrl(WebViewJsHelper.getLoginWakeUpJs());
+                        webView.loadUrl(WebViewJsHelper.getLoginScript());
                     } else {
-                        webView.loadUrl(WebViewJsHelper.getWakeUpJs());
+                        webView.loadUrl(WebViewJsHelper.getWakeUpScript());
                     }
                 } else {
-                    webView.loadUrl(WebViewJsHelper.getWakeUpJs());
+                    webView.loadUrl(WebViewJsHelper.getWakeUpScript());
                 }
             } catch (Throwable throwable) {
                 Logger.logException(throwable);
@@ -819,7 +819,7 @@ public class VerAdsWebActivity extends BaseActivity {
             callback.onResult(null, 300, "empty data or empty url");
             return;
         }
-        ARouter.getInstance().build("/h5/common/webview").withBoolean("show_tool_bar", false).withString("web", UrlUtils.buildAnchorUrl(openUrl.url, anchorId + "", nobleAnchorName, nobleAnchorNo, null)).withBoolean("shareable", false).navigation();
+        ARouter.getInstance().build("/h5/common/webview").withBoolean("show_tool_bar", false).withString("web", UrlUtils.appendAnchorParams(openUrl.url, anchorId + "", nobleAnchorName, nobleAnchorNo, null)).withBoolean("shareable", false).navigation();
         callback.onResult(null, 200, null);
     }
 
@@ -832,7 +832,7 @@ public class VerAdsWebActivity extends BaseActivity {
     @HandlerRegister("freezeApplied")
     public void freezeApplied(BridgeMessage<StringModel> message) {
         EventBus.getDefault().post(new FreezeEvent());
-        ThreadUtil.postDelayed(new Runnable() {
+        ThreadUtil.postDelayed2(new Runnable() {
             @Override
             public void run() {
                 finish();
@@ -996,7 +996,7 @@ public class VerAdsWebActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PayEvent event) {
         if (wokenUp || wakeUpOnLoaded) {
-            webView.loadUrl(WebViewJsHelper.getWakeUpJs());
+            webView.loadUrl(WebViewJsHelper.getWakeUpScript());
         }
     }
 
@@ -1005,7 +1005,7 @@ public class VerAdsWebActivity extends BaseActivity {
         UserInfoCache.refreshUserInfo();
         try {
             if (url.toLowerCase().contains(StrategyUrls.ActivityUrls.RECHARGE_REFRESH_URL.toLowerCase())) {
-                webView.loadUrl(WebViewJsHelper.getWakeUpJs());
+                webView.loadUrl(WebViewJsHelper.getWakeUpScript());
             }
         } catch (Throwable throwable) {
             Logger.logException(throwable);
@@ -1017,7 +1017,7 @@ public class VerAdsWebActivity extends BaseActivity {
         UserInfoCache.refreshUserInfo();
         try {
             if (url.toLowerCase().contains(StrategyUrls.ActivityUrls.FOLLOW_REFRESH_URL.toLowerCase())) {
-                webView.loadUrl(WebViewJsHelper.getWakeUpJs());
+                webView.loadUrl(WebViewJsHelper.getWakeUpScript());
             }
         } catch (Throwable throwable) {
             Logger.logException(throwable);
@@ -1032,7 +1032,7 @@ public class VerAdsWebActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(FlagHolder event) {
         if (wakeUpOnLoaded) {
-            webView.loadUrl(WebViewJsHelper.getWakeUpJs());
+            webView.loadUrl(WebViewJsHelper.getWakeUpScript());
         }
     }
 
@@ -1088,7 +1088,7 @@ public class VerAdsWebActivity extends BaseActivity {
             return;
         }
         ARouter.getInstance().build("/h5/common/webview").withString("title", "乐享贵族")
-               .withString("web", UrlUtils.buildAnchorUrl(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, rid + "", nickname, no, null))
+               .withString("web", UrlUtils.appendAnchorParams(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, rid + "", nickname, no, null))
                .withInt("status_bar_color_type", 1).withBoolean("shareable", false).navigation();
         message.callback.onResult(null, 200, null);
     }
@@ -1101,7 +1101,7 @@ public class VerAdsWebActivity extends BaseActivity {
         wxShareView.buildDrawingCache();
         Bitmap screenViewBitmap = Bitmap.createBitmap(wxShareView.getDrawingCache());
         wxShareView.destroyDrawingCache();
-        WeChatShareHelper.shareBitmap(this, screenViewBitmap);
+        WeChatShareHelper.shareImage(this, screenViewBitmap);
         wxShareView.setVisibility(View.GONE);
         message.callback.onResult(null, 200, null);
     }
@@ -1139,8 +1139,8 @@ public class VerAdsWebActivity extends BaseActivity {
             shareDesc = StringUtils.isEmpty(nativeShareConfig.desc) ? "" : nativeShareConfig.desc;
             shareImgUrl = StringUtils.isEmpty(nativeShareConfig.imgUrl) ? "" : nativeShareConfig.imgUrl;
         }
-        ShareInfo info = ShareUtils.createShareInfo(shareTitle,
-                TextUtils.isEmpty(shareDesc) ? ShareUtils.getDefaultDesc() : shareDesc,
+        ShareContent info = ShareUtils.buildShareInfo(shareTitle,
+                TextUtils.isEmpty(shareDesc) ? ShareUtils.getDefaultShareText() : shareDesc,
                 (shareUrl + ""), shareImgUrl, R.drawable.logo);
 
         H5ScreenSharePopWindow screenSharePopWindow = new H5ScreenSharePopWindow.Builder(this)
@@ -1267,7 +1267,7 @@ public class VerAdsWebActivity extends BaseActivity {
                                 shareUrl = shareUrl + "&c=" + channel;
                             }
                         }
-                        ShareInfo shareInfo = ShareUtils.createShareInfo(shareTitle, TextUtils.isEmpty(shareDesc) ? ShareUtils.getDefaultDesc() : shareDesc, shareUrl + "", shareImgUrl, R.drawable.logo);
+                        ShareContent shareInfo = ShareUtils.buildShareInfo(shareTitle, TextUtils.isEmpty(shareDesc) ? ShareUtils.getDefaultShareText() : shareDesc, shareUrl + "", shareImgUrl, R.drawable.logo);
                         H5ScreenSharePopWindow screenSharePopWindow = new H5ScreenSharePopWindow.Builder(this)
                                 .setShareInfo(shareInfo)
                                 .setShareListener(new VerAdsShareListenerSecond(this))
@@ -1279,7 +1279,7 @@ public class VerAdsWebActivity extends BaseActivity {
                     topBar.setRightText("提现记录");
                     topBar.setRightTextColor(R.color.black_txt);
                     topBar.setRightClickListener(v -> {
-                        String url = UrlUtils.buildAnchorUrl(StrategyUrls.ActivityUrls.COIN_RECORD_URL, String.valueOf(lastUrl), nobleAnchorName, nobleAnchorNo, null);
+                        String url = UrlUtils.appendAnchorParams(StrategyUrls.ActivityUrls.COIN_RECORD_URL, String.valueOf(lastUrl), nobleAnchorName, nobleAnchorNo, null);
                         if (StringUtils.isEqual(stringModel.message, "7")) {
                             url = UrlUtils.appendExtraParam(url, "1");
                         }
@@ -1331,7 +1331,7 @@ public class VerAdsWebActivity extends BaseActivity {
                     topBar.setRightText("提现记录");
                     topBar.setRightTextColor(R.color.black_txt);
                     topBar.setRightClickListener(v -> {
-                        String url = UrlUtils.buildAnchorUrl(StrategyUrls.ActivityUrls.COIN_RECORD_URL, String.valueOf(lastUrl), nobleAnchorName, nobleAnchorNo, null);
+                        String url = UrlUtils.appendAnchorParams(StrategyUrls.ActivityUrls.COIN_RECORD_URL, String.valueOf(lastUrl), nobleAnchorName, nobleAnchorNo, null);
                         if (StringUtils.isEqual(stringModel.message, "7")) {
                             url = UrlUtils.appendExtraParam(url, "1");
                         }
@@ -1424,7 +1424,7 @@ public class VerAdsWebActivity extends BaseActivity {
             ARouter.getInstance().build("/login/phone/on").navigation();
             return;
         }
-        if (new RxPermissions(this).a("android.permission.ACCESS_FINE_LOCATION")) {
+        if (new RxPermissions(this).isGranted("android.permission.ACCESS_FINE_LOCATION")) {
             if (UserInfoCache.getCurrentUser().isBeibei.equals("2")) {
                 ARouter.getInstance().build("/userpage/user/review").navigation();
             } else {
@@ -1443,7 +1443,7 @@ public class VerAdsWebActivity extends BaseActivity {
                     .setOnClick(R.id.tv_cancle, (dialog, which) -> dialog.dismiss())
                     .setOnClick(R.id.tv_sure, (dialog, which) -> {
                         dialog.dismiss();
-                        new RxPermissions(this).c("android.permission.ACCESS_FINE_LOCATION")
+                        new RxPermissions(this).request("android.permission.ACCESS_FINE_LOCATION")
                                 .subscribe(granted -> {
                                     if (!granted) {
                                         Intent localIntent = new Intent();
@@ -1536,7 +1536,7 @@ public class VerAdsWebActivity extends BaseActivity {
             webView.postDelayed(() -> {
                 try {
                     ARouter.getInstance().build("/h5/common/webview")
-                           .withString("web", UrlUtils.buildAnchorUrl(url, anchorId + "", nobleAnchorName, nobleAnchorNo, null))
+                           .withString("web", UrlUtils.appendAnchorParams(url, anchorId + "", nobleAnchorName, nobleAnchorNo, null))
                             .withBoolean("shareable", false)
                             .withInt("status_bar_color_type", statusColorType)
                             .navigation();
@@ -1588,7 +1588,7 @@ public class VerAdsWebActivity extends BaseActivity {
             try {
                 ARouter.getInstance().build("/h5/common/webview")
                        .withString("title", finalTitle)
-                       .withString("web", UrlUtils.buildAnchorUrl(url, anchorId + "", nobleAnchorName, nobleAnchorNo, null))
+                       .withString("web", UrlUtils.appendAnchorParams(url, anchorId + "", nobleAnchorName, nobleAnchorNo, null))
                         .withBoolean("shareable", false)
                         .withInt("status_bar_color_type", statusColorType)
                         .navigation();

@@ -1,7 +1,9 @@
 // Stand-in for the NetEase IM cloud SDK (com.netease.nimlib.sdk): messages are carried in-process between the app's own accounts.
 package com.netease.nimlib.sdk.msg;
 
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -39,6 +41,11 @@ class MessageImpl implements IMMessage {
     @Override public String getSessionId() { return sessionId; }
     @Override public SessionTypeEnum getSessionType() { return sessionType; }
     @Override public String getFromAccount() { return fromAccount; }
+    @Override public MsgDirectionEnum getDirect() {
+        String me = NIMClient.getAccount();
+        // a message built here and not sent yet has no sender and is outgoing
+        return fromAccount == null || fromAccount.equals(me) ? MsgDirectionEnum.Out : MsgDirectionEnum.In;
+    }
     @Override public MsgTypeEnum getMsgType() { return msgType; }
     @Override public String getContent() { return content; }
     @Override public void setContent(String content) { this.content = content; }

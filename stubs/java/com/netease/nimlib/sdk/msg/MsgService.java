@@ -148,6 +148,23 @@ public class MsgService {
         return null;
     }
 
+    /**
+     * The signed-in account's messages with this partner that are older than anchorTime (0 for
+     * the newest), at most limit of them, oldest first.
+     */
+    public synchronized InvocationFuture<List<IMMessage>> queryMessageList(String account, SessionTypeEnum sessionType,
+                                                                         long anchorTime, int limit) {
+        String viewer = me();
+        List<IMMessage> result = new ArrayList<>();
+        for (int i = messages.size() - 1; i >= 0 && result.size() < limit; i--) {
+            MessageImpl m = messages.get(i);
+            if (visible(m, viewer) && account.equals(partner(m, viewer)) && (anchorTime == 0 || m.getTime() < anchorTime)) {
+                result.add(0, m);
+            }
+        }
+        return new InvocationFuture<>(result);
+    }
+
     public synchronized InvocationFuture<List<RecentContact>> queryRecentContacts() {
         return new InvocationFuture<>(recents());
     }

@@ -1,5 +1,6 @@
 package com.cydezo.biz.strategy.cache;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -380,7 +381,7 @@ public class BaoXiangResources {
 
     /**
      * isSvg is passed through as buildCache's isCreate. When offline with checkNetState set, onEnd
-     * runs right away on the calling thread. Otherwise the work runs through ThreadUtil.execute.
+     * runs right away on the calling thread. Otherwise the work runs through Schedulers.io().
      */
     public static void prepareCache(@NonNull Context context, BaoXiangConfig.BaoXiangConfigList configList, boolean checkNetState, boolean isSvg, PlayQueue.OnEndListener listener) {
         if (checkNetState) {
@@ -391,7 +392,7 @@ public class BaoXiangResources {
                 return;
             }
         }
-        ThreadUtil.execute(() -> buildCache(context, configList, isSvg, listener));
+        Schedulers.io().scheduleDirect(() -> buildCache(context, configList, isSvg, listener));
     }
 
     public static boolean isCacheReady(int id, boolean isSvg, @NonNull Context context) {

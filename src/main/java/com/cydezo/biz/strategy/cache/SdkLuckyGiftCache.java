@@ -1,5 +1,6 @@
 package com.cydezo.biz.strategy.cache;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -201,7 +202,7 @@ public class SdkLuckyGiftCache {
             return;
         }
         // 线程池调度
-        ThreadUtil.execute(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             // Only a zip URL with an md5 is fetched; anything else ends the listener straight
             // away.
             if (luckyGift.getFrame_md5() != null && luckyGift.getFrame_animation() != null && luckyGift.getFrame_animation().endsWith("zip")) {

@@ -1,5 +1,6 @@
 package com.cydezo.biz.strategy.cache;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -198,7 +199,7 @@ public class SdkNobleApproachCache {
             }
             return;
         }
-        ThreadUtil.execute(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             // Only a zip URL with an md5 is downloaded; other entries end the listener at once.
             if (approach.getFrame_md5() != null && approach.getFrame_animation() != null && approach.getFrame_animation().endsWith("zip")) {
                 downloadZip(BaseApplication.getContext(), approach, false, listener);

@@ -1,5 +1,6 @@
 package com.cydezo.biz.strategy.cache;
 
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -201,7 +202,7 @@ public class SdkNobleOpenBannerCache {
             }
             return;
         }
-        ThreadUtil.execute(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             // Only a zip URL with an md5 is fetched; any other entry ends the listener
             // immediately.
             if (openBanner.getFrame_md5() != null && openBanner.getFrame_animation() != null && openBanner.getFrame_animation().endsWith("zip")) {

@@ -67,7 +67,7 @@ public class BagConfigManager {
             // is stored.
             if (propList == null) {
                 BaseResponse<BagVerListData<PropBean>> response = loadResponse();
-                if (response != null && !response.data.isEmpty()) {
+                if (response != null && response.data.propList != null && !response.data.propList.isEmpty()) {
                     propList = response.data.propList;
                 }
             }
@@ -109,7 +109,7 @@ public class BagConfigManager {
          */
         public synchronized void saveResponse(GeneralResponse<BagVerListData<PropBean>> result) {
             if (ApiMigrater.isSuccess(result)) {
-                if (!result.data.isEmpty()) {
+                if (result.data.propList != null && !result.data.propList.isEmpty()) {
                     response = result;
                     propList = result.data.propList;
                     PrefsUtil.getInstance("com.dravavik.live.mintv").putObject("BagConfig", result);

@@ -70,7 +70,7 @@ public class GiftConfigManager {
 
         final Observable<GeneralResponse<VersionListData<GiftConfig>>> observable = ApiFactory.create(UserApi.class).getGiftListVersion()
                 .flatMap(v -> {
-                    ApiMigrater.assertSuccess(v);
+                    ApiMigrater.checkResponse(v);
                     // Aborts the chain with an error when the server's version is not newer than
                     // the local one; the full config is then never requested and subscribers get
                     // onFail rather than onSuccess.
@@ -80,7 +80,7 @@ public class GiftConfigManager {
                     return ApiFactory.create(UserApi.class).getGiftList();
                 })
                 .flatMap(gc -> {
-                    ApiMigrater.assertSuccess(gc);
+                    ApiMigrater.checkResponse(gc);
                     gc.data.assertEmpty();
                     // Checked again on the full config, because its own version can differ from
                     // the one reported by the version request. Both checks compare against the
@@ -377,7 +377,7 @@ public class GiftConfigManager {
         public synchronized List<GiftConfig> getList() {
             if (cachedList == null) {
                 final GeneralResponse<VersionListData<GiftConfig>> response = loadResponse();
-                if (ApiMigrater.isSuccess(response) && !response.data.isEmpty()) {
+                if (ApiMigrater.isSuccess(response) && response.data.list != null && !response.data.list.isEmpty()) {
                     cachedList = response.data.list;
                 }
             }
@@ -394,7 +394,7 @@ public class GiftConfigManager {
             final GeneralResponse<VersionListData<GiftConfig>> response = loadResponse();
             if (response == null || !ApiMigrater.isSuccess(response))
                 return -1;
-            if (ApiMigrater.isSuccess(response) && !response.data.isEmpty()) {
+            if (ApiMigrater.isSuccess(response) && response.data.list != null && !response.data.list.isEmpty()) {
                 cachedList = response.data.list;
                 if (cachedList != null && !cachedList.isEmpty()) {
                     final GiftConfig config = cachedList.get(0);
@@ -412,7 +412,7 @@ public class GiftConfigManager {
          * in place.
          */
         public synchronized void setResponse(GeneralResponse<VersionListData<GiftConfig>> response) {
-            if (!ApiMigrater.isSuccess(response) || response.data.isEmpty())
+            if (!ApiMigrater.isSuccess(response) || response.data.list == null || response.data.list.isEmpty())
                 return;
             cachedResponse = response;
             cachedList = response.data.list;

@@ -92,6 +92,7 @@ public class NewRemindNetworkDialog extends BaseDialogFragment {
         confirm.setVisibility(allowContinue ? View.VISIBLE : View.GONE);
         confirm.setOnClickListener(v -> {
             dismissAllowingStateLoss();
+            com.cydezo.biz.strategy.kingcard.DialogTypeResolver.getInstance().allowMobilePlay = true;
             if (callback() != null) callback().onConfirm();
         });
         return view;

@@ -361,7 +361,7 @@ public class BaoxiangView extends FrameLayout implements View.OnClickListener {
      */
     private void fadeOut() {
         Logger.tagObject(TAG, "baoxiang switchHide");
-        hideDisposable = ThreadUtil.timer(300L)
+        hideDisposable = ThreadUtil.delay(300L)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     this.animate()

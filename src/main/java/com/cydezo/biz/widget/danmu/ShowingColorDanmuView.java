@@ -209,7 +209,7 @@ public class ShowingColorDanmuView extends DanmakuView {
                     }
                     int userId = (int)tagObject.get("userId");
                     if(userId == 0){
-                        Logger.log("DanmakuView", "can't find uid", new Object[0]);
+                        Logger.tagObject("DanmakuView", "can't find uid");
                         return false;
                     }
                     if(clickListener!=null){

@@ -18,7 +18,7 @@ import la.shanggou.live.widget.PickerPagerView;
 /**
  * Picker adapter that inflates a fresh item view on every getView call.
  */
-public class EmoticonAdapter implements PickerPagerView.Adapter {
+public class EmoticonAdapter implements PickerPagerView.ItemAdapter {
     private List<VipEmoticonConfig> items;
     private int layoutId;
 

@@ -319,8 +319,7 @@ public class RoomEnterNotifyView extends FrameLayout {
         // The mp4 view is removed from all three containers, since any of them may hold it.
         // Removing a view from a container that does not hold it has no effect.
         if (mp4View != null) {
-            mp4View.d(false);
-            mp4View.o();
+            mp4View.stopPlayer();
             smallMp4Container.removeView(mp4View);
             bigMp4Container.removeView(mp4View);
             fullMp4Container.removeView(mp4View);

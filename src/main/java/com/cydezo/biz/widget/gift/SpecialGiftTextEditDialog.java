@@ -220,7 +220,7 @@ public class SpecialGiftTextEditDialog extends AppCompatDialogFragment {
         // blocks duplicate sends.
         sendView.setEnabled(false);
         String url = (typeStyle == TYPE_ONE) ? "clutter/setBannerTxt" : "peach/bannerTxt";
-        Map params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // Only TYPE_ONE sends the anchor id and type; the other style posts only "txt".
         if (typeStyle == TYPE_ONE) {
             params.put("owid", "" + anchorOwnId);

@@ -353,7 +353,7 @@ public class SlidGiftCard extends RelativeLayout implements View.OnClickListener
         } else {
             handler.removeCallbacksAndMessages(null);
             model = newModel;
-            ImageLoader.load(model.avatarUrl, R.drawable.img_default_avatar, views.avatarImage);
+            ImageLoader.loadWithPlaceholder(model.avatarUrl, R.drawable.img_default_avatar, views.avatarImage);
             FrescoFacade.load(model.getGiftImgUrl(), views.giftIcon, true);
             setCountText(model);
             slideIn(model.showType);
@@ -423,7 +423,7 @@ public class SlidGiftCard extends RelativeLayout implements View.OnClickListener
                 views.bgImage.setImageResource(R.color.transparent);
             }
 
-            ImageLoader.load(model.avatarUrl, R.drawable.img_default_avatar, views.avatarImage);
+            ImageLoader.loadWithPlaceholder(model.avatarUrl, R.drawable.img_default_avatar, views.avatarImage);
             FrescoFacade.load(model.getGiftImgUrl(), views.giftIcon, true);
             //update combo count
             setCountText(model);
@@ -439,7 +439,7 @@ public class SlidGiftCard extends RelativeLayout implements View.OnClickListener
             } else {
                 views.bgImage.setImageResource(R.color.transparent);
             }
-            ImageLoader.load(model.avatarUrl, R.drawable.img_default_avatar, views.avatarImage);
+            ImageLoader.loadWithPlaceholder(model.avatarUrl, R.drawable.img_default_avatar, views.avatarImage);
             FrescoFacade.load(model.getGiftImgUrl(), views.giftIcon, true);
             setText(model);
             setCountText(giftModel);

@@ -35,24 +35,24 @@ public class Mp4AnimView extends TextureVideoView {
      * Starts GONE. Every constructor runs this, so the media listener is always installed.
      */
     private void init() {
-        a(true);
+        setSurfaceEnabled(true);
         setVideoType(1);
         setVisibility(View.GONE);
         this.bringToFront();
-        this.setMediaPlayerListener(new tv.danmaku.ijk.media.widget.b_2() {
+        this.setMediaPlayerListener(new tv.danmaku.ijk.media.widget.PlayerListener() {
 
                                         @Override
-                                        public void a(int type, int i1) {
+                                        public void onError(int type, int i1) {
                                             // With video type 1 the view stays attached and the
                                             // PlayerListener is not called. Any other type
                                             // detaches the view and reports onDismiss.
                                             Logger.tagObject(tag, String.valueOf(type) + " " + i1);
                                             if (getVideoType() == 1) {
-                                                Mp4AnimView.this.a(false);
-                                                o();
-                                                p();
+                                                Mp4AnimView.this.setSurfaceEnabled(false);
+                                                stopPlayer();
+                                                resumePlayer();
                                             } else {
-                                                o();
+                                                stopPlayer();
                                                 // parent is null when attachTo was never called. In
                                                 // that case only the listener is told.
                                                 if(parent != null){
@@ -65,7 +65,7 @@ public class Mp4AnimView extends TextureVideoView {
                                         }
 
                                         @Override
-                                        public void b() {
+                                        public void onFirstFrame() {
                                             Logger.tagObject(tag, "onRenderStarting");
                                             if(listener != null){
                                                 listener.onStart();
@@ -73,12 +73,12 @@ public class Mp4AnimView extends TextureVideoView {
                                         }
 
                                         @Override
-                                        public void c() {
+                                        public void onBufferingStart() {
                                             Logger.tagObject(tag, "onBufferingStart");
                                         }
 
                                         @Override
-                                        public void d() {
+                                        public void onSeekComplete() {
                                             Logger.tagObject(tag, "onSeekComplete");
                                         }
 
@@ -88,7 +88,7 @@ public class Mp4AnimView extends TextureVideoView {
                                             // The view is removed from its parent before
                                             // onComplete, so the listener sees it already
                                             // detached.
-                                            o();
+                                            stopPlayer();
                                             if(parent != null){
                                                 parent.removeView(Mp4AnimView.this);
                                             }
@@ -108,14 +108,22 @@ public class Mp4AnimView extends TextureVideoView {
                                         }
 
                                         @Override
-                                        public void b(int i, int i1) {
+                                        public void onVideoSizeChanged(int i, int i1) {
                                             Logger.tagObject(tag, "onVideoSizeChange");
                                         }
 
 
                                         @Override
-                                        public void a() {
+                                        public void onBufferingEnd() {
                                             Logger.tagObject(tag, "onBufferingEnd");
+                                        }
+
+                                        @Override
+                                        public void onInfo(int what, int extra) {
+                                        }
+
+                                        @Override
+                                        public void onStopped() {
                                         }
                                     }
         );

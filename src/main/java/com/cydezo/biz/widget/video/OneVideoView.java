@@ -12,14 +12,16 @@ import com.cydezo.lib.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
+import la.shanggou.live.proto.gateway.GiftNotify;
+
 import tv.danmaku.ijk.media.widget.TextureVideoView;
-import tv.danmaku.ijk.media.widget.b_2;
+import tv.danmaku.ijk.media.widget.PlayerListener;
 
 /**
  * Relays player callbacks to at most one event listener and one size listener. Every relay is
  * skipped while its listener is null.
  */
-public class OneVideoView extends TextureVideoView implements b_2 {
+public class OneVideoView extends TextureVideoView implements PlayerListener {
 
     public interface OnRemovedFromRoomListener {
         void onRemovedFromRoom(View oneVideoView);
@@ -68,15 +70,16 @@ public class OneVideoView extends TextureVideoView implements b_2 {
         initView();
     }
 
+    /** Buffering ended: playback goes on (the listener's onPause means "left the start state"). */
     @Override
-    public void a() {
+    public void onBufferingEnd() {
         if (eventListener != null) {
             eventListener.onPause();
         }
     }
 
     @Override
-    public void b() {
+    public void onFirstFrame() {
         // Non-release builds show the current data source as a toast on this callback. Release
         // builds only notify the listener.
         if (!BaseApplication.isRelease()) {
@@ -91,53 +94,44 @@ public class OneVideoView extends TextureVideoView implements b_2 {
         }
     }
 
+    /** Buffering started: reported to the listener as onStart. */
     @Override
-    public void c() {
+    public void onBufferingStart() {
         if (eventListener != null) {
             eventListener.onStart();
         }
     }
 
     @Override
-    public void d() {
+    public void onSeekComplete() {
+    }
 
+    @Override
+    public void onInfo(int what, int extra) {
+    }
+
+    @Override
+    public void onStopped() {
     }
 
     public void reportVideoSize(int width,int height){
-        String tip = "width = " +width + ", height = " + height;
-        super.a(1,width,height);
+        setLayoutSize(1, width, height);
+    }
+
+    /** True while the player is paused and can be resumed. */
+    public boolean isPaused() {
+        return isPlayerActive();
     }
 
     @Override
-    public void h() {
-        super.h();
-    }
-
-    @Override
-    public boolean l() {
-        return super.l();
-    }
-
-    @Override
-    public boolean m() {
-
-        return super.m();
-    }
-
-    @Override
-    public void o() {
-        super.o();
-    }
-
-    @Override
-    public void a(int i, int i2) {
+    public void onError(int i, int i2) {
         if (eventListener != null) {
             eventListener.onError(i, i2);
         }
     }
 
     @Override
-    public void b(int left, int top) {
+    public void onVideoSizeChanged(int left, int top) {
         if (sizeChangeListener != null) {
             sizeChangeListener.onVideoSizeChanged(left, top);
         }
@@ -158,11 +152,11 @@ public class OneVideoView extends TextureVideoView implements b_2 {
     }
 
     public void stopPlayer2() {
-        super.n();
+        stopPlayer();
     }
 
     /**
-     * Clears both listeners and both indicators but does not call super.o(), unlike stopRenderer.
+     * Clears both listeners and both indicators but does not stop the player, unlike stopRenderer.
      * Neither method clears removedFromRoomListener.
      */
     public void releaseRenderer() {
@@ -184,7 +178,9 @@ public class OneVideoView extends TextureVideoView implements b_2 {
     private void initView() {
         setMediaPlayerListener(this);
 
-        setAREventListener(giftInfo -> EventBus.getDefault().post(new GiftNotifyEvent(giftInfo)));
+        // The stream's AR side data carries a gift id; it is posted as a one-gift notify.
+        setAREventListener(giftId -> EventBus.getDefault().post(new GiftNotifyEvent(
+                new GiftNotify.Builder().gid((int) giftId).count(1).build())));
     }
 
     public void setOnRemovedFromLiveRoom(OnRemovedFromRoomListener listener) {
@@ -200,7 +196,7 @@ public class OneVideoView extends TextureVideoView implements b_2 {
     }
 
     public void stopRenderer() {
-        super.o();
+        stopPlayer();
         eventListener = null;
         sizeChangeListener = null;
         setMediaBufferingIndicator1(null);
@@ -221,8 +217,24 @@ public class OneVideoView extends TextureVideoView implements b_2 {
         }
     }
 
+    /** Pauses playback. */
+    public void pause() {
+        pausePlayer();
+    }
+
+    /** Resumes a paused player, or reopens the source when the player is idle. */
+    public void resume() {
+        resumePlayer();
+    }
+
+    /** Stops playback and frees the native player; the view and its listeners stay. */
+    public void stop() {
+        stopPlayer();
+    }
+
+    /** Resumes a paused player (reopens it when idle). */
     public void initSurfaceTexture() {
-        super.q();
+        resumePlayer();
     }
 
     /**
@@ -233,7 +245,7 @@ public class OneVideoView extends TextureVideoView implements b_2 {
         if (TextUtils.isEmpty(encryptedUrl) || TextUtils.isEmpty(path)) {
             setVideoPath(path);
         } else {
-            super.a(encryptedUrl, path);
+            openVideo(encryptedUrl, path);
         }
     }
 }

@@ -150,9 +150,9 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
         statsTask = new TimerTask() {
             @Override
             public void run() {
-                // Reports only when m() returns true, but the counters are cleared every period
+                // Reports only while playing, but the counters are cleared every period
                 // either way.
-                if (videoView.m()) {
+                if (videoView.isPlaying()) {
                     long stopPlay = System.currentTimeMillis();
                     // Whole minutes since lastStopTime, so 150000 ms gives 2. The value is 0 until
                     // a first frame has set lastStopTime.
@@ -219,7 +219,7 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
 
     public void releasePlayer() {
         stopStatsTimer();
-        this.videoView.n();
+        this.videoView.stopPlayer();
     }
 
     public void resetPlayer() {
@@ -227,7 +227,7 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
     }
 
     public void stopPlayer() {
-        videoView.o();
+        videoView.stopPlayer();
     }
 
     public void stopAll() {
@@ -306,14 +306,14 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
 
         startStatsTimer();
 
-        // When j() is true, a stored playPath is played again. An empty playPath starts nothing.
-        // Otherwise p() is called and STATE_PLAYING is reported at once.
-        if (videoView.j()) {
+        // When the player is idle, a stored playPath is played again. An empty playPath starts nothing.
+        // Otherwise the player resumes and STATE_PLAYING is reported at once.
+        if (videoView.isPlayerBusy()) {
             if (!TextUtils.isEmpty(playPath)) {
                 playWithUrl(encryptedUrl, playPath);
             }
         } else {
-            videoView.p();
+            videoView.resumePlayer();
             if (stateChangeListener != null) {
                 stateChangeListener.onStateChanged(STATE_PLAYING);
             }
@@ -321,8 +321,8 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
     }
 
     public void pauseVideo() {
-        if (this.videoView.l()) {
-            this.videoView.initSurfaceTexture();
+        if (this.videoView.isPlaying()) {
+            this.videoView.pausePlayer();
         }
     }
 
@@ -400,7 +400,7 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
     }
 
     public void start() {
-        videoView.h();
+        videoView.startPlayer();
     }
 
     public void hideIndicators() {
@@ -413,7 +413,7 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
     }
 
     public boolean isVideoPlaying() {
-        return videoView.j();
+        return videoView.isPlaying();
 
     }
 
@@ -518,7 +518,7 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
         // A missing key defaults to "1". A non-numeric stored value throws NumberFormatException
         // from the constructor.
         boolean IS_HARDWARE = Integer.parseInt(PrefsUtil.get("config").getString("IS_HARDWARE", "1")) == 1;
-        videoView.a(IS_HARDWARE);
+        videoView.setSurfaceEnabled(IS_HARDWARE);
 
         this.videoView.setOnVideoViewEventListener(this);
         // The player view is shared through VideoPlayerManager, so it is detached from any earlier
@@ -534,7 +534,8 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
 
     public void setMuted(boolean muted) {
         if (videoView != null) {
-            this.videoView.c(muted);
+            // setLooping switches the player's volume on or off.
+            this.videoView.setLooping(!muted);
         }
     }
 
@@ -647,7 +648,7 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
 
     public void setRendering(boolean enabled) {
         if (videoView != null) {
-            this.videoView.b(enabled);
+            this.videoView.setEncodeUrlMode(enabled);
         }
     }
 
@@ -668,7 +669,7 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
         if (TextUtils.isEmpty(path) || TextUtils.isEmpty(encryptUrl)) {
             videoView.setVideoPath(path);
         }else {
-            videoView.a(encryptUrl, path);
+            videoView.openVideo(encryptUrl, path);
         }
 
         Logger.tagObject(TAG, "encryptUrl:" + encryptUrl + "\npath:" + path);

@@ -55,7 +55,7 @@ public class LiveTransitActivity extends BaseCommActivity<LiveTransitPresenter> 
         if (v.getId() == R.id.iv_close){
             // This is set before finish() so the presenter already sees the flag while the
             // activity is being torn down.
-            getPresenter().detached = true;
+            presenter.detached = true;
             finish();
         }
     }
@@ -72,7 +72,7 @@ public class LiveTransitActivity extends BaseCommActivity<LiveTransitPresenter> 
 
     @Override
     protected void initView() {
-        setToolbarTitle("直播");
+        setTitle("直播");
         // All five indicator segments get the same colour.
         int[] colors = new int[5];
         colors[0] = 0xFFFE655E;

@@ -119,8 +119,8 @@ public class ManagerListActivity extends ToolbarActivity {
     }
 
     @Override
-    protected void initData(@Nullable Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void afterCreate(@Nullable Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
         // With -1 nothing is built and no request is made.
         if (anchorUid == -1) {
             finish();
@@ -270,7 +270,7 @@ public class ManagerListActivity extends ToolbarActivity {
                                             ApiFactory.create(ApiServiceSY.class).roomManage(manager.uid, anchorUid, -4);
                                     roomManagerObservable
                                             .observeOn(AndroidSchedulers.mainThread())
-                                            .subscribe(new ManagerRemoveCallback(this, manager));
+                                            .subscribe(new ManagerRemoveCallback(ManagerListActivity.this, manager));
                                 }
                             })
                             .create();

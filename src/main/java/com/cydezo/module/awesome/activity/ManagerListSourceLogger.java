@@ -4,7 +4,7 @@ import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 
 /**
- * Stateless singleton. It passes the event to ManagerListActivity.access$4200 and returns that
+ * Stateless singleton. It passes the event to ManagerListActivity.buildViewEvent and returns that
  * same event object.
  */
 public final class ManagerListSourceLogger implements Analytics.EventEnricher {
@@ -16,7 +16,7 @@ public final class ManagerListSourceLogger implements Analytics.EventEnricher {
 
     @Override
     public final LogEventModel enrich(LogEventModel event) {
-        ManagerListActivity.access$4200(event);
+        ManagerListActivity.buildViewEvent(event);
         return event;
     }
 }

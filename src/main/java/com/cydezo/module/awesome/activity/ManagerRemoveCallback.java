@@ -13,12 +13,12 @@ import tv.fennevel.api.impl.model.GeneralResponse;
  * request succeeds.
  */
 class ManagerRemoveCallback extends ResponseObserver<GeneralResponse<Object>> {
-    final ManagerListActivity.ManagerViewHolder this$1;
+    final ManagerListActivity activity;
     final Manager val$manager;
 
-    ManagerRemoveCallback(ManagerListActivity.ManagerViewHolder managerviewholder, Manager manager) {
+    ManagerRemoveCallback(ManagerListActivity activity, Manager manager) {
         super();
-        this$1 = managerviewholder;
+        this.activity = activity;
         val$manager = manager;
     }
 
@@ -32,6 +32,6 @@ class ManagerRemoveCallback extends ResponseObserver<GeneralResponse<Object>> {
 
     @Override
     public void onSuccess(@NonNull GeneralResponse<Object> obj) {
-        this$1.this$0.adapter.remove(val$manager);
+        activity.adapter.removeManager(val$manager);
     }
 }

@@ -42,7 +42,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.model.GeneralResponse;
 import tv.fennevel.api.impl.model.ListData;
-import tv.fennevel.api.impl.observer.ApiObserver;
+import tv.fennevel.api.impl.observer.ResponseObserver;
 import tv.fennevel.api.migration.ApiMigrater;
 import tv.fennevel.arch.BaseCleanActivity;
 import tv.fennevel.arch.ToolbarHelper;
@@ -70,7 +70,7 @@ public class MyMedalActivity extends BaseCleanActivity implements View.OnClickLi
         // success only, so the layout manager is set once; later loads just notify. The reload
         // button calls this again.
         ApiFactory.create(ApiServiceSY.class).getHonorList(1, 0, 1, 1).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                new ApiObserver<GeneralResponse<ListData<UserFansMedalBean>>>() {
+                new ResponseObserver<GeneralResponse<ListData<UserFansMedalBean>>>() {
 
                     // The list keeps whatever it showed before; the state view offers a reload.
                     @Override public void onFail(Throwable e) {
@@ -185,7 +185,7 @@ public class MyMedalActivity extends BaseCleanActivity implements View.OnClickLi
                 .actionTextColor(Color.parseColor("#FDB800"))
                 .actionClickListener(view -> ((BrowserService) ARouter.getInstance()
                         .build("/app/browser/activity/service").navigation())
-                        .open(this, StrategyUrls.Web.ZT_LOVE_URL))
+                        .open(this, StrategyUrls.ActivityUrls.ZT_LOVE_URL))
                 .showNavigation(true)
                 .navigationIcon(ContextCompat.getDrawable(this, R.drawable.biz_core_ic_back_dark))
                 .attach((AppCompatActivity) this);

@@ -100,7 +100,7 @@ public class MyMedalSettingActivity extends BaseCleanActivity implements View.On
                 (Toolbar) findViewById(R.id.toolbar), "我的真爱勋章", "", view -> {
                     ((BrowserService) ARouter.getInstance()
                             .build("/app/browser/activity/service").navigation())
-                            .open(this, StrategyUrls.Web.ZT_LOVE_URL);
+                            .open(this, StrategyUrls.ActivityUrls.ZT_LOVE_URL);
                 });
         nameEdit = (EditText) findViewById(R.id.et);
         clearIcon = (ImageView) findViewById(R.id.iv);

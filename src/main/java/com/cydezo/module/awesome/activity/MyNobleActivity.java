@@ -117,8 +117,8 @@ public class MyNobleActivity extends BaseCommActivity<NobleFunPresenter> impleme
     @Override
     public void showNobleFunList(List<NobleFunBean.ListBean> listBeans) {
         if (listBeans != null && listBeans.size() > 0) {
-            adapter.removeAll();
-            adapter.addAll(listBeans);
+            adapter.clearData();
+            adapter.addData(listBeans);
         }
     }
 

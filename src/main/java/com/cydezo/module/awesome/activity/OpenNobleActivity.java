@@ -699,7 +699,7 @@ public class OpenNobleActivity extends BaseCommActivity<OpenNoblePresenter> impl
     }
 
     @Override
-    protected void onClick2(View view) {
+    protected void onViewClick(View view) {
         int id = view.getId();
         if (id == R.id.noble_send_noble) {
             //赠送贵族按钮

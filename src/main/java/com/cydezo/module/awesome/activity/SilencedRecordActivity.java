@@ -34,6 +34,7 @@ import java.util.Locale;
 import la.shanggou.live.models.SilencedInfo;
 
 import tv.fennevel.analytics.Analytics;
+import tv.fennevel.analytics.LogEventModel;
 import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.observer.ResponseObserver;
 import tv.fennevel.api.impl.model.GeneralResponse;
@@ -72,7 +73,7 @@ public class SilencedRecordActivity extends ToolbarActivity {
         loading = true;
 
         ApiFactory.create(ApiServiceSY.class)
-                .getSilencedList(anchorUid, pageNo)
+                .getGagList(anchorUid, pageNo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GeneralResponse<ListData<SilencedInfo>>>(BaseViewModel.get(this)) {
                     // loading is cleared on failure as well, so the next scroll retries the same
@@ -176,6 +177,18 @@ public class SilencedRecordActivity extends ToolbarActivity {
 
     }
 
+    static LogEventModel buildLeaveEvent(LogEventModel logEventModel) {
+        logEventModel.c = "page";
+        logEventModel.a = "leave";
+        return logEventModel;
+    }
+
+    static LogEventModel fillLogEvent(LogEventModel logEventModel) {
+        logEventModel.c = "page";
+        logEventModel.a = "view";
+        return logEventModel;
+    }
+
     public static Intent createIntent(Context context, int rid) {
         Intent starter = new Intent(context, SilencedRecordActivity.class);
         starter.putExtra(EXTRA_RID, rid);
@@ -183,8 +196,8 @@ public class SilencedRecordActivity extends ToolbarActivity {
     }
 
     @Override
-    protected void setupViews(@Nullable Bundle savedInstanceState) {
-        super.setupViews(savedInstanceState);
+    protected void afterCreate(@Nullable Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
         // -1 closes the screen before any view is looked up or any request is sent.
         if (anchorUid == -1) {
             finish();
@@ -313,7 +326,7 @@ public class SilencedRecordActivity extends ToolbarActivity {
                             ApiFactory.create(ApiServiceSY.class)
                                     .roomManage(info.user.uid, anchorUid, -2)
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(new SilencedRemoveCallback(this, info));
+                                    .subscribe(new SilencedRemoveCallback(SilencedRecordActivity.this, info));
                         }
                     })
                     .setNegativeButton("忽略")

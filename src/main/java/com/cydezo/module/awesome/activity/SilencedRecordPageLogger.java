@@ -4,7 +4,7 @@ import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 
 /**
- * Stateless singleton. It passes the event to SilencedRecordActivity.access$4300 and returns that
+ * Stateless singleton. It passes the event to SilencedRecordActivity.buildLeaveEvent and returns that
  * same event object.
  */
 public final class SilencedRecordPageLogger implements Analytics.EventEnricher {
@@ -16,7 +16,7 @@ public final class SilencedRecordPageLogger implements Analytics.EventEnricher {
 
     @Override
     public final LogEventModel enrich(LogEventModel event) {
-        SilencedRecordActivity.access$4300(event);
+        SilencedRecordActivity.buildLeaveEvent(event);
         return event;
     }
 }

@@ -13,12 +13,12 @@ import tv.fennevel.api.impl.model.GeneralResponse;
  * request succeeds.
  */
 class SilencedRemoveCallback extends ResponseObserver<GeneralResponse<Object>> {
-    final SilencedRecordActivity.SilencedViewHolder this$1;
+    final SilencedRecordActivity activity;
     final SilencedInfo val$silencedInfo;
 
-    SilencedRemoveCallback(SilencedRecordActivity.SilencedViewHolder silencedviewholder, SilencedInfo silencedinfo) {
+    SilencedRemoveCallback(SilencedRecordActivity activity, SilencedInfo silencedinfo) {
         super();
-        this$1 = silencedviewholder;
+        this.activity = activity;
         val$silencedInfo = silencedinfo;
     }
 
@@ -32,6 +32,6 @@ class SilencedRemoveCallback extends ResponseObserver<GeneralResponse<Object>> {
 
     @Override
     public void onSuccess(@NonNull GeneralResponse<Object> generalresponse) {
-        this$1.this$0.adapter.remove(val$silencedInfo);
+        activity.adapter.removeRecord(val$silencedInfo);
     }
 }

@@ -67,7 +67,7 @@ public class TakeTopicActivity extends BaseActivity {
      */
     private void loadTopics() {
         ApiFactory.create(ApiServiceSY.class)
-                .getTopics()
+                .getTopicLists()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GeneralResponse<ListData<Topic>>>(BaseViewModel.get(this)) {
                     @Override

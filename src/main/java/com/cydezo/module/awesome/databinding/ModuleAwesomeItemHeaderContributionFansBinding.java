@@ -56,19 +56,19 @@ public abstract class ModuleAwesomeItemHeaderContributionFansBinding extends Vie
    * Assigned by the subclass setters and returned as they stand by the getters; null until set.
    */
   @Bindable
-  protected Integer starlight;
+  protected Integer mStarlight;
 
   @Bindable
-  protected FansRankBean rank1;
+  protected FansRankBean mRank1;
 
   @Bindable
-  protected FansRankBean rank2;
+  protected FansRankBean mRank2;
 
   @Bindable
-  protected FansRankBean rank3;
+  protected FansRankBean mRank3;
 
   @Bindable
-  protected Boolean followed;
+  protected Boolean mFollowed;
 
   protected ModuleAwesomeItemHeaderContributionFansBinding(Object _bindingComponent, View _root,
       int _localFieldCount, CircleImageView rank1Avatar, CircleImageView rank2Avatar,
@@ -92,35 +92,35 @@ public abstract class ModuleAwesomeItemHeaderContributionFansBinding extends Vie
 
   @Nullable
   public FansRankBean getRank1() {
-    return rank1;
+    return mRank1;
   }
 
   public abstract void setFollowed(@Nullable Boolean followed);
 
   @Nullable
   public Boolean getFollowed() {
-    return followed;
+    return mFollowed;
   }
 
   public abstract void setStarlight(@Nullable Integer starlight);
 
   @Nullable
   public Integer getStarlight() {
-    return starlight;
+    return mStarlight;
   }
 
   public abstract void setRank2(@Nullable FansRankBean rank2);
 
   @Nullable
   public FansRankBean getRank2() {
-    return rank2;
+    return mRank2;
   }
 
   public abstract void setRank3(@Nullable FansRankBean rank3);
 
   @Nullable
   public FansRankBean getRank3() {
-    return rank3;
+    return mRank3;
   }
 
   @NonNull

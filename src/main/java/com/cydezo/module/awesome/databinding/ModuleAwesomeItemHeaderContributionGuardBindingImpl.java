@@ -228,7 +228,7 @@ public class ModuleAwesomeItemHeaderContributionGuardBindingImpl extends ModuleA
         // followed by the starlight string.
         if ((dirtyFlags & 0x11L) != 0) {
             String rankPrefix = " " + rank;
-            String starlightText = AwesomeTextFormatter.getText(R.string.starlight);
+            String starlightText = AwesomeTextFormatter.getString(R.string.starlight);
             rankStarlightText = rankPrefix + " " + starlightText;
         }
 

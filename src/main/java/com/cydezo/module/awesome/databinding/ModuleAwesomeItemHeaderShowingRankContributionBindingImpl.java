@@ -238,7 +238,7 @@ public class ModuleAwesomeItemHeaderShowingRankContributionBindingImpl extends M
         // changed.
         if ((dirtyFlags & 0x21L) != 0) {
             // read " " + rank + " " + string starlight
-            rankString = " " + rank + " " + AwesomeTextFormatter.a(R.string.starlight);
+            rankString = " " + rank + " " + AwesomeTextFormatter.getString(R.string.starlight);
         }
 
         int currentUserUid = 0;
@@ -277,7 +277,7 @@ public class ModuleAwesomeItemHeaderShowingRankContributionBindingImpl extends M
             // read (currentUser.uid) == (1)
             currentUserUid1 = (currentUserUid) == (1);
             // read AwesomeTextFormatter.a(currentUser.score)
-            currentUserScoreText = AwesomeTextFormatter.a(currentUserScore);
+            currentUserScoreText = AwesomeTextFormatter.formatScore(currentUserScore);
             // read (currentUser) != (null) ? View.VISIBLE : View.GONE
             currentUserVISIBLE = ((currentUserNotNull) ? (View.VISIBLE) : (View.GONE));
             if ((dirtyFlags & 0x22L) != 0) {
@@ -346,7 +346,7 @@ public class ModuleAwesomeItemHeaderShowingRankContributionBindingImpl extends M
             }
 
             // read AwesomeTextFormatter.a(topUser.score)
-            topUserScoreText = AwesomeTextFormatter.a(topUserScore);
+            topUserScoreText = AwesomeTextFormatter.formatScore(topUserScore);
             // read (topUser.uid) == (1)
             topUserUid1 = (topUserUid) == (1);
             // read (topUser) != (null) ? View.VISIBLE : View.GONE
@@ -386,7 +386,7 @@ public class ModuleAwesomeItemHeaderShowingRankContributionBindingImpl extends M
             // read (user.uid) == (1)
             boolean userUid1 = (userUid) == (1);
             // read AwesomeTextFormatter.a(user.score)
-            userScoreText = AwesomeTextFormatter.a(userScore);
+            userScoreText = AwesomeTextFormatter.formatScore(userScore);
             if (userDirty != 0) {
                 if (userUid1) {
                         dirtyFlags |= 0x8000000L;

@@ -36,16 +36,16 @@ public class NobleIpopover extends BaseDialog<ModuleAwesomeIncludeDialogIpopover
         balance = UserInfoCache.getNobleWeight();
         nobleLevel = UserInfoCache.getNobleStatus();
         if (balance == 0 || nobleLevel == 2) {
-            binding.button.setText("");
+            binding.tvAction.setText("");
             actionType = 1;
         } else if (balance < 500 && nobleLevel == 0) {
-            binding.button.setText("");
+            binding.tvAction.setText("");
             actionType = 2;
         } else if (balance >= 500 && nobleLevel == 0) {
-            binding.button.setText("");
+            binding.tvAction.setText("");
             actionType = 3;
         } else if (nobleLevel == 1) {
-            binding.button.setText("");
+            binding.tvAction.setText("");
             actionType = 4;
         }
     }
@@ -56,7 +56,7 @@ public class NobleIpopover extends BaseDialog<ModuleAwesomeIncludeDialogIpopover
     }
 
     public void dismissDialog() {
-        super.closeDialog();
+        super.dismiss();
     }
 
     private void openNobleWeb() {
@@ -98,7 +98,7 @@ public class NobleIpopover extends BaseDialog<ModuleAwesomeIncludeDialogIpopover
             default:
                 break;
         }
-        closeDialog();
+        dismiss();
     }
 
 }

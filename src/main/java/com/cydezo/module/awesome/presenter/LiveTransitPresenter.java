@@ -120,12 +120,12 @@ public class LiveTransitPresenter extends BasePresenter<AwesomeView> {
                             }
                             view.hideLoading();
                             // Applies the fade transition to this transit activity.
-                            getActivity().overridePendingTransition(R.anim.activity_alpha_in, R.anim.activity_alpha_out);
+                            getActivity2().overridePendingTransition(R.anim.activity_alpha_in, R.anim.activity_alpha_out);
                         } else {
                             // Null data: logs event 9030 with the room id, shows a message, and
                             // leaves the activity open.
                             CrashLogger.getInstance().logEvent(9030, "请求房间信息", "LiveTransitPresenter $ getRoomInfo() { 请求房间信息失败, mRoomId = " + roomId + ", mRoomInfoModel为null}");
-                            view.showMessage("请求房间信息失败");
+                            view.showToast("请求房间信息失败");
                             view.hideLoading();
                         }
                     });
@@ -138,11 +138,11 @@ public class LiveTransitPresenter extends BasePresenter<AwesomeView> {
         // Sent before any validation, so it also fires for an empty or rejected id.
         BroadcastHelper.sendAction("ACTION_LIVE_TRANSIT");
 
-        roomId = view.getTitle();
+        roomId = view.getRoomId();
         autoJoin = view.checkEnabled();
         // Covers both null and "". Stops before any request is made.
         if (TextUtils.isEmpty(roomId)) {
-            view.showMessage("房间信息有误");
+            view.showToast("房间信息有误");
             String failureMessage = "LiveTransitPresenter房间信息有误   roomId :" + roomId;
             view.hideLoading();
             return;
@@ -150,7 +150,7 @@ public class LiveTransitPresenter extends BasePresenter<AwesomeView> {
 
         // Activity room ids close the transit screen without loading room info.
         if (LiveRouteUtils.isActivityRoomId(roomId)) {
-            getActivity().finish();
+            getActivity2().finish();
             return;
         }
 

@@ -47,10 +47,10 @@ public class OpenNoblePresenter extends BasePresenter<NoblePriceView> {
     private void fetchNobleWelcome() {
         if (UserResourcesManager.getInstance().isWelcomeReady()) {
             Logger.tagWarn(TAG, "UserResourcesManager: hasFetchedNobleWelcome", new Object[0]);
-            NobleWelcomeCache.updateWelcomes(getActivity(), UserResourcesManager.getInstance().nobleWelcomeList, false);
+            NobleWelcomeCache.updateWelcomes(getActivity2(), UserResourcesManager.getInstance().nobleWelcomeList, false);
         } else {
             Logger.tagWarn(TAG, "UserResourcesManager: not hasFetchedNobleWelcome", new Object[0]);
-            Map<String, String> queryMap = new QueryBuilder().setType("nobleman_welcome").build();
+            Map<String, String> queryMap = new QueryBuilder().add("nobleman_welcome").build();
 
             ApiFactory.create(ApiServiceUData.class).getNobleWelcomeUdata(queryMap)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -63,7 +63,7 @@ public class OpenNoblePresenter extends BasePresenter<NoblePriceView> {
                             // NobleWelcomeCache is overwritten with nothing.
                             if (welcomeBeanList != null && !welcomeBeanList.isEmpty()) {
                                 UserResourcesManager.getInstance().setNobleWelcomes(welcomeBeanList);
-                                NobleWelcomeCache.updateWelcomes(getActivity(), welcomeBeanList, false);
+                                NobleWelcomeCache.updateWelcomes(getActivity2(), welcomeBeanList, false);
                             }
                         }
 
@@ -85,7 +85,7 @@ public class OpenNoblePresenter extends BasePresenter<NoblePriceView> {
      * Fetches noble prices under a fixed cache key and hands them to the view. A null list shows a
      * "request failed" toast, and failures are ignored.
      */
-    public void createReceiver() {
+    public void loadNoblePrices() {
         ApiFactory.create(ApiServiceSY.class).getNoblePriceCache("android+0+0+noble")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<List<NoblePriceModel>>

@@ -9,7 +9,7 @@ public interface AwesomeView extends ActivityBridge {
 
     void hideLoading();
 
-    String getTitle();
+    String getRoomId();
 
     void refreshData();
 

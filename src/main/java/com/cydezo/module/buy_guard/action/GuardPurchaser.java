@@ -67,7 +67,7 @@ public class GuardPurchaser extends BasePresenter {
         ApiFactory
             .create(ApiServiceSY.class)
             .sendGuard(Integer.parseInt(anchorId), guardType, numberOfMonth, 100)
-            .observeOn(AndroidSchedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new ResponseObserver<GeneralResponse<Object>>(BaseViewModel.get((FragmentActivity) getActivity2())) {
 
                 @Override
@@ -102,7 +102,7 @@ public class GuardPurchaser extends BasePresenter {
                         postGuardEvent(true);
                         ValueHolder event = new ValueHolder();
                         event.value = numberOfMonth;
-                        BaseApplication.getTopEventBus().c(event);
+                        BaseApplication.getTopEventBus().post(event);
                     } else {
                         ToastUtil.show(objectResponse.message);
 

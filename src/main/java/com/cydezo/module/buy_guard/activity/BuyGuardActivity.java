@@ -80,7 +80,7 @@ public class BuyGuardActivity extends BaseCommActivity<GuardPurchaser> {
     }
 
     @Override
-    protected void onViewClicked(View v) {
+    protected void onViewClick(View v) {
 
     }
 }

@@ -114,11 +114,11 @@ public class GuardView extends ReceiveBroadFrameLayout implements View.OnClickLi
                 return;
             }
             BuyGuardActivity activity = (BuyGuardActivity) getContext();
-            if (!UserInfoCache.getUserIdString().equals(activity.getPresenter().anchorId)) {
+            if (!UserInfoCache.getUserIdString().equals(activity.presenter.anchorId)) {
                 AwesomeDialog.with(getContext())
                     .setMessage("是否确定购买")
                     .setRightButton("确定", (dialog, which) -> {
-                        activity.getPresenter().purchaseGuard(Gold ? 34 : 38, price);
+                        activity.presenter.purchaseGuard(Gold ? 34 : 38, price);
                     })
                     .setLeftButton("取消", ((dialog, which) -> dialog.dismiss()))
                     .create()

@@ -32,7 +32,7 @@ import com.cydezo.biz.core.model2.CommonEvent;
 import com.cydezo.biz.core.model2.MessageStateEvent;
 import com.cydezo.biz.core.model2.SigninHolder;
 import com.cydezo.biz.strategy.config.AppConfigManager;
-import com.cydezo.biz.strategy.route.LiveRoomRouter;
+import com.cydezo.biz.strategy.route.DiamondDialogHelper;
 import com.cydezo.lib.image.ImageDisplay;
 import com.cydezo.lib.util.DateUtils;
 import com.cydezo.lib.util.DeviceUtils;
@@ -300,16 +300,16 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
 
             LiveRoomInfoBean liveRoomInfoBean = (LiveRoomInfoBean) object;
             Analytics.getInstance().trackEvent(2632, model -> putRoomUid(liveRoomInfoBean, model));
-            new LiveRoomRouter.Builder()
-                    .uid(liveRoomInfoBean.uid)
-                    .roomNo(liveRoomInfoBean.no)
-                    .categoryId(liveRoomInfoBean.category_id)
-                    .cover(ResetAnchorIconHelper.getAnchorIcon(liveRoomInfoBean, ResetAnchorIconHelper.TYPE_DEFAULT))
-                    .primaryLine(liveRoomInfoBean.getLineEncryptSrc()[0])
-                    .secondaryLine(liveRoomInfoBean.getLineEncryptSrc()[1])
-                    .fromHome(true)
-                    .source("1")
-                    .start();
+            new DiamondDialogHelper.LiveRoomRouter()
+                    .setAnchorUid(liveRoomInfoBean.uid)
+                    .setSerialNo(liveRoomInfoBean.no)
+                    .setLiveRoomCategoryId(liveRoomInfoBean.category_id)
+                    .setPortrait(ResetAnchorIconHelper.getAnchorIcon(liveRoomInfoBean, ResetAnchorIconHelper.TYPE_DEFAULT))
+                    .setPlayUrl(liveRoomInfoBean.getLineEncryptSrc()[0])
+                    .setEncryptUrl(liveRoomInfoBean.getLineEncryptSrc()[1])
+                    .setFromHome(true)
+                    .setIntoType("1")
+                    .launchDirect();
         });
 
         adapter.setLiveInfoListener((position, item, adapterPosition) -> {
@@ -1059,14 +1059,14 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
                 }
                 try {
                     // Non-numeric uid or category values are caught, and only a toast is shown.
-                    new LiveRoomRouter.Builder()
-                            .uid(Integer.parseInt(liveRoomModel.uid))
-                            .roomNo(liveRoomModel.no)
-                            .categoryId(Integer.parseInt(liveRoomModel.category_id))
-                            .cover(liveRoomModel.thumb)
-                            .fromHome(true)
-                            .source("1")
-                            .start();
+                    new DiamondDialogHelper.LiveRoomRouter()
+                            .setAnchorUid(Integer.parseInt(liveRoomModel.uid))
+                            .setSerialNo(liveRoomModel.no)
+                            .setLiveRoomCategoryId(Integer.parseInt(liveRoomModel.category_id))
+                            .setPortrait(liveRoomModel.thumb)
+                            .setFromHome(true)
+                            .setIntoType("1")
+                            .launchDirect();
                 } catch (NumberFormatException e) {
                     ToastUtil.show("房间信息有误");
                 }
@@ -1126,15 +1126,15 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
                 return model;
             });
             // uid and category_id are strings here and must be numeric, or parseInt throws.
-            new LiveRoomRouter.Builder().uid(Integer.parseInt(liveRoomInfoBean.uid))
-                    .roomNo(liveRoomInfoBean.no)
-                    .categoryId(Integer.parseInt(liveRoomInfoBean.category_id))
-                    .cover(liveRoomInfoBean.beauty_cover)
-                    .primaryLine(liveRoomInfoBean.getLineEncryptSrc()[0])
-                    .secondaryLine(liveRoomInfoBean.getLineEncryptSrc()[1])
-                    .cover(liveRoomInfoBean.beauty_cover)
-                    .fromHome(true)
-                    .source("1").start();
+            new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(Integer.parseInt(liveRoomInfoBean.uid))
+                    .setSerialNo(liveRoomInfoBean.no)
+                    .setLiveRoomCategoryId(Integer.parseInt(liveRoomInfoBean.category_id))
+                    .setPortrait(liveRoomInfoBean.beauty_cover)
+                    .setPlayUrl(liveRoomInfoBean.getLineEncryptSrc()[0])
+                    .setEncryptUrl(liveRoomInfoBean.getLineEncryptSrc()[1])
+                    .setPortrait(liveRoomInfoBean.beauty_cover)
+                    .setFromHome(true)
+                    .setIntoType("1").launchDirect();
         }
 
     }

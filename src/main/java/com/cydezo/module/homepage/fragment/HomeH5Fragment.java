@@ -307,7 +307,7 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
 
             @Override
             public void onSuccess() {
-                stateView.showContent();
+                stateView.hideAll(0);
                 pageLoaded = true;
                 notifyWebResumed();
                 skipResumeRefresh = false;
@@ -442,7 +442,7 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
             webView.destroy();
         }
         if (stateView != null) {
-            stateView.release();
+            stateView.clearState();
         }
         EventBus.getDefault().unregister(this);
         BaseApplication.getApplication().unregisterComponentCallbacks(this);
@@ -529,11 +529,11 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
         if(webView!=null) {
             if (UserInfoCache.isLoggedIn()) {
                 //noinspection ConstantConditions
-                webView.loadUrl(WebViewJsHelper.getLoggedInUrl());
+                webView.loadUrl(WebViewJsHelper.getLoginScript());
             } else {
                 String logMsg = "=========refreshWebview=3===" + title;
                 //noinspection ConstantConditions
-                webView.loadUrl(WebViewJsHelper.getLoggedOutUrl());
+                webView.loadUrl(WebViewJsHelper.getWakeUpScript());
             }
         }
     }
@@ -643,7 +643,7 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
     @SuppressWarnings("unused")
     @HandlerRegister("shareTo")
     public void handleShareTo(BridgeMessage msg) {
-        ThreadUtil.post(() -> {
+        ThreadUtil.post2(() -> {
             String shareTitle = TextUtils.isEmpty(webTitle) ? ShareUtils.getDefaultShareText() : webTitle;
             ShareInfo shareInfo = ShareUtils.buildShareInfo(shareTitle, ShareUtils.getDefaultShareText(), "" + webUrl, null, R.drawable.logo);
             new H5ScreenSharePopWindow.Builder(getContext())

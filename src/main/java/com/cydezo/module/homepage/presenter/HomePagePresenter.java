@@ -255,7 +255,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         String networkIp = IpResolver.getLocalIp(getActivity2().getApplicationContext());
         Logger.tagWarn(KingCardUtil.LIST_TAG, "本地缓存无效，内外网ip查询, 内网IP地址为 ： " + networkIp, new Object[0]);
         // 本地缓存无效，查询网络xml
-        new ApiMigrater(view).addDisposable2(ApiFactory.create(ApiServiceSY.class).fetchChinaUnicomQuery(networkIp).subscribe(response -> {
+        new ApiMigrater(view).addTask(ApiFactory.create(ApiServiceSY.class).fetchChinaUnicomQuery(networkIp).subscribe(response -> {
             Logger.tagWarn(KingCardUtil.LIST_TAG, "内外网ip查询QM后台响应结果 ： " + response.toString(), new Object[0]);
             if (!ApiMigrater.isSuccess(response)) {
                 Logger.tagWarn(KingCardUtil.LIST_TAG, "下次进入重新请求! 内外网ip查询QM后台响应结果为不成功，code ！= 0 或 data == null", new Object[0]);
@@ -395,7 +395,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
     }
 
     private void downloadLaunchAds() {
-        new ApiMigrater(view).addDisposable2(ApiFactory.create(ApiServiceAds.class).fetchSplashAds().observeOn(AndroidSchedulers.mainThread()).subscribe(
+        new ApiMigrater(view).addTask(ApiFactory.create(ApiServiceAds.class).fetchSplashAds().observeOn(AndroidSchedulers.mainThread()).subscribe(
                 adsModel -> {
                     // Any exception inside the loop, such as an ad with no material, ends the
                     // loop, so later ads in the list are not checked on this run.
@@ -547,7 +547,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
     }
 
     public void createReceiver() {
-        new ApiMigrater(view).addDisposable2(ApiFactory.create(UserApi.class).getImInfo().subscribe(
+        new ApiMigrater(view).addTask(ApiFactory.create(UserApi.class).getImInfo().subscribe(
                 response -> {
                     if (response != null && response.getData() != null) {
                         // Only a flag of exactly 1 enables new-session notifications. Any other

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 
-import com.cydezo.biz.strategy.route.LiveRoomRouter;
+import com.cydezo.biz.strategy.route.DiamondDialogHelper;
 import com.cydezo.lib.util.ToastUtil;
 import com.cydezo.module.homepage.entity.BannerData;
 import com.cydezo.module.homepage.entity.LinkObjectBean;
@@ -84,7 +84,7 @@ class BannerClickListener implements OnBannerListener {
                     try {
                         LinkObjectBean linkObject = bannerData.link_object;
                         int parseInt = Integer.parseInt(linkObject.uid);
-                        new LiveRoomRouter().uid(parseInt).roomNo(linkObject.no).categoryId(linkObject.category_id == null ? category_id : Integer.valueOf(linkObject.category_id).intValue()).thumb(linkObject.thumb).withFlag(true).navigate();
+                        new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(parseInt).setSerialNo(linkObject.no).setLiveRoomCategoryId(linkObject.category_id == null ? category_id : Integer.valueOf(linkObject.category_id).intValue()).setPortrait(linkObject.thumb).setFromHome(true).launchDirect();
                     } catch (NumberFormatException e) {
                         ToastUtil.show("房间信息有误");
                     }

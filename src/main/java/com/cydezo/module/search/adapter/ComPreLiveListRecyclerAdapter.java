@@ -366,7 +366,7 @@ public class ComPreLiveListRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
             // check the block relation first, follow only when neither side has blocked the other
             (new ApiMigrater(this))
-                    .addDisposable2(ApiFactory.create(UserApi.class)
+                    .addTask(ApiFactory.create(UserApi.class)
                             .isblock("" + item.getUid())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<GeneralResponse<IsBlockData>>() {
@@ -446,9 +446,9 @@ public class ComPreLiveListRecyclerAdapter extends RecyclerView.Adapter<Recycler
             return model;
         });
         if (item.isPlay_status()) {
-            new DiamondDialogHelper.LiveRoomRouter().setUid(item.getUid()).setRoomNo(item.getNo())
-                    .setCategoryId(item.getCategory_id()).setThumb(item.getThumb())
-                    .setFromList(true).startLiveRoom();
+            new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(item.getUid()).setSerialNo(item.getNo())
+                    .setLiveRoomCategoryId(item.getCategory_id()).setPortrait(item.getThumb())
+                    .setFromHome(true).launchDirect();
         } else {
             ARouter.getInstance().build("/userpage/user/page")
                     .withInt("UserPageActivity:uid", item.getUid())

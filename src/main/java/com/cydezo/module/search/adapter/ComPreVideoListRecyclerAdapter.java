@@ -219,16 +219,14 @@ public class ComPreVideoListRecyclerAdapter extends RecyclerView.Adapter<ComPreV
         // screen 0 opens the horizontal player; any other value opens the vertical one.
         if (item.getScreen() == 0) {
             new DiamondDialogHelper.LiveRoomRouter()
-                    .setUid(item.getUid())
+                    .setAnchorUid(item.getUid())
                     .setVideoId(item.getVideoId())
-                    .setPlayVideo(true)
-                    .openHorizontalVideo();
+                    .openHorizontalVod();
         } else {
             new DiamondDialogHelper.LiveRoomRouter()
-                    .setUid(item.getUid())
+                    .setAnchorUid(item.getUid())
                     .setVideoId(item.getVideoId())
-                    .setPlayVideo(true)
-                    .openVerticalVideo();
+                    .openVerticalVod();
 
         }
     }

@@ -133,10 +133,10 @@ public class HorSearchAnchorAdapter extends RecyclerView.Adapter<HorSearchAnchor
 
 
     private void onAnchorClick(@NonNull SearchResultUser item) {
-        // Unlike the search list adapter, this passes setFromList(false).
-        new DiamondDialogHelper.LiveRoomRouter().setUid(item.getUid()).setRoomNo(item.getNo())
-                .setCategoryId(item.getCategory_id()).setThumb(item.getThumb())
-                .setFromList(false).startLiveRoom();
+        // Unlike the search list adapter, this passes setFromHome(false).
+        new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(item.getUid()).setSerialNo(item.getNo())
+                .setLiveRoomCategoryId(item.getCategory_id()).setPortrait(item.getThumb())
+                .setFromHome(false).launchDirect();
 
     }
 

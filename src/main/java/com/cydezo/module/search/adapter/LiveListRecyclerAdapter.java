@@ -186,15 +186,14 @@ public class LiveListRecyclerAdapter extends PullRefreshAdapter {
                     });
                     new DiamondDialogHelper.LiveRoomRouter()
                             // 主播id
-                            .setUid(live.getUid())
+                            .setAnchorUid(live.getUid())
                             // 房间号
-                            .setRoomNo(live.getNo() + "")
+                            .setSerialNo(live.getNo() + "")
                             // 分类id
-                            .setCategoryId(live.getCategory_id())
+                            .setLiveRoomCategoryId(live.getCategory_id())
                             // 封面
-                            .setThumb(live.getThumb())
-                            .setShowSimilar(true)
-                            .navigate();
+                            .setPortrait(live.getThumb())
+                            .launchDirect();
                     return true;
                 });
             }
@@ -295,14 +294,13 @@ public class LiveListRecyclerAdapter extends PullRefreshAdapter {
         lastClickTime = time;
         new DiamondDialogHelper.LiveRoomRouter()
                 // 主播id
-                .setUid(item.getUid())
+                .setAnchorUid(item.getUid())
                 // 房间号
-                .setRoomNo(item.getNo() + "")
+                .setSerialNo(item.getNo() + "")
                 // 分类id
-                .setCategoryId(item.getCategory_id())
+                .setLiveRoomCategoryId(item.getCategory_id())
                 // 封面
-                .setThumb(item.getThumb())
-                .setShowSimilar(true)
-                .navigate();
+                .setPortrait(item.getThumb())
+                .launchDirect();
     }
 }

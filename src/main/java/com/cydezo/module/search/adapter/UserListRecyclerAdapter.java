@@ -307,7 +307,7 @@ public class UserListRecyclerAdapter extends PullRefreshAdapter {
             // The block state is checked first. Following happens only when isBlock is 0; values 1
             // to 3 show a toast and any other value does nothing.
             new ApiMigrater(this)
-                    .addDisposable2(ApiFactory.create(UserApi.class).isblock(user.getUid() + "")
+                    .addTask(ApiFactory.create(UserApi.class).isblock(user.getUid() + "")
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new io.reactivex.functions.Consumer<GeneralResponse<IsBlockData>>() {
                                 @Override
@@ -367,15 +367,14 @@ public class UserListRecyclerAdapter extends PullRefreshAdapter {
         if (item.isPlay_status()) {
             new DiamondDialogHelper.LiveRoomRouter()
                     // 主播id
-                    .setUid(item.getUid())
+                    .setAnchorUid(item.getUid())
                     // 房间号
-                    .setRoomNo(item.getNo())
+                    .setSerialNo(item.getNo())
                     // 分类id
-                    .setCategoryId(item.getCategory_id())
+                    .setLiveRoomCategoryId(item.getCategory_id())
                     // 封面
-                    .setThumb(item.getThumb())
-                    .setShowSimilar(true)
-                    .navigate();
+                    .setPortrait(item.getThumb())
+                    .launchDirect();
         } else {
             ARouter.getInstance().build("/userpage/user/page")
                     .withInt("UserPageActivity:uid", item.getUid())

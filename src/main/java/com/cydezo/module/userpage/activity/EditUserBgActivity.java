@@ -483,7 +483,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
 
     @SuppressLint("CheckResult")
     private void requestPermissionAndPick() {
-        getRxPermissions().c(
+        getRxPermissions().request(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA).subscribe(new BaseViewModelObserver<Boolean>(BaseViewModel.get(EditUserBgActivity.this)) {
             @Override
@@ -522,7 +522,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                 .subscribe(new ResponseObserver<GeneralResponse<UploadWSTokenData>>() {
                     @Override
                     public void onSuccess(@NonNull GeneralResponse<UploadWSTokenData> response) {
-                        ApiMigrater.migrate(response);
+                        ApiMigrater.checkResponse(response);
                         UploadWSTokenData data = response.data;
                         // If the response has no upload domain, a fixed default host is used
                         // instead.

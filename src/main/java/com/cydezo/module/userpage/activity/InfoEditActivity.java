@@ -32,7 +32,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.biz.core.base.dialog.AwesomeDialog;
 import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.cydezo.biz.strategy.route.RoutePaths;
-import com.cydezo.biz.strategy.ActivityUrls;
+import com.cydezo.biz.strategy.StrategyUrls.ActivityUrls;
 import com.cydezo.lib.util.ToastUtil;
 import com.cydezo.lib.widget.SimpleTextWatcher;
 import com.cydezo.module.userpage.ApiServiceSY;
@@ -139,7 +139,7 @@ public class InfoEditActivity extends BindableToolbarActivity<ModuleUserpageActi
 
     private void saveNickname() {
         // 余额不足时跳转到钱包页
-        if (UserInfoCache.getMoneyBalance() < cost) {
+        if (UserInfoCache.getDiamond() < cost) {
             RoutePaths.navigate("/money/my/money");
             return;
         }
@@ -449,7 +449,7 @@ public class InfoEditActivity extends BindableToolbarActivity<ModuleUserpageActi
 
     private void updateNickname() {
         new ApiMigrater(this).addDisposable(ApiFactory.create(ApiServiceSY.class)
-                .updateNickname(binding.editText.getText().toString())
+                .modifyNick(binding.editText.getText().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override

@@ -98,7 +98,7 @@ public class LikeAndCommentsActivity extends ToolbarActivity implements MultiSta
             loading = true;
             if (likeType == 1) {
                 new ApiMigrater(this)
-                        .rxsubscribe(ApiFactory.create(ApiServiceQM.class).getMyComments(page)
+                        .addDisposable(ApiFactory.create(ApiServiceQM.class).getMyComments(page)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                             // Runs before any state changes. If it throws, RxJava routes the
@@ -138,7 +138,7 @@ public class LikeAndCommentsActivity extends ToolbarActivity implements MultiSta
                         }));
             } else {
                 new ApiMigrater(this)
-                        .rxsubscribe(ApiFactory.create(ApiServiceQM.class).getMyLikes(page)
+                        .addDisposable(ApiFactory.create(ApiServiceQM.class).getMyLikes(page)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                             ApiMigrater.checkResponse(response);
@@ -187,8 +187,8 @@ public class LikeAndCommentsActivity extends ToolbarActivity implements MultiSta
     }
 
     @Override
-    protected void onViewCreated(@Nullable Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
+    protected void afterCreate(@Nullable Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
         // Must run before likeType is read below and in loadPage. Otherwise likeType keeps its
         // default 0 and the likes list is shown.
         ARouter.getInstance().inject(this);
@@ -306,7 +306,7 @@ public class LikeAndCommentsActivity extends ToolbarActivity implements MultiSta
                     }
 
                     new ApiMigrater(this)
-                            .rxsubscribe(ApiFactory.create(ApiServiceSY.class).getDynamicInfo(UserInfoCache.getUid(), listBean.getDynamicId())
+                            .addDisposable(ApiFactory.create(ApiServiceSY.class).getDynamicInfo(UserInfoCache.getUid(), listBean.getDynamicId())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
 
                         ApiMigrater.checkResponse(response);

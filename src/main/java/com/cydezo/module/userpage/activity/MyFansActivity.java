@@ -165,8 +165,8 @@ public class MyFansActivity extends ToolbarActivity {
      * extra. The adapter must exist before refresh, since the load callbacks use it.
      */
     @Override
-    protected void onViewCreated(@Nullable Bundle bundle) {
-        super.onViewCreated(bundle);
+    protected void afterCreate(@Nullable Bundle bundle) {
+        super.afterCreate(bundle);
         ARouter.getInstance().inject(this);
         EventBus.getDefault().register(this);
         recyclerView = (LRecyclerView) $(R.id.recycler_view);

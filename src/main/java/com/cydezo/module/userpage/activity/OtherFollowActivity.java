@@ -175,8 +175,8 @@ public class OtherFollowActivity extends ToolbarActivity {
     }
 
     @Override
-    protected void onViewCreated(@Nullable Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
+    protected void afterCreate(@Nullable Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
 
         // Injection must run before uid is read below. Without it uid keeps its default of -1 and
         // the screen is treated as the user's own list.
@@ -327,7 +327,7 @@ public class OtherFollowActivity extends ToolbarActivity {
                                                 // call succeeds.
                                                 user.isfollow = user.isFollowed() ? 0 : 1;
                                                 adapter.refreshUser(user);
-                                                EventBus.getDefault().c(new BoolIntHolder(user.isFollowed(), user.uid));
+                                                EventBus.getDefault().post(new BoolIntHolder(user.isFollowed(), user.uid));
                                                 // 取消关注自动取消订阅
                                                 QmPushInstance.getInstance(getApplicationContext()).setTopic(user.uid, false);
 
@@ -379,7 +379,7 @@ public class OtherFollowActivity extends ToolbarActivity {
                                                                             ApiMigrater.checkResponse(genRespDataV2);
                                                                             user.isfollow = user.isFollowed() ? 0 : 1;
                                                                             adapter.refreshUser(user);
-                                                                            EventBus.getDefault().c(new BoolIntHolder(user.isFollowed(), user.uid));
+                                                                            EventBus.getDefault().post(new BoolIntHolder(user.isFollowed(), user.uid));
                                                                             // Push topic subscription is switched on once the
                                                                             // follow succeeds.
                                                                             QmPushInstance.getInstance(getApplicationContext()).setTopic(user.uid, true);

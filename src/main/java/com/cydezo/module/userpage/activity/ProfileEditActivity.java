@@ -151,9 +151,9 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
             finish();
             return;
         }
-        ProfileEditor.modifyHometown(this, secondLocation, 0, Pair.create("", getString(R.string.modify_location_fail)), null, new ApiCallback<GeneralResponse<Object>>() {
+        ProfileEditor.modifyCity(this, secondLocation, 0, Pair.create("", getString(R.string.modify_location_fail)), null, new ApiCallback<GeneralResponse<Object>>() {
             @Override
-            public void onSuccess4(@Nonnull GeneralResponse<Object> generalResponse) {
+            public void onSuccess(@Nonnull GeneralResponse<Object> generalResponse) {
                 ToastUtil.show("修改成功");
                 setTextOnUi(binding.tvHometown, UserInfoCache.getCurrentUser().getHometownName());
             }
@@ -176,11 +176,11 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
             int id = view.getId();
             if (id == R.id.view1) {
                 getRxPermissions()
-                        .c(Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .request(Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new ProfileEditPhotoPermissionObserver(this, BaseViewModel.get(this)));
             } else if (id == R.id.view2) {
                 getRxPermissions()
-                        .c(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new ProfileEditStoragePermissionObserver(this, BaseViewModel.get(this)));
             }
         };
@@ -230,7 +230,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
         }
         ProfileEditor.modifyGender(this, secondLocation, 0, Pair.create("", getString(R.string.modify_gender_fail)), null, new ApiCallback<GeneralResponse<Object>>() {
             @Override
-            public void onSuccess4(@Nonnull GeneralResponse<Object> generalResponse) {
+            public void onSuccess(@Nonnull GeneralResponse<Object> generalResponse) {
                 setTextOnUi(binding.tvGender, UserInfoCache.getCurrentUser().getGenderText());
             }
 
@@ -530,7 +530,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
         }
         ProfileEditor.modifyEmotion(this, secondLocation, 0, Pair.create("", getString(R.string.modify_love_and_marriage_fail)), null, new ApiCallback<GeneralResponse<Object>>() {
             @Override
-            public void onSuccess4(@Nonnull GeneralResponse<Object> generalResponse) {
+            public void onSuccess(@Nonnull GeneralResponse<Object> generalResponse) {
                 setTextOnUi(binding.tvEmotion, EmotionFormatter.format(UserInfoCache.getCurrentUser()));
             }
 
@@ -584,8 +584,8 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
      * which is why the login check appears again at the end.
      */
     @Override
-    protected void onInit(@Nullable Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void afterCreate(@Nullable Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
         if (!UserInfoCache.isLoggedIn()) {
             ARouter.getInstance().build("/login/phone/on").navigation();
             finish();
@@ -616,7 +616,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
         }
         ProfileEditor.modifyBirth(this, secondLocation, 0, Pair.create("", getString(R.string.modify_age_fail)), null, new ApiCallback<GeneralResponse<Object>>() {
             @Override
-            public void onSuccess4(@Nonnull GeneralResponse<Object> generalResponse) {
+            public void onSuccess(@Nonnull GeneralResponse<Object> generalResponse) {
                 setTextOnUi(binding.tvAge, UserInfoCache.getCurrentUser().getAge());
             }
 

@@ -22,7 +22,7 @@ class ProfileEditPhotoPermissionObserver extends BaseViewModelObserver<Boolean> 
             // 3002 is the request code for this capture.
             PhotoUtil.takePhoto(this.activity, 3002, this.activity.cameraFile);
         } else {
-            ToastUtil.showText(this.activity.getApplicationContext(), "没有相机权限, 请在设置中打开");
+            ToastUtil.show(this.activity.getApplicationContext(), "没有相机权限, 请在设置中打开");
         }
     }
 

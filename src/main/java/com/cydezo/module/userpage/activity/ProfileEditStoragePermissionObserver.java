@@ -21,7 +21,7 @@ class ProfileEditStoragePermissionObserver extends BaseViewModelObserver<Boolean
         if (value) {
             PhotoUtil.pickPhoto(this.activity, 3001);
         } else {
-            ToastUtil.showText(this.activity.getApplicationContext(), "没有读写外部存储权限, 请在设置中打开");
+            ToastUtil.show(this.activity.getApplicationContext(), "没有读写外部存储权限, 请在设置中打开");
         }
     }
 

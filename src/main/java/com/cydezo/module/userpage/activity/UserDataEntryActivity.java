@@ -212,11 +212,11 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                 // Otherwise it is greyed out and not clickable.
                 if (selectedMedia != null && content.length() > 0 && selectedMedia.size() > 0) {
                     submitButton.setTextColor(Color.parseColor("#222222"));
-                    submitButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.module_userpage_user_data_entry_select_bg));
+                    submitButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.module_userpage_user_data_entry_select_bg));
                     submitButton.setClickable(true);
                 } else {
                     submitButton.setTextColor(Color.parseColor("#ffffff"));
-                    submitButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.module_userpage_user_data_entry_bg));
+                    submitButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.module_userpage_user_data_entry_bg));
                     submitButton.setClickable(false);
                 }
             }
@@ -228,7 +228,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
 
         recyclerView = findViewById(R.id.recycler);
         imageAdapter = new GridImageAdapter(this, addImageListener);
-        final GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
+        final GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(manager);
         imageAdapter.setMedias(selectedMedia);
         imageAdapter.setMaxCount(maxImageCount);
@@ -241,7 +241,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                 // it.
                 if (selectedMedia != null && (selectedMedia.size() <= 0)) {
                     submitButton.setTextColor(Color.parseColor("#ffffff"));
-                    submitButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.module_userpage_user_data_entry_bg));
+                    submitButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.module_userpage_user_data_entry_bg));
                     submitButton.setClickable(false);
                 }
             }
@@ -311,11 +311,11 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                 // text, that enables submit. This is the same rule as in onTextChanged.
                 if ((imageAdapter.getItemCount() > 1) && (content != null && content.length() > 0)) {
                     submitButton.setTextColor(Color.parseColor("#222222"));
-                    submitButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.module_userpage_user_data_entry_select_bg));
+                    submitButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.module_userpage_user_data_entry_select_bg));
                     submitButton.setClickable(true);
                 } else {
                     submitButton.setTextColor(Color.parseColor("#ffffff"));
-                    submitButton.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.module_userpage_user_data_entry_bg));
+                    submitButton.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.module_userpage_user_data_entry_bg));
                     submitButton.setClickable(false);
                 }
                 imageAdapter.setMedias(selectedMedia);

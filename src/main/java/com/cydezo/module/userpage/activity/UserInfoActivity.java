@@ -34,8 +34,8 @@ public class UserInfoActivity extends ToolbarActivity {
     }
 
     @Override
-    protected void initView(@Nullable Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void afterCreate(@Nullable Bundle savedInstanceState) {
+        super.afterCreate(savedInstanceState);
         TextView tvAnchorAge = (TextView) $(R.id.tv_anchor_age);
         TextView tvAnchorLove = (TextView) $(R.id.tv_anchor_love);
         TextView tvAnchorLocation = (TextView) $(R.id.tv_anchor_location);

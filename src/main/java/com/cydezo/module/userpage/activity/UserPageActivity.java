@@ -118,7 +118,6 @@ import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
 import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.ErrorHandler;
-import tv.fennevel.api.impl.observer.BaseResponseObserver;
 import tv.fennevel.api.impl.observer.ResponseObserver;
 import tv.fennevel.api.impl.model.GeneralResponse;
 import tv.fennevel.api.migration.ApiMigrater;
@@ -1354,7 +1353,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
      * through saveVoiceUrl. Failures show a toast. An empty url is ignored, and a missing one
      * throws JSONException, which is printed.
      */
-    private void uploadVoiceFile(File file) {
+    void uploadVoiceFile(File file) {
         ApiFactory.create(ApiServiceSY.class).getWSUploadToken(file.getName(), "and")
             .subscribe(new ResponseObserver<GeneralResponse<UploadWSTokenData>>() {
                 @Override
@@ -1599,7 +1598,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
      */
     public void reportUser(int type) {
         ApiFactory.create(ApiServiceSY.class).report(userId, type).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new BaseResponseObserver<GeneralResponse<Object>>(BaseViewModel.get(this)) {
+            .subscribe(new ResponseObserver<GeneralResponse<Object>>(BaseViewModel.get(this)) {
                 @Override
                 public void onFail(Throwable e) {
                     if (!TextUtils.isEmpty(e.getMessage())) {

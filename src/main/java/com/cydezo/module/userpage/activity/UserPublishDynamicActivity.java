@@ -207,7 +207,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         imageAdapter = new GridImageAdapter(this, photoClickListener);
 
-        GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(manager);
         imageAdapter.setMedias(selectedMedia);
         imageAdapter.setMaxCount(maxPhotoCount);

@@ -52,7 +52,7 @@ import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.ErrorHandler;
 import tv.fennevel.api.impl.model.GeneralResponse;
 import tv.fennevel.api.impl.observer.ResponseObserver;
-import tv.fennevel.api.impl.query.QueryBuilder;
+import tv.fennevel.api.impl.query.QueryStringBuilder;
 import tv.fennevel.api.migration.ApiMigrater;
 import tv.fennevel.arch.BaseViewModel;
 
@@ -256,7 +256,7 @@ public class UserSignatureActivity extends BindableToolbarActivity<ModuleUserpag
 		} else {
 			// The outcome arrives through onSuccess or onFailure below, both of which finish this
 			// page.
-			ProfileEditor.editNickname(UserSignatureActivity.this, binding.editText.getText().toString(),modifyCost, Pair.create("", getString(R.string.modify_nickname_fail)), null, UserSignatureActivity.this);
+			ProfileEditor.modifyNickname(UserSignatureActivity.this, binding.editText.getText().toString(),modifyCost, Pair.create("", getString(R.string.modify_nickname_fail)), null, UserSignatureActivity.this);
 
 		}
 	}
@@ -298,7 +298,7 @@ public class UserSignatureActivity extends BindableToolbarActivity<ModuleUserpag
 		if (!isIntroChanged()) {
 			finish();
 		} else {
-			ProfileEditor.editIntro(this, binding.editText.getText().toString(),0, Pair.create("", getString(R.string.modify_intro_fail)), null, this);
+			ProfileEditor.modifyDescription(this, binding.editText.getText().toString(),0, Pair.create("", getString(R.string.modify_intro_fail)), null, this);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class UserSignatureActivity extends BindableToolbarActivity<ModuleUserpag
 		if (!isJobChanged()) {
 			finish();
 		} else {
-			ProfileEditor.editJob(UserSignatureActivity.this, binding.editText.getText().toString(),0, Pair.create("", getString(R.string.modify_job_fail)), null, UserSignatureActivity.this);
+			ProfileEditor.modifyProfession(UserSignatureActivity.this, binding.editText.getText().toString(),0, Pair.create("", getString(R.string.modify_job_fail)), null, UserSignatureActivity.this);
 		}
 	}
 
@@ -345,7 +345,7 @@ public class UserSignatureActivity extends BindableToolbarActivity<ModuleUserpag
 		} catch (Exception ex) {
 		}
 
-		String body = new QueryBuilder().put("nick", n).build();
+		String body = new QueryStringBuilder().add("nick", n).build();
 
 		ApiMigrater migrater = new ApiMigrater(this);
 		migrater.addDisposable(ApiFactory.create(ApiServiceSY.class)

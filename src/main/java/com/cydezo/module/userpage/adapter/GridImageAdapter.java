@@ -116,7 +116,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                     }
                 }
             });
-            File file = new File(medias.get(position).b());
+            File file = new File(medias.get(position).getPath());
             Uri uri = Uri.fromFile(file);
             TujiImage.load(uri, holder.imageView);
             holder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -25,8 +25,8 @@ import com.cydezo.module.userpage.activity.UserPageActivity;
 import com.cydezo.module.userpage.adapter.DynamicAdapter;
 import com.cydezo.module.userpage.model.DynamicBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.l;
-import com.scwang.smartrefresh.layout.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import account.UserInfoCache;
 
@@ -113,10 +113,10 @@ public class DynamicFragment extends BaseTabFragment implements View.OnClickList
     @Override
     protected void initView() {
         refreshLayout = findView(R.id.refresh_layout_dynamic);
-        refreshLayout.s(false);
-        refreshLayout.n(true);
-        refreshLayout.i(true);
-        refreshLayout.p(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableOverScrollBounce(true);
         scrollParent = findView(R.id.scroll_parent);
         // Needs rootView to exist already, so this line cannot move ahead of view creation.
         stateView = MultiStateView.createInto((ViewGroup) rootView);
@@ -167,13 +167,13 @@ public class DynamicFragment extends BaseTabFragment implements View.OnClickList
                         .navigation(getActivity(), REQUEST_CODE);
             }
         });
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
             }
 
             @Override
-            public void onLoadMore(l refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The pre-increment requests the page after the last one requested. The error
                 // handler does not roll page back.
                 loadPage(++page, false);
@@ -203,7 +203,7 @@ public class DynamicFragment extends BaseTabFragment implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE && resultCode == RESULT_CODE) {
             if (refreshLayout != null)
-                refreshLayout.m();
+                refreshLayout.autoRefresh();
         }
     }
 
@@ -294,8 +294,8 @@ public class DynamicFragment extends BaseTabFragment implements View.OnClickList
                     @Override
                     public void accept(GeneralResponse<ListData<DynamicBean.DataBean.ListBean>> response) throws Exception {
 
-                        refreshLayout.g();
-                        refreshLayout.f(true);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore(true);
                         recyclerView.finishLoading();
                         refreshLayout.setVisibility(View.VISIBLE);
                         // Page 1 replaces the list and later pages append to it. refreshing
@@ -314,10 +314,10 @@ public class DynamicFragment extends BaseTabFragment implements View.OnClickList
                         // count to 45. A totalCount of 0 never matches. The footer appended below
                         // makes the size 46, so this check is not met again until page 1 reloads.
                         if (items.size() == totalCount && totalCount > 0) {
-                            refreshLayout.a(true);
-                            refreshLayout.n(false);
+                            refreshLayout.setNoMoreData(true);
+                            refreshLayout.setEnableLoadMore(false);
                             recyclerView.setNoMoreData(true);
-                            refreshLayout.l();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                             // Everything is loaded: append an empty footer item
                             items.add(new DynamicBean.DataBean.ListBean(0, 0, "", 0, 0, "", "", false,
                                     "", "", true, new ArrayList<>(), null));
@@ -338,8 +338,8 @@ public class DynamicFragment extends BaseTabFragment implements View.OnClickList
                 }, e -> {
                     // A failed request only updates the refresh layout. Items and page keep their
                     // previous values.
-                    refreshLayout.r(false);
-                    refreshLayout.f(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                 }));
     }
 }

@@ -7,7 +7,7 @@ import javax.annotation.Nullable;
  * Final outcome of a request; a failure may carry a null throwable.
  */
 public interface ApiCallback<Response> {
-    void onSuccess4(@Nonnull Response response);
+    void onSuccess(@Nonnull Response response);
 
     void onFailure(@Nullable Throwable t);
 }

@@ -16,7 +16,7 @@ public final class NullSafeCallback<Response> {
 
     void dispatchSuccess(@Nonnull Response response) {
         if (callback == null) return;
-        callback.onSuccess4(response);
+        callback.onSuccess(response);
     }
 
     void dispatchFailure(@Nullable Throwable t) {

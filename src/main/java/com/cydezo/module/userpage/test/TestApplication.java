@@ -65,7 +65,7 @@ public class TestApplication extends BaseApplication {
         }
         SocketManager.getInstance().reconnect();
         BroadcastHelper.send("BROAD_ACTION_LOGINOUT");
-        EventBus.getDefault().c(new FlagHolder(false));
+        EventBus.getDefault().post(new FlagHolder(false));
     }
 
     static void onUserLogin() {
@@ -85,7 +85,7 @@ public class TestApplication extends BaseApplication {
             }
             SocketManager.getInstance().reconnect();
             BroadcastHelper.send("BROAD_ACTION_LOGIN");
-            EventBus.getDefault().c(new FlagHolder(true));
+            EventBus.getDefault().post(new FlagHolder(true));
         } catch (Throwable ex) {
         }
     }

@@ -39,7 +39,7 @@ public class GlideImageLoader2 implements IBoxingMediaLoader {
             bitmapTypeRequest.override(maxWidth, maxHeight);
         }
         bitmapTypeRequest
-                .b(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         if (null != callback) {

@@ -162,7 +162,7 @@ public interface ApiServiceQM {
      */
     @FormUrlEncoded
     @POST("x/billing/play/order/{order_id}")
-    Observable<GeneralResponse> effectOrderStatus(@Path("order_id") String orderId,
+    Observable<GeneralResponse<Object>> effectOrderStatus(@Path("order_id") String orderId,
                                                   @Field("status") int status,
                                                   @Field("reason") String reason);
 }

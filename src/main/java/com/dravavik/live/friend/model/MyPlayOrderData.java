@@ -13,7 +13,8 @@ public class MyPlayOrderData {
 
     public static class Order {
         public String order_id;
-        public int status;
+        /** "1" unpaid, "2" waiting to be taken, "3" waiting for service, "4" in service. */
+        public String status;
         /** "1" when the current user is the seller of the order. */
         public String is_seller;
         /** Seconds left before an unpaid order closes. */

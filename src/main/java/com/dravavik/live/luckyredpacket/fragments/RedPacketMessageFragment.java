@@ -90,6 +90,7 @@ public class RedPacketMessageFragment extends BaseFragment implements OnRedPacke
 
     private WxShareView wxShareView;
     private boolean isLiveRoom;
+    private View rootView;
     private RPMessageAdapter listResAdapter;
     private WxShareDialog wxShareDialog;
     private RPMessageInfo shareMsgInfo; // 形成拆红包所需条件的消息

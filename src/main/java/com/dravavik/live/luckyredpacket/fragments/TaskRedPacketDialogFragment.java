@@ -12,7 +12,7 @@ import com.dravavik.live.luckyredpacket.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j_2;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -75,11 +75,11 @@ public class TaskRedPacketDialogFragment extends BaseRedPacketDialogFragment {
                 ivOpenTaskRedenvelope.setImageResource(R.mipmap.module_luckyredpacket_task_open);
                 // The tick lambda below shows time - tick as the seconds left. For example, with
                 // time 30 and tick 5, it shows 25.
-                mdDisposable = j_2.a(1, time, 0, 1, TimeUnit.SECONDS)
-                        .c(io.reactivex.schedulers.Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .f(tick -> tvDec.setText("继续观看直播" + (int) (time - tick) + "秒后\n就能领取金币红包"))
-                        .d(() -> {
+                mdDisposable = Flowable.intervalRange(1, time, 0, 1, TimeUnit.SECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(tick -> tvDec.setText("继续观看直播" + (int) (time - tick) + "秒后\n就能领取金币红包"))
+                        .doOnComplete(() -> {
                             // This sets the same claimable state as the status branch above: the
                             // same text, the same image, and a click that calls enterClick.
                             tvDec.setText("已观看直播60秒\n立即领取金币红包");
@@ -93,7 +93,7 @@ public class TaskRedPacketDialogFragment extends BaseRedPacketDialogFragment {
                                 }
                             });
                         })
-                        .I();
+                        .subscribe();
             }
 
             // attention true means the user already follows, so the follow row is hidden.

@@ -23,6 +23,16 @@ public class FloatWindowLifecycle implements Application.ActivityLifecycleCallba
      */
     private int startedCount = 0;
 
+    /**
+     * Whether the in-app float window may be shown now: true while the home page (or nothing in
+     * particular) is in front, false while the recreation page is resumed.
+     */
+    private static volatile boolean showAllowed = true;
+
+    public static boolean isShowAllowed() {
+        return showAllowed;
+    }
+
     private boolean isRecreationConcrete(Activity activity){
        return activity instanceof RecreationConcreteActivity;
     }
@@ -34,8 +44,8 @@ public class FloatWindowLifecycle implements Application.ActivityLifecycleCallba
        if(isRecreationConcrete(activity)){
            return;
        }
-       if(LiveFloatWindowController.getInstance().isShowing()){
-           LiveFloatWindowController.getInstance().dismiss();
+       if(LiveFloatWindowController.getInstance().isShowingFloatWindow()){
+           LiveFloatWindowController.getInstance().hideFloatWindow();
        }
     }
 
@@ -47,15 +57,15 @@ public class FloatWindowLifecycle implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityResumed(Activity activity) {
         if (isRecreationConcrete(activity) || activity instanceof HomepageActivity) {
-            if (FloatWindowHelper.isForegroundEnabled()) {
+            if (FloatWindowHelper.isLiveBar()) {
                 // isInMultiWindowMode exists only from API 24 (N). The version check
                 // short-circuits first on older devices. A page resumed in split screen does not
                 // trigger the foreground handling.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || !activity.isInMultiWindowMode()) {
-                    LiveFloatWindowController.getInstance().onForeground();
+                    LiveFloatWindowController.getInstance().showInApp();
                     // Showing is allowed only while the home page is resumed. For the recreation
                     // page it is turned off until onActivityPaused turns it back on.
-                    LiveFloatWindowController.getInstance().setShowAllowed(activity instanceof HomepageActivity);
+                    showAllowed = activity instanceof HomepageActivity;
                 }
             }
         }
@@ -64,7 +74,7 @@ public class FloatWindowLifecycle implements Application.ActivityLifecycleCallba
     @Override
     public void onActivityPaused(Activity activity) {
         if (isRecreationConcrete(activity)) {
-            LiveFloatWindowController.getInstance().setShowAllowed(true);
+            showAllowed = true;
         }
     }
 
@@ -76,21 +86,21 @@ public class FloatWindowLifecycle implements Application.ActivityLifecycleCallba
         startedCount--;
         // 所有页面都已不可见，应用进入后台
         if (startedCount == 0) {
-            if (!FloatWindowHelper.isEnabled()) {
+            if (!FloatWindowHelper.isFloatWindow() && !FloatWindowHelper.isLiveBar()) {
                 return;
             }
             // Runs when the last stopped page is the home or recreation page with the window
             // showing, or is the live room whether or not the window shows.
-            if ((LiveFloatWindowController.getInstance().isShowing() && (activity instanceof HomepageActivity || activity instanceof RecreationConcreteActivity)) || activity instanceof RecreationLiveActivity) {
-                if (FloatWindowHelper.isBackgroundEnabled()) {
+            if ((LiveFloatWindowController.getInstance().isShowingFloatWindow() && (activity instanceof HomepageActivity || activity instanceof RecreationConcreteActivity)) || activity instanceof RecreationLiveActivity) {
+                if (FloatWindowHelper.isFloatWindow()) {
                     // In multi-window the app is still on screen, so background mode is not
                     // entered.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode()) {
                         return;
                     }
-                    LiveFloatWindowController.getInstance().onBackground();
+                    LiveFloatWindowController.getInstance().showOutApp();
                 } else {
-                    LiveFloatWindowController.getInstance().dismiss();
+                    LiveFloatWindowController.getInstance().hideFloatWindow();
                     // A missing setting counts as "1" and keeps playback running. Only another
                     // stored value stops the player.
                     String isBackOpen=PrefsUtil.getInstance("config").getString("IS_BACK_OPEN","1");

@@ -19,7 +19,7 @@ import la.shanggou.live.widget.PickerPagerView;
  * Page adapter for the mine action strip. Every getView call inflates a new view, so no state
  * carries over between positions.
  */
-public class MineActionAdapter implements PickerPagerView.PageAdapter{
+public class MineActionAdapter implements PickerPagerView.ItemAdapter {
 
     private List<MineActionBean> actions;
     private int itemLayoutId;

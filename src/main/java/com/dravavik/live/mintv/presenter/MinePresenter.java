@@ -247,7 +247,8 @@ public class MinePresenter extends BasePresenter<RPTaskView> implements Broadcas
      */
     private void checkRedSpot() {
         if (UserInfoCache.isLoggedIn()) {
-            String searchStr = new QueryBuilder().build();
+            // The tips request body is the query as JSON text.
+            String searchStr = new com.google.gson.Gson().toJson(new QueryBuilder().build());
             ApiFactory.create(ApiInterfaceQM.class).sendTips(searchStr)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<GeneralResponse<RedSpotModel>>(BaseViewModel.get((Fragment) view)) {

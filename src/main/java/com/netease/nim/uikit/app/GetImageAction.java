@@ -26,7 +26,7 @@ public class GetImageAction extends PickImageAction {
         RxPermissions rxPermission = new RxPermissions(getActivity());
         // getImage runs only when the callback receives true for WRITE_EXTERNAL_STORAGE. Otherwise
         // only a toast is shown.
-        rxPermission.c(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
+        rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
                 if (aBoolean){

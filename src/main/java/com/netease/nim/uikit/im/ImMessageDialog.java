@@ -967,12 +967,12 @@ public class ImMessageDialog extends BaseDialogFragment implements ModuleProxy {
                                                     .setTextStyle(R.id.tv_message, new AwesomeDialog.DialogTextStyle("确认完成后，订单金额将打入对方账户，您无法再发起退款等售后申请，请谨慎操作", "#999999", 13, Gravity.CENTER))
                                                     .setTextStyle(R.id.tv_cancle, new AwesomeDialog.DialogTextStyle("取消", "#999999", 18, Gravity.CENTER))
                                                     .setTextStyle(R.id.tv_sure, new AwesomeDialog.DialogTextStyle("确认完成", "#FFC600", 18, Gravity.CENTER))
-                                                    .setClickListener(R.id.tv_cancle, (dialog, buttonName) -> {
+                                                    .setOnClickListener(R.id.tv_cancle, (dialog, buttonName) -> {
                                                         if (dialog != null) {
                                                             dialog.dismiss();
                                                         }
 
-                                                    }).setClickListener(R.id.tv_sure, (dialog, buttonName) -> {
+                                                    }).setOnClickListener(R.id.tv_sure, (dialog, buttonName) -> {
                                                 // Confirming completion sends action 3. The prompt
                                                 // closes right away, without waiting for the
                                                 // response.
@@ -1174,8 +1174,8 @@ public class ImMessageDialog extends BaseDialogFragment implements ModuleProxy {
                         .setTextStyle(R.id.tv_message, new AwesomeDialog.DialogTextStyle("成为VIP或拥有主播6级\n真爱勋章即可发私信哦~\n", "#333333", 16, Gravity.CENTER))
                         .setTextStyle(R.id.tv_cancle, new AwesomeDialog.DialogTextStyle("取消", "#999999", 18, Gravity.CENTER))
                         .setTextStyle(R.id.tv_sure, new AwesomeDialog.DialogTextStyle("开会员", "#FFC600", 18, Gravity.CENTER))
-                        .setClickListener(R.id.tv_cancle, (dialog, buttonName) -> dialog.dismiss())
-                        .setClickListener(R.id.tv_sure, (dialog, buttonName) -> {
+                        .setOnClickListener(R.id.tv_cancle, (dialog, buttonName) -> dialog.dismiss())
+                        .setOnClickListener(R.id.tv_sure, (dialog, buttonName) -> {
                             goVipPage();
                         }).build().show(getActivity().getSupportFragmentManager(), "");
 
@@ -1190,9 +1190,9 @@ public class ImMessageDialog extends BaseDialogFragment implements ModuleProxy {
                         .setTextStyle(R.id.tv_message, new AwesomeDialog.DialogTextStyle("成为VIP或相互关注\n就可以发私信哦~\n", "#333333", 16, Gravity.CENTER))
                         .setTextStyle(R.id.tv_cancle, new AwesomeDialog.DialogTextStyle("取消", "#999999", 18, Gravity.CENTER))
                         .setTextStyle(R.id.tv_sure, new AwesomeDialog.DialogTextStyle("开会员", "#FFC600", 18, Gravity.CENTER))
-                        .setClickListener(R.id.tv_cancle, (dialog, buttonName) -> {
+                        .setOnClickListener(R.id.tv_cancle, (dialog, buttonName) -> {
                             dialog.dismiss();
-                        }).setClickListener(R.id.tv_sure, (dialog, buttonName) -> {
+                        }).setOnClickListener(R.id.tv_sure, (dialog, buttonName) -> {
                     goVipPage();
                 }).build().show(getActivity().getSupportFragmentManager(), "");
 
@@ -1207,8 +1207,8 @@ public class ImMessageDialog extends BaseDialogFragment implements ModuleProxy {
                         .setTextStyle(R.id.tv_message, new AwesomeDialog.DialogTextStyle("拥有主播6级真爱勋章\n就可以给主播发私信哦~\n快送点礼物提升真爱等级吧！", "#333333", 16, Gravity.CENTER))
                         .setTextStyle(R.id.tv_cancle, new AwesomeDialog.DialogTextStyle("取消", "#999999", 18, Gravity.CENTER))
                         .setTextStyle(R.id.tv_sure, new AwesomeDialog.DialogTextStyle("立即送礼", "#FFC600", 18, Gravity.CENTER))
-                        .setClickListener(R.id.tv_cancle, (dialog, buttonName) -> dialog.dismiss())
-                        .setClickListener(R.id.tv_sure, (dialog, buttonName) -> {
+                        .setOnClickListener(R.id.tv_cancle, (dialog, buttonName) -> dialog.dismiss())
+                        .setOnClickListener(R.id.tv_sure, (dialog, buttonName) -> {
                             BaseApplication.getTopEventBus().post(new P2pMessagePanelCloseEvent(true));
                             dialog.dismiss();
                             dismissAllowingStateLoss();

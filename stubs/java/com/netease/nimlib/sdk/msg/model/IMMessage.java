@@ -2,6 +2,7 @@
 package com.netease.nimlib.sdk.msg.model;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -16,6 +17,9 @@ public interface IMMessage extends Serializable {
     SessionTypeEnum getSessionType();
 
     String getFromAccount();
+
+    /** Out when the signed-in account sent it. */
+    MsgDirectionEnum getDirect();
 
     MsgTypeEnum getMsgType();
 

@@ -194,16 +194,15 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
             });
 
             new DiamondDialogHelper.LiveRoomRouter()
-                    .uid(data.uid)
-                    .roomNo(data.no)
-                    .categoryId(data.category_id)
-                    .cover(data.beauty_cover)
-                    .lineSrc(data.getLineEncryptSrc()[0])
-                    .secondLineSrc(data.getLineEncryptSrc()[1])
-                    .cover(data.thumb)
-                    .withCover(true)
-                    .source("2")
-                    .navigate();
+                    .setAnchorUid(data.uid)
+                    .setSerialNo(data.no)
+                    .setLiveRoomCategoryId(data.category_id)
+                    .setPortrait(data.beauty_cover)
+                    .setPlayUrl(data.getLineEncryptSrc()[0])
+                    .setEncryptUrl(data.getLineEncryptSrc()[1])
+                    .setPortrait(data.thumb)
+                    .setIntoType("2")
+                    .launchDirect();
         });
 
         followList.setOnLoadMoreListener(new PreLoadMoreRecyclerView.LoadMoreListener() {
@@ -502,15 +501,14 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
                 return logEventModel;
             });
             new DiamondDialogHelper.LiveRoomRouter()
-                    .uid(data.uid)
-                    .roomNo(data.no)
-                    .categoryId(data.category_id)
-                    .lineSrc(data.getLineEncryptSrc()[0])
-                    .secondLineSrc(data.getLineEncryptSrc()[1])
-                    .cover(data.thumb)
-                    .withCover(true)
-                    .source("2")
-                    .navigate();
+                    .setAnchorUid(data.uid)
+                    .setSerialNo(data.no)
+                    .setLiveRoomCategoryId(data.category_id)
+                    .setPlayUrl(data.getLineEncryptSrc()[0])
+                    .setEncryptUrl(data.getLineEncryptSrc()[1])
+                    .setPortrait(data.thumb)
+                    .setIntoType("2")
+                    .launchDirect();
         });
         // Uses the same exposure set and codes as the follow list.
         guessLikeAdapter.setOnExposeListener((isHide, data, position) -> {

@@ -31,7 +31,7 @@ import com.cydezo.biz.core.util.DeviceUtils;
 import com.cydezo.biz.strategy.cache.NobleWelcomeCache;
 import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.cydezo.biz.strategy.config.UserResourcesManager;
-import com.cydezo.biz.strategy.route.LiveRoomRouter;
+import com.cydezo.biz.strategy.route.DiamondDialogHelper;
 import com.cydezo.biz_webview.holder.TextHolder;
 import com.cydezo.lib.util.PrefsUtil;
 import com.cydezo.module.homepage.util.StatusBarUtil;
@@ -278,7 +278,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                     }
                     // The line source array must have at least two entries: index 0 is the play
                     // URL and index 1 the encrypted URL.
-                    new LiveRoomRouter.Builder().setAnchorUid(bean.uid).setSerialNo(bean.no)
+                    new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(bean.uid).setSerialNo(bean.no)
                             .setLiveRoomCategoryId(bean.category_id).setPlayUrl(bean.getLineEncryptSrc()[0])
                             .setEncryptUrl(bean.getLineEncryptSrc()[1])
                             .setPortrait(bean.thumb).setFromHome(true).launchDirect();
@@ -589,8 +589,8 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                 return;
             } else {
                 Logger.tagWarn(TAG, "UserResourcesManager: not hasFetchedNobleWelcome");
-                Map params = new QueryBuilder().add("nobleman_welcome").build();
-                new ApiMigrater(this).addDisposable2(ApiFactory.create(ApiServiceUData.class).getNobleWelcomeUdata(params)
+                Map<String, String> params = new QueryBuilder().add("nobleman_welcome").build();
+                new ApiMigrater(this).addTask(ApiFactory.create(ApiServiceUData.class).getNobleWelcomeUdata(params)
                         .subscribe(response -> {
                             List<NobleWelcomeBean> welcomes = response.getData();
                             if (welcomes != null && !welcomes.isEmpty()) {

@@ -1,5 +1,6 @@
 package com.cydezo.module.homepage.recreation.adapter;
 
+import com.cydezo.biz.strategy.route.DiamondDialogHelper;
 import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
@@ -90,7 +91,7 @@ public class UltraGiftRankPagerAdapter extends PagerAdapter {
             numView.setText(" x" + giftRankBean.num);
             viewButton.setOnClickListener(v -> {
                 Analytics.getInstance().trackEvent(2531);
-                new LiveRoomRouter().roomId(giftRankBean.uid).programId(giftRankBean.no + "").ignoreLogin(false).jump();
+                new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(giftRankBean.uid).setSerialNo(giftRankBean.no + "").launchDirect();
             });
         }
         container.addView(view);

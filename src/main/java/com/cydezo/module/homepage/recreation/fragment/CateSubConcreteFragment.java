@@ -279,22 +279,22 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
         }
 
         new DiamondDialogHelper.LiveRoomRouter()
-                .setUid(roomInfoBean.uid)
-                .setRoomNo("" + roomInfoBean.no)
-                .setCategoryId(roomInfoBean.category_id)
-                .setPrimaryLine(roomInfoBean.getLineEncryptSrc()[0])
-                .setSecondaryLine(roomInfoBean.getLineEncryptSrc()[1])
-                .setThumb(roomInfoBean.thumb)
-                .setJumpFlag(true)
-                .start();
+                .setAnchorUid(roomInfoBean.uid)
+                .setSerialNo("" + roomInfoBean.no)
+                .setLiveRoomCategoryId(roomInfoBean.category_id)
+                .setPlayUrl(roomInfoBean.getLineEncryptSrc()[0])
+                .setEncryptUrl(roomInfoBean.getLineEncryptSrc()[1])
+                .setPortrait(roomInfoBean.thumb)
+                .setFromHome(true)
+                .launchDirect();
 
         // Types 4 and 5 also open the video player after the room route: horizontal when screen is
         // 0, vertical otherwise.
         if (4 == cateSubMultipleItem.type || 5 == cateSubMultipleItem.type) {
             if (roomInfoBean.screen == 0) {
-                new DiamondDialogHelper.LiveRoomRouter().setUid(roomInfoBean.uid).setVideoId(roomInfoBean.videoId).setVideoEnabled(true).startHorizontal();
+                new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(roomInfoBean.uid).setVideoId(roomInfoBean.videoId).openHorizontalVod();
             } else {
-                new DiamondDialogHelper.LiveRoomRouter().setUid(roomInfoBean.uid).setVideoId(roomInfoBean.videoId).setVideoEnabled(true).startVertical();
+                new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(roomInfoBean.uid).setVideoId(roomInfoBean.videoId).openVerticalVod();
             }
         }
     }
@@ -488,12 +488,12 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
                                 // A null category_id is passed on as -1.
                                 int cateId = cateBanner.link_object.category_id != null ? Integer.valueOf(cateBanner.link_object.category_id) : -1;
                                 new DiamondDialogHelper.LiveRoomRouter()
-                                        .setUid(anchorId)
-                                        .setRoomNo("" + cateBanner.link_object.no)
-                                        .setCategoryId(cateId)
-                                        .setThumb(cateBanner.link_object.thumb)
-                                        .setJumpFlag(true)
-                                        .start();
+                                        .setAnchorUid(anchorId)
+                                        .setSerialNo("" + cateBanner.link_object.no)
+                                        .setLiveRoomCategoryId(cateId)
+                                        .setPortrait(cateBanner.link_object.thumb)
+                                        .setFromHome(true)
+                                        .launchDirect();
                             } catch (NumberFormatException e) {
                                 ToastUtil.show("房间信息有误");
                             }

@@ -62,7 +62,7 @@ public class AnchorFragment extends BaseCommFragment<UserSearchPresenter> implem
     }
 
     private void setFooterView(NewPullLoadMoreRecycleView pullRecyclerView) {
-        View view = LayoutInflater.from(getHostContext()).inflate(R.layout.search_item_search_tv_footer, pullRecyclerView, false);
+        View view = LayoutInflater.from(getHostActivity()).inflate(R.layout.search_item_search_tv_footer, pullRecyclerView, false);
         moreTextView = view.findViewById(R.id.tv_compre_search_more);
         adapter.setFooterView(view);
     }
@@ -77,7 +77,7 @@ public class AnchorFragment extends BaseCommFragment<UserSearchPresenter> implem
         showLoading();
         multiStateView.setOnClickReloadListener(this);
         List<SearchResultUser> list = new ArrayList<>();
-        adapter = new UserListRecyclerAdapter(list, getHostContext(), "user");
+        adapter = new UserListRecyclerAdapter(list, getHostActivity(), "user");
         pullRecyclerView.setPullLoadMoreListener(this);
         pullRecyclerView.setLinearLayout(adapter);
         pullRecyclerView.setOnRefresh(false);

@@ -85,12 +85,12 @@ public class ComprehensiveFragment extends BaseCommFragment<SearchResultPresente
         multiStateView = MultiStateView.createInto(container);
         showLoading();
         multiStateView.setOnClickReloadListener(this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getHostContext());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getHostActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         liveRecycler.setLayoutManager(linearLayoutManager);
         // This recycler renders the mixed header, user and skill rows that showUsersAndSkills
         // builds into userList.
-        liveAdapter = new ComPreLiveListRecyclerAdapter(getHostContext(), userList);
+        liveAdapter = new ComPreLiveListRecyclerAdapter(getHostActivity(), userList);
         liveRecycler.setAdapter(liveAdapter);
         // The first search starts from initView, not from lazy loading. keyword is already set
         // because onCreate runs first.

@@ -58,7 +58,7 @@ public class SearchVideoFragment extends BaseCommFragment<VideoSearchPresenter> 
     }
 
     private void setFooterView(NewPullLoadMoreRecycleView pullRecyclerView) {
-        View view = LayoutInflater.from(getHostContext()).inflate(R.layout.search_item_search_tv_footer, pullRecyclerView, false);
+        View view = LayoutInflater.from(getHostActivity()).inflate(R.layout.search_item_search_tv_footer, pullRecyclerView, false);
         moreTextView = view.findViewById(R.id.tv_compre_search_more);
         adapter.setFooterView(view);
     }

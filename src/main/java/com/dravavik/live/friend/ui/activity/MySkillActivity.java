@@ -321,10 +321,10 @@ public class MySkillActivity extends BaseSkillActivity implements View.OnClickLi
                             .setTextStyle(R.id.tv_message, new AwesomeDialog.DialogTextStyle("为了您的账号安全\n请先绑定手机号", "#333333", 16,Gravity.CENTER))
                             .setTextStyle(R.id.tv_cancle, new AwesomeDialog.DialogTextStyle("取消", "#999999", 18,Gravity.CENTER))
                             .setTextStyle(R.id.tv_sure, new AwesomeDialog.DialogTextStyle("立即绑定", "#FFC600", 18,Gravity.CENTER))
-                            .setClickListener(R.id.tv_cancle, (dialog, which) -> {
+                            .setOnClickListener(R.id.tv_cancle, (dialog, which) -> {
                                 dialog.dismiss();
                             })
-                            .setClickListener(R.id.tv_sure, (dialog, which) -> {
+                            .setOnClickListener(R.id.tv_sure, (dialog, which) -> {
                                 ARouter.getInstance()
                                         .build("/login/verify_mobile")
                                         .withInt("VerifyMobileActivity:KEY_TYPE", 1)

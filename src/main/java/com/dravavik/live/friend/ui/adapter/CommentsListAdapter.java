@@ -129,7 +129,7 @@ public class CommentsListAdapter extends PullRefreshAdapter {
 
                     if (commentsBean != null) {
 
-                        ImageLoader.load(commentsBean.getPortrait(), R.drawable.img_default_avatar, commentsListHolder.avatar);
+                        ImageLoader.loadWithPlaceholder(commentsBean.getPortrait(), R.drawable.img_default_avatar, commentsListHolder.avatar);
                         commentsListHolder.avatar.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

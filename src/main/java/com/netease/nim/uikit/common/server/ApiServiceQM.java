@@ -1,6 +1,6 @@
 package com.netease.nim.uikit.common.server;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -20,5 +20,5 @@ public interface ApiServiceQM {
      */
     @FormUrlEncoded
     @POST("x/app/starmove/update")
-    z<GeneralResponse> updateStarmoveStatus(@Field("sid") String sid, @Field("giftUuid") String giftUuid, @Field("giftAction") int giftAction);
+    Observable<GeneralResponse> updateStarmoveStatus(@Field("sid") String sid, @Field("giftUuid") String giftUuid, @Field("giftAction") int giftAction);
 }

@@ -92,7 +92,7 @@ public class SkillAdapter extends PagerAdapter {
         iv_skill_order_wait.setVisibility(View.GONE);//隐藏等待接单标志
 
         ImageOptions options = new ImageOptions();
-        options.setCornerRadius(DensityUtil.dp2px(5));
+        options.setSampleSize(DensityUtil.dp2px(5));
         options.setPlaceholder(R.mipmap.module_friend_icon_skill_placeholder);
         ImageLoader.load(skillItemInfo.icon, iv_skill_icon, options);
 

@@ -142,7 +142,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
      */
     private void add(Disposable d) {
         if (null != mDisposable) {
-            mDisposable.b(d);
+            mDisposable.add(d);
         }
     }
 
@@ -754,19 +754,19 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                                                 // "90" it shows 89 first and 0 on the last tick; the
                                                 // no-argument callback then sets a fixed
                                                 // zero-seconds text.
-                                                mdDisposable = ((Flowable<Long>) Flowable.intervalRange(1, sec, 0, 1, TimeUnit.SECONDS)).c(Schedulers.io())
-                                                        .a(AndroidSchedulers.mainThread())
-                                                        .f(tick -> {
+                                                mdDisposable = Flowable.intervalRange(1, sec, 0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                                                        .observeOn(AndroidSchedulers.mainThread())
+                                                        .doOnNext(tick -> {
                                                             Spannable.Builder timeBuilder = new Spannable.Builder(getContext());
                                                             timeBuilder.appendText("待付款");
                                                             TimeUtil.secToTime(timeBuilder, (int) (remainSeconds - tick));
                                                             skillType.setText(timeBuilder.build());
-                                                        }).d(() -> {
+                                                        }).doOnComplete(() -> {
                                                     Spannable.Builder countdownBuilder = new Spannable.Builder(getContext());
                                                     countdownBuilder.appendText("待付款");
                                                     countdownBuilder.appendColoredText("0", Color.parseColor("#FFBA2D")).appendText("秒");
                                                     skillType.setText(countdownBuilder.build());
-                                                }).I();
+                                                }).subscribe();
                                             }
                                             actionButton.setText("去付款");
                                             skillTrait.setText(response.data.trait);
@@ -902,7 +902,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                                                             .subscribe(new ResponseObserver<GeneralResponse<Object>>() {
                                                                 @Override
                                                                 public void onSuccess(GeneralResponse<Object> response) {
-                                                                    ToastUtil.show(response.msg);
+                                                                    ToastUtil.show(response.message);
                                                                 }
 
                                                                 @Override
@@ -926,7 +926,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                                                             .subscribe(new ResponseObserver<GeneralResponse<Object>>() {
                                                                 @Override
                                                                 public void onSuccess(GeneralResponse<Object> response) {
-                                                                    ToastUtil.show(response.msg);
+                                                                    ToastUtil.show(response.message);
                                                                 }
 
                                                                 @Override
@@ -1108,7 +1108,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
     public void onDestroy() {
         super.onDestroy();
         if (mDisposable != null) {
-            mDisposable.a();
+            mDisposable.dispose();
         }
         if (bottomPaymentMethodDialog != null && bottomPaymentMethodDialog.isShowing()) {
             bottomPaymentMethodDialog.dismiss();

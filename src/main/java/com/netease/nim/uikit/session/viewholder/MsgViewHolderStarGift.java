@@ -62,8 +62,8 @@ public class MsgViewHolderStarGift extends MsgViewHolderBase {
         lps2 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Listeners are set once but read the message field at click time, so they report
         // whichever message is bound then. false means refuse and true means receive.
-        refuseView.setOnClickListener(view -> org.greenrobot.eventbus.c_2.f().c(new StarGiftMsgClickEvent(message, false)));
-        receiveView.setOnClickListener(view -> org.greenrobot.eventbus.c_2.f().c(new StarGiftMsgClickEvent(message, true)));
+        refuseView.setOnClickListener(view -> org.greenrobot.eventbus.EventBus.getDefault().post(new StarGiftMsgClickEvent(message, false)));
+        receiveView.setOnClickListener(view -> org.greenrobot.eventbus.EventBus.getDefault().post(new StarGiftMsgClickEvent(message, true)));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class MsgViewHolderStarGift extends MsgViewHolderBase {
             // starCount must be an integral type for %d. A value of 5 shows "+5星动".
             giftStarView.setText(String.format("+%d星动", starGiftMessage.starCount));
             ImageOptions options = new ImageOptions();
-            options.setCornerRadius(DensityUtil.dp2px(5));
+            options.setSampleSize(DensityUtil.dp2px(5));
             ImageLoader.load(starGiftMessage.giftUrl, giftIconView, options);
 
             // The sender never sees the accept/refuse block. A status outside 1 to 4 leaves

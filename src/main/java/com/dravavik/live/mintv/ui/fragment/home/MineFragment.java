@@ -53,7 +53,6 @@ import com.cydezo.lib.util.DimenUtil;
 import com.cydezo.lib.util.ToastUtil;
 import com.cydezo.lib.util.logger.Logger;
 import com.cydezo.lib.widget.smartrefresh.QMHeader;
-import com.cydezo.module.h5.BrowserActivity;
 import com.cydezo.module.homepage.activity.HomepageActivity;
 import com.cydezo.module.homepage.util.AvatarDrawables;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
@@ -1052,7 +1051,10 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                 if (!checkLoggedIn()) {
                     break;
                 }
-                BrowserActivity.launchUrlWithLoggerType(getContext(), StrategyUrls.ActivityUrls.LEVEL_RANK_URL, 2);
+                ARouter.getInstance().build(RoutePaths.H5_COMMON_WEBVIEW)
+                        .withString("web", StrategyUrls.ActivityUrls.LEVEL_RANK_URL)
+                        .withInt("logger_type", 2)
+                        .navigation(getContext());
                 break;
             case R.id.layout_me_order:
                 // The order entry sends no click event.

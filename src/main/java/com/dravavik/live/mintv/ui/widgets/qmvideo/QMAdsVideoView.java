@@ -19,7 +19,6 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import tv.danmaku.ijk.media.widget.SurfaceVideoView;
 import tv.danmaku.ijk.media.widget.TextureVideoView;
 import tv.danmaku.ijk.media.widget.PlayerListener;
 
@@ -188,7 +187,7 @@ public class QMAdsVideoView extends TextureVideoView implements PlayerListener, 
      */
     public static Executor getExecutor() {
         if (executor == null) {
-            synchronized (SurfaceVideoView.class) {
+            synchronized (QMAdsVideoView.class) {
                 if (executor == null) {
                     ThreadFactory threadFactory = new NamedThreadFactoryBuilder().setNameFormat("video-pool-%d").build();
                     executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue(), threadFactory, new ThreadPoolExecutor.AbortPolicy());

@@ -166,7 +166,7 @@ public class ContactDialog extends BaseDialogFragment {
                     logEvent.carrier = "received_comment";
                     logEvent.action = "click";
                     logEvent.verify = "18000_083";
-                    Analytics.getInstance().report(logEvent);
+                    Analytics.getInstance().trackEvent(logEvent);
                     // No chat is opened for these ids, so their unread count is cleared here.
                     NIMClient.getService(MsgService.class).clearUnreadCount(recent.getContactId(), recent.getSessionType());
                     return;
@@ -186,7 +186,7 @@ public class ContactDialog extends BaseDialogFragment {
                     logEvent.carrier = "received_support";
                     logEvent.action = "click";
                     logEvent.verify = "18000_082";
-                    Analytics.getInstance().report(logEvent);
+                    Analytics.getInstance().trackEvent(logEvent);
                     NIMClient.getService(MsgService.class).clearUnreadCount(recent.getContactId(), recent.getSessionType());
                     return;
                 }
