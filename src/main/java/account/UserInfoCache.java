@@ -501,6 +501,29 @@ public class UserInfoCache {
         return getCurrentUser() == null ? null : getCurrentUser().mobile;
     }
 
+    public static boolean isMobileBound() {
+        return !TextUtils.isEmpty(getMobile());
+    }
+
+    /** Takes a fresh balance record as the current user's. */
+    public static void updateRich(User.Rich rich) {
+        User user = getCurrentUser();
+        if (user != null && rich != null) {
+            user.rich = rich;
+        }
+    }
+
+    public static void updateBalance(long seed, long diamond) {
+        User user = getCurrentUser();
+        if (user != null) {
+            if (user.rich == null) {
+                user.rich = new User.Rich();
+            }
+            user.rich.seed = seed;
+            user.rich.diamond = diamond;
+        }
+    }
+
     public static void setMobile(String mobile) {
         if (getCurrentUser() != null) {
             getCurrentUser().mobile = mobile;

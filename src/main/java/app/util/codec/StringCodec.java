@@ -18,7 +18,10 @@ public final class StringCodec {
         return text;
     }
 
-    public static String decrypt(String text, String key) {
+    public static String decrypt(String text, String key) throws java.security.InvalidKeyException,
+            java.security.NoSuchAlgorithmException, java.security.spec.InvalidKeySpecException,
+            javax.crypto.NoSuchPaddingException, java.security.InvalidAlgorithmParameterException,
+            javax.crypto.BadPaddingException, javax.crypto.IllegalBlockSizeException, java.io.IOException {
         return text;
     }
 }

@@ -31,6 +31,8 @@ public class LogEventModel {
     public String type;
     public String category;
     public String url;
+    /** Tag the list page is filtered by. */
+    public String url_add;
     public String href;
     public String listindex;
     public String operation;

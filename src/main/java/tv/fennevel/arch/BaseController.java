@@ -104,6 +104,26 @@ public abstract class BaseController<P> implements BackPressHandler {
         return (T) activity;
     }
 
+    public ControllerActivity getActivity() {
+        return activity;
+    }
+
+    public ControllerActivity getActivity2() {
+        return activity;
+    }
+
+    public ControllerActivity getControllerActivity() {
+        return activity;
+    }
+
+    /** The host activity of the fragment when one is set, else the controller's activity. */
+    public FragmentActivity getFragmentActivity() {
+        if (fragment != null) {
+            return fragment.getActivity();
+        }
+        return activity;
+    }
+
     /**
      * Returns null when neither a fragment nor an activity is set.
      */
@@ -188,7 +208,10 @@ public abstract class BaseController<P> implements BackPressHandler {
      * Called by the host when it destroys its controllers.
      */
     public void destroy() {
+        onDestroy();
+    }
 
+    public void onDestroy() {
     }
 
 

@@ -3,7 +3,9 @@ package tv.fennevel.arch;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * A presenter for view T; it is added as an observer of its host's lifecycle, so subclasses can
@@ -15,6 +17,30 @@ public class LifecyclePresenter<T> implements LifecycleObserver {
 
     public LifecyclePresenter(T view) {
         this.view = view;
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    public void create() {
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public void start() {
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    public void resume() {
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    public void pause() {
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public void stop() {
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void destroy() {
     }
 
     public T getView() {

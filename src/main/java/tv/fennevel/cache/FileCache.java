@@ -157,12 +157,12 @@ class FileCache<T> implements Cache<T> {
     }
 
     /**
-     * Deletes only regular files directly in dir. Subdirectories and their contents stay.
+     * Deletes the regular files of dir's "http" subdirectory, where the entries are kept.
      */
     private void clearDirectory(File dir) {
         if (dir != null) {
-            File[] files = dir.listFiles();
-            for (File f : files) {
+            File[] files = new File(dir + CACHE_SUBDIR).listFiles();
+            for (File f : files != null ? files : new File[0]) {
                 if (f.isFile()) {
                     f.delete();
                 }

@@ -88,12 +88,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return h > 0 ? h : DensityUtil.dp2px(60);
     }
 
+    private int headerInsetStart;
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (header != null) {
             View view = header.getView();
-            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            view.layout(0, headerInsetStart, view.getMeasuredWidth(), headerInsetStart + view.getMeasuredHeight());
         }
         moveSpinner(spinner, false);
     }
@@ -139,6 +141,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         setOnRefreshListener(listener);
         return setOnLoadMoreListener(listener);
+    }
+
+    /** Moves the header down by insetPx (for a bar laid over the top of the content). */
+    public RefreshLayout setHeaderInsetStartPx(int insetPx) {
+        this.headerInsetStart = insetPx;
+        requestLayout();
+        return this;
     }
 
     /** When on, loading more starts as soon as the content is pushed up at its end. */

@@ -479,7 +479,7 @@ public class FloatWindowHelper {
             width = 16 * height / 9;
         }
 
-        player.updateVideoLayout(Gravity.LEFT, (int) width, (int) height);
+        player.setLayoutSize(Gravity.LEFT, (int) width, (int) height);
     }
 
     public static void layoutLargeWindow(int videoWidth, int videoHeight, OneVideoView player) {
@@ -503,7 +503,7 @@ public class FloatWindowHelper {
             width = (int) (screenWidth * 0.6f);
             height = 9 * width / 16;
         }
-        player.updateVideoLayout(Gravity.LEFT, width, height);
+        player.setLayoutSize(Gravity.LEFT, width, height);
     }
 
     public static LiveHistoryBean buildHistoryFromRoom(boolean isLock, NewRoomInfoModel roomInfo, boolean isFullScreen, int from) {

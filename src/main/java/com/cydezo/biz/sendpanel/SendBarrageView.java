@@ -802,7 +802,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
         broadcastBarrage(config.name, PublicMsgType.NewSpecEmoticon,config.id);
         SocketMessages.send(new ChatUp.Builder()
                 .setType(PublicMsgType.NewSpecEmoticon)
-                .setId(config.id)
+                .setId(Integer.valueOf(config.id))
                 .setFlag(false)
                 .setName(config.name)
                 .build());

@@ -456,6 +456,11 @@ public class Spannable {
          * The color resource is resolved now through ContextCompat. appendColoredText takes an
          * already resolved color int instead.
          */
+        /** Same as {@link #appendForegroundText(String, int)}: text in a colour resource. */
+        public Builder append(String str, @ColorRes int color) {
+            return appendForegroundText(str, color);
+        }
+
         public Builder appendForegroundText(String str, @ColorRes int color) {
             segments.add(new Segment(str, ContextCompat.getColor(context, color)));
             textAppended = true;
@@ -601,6 +606,48 @@ public class Spannable {
         public Builder appendClickableBadgeSpan(LevelBadgeSpan2 span, View.OnClickListener listener) {
             segments.add(new Segment(span, listener));
             return this;
+        }
+
+        public Builder appendTagSpan(FansMedalSpan span, View.OnClickListener listener) {
+            return appendClickableTagSpan(span, listener);
+        }
+
+        // appendSpan / appendClickableSpan: the same as the typed appenders above.
+
+        public Builder appendSpan(LevelBadgeSpan span) {
+            return appendLevelSpan(span);
+        }
+
+        public Builder appendSpan(LevelBadgeSpan2 span) {
+            return appendBadgeSpan(span);
+        }
+
+        public Builder appendSpan(FansMedalSpan span) {
+            return appendTagSpan(span);
+        }
+
+        public Builder appendSpan(FansMedalSpan2 span) {
+            return appendIconSpan(span);
+        }
+
+        public Builder appendClickableSpan(LevelBadgeSpan span, View.OnClickListener listener) {
+            return appendClickableLevelSpan(span, listener);
+        }
+
+        public Builder appendClickableSpan(LevelBadgeSpan2 span, View.OnClickListener listener) {
+            return appendClickableBadgeSpan(span, listener);
+        }
+
+        public Builder appendClickableSpan(FansMedalSpan span, View.OnClickListener listener) {
+            return appendClickableTagSpan(span, listener);
+        }
+
+        public Builder appendClickableSpan(FansMedalSpan2 span, View.OnClickListener listener) {
+            return appendClickableIconSpan(span, listener);
+        }
+
+        public Builder appendTextSpan(LevelBadgeSpan2 span) {
+            return appendBadgeSpan(span);
         }
 
         public Builder appendTextSpan(ReleasableSpan span) {

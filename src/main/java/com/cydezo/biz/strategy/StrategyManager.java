@@ -19,6 +19,8 @@ public class StrategyManager {
 
 	private boolean hidden = false;
 
+	private boolean marketPageOpen = false;
+
 	private boolean inBackground = false;
 
 	private boolean disabled = false;
@@ -76,7 +78,7 @@ public class StrategyManager {
 	 */
 	public void showGlobalNotice() {
 		try {
-			if (application != null && !noticeSent && !hidden && !inBackground && !disabled && !ignoreNotice) {
+			if (application != null && !noticeSent && !hidden && !marketPageOpen && !inBackground && !disabled && !ignoreNotice) {
 				// Marked as sent before navigating, so a navigation that throws still counts as
 				// sent.
 				noticeSent = true;
@@ -86,6 +88,11 @@ public class StrategyManager {
 			}
 		} catch (Exception e) {
 		}
+	}
+
+	/** While the market page is open the global notice is held back, as with setHidden. */
+	public void setMarketPageOpen(boolean open) {
+		this.marketPageOpen = open;
 	}
 
 	public void setHidden(boolean hidden) {

@@ -24,6 +24,23 @@ public class StrategyUrls {
 
     public static final String FROM_ANDROID_QUERY = "?from=android";
 
+    // Short names some pages use for pages listed in ActivityUrls.
+    public static final String M_RANK_URL = ActivityUrls.M_RANK_URL;
+    public static final String GUARD_RANK_URL = ActivityUrls.GUARD_RANK_URL;
+    public static final String WEEK_ROOM_URL = ActivityUrls.WEEK_ROOM_URL;
+    public static final String WEEK_ROOM_SECOND_URL = ActivityUrls.WEEK_ROOM_SECOND_URL;
+
+    /** H5 pages opened from dialogs. */
+    public static final class Web {
+        /** What nobles get (the noble description page). */
+        public static final String NOBLE_URL = ActivityUrls.NOBLE_DESC_URL;
+        /** Help for a failed mobile number verification. */
+        public static final String VERIFY_ERROR_HELP = ActivityUrls.VERIFY_PROMPT_URL;
+
+        private Web() {
+        }
+    }
+
     /**
      * Ends with "/", so image paths are appended without a leading slash.
      */
@@ -136,6 +153,26 @@ public class StrategyUrls {
      * EnvironmentConfig.isDebug().
      */
     public final static class ActivityUrls {
+
+        // Pages the H5 activity treats specially (matched by "contains", case-insensitively).
+
+        /** The item market; while it is open the global notice is held back. */
+        public static final String MARKET_URL = EnvironmentConfig.MOBILE_URL + "static/v3/m/itemMall.html";
+        /** The item mall opened from the gift panel. */
+        public static final String MALL_URL = MARKET_URL;
+        /** The game (seed) center. */
+        public static final String GAME_CENTER_URL = EnvironmentConfig.MOBILE_URL + "static/v2/m/boot/game/index.html";
+        /** The ranking pages (a page view is logged for them). */
+        public static final String RANKING_LIST_URL = "static/v2/m/boot/level-rank";
+        /** Pages that must not get the wake-up script when the app returns. */
+        public static final String WAKE_EXCLUDED_URL = "static/v2/m/boot/game/";
+        public static final String WAKE_EXCLUDED_ACTIVITY_URL = "/act/m/";
+        public static final String WAKE_EXCLUDED_EVENT_URL = "static/v2/m/boot/shareAct";
+        /** Pages that reload their state (wake-up script) after a follow or a recharge. */
+        public static final String FOLLOW_REFRESH_URL = "static/v2/m/boot/anchor-follow";
+        public static final String RECHARGE_REFRESH_URL = "static/v2/m/boot/recharge";
+        /** The page drawn into the WeChat share image. */
+        public static final String WX_SHARE_URL = EnvironmentConfig.MOBILE_URL + "static/v2/m/boot/shareActimg/index.html";
 
         /**
          * Built on each call because Alipay availability can change between calls. CERT_URL ends

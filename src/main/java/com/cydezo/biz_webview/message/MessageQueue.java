@@ -43,6 +43,14 @@ public class MessageQueue {
         }
     }
 
+    /**
+     * Drops what no page took: each web view takes its own messages when it resumes, so after the
+     * page has resumed the rest are stale.
+     */
+    public void flush() {
+        clear();
+    }
+
     public void clear() {
         synchronized (MessageQueue.class) {
             // Clearing an empty list is skipped; calling this on an empty queue does nothing.

@@ -8,7 +8,7 @@ import com.cydezo.biz.sharepanel.dialog.ShareDialog;
 import com.cydezo.biz.sharepanel.share.ShareUtils;
 import com.cydezo.biz_webview.R;
 import com.cydezo.biz_webview.bridge.business.model.ShareModel;
-import com.cydezo.bridge.core.BridgeMessage;
+import com.cydezo.bridge.message.BridgeMessage;
 import com.cydezo.ushare.ShareContent;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;

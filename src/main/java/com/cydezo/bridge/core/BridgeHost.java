@@ -17,6 +17,11 @@ public interface BridgeHost {
 
     void callHandlerNoCallback(String functionName, Object data);
 
+    /** Calls the page's {@code functionName} without waiting for an answer. */
+    default void callHandler(String functionName, Object data) {
+        callHandlerNoCallback(functionName, data);
+    }
+
     void registerHandlers(Map<String, BridgeHandler> handlers);
 
     boolean registerHandler(@NonNull String type, @NonNull BridgeHandler bridgeHandler);
@@ -34,6 +39,16 @@ public interface BridgeHost {
     }
 
     default void registerModel(@NonNull String type, @NonNull Type model) {
+        registerType(type, model);
+    }
+
+    /** Same as {@link #registerHandlers(Map)}. */
+    default void register(Map<String, BridgeHandler> handlers) {
+        registerHandlers(handlers);
+    }
+
+    /** Same as {@link #registerType(String, Type)}: calls named {@code type} carry {@code model}. */
+    default void register(@NonNull String type, @NonNull Type model) {
         registerType(type, model);
     }
 }

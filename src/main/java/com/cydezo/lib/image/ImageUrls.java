@@ -3,6 +3,8 @@ package com.cydezo.lib.image;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import tv.fennevel.api.impl.env.EnvironmentConfig;
+
 public class ImageUrls {
 
     private static final String PRIMARY_HOST = "http://i.img.example/";
@@ -36,13 +38,13 @@ public class ImageUrls {
 
         switch (originUrl.substring(0, colonIndex)) {
             case "a":
-                return SECONDARY_HOST + originUrl.substring(colonIndex + 1);
+                return EnvironmentConfig.serverUrl(SECONDARY_HOST + originUrl.substring(colonIndex + 1));
             case "i":
-                return PRIMARY_HOST + originUrl.substring(colonIndex + 1);
+                return EnvironmentConfig.serverUrl(PRIMARY_HOST + originUrl.substring(colonIndex + 1));
             case "c":
-                return TERTIARY_HOST + originUrl.substring(colonIndex + 1);
+                return EnvironmentConfig.serverUrl(TERTIARY_HOST + originUrl.substring(colonIndex + 1));
             case "f":
-                return ATTACHMENT_HOST + originUrl.substring(colonIndex + 1);
+                return EnvironmentConfig.serverUrl(ATTACHMENT_HOST + originUrl.substring(colonIndex + 1));
             default:
                 return originUrl;
         }

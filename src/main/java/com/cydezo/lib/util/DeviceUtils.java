@@ -66,15 +66,16 @@ public class DeviceUtils {
     }
 
     /**
-     * The MD5 of the app's signing certificate, "" when it cannot be read.
+     * The MD5 of the app's signing certificate, "" when it cannot be read; throws when the
+     * platform has no MD5.
      */
     @SuppressWarnings("deprecation")
-    public static String getSign(Context context) {
+    public static String getSign(Context context) throws java.security.NoSuchAlgorithmException {
+        java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
         try {
             Signature[] signatures = context.getPackageManager()
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
             if (signatures != null && signatures.length > 0) {
-                java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
                 return HexUtils.toHex(md.digest(signatures[0].toByteArray()));
             }
         } catch (Exception e) {

@@ -11,9 +11,10 @@ import java.util.zip.ZipInputStream;
 public class FileCopyUtils {
 
     /**
-     * Extracts the zip archive into the directory; entries that would leave it are skipped.
+     * Extracts the zip archive into the directory; entries that would leave it are skipped. A read
+     * or write failure throws, so callers can tell a partial extraction from a finished one.
      */
-    public static boolean unzip(File archive, File dstDir) {
+    public static boolean unzip(File archive, File dstDir) throws IOException {
         if (archive == null || !archive.isFile() || dstDir == null) {
             return false;
         }
@@ -40,13 +41,15 @@ public class FileCopyUtils {
                 }
             }
             return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
         }
     }
 
     public static boolean unzipFile(File archive, File dstDir) {
-        return unzip(archive, dstDir);
+        try {
+            return unzip(archive, dstDir);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 }

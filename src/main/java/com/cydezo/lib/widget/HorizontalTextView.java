@@ -19,6 +19,10 @@ import android.widget.TextView;
 public class HorizontalTextView extends HorizontalScrollView {
 
     public interface OnScrollListener {
+        /** The text starts to scroll (only when it is wider than the view). */
+        default void onStart() {
+        }
+
         void onFinish();
     }
 
@@ -93,6 +97,9 @@ public class HorizontalTextView extends HorizontalScrollView {
                 }
             }
         });
+        if (onScrollListener != null) {
+            onScrollListener.onStart();
+        }
         animator.start();
     }
 

@@ -1216,7 +1216,7 @@ public class VerAdsWebActivity extends BaseActivity {
     @HandlerRegister("showMysteryDialog")
     public void showMysteryDialog(BridgeMessage<User> message) {
         if (message.data != null) {
-            new NobleIpopover(this, message.data).showPopover();
+            new NobleIpopover(this, message.data).show();
             message.callback.onResult(null, 200, null);
         }
     }
@@ -1616,9 +1616,9 @@ public class VerAdsWebActivity extends BaseActivity {
                                 try {
                                     new DiamondDialogHelper.LiveRoomRouter().
                                             setRoomId(Integer.parseInt(roomId)).
-                                            setRoomNo(roomInfo.no + "").
-                                            setCategoryId(roomInfo.categoryId).
-                                            setThumb(roomInfo.thumb).
+                                            setSerialNo(roomInfo.no + "").
+                                            setLiveRoomCategoryId(roomInfo.categoryId).
+                                            setPortrait(roomInfo.thumb).
                                             setJumpType(type).
                                             setFromWeb(true).launch();
                                 } catch (NumberFormatException e) {
@@ -1628,9 +1628,9 @@ public class VerAdsWebActivity extends BaseActivity {
                                 try {
                                     new DiamondDialogHelper.LiveRoomRouter().
                                             setRoomId(Integer.parseInt(roomId)).
-                                            setRoomNo(roomInfo.no + "").
-                                            setCategoryId(roomInfo.categoryId).
-                                            setThumb(roomInfo.thumb).
+                                            setSerialNo(roomInfo.no + "").
+                                            setLiveRoomCategoryId(roomInfo.categoryId).
+                                            setPortrait(roomInfo.thumb).
                                             setFromWeb(true).
                                             setJumpType(type).launch();
                                 } catch (NumberFormatException e) {

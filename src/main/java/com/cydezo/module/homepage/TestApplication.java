@@ -65,8 +65,8 @@ public class TestApplication extends BaseApplication {
         super.onCreate();
 
         if (DebugConfig.isDebug(this)) {
-            ARouter.j();
-            ARouter.i();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
         // ARouter must be initialised before any build(...).navigation() call, including banner
         // clicks.

@@ -74,12 +74,12 @@ public class ApiRepository {
      * cancelLink2, quitLink2, exchangeGoldIngot2 and getSend2.
      */
     Observable<GeneralResponse> guessBank2(int roomId, int gameId, float amount, int teamNum) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .guessBank(roomId, gameId, amount, teamNum);
     }
 
     Observable<GeneralResponse<ActivityBannerTxt>> setBannerTxt2(String userId, int toUserId, String content) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .setBannerTxt(userId, toUserId, content);
     }
 
@@ -88,7 +88,7 @@ public class ApiRepository {
      * responsible for every key and value.
      */
     Observable<GeneralResponse<List<FansMedalConfigBean>>> getFansMedalConfigUdata2(Map<String, String> params) {
-        return ApiFactory.getService(ApiServiceUData.class)
+        return ApiFactory.create(ApiServiceUData.class)
                 .getFansMedalConfigUdata(params);
     }
 
@@ -98,68 +98,68 @@ public class ApiRepository {
      * same way.
      */
     Observable<TrumpetCountModel> getTrumpetCount2(int roomId, String roomGid) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getTrumpetCount(roomId, roomGid);
     }
 
     Observable<GeneralResponse<Order>> createOrderCustom2(int buyNum, String goldType, int uType) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .createOrderCustom(buyNum, goldType, uType);
     }
 
     Observable<GeneralResponse<RoomLottoUserDetailModel>> getUserLottoData2(String token, int lotteryId) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getUserLottoData(token, lotteryId);
     }
 
     Observable<GeneralResponse<ListData<UserFansMedalBean>>> getHonorList2(
             int roomId, int currentId, int limit, int type) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getHonorList(roomId, currentId, limit, type);
     }
 
     Observable<GeneralResponse> closeLink2(int roomNumber, int type) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .closeLink(roomNumber, type);
     }
 
     Observable<GeneralResponse<RoomLottoResultModel>> getLottoResult2(int roomId, int openNum, int openType) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getLottoResult(roomId, openNum, openType);
     }
 
     Observable<GeneralResponse<GuessBetResult>> guessCall2(int roomId, int gameId, float coins, int teamNum) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .guessCall(roomId, gameId, coins, teamNum);
     }
 
     Observable<GeneralResponse> cancelLink2(int roomNumber, int type) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .cancelLink(roomNumber, type);
     }
 
     Observable<GeneralResponse<User>> getMyUserInfo3() {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getMyUserInfo();
     }
 
     Observable<GeneralResponse<List<NobleWelcomeBean>>> getNobleWelcomeUdata2(Map<String, String> params) {
-        return ApiFactory.getService(ApiServiceUData.class)
+        return ApiFactory.create(ApiServiceUData.class)
                 .getNobleWelcomeUdata(params);
     }
 
     Observable<GeneralResponse<List<StickerSetModel>>> getStickerSetData2() {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getStickerSetData();
     }
 
     Observable<MountModel> getMountData2(Map<String, String> params) {
-        return ApiFactory.getService(ApiServiceUData.class)
+        return ApiFactory.create(ApiServiceUData.class)
                 .getMountData(params);
     }
 
     Observable<GeneralResponse> exchangeGoldIngot2(int coins) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .exchangeGoldIngot(coins);
     }
 
@@ -167,12 +167,12 @@ public class ApiRepository {
      * The user id is a String here but an int in follow2, so callers must convert between the two.
      */
     public Observable<GeneralResponse<Object>> unfollow2(String user_id) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .unfollow(user_id);
     }
 
     Observable<GeneralResponse<List<SceneAnimationConfigBean>>> getSceneAnimationUdata2(Map<String, String> params) {
-        return ApiFactory.getService(ApiServiceUData.class)
+        return ApiFactory.create(ApiServiceUData.class)
                 .getSceneAnimationUdata(params);
     }
 
@@ -181,7 +181,7 @@ public class ApiRepository {
      * ApiServiceSY.
      */
     Observable<GeneralResponse<PortalListResponse>> getPortalList2( Map<String, String> params) {
-        return ApiFactory.getService(ApiServiceQM.class)
+        return ApiFactory.create(ApiServiceQM.class)
                 .getPortalList(params);
     }
 
@@ -189,112 +189,112 @@ public class ApiRepository {
      * The platform argument is always "android". Only the config version comes from the caller.
      */
     Observable<DanmuColorConfigModel> getDanmuColorConfig2(int version) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getDanmuColorConfig(version, "android");
     }
 
     Observable<GeneralResponse<List<NobleOpenAnimationBean>>> getNobleOpenUdata2(Map<String, String> params) {
-        return ApiFactory.getService(ApiServiceUData.class)
+        return ApiFactory.create(ApiServiceUData.class)
                 .getNobleOpenUdata(params);
     }
 
     Observable<BigActionModel> getBigAction2(int roomId, int roomGid) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getBigAction(roomId, roomGid);
     }
 
     Observable<GeneralResponse<User.Rich>> getRich2() {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getRich();
     }
 
     Observable<GeneralResponse<List<MedalConfigBean>>> getMedalConfigUdata2(Map<String, String> params) {
-        return ApiFactory.getService(ApiServiceUData.class)
+        return ApiFactory.create(ApiServiceUData.class)
                 .getMedalConfigUdata(params);
     }
 
     Observable<GeneralResponse<SingleFansMedalBean>> getHonorSingle2(int roomId) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getHonorSingle(roomId);
     }
 
     Observable<GeneralResponse<RoomFansMedalBean>> getFansMedal2(int roomId) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getFansMedal(roomId);
     }
 
     Observable<GeneralResponse<UpgradeInfo>> getUpgradeInfo2() {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getUpgradeInfo();
     }
 
     Observable<GeneralResponse<NewDanmuHistoryModel>> getDanMuList2(int roomId) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getDanMuList(roomId);
     }
 
     public Observable<GeneralResponse<Object>> follow2(int user_id) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .follow(user_id);
     }
 
     Observable<GeneralResponse<RichInfo>> getRichInfo2() {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getRichInfo();
     }
 
     Observable<GeneralResponse<Object>> addHisView2(int user_id) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .addHisView(user_id);
     }
 
     public Observable<GeneralResponse<Object>> wearHonor2(int user_id) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .wearHonor(user_id);
     }
 
     Observable<GeneralResponse<NewRoomInfoExtendModel>> getRoomInfoExtend2(int user_id) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getRoomInfoExtend(user_id);
     }
 
     Observable<GeneralResponse> quitLink2(int roomNumber, int type) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .quitLink(roomNumber, type);
     }
 
     Observable<GeneralResponse<NewRoomInfoModel>> getRoomInfo3(int roomId) {
-        return ApiFactory.getService(ApiServiceQM.class)
+        return ApiFactory.create(ApiServiceQM.class)
                 .getRoomInfo(roomId);
     }
 
     Observable<GeneralResponse<VoiceLinkData>> getLinkApplayNobleList2(int roomNumber) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getLinkApplayNobleList(roomNumber);
     }
 
     Observable<GeneralResponse<User>> getUserInfo2(int type, int roomNumber) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getUserInfo(type, roomNumber);
     }
 
     Observable<GeneralResponse<ListData<User>>> getOnlineUsers2(int page, int roomNumber) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getOnlineUsers(page, roomNumber);
     }
 
     Observable<GeneralResponse> getSend2() {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getSend("");
     }
 
     Observable<GeneralResponse<BagInfo>> getBagInfo2(int goods_type, String platform, int room_id) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getBagInfo(goods_type, room_id);
     }
 
     Observable<AnchorVodList> getAnchorVodList2(String slug, int pn, int ps, int from) {
-        return ApiFactory.getService(ApiServiceSY.class)
+        return ApiFactory.create(ApiServiceSY.class)
                 .getAnchorVodList(slug, pn, ps, from);
     }
 }

@@ -23,7 +23,7 @@ import com.cydezo.biz.core.model2.RoomMessageEvent;
 import com.cydezo.biz.core.model2.RoomRefreshEvent;
 import com.cydezo.biz.core.model2.UserClickEvent;
 import com.cydezo.biz.core.model2.ValueHolder;
-import com.cydezo.biz.giftpk.event.GiftPkEvent;
+import com.cydezo.biz.giftpk.event.LinkerEvent;
 import com.cydezo.biz.recharge.event.FansMedalNameEvent;
 import com.cydezo.biz.recharge.event.RechargeFailEvent;
 import com.cydezo.biz.recharge.event.RechargeRefreshEvent;
@@ -181,11 +181,11 @@ public class LiveRoomSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onGuardBuySuccess", ValueHolder.class, ThreadMode.MAIN),
         }));
         
-        // GiftPkEvent has no thread mode, so it defaults to POSTING. The handler runs on whatever
+        // LinkerEvent has no thread mode, so it defaults to POSTING. The handler runs on whatever
         // thread posted the event, so any view work inside it must switch to the main thread
         // itself.
         putIndex(new SimpleSubscriberInfo(GiftPKPresenter.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", GiftPkEvent.class),
+            new SubscriberMethodInfo("onEvent", LinkerEvent.class),
             new SubscriberMethodInfo("onMessage", MenuUpdateEvent.class, ThreadMode.MAIN),
         }));
         

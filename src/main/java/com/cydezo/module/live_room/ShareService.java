@@ -34,7 +34,7 @@ public class ShareService {
      * @param spm       the page the share started from
      */
     public Observable<GeneralResponse<Object>> getShare(int shareType, String spm) {
-        return ApiFactory.getService(Api.class).getShare(shareType, spm)
+        return ApiFactory.create(Api.class).getShare(shareType, spm)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -5,6 +5,7 @@ import okhttp3.OkHttpClient;
 
 import tv.fennevel.api.ApiEnvironment;
 import tv.fennevel.api.impl.env.BaseEnvironment;
+import tv.fennevel.api.impl.env.EnvironmentConfig;
 import tv.fennevel.api.impl.interceptor.AuthInterceptor;
 import tv.fennevel.api.impl.interceptor.CacheInterceptor;
 import tv.fennevel.api.impl.interceptor.HeaderInterceptor;
@@ -37,6 +38,7 @@ public class SyApiConfig extends BaseEnvironment {
                     .host("test-api.test2.live.example");
         }
 
-        return httpUrlBuilder.build();
+        // The host set in the app settings, when there is one, replaces the fixed one.
+        return HttpUrl.get(EnvironmentConfig.serverUrl(httpUrlBuilder.build().toString()));
     }
 }

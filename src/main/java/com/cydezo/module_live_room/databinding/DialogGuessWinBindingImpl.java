@@ -85,7 +85,7 @@ public class DialogGuessWinBindingImpl extends DialogGuessWinBinding implements 
                 dialogJavaLangObjectNull = (dialog) != (null);
                 if (dialogJavaLangObjectNull) {
 
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
                 break;
             }
@@ -97,7 +97,7 @@ public class DialogGuessWinBindingImpl extends DialogGuessWinBinding implements 
                 dialogJavaLangObjectNull = (dialog) != (null);
                 if (dialogJavaLangObjectNull) {
 
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                 }
                 break;
             }

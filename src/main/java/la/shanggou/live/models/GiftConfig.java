@@ -6,6 +6,7 @@ import com.cydezo.biz.core.util.UrlUtils;
 
 import account.UserInfoCache;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,7 +14,7 @@ import java.util.List;
  * 礼物实体类
  */
 
-public class GiftConfig implements GiftProvider.Gift {
+public class GiftConfig implements GiftProvider.Gift, Serializable {
 
     /**
      * 小礼物

@@ -150,7 +150,7 @@ public class EventDispatcher {
      */
     private synchronized void drainQueue() {
         // Only the head event is handled per call, and sending keeps a second chain from starting
-        // while one runs. Events behind the head wait for a later enqueue to trigger draining.
+        // while one runs. Events behind the head are drained when the head's chain completes.
         if (queue.size() > 0 && !sending.get()) {
 
             // The delay is read when the chain is built. A retry therefore takes effect on the
@@ -261,6 +261,7 @@ public class EventDispatcher {
                             queue.remove();
                         }
                         sending.set(false);
+                        drainQueue();
                     }
                 });
         }

@@ -28,6 +28,7 @@ import java.util.List;
  * LAUNCHER activity, then each activity that the one in front starts.
  */
 public final class AppRunner {
+    private final List<Activity> opened = new ArrayList<>();
     private Activity front;
 
     /** Starts the launcher activity named in the manifest and follows what it opens. */
@@ -45,6 +46,7 @@ public final class AppRunner {
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
                 front = controller.setup().get();
+                opened.add(front);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -64,6 +66,11 @@ public final class AppRunner {
             }
         }
         return null;
+    }
+
+    /** Every activity started so far, in order. */
+    public List<Activity> opened() {
+        return opened;
     }
 
     public Activity front() {

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public interface RefreshLayout {
 
@@ -18,6 +19,8 @@ public interface RefreshLayout {
     RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener);
 
     RefreshLayout setOnMultiPurposeListener(OnMultiPurposeListener listener);
+
+    RefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener);
 
     RefreshLayout setEnableRefresh(boolean enabled);
 

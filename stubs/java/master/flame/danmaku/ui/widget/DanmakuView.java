@@ -202,7 +202,7 @@ public class DanmakuView extends View implements IDanmakuView {
     }
 
     private float lineHeight(BaseDanmaku danmaku) {
-        return Math.max(danmaku.paintHeight, 1f);
+        return Math.max(danmaku.paintHeight + context.getDanmakuMargin(), 1f);
     }
 
     /**

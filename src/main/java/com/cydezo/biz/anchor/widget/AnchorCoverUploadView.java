@@ -108,7 +108,7 @@ public class AnchorCoverUploadView extends FrameLayout implements AnchorCoverVie
                         .load(state.square)
                         .override(coverSize, coverSize)
                         .transform(new CenterCrop(),
-                                new com.cydezo.lib.image.CornerTransformation(getContext(), coverRadius, coverRadius, 0, coverRadius));
+                                new com.cydezo.lib.image.RoundedCornersTransform(getContext(), coverRadius, coverRadius, 0, coverRadius));
         // Glide's into replaces any earlier request on the same ImageView, so switching states
         // quickly does not show a stale result.
         requestBuilder.into(coverImage);
@@ -126,7 +126,7 @@ public class AnchorCoverUploadView extends FrameLayout implements AnchorCoverVie
                         .load(state.square)
                         .override(coverSize, coverSize)
                         .transform(new CenterCrop(),
-                                new com.cydezo.lib.image.CornerTransformation(getContext(), coverRadius, coverRadius, 0, coverRadius));
+                                new com.cydezo.lib.image.RoundedCornersTransform(getContext(), coverRadius, coverRadius, 0, coverRadius));
         requestBuilder.into(coverImage);
         stateText.setText("照片不合规");
         // The rejected state shows both a rejection label and a re-add prompt.
@@ -144,7 +144,7 @@ public class AnchorCoverUploadView extends FrameLayout implements AnchorCoverVie
                         .load(state.square)
                         .override(coverSize, coverSize)
                         .transform(new CenterCrop(),
-                                new com.cydezo.lib.image.CornerTransformation(getContext(), coverRadius, coverRadius, 0, coverRadius));
+                                new com.cydezo.lib.image.RoundedCornersTransform(getContext(), coverRadius, coverRadius, 0, coverRadius));
         requestBuilder.into(coverImage);
         // The approved state hides the status label and offers changing the cover.
         addCoverText.setText("更换封面");

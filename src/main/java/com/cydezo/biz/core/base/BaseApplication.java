@@ -42,6 +42,26 @@ public class BaseApplication extends AnalyticsApplication {
     public static int launchMode;
     public static int sdkVersionFlag;
 
+    /** Whether IM message notifications are on (set by the home page from the user's settings). */
+    public static boolean imNotifyEnabled;
+    /** The install channel, read once at start; see {@link #getChannel()}. */
+    public static String channel = DEFAULT_CHANNEL;
+    /** The app's version name, read once at start. */
+    public static String appVersion = "";
+    /** Whether to remind about playing over mobile data (off after the user said "don't remind"). */
+    public boolean mobileNetTipEnabled = true;
+    private static final String KEY_PLAY_ON_MOBILE_DATA = "play_on_mobile_data";
+
+    /** The settings switch "play on mobile data", kept in the default prefs. */
+    public boolean isSwitchOpened() {
+        return com.cydezo.lib.util.PrefsUtil.getDefault().getBoolean(KEY_PLAY_ON_MOBILE_DATA, false);
+    }
+
+    public void setSwitchOpened(boolean switchOpened) {
+        com.cydezo.lib.util.PrefsUtil.getDefault().putBoolean(KEY_PLAY_ON_MOBILE_DATA, switchOpened);
+        com.cydezo.biz.strategy.kingcard.DialogTypeResolver.getInstance().allowMobilePlay = switchOpened;
+    }
+
     private static EventBus eventBus;
 
     private static ArrayList<SubscriberInfoIndex> eventBusIndexes;
@@ -125,6 +145,15 @@ public class BaseApplication extends AnalyticsApplication {
         // Set only after super.onCreate. Before this, getApplication returns null and getContext
         // throws a NullPointerException.
         instance = this;
+        try {
+            String ch = getChannel();
+            if (ch != null && !ch.isEmpty()) {
+                channel = ch;
+            }
+            appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Exception ignored) {
+            // keep the defaults
+        }
         // 判断是否主进程
         if (ProcessUtils.isMainProcess(this)) {
             onUserLogin();

@@ -135,6 +135,16 @@ public class CrashLogger {
     /**
      * 记录一个日志输出
      */
+    /** Same as {@link #logEvent(int, String, String)}. */
+    public void report(int type, String tag, String message) {
+        logEvent(type, tag, message);
+    }
+
+    /** Same as {@link #logEventWithThrowable(int, String, String, Throwable)}. */
+    public void report(int type, String tag, String message, Throwable throwable) {
+        logEventWithThrowable(type, tag, message, throwable);
+    }
+
     public void logEvent(final int type, final String tag, final String message) {
         logEventWithThrowable(type, tag, message, null);
     }

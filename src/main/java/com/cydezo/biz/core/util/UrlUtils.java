@@ -145,6 +145,44 @@ public class UrlUtils {
         }
     }
 
+    /** Adds {@code extra=<value>} to the url. */
+    public static String appendExtraParam(String url, String value) {
+        if (url == null) {
+            return EMPTY_STR;
+        }
+        return Uri.parse(url).buildUpon().appendQueryParameter("extra", value).build().toString();
+    }
+
+    /** Adds {@code roomid=<roomId>} to the url. */
+    public static String appendRoomId(String url, String roomId) {
+        if (url == null) {
+            return EMPTY_STR;
+        }
+        return Uri.parse(url).buildUpon().appendQueryParameter("roomid", roomId).build().toString();
+    }
+
+    /** Adds the anchor's {@code uid} and the viewer's session to the url. */
+    public static String appendParam(String url, String anchorUid) {
+        if (url == null) {
+            return EMPTY_STR;
+        }
+        return Uri.parse(url).buildUpon()
+                .appendQueryParameter("anchor_uid", anchorUid)
+                .appendQueryParameter("uid", String.valueOf(UserInfoCache.getUid()))
+                .appendQueryParameter("token", String.valueOf(UserInfoCache.getTokenOrStored()))
+                .build().toString();
+    }
+
+    /** A page link with the viewer's parameters (see {@link #appendUserParams}). */
+    public static String buildWebUrl(String link) {
+        return appendUserParams(link);
+    }
+
+    /** The full (CDN) address of an image path; same as {@link #toCdnUrl}. */
+    public static String getImageUrl(String path) {
+        return toCdnUrl(path);
+    }
+
     public static String appendUserParams(String url) {
         if (url == null) {
             return EMPTY_STR;
@@ -368,6 +406,11 @@ public class UrlUtils {
             return 0;
         }
         return obj;
+    }
+
+    /** Same as {@link #toProtoUser(User)}. */
+    public static la.shanggou.live.proto.gateway.User modelToProtoUser(User user) {
+        return toProtoUser(user);
     }
 
     public static la.shanggou.live.proto.gateway.User toProtoUser(User user) {

@@ -539,7 +539,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
                                     AwesomeDialog.builder(getContext())
                                             .setMessage(getContext().getString(R.string.valuable_gift_tip_msg))
                                             .setPositiveButton(getContext().getString(R.string.buy),
-                                                    (dialog, which) -> UrlRouter.open(getContext(), StrategyUrls.Web.NOBLE_URL))
+                                                    (dialog, which) -> UrlRouter.openUrl(getContext(), StrategyUrls.Web.NOBLE_URL))
                                             .build()
                                             .show();
                                     return false;

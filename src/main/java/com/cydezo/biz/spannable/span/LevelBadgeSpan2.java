@@ -378,6 +378,11 @@ public class LevelBadgeSpan2 extends ReplacementSpan {
     /**
      * After this call draw paints nothing, because the bitmap is not loaded again.
      */
+    /** Same as {@link #recycleBitmap()}. */
+    public void release() {
+        recycleBitmap();
+    }
+
     public void recycleBitmap() {
         if (this.bitmap != null && !bitmap.isRecycled()) {
             this.bitmap.recycle();

@@ -341,6 +341,22 @@ public class CacheKeys {
         return file;
     }
 
+    /** The sound played with the SVGA animation of gift {@code id}; see {@link #getSvgSoundFile}. */
+    public static File getSvgaExtra(Context context, String id) {
+        return getSvgSoundFile(context, id);
+    }
+
+    /** Path of the sound played with the webp animation of gift {@code id} (may not exist). */
+    public static String getWebpExtra(Context context, String id) {
+        File file = getWebpSoundFile(context, id);
+        return file == null ? null : file.getPath();
+    }
+
+    /** Same as {@link #enqueueGiftsForUser}: the room id is the anchor's uid. */
+    public static void cacheGiftList(Context context, List<GiftConfig> configs, int roomId, int categoryId, boolean wifiOnly) {
+        enqueueGiftsForUser(context, configs, roomId, categoryId, wifiOnly);
+    }
+
     public static File getSvgSoundFile(Context context, String id) {
         File file = null;
         try {

@@ -41,6 +41,15 @@ public class BackgroundMusicManager {
         return tracker.check(chatUp);
     }
 
+    /** Lets every chat strategy count a chat message from the room. */
+    public void onChatNotify(ChatNotify notify) {
+        tracker.onChatNotify(notify);
+    }
+
+    public void handleChatNotify(ChatNotify notify) {
+        tracker.onChatNotify(notify);
+    }
+
     public Pair<Boolean, Integer> checkChat(ChatNotify notify) {
         return tracker.check(notify);
     }

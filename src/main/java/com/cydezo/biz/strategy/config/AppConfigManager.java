@@ -986,6 +986,27 @@ public class AppConfigManager {
         this.chatEnabled = chatEnabled;
     }
 
+    /** Whether the invite (and its ad slots) is switched on; off until the app config says so. */
+    private volatile boolean inviteEnabled;
+    /** Whether this user is broadcasting (pushing a stream) right now. */
+    private volatile boolean pushingStream;
+
+    public boolean isInviteEnabled() {
+        return inviteEnabled;
+    }
+
+    public void setInviteEnabled(boolean inviteEnabled) {
+        this.inviteEnabled = inviteEnabled;
+    }
+
+    public boolean isPushingStream() {
+        return pushingStream;
+    }
+
+    public void setPushingStream(boolean pushingStream) {
+        this.pushingStream = pushingStream;
+    }
+
     public boolean isLiveFlag() {
         return liveFlag;
     }

@@ -20,6 +20,9 @@ public class TextStyleConfig {
 
     public static int DEFAULT_MODE = 0;
 
+    /** A VIP emoticon message: sent with this chat type (see ChatMessageType.VIP_EMOTICON). */
+    public static int MODE_EMOTICON = ChatMessageType.VIP_EMOTICON;
+
     /**
      * MAX_COUNT, 999, is one below MAX_COUNT_LARGE.
      */

@@ -29,12 +29,16 @@ public class UserResourcesManager {
      * 用户贵族欢迎动画相关配置
      */
     public List<NobleWelcomeBean> nobleWelcomeList;
+    /** The same list as nobleWelcomeList (both are set together). */
+    public List<NobleWelcomeBean> nobleWelcomes;
 
     private volatile boolean openAnimationLoaded;
     /**
      * 用户开通贵族的动画
      */
     public List<NobleOpenAnimationBean> nobleOpenAnimationList;
+    /** The same list as nobleOpenAnimationList (both are set together). */
+    public List<NobleOpenAnimationBean> nobleOpenAnimations;
 
     private volatile boolean mountLoaded;
     /**
@@ -47,6 +51,8 @@ public class UserResourcesManager {
      * 场景动画配置
      */
     public List<SceneAnimationConfigBean> sceneAnimationList;
+    /** The same list as sceneAnimationList (both are set together). */
+    public List<SceneAnimationConfigBean> sceneAnimations;
 
 
     /**
@@ -90,16 +96,19 @@ public class UserResourcesManager {
     public synchronized void setNobleOpenAnimations(List<NobleOpenAnimationBean> openAnimations) {
         this.openAnimationLoaded = true;
         this.nobleOpenAnimationList = openAnimations;
+        this.nobleOpenAnimations = openAnimations;
     }
 
     public synchronized void setNobleWelcomes(List<NobleWelcomeBean> welcomes) {
         this.welcomeLoaded = true;
         this.nobleWelcomeList = welcomes;
+        this.nobleWelcomes = welcomes;
     }
 
     public void setSceneAnimations(List<SceneAnimationConfigBean> epandAnimations) {
         this.sceneLoaded = true;
         this.sceneAnimationList = epandAnimations;
+        this.sceneAnimations = epandAnimations;
     }
 
     public void setMount(MountModel mount) {

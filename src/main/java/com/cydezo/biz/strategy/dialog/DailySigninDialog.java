@@ -394,6 +394,11 @@ public class DailySigninDialog extends BaseDialogFragment {
                 });
     }
 
+    /** Same as {@link #show(FragmentManager, SigninInfo)}. */
+    public static void showDialog(FragmentManager fragmentManager, SigninInfo signinInfo) {
+        show(fragmentManager, signinInfo);
+    }
+
     public static void show(FragmentManager fragmentManager, SigninInfo signinInfo) {
         // Reuses a dialog already registered under this tag, so repeated calls update its info
         // instead of stacking copies.

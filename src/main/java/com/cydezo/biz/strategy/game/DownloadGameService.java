@@ -68,6 +68,31 @@ public class DownloadGameService extends Service implements DownloadCallback {
         }
     }
 
+    static final String EXTRA_URL = "download_url";
+    private static final Client CLIENT = new Client();
+
+    /** Starts downloads through this service without binding to it. */
+    public static Client getInstance() {
+        return CLIENT;
+    }
+
+    /** Starts the service with the address to download; the service installs the apk when done. */
+    public static final class Client {
+        public void download(String url, Context context) {
+            Intent intent = new Intent(context, DownloadGameService.class).putExtra(EXTRA_URL, url);
+            context.startService(intent);
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String url = intent == null ? null : intent.getStringExtra(EXTRA_URL);
+        if (url != null) {
+            startDownload(url, this);
+        }
+        return START_NOT_STICKY;
+    }
+
     public static LocalBinder getBinder() {
         return binder;
     }
@@ -79,7 +104,7 @@ public class DownloadGameService extends Service implements DownloadCallback {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //7.0以上的系统
             install.setAction(Intent.ACTION_VIEW);
-            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             uri = FileProvider.getUriForFile(context, "com.dravavik.live.mintv.fileprovider", file);
         } else {
             uri = Uri.fromFile(file);

@@ -24,6 +24,13 @@ public class KingCardUtil {
      * Null res is treated as empty. Example: stream "abc", res "hd" gives prefix + "abc_hd.flv";
      * empty res gives prefix + "abc.flv".
      */
+    /** The page where a king card free-traffic plan is ordered. */
+    public static final String ORDER_URL = com.cydezo.biz.strategy.StrategyUrls.ActivityUrls.VERIFY_PROMPT_URL.replace("veriPrompt", "kingcard");
+
+    public static String getOrderUrl() {
+        return ORDER_URL;
+    }
+
     public static String buildFlvUrl(String stream, String res) {
         if (res == null) res = "";
 

@@ -40,6 +40,14 @@ public class TrialManager {
         ToastUtil.show("该功能请下载【兔几极速版】完整版体验！");
     }
 
+    /**
+     * An audio call invite from {@code senderUid} arrived. This edition has no audio calls, so
+     * the user is told to get the full version.
+     */
+    public void onAudioCallInvite(int senderUid, String callUuid) {
+        ToastUtil.show("该功能请下载【兔几极速版】完整版体验！");
+    }
+
     public void onStatusChanged(int status, String desc) {
     }
 

@@ -68,6 +68,14 @@ public class NewRemindNetworkDialog extends BaseDialogFragment {
         return listener == null ? null : listener.get();
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (callback() != null) {
+            callback().onShow();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -9,4 +9,8 @@ public interface RemindNetworkCallback {
     void onCancel();
 
     void onFlowClick();
+
+    /** The reminder is now on screen. */
+    default void onShow() {
+    }
 }

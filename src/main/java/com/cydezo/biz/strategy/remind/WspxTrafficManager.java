@@ -21,7 +21,7 @@ import java.text.DecimalFormat;
 import java.util.Date;
 
 /**
- * Receives the proxy SDK's TMCPListener callbacks and shows remindDialog for the current status
+ * Receives the proxy SDK's TMCPListener callbacks and shows dialog for the current status
  * and network. The callbacks reuse the context, fragment manager, live flag and modeText captured
  * by the most recent checkStatus call.
  */
@@ -75,18 +75,21 @@ public class WspxTrafficManager implements TMCPListener {
 
     private static WspxTrafficManager instance;
     private Context context;
-    public NewRemindNetworkDialog remindDialog;
+    public NewRemindNetworkDialog dialog;
 
     public boolean live = false;
 
-    private boolean lowFlowNotified = false;
+    public boolean remindShown = false;
 
-    private boolean flowExhaustedNotified = false;
+    public boolean remindHandled = false;
 
     private boolean proxyAlerted = false;
 
     private String modeText = "播放";
     public boolean skipDialog = false;
+
+    /** Whether the caller's player resumes by itself after the reminder; the caller reads it. */
+    public boolean autoPlay = true;
 
 
     private WeakReference<FragmentManager> fragmentManagerRef;
@@ -99,18 +102,18 @@ public class WspxTrafficManager implements TMCPListener {
      * collected.
      */
     private void showFlowExhaustedDialog() {
-        remindDialog.setAllowContinue(live);
-        remindDialog.setFlowVisible(true);
-        remindDialog.setMessageText("您正在使用非Wi-Fi网络");
-        remindDialog.setQuestionText("您的兔几流量包已用完，继续" + modeText + "会消耗通用流量，建议开通兔几优惠加油包");
-        remindDialog.setFlowButtonText("开通优惠加油包");
-        remindDialog.setCancelLabel("停止" + modeText);
-        remindDialog.setConfirmLabel("继续" + modeText);
+        dialog.setAllowContinue(live);
+        dialog.setFlowVisible(true);
+        dialog.setMessageText("您正在使用非Wi-Fi网络");
+        dialog.setQuestionText("您的兔几流量包已用完，继续" + modeText + "会消耗通用流量，建议开通兔几优惠加油包");
+        dialog.setFlowButtonText("开通优惠加油包");
+        dialog.setCancelLabel("停止" + modeText);
+        dialog.setConfirmLabel("继续" + modeText);
         if (fragmentManagerRef != null) {
             FragmentManager fm = fragmentManagerRef.get();
             if (fm != null) {
-                if (!remindDialog.isAdded()) {
-                    remindDialog.show(fm, "");
+                if (!dialog.isAdded()) {
+                    dialog.show(fm, "");
                     try {
                         // Running the show transaction immediately makes isAdded() true at once,
                         // so a second alert arriving right after cannot add the dialog twice.
@@ -123,18 +126,18 @@ public class WspxTrafficManager implements TMCPListener {
     }
 
     private void showFlowNearlyExhaustedDialog() {
-        remindDialog.setAllowContinue(live);
-        remindDialog.setFlowVisible(true);
-        remindDialog.setMessageText("您正在使用非Wi-Fi网络");
-        remindDialog.setQuestionText("您的兔几流量包即将用完，继续" + modeText + "可能消耗通用流量，建议开通兔几优惠加油包");
-        remindDialog.setFlowButtonText("开通优惠加油包");
-        remindDialog.setCancelLabel("停止" + modeText);
-        remindDialog.setConfirmLabel("继续" + modeText);
+        dialog.setAllowContinue(live);
+        dialog.setFlowVisible(true);
+        dialog.setMessageText("您正在使用非Wi-Fi网络");
+        dialog.setQuestionText("您的兔几流量包即将用完，继续" + modeText + "可能消耗通用流量，建议开通兔几优惠加油包");
+        dialog.setFlowButtonText("开通优惠加油包");
+        dialog.setCancelLabel("停止" + modeText);
+        dialog.setConfirmLabel("继续" + modeText);
         if (fragmentManagerRef != null) {
             FragmentManager fm = fragmentManagerRef.get();
             if (fm != null) {
-                if (!remindDialog.isAdded()) {
-                    remindDialog.show(fm, "");
+                if (!dialog.isAdded()) {
+                    dialog.show(fm, "");
                     fm.executePendingTransactions();
                 }
             }
@@ -208,6 +211,11 @@ public class WspxTrafficManager implements TMCPListener {
      * @param context         context
      * @param fragmentManager fragmentManager
      */
+    /** Same as {@link #checkStatus(Context, FragmentManager)}. */
+    public int showDialog(Context context, FragmentManager fragmentManager) {
+        return checkStatus(context, fragmentManager);
+    }
+
     public int checkStatus(Context context, FragmentManager fragmentManager) {
         // Keeping the application context avoids holding on to the calling activity after it is
         // gone.
@@ -266,82 +274,82 @@ public class WspxTrafficManager implements TMCPListener {
                 // back here.
                 case STATUS_SERVICE_ERROR:
                 case STATUS_SERVICE_FAULT: {
-                    remindDialog.setAllowContinue(live);
-                    remindDialog.setFlowVisible(true);
-                    remindDialog.setMessageText("定向流量包服务异常");
-                    remindDialog.setQuestionText("检测到定向流量服务异常，继续" + modeText + "将消耗通用流量，是否继续");
-                    remindDialog.setFlowButtonText("联系客服");
-                    remindDialog.setCancelLabel("停止" + modeText);
-                    remindDialog.setConfirmLabel("继续" + modeText);
-                    if (!remindDialog.isAdded()) {
+                    dialog.setAllowContinue(live);
+                    dialog.setFlowVisible(true);
+                    dialog.setMessageText("定向流量包服务异常");
+                    dialog.setQuestionText("检测到定向流量服务异常，继续" + modeText + "将消耗通用流量，是否继续");
+                    dialog.setFlowButtonText("联系客服");
+                    dialog.setCancelLabel("停止" + modeText);
+                    dialog.setConfirmLabel("继续" + modeText);
+                    if (!dialog.isAdded()) {
                         // Showing on a destroyed fragment manager would throw, so the dialog is
                         // skipped in that case.
                         if (!fragmentManager.isDestroyed()) {
-                            remindDialog.show(fragmentManager, "");
+                            dialog.show(fragmentManager, "");
                             fragmentManager.executePendingTransactions();
                         }
                     }
                     break;
                 }
                 case STATUS_DEVICE_INCOMPATIBLE: {
-                    remindDialog.setAllowContinue(live);
-                    remindDialog.setFlowVisible(true);
-                    remindDialog.setMessageText("定向流量包服务异常");
-                    remindDialog.setQuestionText("您订购的定向流量包暂不支持当前设备" + android.os.Build.MODEL + "，继续" + modeText + "将消耗通用流量，给您带来的不便望谅解！");
-                    remindDialog.setFlowButtonText("联系客服");
-                    remindDialog.setCancelLabel("停止" + modeText);
-                    remindDialog.setConfirmLabel("继续" + modeText);
-                    if (!remindDialog.isAdded()) {
+                    dialog.setAllowContinue(live);
+                    dialog.setFlowVisible(true);
+                    dialog.setMessageText("定向流量包服务异常");
+                    dialog.setQuestionText("您订购的定向流量包暂不支持当前设备" + android.os.Build.MODEL + "，继续" + modeText + "将消耗通用流量，给您带来的不便望谅解！");
+                    dialog.setFlowButtonText("联系客服");
+                    dialog.setCancelLabel("停止" + modeText);
+                    dialog.setConfirmLabel("继续" + modeText);
+                    if (!dialog.isAdded()) {
                         if (!fragmentManager.isDestroyed()) {
-                            remindDialog.show(fragmentManager, "");
+                            dialog.show(fragmentManager, "");
                             fragmentManager.executePendingTransactions();
                         }
                     }
                     break;
                 }
                 case STATUS_SYSTEM_INCOMPATIBLE:
-                    remindDialog.setAllowContinue(live);
-                    remindDialog.setFlowVisible(true);
-                    remindDialog.setMessageText("定向流量包服务异常");
-                    remindDialog.setQuestionText("您订购的定向流量包暂不支持当前系统" + android.os.Build.VERSION.RELEASE + "，继续" + modeText + "将消耗通用流量，给您带来的不便望谅解！");
-                    remindDialog.setFlowButtonText("联系客服");
-                    remindDialog.setCancelLabel("停止" + modeText);
-                    remindDialog.setConfirmLabel("继续" + modeText);
-                    if (!remindDialog.isAdded()) {
+                    dialog.setAllowContinue(live);
+                    dialog.setFlowVisible(true);
+                    dialog.setMessageText("定向流量包服务异常");
+                    dialog.setQuestionText("您订购的定向流量包暂不支持当前系统" + android.os.Build.VERSION.RELEASE + "，继续" + modeText + "将消耗通用流量，给您带来的不便望谅解！");
+                    dialog.setFlowButtonText("联系客服");
+                    dialog.setCancelLabel("停止" + modeText);
+                    dialog.setConfirmLabel("继续" + modeText);
+                    if (!dialog.isAdded()) {
                         if (!fragmentManager.isDestroyed()) {
-                            remindDialog.show(fragmentManager, "");
+                            dialog.show(fragmentManager, "");
                             fragmentManager.executePendingTransactions();
                         }
                     }
                     break;
                 case STATUS_SIM_CHANGED:
                 case STATUS_SIM_CHANGED_PENDING: {
-                    remindDialog.setAllowContinue(live);
-                    remindDialog.setFlowVisible(true);
-                    remindDialog.setMessageText("定向流量包服务异常");
-                    remindDialog.setQuestionText("检测到您可能已换卡，" + Proxy.getWspxPhoneNumber() + "号码所订购定向流量包服务不可使用");
-                    remindDialog.setFlowButtonText("重新激活验证");
-                    remindDialog.setCancelLabel("停止" + modeText);
-                    remindDialog.setConfirmLabel("继续" + modeText);
-                    if (!remindDialog.isAdded()) {
+                    dialog.setAllowContinue(live);
+                    dialog.setFlowVisible(true);
+                    dialog.setMessageText("定向流量包服务异常");
+                    dialog.setQuestionText("检测到您可能已换卡，" + Proxy.getWspxPhoneNumber() + "号码所订购定向流量包服务不可使用");
+                    dialog.setFlowButtonText("重新激活验证");
+                    dialog.setCancelLabel("停止" + modeText);
+                    dialog.setConfirmLabel("继续" + modeText);
+                    if (!dialog.isAdded()) {
                         if (!fragmentManager.isDestroyed()) {
-                            remindDialog.show(fragmentManager, "");
+                            dialog.show(fragmentManager, "");
                             fragmentManager.executePendingTransactions();
                         }
                     }
                     break;
                 }
                 case STATUS_ROAMING: {
-                    remindDialog.setAllowContinue(live);
-                    remindDialog.setFlowVisible(true);
-                    remindDialog.setMessageText("提示");
-                    remindDialog.setQuestionText("检测到您可能处于漫游状态，" + Proxy.getWspxPhoneNumber() + "号码所订购定向流量包服务不可使用");
-                    remindDialog.setFlowButtonText("重新激活验证");
-                    remindDialog.setCancelLabel("停止" + modeText);
-                    remindDialog.setConfirmLabel("继续" + modeText);
-                    if (!remindDialog.isAdded()) {
+                    dialog.setAllowContinue(live);
+                    dialog.setFlowVisible(true);
+                    dialog.setMessageText("提示");
+                    dialog.setQuestionText("检测到您可能处于漫游状态，" + Proxy.getWspxPhoneNumber() + "号码所订购定向流量包服务不可使用");
+                    dialog.setFlowButtonText("重新激活验证");
+                    dialog.setCancelLabel("停止" + modeText);
+                    dialog.setConfirmLabel("继续" + modeText);
+                    if (!dialog.isAdded()) {
                         if (!fragmentManager.isDestroyed()) {
-                            remindDialog.show(fragmentManager, "");
+                            dialog.show(fragmentManager, "");
                             fragmentManager.executePendingTransactions();
                         }
                     }
@@ -359,18 +367,18 @@ public class WspxTrafficManager implements TMCPListener {
         if (fragmentManager.isDestroyed()) { // 宿主已销毁，不再弹窗
             return;
         }
-        remindDialog.setAllowContinue(live);
-        remindDialog.setFlowVisible(true);
-        remindDialog.setMessageText("提示");
-        remindDialog.setQuestionText("当前非WIFI网络，继续" + modeText + "可能产生流量消耗，是否继续" + modeText + "？");
-        remindDialog.setFlowButtonText("我要免流量");
+        dialog.setAllowContinue(live);
+        dialog.setFlowVisible(true);
+        dialog.setMessageText("提示");
+        dialog.setQuestionText("当前非WIFI网络，继续" + modeText + "可能产生流量消耗，是否继续" + modeText + "？");
+        dialog.setFlowButtonText("我要免流量");
         // This call overrides the setFlowVisible(true) above, so this dialog ends up with the flow
         // button hidden.
-        remindDialog.setFlowVisible(false);
-        remindDialog.setCancelLabel("停止" + modeText);
-        remindDialog.setConfirmLabel("继续" + modeText);
-        if (!remindDialog.isAdded()) {
-            remindDialog.show(fragmentManager, "");
+        dialog.setFlowVisible(false);
+        dialog.setCancelLabel("停止" + modeText);
+        dialog.setConfirmLabel("继续" + modeText);
+        if (!dialog.isAdded()) {
+            dialog.show(fragmentManager, "");
             fragmentManager.executePendingTransactions();
         }
     }
@@ -466,15 +474,15 @@ public class WspxTrafficManager implements TMCPListener {
                 if ("1".equals(JsonUtil.getString(content, "flowStatus"))) {//流量包即将用完
                     // The nearly-exhausted prompt is shown at most once per instance, because the
                     // flag is only ever set to true.
-                    if (!lowFlowNotified) {
-                        lowFlowNotified = true;
+                    if (!remindShown) {
+                        remindShown = true;
                         showFlowNearlyExhaustedDialog();
                     }
                 } else if ("2".equals(JsonUtil.getString(content, "flowStatus"))) {//流量包已用完
                     // Inside a live room the exhausted prompt is shown on every alert. Elsewhere
                     // it is shown only the first time.
-                    if (BaseApplication.liveActive || !flowExhaustedNotified) {
-                        flowExhaustedNotified = true;
+                    if (BaseApplication.liveActive || !remindHandled) {
+                        remindHandled = true;
                         showFlowExhaustedDialog();
                     }
 
@@ -488,7 +496,7 @@ public class WspxTrafficManager implements TMCPListener {
         String log = "onProxyDetected______________服务异常______________" + code + " | \n"
                 + new Date().toString();
         // true means no prompt. A false value shows the service-error dialog once per instance,
-        // and only if remindDialog exists.
+        // and only if dialog exists.
         if (code) {
             return;
         }
@@ -496,19 +504,19 @@ public class WspxTrafficManager implements TMCPListener {
             return;
         }
         proxyAlerted = true;
-        if (remindDialog != null) {
-            remindDialog.setAllowContinue(live);
-            remindDialog.setFlowVisible(true);
-            remindDialog.setMessageText("提示");
-            remindDialog.setQuestionText("定向流量包服务异常，继续" + modeText + "可能产生流量消耗，是否继续" + modeText + "？");
-            remindDialog.setFlowButtonText("联系客服");
-            remindDialog.setCancelLabel("停止" + modeText);
-            remindDialog.setConfirmLabel("继续" + modeText);
+        if (dialog != null) {
+            dialog.setAllowContinue(live);
+            dialog.setFlowVisible(true);
+            dialog.setMessageText("提示");
+            dialog.setQuestionText("定向流量包服务异常，继续" + modeText + "可能产生流量消耗，是否继续" + modeText + "？");
+            dialog.setFlowButtonText("联系客服");
+            dialog.setCancelLabel("停止" + modeText);
+            dialog.setConfirmLabel("继续" + modeText);
             if (fragmentManagerRef != null) {
                 FragmentManager fm = fragmentManagerRef.get();
                 if (fm != null) {
-                    if (!remindDialog.isAdded()) {
-                        remindDialog.show(fm, "");
+                    if (!dialog.isAdded()) {
+                        dialog.show(fm, "");
                         fm.executePendingTransactions();
                     }
                 }
@@ -554,10 +562,10 @@ public class WspxTrafficManager implements TMCPListener {
                             // When live and the traffic is sufficient, this acts as if the user
                             // pressed confirm, so playback continues without a prompt.
                             if (live) {
-                                if (remindDialog != null) {
-                                    if (remindDialog.listener != null) {
-                                        if (remindDialog.listener.get() != null) {
-                                            remindDialog.listener.get().onConfirm();
+                                if (dialog != null) {
+                                    if (dialog.listener != null) {
+                                        if (dialog.listener.get() != null) {
+                                            dialog.listener.get().onConfirm();
                                         }
                                     }
                                 }
@@ -587,10 +595,10 @@ public class WspxTrafficManager implements TMCPListener {
                     ToastUtil.show("定向流量已使用" + fm + "M");
                 }
                 if (live) {
-                    if (remindDialog != null) {
-                        if (remindDialog.listener != null) {
-                            if (remindDialog.listener.get() != null) {
-                                remindDialog.listener.get().onConfirm();
+                    if (dialog != null) {
+                        if (dialog.listener != null) {
+                            if (dialog.listener.get() != null) {
+                                dialog.listener.get().onConfirm();
                             }
                         }
                     }

@@ -158,6 +158,56 @@ public class DiamondDialogHelper {
             return this;
         }
 
+        /** Same as {@link #setSerialNo(String)}: the room number shown to users. */
+        public LiveRoomRouter setRoomNo(String roomNo) {
+            return setSerialNo(roomNo);
+        }
+
+        /** Same as {@link #setLiveRoomCategoryId(int)}. */
+        public LiveRoomRouter setCategoryId(int categoryId) {
+            return setLiveRoomCategoryId(categoryId);
+        }
+
+        /** Same as {@link #setPortrait(String)}: the cover shown while the room loads. */
+        public LiveRoomRouter setThumb(String thumb) {
+            return setPortrait(thumb);
+        }
+
+        /** Opened from an H5 page: counts as not from the home page. */
+        public LiveRoomRouter setFromWeb(boolean fromWeb) {
+            return setFromHome(!fromWeb && fromHome);
+        }
+
+        /** Opened from a recommendation list: counts as from the home page. */
+        public LiveRoomRouter setFromRecommend(boolean fromRecommend) {
+            return fromRecommend ? setFromHome(true) : this;
+        }
+
+        /** How the page asked to enter (1 = as the anchor's room); 1 sets {@link #setJumpTypeAnchor}. */
+        public LiveRoomRouter setJumpType(int jumpType) {
+            return setJumpTypeAnchor(jumpType == 1);
+        }
+
+        /** Same as {@link #launchDirect()}. */
+        public void navigate() {
+            launchDirect();
+        }
+
+        /** Same as {@link #launchDirect()}. */
+        public void launch() {
+            launchDirect();
+        }
+
+        /** The room id is the anchor's uid. */
+        public LiveRoomRouter setRoomId(int roomId) {
+            return setAnchorUid(roomId);
+        }
+
+        /** Same as {@link #setAnchorUid(int)}. */
+        public LiveRoomRouter setUid(int uid) {
+            return setAnchorUid(uid);
+        }
+
         public LiveRoomRouter setAnchorUid(int anchorUid) {
             this.anchorUid = anchorUid;
             return this;

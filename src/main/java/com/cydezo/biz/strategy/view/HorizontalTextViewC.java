@@ -13,4 +13,9 @@ public class HorizontalTextViewC extends com.cydezo.lib.widget.HorizontalTextVie
     public HorizontalTextViewC(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Places the text inside the view, e.g. Gravity.CENTER. */
+    public void setGravity(int gravity) {
+        getView().setGravity(gravity);
+    }
 }

@@ -22,6 +22,11 @@ import java.io.FileInputStream;
  * exception, or finished playback.
  */
 public class AcrossTagSvgView extends SVGAImageView implements AcrossTagContract.Player {
+
+    /** Same as {@link #play(int)}: plays the tag animation {@code id}. */
+    public void showTag(int id) {
+        play(id);
+    }
     private AcrossTagContract.EndListener endListener;
 
     public AcrossTagSvgView(Context context) {

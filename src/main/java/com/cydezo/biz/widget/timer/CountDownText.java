@@ -23,6 +23,11 @@ public class CountDownText extends AppCompatTextView {
      */
     static BroadcastCountDownTimer countDownTimer;
 
+    /** Same as {@link #cancelCountDown()}. */
+    public void cancel() {
+        cancelCountDown();
+    }
+
     public void cancelCountDown() {
         if (countDownTimer != null) {
             countDownTimer.finish(true);

@@ -114,6 +114,11 @@ public class OneVideoView extends TextureVideoView implements PlayerListener {
     public void onStopped() {
     }
 
+    /** Lays the video out in {@code mode} at {@code width} x {@code height}; see setLayoutSize. */
+    public void updateVideoLayout(int mode, int width, int height) {
+        setLayoutSize(mode, width, height);
+    }
+
     public void reportVideoSize(int width,int height){
         setLayoutSize(1, width, height);
     }

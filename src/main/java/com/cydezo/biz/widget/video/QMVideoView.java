@@ -217,6 +217,30 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
         return videoView.getVideoWidth();
     }
 
+    /** Starts playing the current stream; same as {@link #startPlay()}. */
+    public void startPlayback() {
+        startPlay();
+    }
+
+    /** Stops playback (the stream can be started again); same as {@link #stopPlayer()}. */
+    public void stopPlayback() {
+        stopPlayer();
+    }
+
+    /** Pauses the player. */
+    public void pausePlayback() {
+        if (videoView != null) {
+            videoView.pausePlayer();
+        }
+    }
+
+    /** Resumes a paused player. */
+    public void resumePlayback() {
+        if (videoView != null) {
+            videoView.resumePlayer();
+        }
+    }
+
     public void releasePlayer() {
         stopStatsTimer();
         this.videoView.stopPlayer();

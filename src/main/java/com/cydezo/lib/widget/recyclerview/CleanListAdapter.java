@@ -1,5 +1,7 @@
 package com.cydezo.lib.widget.recyclerview;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -11,9 +13,18 @@ import java.util.List;
 public abstract class CleanListAdapter<T, VH extends BindViewHolder<T>> extends RecyclerView.Adapter<VH> {
 
     private final List<T> dataList;
+    private OnItemClickListener onItemClickListener;
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
 
     public CleanListAdapter(List<T> dataList) {
         this.dataList = dataList == null ? new ArrayList<T>() : dataList;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
     }
 
     public List<T> getDataList() {
@@ -27,6 +38,9 @@ public abstract class CleanListAdapter<T, VH extends BindViewHolder<T>> extends 
     @Override
     public void onBindViewHolder(VH holder, int position) {
         holder.bindData(dataList.get(position));
+        if (onItemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(v, holder.getAdapterPosition()));
+        }
     }
 
     @Override

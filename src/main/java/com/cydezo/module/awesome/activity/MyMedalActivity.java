@@ -186,9 +186,9 @@ public class MyMedalActivity extends BaseCleanActivity implements View.OnClickLi
                 .actionClickListener(view -> ((BrowserService) ARouter.getInstance()
                         .build("/app/browser/activity/service").navigation())
                         .open(this, StrategyUrls.ActivityUrls.ZT_LOVE_URL))
-                .showNavigation(true)
-                .navigationIcon(ContextCompat.getDrawable(this, R.drawable.biz_core_ic_back_dark))
-                .attach((AppCompatActivity) this);
+                .homeAsUp(true)
+                .homeIcon(ContextCompat.getDrawable(this, R.drawable.biz_core_ic_back_dark))
+                .apply((AppCompatActivity) this);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // With change animations off, notifyDataSetChanged after wear or delete rebinds rows
         // without a crossfade.
@@ -260,7 +260,7 @@ public class MyMedalActivity extends BaseCleanActivity implements View.OnClickLi
             // The medal style is looked up by owid and level. When no config exists, leftText is
             // not rebuilt.
             final FansMedalBean mb = FansMedalConfigManager.getInstance()
-                    .getFansMedal(Integer.valueOf(bean.owid), Integer.valueOf(bean.level));
+                    .getMedal(Integer.valueOf(bean.owid), Integer.valueOf(bean.level));
             holder.parentView.setOnLongClickListener(new View.OnLongClickListener() {
 
                 @Override public boolean onLongClick(View v) {

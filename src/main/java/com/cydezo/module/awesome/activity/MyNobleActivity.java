@@ -176,7 +176,7 @@ public class MyNobleActivity extends BaseCommActivity<NobleFunPresenter> impleme
 
     /**
      * A null noble keeps the previous nobleWeight and renewalFlag and leaves the noble views
-     * unchanged. Avatar, nickname and NobleWeightHandler still run, using the weight kept from
+     * unchanged. Avatar, nickname and the rights request still run, using the weight kept from
      * before.
      */
     private void updateNobleInfo(Noble noble, String portrait, String nickname) {
@@ -214,7 +214,7 @@ public class MyNobleActivity extends BaseCommActivity<NobleFunPresenter> impleme
         userNameText.setText(nickname);
         // Receives the weight stored in this object, not noble.weight. These are the same unless
         // noble was null.
-        NobleWeightHandler.handle(nobleWeight);
+        presenter.loadNobleFuns(nobleWeight);
     }
 
     @Override

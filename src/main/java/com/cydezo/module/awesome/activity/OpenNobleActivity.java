@@ -369,7 +369,7 @@ public class OpenNobleActivity extends BaseCommActivity<OpenNoblePresenter> impl
 
         updateLevelIcon(user.getNobleWeight(), user.getNoble().status);
 
-        // onClick2 compares this exact text to decide which mode to switch to next.
+        // onViewClick compares this exact text to decide which mode to switch to next.
         sendNobleView.setText("赠送贵族");
 
         selectedIndex = lastSelectedIndex;

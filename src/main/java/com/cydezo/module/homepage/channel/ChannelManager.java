@@ -20,9 +20,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import tv.fennevel.api.impl.ApiServiceFactory;
+import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.query.QueryKey;
-import tv.fennevel.api.impl.subscriber.ApiSubscriber;
+import tv.fennevel.api.impl.observer.ResponseObserver;
 
 public class ChannelManager {
     private static final String TAG = "ChannelManager";
@@ -161,8 +161,8 @@ public class ChannelManager {
 
     private void fetchRemote(ChannelCallback callback) {
         // retry(1) resubscribes once, so up to two requests are made before onFail.
-        ApiServiceFactory.create(ApiServiceQM.class).getChannelList(new QueryKey(currentTimeKey())).retry(1L)
-                .subscribe(new ApiSubscriber<List<ChannelItem>>() {
+        ApiFactory.create(ApiServiceQM.class).fetchCategoryInfo(new QueryKey(currentTimeKey())).retry(1L)
+                .subscribe(new ResponseObserver<List<ChannelItem>>() {
             @Override
             public void onSuccess(@NonNull List<ChannelItem> channelItems) {
                 // An empty response is rejected by throwing, so nothing is saved and onSuccess2 is

@@ -45,7 +45,7 @@ import com.cydezo.biz_webview.bridge.business.model.UrlStr;
 import com.cydezo.biz_webview.message.MessageQueue;
 import com.cydezo.biz_webview.util.WebShareUtil;
 import com.cydezo.bridge.callback.BridgeCallback;
-import com.cydezo.bridge.message.BridgeMessage;
+import com.cydezo.bridge.core.BridgeMessage;
 import com.cydezo.lib.util.DensityUtil;
 import com.cydezo.lib.util.DeviceUtils;
 import com.cydezo.lib.util.JsonUtil;
@@ -57,7 +57,7 @@ import com.cydezo.lib.widget.MultiStateView;
 import com.cydezo.module.homepage.R;
 import com.cydezo.module.homepage.listener.RefreshListener;
 import com.cydezo.msg_data_annotation.HandlerRegister;
-import com.cydezo.ushare.ShareInfo;
+import com.cydezo.ushare.ShareContent;
 import com.cydezo.ushare.UShare;
 import com.tencent.smtt.sdk.WebView;
 
@@ -132,6 +132,9 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
     private boolean skipResumeRefresh;
 
     private String pendingUrl;
+
+    /** Page-view id put into every analytics event of this page; renewed in onResume. */
+    private String uuid;
 
     private NewRoomInfoModel roomInfo;
 
@@ -645,7 +648,7 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
     public void handleShareTo(BridgeMessage msg) {
         ThreadUtil.post2(() -> {
             String shareTitle = TextUtils.isEmpty(webTitle) ? ShareUtils.getDefaultShareText() : webTitle;
-            ShareInfo shareInfo = ShareUtils.buildShareInfo(shareTitle, ShareUtils.getDefaultShareText(), "" + webUrl, null, R.drawable.logo);
+            ShareContent shareInfo = ShareUtils.buildShareInfo(shareTitle, ShareUtils.getDefaultShareText(), "" + webUrl, null, R.drawable.logo);
             new H5ScreenSharePopWindow.Builder(getContext())
                     .setShareInfo(shareInfo)
                     .setShareListener(new ShareResultListener(this, msg))

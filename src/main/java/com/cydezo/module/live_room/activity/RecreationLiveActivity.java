@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
-import androidx.core.util.Pair;
+import android.util.Pair;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -146,7 +146,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import skin.support.widget.SkinCompatSupportable;
 import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
-import tv.fennevel.analytics.screen.ScreenState;
+import tv.fennevel.analytics.util.ScreenState;
 import tv.fennevel.arch.ControllerActivity;
 
 /**
@@ -610,7 +610,7 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
         pointOne.type = "s";
         pointOne.evid = 13000;
         pointOne.evname = "user_behavior_statis";
-        Analytics.getInstance().logEvent(pointOne);
+        Analytics.getInstance().trackEvent(pointOne);
 
         // 观看主播直播间
         LogEventModel pointTwo = new LogEventModel();
@@ -626,7 +626,7 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
         pointTwo.evid = 13000;
         pointTwo.extra = anchorUid + "";
         pointTwo.evname = "user_behavior_statis";
-        Analytics.getInstance().logEvent(pointTwo);
+        Analytics.getInstance().trackEvent(pointTwo);
         // 热云打点
         Tracking.setEvent("event_1");
     }
@@ -650,7 +650,7 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
         event.evid = 13000;
         event.extra = anchorUid + "";
         event.evname = "user_behavior_statis";
-        Analytics.getInstance().logEvent(event);
+        Analytics.getInstance().trackEvent(event);
     }
 
     @Override

@@ -43,6 +43,6 @@ class FollowAnchorCallback extends ResponseObserver<GeneralResponse<Object>> {
         holder.nameText.setText("关注主播");
         holder.conditionButton.setVisibility(View.GONE);
         holder.finishIcon.setVisibility(View.VISIBLE);
-        adapter.listener.onActionResult(1, true);
+        adapter.listener.onStateChanged(1, true);
     }
 }

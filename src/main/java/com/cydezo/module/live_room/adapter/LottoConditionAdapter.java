@@ -420,8 +420,8 @@ public class LottoConditionAdapter extends RecyclerView.Adapter<LottoConditionAd
                 this.balance -= balance;
                 UserInfoCache.setSeedAndDiamond(roomId, this.balance);
 
-                GiftComboHelper.resetCombo();
-                GiftComboHelper.addCombo(ten_zan);
+                GiftComboHelper.reset();
+                GiftComboHelper.addCount(ten_zan);
 
                 // Non-positive config values fall back to 4, 0.003 and 30.
                 int newShowTime = giftConfig.newShowTime;
@@ -442,7 +442,7 @@ public class LottoConditionAdapter extends RecyclerView.Adapter<LottoConditionAd
 
                 // Here the combo is read back from GiftComboHelper; the other path uses ten_zan
                 // directly.
-                int combo = GiftComboHelper.getComboCount(false);
+                int combo = GiftComboHelper.getCount(false);
                 // Example: diamond 50, combo 10 gives 1.5, rounded up to 2, so 4 + 2 = 6 seconds,
                 // capped by appMaxShowTime (30 by default).
                 double showTime = giftConfig.diamond * combo * appSingleShowTime;
@@ -463,7 +463,7 @@ public class LottoConditionAdapter extends RecyclerView.Adapter<LottoConditionAd
                 // 关闭该弹窗
                 medalDialog.dismiss();
             } else {
-                DiamondDialogHelper.showDiamondShortageDialog(context, giftConfig, GiftComboHelper.getComboCount(false));
+                DiamondDialogHelper.showDiamondShortageDialog(context, giftConfig, GiftComboHelper.getCount(false));
                 // 关闭该弹窗
                 medalDialog.dismiss();
             }

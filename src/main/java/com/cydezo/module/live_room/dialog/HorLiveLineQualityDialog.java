@@ -38,6 +38,7 @@ import java.util.List;
  * Desc:直播类型，线路和清晰度弹框
  */
 public class HorLiveLineQualityDialog extends BottomRightDialog {
+    private static final String TAG = "HorLiveLineQualityDialog";
 
     /**
      * Must be set before the user picks a line, because the selection path calls it without a null

@@ -95,7 +95,7 @@ public class HorLiveSettingDialog extends BottomRightDialog implements View.OnCl
         // Registered in onViewCreated and unregistered in onDismiss. The dialog also listens to
         // BROAD_SETTINT_SLEEP_TIME, which it sends itself, so its own sleep-time clicks come back
         // through onBroadcast.
-        broadcastReceiver = BroadcastHelper.register(this, "BROAD_SETTINT_SLEEP_OPEN", "BROAD_SETTINT_SLEEP_CLOSE",
+        broadcastReceiver = BroadcastHelper.registerListener(this, "BROAD_SETTINT_SLEEP_OPEN", "BROAD_SETTINT_SLEEP_CLOSE",
                 "BROAD_SETTINT_SLEEP_TIME", "BROAD_START_COUNTDOWN", "BROAD_FINISH_COUNTDOWN");
     }
 

@@ -369,7 +369,7 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
                 if (winUser.score != null) {
                     answerDescText.setText("x" + winUser.score);
                 }
-                answerMoneyView.bindListener(new AutoTextListener(this), rootView);
+                answerMoneyView.setResizeListener(new AutoTextListener(this), rootView);
             }
         }, d);
     }

@@ -112,7 +112,7 @@ public class RankH5Dialog extends BottomRightDialog {
             return;
         }
         NobleIpopover nobleIpopover = new NobleIpopover(getActivity(), message.data);
-        nobleIpopover.showPopover();
+        nobleIpopover.show();
         message.callback.onResult(null, 200, null);
     }
 

@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 import com.cydezo.lib.util.ToastUtil;
 
 import tv.fennevel.api.impl.model.GeneralResponse;
-import tv.fennevel.api.impl.observer.BaseObserver;
+import tv.fennevel.api.impl.observer.ResponseObserver;
 import tv.fennevel.arch.BaseViewModel;
 
 /**
  * On success it toasts the server's message, and on failure the exception message. Either case
  * falls back to fixed text when the message is null or empty.
  */
-class ReportCallback extends BaseObserver<GeneralResponse<Object>> {
+class ReportCallback extends ResponseObserver<GeneralResponse<Object>> {
     ReportCallback(BaseViewModel owner) {
         super(owner);
     }

@@ -114,7 +114,7 @@ public class FriendGiftDialogFragment extends BottomSheetDialogFragment implemen
      * @return false 表示没有登录; true 表示登录状态
      */
     private boolean checkLogin() {
-        if (!UserInfoCache.isLogin()) {
+        if (!UserInfoCache.isLoggedIn()) {
             ARouter.getInstance().build("/login/phone/on").navigation();
             dismiss();
             return false;
@@ -263,7 +263,7 @@ public class FriendGiftDialogFragment extends BottomSheetDialogFragment implemen
     public void onRechargeClick() {
         FloatWindowHelper.setNeedShowOut(false);
         // 未登录状态
-        if (!UserInfoCache.isLogin()) {
+        if (!UserInfoCache.isLoggedIn()) {
             ARouter.getInstance().build("/login/phone/on").navigation();
         } else {
             // 登录状态
@@ -288,7 +288,7 @@ public class FriendGiftDialogFragment extends BottomSheetDialogFragment implemen
             final FriendGiftConfig gift = gifts.get(itemControl.getSelected().mPosition);
             final int count = itemControl.getSelected().count;
             // 余额不足，无法赠送
-            if (UserInfoCache.getBalance() < gift.getPrice() * count) {
+            if (UserInfoCache.getDiamond() < gift.getPrice() * count) {
                 onRechargeClick();
             } else {
                 // 向服务器发送赠送请求

@@ -29,7 +29,7 @@ import cn.iwgang.countdownview.CountdownView;
 
 import com.liulishuo.magicprogresswidget.MagicProgressCircle;
 import com.cydezo.biz.core.base.dialog.AwesomeDialog;
-import com.cydezo.biz.core.base.popup.BasePopup;
+import com.cydezo.biz.core.base.popupwindow.BasePopup;
 import com.cydezo.biz.core.model.DanmuColorConfigModel;
 import com.cydezo.biz.sendpanel.giftbag.combo.NewComboRunnable;
 import com.cydezo.biz.sendpanel.giftbag.combo.OldComboRunnable;
@@ -289,11 +289,11 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
             }
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         conditionRecycler.setLayoutManager(layoutManager);
 
-        conditionAdapter = new LottoConditionAdapter(getContext(), conditionModels, fansMedal, roomOwnerId, seed, diamondBalance, danmuColorConfig, sendViaBroadcast, parentView, fansMedals);
+        conditionAdapter = new LottoConditionAdapter(getHostContext(), conditionModels, fansMedal, roomOwnerId, seed, diamondBalance, danmuColorConfig, sendViaBroadcast, parentView, fansMedals);
         conditionRecycler.setAdapter(conditionAdapter);
         conditionAdapter.setListener(this);
     }
@@ -361,7 +361,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                 canSend = false;
             });
 
-            countdownView.a(endTimeStamp * 1000);
+            countdownView.start(endTimeStamp * 1000);
         } else {
             Logger.tagVerbose(TAG, "抽奖已经结束");
         }
@@ -445,7 +445,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
         ivClose.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         // Paired with the unregister call in dismiss.
-        SocketThreadController.getInstance().register(this);
+        SocketThreadController.getInstance().registerHandler(this);
 
 
     }
@@ -458,7 +458,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
      */
     @SuppressLint("CheckResult")
     private void loadRoomData() {
-        RoomViewModel model = ViewModelProviders.of((FragmentActivity) getContext()).get(RoomViewModel.class);
+        RoomViewModel model = ViewModelProviders.of((FragmentActivity) getHostContext()).get(RoomViewModel.class);
         Observable.mergeArray(
                 model.getRichUser(),
                 model.getUserFansMedals(1, 0, 1, 1),
@@ -531,7 +531,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
     }
 
     @Override
-    protected int getAnimationStyle() {
+    protected int getAnimationStyleId() {
         return R.style.bottom_anim_style;
     }
 
@@ -540,12 +540,11 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
      * non-activity context is shown anyway. Mode 1 loads participation data; mode 3 switches to
      * the result list.
      */
-    @Override
     public void showPopup() {
         anchorView.post(() -> {
             if (anchorView != null) {
-                if (getContext() != null && getContext() instanceof Activity) { // 宿主 Activity 结束后不再展示
-                    if (!((Activity) getContext()).isFinishing()) {
+                if (getHostContext() != null && getHostContext() instanceof Activity) { // 宿主 Activity 结束后不再展示
+                    if (!((Activity) getHostContext()).isFinishing()) {
                         showAtLocation(anchorView, Gravity.BOTTOM, 0, 0);
                     }
                 } else {
@@ -555,7 +554,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
         });
 
         // Registered on every show and unregistered in dismiss.
-        broadcastReceiver = BroadcastHelper.register(this,
+        broadcastReceiver = BroadcastHelper.registerListener(this,
                 "ACTION_BIND_PHONE_REFRESH_COLOR_LIST",
                 "BROAD_ACTION_RECHARGE_SUC");
 
@@ -573,7 +572,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
     }
 
     @Override
-    protected boolean isBackgroundDim() {
+    protected boolean hasBackgroundDrawable() {
         return false;
     }
 
@@ -589,7 +588,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
     @Override
     public void dismiss() {
         super.dismiss();
-        SocketThreadController.getInstance().unregister(this);
+        SocketThreadController.getInstance().removeHandler(this);
         if (broadcastReceiver != null) {
             broadcastReceiver.unregister();
         }
@@ -883,14 +882,14 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                         stillFree = true;
                     } else { //无免费次数
                         if (UserInfoCache.getDiamond() < danmuColorConfig.data.price) { //钱不够
-                            DiamondDialogHelper.showDiamondShortageDialog(getContext(), null, 0);
+                            DiamondDialogHelper.showDiamondShortageDialog(getHostContext(), null, 0);
                             return;
                         }
                     }
 
                     // Only the first configured color is used, so the color list must not be
                     // empty. payMethod 1 marks a free use.
-                    textAttribe = new TextAttribe.TextAttributeBuilder().style(17)
+                    textAttribe = new TextAttribe.Builder().style(17)
                             .color(danmuColorConfig.data.colors.get(0).colorNo)  // 颜色
                             .fontSize(1) // 字号
                             .bubble(1) // 气泡 普通气泡
@@ -935,7 +934,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                     if (commentSender != null) {
                         commentSender.handleIntent(intent);
                     }
-                    BroadcastHelper.send(intent);
+                    BroadcastHelper.sendIntent(intent);
                 } else {
                     // Paid colored sends (payMethod 0) take the price off the cached balance when
                     // it is enough.
@@ -961,7 +960,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                     }
                 }
                 // The count is not advanced when chat is enabled and the phone is not bound.
-                if (AppConfigManager.getInstance().isChatEnabled() && !UserInfoCache.isBindPhone()) {
+                if (AppConfigManager.getInstance().isChatEnabled() && !UserInfoCache.isMobileBound()) {
                     return;
                 }
                 // Comments sent here do not pass through addSentCount, so the count is raised by
@@ -1024,15 +1023,15 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                         break;
                 }
 
-                if (UserInfoCache.getUserInfo().noType == 0) { //无贵族权利
-                    AwesomeDialog.builder(getContext())
+                if (UserInfoCache.getCurrentUser().noType == 0) { //无贵族权利
+                    AwesomeDialog.builder(getHostContext())
                             .setMessage("这是" + name + "的专属礼物哦,\n前往靓号商城购买后方可赠送")
                             .setPositiveButton("前往靓号商城", (dialog, which) -> BrowserNavigator.openUrl(StrategyUrls.ActivityUrls.LIANG_MALL_URL))
                             .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())
                             .create().show();
                     return;
-                } else if (UserInfoCache.getUserInfo().noType != noType) { //礼物不属于自己的贵族类型
-                    AwesomeDialog.builder(getContext())
+                } else if (UserInfoCache.getCurrentUser().noType != noType) { //礼物不属于自己的贵族类型
+                    AwesomeDialog.builder(getHostContext())
                             .setMessage("很抱歉,拥有" + name + "后方可赠\n送该礼物")
                             .setPositiveButton("前往靓号商城", (dialog, which) -> BrowserNavigator.openUrl(StrategyUrls.ActivityUrls.LIANG_MALL_URL))
                             .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())
@@ -1057,7 +1056,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                 {// 数据展示 本地送礼
                     // The combo counter is cleared before adding this batch, so lastGiftTotal
                     // below covers only this send.
-                    GiftComboHelper.clear();
+                    GiftComboHelper.reset();
                     GiftComboHelper.addCount(giftNum);
 
                     // Display time falls back to 4 s base, 0.003 s per diamond and a 30 s cap.
@@ -1078,13 +1077,13 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                         if (v.getTag(R.id.old_combo_tag) != null) {
                             OldComboRunnable old = (OldComboRunnable) v.getTag(R.id.old_combo_tag);
                             v.removeCallbacks(old);
-                            comboTotalCount = old.getCount();
+                            comboTotalCount = old.getCombo();
                             v.setTag(R.id.old_combo_tag, null);
                         }
                         if (v.getTag(R.id.new_combo_tag) != null) {
                             NewComboRunnable old = (NewComboRunnable) v.getTag(R.id.new_combo_tag);
                             v.removeCallbacks(old);
-                            comboCount = old.getCount();
+                            comboCount = old.getCombo();
                             v.setTag(R.id.new_combo_tag, null);
                         }
                     }
@@ -1117,7 +1116,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
 
                     // A ControllerActivity host gets the direct callback. Any other host gets the
                     // same values through the pop-send-gift broadcast.
-                    if (getContext() instanceof ControllerActivity) {
+                    if (getHostContext() instanceof ControllerActivity) {
                         if (giftSendListener != null) {
                             giftSendListener.sendGift(lightGiftConfig, giftNum, comboCount, giftNum, comboCount, newTotalTime);
                         }
@@ -1130,15 +1129,15 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                         giftData.putExtra("intent_gift_newcount", giftNum);
                         giftData.putExtra("intent_gift_newcombo", comboCount);
                         giftData.putExtra("intent_gift_time_all", newTotalTime);
-                        BroadcastHelper.send(giftData);
+                        BroadcastHelper.sendIntent(giftData);
                     }
                 }
             } else { // 钻石不足
-                DiamondDialogHelper.showDiamondShortageDialog(getContext(), lightGiftConfig, giftNum);
+                DiamondDialogHelper.showDiamondShortageDialog(getHostContext(), lightGiftConfig, giftNum);
             }
         } else {
             if (diamondBalance < cost) { //钻石不足
-                DiamondDialogHelper.showDiamondShortageDialog(getContext(), lightGiftConfig, giftNum);
+                DiamondDialogHelper.showDiamondShortageDialog(getHostContext(), lightGiftConfig, giftNum);
             } else {
                 {// 数据更新 钻石减少
                     diamondBalance -= cost;
@@ -1157,13 +1156,13 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                         if (v.getTag(R.id.old_combo_tag) != null) {
                             OldComboRunnable old = (OldComboRunnable) v.getTag(R.id.old_combo_tag);
                             v.removeCallbacks(old);
-                            comboTotalCount = old.getCount();
+                            comboTotalCount = old.getCombo();
                             v.setTag(R.id.old_combo_tag, null);
                         }
                         if (v.getTag(R.id.new_combo_tag) != null) {
                             NewComboRunnable old = (NewComboRunnable) v.getTag(R.id.new_combo_tag);
                             v.removeCallbacks(old);
-                            comboCount = old.getCount();
+                            comboCount = old.getCombo();
                             v.setTag(R.id.new_combo_tag, null);
                         }
                     }
@@ -1192,7 +1191,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                         v.setTag(R.id.new_combo_tag, newComboRunnable);
                     }
 
-                    if (getContext() instanceof ControllerActivity) {
+                    if (getHostContext() instanceof ControllerActivity) {
                         if (giftSendListener != null) {
                             giftSendListener.sendGift(lightGiftConfig, giftNum, comboTotalCount, newCount, comboCount, newTotalTime);
                         }

@@ -26,7 +26,7 @@ import com.dravavik.live.mintv.boradcast.BroadcastHelper;
 
 import java.util.Locale;
 
-import qrcode.QrCodeUtil;
+import com.cydezo.biz.core.util.QrCodeGenerator;
 
 /**
  * 截屏分享
@@ -126,7 +126,7 @@ public class ScreenshotSharePopup extends BasePopup implements View.OnClickListe
             protected Bitmap doInBackground(Void... params) {
                 Bitmap logoBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo);
                 try {
-                    return QrCodeUtil.createQrCode(shareUrl, 500, 500, logoBitmap);
+                    return QrCodeGenerator.encodeQrCode(shareUrl, 500, 500, logoBitmap);
                 } catch (Exception e) {
                     return null;
                 }
@@ -152,12 +152,12 @@ public class ScreenshotSharePopup extends BasePopup implements View.OnClickListe
     }
 
     @Override
-    public View getPopupLayout() {
+    public View createAnimView() {
         return findViewById(R.id.screenshot_share_popup_layout);
     }
 
     @Override
-    public View createLayout() {
+    public View createPopupView() {
         return inflateLayout(R.layout.module_live_room_popup_screenshot_share);
     }
 
@@ -167,7 +167,7 @@ public class ScreenshotSharePopup extends BasePopup implements View.OnClickListe
     }
 
     @Override
-    protected Animation createDismissAnimation() {
+    protected Animation getDismissAnimation() {
         return null;
     }
 

@@ -27,7 +27,7 @@ import com.dravavik.live.mintv.boradcast.BroadcastHelper;
 import java.io.File;
 import java.util.Locale;
 
-import qrcode.QrCodeEncoder;
+import com.cydezo.biz.core.util.QrCodeGenerator;
 
 /**
  * Popup that shows the room title, anchor name, online count, the screenshot and a room QR code.
@@ -71,7 +71,7 @@ public class ShareScreenshotPopup extends BasePopup implements View.OnClickListe
     }
 
     @Override
-    protected Animation createDismissAnimation() {
+    protected Animation getDismissAnimation() {
         return null;
     }
 
@@ -130,7 +130,7 @@ public class ShareScreenshotPopup extends BasePopup implements View.OnClickListe
                 try {
                     // 500x500 QR code with the app logo. Any encoder exception yields null, and
                     // setImageBitmap(null) then leaves the view empty instead of crashing.
-                    return QrCodeEncoder.createQrCode(shareUrl, 500, 500, logo);
+                    return QrCodeGenerator.encodeQrCode(shareUrl, 500, 500, logo);
                 } catch (Exception e) {
                 }
                 return null;
@@ -156,12 +156,12 @@ public class ShareScreenshotPopup extends BasePopup implements View.OnClickListe
     }
 
     @Override
-    public View getPopupLayout() {
+    public View createAnimView() {
         return findViewById(R.id.screenshot_share_popup_layout);
     }
 
     @Override
-    public View createContentView() {
+    public View createPopupView() {
         return inflateLayout(R.layout.module_live_room_popup_hor_screenshot_share);
     }
 

@@ -14,13 +14,13 @@ public class BrowserNavigator {
 
     public final static void openUrl(String url) {
         if (url.startsWith("fennevel://")) {
-            ARouter.f().a("/h5/common/webview")
-                    .a("web", url)
-                    .t();
+            ARouter.getInstance().build("/h5/common/webview")
+                    .withString("web", url)
+                    .navigation();
         } else {
-            ((BrowserService) ARouter.f().a("/app/browser/activity/service")
-                .d(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .t()).a(BaseApplication.getContext(), url, false);
+            ((BrowserService) ARouter.getInstance().build("/app/browser/activity/service")
+                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .navigation()).openUrl(BaseApplication.getContext(), url);
         }
     }
 
@@ -28,6 +28,6 @@ public class BrowserNavigator {
      * Passes the caller's own context, without FLAG_ACTIVITY_NEW_TASK.
      */
     public static void openBrowser(Context context, String url) {
-        ((BrowserService) ARouter.f().a("/app/browser/activity/service").t()).a(context, url, false);
+        ((BrowserService) ARouter.getInstance().build("/app/browser/activity/service").navigation()).openUrl(context, url);
     }
 }

@@ -9,18 +9,18 @@ import com.cydezo.lib.util.PrefsUtil;
 public class DisplayModeConfig {
 
     public static void setDayMode(boolean isDay) {
-        PrefsUtil.j("config").c("is_mode_day", isDay);
+        PrefsUtil.get("config").putBoolean("is_mode_day", isDay);
     }
 
     public static void setSimplifyMode(boolean isSimplify) {
-        PrefsUtil.j("config").c("is_mode_simplify", isSimplify);
+        PrefsUtil.get("config").putBoolean("is_mode_simplify", isSimplify);
     }
 
     public static boolean isDayMode() {
-        return PrefsUtil.j("config").b("is_mode_day", true);
+        return PrefsUtil.get("config").getBoolean("is_mode_day", true);
     }
 
     public static boolean isSimplifyMode() {
-        return PrefsUtil.j("config").b("is_mode_simplify", false);
+        return PrefsUtil.get("config").getBoolean("is_mode_simplify", false);
     }
 }

@@ -36,7 +36,7 @@ public class VerShareDialogUtil {
         String title = TextUtils.isEmpty(roomInfo.title) ? roomInfo.user.nickname + "的直播间" : roomInfo.title;
         ShareContent content = ShareUtils.buildShareInfo(title, roomInfo.user.nickname + "正在直播",
                 ShareUtils.buildRoomUrl(roomInfo.user.no), imagePath, 0);
-        ShareDialog dialog = new ShareDialog.Builder().setContentProvider(content).build();
+        ShareDialog dialog = new ShareDialog.Builder().setShareContent(content).build();
         dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "shareDialog");
     }
 }

@@ -111,10 +111,10 @@ public class WeekStarReporter {
     }
 
     private static void sendEvent(int event) {
-        Analytics.getInstance().track(event);
+        Analytics.getInstance().trackEvent(event);
     }
 
     private static void sendEventWithListener(int event, @NonNull Analytics.EventEnricher listener) {
-        Analytics.getInstance().track(event, listener);
+        Analytics.getInstance().trackEvent(event, listener);
     }
 }

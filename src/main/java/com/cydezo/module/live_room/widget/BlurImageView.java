@@ -16,7 +16,7 @@ import com.cydezo.lib.util.logger.Logger;
 import com.cydezo.module_live_room.R;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.g0;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 
 public class BlurImageView extends AppCompatImageView {
     public BlurImageView(Context context) {
@@ -86,9 +86,9 @@ public class BlurImageView extends AppCompatImageView {
         Bitmap blurry = null;
         try {
             GPUImage mGPUImage = new GPUImage(getContext());
-            mGPUImage.a(new g0(0.9f));
-            mGPUImage.b(bm);
-            blurry = mGPUImage.b();
+            mGPUImage.setFilter(new GPUImageGaussianBlurFilter(0.9f));
+            mGPUImage.setImage(bm);
+            blurry = mGPUImage.getBitmapWithFilterApplied();
             bm.recycle();
         } catch (Exception e) {
             Logger.reportError(e, "");

@@ -37,7 +37,7 @@ import com.dravavik.live.mintv.boradcast.BroadcastHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
-import core.base.android.router.launcher.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 测试专用初始化
@@ -64,7 +64,7 @@ public class TestApplication extends BaseApplication {
         if (daoSession != null) {
             AbstractDao tabFollowDao = daoSession.getTabFollowDao();
             if (tabFollowDao != null) {
-                tabFollowDao.c();
+                tabFollowDao.deleteAll();
             }
         }
         SocketManager.getInstance().disconnect();
@@ -104,20 +104,20 @@ public class TestApplication extends BaseApplication {
         // Router debug mode and logging are enabled only in debug builds; Router.init runs in
         // every build and every process.
         if (DebugConfig.isDebugBuild((Context) this)) {
-            Router.enableDebugMode();
-            Router.printLogs();
+            ARouter.openDebug();
+            ARouter.openLog();
         }
-        Router.init(this);
+        ARouter.init(this);
     }
 
     private void initApiClient() {
         ApiGlobalConfig.ApiParams params = new ApiGlobalConfig.ApiParams();
-        params.debug = !BaseApplication.isRelease();
+        params.logEnabled = !BaseApplication.isRelease();
         params.release = !EnvironmentConfig.isDebug();
         params.channel = getChannel();
-        params.version = "1.0";
+        params.appVersion = "1.0";
 
-        ApiFactory.create(params).onError(e -> {
+        ApiFactory.init(params).setErrorHandler(e -> {
             // Only an ApiException with code 2001 ends the session, and only while a user is
             // logged in; other errors are ignored here.
             if (e instanceof ApiException && ((ApiException) e).code == 2001) {
@@ -176,10 +176,10 @@ public class TestApplication extends BaseApplication {
 
         // The channel is read again here because initApiClient runs only in the main process.
         String channel = getChannel();
-        Analytics.getInstance().setDebug(BaseApplication.isRelease())
+        Analytics.builder().setRelease(BaseApplication.isRelease())
                 .setChannel(channel)
                 .setReportEnabled(!DebugConfig.isDebugBuild((Context) this))
-                .setDebugLog(!BaseApplication.isRelease())
+                .setDebug(!BaseApplication.isRelease())
                 .build()
                 .setFilter((EventDispatcher.EventFilter) (model, map) -> AnalyticsReporter.reportEvent(model, map, this))
                 .init(this);

@@ -18,7 +18,7 @@ import com.cydezo.module.setting.R;
 import com.cydezo.module.setting.presenter.AboutUsPresenter;
 import com.cydezo.module.setting.url.UrlBuilder;
 
-import app.user.account.info.UserInfo;
+import account.UserInfoCache;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -141,8 +141,8 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
     private void initData() {
         // starlight is compared as text through String.valueOf. A zero value, or a null rich,
         // leaves the layout's default text in place.
-        if (UserInfo.getCurrentUser().rich != null && !String.valueOf(UserInfo.getCurrentUser().rich.starlight).equals("0")) {
-            tvMyStarlightNo.setText(UserInfo.getCurrentUser().rich.starlight + "星光");
+        if (UserInfoCache.getCurrentUser().rich != null && !String.valueOf(UserInfoCache.getCurrentUser().rich.starlight).equals("0")) {
+            tvMyStarlightNo.setText(UserInfoCache.getCurrentUser().rich.starlight + "星光");
         }
     }
 
@@ -175,7 +175,7 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
      * @return true：已经登录；false：没有登录，跳转去登录
      */
     private boolean ensureLoggedIn() {
-        if (!UserInfo.isLoggedIn()) {
+        if (!UserInfoCache.isLoggedIn()) {
             // Started for a result with request code 1.
             ARouter.getInstance().build("/login/phone/on")
                     .navigation(this, 1);
@@ -187,7 +187,7 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
     private void loadData() {
         new ApiMigrater(this).addDisposable(
                 ApiFactory.create(ApiServiceSY.class)
-                        .getUserInfo(UserInfo.getUid())
+                        .getUserInfo(UserInfoCache.getUid())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 result -> {
@@ -218,7 +218,7 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
                 ApiFactory.create(ApiServiceSY.class).getHostIncome(
                         formatDate(startDate, DATE_PATTERN),
                         formatDate(endDate, DATE_PATTERN),
-                        UserInfo.getUid())
+                        UserInfoCache.getUid())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 result -> {
@@ -281,16 +281,16 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
         if (v.getId() == R.id.layout_host_starlight_contribution) {
             ensureLoggedIn();
             ArrayList<BrowserActivity.UrlArgument> list = new ArrayList<BrowserActivity.UrlArgument>();
-            list.add(new BrowserActivity.UrlArgument("sid", UserInfo.getSessionId()));
-            list.add(new BrowserActivity.UrlArgument("uid", "" + UserInfo.getUid()));
-            list.add(new BrowserActivity.UrlArgument("roomid", "" + UserInfo.getUid()));
+            list.add(new BrowserActivity.UrlArgument("sid", UserInfoCache.getSessionId()));
+            list.add(new BrowserActivity.UrlArgument("uid", "" + UserInfoCache.getUid()));
+            list.add(new BrowserActivity.UrlArgument("roomid", "" + UserInfoCache.getUid()));
             BrowserActivity.launchUrlWithArguments(getActivity(), StrategyUrls.ActivityUrls.M_RANK_URL, false, list);
         } else if (v.getId() == R.id.layout_host_gift_contribution) {
             ensureLoggedIn();
             ARouter.getInstance().build("/h5/common/webview")
                     .withString("title", "收礼记录")
                     .withString("web", UrlBuilder.appendSessionId(StrategyUrls.ActivityUrls.MY_GIFT_RECORD_URL,
-                            UserInfo.getSessionIdOrStored()))
+                            UserInfoCache.getSessionIdOrStored()))
                     .withBoolean("shareable", false)
                     .navigation();
         } else if (v.getId() == R.id.layout_host_broadcast_contribution) {
@@ -298,7 +298,7 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
             ARouter.getInstance().build("/h5/common/webview")
                     .withString("title", "开播记录")
                     .withString("web", UrlBuilder.appendSessionId(StrategyUrls.ActivityUrls.MY_STREAM_RECORD_URL,
-                            UserInfo.getSessionIdOrStored()))
+                            UserInfoCache.getSessionIdOrStored()))
                     .withBoolean("shareable", false)
                     .navigation();
         }

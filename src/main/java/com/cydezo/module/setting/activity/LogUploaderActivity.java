@@ -14,7 +14,7 @@ import com.cydezo.lib.util.Logger;
 import com.cydezo.module.setting.ApiServiceSY;
 import com.cydezo.module.setting.util.FileUploader;
 
-import app.user.account.info.UserInfo;
+import account.UserInfoCache;
 
 import io.reactivex.Observable;
 
@@ -91,7 +91,7 @@ public class LogUploaderActivity extends BaseActivity {
 
         Map<String, File> map = new HashMap<>();
         for (File file : files) {
-            map.put("app_logs" + "/" + UserInfo.getUserNo() + "/" + file.getName(), file);
+            map.put("app_logs" + "/" + UserInfoCache.getUserNo() + "/" + file.getName(), file);
         }
 
         return map;

@@ -56,6 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
+import tv.fennevel.api.ApiGlobalConfig;
 import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.env.EnvironmentConfig;
 import tv.fennevel.api.impl.model.GeneralResponse;
@@ -512,7 +513,9 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
         AppConfigManager.getInstance().saveConfig((AppConfigData) null);
         GiftConfigManager.getInstance().clearCache();
         PrefsUtil.getInstance("com.dravavik.live.mintv").put("GiftConfig", (Object) null);
-        ApiFactory.init(this, !currentDebug);
+        ApiGlobalConfig.ApiParams apiParams = ApiFactory.getConfig().params;
+        apiParams.release = !currentDebug;
+        ApiFactory.init(apiParams);
     }
 
 

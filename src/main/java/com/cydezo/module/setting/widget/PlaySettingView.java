@@ -250,12 +250,12 @@ public class PlaySettingView extends ReceiveBroadFrameLayout implements SwitchVi
         // 休眠模式倒计时
         addAction("BROAD_START_COUNTDOWN");
         addAction("BROAD_FINISH_COUNTDOWN");
-        startReceiving();
+        register();
     }
 
     @Override
-    public void onBroadcastReceived(String action, Intent data) {
-        super.onBroadcastReceived(action, data);
+    public void onReceive(String action, Intent data) {
+        super.onReceive(action, data);
         if (action.equals("BROAD_SETTINT_SLEEP_CLOSE")) {
             countDownText.cancelCountDown();
             countDownText.setText("");

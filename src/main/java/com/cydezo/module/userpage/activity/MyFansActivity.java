@@ -270,7 +270,7 @@ public class MyFansActivity extends ToolbarActivity {
     private void showEmpty() {
         initStateView();
         if (stateView != null) {
-            stateView.showMessage("暂无内容", true, R.drawable.ic_state_no_data);
+            stateView.showCustomContent("暂无内容", true, R.drawable.ic_state_no_data);
         }
     }
 

@@ -516,7 +516,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                 RecordAudioDialogFragment.newInstance(UserInfoCache.getCurrentUser().voice);
         recordAudioDialogFragment.setOnRecordListener(new RecordAudioDialogFragment.OnRecordListener() {
             @Override
-            public void onRecordFinished(String filePath) {
+            public void onLocalRecordFinished(String filePath) {
                 uploadVoiceFile(new File(filePath));
             }
         });

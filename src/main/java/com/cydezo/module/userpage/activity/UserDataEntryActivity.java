@@ -325,7 +325,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
     }
 
     /**
-     * The hardware back key follows the same rules as the back button in handleClick. It closes at
+     * The hardware back key follows the same rules as the back button in onViewClick. It closes at
      * once after a successful post or when neither text nor images were entered. Otherwise it asks
      * before discarding.
      */
@@ -432,7 +432,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
     private final int gridSpanCount = 4;
 
     @Override
-    protected void handleClick(View v) {
+    protected void onViewClick(View v) {
         if (v.getId() == R.id.back) {
             if (postSuccess != null && postSuccess.booleanValue()) {
                 finish();
@@ -623,7 +623,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                         // starts from empty URLs and 0% progress.
                         uploadedUrls.clear();
                         progressMap.clear();
-                        // The division never sees zero, because handleClick only calls uploadPhoto
+                        // The division never sees zero, because onViewClick only calls uploadPhoto
                         // when selectedMedia is non-empty.
                         singleProgress = 100 / selectedMedia.size();
                         for (int i = 0; i < selectedMedia.size(); i++) {

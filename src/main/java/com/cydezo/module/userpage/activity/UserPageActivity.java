@@ -1470,7 +1470,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
                 }
                 if (user == null) return;
                 RecordAudioDialogFragment recordAudioDialogFragment = RecordAudioDialogFragment.newInstance(user.voice);
-                recordAudioDialogFragment.setOnRecordListener(file -> uploadVoiceFile(file));
+                recordAudioDialogFragment.setOnRecordListener(new UserPageRecordListener(this));
                 recordAudioDialogFragment.show(getSupportFragmentManager(), "micShow");
             });
         } else {

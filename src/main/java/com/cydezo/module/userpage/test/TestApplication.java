@@ -64,7 +64,7 @@ public class TestApplication extends BaseApplication {
             }
         }
         SocketManager.getInstance().reconnect();
-        BroadcastHelper.send("BROAD_ACTION_LOGINOUT");
+        BroadcastHelper.sendAction("BROAD_ACTION_LOGINOUT");
         EventBus.getDefault().post(new FlagHolder(false));
     }
 
@@ -78,13 +78,13 @@ public class TestApplication extends BaseApplication {
     private static void performLogin() {
         try {
             User user = UserInfoCache.getCurrentUser();
-            NimLoginManager.getInstance().login();
+            NimLoginManager.getInstance().requestLogin();
             // Analytics sign-in needs a user id. The other steps run even when no user is cached.
             if (user != null) {
                 MobclickAgent.onProfileSignIn("SHOUYIN", Integer.toString(user.uid));
             }
             SocketManager.getInstance().reconnect();
-            BroadcastHelper.send("BROAD_ACTION_LOGIN");
+            BroadcastHelper.sendAction("BROAD_ACTION_LOGIN");
             EventBus.getDefault().post(new FlagHolder(true));
         } catch (Throwable ex) {
         }
@@ -117,8 +117,8 @@ public class TestApplication extends BaseApplication {
     private void initRouter() {
         // Relies on DebugConfig.init having run earlier in onCreate.
         if (DebugConfig.isDebug()) {
-            ARouter.j();
-            ARouter.i();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
         ARouter.init(this);
     }
@@ -166,10 +166,10 @@ public class TestApplication extends BaseApplication {
 
     private void initApi() {
         ApiGlobalConfig.ApiParams params = new ApiGlobalConfig.ApiParams();
-        params.debug = !isRelease();
-        params.releaseEnv = !EnvironmentConfig.isDebug();
+        params.logEnabled = !isRelease();
+        params.release = !EnvironmentConfig.isDebug();
         params.channel = getChannel();
-        params.version = "1.0";
+        params.appVersion = "1.0";
         ApiFactory.init(params).setErrorHandler(throwable -> {
             // Only ApiException code 2001 ends the session, and only while logged in, so repeats
             // after logout do nothing.

@@ -42,7 +42,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/skill/add")
-    Observable<GeneralResponse> addMySkill(@Field("config_id") int config_id,
+    Observable<GeneralResponse> addMySkill(@Field("config_id") Integer config_id,
                                            @Field("trait") String trait,
                                            @Field("detail") String detail,
                                            @Field("pic_data") String pic_data,
@@ -52,7 +52,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("user/skill/modify")
-    Observable<GeneralResponse> updateMySkill(@Field("skill_id") int skillId,
+    Observable<GeneralResponse> updateMySkill(@Field("skill_id") Integer skillId,
                                            @Field("trait") String trait,
                                            @Field("detail") String detail,
                                            @Field("pic_data") String pic_data,

@@ -54,6 +54,10 @@ public final class GiftNotify extends Message<GiftNotify, GiftNotify.Builder> {
     @WireField(tag = 14, adapter = "com.squareup.wire.ProtoAdapter#INT32")
     public final Integer total;
 
+    /** The receiver's uid (the anchor), set on locally built notifies. */
+    @WireField(tag = 15, adapter = "com.squareup.wire.ProtoAdapter#INT32")
+    public final Integer toUid;
+
     public GiftNotify(Builder builder, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         user = builder.user;
@@ -70,6 +74,7 @@ public final class GiftNotify extends Message<GiftNotify, GiftNotify.Builder> {
         msgId = builder.msgId;
         sendType = builder.sendType;
         total = builder.total;
+        toUid = builder.toUid;
     }
 
     @Override
@@ -89,6 +94,7 @@ public final class GiftNotify extends Message<GiftNotify, GiftNotify.Builder> {
         builder.msgId = msgId;
         builder.sendType = sendType;
         builder.total = total;
+        builder.toUid = toUid;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -108,6 +114,7 @@ public final class GiftNotify extends Message<GiftNotify, GiftNotify.Builder> {
         public Long msgId;
         public Integer sendType;
         public Integer total;
+        public Integer toUid;
 
         public Builder user(User user) {
             this.user = user;
@@ -233,6 +240,11 @@ public final class GiftNotify extends Message<GiftNotify, GiftNotify.Builder> {
 
         public Builder setTotal(Integer total) {
             return total(total);
+        }
+
+        public Builder toUid(Integer toUid) {
+            this.toUid = toUid;
+            return this;
         }
 
         @Override

@@ -15,8 +15,8 @@ public final class GuessAward extends Message<GuessAward, GuessAward.Builder> {
     @WireField(tag = 1, adapter = "com.squareup.wire.ProtoAdapter#STRING")
     public final String title;
 
-    @WireField(tag = 2, adapter = "com.squareup.wire.ProtoAdapter#STRING")
-    public final String award;
+    @WireField(tag = 2, adapter = "com.squareup.wire.ProtoAdapter#INT32")
+    public final Integer award;
 
     @WireField(tag = 3, adapter = "com.squareup.wire.ProtoAdapter#STRING")
     public final String desc;
@@ -40,7 +40,7 @@ public final class GuessAward extends Message<GuessAward, GuessAward.Builder> {
 
     public static final class Builder extends Message.Builder<GuessAward, Builder> {
         public String title;
-        public String award;
+        public Integer award;
         public String desc;
 
         public Builder title(String title) {
@@ -52,12 +52,12 @@ public final class GuessAward extends Message<GuessAward, GuessAward.Builder> {
             return title(title);
         }
 
-        public Builder award(String award) {
+        public Builder award(Integer award) {
             this.award = award;
             return this;
         }
 
-        public Builder setAward(String award) {
+        public Builder setAward(Integer award) {
             return award(award);
         }
 

@@ -30,6 +30,12 @@ public final class TextAttribe extends Message<TextAttribe, TextAttribe.Builder>
     @WireField(tag = 6, adapter = "com.squareup.wire.ProtoAdapter#INT32")
     public final Integer payMethod;
 
+    @WireField(tag = 7, adapter = "com.squareup.wire.ProtoAdapter#INT32")
+    public final Integer fontSize;
+
+    @WireField(tag = 8, adapter = "com.squareup.wire.ProtoAdapter#INT32")
+    public final Integer bubble;
+
     public TextAttribe(Builder builder, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         type = builder.type;
@@ -38,6 +44,8 @@ public final class TextAttribe extends Message<TextAttribe, TextAttribe.Builder>
         mode = builder.mode;
         hasAmount = builder.hasAmount;
         payMethod = builder.payMethod;
+        fontSize = builder.fontSize;
+        bubble = builder.bubble;
     }
 
     @Override
@@ -49,6 +57,8 @@ public final class TextAttribe extends Message<TextAttribe, TextAttribe.Builder>
         builder.mode = mode;
         builder.hasAmount = hasAmount;
         builder.payMethod = payMethod;
+        builder.fontSize = fontSize;
+        builder.bubble = bubble;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
@@ -60,6 +70,8 @@ public final class TextAttribe extends Message<TextAttribe, TextAttribe.Builder>
         public Integer mode;
         public Boolean hasAmount;
         public Integer payMethod;
+        public Integer fontSize;
+        public Integer bubble;
 
         public Builder type(Integer type) {
             this.type = type;
@@ -113,6 +125,16 @@ public final class TextAttribe extends Message<TextAttribe, TextAttribe.Builder>
 
         public Builder setPayMethod(Integer payMethod) {
             return payMethod(payMethod);
+        }
+
+        public Builder fontSize(Integer fontSize) {
+            this.fontSize = fontSize;
+            return this;
+        }
+
+        public Builder bubble(Integer bubble) {
+            this.bubble = bubble;
+            return this;
         }
 
         @Override

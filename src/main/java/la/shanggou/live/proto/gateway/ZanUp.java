@@ -15,21 +15,27 @@ public final class ZanUp extends Message<ZanUp, ZanUp.Builder> {
     @WireField(tag = 1, adapter = "com.squareup.wire.ProtoAdapter#INT32")
     public final Integer owid;
 
+    @WireField(tag = 2, adapter = "com.squareup.wire.ProtoAdapter#INT32")
+    public final Integer count;
+
     public ZanUp(Builder builder, ByteString unknownFields) {
         super(ADAPTER, unknownFields);
         owid = builder.owid;
+        count = builder.count;
     }
 
     @Override
     public Builder newBuilder() {
         Builder builder = new Builder();
         builder.owid = owid;
+        builder.count = count;
         builder.addUnknownFields(unknownFields());
         return builder;
     }
 
     public static final class Builder extends Message.Builder<ZanUp, Builder> {
         public Integer owid;
+        public Integer count;
 
         public Builder owid(Integer owid) {
             this.owid = owid;
@@ -38,6 +44,15 @@ public final class ZanUp extends Message<ZanUp, ZanUp.Builder> {
 
         public Builder setOwid(Integer owid) {
             return owid(owid);
+        }
+
+        public Builder count(Integer count) {
+            this.count = count;
+            return this;
+        }
+
+        public Builder setCount(Integer count) {
+            return count(count);
         }
 
         @Override

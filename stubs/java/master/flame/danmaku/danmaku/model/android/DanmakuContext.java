@@ -51,6 +51,7 @@ public class DanmakuContext {
     float styleValue;
     BaseCacheStuffer cacheStuffer = new SimpleTextCacheStuffer();
     final Map<Integer, Integer> maximumLines = new HashMap<>();
+    private int danmakuMargin;
     final Map<Integer, Boolean> overlapping = new HashMap<>();
 
     public static DanmakuContext create() {
@@ -97,6 +98,16 @@ public class DanmakuContext {
             overlapping.putAll(pairs);
         }
         return this;
+    }
+
+    /** Vertical gap in pixels between danmaku lines. */
+    public DanmakuContext setDanmakuMargin(int margin) {
+        this.danmakuMargin = Math.max(0, margin);
+        return this;
+    }
+
+    public int getDanmakuMargin() {
+        return danmakuMargin;
     }
 
     public DanmakuContext setMaximumLines(Map<Integer, Integer> pairs) {

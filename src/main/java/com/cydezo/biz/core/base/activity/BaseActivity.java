@@ -72,6 +72,14 @@ public abstract class BaseActivity extends AppCompatActivity implements LayoutEx
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TAG = this.getClass().getSimpleName();
+        setLightStatusBarForDevice();
+    }
+
+    /**
+     * Status-bar hook called from onCreate, before the layout is set; does nothing here. Pages
+     * that want dark status-bar icons override it.
+     */
+    protected void setLightStatusBarForDevice() {
     }
 
     @Override

@@ -71,6 +71,35 @@ public abstract class BaseCommActivity<P extends BasePresenter> extends BaseActi
         }
     }
 
+    private android.app.Dialog loadingDialog;
+
+    /** Shows a spinner until {@link #hideLoading()}. */
+    public void showLoading() {
+        if (isFinishing()) {
+            return;
+        }
+        if (loadingDialog == null) {
+            loadingDialog = new com.cydezo.biz.core.base.dialog.CustomProgressDialog(this);
+        }
+        if (!loadingDialog.isShowing()) {
+            loadingDialog.show();
+        }
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    /** The page's top bar (the view with id "topbar"), or null when the layout has none. */
+    @Nullable
+    public com.cydezo.lib.widget.topbar.TopBar getTopBar() {
+        int id = getResources().getIdentifier("topbar", "id", getPackageName());
+        android.view.View v = id == 0 ? null : findViewById(id);
+        return v instanceof com.cydezo.lib.widget.topbar.TopBar ? (com.cydezo.lib.widget.topbar.TopBar) v : null;
+    }
+
     /** Set up the views; the layout is set and the presenter exists. */
     protected void initViews() {
     }

@@ -18,6 +18,10 @@ public interface MobileVerifyService extends IProvider, MobileVerifier,
         verifyMobile(activity);
     }
 
+    default void start(Activity activity) {
+        verifyMobile(activity);
+    }
+
     @Override
     default void startVerify(Activity activity) {
         verifyMobile(activity);

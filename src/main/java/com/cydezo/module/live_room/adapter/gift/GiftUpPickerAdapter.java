@@ -82,7 +82,7 @@ public class GiftUpPickerAdapter implements PickerPagerView.ItemAdapter {
             public void onClick(View v) {
                 if (config.isUnlock) {
                     setSelectedLevel(config.level);
-                    selectListener.onItemClick(position, null, config);
+                    selectListener.onUpgradeClick(position, null, config);
                 }
             }
         });

@@ -25,7 +25,7 @@ import com.cydezo.module.live_room.model.BigActionModel;
 import com.cydezo.module.live_room.model.bridge.RoomSize;
 import com.cydezo.module_live_room.R;
 import com.cydezo.msg_data_annotation.HandlerRegister;
-import com.cydezo.ushare.ShareInfo;
+import com.cydezo.ushare.ShareContent;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -61,7 +61,7 @@ public class BigActionController extends BaseController<BigActionContract.Presen
 
     private void reportEvent(@NonNull String url, @NonNull String event) {
         // The event name goes into field a, and the link is appended to the report URL path.
-        Analytics.getInstance().report(3613, model -> buildLogEvent(event, url, model));
+        Analytics.getInstance().trackEvent(3613, model -> buildLogEvent(event, url, model));
     }
 
     @Override
@@ -157,7 +157,7 @@ public class BigActionController extends BaseController<BigActionContract.Presen
             msg.callback.respond(null, 300, "data empty");
             return;
         }
-        ShareInfo shareInfo = ShareUtils.buildShareInfo(data.title, data.desc, data.link, data.imgUrl, R.drawable.logo);
+        ShareContent shareInfo = ShareUtils.buildShareInfo(data.title, data.desc, data.link, data.imgUrl, R.drawable.logo);
         new VerScreenSharePopWindow(shareInfo, getActivity(), new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {

@@ -114,12 +114,12 @@ public class ColorDanmuController extends BaseController<ColorDanmuContract.Pres
             if (isPkCard) {
                 // Event 3922 is for a PK card click and 3921 for any other; evtname carries the
                 // clicked uid.
-                Analytics.getInstance().report(3922, logEventModel -> {
+                Analytics.getInstance().trackEvent(3922, logEventModel -> {
                     logEventModel.evtname = "" + uid;
                     return logEventModel;
                 });
             } else {
-                Analytics.getInstance().report(3921, logEventModel -> {
+                Analytics.getInstance().trackEvent(3921, logEventModel -> {
                     logEventModel.evtname = "" + uid;
                     return logEventModel;
                 });
@@ -133,9 +133,9 @@ public class ColorDanmuController extends BaseController<ColorDanmuContract.Pres
         // Only the uid is known here, so the name is left empty.
         User user = new User(uid, "");
         new UserCardDialog.Builder(getActivity(), user)
-                .setRoomId(roomId)
-                .setVoiceLinkState(roomViewModel.getVoiceLinkState())
-                .setHidden(hidden)
+                .setAnchorUid(roomId)
+                .setFlags(roomViewModel.getVoiceLinkState())
+                .setVertical(hidden)
                 .build()
                 .show();
     }

@@ -20,13 +20,13 @@ import tv.fennevel.arch.BaseViewModel;
 public class EndViewViewModel extends BaseViewModel {
 
     public Observable<GeneralResponse<List<CategorySubBean.LiveRoomInfoBean>>> getRecommendRooms() {
-        return ApiFactory.getService(ApiServiceQM.class).getEndingRecList()
+        return ApiFactory.create(ApiServiceQM.class).getEndingRecList()
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<Object>> follow(int uid) {
-        return ApiFactory.getService(ApiServiceSY.class).follow(uid)
+        return ApiFactory.create(ApiServiceSY.class).follow(uid)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }

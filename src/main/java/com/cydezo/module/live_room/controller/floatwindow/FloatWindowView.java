@@ -68,7 +68,7 @@ public class FloatWindowView extends BaseController<FloatWindowContract.Presente
                 if (VideoPlayerManager.getInstance().getPlayer().isPlaying() && !FloatWindowHelper.isPermissionSnackbarOpen()) {
                     LiveHistoryBean liveHistoryBean = FloatWindowHelper.buildHistoryFromRoom(false, roomInfo, windowOpen, roomType);
                     if (liveHistoryBean != null) {
-                        LiveFloatWindowController.getInstance().setCacheData(liveHistoryBean);
+                        LiveFloatWindowController.getInstance().addCacheData(liveHistoryBean);
                         EventBus.getDefault().post(new LiveRoomEvent());
                     }
                 }

@@ -298,11 +298,11 @@ public class GiftAnimView extends BaseController<GiftAnimContract.GiftAnimPresen
 
         giftPlayer = new GiftPlayController(getContext(), giftView, giftSvgaView, giftIconView, giftAnimLayout);
         // Hides the layer whenever the player finishes, so visibility follows playback.
-        giftPlayer.setOnCompleteListener(() -> updateVisibility(false));
+        giftPlayer.setQueueListener(() -> updateVisibility(false));
         // Simplify mode is read once here, so a later mode switch does not reach the existing
         // player.
         giftPlayer.setOwnGiftsOnly(DisplayModeConfig.isSimplifyMode());
-        LiveSwitchContract.View liveSwitch = getComponent(LiveSwitchContract.View.class);
+        LiveSwitchContract.View2 liveSwitch = getComponent(LiveSwitchContract.View2.class);
         if (liveSwitch != null) {
             liveSwitch.attachTouchView(giftAnimLayout);
         }
@@ -473,7 +473,7 @@ public class GiftAnimView extends BaseController<GiftAnimContract.GiftAnimPresen
                 FileInputStream stream = SceneAnimationCache.openSvgaStream(BaseApplication.getContext(), categoryCode);
                 SVGAParser parser = new SVGAParser(getContext());
                 try {
-                    parser.a(stream, "", new SvgPlayer(sceneSvgaView, SceneAnimationCache.getSoundFile(BaseApplication.getContext(), categoryCode)), true);
+                    parser.decodeFromInputStream(stream, "", new SvgPlayer(sceneSvgaView, SceneAnimationCache.getSoundFile(BaseApplication.getContext(), categoryCode)), true);
                 } catch (Exception e) {
                     // A parse failure is only logged and no banner plays.
                     LogUtil.debug(e.getMessage());

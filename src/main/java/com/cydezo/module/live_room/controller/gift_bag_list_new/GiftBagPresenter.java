@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import account.UserInfoCache;
 
-import com.base.android.router.launcher.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.biz.core.base.dialog.AwesomeDialog;
 import com.cydezo.biz.core.model2.GiftCardShowEvent;
 import com.cydezo.biz.core.model2.BalanceEvent;
@@ -142,7 +142,7 @@ public class GiftBagPresenter implements GiftBagView {
 
         FloatWindowHelper.setNeedShowOut(false);
         if (!UserInfoCache.isLoggedIn()) {
-            Router.getInstance().build("/login/phone/on").navigate();
+            ARouter.getInstance().build("/login/phone/on").navigation();
             return;
         }
 
@@ -497,7 +497,7 @@ public class GiftBagPresenter implements GiftBagView {
         }
         // 礼物送出逻辑：判断余额是否足够
         if (!UserInfoCache.isLoggedIn()) {
-            Router.getInstance().build("/login/phone/on").navigate();
+            ARouter.getInstance().build("/login/phone/on").navigation();
             dismissPopups();
             return;
         }
@@ -767,7 +767,7 @@ public class GiftBagPresenter implements GiftBagView {
             boolean countExcess = count1 > prop.getNum();
             int count = countExcess ? prop.getNum() : count1;
 
-            BagUp.Builder builder = new BagUp.Builder()
+            BagUp.BagUpBuilder builder = new BagUp.BagUpBuilder()
                     .setOwid(anchorId)
                     .setPid(prop.getPid())
                     .setCount(count)
@@ -807,14 +807,14 @@ public class GiftBagPresenter implements GiftBagView {
     @Override
     public void openNobleH5(String anchorUid, String anchorNo, String anchorName, String source) {
         Analytics.getInstance().trackEvent(4313);
-        Router.getInstance().build("/h5/common/webview")
-                .with("title", "星光贵族")
-                .with("web", UrlUtils.appendAnchorParams(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, String.valueOf(anchorUid), anchorNo, anchorName, source))
-                .with("noble_h5_right_btn", true)
-                .with("shareable", false)
-                .with("status_bar_color_type", 1)
-                .with("OpenNobleActivity:noble_from_mine_info", 1001)
-                .navigate();
+        ARouter.getInstance().build("/h5/common/webview")
+                .withString("title", "星光贵族")
+                .withString("web", UrlUtils.appendAnchorParams(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, String.valueOf(anchorUid), anchorNo, anchorName, source))
+                .withBoolean("noble_h5_right_btn", true)
+                .withBoolean("shareable", false)
+                .withInt("status_bar_color_type", 1)
+                .withInt("OpenNobleActivity:noble_from_mine_info", 1001)
+                .navigation();
         for (GiftBagView.GiftBox view : views) {
             view.refreshPropList();
         }
@@ -824,14 +824,14 @@ public class GiftBagPresenter implements GiftBagView {
     @Override
     public void openNobleSettings(int anchorUid, String anchorName, String anchorNo) {
         Analytics.getInstance().trackEvent(4314);
-        Router.getInstance().build("/awesome/open/noble")
-                .with("OpenNobleActivity:noble_is_actjump", true)
-                .with("OpenNobleActivity:noble_select", UserInfoCache.getNobleWeight())
-                .with("OpenNobleActivity:noble_anchor_uid", anchorUid)
-                .with("OpenNobleActivity:noble_anchor_no", anchorNo)
-                .with("OpenNobleActivity:noble_anchor_name", anchorName)
-                .with("OpenNobleActivity:noble_from_mine_info", 1001)
-                .navigate();
+        ARouter.getInstance().build("/awesome/open/noble")
+                .withBoolean("OpenNobleActivity:noble_is_actjump", true)
+                .withInt("OpenNobleActivity:noble_select", UserInfoCache.getNobleWeight())
+                .withInt("OpenNobleActivity:noble_anchor_uid", anchorUid)
+                .withString("OpenNobleActivity:noble_anchor_no", anchorNo)
+                .withString("OpenNobleActivity:noble_anchor_name", anchorName)
+                .withInt("OpenNobleActivity:noble_from_mine_info", 1001)
+                .navigation();
 
     }
 
@@ -923,7 +923,7 @@ public class GiftBagPresenter implements GiftBagView {
     public void showRechargeDialog(int diamond, int count, FragmentManager fragmentManager) {
         FloatWindowHelper.setNeedShowOut(false);
         if (!UserInfoCache.isLoggedIn()) {
-            Router.getInstance().build("/login/phone/on").navigate();
+            ARouter.getInstance().build("/login/phone/on").navigation();
             return;
         }
 
@@ -987,7 +987,7 @@ public class GiftBagPresenter implements GiftBagView {
         MedalStatusModel medalInfo = danmuViewModel.getMedalStatus();
         // Before the room join response is known, an empty RoomAttr is used so the notify can
         // still be built.
-        RoomAttr roomAttr = roomJoinResp == null ? new RoomAttr(0, 0, 0, 0, new ArrayList<>()) : roomJoinResp.roomAttr;
+        RoomAttr roomAttr = roomJoinResp == null ? new RoomAttr.Builder().medalList(new ArrayList<>()).medal(0).priv(0).guard(0).build() : roomJoinResp.roomAttr;
         int owId = 0;
         int owLevel = 0;
         String owHonorName = "";
@@ -1000,9 +1000,9 @@ public class GiftBagPresenter implements GiftBagView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        User user = UrlUtils.toProtoUser(UserInfoCache.getCurrentUser()).newBuilder().setOwHonorName(owHonorName).setOwLevel(owLevel).setOwId(owId).setGray(medalInfo != null && medalInfo.data != null && medalInfo.data.gray).build();
+        User user = UrlUtils.toProtoUser(UserInfoCache.getCurrentUser()).newBuilder().setHonorName(owHonorName).setHonorLevel(owLevel).setHonorOwid(owId).setHonorOwIsGray(medalInfo != null && medalInfo.data != null && medalInfo.data.gray).build();
         GiftNotify.Builder builder = new GiftNotify.Builder();
-        builder.giftId = giftConfig.id;
+        builder.gid = giftConfig.id;
         builder.attrId = giftConfig.attrId;
         builder.toUid = anchorId;
         builder.sendType = -1;

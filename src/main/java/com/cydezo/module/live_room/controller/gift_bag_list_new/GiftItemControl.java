@@ -100,7 +100,7 @@ public class GiftItemControl implements GiftListener {
      * Shows the upgrade gift hint above the item and hides it again after four seconds.
      */
     private void showUpgradePopup(View view) {
-        Analytics.getInstance().track(4311);
+        Analytics.getInstance().trackEvent(4311);
         upgradePopup = new UpgradeGiftPopup(this.context, view);
         int[] location = new int[2];
         view.getLocationInWindow(location);
@@ -228,7 +228,7 @@ public class GiftItemControl implements GiftListener {
             GiftUtils.openLinkOrToast(view.getContext(), prop.getLink(), prop.getOpenTips());
             return;
         }
-        Analytics.getInstance().track(636, model -> {
+        Analytics.getInstance().trackEvent(636, model -> {
             model.evtvalue = prop.getAttr().getName();
             model.evtname = String.valueOf(prop.getPid());
             model.listindex = String.valueOf(position);
@@ -260,7 +260,7 @@ public class GiftItemControl implements GiftListener {
     }
 
     private void showTip(View view, String string, int leftRight) {
-        Analytics.getInstance().track(4311);
+        Analytics.getInstance().trackEvent(4311);
         NobleRechargeTipsPopup nobleTipPopWindow = new NobleRechargeTipsPopup(context, view, string, leftRight);
 
         int[] location = new int[2];
@@ -272,7 +272,7 @@ public class GiftItemControl implements GiftListener {
     }
 
     private void showGift(int position, View view, GiftConfig giftConfig) {
-        Analytics.getInstance().track(636, model -> {
+        Analytics.getInstance().trackEvent(636, model -> {
             model.evtvalue = String.valueOf(giftConfig.id);
             model.evtname = giftConfig.name;
             return model;

@@ -1,5 +1,7 @@
 package com.cydezo.module.live_room.controller.gift_bag_list_new;
 
+import android.content.Context;
+
 import com.google.android.material.tabs.TabLayout;
 import com.cydezo.biz.core.model.NewRoomInfoModel;
 import com.cydezo.module.live_room.controller.danmu.base.DanmuListContract;
@@ -37,6 +39,8 @@ public interface GiftListContract {
      * The gift panel as the presenter and the rest of the room see it.
      */
     interface View2 extends BaseCallback<Presenter2> {
+        Context getContext();
+
         ControllerActivity getActivity();
 
         void sendGift(GiftConfig gift, int count, int tabIndex, int squared, int comboCount, int comboId);

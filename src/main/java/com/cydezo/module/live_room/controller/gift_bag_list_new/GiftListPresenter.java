@@ -220,7 +220,7 @@ public class GiftListPresenter extends LifecyclePresenter<GiftListContract.View2
             emitter.onNext(gifts);
             emitter.onComplete();
         })
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe((gifts) -> {
             filterGifts(gifts, roomViewModel.getRoomInfoModel().isShowARGift());
@@ -280,7 +280,7 @@ public class GiftListPresenter extends LifecyclePresenter<GiftListContract.View2
         // list rebuilds both lists with the noble and AR flags captured above, and errors are only
         // logged.
         ThreadUtil.postDelayed2(
-                () -> new ApiMigrater(view.getActivity()).addDisposable2(
+                () -> new ApiMigrater(view.getActivity()).addDisposable(
                         GiftConfigManager.getInstance().fetchConfig(false)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(rsp -> {

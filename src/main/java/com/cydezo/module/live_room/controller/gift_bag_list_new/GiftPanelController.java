@@ -283,7 +283,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
             if (model != null) {
                 model.combo++;
                 sendSelectedGift();
-                Analytics.getInstance().logClick(4309);
+                Analytics.getInstance().trackEvent(4309);
             }
         });
         // When the combo view goes away, combo is reset to 1 so the next chain starts over.
@@ -815,11 +815,11 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
             }
         }
         if (showSeed) {
-            sendAmountText.setText(GiftBagPresenter.formatCount(String.valueOf(UserInfoCache.getSeedCount()), false));
+            sendAmountText.setText(GiftBagPresenter.formatCount(String.valueOf(UserInfoCache.getSeed()), false));
             Drawable drawable = getContext().getResources().getDrawable(R.drawable.moudle_live_room_gift_list_seed);
             sendAmountText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         } else {
-            sendAmountText.setText(GiftBagPresenter.formatCount(String.valueOf(UserInfoCache.getBalance()), false));
+            sendAmountText.setText(GiftBagPresenter.formatCount(String.valueOf(UserInfoCache.getDiamond()), false));
             Drawable drawable = getContext().getResources().getDrawable(R.drawable.module_live_room_ic_niubi);
             sendAmountText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         }
@@ -874,9 +874,9 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
 
         // Category 29 reports panel opens under its own analytics id.
         if (presenter.getCategoryId() == 29) {
-            Analytics.getInstance().logClick(3936);
+            Analytics.getInstance().trackEvent(3936);
         } else {
-            Analytics.getInstance().logClick(4301);
+            Analytics.getInstance().trackEvent(4301);
         }
 
         PanelContract.PanelView panelView = getComponent(PanelContract.PanelView.class);
@@ -908,14 +908,14 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         logEventModel.zone = "popup_frame";
         logEventModel.carrier = "charge";
         logEventModel.uuid = DeviceUtils.getUuid();
-        Analytics.getInstance().logEvent(logEventModel);
-        RechargeDialogFragment.newInstance(presenter.getRoomId(), presenter.getRoomKey(), PrefsUtil.getDefault().getBoolean("is_first_charge", false), UserInfoCache.getBalance())
+        Analytics.getInstance().trackEvent(logEventModel);
+        RechargeDialogFragment.newInstance(presenter.getRoomId(), presenter.getRoomKey(), PrefsUtil.getDefault().getBoolean("is_first_charge", false), UserInfoCache.getDiamond())
                 .show(getActivity().getSupportFragmentManager(), "rechargeDialogFragment");
 
         if (presenter.getCategoryId() == 29) {
-            Analytics.getInstance().logClick(3939);
+            Analytics.getInstance().trackEvent(3939);
         } else {
-            Analytics.getInstance().logClick(4306);
+            Analytics.getInstance().trackEvent(4306);
         }
     }
 
@@ -1045,9 +1045,9 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
 
         // Non-nobles see "open" and nobles near expiry see "renew". Other nobles keep the text
         // from the layout.
-        if (!UserInfoCache.isNoble()) {
+        if (!UserInfoCache.hasActiveNobleWeight()) {
             buyNobleButton.setText("开通贵族");
-        } else if (UserInfoCache.isNobleExpiring()) {
+        } else if (UserInfoCache.isNoblePending()) {
             buyNobleButton.setText("续费贵族");
         }
         //设置跑马灯
@@ -1115,10 +1115,10 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
                 //i 是当前左侧
                 if (i > lastPosition) {
                     lastPosition = i;
-                    Analytics.getInstance().logClick(4305);
+                    Analytics.getInstance().trackEvent(4305);
                 } else if (i < lastPosition) {
                     lastPosition = i;
-                    Analytics.getInstance().logClick(4304);
+                    Analytics.getInstance().trackEvent(4304);
                 }
             }
 
@@ -1153,9 +1153,9 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         }
         // Opens noble for non-nobles and renews for nobles near expiry; other nobles get no
         // action.
-        if (!UserInfoCache.isNoble()) {
+        if (!UserInfoCache.hasActiveNobleWeight()) {
             gbView.openNobleH5(String.valueOf(user.uid), user.nickname, user.no, null);
-        } else if (UserInfoCache.isNobleExpiring()) {
+        } else if (UserInfoCache.isNoblePending()) {
             gbView.openNobleSettings(user.uid, user.nickname, user.no);
         }
     }
@@ -1202,7 +1202,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
                 event.image = propBean.getAttr().getAppIconSmall();
                 event.count = model.count;
                 EventBus.getDefault().post(event);
-                EventBus.getDefault().post(new BalanceChangedEvent(UserInfoCache.getBalance()));
+                EventBus.getDefault().post(new BalanceChangedEvent(UserInfoCache.getDiamond()));
             }
         }
         // With the noble tab present, the prop and noble paths each end here with return. Without
@@ -1249,13 +1249,13 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
                         // is below the gift's. The tip dialog offers to open or renew noble status
                         // for the room's anchor instead of sending.
                         if (giftConfig.isNobleGift() && (UserInfoCache.getNobleWeight() < giftConfig.nobleWeight
-                                || !UserInfoCache.isNoble())) {
+                                || !UserInfoCache.hasActiveNobleWeight())) {
                             //贵族等级不够时提示开通
                             User anchor = roomInfoModel.user;
                             NobleTipDialog nobleTipDialog = new NobleTipDialog(getContext(),
                                     "" + anchor.uid, anchor.nickname, anchor.no);
-                            nobleTipDialog.setNobleInfo(3, UserInfoCache.getNobleWeight(), UserInfoCache.getNobleInfo().status,
-                                    giftConfig.nobleWeight, UserInfoCache.getNobleInfo().renewal);
+                            nobleTipDialog.setNobleInfo(3, UserInfoCache.getNobleWeight(), UserInfoCache.getNoble().status,
+                                    giftConfig.nobleWeight, UserInfoCache.getNoble().renewal);
                             nobleTipDialog.show();
                             return;
                         }
@@ -1317,7 +1317,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         // The lotto component, if present, is told that one gift was sent.
         LottoContract.View2 odLottoView = getComponent(LottoContract.View2.class);
         if (odLottoView != null) {
-            odLottoView.onGiftSent(1);
+            odLottoView.updatePopup(1);
         }
     }
 
@@ -1443,9 +1443,9 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
                 break;
             case 1:
                 if (presenter.getCategoryId() == 29) {
-                    Analytics.getInstance().logClick(3938);
+                    Analytics.getInstance().trackEvent(3938);
                 } else {
-                    Analytics.getInstance().logClick(4303);
+                    Analytics.getInstance().trackEvent(4303);
                 }
                 if (hasNobleTab) {
                     gbView.refreshNobleState(getContext());
@@ -1455,7 +1455,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
                 break;
             case 2:
                 gbView.selectPropTab();
-                Analytics.getInstance().logClick(4302);
+                Analytics.getInstance().trackEvent(4302);
                 break;
             default:
                 break;
@@ -1654,9 +1654,9 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
                 presenter.getRoomId(),
                 roomInfoModel.user.nickname);
         if (presenter.getCategoryId() == 29) {
-            Analytics.getInstance().logClick(3937);
+            Analytics.getInstance().trackEvent(3937);
         } else {
-            Analytics.getInstance().logClick(4308);
+            Analytics.getInstance().trackEvent(4308);
         }
     }
 
@@ -1747,7 +1747,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
     }
 
     private void showFloatingPlayer() {
-        if (null != bottomMenu) bottomMenu.showMenu();
+        if (null != bottomMenu) bottomMenu.hideMenu();
         PlayerFloatContract.PlayerFloatView playerController = getComponent(PlayerFloatContract.PlayerFloatView.class);
         if (playerController != null)
             playerController.setDanmuShown(true);
@@ -1827,7 +1827,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         // Type 8 gifts are paid in gold coins. The amount shows the coin count, and the recharge
         // text instead opens the game menu panel and closes this panel.
         if (giftConfig != null && giftConfig.type == 8) {
-            sendAmountText.setText(GiftBagPresenter.formatCount(String.valueOf(UserInfoCache.getGoldCoin()), roomState));
+            sendAmountText.setText(GiftBagPresenter.formatCount(String.valueOf(UserInfoCache.getCoin()), roomState));
             Drawable drawable = getContext().getResources().getDrawable(R.drawable.gift_icon_coin_small);
             sendAmountText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             rechargeText.setText("更多金币");
@@ -1839,7 +1839,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
                 }
             });
         } else {
-            sendAmountText.setText(GiftBagPresenter.formatCount(String.valueOf(UserInfoCache.getBalance()), roomState));
+            sendAmountText.setText(GiftBagPresenter.formatCount(String.valueOf(UserInfoCache.getDiamond()), roomState));
             Drawable drawable = getContext().getResources().getDrawable(R.drawable.module_live_room_ic_niubi);
             sendAmountText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             rechargeText.setText("充值");

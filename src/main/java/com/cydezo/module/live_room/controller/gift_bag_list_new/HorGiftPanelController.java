@@ -153,10 +153,10 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
             if (nobleTarget == null) return;
             // Non-nobles buy and nobles who can upgrade do so. A noble with no upgrade available
             // gets no action.
-            if (!UserInfoCache.isNoble()) {
+            if (!UserInfoCache.hasActiveNobleWeight()) {
                 Analytics.getInstance().trackEvent(4329);
                 sendHelper.openNobleH5(String.valueOf(nobleTarget.uid), nobleTarget.nickname, nobleTarget.no, null);
-            } else if (UserInfoCache.canUpgradeNoble()) {
+            } else if (!UserInfoCache.hasActiveNobleWeight600()) {
                 sendHelper.openNobleSettings(nobleTarget.uid, nobleTarget.nickname, nobleTarget.no);
                 Analytics.getInstance().trackEvent(4330);
             }
@@ -387,6 +387,20 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
         }
     }
 
+    /** A balance change on the noble tab: the noble list is drawn again. */
+    @Override
+    public void requestGiftPage() {
+        refreshPropList();
+    }
+
+    @Override
+    public void resetGiftSelection() {
+        GiftBagView currentView = GiftBagViewRegistry.getView(getActivity());
+        if (currentView != null) {
+            currentView.resetAllViews();
+        }
+    }
+
     @Override
     public void showGiftList() {
         if (giftRecycler == null) return;
@@ -561,10 +575,10 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
         }
         Drawable drawableLeft;
         if (isGift) {
-            sendAmountView.setText(GiftBagPresenter.formatCount(String.valueOf(UserInfoCache.getCoins()), Boolean.FALSE));
+            sendAmountView.setText(GiftBagPresenter.formatCount(String.valueOf(UserInfoCache.getSeed()), Boolean.FALSE));
             drawableLeft = getContext().getResources().getDrawable(R.drawable.biz_guide_new_coin);
         } else {
-            sendAmountView.setText(GiftBagPresenter.formatCount(String.valueOf(UserInfoCache.getNiubi()), Boolean.FALSE));
+            sendAmountView.setText(GiftBagPresenter.formatCount(String.valueOf(UserInfoCache.getDiamond()), Boolean.FALSE));
             drawableLeft = getContext().getResources().getDrawable(R.drawable.module_live_room_ic_niubi);
         }
         sendAmountView.setCompoundDrawablesWithIntrinsicBounds(drawableLeft, null, null, null);
@@ -639,7 +653,7 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
                 getActivity().getWindow().getDecorView(),
                 viewModel.getRoomId(),
                 PrefsUtil.getInstance().getBoolean("is_first_charge", false));
-        popup.show();
+        popup.showDeferred();
     }
 
     @Override

@@ -135,7 +135,7 @@ public class GiftPkController extends BaseController<GiftPKContract.GiftPKLifecy
             });
             pkView.setPkUserClickListener(new GiftPkView.PkUserClickListener() {
                 @Override
-                public void onUserClick(User uid, boolean isSelf) {
+                public void onRankUserClick(User uid, boolean isSelf) {
                     showUserCard(UrlUtils.fromProtoUser(uid), isSelf);
                 }
 
@@ -146,7 +146,7 @@ public class GiftPkController extends BaseController<GiftPKContract.GiftPKLifecy
                 }
 
                 @Override
-                public void onJumpClick(User user) {
+                public void onRightAnchorClick(User user) {
                     // Nothing happens without a linked user or when linkerLandscape is -1.
                     if (linkedUser == null || linkerLandscape == -1) {
                         return;
@@ -228,12 +228,11 @@ public class GiftPkController extends BaseController<GiftPKContract.GiftPKLifecy
     @Override
     public void initialize() {
         this.pkViewStub = (ViewStub) this.findViewById(R.id.vs_gift_pk_view);
-        this.presenter.start();
+        this.presenter.registerEvents();
     }
 
-    @Override
     public void release() {
-        this.presenter.stop();
+        this.presenter.unregisterEvents();
     }
 
     /**

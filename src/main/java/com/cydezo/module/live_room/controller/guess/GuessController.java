@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProviders;
 
-import app.user.account.login.LoginManager;
+import account.UserInfoCache;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.lib.util.KeyboardUtils;
@@ -124,8 +124,8 @@ public class GuessController extends BaseController<GuessContract.GuessPresenter
     }
 
     @Override
-    public void onVisibleToUserChanged(boolean visibleToUser) {
-        super.onVisibleToUserChanged(visibleToUser);
+    public void onVisibilityChanged(boolean visibleToUser) {
+        super.onVisibilityChanged(visibleToUser);
         this.visibleToUser = visibleToUser;
         if (this.visibleToUser && entryVisible && entryView != null) {
             entryView.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class GuessController extends BaseController<GuessContract.GuessPresenter
     @Override
     public void showGuessEnd() {
         // Logged-out users are sent to the login route, and the panel is not inflated.
-        if (!LoginManager.isLoggedIn()) {
+        if (!UserInfoCache.isLoggedIn()) {
             ARouter.getInstance().build("/login/phone/on").navigation();
             return;
         }
@@ -458,7 +458,7 @@ public class GuessController extends BaseController<GuessContract.GuessPresenter
                 if (model.awards != null && !model.awards.isEmpty()) {
                     winDialog.updateAwards(model.awards, visibleToUser);
                 }
-                winDialog.showDialog();
+                winDialog.show();
             });
         }
     }

@@ -47,7 +47,7 @@ public class GuessPresenter extends LifecyclePresenter<GuessContract.GuessView2>
      */
     @Override
     public void subscribeApi() {
-        SocketThreadController.getInstance().register(this, roomId);
+        SocketThreadController.getInstance().registerHandler(this, roomId);
     }
 
     /**
@@ -56,7 +56,7 @@ public class GuessPresenter extends LifecyclePresenter<GuessContract.GuessView2>
      */
     @Override
     public void unsubscribeApi() {
-        SocketThreadController.getInstance().unregister(this);
+        SocketThreadController.getInstance().removeHandler(this);
     }
 
     @CallHandlerMethod

@@ -90,7 +90,7 @@ public class HeartDrawerController extends BaseController<HeartDrawerContract.Pr
         // At most one ZanUp per controller. If canSend rejects it, zanSent stays false and the
         // next click retries. Either way the heart is shown locally.
         if (!zanSent) {
-            ZanUp zanUp = new ZanUp(roomId, zanCount);
+            ZanUp zanUp = new ZanUp.Builder().owid(roomId).count(zanCount).build();
             // The first element of the pair holds the send verdict as a Boolean.
             Boolean value = (Boolean) zanSender.canSend(zanUp).first;
             if (value) {

@@ -164,9 +164,9 @@ public class HorScreenDanmuController extends BaseController<HorDanmuContract.Pr
         danmuContainer = findViewById(R.id.rl_recreation_hor);
         // The menu controller is optional. When present, it receives a listener that hides and
         // shows both danmu views.
-        LMenuContract.View2 menuView = (LMenuContract.View2) getController(LMenuContract.View2.class);
+        LMenuContract.View2 menuView = (LMenuContract.View2) getComponent(LMenuContract.View2.class);
         if (menuView != null) {
-            menuView.showDanmuItem(new VisibilityListener());
+            menuView.addDanmuEventListener(new VisibilityListener());
         }
         // Must run after the views are found; updateMargins skips any view that is null.
         updateMargins();

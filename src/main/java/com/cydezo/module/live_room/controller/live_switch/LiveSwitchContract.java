@@ -1,12 +1,14 @@
 package com.cydezo.module.live_room.controller.live_switch;
 
+import tv.fennevel.arch.ControllerActivity;
+
 import android.view.View;
 
 import com.cydezo.module.live_room.model.CategorySubBean;
 
 import java.util.List;
 
-import tv.fennevel.arch.view.BaseControllerView;
+import tv.fennevel.arch.n.BaseCallback;
 
 public interface LiveSwitchContract {
 
@@ -17,7 +19,9 @@ public interface LiveSwitchContract {
         void loadRooms(int categoryId);
     }
 
-    interface View2 extends BaseControllerView<Presenter2> {
+    interface View2 extends BaseCallback<Presenter2> {
+        <A extends ControllerActivity> A getActivity3();
+
 
         void showRooms(List<CategorySubBean.LiveRoomInfoBean> data);
 

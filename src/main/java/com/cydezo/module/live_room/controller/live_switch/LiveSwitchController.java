@@ -106,7 +106,7 @@ public class LiveSwitchController extends BaseController<LiveSwitchContract.Pres
     public void onSlideOpened() {
         PlayerFloatContract.PlayerFloatView view = getComponent(PlayerFloatContract.PlayerFloatView.class);
         if (view != null) {
-            view.showFennevelNo();
+            view.showUserNo();
         }
     }
 
@@ -151,7 +151,7 @@ public class LiveSwitchController extends BaseController<LiveSwitchContract.Pres
     public void onSlideClosed() {
         PlayerFloatContract.PlayerFloatView view = getComponent(PlayerFloatContract.PlayerFloatView.class);
         if (view != null) {
-            view.hideFennevelNoTop();
+            view.hideUserNo();
         }
     }
 
@@ -159,7 +159,7 @@ public class LiveSwitchController extends BaseController<LiveSwitchContract.Pres
     public void onSlideStart() {
         PlayerFloatContract.PlayerFloatView view = getComponent(PlayerFloatContract.PlayerFloatView.class);
         if (view != null) {
-            view.showFennevelNoTop();
+            view.showUserNoTop();
         }
     }
 

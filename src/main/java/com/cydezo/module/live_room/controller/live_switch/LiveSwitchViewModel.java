@@ -19,7 +19,7 @@ import tv.fennevel.arch.BaseViewModel;
 public class LiveSwitchViewModel extends BaseViewModel {
 
     public Observable<List<CategorySubBean.LiveRoomInfoBean>> getSwitchRooms(int roomId) {
-        return ApiFactory.getService(ApiServiceQM.class).getLiveSwitch(roomId)
+        return ApiFactory.create(ApiServiceQM.class).getLiveSwitch(roomId)
                 .map(response -> response.data == null ? new ArrayList<CategorySubBean.LiveRoomInfoBean>() : response.data)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());

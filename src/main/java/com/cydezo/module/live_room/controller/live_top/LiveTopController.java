@@ -30,7 +30,7 @@ import com.binioter.guideview.GuideBuilder;
 import com.cydezo.biz.core.model.NewRoomInfoModel;
 import com.cydezo.biz.core.util.UrlUtils;
 import com.cydezo.biz.strategy.config.AppConfigManager;
-import com.cydezo.biz.strategy.ui.PopupSize;
+import com.cydezo.biz.strategy.location.ScaleUtil;
 import com.cydezo.biz.strategy.StrategyUrls;
 import com.cydezo.biz.usercard.UserCardDialog;
 import com.cydezo.biz.usercard.UserCardDialog2;
@@ -266,7 +266,7 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
             uuid.carrier = "noble";
             uuid.extra = roomViewModel.getRoomId() + "";
             uuid.uuid = this.uuid;
-            Analytics.getInstance().track(uuid);
+            Analytics.getInstance().trackEvent(uuid);
             openNobleRank();
         } else if (v == starLightLayout) {
             LogEventModel uuid = new LogEventModel();
@@ -278,8 +278,8 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
             uuid.carrier = "starlight_list";
             uuid.extra = roomViewModel.getRoomId() + "";
             uuid.uuid = this.uuid;
-            Analytics.getInstance().track(uuid);
-            Analytics.getInstance().track(3634);
+            Analytics.getInstance().trackEvent(uuid);
+            Analytics.getInstance().trackEvent(3634);
             ArrayList<BrowserActivity.UrlArgument> args = new ArrayList<>();
             args.add(new BrowserActivity.UrlArgument("sid", UserInfoCache.getSessionId()));
             args.add(new BrowserActivity.UrlArgument("uid", getTargetUid() + ""));
@@ -295,14 +295,14 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
             uuid.carrier = "guard_list";
             uuid.extra = roomViewModel.getRoomId() + "";
             uuid.uuid = this.uuid;
-            Analytics.getInstance().track(uuid);
+            Analytics.getInstance().trackEvent(uuid);
             ArrayList<BrowserActivity.UrlArgument> args = new ArrayList<>();
             args.add(new BrowserActivity.UrlArgument("sid", UserInfoCache.getSessionId()));
             args.add(new BrowserActivity.UrlArgument("portrait", roomViewModel.getPlayUrl()));
             args.add(new BrowserActivity.UrlArgument("uid", getTargetUid() + ""));
             args.add(new BrowserActivity.UrlArgument("roomid", roomId + ""));
             BrowserActivity.launchUrlWithArguments(getContext(), StrategyUrls.GUARD_RANK_URL, false, args);
-            Analytics.getInstance().track(3625);
+            Analytics.getInstance().trackEvent(3625);
         } else if (v == followButton) {
             LogEventModel uuid = new LogEventModel();
             uuid.new_flag = 1;
@@ -313,7 +313,7 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
             uuid.carrier = "follow_button";
             uuid.extra = roomViewModel.getRoomId() + "";
             uuid.uuid = this.uuid;
-            Analytics.getInstance().track(uuid);
+            Analytics.getInstance().trackEvent(uuid);
             presenter.followAnchor();
         } else if (v == weekStarRankLayout) {
             LogEventModel uuid = new LogEventModel();
@@ -325,8 +325,8 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
             uuid.carrier = "zhouxing_list";
             uuid.extra = roomViewModel.getRoomId() + "";
             uuid.uuid = this.uuid;
-            Analytics.getInstance().track(uuid);
-            Analytics.getInstance().track(3632);
+            Analytics.getInstance().trackEvent(uuid);
+            Analytics.getInstance().trackEvent(3632);
             showWeekStarPopup();
         }
     }
@@ -761,7 +761,7 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
 
         GuideBuilder builder = new GuideBuilder();
 
-        builder.setTargetView(nobleCircle).a(150).f(1);
+        builder.setTargetView(nobleCircle).setAlpha(150).setHighTargetGraphStyle(1);
         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onShown() {
@@ -788,7 +788,7 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
             @Override
             public void onConfirm() {
 
-                guide.b();
+                guide.dismiss();
                 EventBus.getDefault().post(new NobleRemindEvent(true));
 
                 if (anchorUid != UserInfoCache.getUidOrZero() //自己不会收到自己的弹窗
@@ -807,8 +807,8 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
      */
     private void openNobleRank() {
 
-        Analytics.getInstance().track(3641);
-        ParamNoble paramNoble = new ParamNoble(roomId, userNo, nickname, anchorAvatar, UserInfoCache.getNobleInfo().endTime, UserInfoCache.getNobleInfo().status, UserInfoCache.getNobleInfo().weight);
+        Analytics.getInstance().trackEvent(3641);
+        ParamNoble paramNoble = new ParamNoble(roomId, userNo, nickname, anchorAvatar, UserInfoCache.getNoble().endTime, UserInfoCache.getNoble().status, UserInfoCache.getNoble().weight);
         if (isFullScreen) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("KEY_PARAM_NOBLE", paramNoble);
@@ -859,10 +859,10 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
         if (isFullScreen) {
             rankPopup = new BrivaTiaWindow(getContext(), liveTopLayout, DimenUtil.dp2px(280.0F), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT);
         } else {
-            rankPopup = new BrivaTiaWindow(getContext(), liveTopLayout, PopupSize.of(520, 375));
+            rankPopup = new BrivaTiaWindow(getContext(), liveTopLayout, ScaleUtil.scaleHeight(520, 375));
         }
-        rankPopup.handleClosePage(submitShareResult -> {
-            if (bottomMenuController != null) bottomMenuController.showShareResult(submitShareResult.result);
+        rankPopup.setShareExecutor(submitShareResult -> {
+            if (bottomMenuController != null) bottomMenuController.showShareResult(submitShareResult.callback);
         });
         rankPopup.openWebPage(url, roomId + "", roomViewModel.getCategoryId() + "", false);
     }
@@ -978,7 +978,7 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
      */
     private void showUserCard(int index, User user, boolean isStarUser) {
         if (-1 == index) {
-            Analytics.getInstance().track(3620);
+            Analytics.getInstance().trackEvent(3620);
         } else {
             LogEventModel uuid = new LogEventModel();
             uuid.new_flag = 1;
@@ -989,8 +989,8 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
             uuid.carrier = "user_icon";
             uuid.extra = roomViewModel.getRoomId() + "";
             uuid.uuid = this.uuid;
-            Analytics.getInstance().track(uuid);
-            Analytics.getInstance().track(3638, new LiveTopLogProvider(index));
+            Analytics.getInstance().trackEvent(uuid);
+            Analytics.getInstance().trackEvent(3638, new LiveTopLogProvider(index));
         }
 
         userCardDialog = new UserCardDialog.Builder(getActivity(), user)

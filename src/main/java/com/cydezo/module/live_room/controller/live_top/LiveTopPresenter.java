@@ -119,7 +119,7 @@ public class LiveTopPresenter extends LifecyclePresenter<LiveTopContract.View2> 
         // Does nothing in the user's own room, not even tracking.
         if (view.isSelfRoom()) return;
         // Tracked before the login check, so attempts by logged-out users are counted too.
-        Analytics.getInstance().track(911);
+        Analytics.getInstance().trackEvent(911);
         // 检查是否登录
         if (!UserInfoCache.isLoggedIn()) {
             // Logged-out users are sent to login, and the follow is not resumed afterwards.
@@ -128,7 +128,7 @@ public class LiveTopPresenter extends LifecyclePresenter<LiveTopContract.View2> 
         }
         // 移植
         new ApiMigrater(this)
-                .addDisposable2(ApiFactory
+                .addDisposable(ApiFactory
                         .create(ApiServiceSY.class)
                         .isblock(view.getTargetUid() + "")
                         .observeOn(AndroidSchedulers.mainThread())

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.router.api.nav.launcher.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.cydezo.lib.util.ThreadUtil;
 import com.cydezo.lib.util.logger.Logger;
@@ -150,11 +150,11 @@ public class LottoController extends BaseController<LottoContract.Presenter2> im
         if (UserInfoCache.isLoggedIn()) {
             int status = presenter.getStatus();
             if (status == 2) { // 开奖
-                Analytics.getInstance().track(3609);
+                Analytics.getInstance().trackEvent(3609);
                 LottoProcessDialog dialog = new LottoProcessDialog(getContext());
                 dialog.show();
             } else {
-                Analytics.getInstance().track(3611);
+                Analytics.getInstance().trackEvent(3611);
                 if (popup == null) {
                     createPopup(status);
                 } else {
@@ -162,7 +162,7 @@ public class LottoController extends BaseController<LottoContract.Presenter2> im
                 }
             }
         } else {
-            Router.getInstance().build("").navigation();
+            ARouter.getInstance().build("").navigation();
         }
     }
 
@@ -197,14 +197,14 @@ public class LottoController extends BaseController<LottoContract.Presenter2> im
         switch (lotType) {
             case 1:
             case 2:
-                Analytics.getInstance().track(3610);
+                Analytics.getInstance().trackEvent(3610);
                 statusView.setBackgroundResource(R.drawable.module_live_room_ic_lottery);
                 statusView.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
                 startCountdown(duration);
                 Logger.tagObject(tag, statusView.isShown() + "");
                 break;
             case 3:
-                Analytics.getInstance().track(3612);
+                Analytics.getInstance().trackEvent(3612);
                 statusView.setBackgroundResource(R.drawable.module_live_room_ic_bdcj);
                 statusView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_baodeng));
                 statusView.setText("");

@@ -36,14 +36,14 @@ public class LuckyRedPacketPresenter extends LifecyclePresenter<LuckyRedPacketCo
                         super.onError(e);
                         // Both failure paths report 0 with isGain false, so the view closes its
                         // dialog without a reward toast.
-                        callback.showRedPacketResult(0, false);
+                        view.showRedPacketResult(0, false);
                     }
 
                     @Override
                     public void onFail(Throwable e) {
                         super.onFail(e);
                         ToastUtil.show(e.getMessage());
-                        callback.showRedPacketResult(0, false);
+                        view.showRedPacketResult(0, false);
                     }
 
                     @Override
@@ -64,9 +64,9 @@ public class LuckyRedPacketPresenter extends LifecyclePresenter<LuckyRedPacketCo
                         EventBus.getDefault().post(new RedPacketStatusChangeEvent(redpacketId, 1));
                         if(null == response || null == response.data){
                             ToastUtil.show("红包领取失败！");
-                            callback.showRedPacketResult(0, false);
+                            view.showRedPacketResult(0, false);
                         }else{
-                            callback.showRedPacketResult(response.data.coin, true);
+                            view.showRedPacketResult(response.data.coin, true);
                         }
                     }
 

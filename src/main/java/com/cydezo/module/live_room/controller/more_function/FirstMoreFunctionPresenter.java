@@ -32,13 +32,13 @@ public class FirstMoreFunctionPresenter extends LifecyclePresenter<MoreFunctionC
             @Override
             public void onSuccess(@NonNull GeneralUdataResponse<RoomConfig> response) {
                 LogUtil.tagObject(TAG, response.toString()+"");
-                mView.showMoreActivities(response.data);
+                view.showMoreActivities(response.data);
             }
 
             @Override
             public void onFail(Throwable e) {
                 super.onFail(e);
-                mView.showMoreActivities(null);
+                view.showMoreActivities(null);
             }
         });
     }

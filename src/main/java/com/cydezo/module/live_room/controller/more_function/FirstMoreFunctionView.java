@@ -101,9 +101,9 @@ public class FirstMoreFunctionView extends BaseController<MoreFunctionContract.M
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
             redPacketView.setEnabled(false);
-            ThreadUtil.postDelayed(() -> redPacketView.setEnabled(true), 1000);
+            ThreadUtil.postDelayed2(() -> redPacketView.setEnabled(true), 1000);
 
-            Analytics.getInstance().logEventId(3595);
+            Analytics.getInstance().trackEvent(3595);
 
             if (moreMenuView != null) {
                 moreMenuView.hide();

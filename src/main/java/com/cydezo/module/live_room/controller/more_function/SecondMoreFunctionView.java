@@ -135,7 +135,7 @@ public class SecondMoreFunctionView extends BaseController<SecondMoreFunctionCon
             logEventModel.a = "click";
             logEventModel.v1 = getContext().getResources().getString(R.string.page_click_lebo_touping);
             logEventModel.v4 = "2";
-            Analytics.getInstance().logEvent(logEventModel);
+            Analytics.getInstance().trackEvent(logEventModel);
             moreMenuView.hide();
             RecreationPlayerContract.RecreationPlayerView playerView = getComponent(RecreationPlayerContract.RecreationPlayerView.class);
         }
@@ -164,7 +164,7 @@ public class SecondMoreFunctionView extends BaseController<SecondMoreFunctionCon
             microphoneStatusView.setVisibility(View.VISIBLE);
             microphoneStatusView.setImageResource(R.drawable.img_microphone_top_linking);
             linkMicrophoneView.setCompoundDrawablesWithIntrinsicBounds(null, getContext().getResources().getDrawable(R.drawable.module_live_room_img_microphone_linking), null, null);
-            ThreadUtil.postDelayed(() -> moreMenuView.hide(), 2000);
+            ThreadUtil.postDelayed2(() -> moreMenuView.hide(), 2000);
         } else {
             microphoneStatusView.setVisibility(View.GONE);
             linkMicrophoneView.setCompoundDrawablesWithIntrinsicBounds(null, getContext().getResources().getDrawable(R.drawable.module_live_room_img_microphone_normal), null, null);

@@ -104,7 +104,7 @@ public class ThirdMoreFunctionController extends BaseController<ThirdMoreFunctio
 
                 @Override
                 public void onFinish() {
-                    Analytics.getInstance().report(3396,
+                    Analytics.getInstance().trackEvent(3396,
                             (model) -> {
                                 model.evtname = JsonUtil.toJson(playSetting);
                                 return model;
@@ -172,7 +172,7 @@ public class ThirdMoreFunctionController extends BaseController<ThirdMoreFunctio
             reportTimer.cancel();
             reportTimer = null;
         }
-        Analytics.getInstance().report(3396,
+        Analytics.getInstance().trackEvent(3396,
                 (model) -> {
                     model.evtname = JsonUtil.toJson(playSetting);
                     return model;

@@ -50,7 +50,7 @@ public class MountsController extends BaseController<MountsContract.Presenter> i
     private FrameLayout mountFrame;
     private ConstraintLayout.LayoutParams normalLayoutParams;
     private ConstraintLayout.LayoutParams fullLayoutParams;
-    private BottomMenuContract.View bottomMenuListener;
+    private BottomMenuContract.View2 bottomMenuListener;
 
     // mp4
     private Mp4AnimView mp4Anim;
@@ -129,8 +129,7 @@ public class MountsController extends BaseController<MountsContract.Presenter> i
         }
         // 隐藏mp4坐骑
         if (mp4Anim != null) {
-            mp4Anim.d(false);
-            mp4Anim.o();
+            mp4Anim.stopPlayer();
             // The view may be attached to any of the three containers, so it is removed from all
             // of them. It is then nulled so the next play creates a new one.
             mp4MountFull.removeView(mp4Anim);
@@ -189,11 +188,11 @@ public class MountsController extends BaseController<MountsContract.Presenter> i
 
     @Override
     public void bindListener(Class<?> clazz) {
-        // Only a BottomMenuContract.View is kept. It must be bound before inflateViews for the
+        // Only a BottomMenuContract.View2 is kept. It must be bound before inflateViews for the
         // danmu listener to be registered.
         Object listener = getComponent(clazz);
-        if (listener instanceof BottomMenuContract.View) {
-            bottomMenuListener = (BottomMenuContract.View) listener;
+        if (listener instanceof BottomMenuContract.View2) {
+            bottomMenuListener = (BottomMenuContract.View2) listener;
         }
     }
 
@@ -231,7 +230,7 @@ public class MountsController extends BaseController<MountsContract.Presenter> i
 
     @Override
     public boolean isEnterRoomVisible() {
-        EnterRoomContract.View enterRoomController =
+        EnterRoomContract.View2 enterRoomController =
                 getComponent(RecreationEnterRoomContract.View.class);
         return enterRoomController != null && enterRoomController.isAnimating();
     }

@@ -1,5 +1,7 @@
 package com.cydezo.module.live_room.controller.other_event;
 
+import android.content.Context;
+
 import io.reactivex.disposables.Disposable;
 
 import tv.fennevel.arch.n.BaseCallback;
@@ -19,6 +21,8 @@ public interface OtherEventContract {
     }
 
     interface OtherEventView extends BaseCallback<OtherEventPresenterActions> {
+        Context getContext();
+
         void loadPreDanmu();
     }
 

@@ -54,7 +54,7 @@ public class OtherEventPresenter extends LifecyclePresenter<OtherEventContract.O
      */
     @Override
     public void register() {
-        SocketThreadController.getInstance().addListener(this);
+        SocketThreadController.getInstance().registerHandler(this);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class OtherEventPresenter extends LifecyclePresenter<OtherEventContract.O
      */
     @Override
     public void unregister() {
-        SocketThreadController.getInstance().removeListener(this);
+        SocketThreadController.getInstance().removeHandler(this);
     }
 
     @CallHandlerMethod

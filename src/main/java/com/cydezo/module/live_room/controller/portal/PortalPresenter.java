@@ -42,7 +42,7 @@ public class PortalPresenter extends LifecyclePresenter<PortalContract.View2> im
         // arriving while a portal is on screen therefore waits its turn instead of replacing it.
         @CallHandlerMethod
         public void onMessage(PortalNotify portalNotify) {
-            String message = "onMessage: PortalNotify" + new Gson().a(portalNotify);
+            String message = "onMessage: PortalNotify" + new Gson().toJson(portalNotify);
             if (null == portalNotify)
                 return;
             PortalListResponse.PortalResponse portalResponse = new PortalListResponse.PortalResponse();
@@ -67,7 +67,7 @@ public class PortalPresenter extends LifecyclePresenter<PortalContract.View2> im
             if (bigActionPanel != null) {
                 bigActionPanel.hide();
             }
-            mView.showPortals(params, true);
+            view.showPortals(params, true);
         }
     };
 
@@ -78,16 +78,16 @@ public class PortalPresenter extends LifecyclePresenter<PortalContract.View2> im
     public void registerListeners() {
         // The view calls this on every room change, so the in-room registration follows the
         // current room id.
-        SocketThreadController.getInstance().registerInRoom(this, roomViewModel.getRoomId());
-        SocketThreadController.getInstance().register(socketListener);
+        SocketThreadController.getInstance().registerHandler(this, roomViewModel.getRoomId());
+        SocketThreadController.getInstance().registerHandler(socketListener);
     }
 
     @Override
     public void unregisterListeners() {
         // Undoes both registrations from registerListeners. The listener passed here must be the
         // same instance that was registered.
-        SocketThreadController.getInstance().unregister(this);
-        SocketThreadController.getInstance().unregister(socketListener);
+        SocketThreadController.getInstance().removeHandler(this);
+        SocketThreadController.getInstance().removeHandler(socketListener);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class PortalPresenter extends LifecyclePresenter<PortalContract.View2> im
                     public void onSuccess(@NonNull LinkedList<PortalListResponse.PortalResponse> portalResponses) {
                         BigActionContract.BigActionPanel bigActionPanel = view.getActivity().getController(BigActionContract.BigActionPanel.class);
                         if (portalResponses.size() > 0) {
-                            mView.showPortals(portalResponses, true);
+                            view.showPortals(portalResponses, true);
                             if (bigActionPanel != null) {
                                 bigActionPanel.hide();
                             }

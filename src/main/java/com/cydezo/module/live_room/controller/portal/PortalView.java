@@ -183,7 +183,7 @@ public class PortalView extends BaseController<PortalContract.Presenter2> implem
             }
             portalParent.setLayoutParams(parentParam);
 
-            Analytics.getInstance().logEventId(4701);
+            Analytics.getInstance().trackEvent(4701);
             TujiImage.loadWithPlaceholder(current.user.portrait, R.drawable.img_default_avatar, inRoomUserHead);
             TujiImage.loadWithPlaceholder(current.anchor.portrait,  R.drawable.img_default_avatar, inRoomAnchorHead);
 
@@ -215,7 +215,7 @@ public class PortalView extends BaseController<PortalContract.Presenter2> implem
             parentParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             portalParent.setLayoutParams(parentParam);
 
-            Analytics.getInstance().logEventId(4701);
+            Analytics.getInstance().trackEvent(4701);
             setToRoomClickListener();
             TujiImage.loadWithPlaceholder(current.user.portrait,  R.drawable.img_default_avatar, outRoomUserHead);
             TujiImage.loadWithPlaceholder(current.anchor.portrait,  R.drawable.img_default_avatar, outRoomAnchorHead);
@@ -236,11 +236,11 @@ public class PortalView extends BaseController<PortalContract.Presenter2> implem
         // Builds "user 送给 anchor 一个 gift", with both names in the highlight colour and the rest in
         // white.
         Spannable.Builder builder = new Spannable.Builder(getActivity());
-        builder.append(current.user.nickname, R.color.FFD909);
-        builder.append("送给", R.color.white);
-        builder.append(current.anchor.nickname, R.color.FFD909);
-        builder.append("一个", R.color.white);
-        builder.append(current.giftName, R.color.white);
+        builder.appendForegroundText(current.user.nickname, R.color.FFD909);
+        builder.appendForegroundText("送给", R.color.white);
+        builder.appendForegroundText(current.anchor.nickname, R.color.FFD909);
+        builder.appendForegroundText("一个", R.color.white);
+        builder.appendForegroundText(current.giftName, R.color.white);
 
         portalText.setText(builder.build());
         // selected state lets the text scroll as a marquee
@@ -274,9 +274,9 @@ public class PortalView extends BaseController<PortalContract.Presenter2> implem
             // The event name carries the target room id as text.
             logEventModel.evtname = "" + portalRoomId;
             logEventModel.action = "click";
-            logEventModel.position = "roommiddle";
-            Analytics.getInstance().logEvent(logEventModel);
-            Analytics.getInstance().logEventId(4700);
+            logEventModel.zone = "roommiddle";
+            Analytics.getInstance().trackEvent(logEventModel);
+            Analytics.getInstance().trackEvent(4700);
             // The room switch goes through the component bound by bindActivityComponent. Without
             // it the click only logs and hides the banner.
             if (bigActionComponent != null) {

@@ -1,5 +1,7 @@
 package com.cydezo.module.live_room.controller.red_packet;
 
+import android.content.Context;
+
 import com.cydezo.module.live_room.controller.danmu.base.DanmuListContract;
 
 import la.shanggou.live.proto.gateway.CashPacketSend;
@@ -13,6 +15,8 @@ import tv.fennevel.arch.n.BaseCallback;
 public interface RedPacketContract {
 
     interface RedPacketContractView extends BaseCallback<RedPacketContractPresenter> {
+        Context getContext();
+
         /**
          * 显示红包面板
          */

@@ -96,7 +96,7 @@ public class RedPacketPresenter extends LifecyclePresenter<RedPacketContractView
                         }
                         RedPacketSendVerFragment.newInstance(roomId, "" + nick, response.data)
                                 .show(((FragmentActivity) view.getContext()).getSupportFragmentManager(), "RedPacketSendVerFragment");
-                        Analytics.getInstance().logEvent(3596, e -> {
+                        Analytics.getInstance().trackEvent(3596, e -> {
                             e.action = "windowview";
                             e.url = "Android::fennevel.mintv/room/" + roomId + "?mdCarrierType=window&mdCarrierName=发红包";
                             return e;

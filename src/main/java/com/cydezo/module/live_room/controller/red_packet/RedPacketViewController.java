@@ -600,7 +600,7 @@ public class RedPacketViewController extends BaseController<RedPacketContract.Re
     @Override
     public void onClick(View v) {
         if (v == container) {
-            Analytics.getInstance().onEvent(3617);
+            Analytics.getInstance().trackEvent(3617);
             showGuidePopup();
         }
     }
@@ -654,9 +654,9 @@ public class RedPacketViewController extends BaseController<RedPacketContract.Re
                     // attached only when it is created.
                     if (openDialog == null) {
                         openDialog = RedPacketOpenDialogFragment.newInstance(packet, model, 1);
-                        openDialog.setOnResultListener(intent -> {
+                        openDialog.setCommentListener(intent -> {
                             if (listener != null) {
-                                listener.onRedPacketResult(intent);
+                                listener.handleIntent(intent);
                             }
                         });
                     }
@@ -776,7 +776,7 @@ public class RedPacketViewController extends BaseController<RedPacketContract.Re
         // sending and calls refreshViews, which inflates the button and updates its state.
         if (sending) return;
         sending = true;
-        Analytics.getInstance().onEvent(3618);
+        Analytics.getInstance().trackEvent(3618);
         SoftReference<SVGADrawable> softReference = RedPacketConfigManager.getInstance().svgaCache.get(3);
         if (softReference != null && softReference.get() != null) {
             SvgPlayer afterPlayer = new SvgPlayer(envelopesRainView, null);
@@ -830,7 +830,7 @@ public class RedPacketViewController extends BaseController<RedPacketContract.Re
         // id is not in idList, and nowTime equals startTime.
         if (listener != null && packet.retetionAttr != null && !RedPacketConfigManager.getInstance().idList.contains(packet.id)) {
             if (packet.retetionAttr.nowTime.equals(packet.retetionAttr.startTime)) {
-                listener.addRedPacket(packet);
+                listener.showCashPacket(packet);
             }
         }
     }

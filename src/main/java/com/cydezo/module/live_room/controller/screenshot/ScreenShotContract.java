@@ -1,9 +1,13 @@
 package com.cydezo.module.live_room.controller.screenshot;
 
-import tv.fennevel.arch.contract.BaseView;
+import tv.fennevel.arch.ControllerActivity;
+
+import tv.fennevel.arch.n.BaseCallback;
 
 public interface ScreenShotContract {
-    interface View2 extends BaseView<Presenter2>{
+    interface View2 extends BaseCallback<Presenter2>{
+        <A extends ControllerActivity> A getActivity3();
+
 
     }
 

@@ -136,7 +136,7 @@ public class ScreenShotPresenter extends LifecyclePresenter<ScreenShotContract.V
     private void showVerticalShare(File file) {
         if (verticalPopup != null) {
             if (verticalPopup.isShowing()) {
-                verticalPopup.dismiss();
+                verticalPopup.dismissImmediately();
                 verticalPopup = null;
             }
         }
@@ -160,7 +160,7 @@ public class ScreenShotPresenter extends LifecyclePresenter<ScreenShotContract.V
         // a file is delivered.
         if (capturing) return;
         capturing = true;
-        ScreenshotFileUtils.saveBitmap(view.getActivity3(), bitmap)
+        ScreenshotFileUtils.saveScreenshot(view.getActivity3(), bitmap)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseViewModelObserver<File>(BaseViewModel.get(view.getActivity3())) {
                     @Override
@@ -188,7 +188,7 @@ public class ScreenShotPresenter extends LifecyclePresenter<ScreenShotContract.V
     private void showHorizontalShare(File file) {
         if (horizontalPopup != null) {
             if (horizontalPopup.isShowing()) {
-                horizontalPopup.dismiss();
+                horizontalPopup.dismissImmediately();
                 horizontalPopup = null;
             }
         }

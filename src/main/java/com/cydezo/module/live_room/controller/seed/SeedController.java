@@ -29,7 +29,6 @@ import com.cydezo.module_live_room.R;
 
 import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
-import tv.fennevel.analytics.util.AnalyticsFlags;
 import tv.fennevel.arch.BaseController;
 import tv.fennevel.arch.ControllerActivity;
 import tv.fennevel.arch.annotation.Presenter;
@@ -181,7 +180,7 @@ public class SeedController extends BaseController<SeedContract.Presenter2> impl
             model.a = "click";
             model.v1 = getContext().getString(R.string.page_click_gain);
             model.v3 = "seed";
-            Analytics.getInstance().log(model);
+            Analytics.getInstance().trackEvent(model);
             // Disabled for one second to absorb repeated taps. The click is logged before the
             // login check, so logged-out taps are counted too.
             seedLayout.setEnabled(false);
@@ -255,7 +254,7 @@ public class SeedController extends BaseController<SeedContract.Presenter2> impl
                     }
 
                     // The analytics flag picks which menu panel is opened.
-                    if (AnalyticsFlags.isEnabled()) {
+                    if (Analytics.getInstance().isEnabled()) {
                         LMenuContract.View2 v = getComponent(LMenuContract.View2.class);
                         if (v != null) {
                             v.showPanel();

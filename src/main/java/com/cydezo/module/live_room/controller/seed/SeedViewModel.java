@@ -18,13 +18,13 @@ import tv.fennevel.arch.BaseViewModel;
 public class SeedViewModel extends BaseViewModel {
 
     public Observable<GeneralResponse<SeedInfoModel>> requestSeedInfo() {
-        return ApiFactory.getService(ApiServiceSY.class).getSeedInfo()
+        return ApiFactory.create(ApiServiceSY.class).getSeedInfo()
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<SeedFetchModel>> requestFetchSeed() {
-        return ApiFactory.getService(ApiServiceSY.class).fetchSeed()
+        return ApiFactory.create(ApiServiceSY.class).fetchSeed()
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }

@@ -3,14 +3,14 @@ package com.cydezo.module.live_room.controller.taskEnter;
 import com.cydezo.module.live_room.controller.danmu.base.DanmuListContract;
 
 import tv.fennevel.arch.ControllerActivity;
-import tv.fennevel.arch.mvp.BaseView;
+import tv.fennevel.arch.n.BaseCallback;
 
 public interface TaskEnterContract {
     /**
      * View side of the task entry; the presenter reaches the activity, the countdown and the
      * red-packet dialogs only through these methods.
      */
-    interface TaskEnterView extends BaseView<TaskEnterPresenterApi> {
+    interface TaskEnterView extends BaseCallback<TaskEnterPresenterApi> {
         void showTask();
 
         void setAttentionState(boolean bAttention);

@@ -53,7 +53,7 @@ public class TaskEnterPresenter extends LifecyclePresenter<TaskEnterContract.Tas
 
     @Override
     public void attention() {
-        new ApiMigrater(this).addDisposable2(ApiFactory.create(ApiServiceSY.class)
+        new ApiMigrater(this).addDisposable(ApiFactory.create(ApiServiceSY.class)
                 .isblock(roomViewModel.getRoomId() + "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GeneralResponse<IsBlockData>>() {

@@ -34,7 +34,7 @@ public class ScreenshotFileUtils {
             "Screenshots" + File.separator;
 
     public static String getCacheDirPath(Context context) {
-        return PathUtils.b(context).getAbsolutePath();
+        return PathUtils.getCacheDir(context).getAbsolutePath();
     }
 
     /**
@@ -63,7 +63,7 @@ public class ScreenshotFileUtils {
 
     public static Observable<File> saveScreenshot(@NonNull Context context, @NonNull Bitmap bitmap) {
         // Nothing is written until subscription, and the work runs on the scheduler from
-        // Schedulers.b().
+        // Schedulers.io().
         return Observable.<File>create(e -> {
             OutputStream os = null;
             try {
@@ -93,6 +93,6 @@ public class ScreenshotFileUtils {
                 }
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -148,7 +148,7 @@ public class TaggedDanmuStuffer extends SimpleTextCacheStuffer
         this.textPaint.setColor(this.defaultNameColor);
         // Colour precedence: default grey, then the own-user colour, then a valid nickColor, which
         // overrides both.
-        if (userId == UserInfoCache.getUserId()) {
+        if (userId == UserInfoCache.getUid()) {
             this.textPaint.setColor(this.selfNameColor);
         }
         if (!TextUtils.isEmpty(nickColor) && ColorUtils.isValidColor(nickColor)) {
@@ -236,7 +236,7 @@ public class TaggedDanmuStuffer extends SimpleTextCacheStuffer
             left = this.rowHeight * 1.44f + this.smallGap + left;
         }
         nameTextPaint.setColor(this.defaultNameColor);
-        if (userId == UserInfoCache.getUserId()) {
+        if (userId == UserInfoCache.getUid()) {
             nameTextPaint.setColor(this.selfNameColor);
         }
         if (!TextUtils.isEmpty(nickColor) && ColorUtils.isValidColor(nickColor)) {
@@ -401,7 +401,7 @@ public class TaggedDanmuStuffer extends SimpleTextCacheStuffer
         ringPaint.setStyle(Paint.Style.STROKE);
         canvas.drawCircle(left + ringRadius, bgTop + ringRadius, ringRadius - 2.0f, ringPaint);
         nameTextPaint.setColor(this.defaultNameColor);
-        if (userId == UserInfoCache.getUserId()) {
+        if (userId == UserInfoCache.getUid()) {
             nameTextPaint.setColor(-1031102);
         }
         if (!TextUtils.isEmpty(nickColor) && ColorUtils.isValidColor(nickColor)) {

@@ -326,7 +326,7 @@ public class FansMedalSendView extends FrameLayout implements View.OnClickListen
             @Override
             public void onNoMedalClick() {
                 // 卸下勋章
-                Analytics.getInstance().reportClick(4335);
+                Analytics.getInstance().trackEvent(4335);
                 loadingLayout.setVisibility(View.VISIBLE);
                 // wearIndex starts at 0 and changes only in onMedalClick. If nothing was worn from
                 // this view, this unwears the first medal in the list.

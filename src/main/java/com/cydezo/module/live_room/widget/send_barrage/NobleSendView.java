@@ -72,7 +72,7 @@ public class NobleSendView extends FrameLayout implements View.OnClickListener {
      * in updateButtonText. Without room info, nickname and anchor number are empty.
      */
     private void onOpenClick() {
-        Analytics.getInstance().reportClick(isFullScreen ? 4350 : 4340);
+        Analytics.getInstance().trackEvent(isFullScreen ? 4350 : 4340);
         String nickname = roomInfo == null ? "" : roomInfo.user.nickname;
         String anchorNo = roomInfo == null ? "" : roomInfo.user.no + "";
         if (TextUtils.equals(openButton.getText().toString().trim(), "开通贵族")) {

@@ -2,6 +2,8 @@ package com.cydezo.module.live_room.widget.send_gift_combo;
 
 import android.graphics.Path;
 
+import com.cydezo.lib.util.DensityUtil;
+
 class WavePath {
 
     float size;
@@ -41,7 +43,7 @@ class WavePath {
 
     private Path buildPath(int waveWidth, int baseHeight) {
         // Wrap: generate sine wave , wave height is mWaveHeight
-        int px = DisplayUtils.dpToPx(1.0F);
+        int px = DensityUtil.dpToPx(1.0F);
 
         // The step is at least 1 px so the loop advances. If waveWidth is not above the step, the
         // loop is skipped.

@@ -102,6 +102,8 @@ public class SearchActivity2 extends ListDataActivity<SearchHomePresenter> imple
 
     private boolean paused = false;
     private String currentKeyword;
+    /** Page-view id put into every analytics event of this page; renewed in onResume. */
+    private String uuid;
 
     @NonNull
     private List<Fragment> fragments = new ArrayList<>();

@@ -93,7 +93,6 @@ public class SkillAnchorFragment extends BaseCommFragment<SkillSearchPresenter> 
         return R.layout.search_fragment_anchor;
     }
 
-    @Override
     protected void onViewBound(View root) {
 
     }

@@ -21,7 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tv.fennevel.api.impl.ApiClient
+import tv.fennevel.api.impl.ApiFactory
 import tv.fennevel.api.impl.model.GeneralResponse
 import tv.fennevel.api.impl.observer.ResponseObserver
 import tv.fennevel.arch.BaseViewModel
@@ -58,7 +58,7 @@ class CategorySkillActivity : BaseSkillActivity(), OnSkillItemClickListener {
                 }
             }
         }
-        ApiClient.create(ApiServiceSY::class.java).skillCategoryData
+        ApiFactory.create(ApiServiceSY::class.java).skillCategoryData
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
     }
@@ -116,7 +116,7 @@ class CategorySkillActivity : BaseSkillActivity(), OnSkillItemClickListener {
                 return
             }
             ARouter.getInstance().build("/friend/skilledit")
-                .a("CONFIG_ID", skillInfo.config_id)
+                .withInt("CONFIG_ID", skillInfo.config_id)
                 .navigation()
         }
     }

@@ -1,5 +1,6 @@
 package com.dravavik.live.friend.ui.activity
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Bundle
@@ -15,8 +16,8 @@ import androidx.legacy.widget.Space
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.chinanetcenter.wcs.android.api.b_2
-import com.chinanetcenter.wcs.android.entity.g_2
+import com.chinanetcenter.wcs.android.api.FileUploader
+import com.chinanetcenter.wcs.android.entity.OperationMessage
 import com.cydezo.biz.core.base.dialog.AwesomeDialog
 import com.cydezo.biz.strategy.launch.StrategyLauncher
 import com.cydezo.biz.strategy.upload.AvatarUploader
@@ -32,8 +33,7 @@ import com.dravavik.live.friend.model.event.SkillAddSuccessEvent
 import com.dravavik.live.friend.model.event.SkillChangeEvent
 import com.dravavik.live.friend.ui.fragment.RecordAudioDialogFragment
 import com.dravavik.live.friend.ui.view.HorizontalProgressDialog
-import c.d.a.a.e.d_2
-import c.d.a.a.f.a_2
+import com.chinanetcenter.wcs.android.listener.FileUploaderListener
 import id.zelory.compressor.Compressor
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.File
@@ -106,7 +106,7 @@ class MySkillEditActivity : BaseSkillActivity() {
 
                     // The dialog is shown only while the activity is not finishing, because
                     // showing a dialog on a finishing activity can throw.
-                    val act = getActivity()
+                    val act: Activity? = getActivity()
                     if (act != null && act.isFinishing == false) {
                         horizontalProgressDialog?.show()
                     }
@@ -195,9 +195,9 @@ class MySkillEditActivity : BaseSkillActivity() {
                 // value is passed so the editor starts from it.
                 if (info != null && canEdit()) {
                     ARouter.getInstance().build("/friend/skilltraitedit")
-                        .a("SKILL_ID", info.config_id)
-                        .a("SKILL_TRAIT", info.trait)
-                        .t()
+                        .withInt("SKILL_ID", info.config_id)
+                        .withString("SKILL_TRAIT", info.trait)
+                        .navigation()
                 }
             }
         })
@@ -207,9 +207,9 @@ class MySkillEditActivity : BaseSkillActivity() {
                 val info = skillItemInfo
                 if (info != null && canEdit()) {
                     ARouter.getInstance().build("/friend/skilldetailedit")
-                        .a("SKILL_ID", info.config_id)
-                        .a("SKILL_DETAIL", info.detail)
-                        .t()
+                        .withInt("SKILL_ID", info.config_id)
+                        .withString("SKILL_DETAIL", info.detail)
+                        .navigation()
                 }
             }
         })
@@ -225,7 +225,7 @@ class MySkillEditActivity : BaseSkillActivity() {
                             // at once with empty picture and voice fields, and the upload is
                             // skipped.
                             if ((attriChange and SKILL_ATTRI_PIC) == 0 && (attriChange and SKILL_ATTRI_ADUIO) == 0) {
-                                ApiFactory.createSimple(ApiServiceSY::class.java)
+                                ApiFactory.create(ApiServiceSY::class.java)
                                     .addMySkill(
                                         skillItemInfo?.config_id,
                                         skillItemInfo?.trait,
@@ -241,7 +241,7 @@ class MySkillEditActivity : BaseSkillActivity() {
                                                 .post(SkillAddSuccessEvent())
                                             ARouter.getInstance()
                                                 .build("/friend/skilluploadsuccess")
-                                                .t()
+                                                .navigation()
                                             finish()
                                         }
 
@@ -314,7 +314,7 @@ class MySkillEditActivity : BaseSkillActivity() {
                             startUpload()
                         } else {
                             canClickVerfiy(false)
-                            ApiFactory.createSimple(ApiServiceSY::class.java)
+                            ApiFactory.create(ApiServiceSY::class.java)
                                 .updateMySkill(
                                     skillItemInfo?.skill_id,
                                     skillItemInfo?.trait,
@@ -331,7 +331,7 @@ class MySkillEditActivity : BaseSkillActivity() {
                                             .post(SkillAddSuccessEvent())
                                         ARouter.getInstance()
                                             .build("/friend/skilluploadsuccess")
-                                            .t()
+                                            .navigation()
                                         finish()
                                     }
 
@@ -354,12 +354,12 @@ class MySkillEditActivity : BaseSkillActivity() {
                 val info = skillItemInfo
                 if (info != null && canEdit()) {
                     ARouter.getInstance().build("/friend/skillpictureedit")
-                        .a("SKILL_ID", info.config_id)
-                        .d(
+                        .withInt("SKILL_ID", info.config_id)
+                        .withStringArrayList(
                             "SKILL_PICTURE",
                             info.pic_data ?: ArrayList<String>()
                         )
-                        .t()
+                        .navigation()
                 }
             }
         })
@@ -390,7 +390,7 @@ class MySkillEditActivity : BaseSkillActivity() {
     }
 
     private fun initData() {
-        ApiFactory.createSimple(ApiServiceSY::class.java)
+        ApiFactory.create(ApiServiceSY::class.java)
             .getCategorySkillDetail(configId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
@@ -535,7 +535,7 @@ class MySkillEditActivity : BaseSkillActivity() {
 
     private fun uploadPhoto(source: File) {
         canClickVerfiy(false)
-        ApiFactory.createSimple(ApiServiceSY::class.java)
+        ApiFactory.create(ApiServiceSY::class.java)
             .getWSUploadToken(source.name, "and")
             .subscribe(object :
                 ResponseObserver<GeneralResponse<UploadWSTokenData>>(
@@ -548,9 +548,9 @@ class MySkillEditActivity : BaseSkillActivity() {
                     // Uses the upload domain from the token response, with a fixed fallback when
                     // it is empty.
                     if (!TextUtils.isEmpty(response.data!!.uploadDomain)) {
-                        b_2.b(response.data!!.uploadDomain)
+                        FileUploader.setUploadUrl(response.data!!.uploadDomain)
                     } else {
-                        b_2.b("http://upload-domain.example")
+                        FileUploader.setUploadUrl("http://upload-domain.example")
                     }
 
                     // Both are cleared before each batch, so a retry does not count URLs or
@@ -595,7 +595,7 @@ class MySkillEditActivity : BaseSkillActivity() {
             if (uploadPic == true) {
                 file = Compressor(this).compressToFile(file)
             }
-            AvatarUploader.upload(this, token, file, object : a_2() {
+            AvatarUploader.upload(this, token, file, object : FileUploaderListener() {
                 override fun onSuccess(status: Int, jsonObject: JSONObject) {
                     try {
                         if (uploadPic == true) {
@@ -650,7 +650,7 @@ class MySkillEditActivity : BaseSkillActivity() {
                                 if (currentPictureList.size > 0) {
                                     potos = JsonUtil.toJson(currentPictureList)
                                 }
-                                ApiFactory.createSimple(ApiServiceSY::class.java)
+                                ApiFactory.create(ApiServiceSY::class.java)
                                     .addMySkill(config_id, trait, detail, potos, updateVoice)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object :
@@ -660,7 +660,7 @@ class MySkillEditActivity : BaseSkillActivity() {
                                                 .post(SkillAddSuccessEvent())
                                             ARouter.getInstance()
                                                 .build("/friend/skilluploadsuccess")
-                                                .t()
+                                                .navigation()
                                             finish()
                                         }
 
@@ -676,7 +676,7 @@ class MySkillEditActivity : BaseSkillActivity() {
                                 if (currentPictureList.size > 0) {
                                     potos = JsonUtil.toJson(currentPictureList)
                                 }
-                                ApiFactory.createSimple(ApiServiceSY::class.java)
+                                ApiFactory.create(ApiServiceSY::class.java)
                                     .updateMySkill(skill_id, trait, detail, potos, updateVoice)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object :
@@ -689,7 +689,7 @@ class MySkillEditActivity : BaseSkillActivity() {
                                                 .post(skillItemInfo)
                                             ARouter.getInstance()
                                                 .build("/friend/skilluploadsuccess")
-                                                .t()
+                                                .navigation()
                                              finish()
                                         }
 
@@ -708,13 +708,13 @@ class MySkillEditActivity : BaseSkillActivity() {
                     }
                 }
 
-                override fun onFailure(error: g_2?) {
+                override fun onFailure(error: OperationMessage?) {
                     ToastUtil.show("上传失败，请重新上传")
                     isSucceess = false
                     canClickVerfiy(true)
                 }
 
-                override fun onProgress(info: d_2?, sent: Long, total: Long) {
+                override fun onProgress(sent: Int, total: Int) {
                     // This is the text form of the float percent. Example: sent 512 of total 1024
                     // gives "50.0". arg1 carries the file index and arg2 the batch size for the
                     // handler.

@@ -1,14 +1,15 @@
 package com.dravavik.live.friend.ui.activity
 
-import com.alibaba.android.arouter.facade.c.f_2
-import com.alibaba.android.arouter.facade.d.i_2
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
 
-class `PlaceOrderPaymentActivity$$ARouter$$Autowired` : i_2 {
+class `PlaceOrderPaymentActivity$$ARouter$$Autowired` : ISyringe {
 
-    private var serializationService: f_2? = null
+    private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-        serializationService = c.b.a.a.d.a_2.f().a(f_2::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = target as PlaceOrderPaymentActivity
 
         substitute.orderId = substitute.intent.getStringExtra("ORDER_ID")

@@ -1,5 +1,7 @@
 package com.dravavik.live.friend.ui.activity
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.DialogInterface
@@ -30,7 +32,7 @@ import com.cydezo.biz.strategy.launch.StrategyLauncher
 import com.cydezo.lib.image.ImageLoader
 import com.cydezo.lib.util.StringUtils
 import com.cydezo.lib.util.ToastUtil
-import com.scwang.smartrefresh.layout.f.c_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.dravavik.live.friend.R
 import com.dravavik.live.friend.api.ApiServiceQM
 import com.dravavik.live.friend.api.ApiServiceSY
@@ -80,13 +82,12 @@ class PlaceOrderPaymentActivity : BaseSkillActivity() {
 
     var cancelOrderReasonPicker: SinglePicker<String>? = null
 
-    override val layoutId: Int
-        get() = R.layout.module_friend1v1_place_order_payment
+    override fun getLayoutId(): Int = R.layout.module_friend1v1_place_order_payment
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        c.b.a.a.d.a_2.f().a(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
-        EventBus.f().e(this)
+        EventBus.getDefault().register(this)
         changeStatus()
     }
 
@@ -122,22 +123,22 @@ class PlaceOrderPaymentActivity : BaseSkillActivity() {
         findViewById<RelativeLayout>(R.id.rl_goto_userpage).setOnClickListener {
             if (placeOrderDetail?.is_seller == 0) {
                 if (placeOrderDetail?.anchor != null) {
-                    c.b.a.a.d.a_2.f().a("/userpage/user/page").withInt("UserPageActivity:uid", placeOrderDetail?.anchor?.uid ?: 0).t()
+                    ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", placeOrderDetail?.anchor?.uid ?: 0).navigation()
                 }
             } else if (placeOrderDetail?.is_seller == 1) {
                 if (placeOrderDetail?.user != null) {
-                    c.b.a.a.d.a_2.f().a("/userpage/user/page").withInt("UserPageActivity:uid", placeOrderDetail?.user?.uid ?: 0).t()
+                    ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", placeOrderDetail?.user?.uid ?: 0).navigation()
                 }
             }
         }
         findViewById<TextView>(R.id.tv_goto_p2pmsg).setOnClickListener {
             if (placeOrderDetail?.is_seller == 0) {
                 if (placeOrderDetail?.anchor != null) {
-                    c.b.a.a.d.a_2.f().a("/nim/p2pMessageActivity").withString("account", placeOrderDetail?.anchor?.uid.toString()).withString("nickname", placeOrderDetail?.anchor?.nickname).withBoolean("isvip", placeOrderDetail?.anchor?.vip == 1).t()
+                    ARouter.getInstance().build("/nim/p2pMessageActivity").withString("account", placeOrderDetail?.anchor?.uid.toString()).withString("nickname", placeOrderDetail?.anchor?.nickname).withBoolean("isvip", placeOrderDetail?.anchor?.vip == 1).navigation()
                 }
             } else if (placeOrderDetail?.is_seller == 1) {
                 if (placeOrderDetail?.user != null) {
-                    c.b.a.a.d.a_2.f().a("/nim/p2pMessageActivity").withString("account", placeOrderDetail?.user?.uid.toString()).withString("nickname", placeOrderDetail?.user?.nickname).withBoolean("isvip", placeOrderDetail?.user?.vip == 1).t()
+                    ARouter.getInstance().build("/nim/p2pMessageActivity").withString("account", placeOrderDetail?.user?.uid.toString()).withString("nickname", placeOrderDetail?.user?.nickname).withBoolean("isvip", placeOrderDetail?.user?.vip == 1).navigation()
                 }
             }
         }
@@ -170,7 +171,7 @@ class PlaceOrderPaymentActivity : BaseSkillActivity() {
 
     private fun dealUserLvlAndVipAndNoble(level: Int = 0, vip: Int = 0, noble: Noble?) {
         val builder = Spannable.Builder(this)
-                .setTextSize(c_2.b(20f))
+                .setTextSize(DensityUtil.dp2px(20f).toFloat())
         builder.appendText(" ")
         builder.appendLevelSpan(LevelBadgeSpan(this, level, findViewById(R.id.tv_level)))
         if (vip == 1) {
@@ -178,7 +179,7 @@ class PlaceOrderPaymentActivity : BaseSkillActivity() {
             builder.appendDrawable(ContextCompat.getDrawable(this, R.drawable.usercard_vip_icon))
         }
         if (noble != null && noble.status == 0) {
-            val ic = NobleConfig.getIconRes(noble.weight)
+            val ic = NobleConfig.getNobleIconRes(noble.weight)
             if (ic != 0) {
                 builder.appendText(" ")
                 builder.appendDrawable(ContextCompat.getDrawable(this, ic))
@@ -246,13 +247,13 @@ class PlaceOrderPaymentActivity : BaseSkillActivity() {
                 .setTextStyle(R.id.tv_message, AwesomeDialog.DialogTextStyle("拒绝订单频繁，会影响到您的交友动态\n展示机会", "#999999", 13, Gravity.CENTER))
                 .setTextStyle(R.id.tv_cancle, AwesomeDialog.DialogTextStyle("不接单", "#999999", 18, Gravity.CENTER))
                 .setTextStyle(R.id.tv_sure, AwesomeDialog.DialogTextStyle("再想想", "#FFC600", 18, Gravity.CENTER))
-                .setClickListener(R.id.tv_cancle, object : DialogInterface.OnClickListener {
+                .setOnClickListener(R.id.tv_cancle, object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface, p1: Int) {
                         updatePlaceOrder(ORDER_STATUS_REFUSE, "")
                         di.dismiss()
                     }
                 })
-                .setClickListener(R.id.tv_sure, DialogInterface.OnClickListener { di, _ -> di.dismiss() })
+                .setOnClickListener(R.id.tv_sure, DialogInterface.OnClickListener { di, _ -> di.dismiss() })
                 .build()
         dialogBuilder.show(supportFragmentManager, "")
     }
@@ -269,10 +270,10 @@ class PlaceOrderPaymentActivity : BaseSkillActivity() {
             cancelOrderReasonPicker = SinglePicker(this, cancelReason)
             cancelOrderReasonPicker?.let {
                 it.setCanceledOnTouchOutside(false)
-                it.setHeight(c_2.b(230f))
+                it.setHeight(DensityUtil.dp2px(230f))
                 val headerView = LayoutInflater.from(this).inflate(R.layout.module_friend1v1_single_skills_picker, null)
                 it.setBackgroundColor(Color.TRANSPARENT)
-                headerView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, c_2.b(45f))
+                headerView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(45f))
                 it.setHeaderView(headerView)
                 headerView.findViewById<TextView>(R.id.tv_picker_title).text = "选择原因"
                 headerView.findViewById<TextView>(R.id.tv_cancel).setOnClickListener { _ -> it.dismiss() }
@@ -314,9 +315,9 @@ class PlaceOrderPaymentActivity : BaseSkillActivity() {
         if (status == ORDER_STATUS_RECEIVE || status == ORDER_STATUS_SERVICE) {
             if (leftTime > 0) {
                 stopCountDownTime()
-                disposable = io.reactivex.z.intervalRange(0L, leftTime, 0L, 1L, TimeUnit.SECONDS)
-                        .subscribeOn(io.reactivex.w0.b_2.b())
-                        .observeOn(io.reactivex.q0.e.a_2.a())
+                disposable = io.reactivex.Observable.intervalRange(0L, leftTime, 0L, 1L, TimeUnit.SECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doOnNext {
                             var remainSecond = leftTime - it
                             remainSecond = if (remainSecond <= 0) {
@@ -360,8 +361,8 @@ class PlaceOrderPaymentActivity : BaseSkillActivity() {
                 .setTextStyle(R.id.tv_message, AwesomeDialog.DialogTextStyle("确认完成后，订单金额将打入对方账户，\n您无法再发起退款等售后申请，请谨慎操作", "#999999", 13, Gravity.CENTER))
                 .setTextStyle(R.id.tv_cancle, AwesomeDialog.DialogTextStyle("取消", "#999999", 18, Gravity.CENTER))
                 .setTextStyle(R.id.tv_sure, AwesomeDialog.DialogTextStyle("确认完成", "#FFC600", 18, Gravity.CENTER))
-                .setClickListener(R.id.tv_cancle, DialogInterface.OnClickListener { di, _ -> di.dismiss() })
-                .setClickListener(R.id.tv_sure, object : DialogInterface.OnClickListener {
+                .setOnClickListener(R.id.tv_cancle, DialogInterface.OnClickListener { di, _ -> di.dismiss() })
+                .setOnClickListener(R.id.tv_sure, object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface, p1: Int) {
                         updatePlaceOrder(ORDER_STATUS_FINISH, "")
                         di.dismiss()
@@ -621,10 +622,10 @@ class PlaceOrderPaymentActivity : BaseSkillActivity() {
         if (!StringUtils.isEmpty(orderId)) {
             ApiFactory.create(ApiServiceQM::class.java)
                     .updatePlaceOrder(orderId, status, reason)
-                    .observeOn(io.reactivex.q0.e.a_2.a())
-                    .subscribe(object : ResponseObserver<GeneralResponse<String>>(BaseViewModel.get(this@PlaceOrderPaymentActivity)) {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(object : ResponseObserver<GeneralResponse<PlaceOrderDetail>>(BaseViewModel.get(this@PlaceOrderPaymentActivity)) {
 
-                        override fun onSuccess(resp: GeneralResponse<String>) {
+                        override fun onSuccess(resp: GeneralResponse<PlaceOrderDetail>) {
                             if (status == ORDER_STATUS_SERVICE) {
                                 //服务成功后再次更新订单状态
                                 updatePlaceOrder(ORDER_STATUS_FINISH,"")
@@ -641,7 +642,7 @@ class PlaceOrderPaymentActivity : BaseSkillActivity() {
     fun getPlaceOrderUserInfo() {
         ApiFactory.create(ApiServiceSY::class.java)
                 .getUserInfo(placeOrderDetail?.user?.uid ?: 0)
-                .observeOn(io.reactivex.q0.e.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<GeneralResponse<Users>>(BaseViewModel.get(this@PlaceOrderPaymentActivity)) {
 
                     override fun onSuccess(resp: GeneralResponse<Users>) {
@@ -652,7 +653,7 @@ class PlaceOrderPaymentActivity : BaseSkillActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.f().g(this)
+        EventBus.getDefault().unregister(this)
         stopCountDownTime()
     }
 
@@ -666,7 +667,7 @@ class PlaceOrderPaymentActivity : BaseSkillActivity() {
     fun fetchPlaceOrderDetail() {
         ApiFactory.create(ApiServiceQM::class.java)
                 .getPlaceOrderDetail(orderId)
-                .observeOn(io.reactivex.q0.e.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<GeneralResponse<PlaceOrderDetail>>(BaseViewModel.get(this@PlaceOrderPaymentActivity)) {
 
                     override fun onFail(throwable: Throwable?) {

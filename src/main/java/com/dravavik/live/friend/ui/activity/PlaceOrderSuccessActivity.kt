@@ -91,7 +91,7 @@ class PlaceOrderSuccessActivity : BaseSkillActivity() {
 
     private fun gotoP2pMessage() {
         // Navigation happens only while isLoaded is false. finish() runs in both cases.
-        if (!AppConfigManager.isLoaded) {
+        if (!AppConfigManager.sLoaded) {
             ARouter.getInstance().build("/nim/p2pMessageActivity")
                 .withString("account", userId.toString()).withString("nickname", nickName)
                 .withBoolean("isvip", isVip).navigation()

@@ -14,7 +14,7 @@ import androidx.legacy.widget.Space
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import cm.qmtv.ut.Logger
+import com.cydezo.lib.util.LogUtil
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -126,7 +126,7 @@ class SkillPictureEditActivity : BaseSkillActivity() {
             // this; on failure it stays null.
             prePicListJson = JsonUtil.toJson(picList)
         } catch (e: Exception) {
-            Logger.log(e.message)
+            LogUtil.logObject(e.message)
         }
 
         super.init()

@@ -413,10 +413,10 @@ class SkillPlaceOrderActivity : BaseSkillActivity(), PayManager.PayCallback {
 
             if (dataPicker != null) {
                 dataPicker!!.setCanceledOnTouchOutside(true)
-                dataPicker!!.setHeight(com.scwang.smartrefresh.layout.f.c_2.b(230f))
+                dataPicker!!.setHeight(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(230f))
                 val headerView = LayoutInflater.from(this).inflate(R.layout.module_friend1v1_single_skills_picker, null)
                 dataPicker!!.setBackgroundColor(Color.TRANSPARENT)
-                headerView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.scwang.smartrefresh.layout.f.c_2.b(45f))
+                headerView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(45f))
                 dataPicker!!.setHeaderView(headerView)
                 val tvTitle = headerView.findViewById<TextView>(R.id.tv_picker_title)
                 tvTitle.text = "选择服务时间"
@@ -546,10 +546,10 @@ class SkillPlaceOrderActivity : BaseSkillActivity(), PayManager.PayCallback {
             skillPicker = SinglePicker<SkillItemInfo>(this, data!!)
             if (skillPicker != null) {
                 skillPicker!!.setCanceledOnTouchOutside(true)
-                skillPicker!!.setHeight(com.scwang.smartrefresh.layout.f.c_2.b(230f))
+                skillPicker!!.setHeight(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(230f))
                 val headerView = LayoutInflater.from(this).inflate(R.layout.module_friend1v1_single_skills_picker, null)
                 skillPicker!!.setBackgroundColor(Color.TRANSPARENT)
-                headerView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.scwang.smartrefresh.layout.f.c_2.b(45f))
+                headerView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(45f))
                 skillPicker!!.setHeaderView(headerView)
                 val tvTitle = headerView.findViewById<TextView>(R.id.tv_picker_title)
                 tvTitle.text = "选择购买技能"

@@ -28,6 +28,7 @@ import com.cydezo.lib.util.NumberFormatUtils
 import com.dravavik.live.friend.R
 import com.dravavik.live.friend.api.ApiServiceSY
 import com.dravavik.live.friend.model.DynamicBean
+import com.dravavik.live.friend.model.SkillItemInfo
 import com.dravavik.live.friend.ui.fragment.FriendHomeMainFragment
 import com.dravavik.live.friend.ui.fragment.SkillDetailDialogFragment
 import com.dravavik.live.friend.ui.fragment.SkillMorelBottomDialogFragment
@@ -35,7 +36,7 @@ import com.dravavik.live.friend.util.ViewClickDelay
 
 import account.UserInfoCache
 
-import core.base.app.router.nav.Router
+import com.alibaba.android.arouter.launcher.ARouter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -279,7 +280,7 @@ class FriendHomeAdapter constructor(
                 if (!ClickGuard.isFastClick()) {
                     // Logged-out users are sent to login before any like state changes.
                     if (!UserInfoCache.isLoggedIn()) {
-                        Router.getInstance().build("/login/phone/on").navigation()
+                        ARouter.getInstance().build("/login/phone/on").navigation()
                         return@setOnClickListener
                     }
                     val likeType: Int
@@ -310,7 +311,7 @@ class FriendHomeAdapter constructor(
             ll_comment.setOnClickListener {
                 if (!ClickGuard.isFastClick()) {
                     if (!UserInfoCache.isLoggedIn()) {
-                        Router.getInstance().build("/login/phone/on").navigation()
+                        ARouter.getInstance().build("/login/phone/on").navigation()
                         return@setOnClickListener
                     }
 
@@ -322,6 +323,7 @@ class FriendHomeAdapter constructor(
             btn_skill_more.isClickable = false
             ApiFactory.create(ApiServiceSY::class.java)
                 .getSkillList(data.uid.toString())
+                .map { it.data?.list ?: emptyList<SkillItemInfo>() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { mySkillList ->
                     btn_skill_more.isClickable = true
@@ -350,7 +352,7 @@ class FriendHomeAdapter constructor(
                             model.carrier = "yueta"
                             model.uuid = ""
                             model.extra = data.uid.toString()
-                            Analytics.getInstance().log(model)
+                            Analytics.getInstance().trackEvent(model)
 
                             SkillMorelBottomDialogFragment
                                 .newInstance(mySkillList, data.uid)
@@ -413,7 +415,7 @@ class FriendHomeAdapter constructor(
         try {
             GlideHelper.getRequestManager(BaseApplication.getApplication()).asBitmap()
                 .load(url)
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .fitCenter()
                 .priority(Priority.HIGH)
                 .listener(object : RequestListener<Bitmap> {

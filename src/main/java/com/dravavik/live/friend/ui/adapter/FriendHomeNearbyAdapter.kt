@@ -151,7 +151,7 @@ class FriendHomeNearbyAdapter(var mContext: Context) : RecyclerView.Adapter<Recy
         model.carrier = carrier
         model.action = "click"
         model.verify = verify
-        Analytics.getInstance().logEvent(model)
+        Analytics.getInstance().trackEvent(model)
     }
 
     private fun goUserInfoPage(bean: FriendNearbyBean) {

@@ -280,7 +280,7 @@ class HomeNearbyAdapter(var mContext: Context) : RecyclerView.Adapter<RecyclerVi
                     val textView = getTextView()
                     val viewEmpty = View(mContext)
                     // Each tag is followed by a small square spacer view.
-                    viewEmpty.layoutParams = ViewGroup.LayoutParams(com.scwang.smartrefresh.layout.f.c_2.b(5f), com.scwang.smartrefresh.layout.f.c_2.b(5f))
+                    viewEmpty.layoutParams = ViewGroup.LayoutParams(com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5f), com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(5f))
                     val prices = getPrice(skillInfo.price)
                     val tText = String.format("%s %s元/%s", skillInfo.name, prices, skillInfo.unit)
 
@@ -363,7 +363,7 @@ class HomeNearbyAdapter(var mContext: Context) : RecyclerView.Adapter<RecyclerVi
         logEventModel.carrier = carrier
         logEventModel.action = "click"
         logEventModel.verify = verify
-        Analytics.getInstance().report(logEventModel)
+        Analytics.getInstance().trackEvent(logEventModel)
     }
 
     class ViewHolderFooter(convertview: View) : RecyclerView.ViewHolder(convertview)

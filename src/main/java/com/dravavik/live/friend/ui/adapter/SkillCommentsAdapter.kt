@@ -14,7 +14,7 @@ import com.dravavik.live.friend.api.ApiServiceQM
 import com.dravavik.live.friend.model.DynamicCommentsBean.CommentsBean
 import account.UserInfoCache
 import io.reactivex.android.schedulers.AndroidSchedulers
-import c.b.a.a.d.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import kotlinx.android.synthetic.main.module_friend1v1_item_coments.view.*
 import tv.fennevel.api.impl.ApiFactory
 
@@ -38,7 +38,7 @@ class SkillCommentsAdapter(var commentsList: List<CommentsBean>?) : RecyclerView
         val itemView = holder.itemView
 
         if (comments != null) {
-            ImageLoader.load(comments.portrait, R.drawable.img_default_avatar, itemView.avatar)
+            ImageLoader.loadWithPlaceholder(comments.portrait, R.drawable.img_default_avatar, itemView.avatar)
             itemView.avatar.setOnClickListener {
                 // Taps for which ClickGuard.guard(1000) returns true are ignored, so quick repeats
                 // do not fire twice.
@@ -47,10 +47,10 @@ class SkillCommentsAdapter(var commentsList: List<CommentsBean>?) : RecyclerView
                 }
                 // Tapping one's own avatar does nothing.
                 if (comments.uid != UserInfoCache.getUid()) {
-                    a_2.f()
-                            .a("/userpage/user/page")
-                            .a("UserPageActivity:uid", comments.uid)
-                            .t()
+                    ARouter.getInstance()
+                            .build("/userpage/user/page")
+                            .withInt("UserPageActivity:uid", comments.uid)
+                            .navigation()
                 }
             }
             itemView.name.text = comments.nickname

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import c.b.a.a.d.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import com.cydezo.lib.image.ImageLoader
 import com.dravavik.live.friend.R
 import java.util.ArrayList
@@ -28,11 +28,11 @@ class SkillDetailPictureAdapter(var mUrlList: List<String>?) : RecyclerView.Adap
         ImageLoader.loadWithPlaceholder(itemView.context, url, R.drawable.module_homepage_img_live, itemView.findViewById<ImageView>(R.id.skill_pic), 16)
         // The tap sends a fresh ArrayList copy of every URL together with the tapped index.
         itemView.setOnClickListener {
-            a_2.f()
-                    .a("/friend/photoPreview")
-                    .d("_urlList", ArrayList<String>(mUrlList!!))
-                    .a("_position", position)
-                    .t()
+            ARouter.getInstance()
+                    .build("/friend/photoPreview")
+                    .withStringArrayList("_urlList", ArrayList<String>(mUrlList!!))
+                    .withInt("_position", position)
+                    .navigation()
         }
     }
 

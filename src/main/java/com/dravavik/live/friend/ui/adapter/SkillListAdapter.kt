@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import c.b.a.a.d.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import com.cydezo.lib.image.ImageOptions
 import com.cydezo.lib.image.ImageLoader
 import com.cydezo.lib.util.DimenUtil
@@ -81,10 +81,10 @@ class SkillListAdapter(
 			view.findViewById<TextView>(R.id.bt_place_order).setTextColor(Color.parseColor("#222222"))
 			view.findViewById<TextView>(R.id.bt_place_order).setBackgroundResource(R.drawable.module_friend1v1_shape_place_order_normal_bg)
 			view.findViewById<TextView>(R.id.bt_place_order).setOnClickListener {
-				a_2.f().a("/friend/placeorder")
+				ARouter.getInstance().build("/friend/placeorder")
 				// Logged-out users are routed to login instead of the order page.
 				if (!UserInfoCache.isLoggedIn()) {
-					a_2.f().a("/login/phone/on").t()
+					ARouter.getInstance().build("/login/phone/on").navigation()
 				} else {
 					// Falls back to 0 when the adapter's uid is null or not a number.
 					var uid = 0
@@ -95,11 +95,11 @@ class SkillListAdapter(
 					}
 
 					// The skill is passed as a JSON string, not as an object.
-					a_2.f()
-							.a("/friend/placeorder")
-							.a("USER_ID", uid)
-							.a("SKILL_INFO", JsonUtil.toJson(skill))
-							.t()
+					ARouter.getInstance()
+							.build("/friend/placeorder")
+							.withInt("USER_ID", uid)
+							.withString("SKILL_INFO", JsonUtil.toJson(skill))
+							.navigation()
 				}
 			}
 		} else if (skill.skill_type == 3) {

@@ -58,7 +58,7 @@ class SkillMoreAdapter(private val mUserId: Int, private val skillList: List<Ski
             logEventModel.uuid = ""
             logEventModel.carrier = skillInfo.skill_id.toString()
             logEventModel.extra = mUserId.toString()
-            Analytics.getInstance().log(logEventModel)
+            Analytics.getInstance().trackEvent(logEventModel)
             // Every click builds a new dialog instance under the tag "skillDetail".
             SkillDetailDialogFragment.newInstance(skillInfo, mUserId).show(childFragmentManager, "skillDetail")
         }

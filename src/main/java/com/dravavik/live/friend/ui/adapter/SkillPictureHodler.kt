@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cydezo.lib.image.ImageOptions
 import com.cydezo.lib.image.ImageLoader
 import com.cydezo.lib.util.ScreenUtil2
-import com.scwang.smartrefresh.layout.f.c_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.dravavik.live.friend.R
 
 /**
@@ -33,7 +33,7 @@ class SkillPictureHodler(itemView: View, listener: SkillPictureAdapter.OnSkillPi
 
     init {
         // three square cells per row
-        val size = (ScreenUtil2.getScreenWidth() - c_2.b(20f)) / 3
+        val size = (ScreenUtil2.getScreenWidth() - DensityUtil.dp2px(20f)) / 3
         // Width and height are both size, so every cell is square.
         val layoutParams = RecyclerView.LayoutParams(size, size)
         itemView.layoutParams = layoutParams
@@ -66,7 +66,7 @@ class SkillPictureHodler(itemView: View, listener: SkillPictureAdapter.OnSkillPi
             addBlockView?.visibility = View.GONE
 
             val options = ImageOptions()
-            options.setSampleSize(c_2.b(5f))
+            options.setSampleSize(DensityUtil.dp2px(5f))
             ImageLoader.load(url, picView, options)
         }
     }

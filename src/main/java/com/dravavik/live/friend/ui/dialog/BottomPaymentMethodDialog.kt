@@ -9,11 +9,12 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 
 import account.UserInfoCache
-import common.base.app.router.launcher.Router
+import com.alibaba.android.arouter.launcher.ARouter
 import com.cydezo.biz.core.base.dialog.BottomDialog
 import com.cydezo.biz.recharge.pay.PayManager
 import com.cydezo.biz.strategy.launch.StrategyLauncher
 import com.cydezo.lib.util.ToastUtil
+import com.dravavik.live.friend.model.SkillPlaceOrderInfo
 import com.dravavik.live.friend.R
 import com.dravavik.live.friend.api.ApiServiceQM
 import com.dravavik.live.friend.api.ApiServiceSY
@@ -34,7 +35,7 @@ import tv.fennevel.arch.BaseViewModel
  */
 class BottomPaymentMethodDialog(activity: FragmentActivity, resourceId: Int) :BottomDialog(activity, resourceId), PayManager.PayCallback {
 
-    var activity: FragmentActivity = activity
+    var hostActivity: FragmentActivity = activity
     var orderId: String? = null
     var curTypePay = TYPE_ZSPAY
     var totalPrice: Int by Delegates.observable(0){
@@ -126,13 +127,13 @@ class BottomPaymentMethodDialog(activity: FragmentActivity, resourceId: Int) :Bo
     }
 
     private fun showRecharge() {
-        rechargeBottomDialog = PlaceOrderChargeDialog(activity, R.layout.module_friend1v1_place_order_recharge)
+        rechargeBottomDialog = PlaceOrderChargeDialog(hostActivity, R.layout.module_friend1v1_place_order_recharge)
         rechargeBottomDialog?.setOrderAndBalanceInfo(orderId, totalPrice, balance)
         rechargeBottomDialog?.setAnchorInfo(uid, nickname ?: "", isVip)
         if (rechargeBottomDialog != null && rechargeBottomDialog!!.isShowing) return
         // Showing a dialog on a finishing or destroyed activity fails, so it is skipped then. This
         // dialog is dismissed either way.
-        if (!activity.isFinishing && !activity.isDestroyed) {
+        if (!hostActivity.isFinishing && !hostActivity.isDestroyed) {
             rechargeBottomDialog?.show()
         }
         dismiss()
@@ -142,7 +143,7 @@ class BottomPaymentMethodDialog(activity: FragmentActivity, resourceId: Int) :Bo
         ApiFactory.create(ApiServiceQM::class.java)
                 .doZSPayment(UserInfoCache.getSessionIdOrStored(), orderId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ResponseObserver<GeneralResponse<Any>>(BaseViewModel.get(activity)) {
+                .subscribe(object : ResponseObserver<GeneralResponse<Any>>(BaseViewModel.get(hostActivity)) {
 
                     override fun onFail(throwable: Throwable?) {
                         ToastUtil.show(throwable?.message ?: "")
@@ -163,7 +164,7 @@ class BottomPaymentMethodDialog(activity: FragmentActivity, resourceId: Int) :Bo
                         // A uid of 0 means setAnchorInfo never supplied an anchor, so there is no
                         // success page to open and the dialog just closes.
                         if (uid != 0) {
-                            Router.getInstance().build("/friend/orderpaysuccess")
+                            ARouter.getInstance().build("/friend/orderpaysuccess")
                                     .withInt("USER_ID", uid)
                                     .withString("NICK_NAME", nickname)
                                     .withBoolean("IS_VIP", isVip)
@@ -171,11 +172,11 @@ class BottomPaymentMethodDialog(activity: FragmentActivity, resourceId: Int) :Bo
                                     .navigation()
                             // Copied into a local so the `is` check can smart-cast it. A mutable
                             // property cannot be smart-cast.
-                            var activity = activity
+                            var hostActivity = hostActivity
                             // Only this host gets its order detail reloaded and the sheet closed.
                             // In any other host the sheet stays open behind the success page.
-                            if (activity is PlaceOrderPaymentActivity) {
-                                activity.getPlaceOrderDetail_2()
+                            if (hostActivity is PlaceOrderPaymentActivity) {
+                                hostActivity.fetchPlaceOrderDetail()
                                 dismiss()
                             }
 
@@ -199,10 +200,10 @@ class BottomPaymentMethodDialog(activity: FragmentActivity, resourceId: Int) :Bo
             ApiFactory.create(ApiServiceSY::class.java)
                     .createOrderCustom(totalPrice, payType, 0)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : ResponseObserver<GeneralResponse<Any>>(BaseViewModel.get(activity)) {
-                        override fun onSuccess(resp: GeneralResponse<Any>) {
-                            // The response data is passed on as the pay credential for PayManager.
-                            doPay(payType, resp.data?.toString(), null)
+                    .subscribe(object : ResponseObserver<GeneralResponse<SkillPlaceOrderInfo>>(BaseViewModel.get(hostActivity)) {
+                        override fun onSuccess(resp: GeneralResponse<SkillPlaceOrderInfo>) {
+                            // The response's credential is passed on to PayManager.
+                            doPay(payType, resp.data?.credential, null)
                         }
                     })
         }
@@ -263,7 +264,7 @@ class BottomPaymentMethodDialog(activity: FragmentActivity, resourceId: Int) :Bo
         // Types other than "wx" and "alipay" start no payment.
         when(type) {
             "wx" -> PayManager.getInstance().payWechat(credential)
-            "alipay" -> PayManager.getInstance().payAlipay(credential?.replace('"', '"'),activity)
+            "alipay" -> PayManager.getInstance().payAlipay(credential?.replace('"', '"'),hostActivity)
         }
     }
 

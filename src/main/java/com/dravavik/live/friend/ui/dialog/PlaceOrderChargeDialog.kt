@@ -39,7 +39,7 @@ import tv.fennevel.arch.BaseViewModel
 class PlaceOrderChargeDialog(activity: FragmentActivity, resourceId: Int) : BottomDialog(activity, resourceId), PayManager.PayCallback {
 
     var placeOrderRechargeAdapter: PlaceOrderRechargeAdapter? = null
-    var activity: FragmentActivity = activity
+    var hostActivity: FragmentActivity = activity
 
     var totalPrice: Int = 0
 
@@ -106,8 +106,8 @@ class PlaceOrderChargeDialog(activity: FragmentActivity, resourceId: Int) : Bott
         }
 
         contentView.findViewById<RelativeLayout>(R.id.rl_outside).setOnClickListener {
-            if (activity is SkillPlaceOrderActivity) {
-                (activity as SkillPlaceOrderActivity).showComeBackNotice(orderId)
+            if (hostActivity is SkillPlaceOrderActivity) {
+                (hostActivity as SkillPlaceOrderActivity).showComeBackNotice(orderId)
             } else {
                 this@PlaceOrderChargeDialog.dismiss()
             }
@@ -123,8 +123,8 @@ class PlaceOrderChargeDialog(activity: FragmentActivity, resourceId: Int) : Bott
                 // press. Returning true consumes the event so the dialog stays open; other key
                 // events shift the parity.
                 count++
-                if (keyCode == KeyEvent.KEYCODE_BACK && count % 2 == 1 && activity is SkillPlaceOrderActivity) {
-                    (activity as SkillPlaceOrderActivity).showComeBackNotice(orderId)
+                if (keyCode == KeyEvent.KEYCODE_BACK && count % 2 == 1 && hostActivity is SkillPlaceOrderActivity) {
+                    (hostActivity as SkillPlaceOrderActivity).showComeBackNotice(orderId)
                     return true
                 }
                 return false
@@ -160,12 +160,12 @@ class PlaceOrderChargeDialog(activity: FragmentActivity, resourceId: Int) : Bott
             ApiFactory.create(ApiServiceSY::class.java)
                     .createOrderCustom(mCustomeMoney ?: 0, paymentType, 0)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(PayCustomOrderObserver(this, paymentType, BaseViewModel.get(activity)))
+                    .subscribe(PayCustomOrderObserver(this, paymentType, BaseViewModel.get(hostActivity)))
         } else {
             ApiFactory.create(ApiServiceSY::class.java).createOrder(placeOrderRechargeAdapter?.list?.get(curPaySelectedPosition)?.id
                     ?: -1, paymentType, 0)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(PayOrderObserver(this, paymentType, curPaySelectedPosition, BaseViewModel.get(activity)))
+                    .subscribe(PayOrderObserver(this, paymentType, curPaySelectedPosition, BaseViewModel.get(hostActivity)))
 
         }
 
@@ -188,14 +188,14 @@ class PlaceOrderChargeDialog(activity: FragmentActivity, resourceId: Int) : Bott
         }
         if (paymentData != null) {
             // The button shows the price of the selected package; a null diamond shows as 0.
-            contentView.findViewById<TextView>(R.id.tv_money_pay).text = "确认充值￥" + MoneyFormatter.format(paymentData.diamond ?: 0)
+            contentView.findViewById<TextView>(R.id.tv_money_pay).text = "确认充值￥" + MoneyFormatter.format((paymentData.diamond ?: 0).toLong())
         }
         placeOrderRechargeAdapter?.updateRechargeSelect(position)
     }
 
     private fun updateCustomCharge(customeMoney: Int?, position: Int?) {
         mCustomeMoney = customeMoney
-        contentView.findViewById<TextView>(R.id.tv_money_pay).text = "确认充值￥" + MoneyFormatter.format(customeMoney ?: 0)
+        contentView.findViewById<TextView>(R.id.tv_money_pay).text = "确认充值￥" + MoneyFormatter.format((customeMoney ?: 0).toLong())
     }
 
     private fun updateChangePayUI(payType: Int) {
@@ -235,7 +235,7 @@ class PlaceOrderChargeDialog(activity: FragmentActivity, resourceId: Int) : Bott
     private fun getPayInfoList() {
         ApiFactory.create(ApiServiceSY::class.java).getPayment()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : ResponseObserver<GeneralResponse<RichPaymentData>>(BaseViewModel.get(activity)) {
+                .subscribe(object : ResponseObserver<GeneralResponse<RichPaymentData>>(BaseViewModel.get(hostActivity)) {
                     override fun onSuccess(resp: GeneralResponse<RichPaymentData>) {
                         // Any exception while filling the list is dropped, leaving the earlier
                         // list and selection in place.
@@ -285,7 +285,7 @@ class PlaceOrderChargeDialog(activity: FragmentActivity, resourceId: Int) : Bott
     fun doPay(type: String?, credential: String?, diamond: Int?) {
         when (type) {
             "wx" -> PayManager.getInstance().payWechat(credential)
-            "alipay" -> PayManager.getInstance().payAlipay(credential?.replace('"', '"'), activity)
+            "alipay" -> PayManager.getInstance().payAlipay(credential?.replace('"', '"'), hostActivity)
             else -> {
             }
         }
@@ -301,15 +301,15 @@ class PlaceOrderChargeDialog(activity: FragmentActivity, resourceId: Int) : Bott
      */
     override fun onPaySuccess() {
 
-        UserInfoCache.refresh()
+        UserInfoCache.refreshUserInfo()
         ToastUtil.show("充值成功")
 
         if (mAnchorId != 0) {
-            if (activity is SkillPlaceOrderActivity) {
+            if (hostActivity is SkillPlaceOrderActivity) {
                 ARouter.getInstance().build("/friend/orderpay").withString("ORDER_ID", orderId).navigation()
-                activity.finish()
-            } else if (activity is PlaceOrderPaymentActivity) {
-                (activity as PlaceOrderPaymentActivity).getPlaceOrderUserInfo()
+                hostActivity.finish()
+            } else if (hostActivity is PlaceOrderPaymentActivity) {
+                (hostActivity as PlaceOrderPaymentActivity).getPlaceOrderUserInfo()
                 dismiss()
             }
         } else {

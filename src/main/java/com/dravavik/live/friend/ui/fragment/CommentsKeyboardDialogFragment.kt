@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus
 import tv.fennevel.analytics.Analytics
 import tv.fennevel.analytics.LogEventModel
 import tv.fennevel.api.impl.ApiFactory
-import tv.fennevel.api.impl.l.ResponseObserver
+import tv.fennevel.api.impl.observer.ResponseObserver
 import tv.fennevel.api.impl.model.GeneralResponse
 
 @Route(path = "/friend/commentskeyboard")
@@ -102,7 +102,7 @@ class CommentsKeyboardDialogFragment : DialogFragment(), IHorVodControllerInterf
         logModel.action = "click"
 
         logModel.verify = "18000_187"
-        Analytics.getInstance().logEvent(logModel)
+        Analytics.getInstance().trackEvent(logModel)
 
     }
 
@@ -120,7 +120,7 @@ class CommentsKeyboardDialogFragment : DialogFragment(), IHorVodControllerInterf
         logEventModel.action = "click"
 
         logEventModel.verify = "18000_186"
-        Analytics.getInstance().logEvent(logEventModel)
+        Analytics.getInstance().trackEvent(logEventModel)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -128,7 +128,7 @@ class CommentsKeyboardDialogFragment : DialogFragment(), IHorVodControllerInterf
         return inflater.inflate(R.layout.module_friend1v1_comments_send_view, container, false)
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
     }
 
@@ -189,7 +189,7 @@ class CommentsKeyboardDialogFragment : DialogFragment(), IHorVodControllerInterf
         } else {
             logModel.verify = "18000_075"
         }
-        Analytics.getInstance().logEvent(logModel)
+        Analytics.getInstance().trackEvent(logModel)
         // When offline, no request is made and the input is kept.
         if (NetworkUtils.isNetworkAvailable()) {
             ApiFactory.create(ApiServiceQM::class.java)

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Priority
-import com.bumptech.glide.load.engine.h_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.cydezo.biz.core.base.BaseApplication
 import com.cydezo.lib.image.GlideHelper
@@ -12,7 +12,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.dravavik.live.friend.R
 import com.dravavik.live.friend.model.DynamicBean
 import com.dravavik.live.friend.model.DynamicList
-import kotlin.collections.r
 import tv.fennevel.api.impl.observer.ResponseObserver
 import tv.fennevel.api.impl.model.GeneralResponse
 import tv.fennevel.arch.BaseViewModel
@@ -25,6 +24,11 @@ class DynamicListObserver internal constructor(
     private val fragment: FriendHomeFragment, private val pageNow: Int, private val isFilter: Boolean, private val gender: Int,
     private val skillIds: String, private val refresh: Int, model: BaseViewModel?
 ) : ResponseObserver<GeneralResponse<DynamicList?>>(model) {
+    /** Asks for the same page again. */
+    internal fun retry() {
+        fragment.getData(pageNow, gender, skillIds, isFilter, refresh)
+    }
+
     override fun onFail(throwable: Throwable?) {
         super.onFail(throwable)
         // Only a failed first page shows the empty view with a retry button; later pages keep the
@@ -37,7 +41,7 @@ class DynamicListObserver internal constructor(
             button?.setOnClickListener(RetryClickListener(this))
             fragment.mEmptyViewFilter?.visibility = View.VISIBLE
         }
-        fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.j()
+        fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishLoadMore()
     }
 
     override fun onSuccess(resp: GeneralResponse<DynamicList?>) {
@@ -48,8 +52,8 @@ class DynamicListObserver internal constructor(
             fragment.mAdapter?.clear()
         }
         data?.apply {
-            fragment.mAdapter?.modifyData(this)
-            fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.j()
+            fragment.mAdapter?.modifyData(this.filterNotNull())
+            fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishLoadMore()
             // Only the first page scrolls back to the top, so loading more keeps the current
             // position.
             if (pageNow == 0) fragment.requireView().findViewById<RecyclerView>(R.id.rv_page)!!.scrollToPosition(0)
@@ -57,15 +61,15 @@ class DynamicListObserver internal constructor(
                 // Each item's pic_list goes to a Glide request; items without pictures are
                 // skipped.
                 dynamicBean?.pic_list?.let {
-                    GlideHelper.getRequestManager(BaseApplication.getApplication()).load(r.l(it)).a((RequestOptions()))
-                        .a(h_2.d).a(Priority.HIGH).S()
+                    GlideHelper.getRequestManager(BaseApplication.getApplication()).load(it.firstOrNull()).apply(RequestOptions())
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE).priority(Priority.HIGH).preload()
                 }
             }
         }
 
 
 
-        resp.data?.let { dynamicList ->
+        resp.data?.also { dynamicList ->
             val list = dynamicList.list
             // Three cases: empty filtered first page, non-empty first page, empty later page. An
             // empty unfiltered first page matches none and changes nothing here.
@@ -77,15 +81,15 @@ class DynamicListObserver internal constructor(
                     fragment.requireView().findViewById<TextView>(R.id.btn_reload)?.visibility = View.GONE
                     fragment.mEmptyViewFilter?.visibility = View.VISIBLE
                 }
-                fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.n(false)
+                fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.setEnableLoadMore(false)
             } else if (pageNow == 0 && list != null && list.size > 0) {
-                fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.n(true)
+                fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.setEnableLoadMore(true)
                 if (fragment.mEmptyViewFilter?.visibility == View.VISIBLE) {
                     fragment.mEmptyViewFilter?.visibility = View.INVISIBLE
                 }
             } else if (pageNow > 0 && (list == null || list.size == 0)) {
-                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.a(true)
-                fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.n(true)
+                fragment.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)!!.setNoMoreData(true)
+                fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.setEnableLoadMore(true)
                 if (fragment.mEmptyViewFilter?.visibility == View.VISIBLE) {
                     fragment.mEmptyViewFilter?.visibility = View.INVISIBLE
                 }

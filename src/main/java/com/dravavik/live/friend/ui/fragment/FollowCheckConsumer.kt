@@ -43,7 +43,7 @@ internal class FollowCheckConsumer(
                             // On success, userId is added to the followed-user cache and its push
                             // topic is turned on.
                             UserInfoCache.addFollowedUser(User(userId))
-                            org.greenrobot.eventbus.c_2.f().c(BoolIntHolder(true, userId))
+                            org.greenrobot.eventbus.EventBus.getDefault().post(BoolIntHolder(true, userId))
                             QmPushInstance.getInstance(fragment.activity).setTopic(userId, true)
                         }
                     })

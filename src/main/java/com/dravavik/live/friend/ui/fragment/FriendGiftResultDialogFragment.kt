@@ -22,8 +22,8 @@ import com.cydezo.lib.image.ImageLoader
 import com.dravavik.live.friend.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
-import io.reactivex.j_2
-import io.reactivex.w0.b_2
+import io.reactivex.Flowable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class FriendGiftResultDialogFragment : AppCompatDialogFragment() {
@@ -143,17 +143,17 @@ class FriendGiftResultDialogFragment : AppCompatDialogFragment() {
             // For example, name "Rose" and count 3 give "Rosex3", and the count view shows "x3".
             tvGiftDec.text = giftName + "x" + count
 
-            j_2.a(1L, giftTime.toLong(), 0L, 1L, TimeUnit.SECONDS)
-                    .c(b_2.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .d(object : Action {
+            Flowable.intervalRange(1L, giftTime.toLong(), 0L, 1L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(object : Action {
                         override fun run() {
                             // This calls the overridden dismiss, so closing still plays the exit
                             // animation.
                             dismiss()
                         }
                     })
-                    .I()
+                    .subscribe()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dravavik.live.friend.ui.fragment
 
+import account.UserInfoCache
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import app.user.account.cache.AccountCache
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -198,11 +198,11 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
      * logged out.
      */
     private fun checkLoginGenderInfo() {
-        if (AccountCache.isLogin()) {
-            if (AccountCache.getUser().modifyInfo == 1) {
+        if (UserInfoCache.isLoggedIn()) {
+            if (UserInfoCache.getCurrentUser().modifyInfo == 1) {
                 // 前去补全信息
                 ARouter.getInstance().build("/login/user/info/add").navigation()
-            } else if (AccountCache.getUser().modifySex == 1) {
+            } else if (UserInfoCache.getCurrentUser().modifySex == 1) {
                 // 设置用户性别
                 RoutePaths.navigate("/login/user/gender")
             }
@@ -226,7 +226,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
         ApiFactory.create(ApiServiceQM::class.java)
                 .getSkillFilter("", mLatitude, mLongitude, gender.toString(), skillIds, refresh)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(GetDataConsumer(this, pageNow, isFilter, gender, skillIds, refresh, BaseViewModel.get(activity)))
+                .subscribe(DynamicListObserver(this, pageNow, isFilter, gender, skillIds, refresh, BaseViewModel.get(activity)))
     }
 
     /**
@@ -248,14 +248,14 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
             ApiFactory.create(ApiServiceQM::class.java)
                     .getDynamicList(mLatitude, mLongitude)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(GetUpDataConsumer(this, pageNow, BaseViewModel.get(activity)))
+                    .subscribe(UpDataObserver(this, pageNow, BaseViewModel.get(activity)))
         } else {
             // Without permission the list is requested with empty coordinates and handled by the
             // no-location consumer.
             ApiFactory.create(ApiServiceQM::class.java)
                     .getDynamicList("", "")
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(GetUpDataNoLocationConsumer(this, pageNow, BaseViewModel.get(activity)))
+                    .subscribe(UpDataSimpleObserver(this, pageNow, BaseViewModel.get(activity)))
         }
     }
 
@@ -275,7 +275,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: BoolIntHolder) {
         // 设置数据
-        val lists = mAdapter?.lists
+        val lists = mAdapter?.getLists()
         if (lists != null) {
             for ((index, data) in lists.withIndex()) {
                 val isfollow = if (event.enabled) 1 else 0
@@ -306,8 +306,8 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
             // Empty ids are ignored.
             val index = findIndexByDynamicId(data.dynamicId!!.toInt())
             if (index != -1) {
-                mAdapter?.lists?.get(index)?.likes = data.likes
-                mAdapter?.lists?.get(index)?.is_like = data.isLike
+                mAdapter?.getLists()?.get(index)?.likes = data.likes
+                mAdapter?.getLists()?.get(index)?.is_like = data.isLike
                 mAdapter?.notifyItemChanged(index)
             }
         }
@@ -319,7 +319,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
      * missing.
      */
     fun findIndexByDynamicId(dynamicId: Int): Int {
-        val bean = mAdapter?.lists
+        val bean = mAdapter?.getLists()
         if (bean != null && bean.size > 0) {
             for (index in bean.indices) {
                 if (bean[index].dynamic_id == dynamicId) {
@@ -368,11 +368,11 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
         logEventModel.carrier = "follow"
         logEventModel.uuid = ""
         logEventModel.extra = "${dynamicBean.uid}"
-        Analytics.getInstance().log(logEventModel)
+        Analytics.getInstance().trackEvent(logEventModel)
 
         // The click log above is sent even for logged-out users, who are sent to phone login
         // instead.
-        if (AccountCache.isLogin()) {
+        if (UserInfoCache.isLoggedIn()) {
             doFollow(dynamicBean.uid)
         } else {
             ARouter.getInstance().build("/login/phone/on").navigation()
@@ -397,11 +397,11 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
         logEventModel.carrier = "add_friends"
         logEventModel.uuid = ""
         logEventModel.extra = "${dynamicBean.uid}"
-        Analytics.getInstance().log(logEventModel)
+        Analytics.getInstance().trackEvent(logEventModel)
 
         // 跳到送礼
 
-        if (AccountCache.isLogin()) {
+        if (UserInfoCache.isLoggedIn()) {
             // The route must resolve to a BottomSheetDialogFragment or the cast throws. It is
             // shown in the child manager, so its lifetime follows this fragment.
             val friendGiftFragment = ARouter.getInstance().build("/liveroom/friendGiftFragment").withInt("_userId", dynamicBean.uid).navigation() as BottomSheetDialogFragment
@@ -429,9 +429,9 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
         logEventModel.carrier = "private_letter"
         logEventModel.uuid = ""
         logEventModel.extra = "${dynamicBean.uid}"
-        Analytics.getInstance().log(logEventModel)
+        Analytics.getInstance().trackEvent(logEventModel)
 
-        if (AccountCache.isLogin()) {
+        if (UserInfoCache.isLoggedIn()) {
             doStartChat(dynamicBean.uid)
         } else {
             ARouter.getInstance().build("/login/phone/on").navigation()
@@ -458,7 +458,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
         // The suffix separates this click from the user-page click, which logs the same verify id
         // 14000_005 with "-2".
         logEventModel.extra = "${dynamicBean.uid}-1"
-        Analytics.getInstance().log(logEventModel)
+        Analytics.getInstance().trackEvent(logEventModel)
 
         val uid = dynamicBean.uid
         // Opening a live room needs no login, unlike the other item actions.
@@ -483,9 +483,9 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
         logEventModel.carrier = "portrait"
         logEventModel.uuid = ""
         logEventModel.extra = "${dynamicBean.uid}-2"
-        Analytics.getInstance().log(logEventModel)
+        Analytics.getInstance().trackEvent(logEventModel)
 
-        if (AccountCache.isLogin()) {
+        if (UserInfoCache.isLoggedIn()) {
             val uid = dynamicBean.uid
             ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", uid).navigation()
         } else {
@@ -511,7 +511,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
         logEventModel.carrier = "forward"
         logEventModel.uuid = ""
         logEventModel.extra = "${dynamicBean.uid}"
-        Analytics.getInstance().log(logEventModel)
+        Analytics.getInstance().trackEvent(logEventModel)
 
         // For example, uid 12, dynamic 34 and skill 5 give SKILL_SHARE_URL +
         // "?uid=12&dynamic_id=34&skillId=5". Values are appended as they are, without encoding.
@@ -546,7 +546,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
         logEventModel.carrier = "details"
         logEventModel.uuid = ""
         logEventModel.extra = "${dynamicBean.uid}"
-        Analytics.getInstance().log(logEventModel)
+        Analytics.getInstance().trackEvent(logEventModel)
     }
 
     /**
@@ -567,7 +567,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
         logEventModel.uuid = ""
         logEventModel.carrier = "${dynamicBean.skill_id}"
         logEventModel.extra = "${dynamicBean.uid}"
-        Analytics.getInstance().log(logEventModel)
+        Analytics.getInstance().trackEvent(logEventModel)
     }
 
 
@@ -617,7 +617,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
 
     private fun doStartChat(userId: Int) {
         // Login is checked again here, even though the click handler already checks it.
-        if (!AccountCache.isLogin()) {
+        if (!UserInfoCache.isLoggedIn()) {
             ARouter.getInstance().build("/login/phone/on").navigation()
             return
         }
@@ -625,7 +625,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
         ApiFactory.create(ApiServiceSY::class.java)
                 .getUserInfo(userId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(DoStartChatConsumer())
+                .subscribe(StartChatObserver())
 
     }
 
@@ -645,11 +645,11 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
         val apiMigrater = ApiMigrater(this)
         // The block state is fetched first; DoFollowConsumer gets the result together with the
         // userId to follow.
-        apiMigrater.addDisposable2(
+        apiMigrater.addDisposable(
                 ApiFactory.create(ApiServiceSY::class.java)
                         .isblock(userId.toString() + "")
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(DoFollowConsumer(this, userId), DoFollowErrorConsumer)
+                        .subscribe(FollowCheckConsumer(this, userId), DoFollowErrorConsumer)
         )
     }
 
@@ -718,7 +718,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
                 // The adapter must set each item view's tag to its Int position; any other tag
                 // throws here.
                 mSelectedPositon = view.tag as Int
-                val lists = mAdapter?.lists
+                val lists = mAdapter?.getLists()
                 // Position 0 is never logged from here, and items are only reported while the
                 // fragment is user-visible.
                 if (lists != null && lists.size > mSelectedPositon && userVisibleHint && mSelectedPositon > 0) {
@@ -751,7 +751,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
                 val position = view.tag as Int
                 if (mIsNotifyItem) return
 
-                val lists = mAdapter?.lists
+                val lists = mAdapter?.getLists()
                 if (lists != null && lists.size > position && userVisibleHint) {
                     addDogLog(false, lists[position])
                 }
@@ -761,12 +761,12 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
 
         activity?.let {
             val header = QMHeader(it)
-            refreshLayout.a(header)
+            refreshLayout.setRefreshHeader(header)
         }
-        refreshLayout.c(0)
-        refreshLayout.i(true)
+        refreshLayout.setHeaderInsetStartPx(0)
+        refreshLayout.setEnableAutoLoadMore(true)
         //监听下拉刷新 recyclerView 刷新
-        refreshLayout.a(object : OnRefreshListener {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(layout: RefreshLayout) {
                 // Pull-to-refresh restarts at page 0 and reloads in the current mode. Filtered
                 // reloads use isFilter true and refresh 1.
@@ -777,22 +777,22 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
                     getUpData(page)
                 }
 
-                refreshLayout.g()
+                refreshLayout.finishRefresh()
             }
         })
         //监听上拉加载更多
-        refreshLayout.a(object : OnLoadMoreListener {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(layout: RefreshLayout) {
                 // Shares the page counter with the scroll prefetch in the attach listener.
                 page++
                 if (mSkillid == null) {
-                    refreshLayout.a(false)
+                    refreshLayout.setNoMoreData(false)
                     getUpData(page)
                 } else {
                     getData(page, mFilterGender, mSkillid!!, false, 0)
                 }
 
-                refreshLayout.j()
+                refreshLayout.finishLoadMore()
             }
         })
         checkLoginGenderInfo()
@@ -803,12 +803,12 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
         // Depends on mSkillid, so the filter must be settled before this is called.
         page = 0
         if (mSkillid != null) {
-            refreshLayout?.c(DensityUtil.dp2px(40f))
+            refreshLayout?.setHeaderInsetStartPx(DensityUtil.dp2px(40f))
         } else {
-            refreshLayout?.c(0)
+            refreshLayout?.setHeaderInsetStartPx(0)
         }
-        refreshLayout?.n(true)
-        refreshLayout?.a(false)
+        refreshLayout?.setEnableLoadMore(true)
+        refreshLayout?.setNoMoreData(false)
     }
 
     override fun onResume() {
@@ -881,14 +881,14 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
                         // position indexes the same entry in both.
                         if (bean.name.equals("上约呗")) {
                             //是上约呗
-                            if (AccountCache.getUser().isBeibei == "1") {
+                            if (UserInfoCache.getCurrentUser().isBeibei == "1") {
                                 //是贝贝
                                 urls?.add(bean.pic)
                                 homeActionList?.add(bean)
                             }
                         } else if (bean.name.equals("申请贝贝")) {
                             //是申请贝贝入口
-                            if (AccountCache.getUser().isBeibei != "1") {
+                            if (UserInfoCache.getCurrentUser().isBeibei != "1") {
                                 //不是贝贝
                                 urls?.add(bean.pic)
                                 homeActionList?.add(bean)
@@ -1026,7 +1026,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
                 logEventModel.zone = "yuebei"
                 logEventModel.carrier = "yuebei"
                 logEventModel.action = "click"
-                Analytics.getInstance().log(logEventModel)
+                Analytics.getInstance().trackEvent(logEventModel)
             } else if (isResumed) {
                 addDogLog(false)
             }
@@ -1039,7 +1039,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
      * list.
      */
     private fun addItemChangeDogLog(bShow: Boolean, dynamicBean: DynamicBean? = null) {
-        val list = mAdapter?.lists ?: return
+        val list = mAdapter?.getLists() ?: return
         if (list.size == 0) return
         var mUid = ""
         var mSkillId = ""
@@ -1069,7 +1069,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
             logEventModel.carrier = "yueta_button"
             logEventModel.extra = mUid
             logEventModel.uuid = mSkillId
-            Analytics.getInstance().log(logEventModel)
+            Analytics.getInstance().trackEvent(logEventModel)
 
             if (bShow) {
                 logEventModel = LogEventModel()
@@ -1083,7 +1083,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
                 logEventModel.zone = "image_block"
                 logEventModel.carrier = "image_block"
                 logEventModel.action = "slide"
-                Analytics.getInstance().log(logEventModel)
+                Analytics.getInstance().trackEvent(logEventModel)
             }
         } else {  //yuebei
             val logEventModel = LogEventModel()
@@ -1103,7 +1103,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
             logEventModel.carrier = "yuebei_page"
             logEventModel.extra = mUid
             logEventModel.uuid = mSkillId
-            Analytics.getInstance().log(logEventModel)
+            Analytics.getInstance().trackEvent(logEventModel)
 
             if (bShow) {
                 val logEventModel1 = LogEventModel()
@@ -1117,14 +1117,14 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
                 logEventModel1.zone = "image_block"
                 logEventModel1.carrier = "image_block"
                 logEventModel1.action = "slide"
-                Analytics.getInstance().log(logEventModel1)
+                Analytics.getInstance().trackEvent(logEventModel1)
             }
         }
 
     }
 
     private fun addDogLog(bShow: Boolean, dynamicBean: DynamicBean? = null) {
-        val list = mAdapter?.lists ?: return
+        val list = mAdapter?.getLists() ?: return
         if (list.size == 0) return
         var mUid = ""
         var mSkillId = ""
@@ -1157,7 +1157,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
             logEventModel.carrier = "yueta_button"
             logEventModel.extra = mUid
             logEventModel.uuid = mSkillId
-            Analytics.getInstance().log(logEventModel)
+            Analytics.getInstance().trackEvent(logEventModel)
 
         } else {  //yuebei
             val logEventModel = LogEventModel()
@@ -1177,7 +1177,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
             logEventModel.carrier = "yuebei_page"
             logEventModel.extra = mUid
             logEventModel.uuid = mSkillId
-            Analytics.getInstance().log(logEventModel)
+            Analytics.getInstance().trackEvent(logEventModel)
         }
 
     }
@@ -1210,7 +1210,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
                     logEventModel.carrier = "yueta_button"
                     logEventModel.extra = null
                     logEventModel.uuid = loguuid
-                    Analytics.getInstance().log(logEventModel)
+                    Analytics.getInstance().trackEvent(logEventModel)
                 }
             }
         } else {
@@ -1232,7 +1232,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
                 logEventModel.carrier = "yuebei_page"
                 logEventModel.extra = null
                 logEventModel.uuid = loguuid
-                Analytics.getInstance().log(logEventModel)
+                Analytics.getInstance().trackEvent(logEventModel)
             }
         }
     }
@@ -1275,7 +1275,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
     fun onEvent(data: CommentCountEvent) {
         val index = findIndexByDynamicId(data.dynamicId)
         if (index != -1) {
-            mAdapter?.lists?.get(index)?.comments = data.comments
+            mAdapter?.getLists()?.get(index)?.comments = data.comments
             mAdapter?.notifyItemChanged(index)
         }
     }
@@ -1284,10 +1284,10 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessage(event: MessageStateEvent) {
         // Only the "心动" message type reacts, and only in the non-translucent mode.
-        if ("心动" == event.type) {
+        if ("心动" == event.title) {
             if (!mIsTranslucentStatus) {
                 //有消息数，需要下拉
-                refreshLayout.f(100)
+                refreshLayout.autoRefresh(100)
             }
         }
     }
@@ -1314,7 +1314,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
         logEventModel.zone = "right_sidebar"
         logEventModel.carrier = "support"
         logEventModel.action = "click"
-        Analytics.getInstance().log(logEventModel)
+        Analytics.getInstance().trackEvent(logEventModel)
     }
 
     /**
@@ -1337,7 +1337,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
         logEventModel.zone = "right_sidebar"
         logEventModel.carrier = "comment"
         logEventModel.action = "click"
-        Analytics.getInstance().log(logEventModel)
+        Analytics.getInstance().trackEvent(logEventModel)
     }
 
     override fun onComment(dynamicId: Int, userId: Int) {

@@ -1,5 +1,7 @@
 package com.dravavik.live.friend.ui.fragment
 
+import com.alibaba.android.arouter.launcher.ARouter
+
 import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -14,7 +16,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import core.base.app.api.route.Router
 import com.cydezo.biz.core.model2.PauseEvent
 import com.cydezo.biz.strategy.location.LocationHelper
 import com.cydezo.lib.util.ClickGuard
@@ -89,7 +90,7 @@ class FriendHomeNearbyFragment : Fragment(), FriendHomeNearbyAdapter.OnItemClick
     private fun doStartChat(uid: Int) {
         //跳转私聊页面
         if (!UserInfoCache.isLoggedIn()) {
-            Router.getInstance().build("/login/phone/on").navigate()
+            ARouter.getInstance().build("/login/phone/on").navigation()
             return
         }
 
@@ -111,10 +112,10 @@ class FriendHomeNearbyFragment : Fragment(), FriendHomeNearbyAdapter.OnItemClick
 
                         // "isvip" is true only when vip status is 0. A null vip gives false.
                         val isVip: Boolean = vip?.status == 0
-                        Router.getInstance().build("/nim/p2pMessageActivity")
+                        ARouter.getInstance().build("/nim/p2pMessageActivity")
                             .withString("account", user.uid.toString())
                             .withString("nickname", user.nickname)
-                            .withBoolean("isvip", isVip).navigate()
+                            .withBoolean("isvip", isVip).navigation()
                     }
                 }
             })
@@ -144,7 +145,7 @@ class FriendHomeNearbyFragment : Fragment(), FriendHomeNearbyAdapter.OnItemClick
                     mLoadingReloadNodataView?.setShowLoading(false)
 
                     val data = response.data
-                    data?.let {
+                    data?.also {
                         // Only an empty first page shows the no-data state. An empty later page
                         // falls through to the append path.
                         if (mPage == 0 && (data.list == null || data.list!!.size == 0)) { //for nodata
@@ -158,7 +159,7 @@ class FriendHomeNearbyFragment : Fragment(), FriendHomeNearbyAdapter.OnItemClick
                             // fewer than the total. For example, 20 shown, 20 returned and a total
                             // of 50 gives 40 < 50, so it stays on. On page 0 the adapter was just
                             // cleared, so only the page itself counts.
-                            if (mAdapter?.list?.size!! + data.list?.size!! < data.total) {
+                            if (mAdapter?.mList?.size!! + data.list?.size!! < data.total) {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                             } else {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
@@ -206,7 +207,7 @@ class FriendHomeNearbyFragment : Fragment(), FriendHomeNearbyAdapter.OnItemClick
             verify = "18000_064"
         }
 
-        Analytics.getInstance().track(model)
+        Analytics.getInstance().trackEvent(model)
     }
 
     /**

@@ -80,7 +80,7 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
     private fun doStartChat(uid: Int) {
         // Guests go to the login route and no user lookup is made.
         if (!UserInfoCache.isLoggedIn()) {
-            ARouter.f().build("/login/phone/on").t()
+            ARouter.getInstance().build("/login/phone/on").navigation()
             return
         }
         (ApiFactory.create(ApiServiceSY::class.java)).getUserInfo(uid)
@@ -100,11 +100,11 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
                             it.vip?.let {//是否是vip用户
                                 status = it.status == 0
                             }
-                            ARouter.f().build("/nim/p2pMessageActivity")
+                            ARouter.getInstance().build("/nim/p2pMessageActivity")
                                     .withString("account", it.uid.toString())
                                     .withString("nickname", it.nickname)
                                     .withBoolean("isvip", status)
-                                    .t()
+                                    .navigation()
                         }
                     }
                 })
@@ -131,7 +131,7 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
         })
         activity?.let { activity ->
             RxPermissions(activity)
-                    .a("android.permission.ACCESS_FINE_LOCATION")
+                    .isGranted("android.permission.ACCESS_FINE_LOCATION")
                     .let {
                         if (it) {
                             LocationHelper.requestLocation(activity)
@@ -156,7 +156,7 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
                             requireView().findViewById<TextView>(R.id.txt_open_location).setOnClickListener {
                                 this@HomeNearbyFragment.activity?.let {
                                     RxPermissions(it)
-                                            .c("android.permission.ACCESS_FINE_LOCATION")
+                                            .request("android.permission.ACCESS_FINE_LOCATION")
                                             .subscribe(object : Consumer<Boolean> {
                                                 override fun accept(allow: Boolean) {
                                                     // A grant re-runs the whole flow. A refusal records
@@ -218,7 +218,7 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
 
                     override fun onSuccess(response: GeneralResponse<FriendNearbyDTO>) {
                         mLoadingReloadNodataView?.setShowLoading(false)
-                        response.data?.let {
+                        response.data?.also {
                             // An empty first page shows the no-data state. An empty later page
                             // falls through and is still passed to the adapter.
                             if (mPage == 0 && (it.list == null || it.list.size == 0)) {
@@ -236,9 +236,9 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
                                 // pages can follow. With 10 new, 30 < 50 still holds, and only a
                                 // sum of 50 or more takes the else branch.
                                 if (l!! + it.list?.size!! < it.total) {
-                                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).n(true)
+                                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                                 } else {
-                                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).n(false)
+                                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
                                     // Once everything is loaded, one extra bean with itemType 2 is
                                     // appended to this page, so the final page always ends with
                                     // that item.
@@ -250,7 +250,7 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
                                 // Pages 0 and 1 skip this call. It runs only from the third page
                                 // on.
                                 if (mPage > 1) {
-                                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).j()
+                                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                                 }
 
                             }
@@ -275,7 +275,7 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
         logEventModel.type = "s"
         logEventModel.evid = 13000
         logEventModel.evname = "user_behavior_statis"
-        Analytics.getInstance().report(logEventModel)
+        Analytics.getInstance().trackEvent(logEventModel)
     }
 
     /**
@@ -294,7 +294,7 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
         logEventModel.carrier = carrier
         logEventModel.action = "click"
         logEventModel.verify = "18000_092"
-        Analytics.getInstance().report(logEventModel)
+        Analytics.getInstance().trackEvent(logEventModel)
     }
 
     fun initView() {
@@ -306,7 +306,7 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
         requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(getContext())
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
         mAdapter?.setOnItemClickListener(this)
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).n(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 mAdapter?.let {
@@ -316,7 +316,7 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
                 // the last one returns early and loads nothing, and otherwise loadData runs 1000
                 // ms later.
                 mPage = 0
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).g()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 if (ClickGuard.isFastClick(3000)) {
                     return
                 }
@@ -335,7 +335,7 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
                 }
                 // loadData reads mPage, so it must be incremented before the call.
                 mPage++
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).j()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 loadData()
             }
         })
@@ -347,7 +347,7 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
         // Only the settings screen started with REQUEST_GPS_LOCATION_CODE leads to a LocationEvent
         // here. Other results are ignored.
         if (requestCode == REQUEST_GPS_LOCATION_CODE) {
-            EventBus.f().c(LocationEvent())
+            EventBus.getDefault().post(LocationEvent())
         }
     }
 
@@ -357,7 +357,7 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.f().e(this)
+        EventBus.getDefault().register(this)
 
         DeviceUtils.getUUID().let {
             mUUID = it
@@ -370,7 +370,7 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.f().g(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -24,7 +24,7 @@ import com.dravavik.live.friend.util.ViewClickDelay
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
-import io.reactivex.j_2
+import io.reactivex.Flowable
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -148,7 +148,7 @@ class RecordAudioDialogFragment : AppCompatDialogFragment(), ViewClickDelay {
         recordTextView.setText("暂停")
         if (mMediaPlayer != null) (mMediaPlayer as MediaPlayer).start()
         // A new subscription is needed because pausePlaying disposed the previous one.
-        val ticker: j_2<Long> = j_2.d(0L, 10L, TimeUnit.MILLISECONDS).c(io.reactivex.w0.b_2.b()).a(io.reactivex.q0.e.a_2.a())
+        val ticker: Flowable<Long> = Flowable.interval(0L, 10L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val onTick = Consumer<Long> { l ->
             val tickMessage = "resumePlaying ++ $l"
             val positionMessage = "resumePlaying ++ " + mMediaPlayer?.currentPosition
@@ -157,7 +157,7 @@ class RecordAudioDialogFragment : AppCompatDialogFragment(), ViewClickDelay {
             // from where the pause left it, e.g. 3500 ms shows 3.
             timeView.setText((mMediaPlayer?.currentPosition?.div(1000)).toString())
         }
-        mPlayDisposable = ticker.f(onTick).I()
+        mPlayDisposable = ticker.doOnNext(onTick).subscribe()
         mPlayingStatus = RecordAudioDialogFragment.Companion.PLAY_STATUS_PLAY
     }
 
@@ -187,14 +187,14 @@ class RecordAudioDialogFragment : AppCompatDialogFragment(), ViewClickDelay {
             // so the next press starts a new playback.
             this.stopPlaying()
         }
-        val ticker: j_2<Long> = j_2.d(0L, 10L, TimeUnit.MILLISECONDS).c(io.reactivex.w0.b_2.b()).a(io.reactivex.q0.e.a_2.a())
+        val ticker: Flowable<Long> = Flowable.interval(0L, 10L, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val onTick = Consumer<Long> { l ->
             val tickMessage = "startPlaying +++ $l"
             val timeView: TextView = this.requireView().findViewById(R.id.record_audio_time) as TextView
             // Counts from the tick number, e.g. tick 250 shows 2 s.
             timeView.setText((l / 100).toInt().toString())
         }
-        mPlayDisposable = ticker.f(onTick).I()
+        mPlayDisposable = ticker.doOnNext(onTick).subscribe()
         mPlayingStatus = RecordAudioDialogFragment.Companion.PLAY_STATUS_PLAY
     }
 
@@ -209,7 +209,7 @@ class RecordAudioDialogFragment : AppCompatDialogFragment(), ViewClickDelay {
 
         this.mRecorderUtil.startRecording()
         // Ticks every 10 ms; recording stops on its own after TASK_TIME seconds
-        val ticker: j_2<Long> = j_2.d(0L, 10L, TimeUnit.MILLISECONDS).g(RecordAudioDialogFragment.Companion.TASK_TIME * 100 + 10).c(io.reactivex.w0.b_2.b()).a(io.reactivex.q0.e.a_2.a())
+        val ticker: Flowable<Long> = Flowable.interval(0L, 10L, TimeUnit.MILLISECONDS).take(RecordAudioDialogFragment.Companion.TASK_TIME * 100 + 10).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         val onTick = Consumer<Long> { l ->
             l.toString()
             val seconds = (l / 100).toInt()
@@ -219,7 +219,7 @@ class RecordAudioDialogFragment : AppCompatDialogFragment(), ViewClickDelay {
         val onFinished = Action {
             this.stopRecord()
         }
-        mRecordDisposable = ticker.f(onTick).d(onFinished).I()
+        mRecordDisposable = ticker.doOnNext(onTick).doOnComplete(onFinished).subscribe()
     }
 
     /**

@@ -105,13 +105,13 @@ class SkillCommentsDialogFragment : BottomSheetDialogFragment(), PullLoadMoreLis
                     // A null or empty list shows the empty state and resets the count to 0. A
                     // non-empty page updates the list, title and total.
                     if (response.data?.getList() != null && response.data!!.getList()!!.size > 0) {
-                        requireView().findViewById<NewPullLoadMoreRecycleView>(R.id.rv_comments_list).pullLoadMoreComplete()
+                        requireView().findViewById<NewPullLoadMoreRecycleView>(R.id.rv_comments_list).setPullLoadMoreCompleted()
                         totalPage = response.data!!.getPageCount()
                         // Page 1 replaces the list instead of appending, so a refresh or reload
                         // never duplicates comments.
                         if (page <= 1) {
                             mList.clear()
-                            requireView().findViewById<NewPullLoadMoreRecycleView>(R.id.rv_comments_list).refresh()
+                            requireView().findViewById<NewPullLoadMoreRecycleView>(R.id.rv_comments_list).recyclerView.adapter?.notifyDataSetChanged()
                         }
                         response.data?.getList()?.let { mList.addAll(it) }
                         // The footer shows only on the last page and only with more than 6
@@ -122,7 +122,7 @@ class SkillCommentsDialogFragment : BottomSheetDialogFragment(), PullLoadMoreLis
                         } else {
                             tvSearchMore?.visibility = View.GONE
                         }
-                        requireView().findViewById<NewPullLoadMoreRecycleView>(R.id.rv_comments_list).updateList(mList)
+                        requireView().findViewById<NewPullLoadMoreRecycleView>(R.id.rv_comments_list).recyclerView.adapter?.notifyDataSetChanged()
                         requireView().findViewById<LinearLayout>(R.id.empty_view).visibility = View.GONE
                         requireView().findViewById<NewPullLoadMoreRecycleView>(R.id.rv_comments_list).visibility = View.VISIBLE
                         requireView().findViewById<TextView>(R.id.skill_comment_title).text = "${response.data?.getCount()}条评论"
@@ -220,7 +220,7 @@ class SkillCommentsDialogFragment : BottomSheetDialogFragment(), PullLoadMoreLis
             } else {
                 logEventModel.verify = "18000_073"
             }
-            Analytics.getInstance().track(logEventModel)
+            Analytics.getInstance().trackEvent(logEventModel)
         }
         requireView().findViewById<ImageView>(R.id.iv_emoji).setOnClickListener {
             if (ClickGuard.isFastClick()) {
@@ -246,7 +246,7 @@ class SkillCommentsDialogFragment : BottomSheetDialogFragment(), PullLoadMoreLis
             } else {
                 logEventModel.verify = "18000_074"
             }
-            Analytics.getInstance().track(logEventModel)
+            Analytics.getInstance().trackEvent(logEventModel)
         }
     }
 
@@ -279,7 +279,7 @@ class SkillCommentsDialogFragment : BottomSheetDialogFragment(), PullLoadMoreLis
                 initData(pageNow)
             }
         } else {
-            requireView().findViewById<NewPullLoadMoreRecycleView>(R.id.rv_comments_list).pullLoadMoreComplete()
+            requireView().findViewById<NewPullLoadMoreRecycleView>(R.id.rv_comments_list).setPullLoadMoreCompleted()
         }
     }
 
@@ -314,7 +314,7 @@ class SkillCommentsDialogFragment : BottomSheetDialogFragment(), PullLoadMoreLis
         super.onStart()
         val dialog = dialog
         // The window sits at the bottom at full width, and the keyboard does not resize it.
-        val window = dialog.window
+        val window = dialog?.window
         if (window != null) {
             val params = window.attributes
             params.gravity = Gravity.BOTTOM
@@ -324,7 +324,7 @@ class SkillCommentsDialogFragment : BottomSheetDialogFragment(), PullLoadMoreLis
             // 去掉dialog的长方形背景
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
-        dialog.setCanceledOnTouchOutside(true)
+        dialog?.setCanceledOnTouchOutside(true)
         // Posted because the sheet's parent and its CoordinatorLayout params only exist after the
         // dialog has been laid out. The !! throws if that parent carries no BottomSheetBehavior.
         view?.post {

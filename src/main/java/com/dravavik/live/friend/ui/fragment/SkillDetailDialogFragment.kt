@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.b.a.a.d.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 import com.bumptech.glide.Glide
 import com.cydezo.biz.strategy.nimlogin.TrialManager
@@ -31,7 +31,7 @@ import com.dravavik.live.friend.util.MediaHelper
 import account.UserInfoCache
 
 import io.reactivex.disposables.Disposable
-import io.reactivex.j_2
+import io.reactivex.Flowable
 
 import java.util.concurrent.TimeUnit
 
@@ -83,7 +83,7 @@ class SkillDetailDialogFragment : AppCompatDialogFragment() {
         }
 
         // A null or empty picture list hides the picture list and its title.
-        if (skillInfo?.pic_data != null && skillInfo.pic_data.isNotEmpty()) {
+        if (skillInfo?.pic_data != null && skillInfo.pic_data!!.isNotEmpty()) {
             requireView().findViewById<RecyclerView>(R.id.skill_pic_rv).layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
             requireView().findViewById<RecyclerView>(R.id.skill_pic_rv).adapter = SkillDetailPictureAdapter(skillInfo?.pic_data)
             requireView().findViewById<ViewGroup>(R.id.skill_pic_rv).visibility = View.VISIBLE
@@ -134,8 +134,8 @@ class SkillDetailDialogFragment : AppCompatDialogFragment() {
     private fun startAvCall() {
         // Logged-out users are sent to login and no call is attempted.
         if (!UserInfoCache.isLoggedIn()){
-            a_2.f().a("/login/phone/on")
-                    .t();
+            ARouter.getInstance().build("/login/phone/on")
+                    .navigation();
             return
         }
         // Without skill info the price passed is 0.
@@ -145,14 +145,14 @@ class SkillDetailDialogFragment : AppCompatDialogFragment() {
     private fun startPlaceOrder() {
         // Logged-out users are sent to login and the order screen is not opened.
         if (!UserInfoCache.isLoggedIn()){
-            a_2.f().a("/login/phone/on")
-                    .t();
+            ARouter.getInstance().build("/login/phone/on")
+                    .navigation();
             return
         }
-        a_2.f().a("/friend/placeorder")
-                .a("USER_ID", mUserId)
-                .a("SKILL_INFO", JsonUtil.toJson(mSkillInfo))
-                .t();
+        ARouter.getInstance().build("/friend/placeorder")
+                .withInt("USER_ID", mUserId)
+                .withString("SKILL_INFO", JsonUtil.toJson(mSkillInfo))
+                .navigation();
         // dismissAllowingStateLoss avoids the IllegalStateException a plain dismiss throws if
         // state was already saved while the next screen opens.
         dismissAllowingStateLoss()
@@ -186,12 +186,12 @@ class SkillDetailDialogFragment : AppCompatDialogFragment() {
                 requireView().findViewById<TextView>(R.id.voice_text).text = "0s"
                 MediaHelper.playSound(voiceUrl) { stopCount() }
                 // 每秒刷新已播放的秒数
-                mPlayDispose = j_2.a(0, 70, 0, 1, TimeUnit.SECONDS)
-                        .c(io.reactivex.w0.b_2.b())
-                        .a(io.reactivex.q0.e.a_2.a())
-                        .f { second -> requireView().findViewById<TextView>(R.id.voice_text).text = "${second}s" }
-                        .d { stopCount() }
-                        .I()
+                mPlayDispose = Flowable.intervalRange(0, 70, 0, 1, TimeUnit.SECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnNext { second -> requireView().findViewById<TextView>(R.id.voice_text).text = "${second}s" }
+                        .doOnComplete { stopCount() }
+                        .subscribe()
             }
         }
 

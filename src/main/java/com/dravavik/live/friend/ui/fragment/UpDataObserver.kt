@@ -2,7 +2,7 @@ package com.dravavik.live.friend.ui.fragment
 
 import android.view.View
 import com.bumptech.glide.Priority
-import com.bumptech.glide.load.engine.h_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.cydezo.biz.core.base.BaseApplication
 import com.cydezo.lib.image.GlideHelper
@@ -10,7 +10,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.dravavik.live.friend.R
 import com.dravavik.live.friend.model.DynamicBean
 import com.dravavik.live.friend.model.DynamicList
-import kotlin.collections.r
 import tv.fennevel.api.impl.observer.ResponseObserver
 import tv.fennevel.api.impl.model.GeneralResponse
 import tv.fennevel.arch.BaseViewModel
@@ -26,7 +25,7 @@ class UpDataObserver internal constructor(private val fragment: FriendHomeFragme
         // proLoadLock becomes true on failure just as on success.
         fragment.proLoadLock = true
 
-        fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.j()
+        fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishLoadMore()
     }
 
     override fun onSuccess(resp: GeneralResponse<DynamicList?>) {
@@ -44,12 +43,12 @@ class UpDataObserver internal constructor(private val fragment: FriendHomeFragme
             fragment.mAdapter?.clear()
         }
         data?.apply {
-            fragment.mAdapter?.modifyData(this)
-            fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.j()
+            fragment.mAdapter?.modifyData(this.filterNotNull())
+            fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishLoadMore()
             for (dynamicBean in this) {
                 dynamicBean?.pic_list?.let {
-                    GlideHelper.getRequestManager(BaseApplication.getApplication()).load(r.l(it)).a(RequestOptions())
-                        .a(h_2.d).a(Priority.HIGH).S()
+                    GlideHelper.getRequestManager(BaseApplication.getApplication()).load(it.firstOrNull()).apply(RequestOptions())
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE).priority(Priority.HIGH).preload()
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.dravavik.live.friend.ui.fragment
 
 import com.bumptech.glide.Priority
-import com.bumptech.glide.load.engine.h_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.cydezo.biz.core.base.BaseApplication
 import com.cydezo.lib.image.GlideHelper
@@ -9,7 +9,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.dravavik.live.friend.R
 import com.dravavik.live.friend.model.DynamicBean
 import com.dravavik.live.friend.model.DynamicList
-import kotlin.collections.r
 import tv.fennevel.api.impl.observer.ResponseObserver
 import tv.fennevel.api.impl.model.GeneralResponse
 import tv.fennevel.arch.BaseViewModel
@@ -22,7 +21,7 @@ class UpDataSimpleObserver internal constructor(private val fragment: FriendHome
     override fun onFail(throwable: Throwable?) {
         super.onFail(throwable)
         fragment.proLoadLock = true
-        fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.j()
+        fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishLoadMore()
     }
 
     override fun onSuccess(resp: GeneralResponse<DynamicList?>) {
@@ -37,12 +36,12 @@ class UpDataSimpleObserver internal constructor(private val fragment: FriendHome
             fragment.mAdapter?.clear()
         }
         data?.apply {
-            fragment.mAdapter?.modifyData(this)
-            fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.j()
+            fragment.mAdapter?.modifyData(this.filterNotNull())
+            fragment.requireView().findViewById<SmartRefreshLayout?>(R.id.refreshLayout)?.finishLoadMore()
             for (dynamicBean in this) {
                 dynamicBean?.pic_list?.let {
-                    GlideHelper.getRequestManager(BaseApplication.getApplication()).load(r.l(it)).a(RequestOptions())
-                        .a(h_2.d).a(Priority.HIGH).S()
+                    GlideHelper.getRequestManager(BaseApplication.getApplication()).load(it.firstOrNull()).apply(RequestOptions())
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE).priority(Priority.HIGH).preload()
                 }
             }
         }

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.cydezo.lib.image.ImageLoader
 import com.cydezo.lib.util.ScreenUtil2
-import com.scwang.smartrefresh.layout.f.c_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.dravavik.live.friend.R
 import com.dravavik.live.friend.model.SkillItemInfo
 import com.dravavik.live.friend.ui.adapter.OnSkillItemClickListener
@@ -25,10 +25,10 @@ class CategorySkillItemHolder(itemView: View, listener: OnSkillItemClickListener
 
     init {
         // three items per row
-        val itemWidth = (ScreenUtil2.getScreenWidth() - c_2.b( 50f)) / 3
+        val itemWidth = (ScreenUtil2.getScreenWidth() - DensityUtil.dp2px( 50f)) / 3
         // The same width is used for both dimensions, so every cell is square.
         val layoutParams = RecyclerView.LayoutParams(itemWidth, itemWidth)
-        layoutParams.leftMargin = c_2.b(5f)
+        layoutParams.leftMargin = DensityUtil.dp2px(5f)
         layoutParams.topMargin = layoutParams.leftMargin
         layoutParams.rightMargin = layoutParams.leftMargin
         layoutParams.bottomMargin = layoutParams.leftMargin

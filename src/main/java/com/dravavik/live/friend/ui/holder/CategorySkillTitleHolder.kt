@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.f.c_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.dravavik.live.friend.model.SkillItemInfo
 
 class CategorySkillTitleHolder(itemView: View) :
@@ -14,7 +14,7 @@ class CategorySkillTitleHolder(itemView: View) :
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the title spans the row and its height
         // wraps the text.
         val layoutParams = RecyclerView.LayoutParams(-1, -2)
-        layoutParams.leftMargin = c_2.b(5f)
+        layoutParams.leftMargin = DensityUtil.dp2px(5f)
         layoutParams.topMargin = layoutParams.leftMargin
         layoutParams.rightMargin = layoutParams.leftMargin
         layoutParams.bottomMargin = layoutParams.leftMargin

@@ -107,7 +107,7 @@ public class MySkillViewHolder extends BaseSkillHolder<SkillItemInfo> {
 
         mPosition = position;
 
-        ImageLoader.load(mSkill.icon, R.mipmap.module_friend_icon_skill_placeholder, skillIconView);
+        ImageLoader.loadWithPlaceholder(mSkill.icon, R.mipmap.module_friend_icon_skill_placeholder, skillIconView);
         skillNameView.setText(StringUtils.isEmpty((CharSequence) mSkill.name) ? "" : mSkill.name);
         // Shows the price in 钻石 per unit. For example, price 20 and unit "小时" read "20钻石/小时".
         skillPriceView.setText(mSkill.price + "钻石/" + mSkill.unit);

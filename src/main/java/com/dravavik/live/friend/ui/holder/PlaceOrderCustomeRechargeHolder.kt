@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cydezo.lib.util.KeyboardUtils
 import com.cydezo.lib.util.ToastUtil
 import com.cydezo.lib.widget.SimpleTextWatcher
-import com.scwang.smartrefresh.layout.f.c_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.dravavik.live.friend.R
 import com.dravavik.live.friend.model.ChangeCustomeRechargeEvent
 import com.dravavik.live.friend.model.Payment
@@ -24,8 +24,8 @@ class PlaceOrderCustomeRechargeHolder(
     var customPayment: Payment? = null
 
     init {
-        val layoutParams = RecyclerView.LayoutParams(-1, c_2.b(60f))
-        layoutParams.leftMargin = c_2.b(7.5f)
+        val layoutParams = RecyclerView.LayoutParams(-1, DensityUtil.dp2px(60f))
+        layoutParams.leftMargin = DensityUtil.dp2px(7.5f)
         layoutParams.topMargin = layoutParams.leftMargin
         layoutParams.rightMargin = layoutParams.leftMargin
         layoutParams.bottomMargin = layoutParams.leftMargin

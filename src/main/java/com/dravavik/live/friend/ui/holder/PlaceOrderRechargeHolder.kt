@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.scwang.smartrefresh.layout.f.c_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 import com.dravavik.live.friend.R
 import com.dravavik.live.friend.model.Payment
 import com.dravavik.live.friend.model.event.ChangeRechargeSelectEvent
@@ -22,8 +22,8 @@ class PlaceOrderRechargeHolder(
     private var mPosition: Int? = null
 
     init {
-        val layoutParams = RecyclerView.LayoutParams(-1, c_2.b(60f))
-        layoutParams.leftMargin = c_2.b(7.5f)
+        val layoutParams = RecyclerView.LayoutParams(-1, DensityUtil.dp2px(60f))
+        layoutParams.leftMargin = DensityUtil.dp2px(7.5f)
         layoutParams.topMargin = layoutParams.leftMargin
         layoutParams.rightMargin = layoutParams.leftMargin
         layoutParams.bottomMargin = layoutParams.leftMargin

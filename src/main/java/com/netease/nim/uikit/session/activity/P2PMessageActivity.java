@@ -9,6 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.cydezo.module.nim.R;
 import com.netease.nim.uikit.event.P2pUserIsVip;
 import com.netease.nim.uikit.session.SessionCustomization;
@@ -21,15 +23,17 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The page of a one-to-one chat: the other party's name (with a VIP mark), the settings button and
- * the chat itself (MessageFragment).
+ * the chat itself (MessageFragment). Opened by start(...) or by its route with the extras account,
+ * nickname and isvip.
  */
+@Route(path = "/nim/p2pMessageActivity")
 public class P2PMessageActivity extends AppCompatActivity {
 
     private static final String EXTRA_ACCOUNT = "account";
     private static final String EXTRA_TYPE = "type";
-    private static final String EXTRA_TITLE = "title";
+    private static final String EXTRA_TITLE = "nickname";
     private static final String EXTRA_CUSTOMIZATION = "customization";
-    private static final String EXTRA_IS_VIP = "is_vip";
+    private static final String EXTRA_IS_VIP = "isvip";
 
     private MessageFragment messageFragment;
     private View settingView;

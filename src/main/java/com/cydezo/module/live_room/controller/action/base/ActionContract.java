@@ -1,5 +1,9 @@
 package com.cydezo.module.live_room.controller.action.base;
 
+import tv.fennevel.arch.ControllerActivity;
+
+import android.content.Context;
+
 import androidx.annotation.NonNull;
 
 import com.dravavik.live.mintv.model.ActionBean;
@@ -9,7 +13,7 @@ import java.util.List;
 
 import la.shanggou.live.models.RoomFansMedalBean;
 
-import tv.fennevel.arch.mvp.BaseView;
+import tv.fennevel.arch.n.BaseCallback;
 
 /**
  * MVP contract for the room action panel.
@@ -41,7 +45,10 @@ public interface ActionContract {
     /**
      * T ties each view to its own presenter type.
      */
-    interface View2<T extends Presenter2> extends BaseView<T> {
+    interface View2<T extends Presenter2> extends BaseCallback<T> {
+        ControllerActivity getActivity();
+        Context getContext();
+
         /** Closes the dialog the panel opened, if any. */
         void dismissDialog();
 

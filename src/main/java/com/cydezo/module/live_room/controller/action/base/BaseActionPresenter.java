@@ -127,14 +127,14 @@ public class BaseActionPresenter<T extends ActionContract.View2> extends Lifecyc
         // Registers on both the default bus and the top bus. destroy unregisters from both, so
         // keep the two in step.
         EventBus.getDefault().register(this);
-        BaseApplication.getTopEventBus().e(this);
+        BaseApplication.getTopEventBus().register(this);
     }
 
     @Override
     public void destroy() {
         super.destroy();
         EventBus.getDefault().unregister(this);
-        BaseApplication.getTopEventBus().g(this);
+        BaseApplication.getTopEventBus().unregister(this);
     }
 
     /**
@@ -231,7 +231,7 @@ public class BaseActionPresenter<T extends ActionContract.View2> extends Lifecyc
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(RechargeSuccessEvent messageEvent) {
         view.hideActions();
-        view.setActionState(messageEvent.actionType, messageEvent.state);
+        view.setActionState(messageEvent.type, messageEvent.status);
     }
 
     private void renderActions(@NonNull List<ActionBean> actions) {

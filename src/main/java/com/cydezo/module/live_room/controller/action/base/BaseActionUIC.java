@@ -145,7 +145,7 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
             return;
         }
         if (visible) {
-            Analytics.getInstance().track(3637);
+            Analytics.getInstance().trackEvent(3637);
         }
 
         firstChargeImage.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -258,7 +258,7 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
         // The close button stays hidden until the page reports an ad was actually shown.
         googleAdsWebView.setOnGoogleAdsShowListener(() -> {
             if (googleAdsCloseView != null) {
-                Analytics.getInstance().track(4580);
+                Analytics.getInstance().trackEvent(4580);
                 googleAdsCloseView.setVisibility(View.VISIBLE);
             }
         });
@@ -337,7 +337,7 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
         googleAdsCloseView.setOnClickListener(v ->
         {
             if (floatAdsLayout != null) {
-                Analytics.getInstance().track(4582);
+                Analytics.getInstance().trackEvent(4582);
                 floatAdsLayout.setVisibility(View.GONE);
             }
         });
@@ -498,7 +498,7 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
                     return;
                 }
                 //埋点首充图标点击事件
-                Analytics.getInstance().track(3636);
+                Analytics.getInstance().trackEvent(3636);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("honor_url", this.honorUrl);
@@ -647,7 +647,7 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
         if (imageAdsView == null) {
             return;
         }
-        Analytics.getInstance().track(4592);
+        Analytics.getInstance().trackEvent(4592);
         imageAdsView.setVisibility(View.VISIBLE);
         ImageUtil.loadBitmap(getContext(), floatAds.getAdsList().get(0).getMaterial().get(0).getSrc(), new LoadCallback<Bitmap>() {
             @Override
@@ -676,7 +676,7 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
         });
 
         imageAdsView.setOnClickListener(v -> {
-            Analytics.getInstance().track(4585);
+            Analytics.getInstance().trackEvent(4585);
             reportAdsMonitor("click", floatAds);
             String ln = floatAds.getAdsList().get(0).getMaterial().get(0).getLn();
             if (!TextUtils.isEmpty(ln)) {
@@ -705,7 +705,7 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
             List<AdsBean.MaterialBean.MonitorsBean> monitors = model.getAdsList().get(0).getMaterial().get(0).getMonitors();
             for (int i = 0; i < monitors.size(); i++) {
                 if (event.equals(monitors.get(i).getType()))
-                    ((Observable) ApiFactory.forUrl(monitors.get(i).getUrl()).build()).subscribe();
+                    ApiFactory.request(monitors.get(i).getUrl()).subscribe();
             }
         } catch (Exception ignored) {
 
@@ -716,11 +716,11 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
         // Providers are lambdas read at call time, so the bridge always sees the latest ids from
         // room info updates.
         return new RoomBridgeHandler.Builder(getActivity3(), webView.getBridgeInterface())
-                .withCidProvider(() -> String.valueOf(categoryId))
-                .withRidProvider(() -> String.valueOf(roomNo))
-                .withNoProvider(() -> roomUid)
-                .onRoomClose(success -> hideFloatAds2())
-                .onShareResult(shareData -> {
+                .setCidProvider(() -> String.valueOf(categoryId))
+                .setRidProvider(() -> roomUid)
+                .setNoProvider(() -> String.valueOf(roomNo))
+                .setRoomWebViewCollapseExecutor(success -> hideFloatAds2())
+                .setShowShareExecutor(shareData -> {
                     if (bottomMenuController != null) {
                         bottomMenuController.showShareResult(shareData);
                     }
@@ -795,9 +795,9 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
             model.zone = "room_top";
             model.carrier = "activity_list";
             model.uuid = uuid;
-            Analytics.getInstance().track(model);
+            Analytics.getInstance().trackEvent(model);
 
-            Analytics.getInstance().trackWithListener(3591, new ActionLogDecorator(actionBean));
+            Analytics.getInstance().trackEvent(3591, new ActionLogDecorator(actionBean));
 
             String url = UrlUtils.appendFuidWithNames(actionBean.link, roomUid + "", this.categoryId + "");
 

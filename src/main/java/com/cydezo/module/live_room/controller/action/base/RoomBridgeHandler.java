@@ -23,13 +23,13 @@ import com.cydezo.bridge.provider.Supplier;
 import com.cydezo.module.awesome.dialog.NobleIpopover;
 import com.cydezo.module_live_room.R;
 import com.cydezo.msg_data_annotation.HandlerRegister;
-import com.cydezo.ushare.ShareInfo;
+import com.cydezo.ushare.ShareContent;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import account.UserInfoCache;
 import la.shanggou.live.models.User;
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 class RoomBridgeHandler {
 
@@ -91,7 +91,7 @@ class RoomBridgeHandler {
 
     @HandlerRegister("toFansDescPage")
     public void onToFansDescPage(final BridgeMessage message) {
-        ((BrowserService) Router.getInstance().build("/app/browser/activity/service").navigation())
+        ((BrowserService) ARouter.getInstance().build("/app/browser/activity/service").navigation())
                 .openUrl(activity, StrategyUrls.ActivityUrls.ZT_LOVE_URL);
         message.callback.respond(null, 200, null);
     }
@@ -100,7 +100,7 @@ class RoomBridgeHandler {
     public void onToNobleDesc(final BridgeMessage<NobleDescNavigation> message) {
         // A logged-out user is sent to phone login, and the callback is not answered on this path.
         if (!UserInfoCache.isLoggedIn()) {
-            Router.getInstance().build("/login/phone/on").navigation();
+            ARouter.getInstance().build("/login/phone/on").navigation();
         } else {
             if (message.data == null) {
                 message.callback.respond(null, 300, "data empty");
@@ -116,7 +116,7 @@ class RoomBridgeHandler {
             }
 
             // anchorID + "" turns the Integer into its decimal text, e.g. 10086 becomes "10086".
-            Router.getInstance().build("/h5/common/webview").withString("title", "星光贵族")
+            ARouter.getInstance().build("/h5/common/webview").withString("title", "星光贵族")
                     .withString("web", AppDataUtil.appendAnchorParams(StrategyUrls.ActivityUrls.NOBLE_DESC_URL, anchorID + "", anchorName, anchorNo, null))
                     .withBoolean("shareable", false)
                     .withInt("status_bar_color_type", 1)
@@ -153,7 +153,7 @@ class RoomBridgeHandler {
             message.callback.respond(null, 300, "data empty");
             return;
         }
-        ShareInfo shareInfo = ShareUtils.buildShareInfo(message.data.title, message.data.desc, message.data.link, message.data.imgUrl, R.drawable.logo);
+        ShareContent shareInfo = ShareUtils.buildShareInfo(message.data.title, message.data.desc, message.data.link, message.data.imgUrl, R.drawable.logo);
         // The share outcome is reported as data 1 on success and 0 on error or cancel, all with
         // status 200. onStart sends nothing.
         VerScreenSharePopWindow popWindow = new VerScreenSharePopWindow.Builder(this.activity).setShareInfo(shareInfo).setShareListener(new UMShareListener() {

@@ -1,5 +1,7 @@
 package com.cydezo.module.live_room.controller.activity.base;
 
+import android.content.Context;
+
 import com.cydezo.module.live_room.controller.bottommenu.base.BottomMenuContract;
 
 import tv.fennevel.arch.ControllerActivity;
@@ -38,6 +40,8 @@ public interface BaseActivityContract {
      * The view owns the activity and the menu reset on finish.
      */
     interface View2<T extends Presenter2> extends BaseCallback<T> {
+        Context getContext();
+
 
         /** 设置房间ID */
         void setRoomId(int roomId);

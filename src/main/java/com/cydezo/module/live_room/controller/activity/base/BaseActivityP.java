@@ -300,14 +300,14 @@ public abstract class BaseActivityP<T extends BaseActivityContract.View2> extend
     @Override
     public void create() {
         super.create();
-        BaseApplication.getTopEventBus().e(this);
+        BaseApplication.getTopEventBus().register(this);
     }
 
     @Override
     public void destroy() {
         // The guide is cancelled first so it cannot fire once the presenter is gone.
         cancelPendingRunnable();
-        BaseApplication.getTopEventBus().g(this);
+        BaseApplication.getTopEventBus().unregister(this);
         super.destroy();
     }
 
@@ -449,7 +449,7 @@ public abstract class BaseActivityP<T extends BaseActivityContract.View2> extend
         // The socket handler is removed before the leave is sent. The leave uses the current
         // roomId, which must match the room joined in onEnter.
         SocketThreadController.getInstance().removeHandler(this);
-        SocketMessages.send(new RoomLeaveReq(roomId));
+        SocketMessages.send(new RoomLeaveReq.Builder().owid(roomId).build());
         EventBus.getDefault().unregister(this);
     }
 

@@ -129,7 +129,7 @@ public class RecreationActivityPresenter extends BaseActivityView<RecreationCont
                     // Runs synchronously, before any of the tasks posted above.
                     GiftListRouter.Navigator navigator = getComponent(GiftListRouter.Navigator.class);
                     if (navigator != null) {
-                        navigator.open(LMenuContract.View2.class);
+                        navigator.showController(LMenuContract.View2.class);
                     }
 
                     //初始化房间游戏入口menu
@@ -230,7 +230,7 @@ public class RecreationActivityPresenter extends BaseActivityView<RecreationCont
 
         LMenuContract.View2 lmenu = getComponent(LMenuContract.View2.class);
         if (lmenu != null) {
-            lmenu.addMenuListener(new VisibilityListener());
+            lmenu.addDanmuEventListener(new VisibilityListener());
         }
     }
 
@@ -242,7 +242,7 @@ public class RecreationActivityPresenter extends BaseActivityView<RecreationCont
         super.finishActivity();
         LMenuContract.View2 lmenu = getComponent(LMenuContract.View2.class);
         if (lmenu != null) {
-            lmenu.resetMenu();
+            lmenu.hideInputPanel();
         }
     }
 

@@ -9,7 +9,7 @@ import com.cydezo.module.live_room.controller.danmu.widget.DanmuEventListener;
 
 import la.shanggou.live.models.User;
 
-import tv.fennevel.arch.BaseContract;
+import tv.fennevel.arch.n.BaseCallback;
 import tv.fennevel.arch.ControllerActivity;
 
 /**
@@ -43,7 +43,7 @@ public interface BottomMenuContract {
      * getActivity serves as lifecycle owner and view-model scope, so it must return the hosting
      * activity by the time initMenu runs.
      */
-    interface View2<P extends Presenter2> extends BaseContract.BaseView<P> {
+    interface View2<P extends Presenter2> extends BaseCallback<P> {
         /**
          * 下方菜单条
          */

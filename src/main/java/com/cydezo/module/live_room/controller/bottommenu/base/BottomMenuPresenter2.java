@@ -49,7 +49,7 @@ import com.cydezo.module.live_room.model.ShareViewModel;
 import com.cydezo.module.live_room.popupwindow.FreePropPopup;
 import com.cydezo.module.live_room.popupwindow.RemindChatPopup;
 import com.cydezo.module_live_room.R;
-import com.cydezo.ushare.ShareInfo;
+import com.cydezo.ushare.ShareContent;
 import com.cydezo.ushare.UShare;
 import com.scwang.smartrefresh.layout.util.DensityUtil;
 import com.dravavik.live.luckyredpacket.fragments.HomeRedPacketDialogFragment;
@@ -126,10 +126,10 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
     private void copyShareLink() {
         if (roomViewModel.getRoomInfoModel() != null) {
 
-            ShareInfo shareInfo = ShareUtils.buildRoomShareInfo(roomInfo.categoryId,
+            ShareContent shareInfo = ShareUtils.buildRoomShareInfo(roomInfo.categoryId,
                     ShareUtils.getShareText(SHARE_MEDIA.WEIXIN), 0, roomInfo,
                     roomInfo.user.getPortraitUri());
-            ClipboardUtils.copy(shareInfo.link);
+            ClipboardUtils.copy(shareInfo.url);
             ToastUtil.show(getContext(), "链接复制成功");
 
             if (shareDialog != null) {
@@ -416,7 +416,7 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
                 logEventModel.carrier = "chat_box";
                 logEventModel.extra = roomViewModel.getRoomId() + "";
                 logEventModel.uuid = sessionId;
-                Analytics.getInstance().track(logEventModel);
+                Analytics.getInstance().trackEvent(logEventModel);
 
                 if (menuType != null && isMenuEnabled() && ChatBanPopup.shouldShow(menuType,
                         UserInfoCache.isLoggedIn() ? isSpeechAllowed : false)) {
@@ -427,7 +427,7 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
             });
 
             shareView.setOnClickListener(v -> {
-                Analytics.getInstance().track(3940);
+                Analytics.getInstance().trackEvent(3940);
                 showShareResult(null);
             });
 
@@ -614,7 +614,7 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
         }
         new Handler().postDelayed(() -> sendDanmuView.focusInput(), 50);
 
-        Analytics.getInstance().track(3925);
+        Analytics.getInstance().trackEvent(3925);
 
         getActivity3().setOnOutsideClickListener(bottomMenuRoot, true, () -> {
 
@@ -735,7 +735,7 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
                 if (v.getId() == R.id.end_wechat_share) {
                     logEventModel.extra = "wechat";
                     logEventModel.verify = "";
-                    Analytics.getInstance().track(logEventModel);
+                    Analytics.getInstance().trackEvent(logEventModel);
                     share_media = SHARE_MEDIA.WEIXIN;
                     ShareStatistics.logShareByMedia(share_media);
                 }
@@ -743,7 +743,7 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
                 else if (v.getId() == R.id.end_pengyouquan_share) {
                     logEventModel.extra = "moments";
                     logEventModel.verify = "";
-                    Analytics.getInstance().track(logEventModel);
+                    Analytics.getInstance().trackEvent(logEventModel);
                     share_media = SHARE_MEDIA.WEIXIN_CIRCLE;
                     ShareStatistics.logShareByMedia(share_media);
                 }
@@ -816,7 +816,7 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
             return null;
         }
 
-        final ShareInfo shareInfo = ShareUtils.buildRoomShareInfo(roomInfo.categoryId, ShareUtils.getShareText(platform), 0,
+        final ShareContent shareInfo = ShareUtils.buildRoomShareInfo(roomInfo.categoryId, ShareUtils.getShareText(platform), 0,
                 roomInfo, roomInfo.user.getPortraitUri());
         return Observable.create(emitter -> UShare.INSTANCE.share(getActivity3(), shareInfo, platform,
                 new ShareListenerAdapter(BottomMenuPresenter2.this, emitter)));
@@ -865,7 +865,7 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
                 logEventModel.carrier = "quick_chat";
                 logEventModel.extra = roomViewModel.getRoomId() + "";
                 logEventModel.uuid = sessionId;
-                Analytics.getInstance().track(logEventModel);
+                Analytics.getInstance().trackEvent(logEventModel);
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (!UserInfoCache.isLoggedIn()) {
                     if (hotDanmuPopup != null && hotDanmuPopup.isShowing()) {

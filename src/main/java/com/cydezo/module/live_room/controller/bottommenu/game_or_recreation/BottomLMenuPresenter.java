@@ -55,19 +55,19 @@ public class BottomLMenuPresenter extends LifecyclePresenter<LMenuContract.View2
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(MenuUpdateEvent event) {
-        view.setVisible(event.visible);
+        view.setAnimatedVisible(event.visible);
     }
 
     @Override
     public void stop() {
         super.stop();
-        view.reset();
+        view.hideInputPanel();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final UserCardEvent event) {
         // The view update runs 400 ms later through DelayedRunner, not directly in the main-thread
         // event.
-        DelayedRunner.runDelayed(() -> view.showUserInfo(event.user), 400);
+        DelayedRunner.postDelayed(() -> view.showUserInfo(event.user), 400);
     }
 }

@@ -246,7 +246,7 @@ public class BottomMenuController extends BottomMenuPresenter2<GameMenuContract.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.unregisterEvents();
         if (redPacketWindow != null) {
             redPacketWindow.destroyWebView();
         }
@@ -390,7 +390,7 @@ public class BottomMenuController extends BottomMenuPresenter2<GameMenuContract.
             model.carrier = "gifts_icon";
             model.extra = roomViewModel.getRoomId() + "";
             model.uuid = deviceUuid;
-            Analytics.getInstance().log(model);
+            Analytics.getInstance().trackEvent(model);
             GiftListContract.View2 giftView = getComponent(GiftListContract.View2.class);
             if (giftView != null) {
                 giftView.show();
@@ -405,7 +405,7 @@ public class BottomMenuController extends BottomMenuPresenter2<GameMenuContract.
         });
 
         moreButton.setOnClickListener(view -> {
-            Analytics.getInstance().log(3941);
+            Analytics.getInstance().trackEvent(3941);
             newMessageRedDot.setVisibility(View.GONE);
             if (seedPopup != null) {
                 seedPopup.dismiss();
@@ -452,7 +452,7 @@ public class BottomMenuController extends BottomMenuPresenter2<GameMenuContract.
                 model.carrier = "task_icon";
                 model.extra = roomViewModel.getRoomId() + "";
                 model.uuid = deviceUuid;
-                Analytics.getInstance().log(model);
+                Analytics.getInstance().trackEvent(model);
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     if (redPacketWindow != null && redPacketWindow.isShowing()) {
                         redPacketWindow.dismiss();
@@ -561,7 +561,7 @@ public class BottomMenuController extends BottomMenuPresenter2<GameMenuContract.
                     model.carrier = "aggre_icon";
                     model.extra = roomViewModel.getRoomId() + "";
                     model.uuid = deviceUuid;
-                    Analytics.getInstance().log(model);
+                    Analytics.getInstance().trackEvent(model);
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         // Same single-instance pattern as the activity dialog. The click listener
                         // dispatches on the title set in buildMenuItems.

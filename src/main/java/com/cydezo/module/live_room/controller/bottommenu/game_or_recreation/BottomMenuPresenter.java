@@ -89,7 +89,7 @@ public class BottomMenuPresenter extends BaseBottomMenuP<GameMenuContract.View2>
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final UserCardEvent event) {
         // The menu is cleared before user info is shown, and both happen 400 ms after the event.
-        DelayedRunner.runDelayed(() -> {
+        DelayedRunner.postDelayed(() -> {
             view.clearMenu();
             view.showUserInfo(event.user);
         }, 400);

@@ -344,7 +344,7 @@ public class RecreationLandBottomMenuController extends BaseController<LMenuCont
 
     private void dispatchSendText(Intent intent) {
         if (danmuView != null) {
-            danmuView.sendDanmu(intent);
+            danmuView.handleIntent(intent);
         }
     }
 
@@ -414,13 +414,13 @@ public class RecreationLandBottomMenuController extends BaseController<LMenuCont
             // PlayStateConfig, which onVisibilityChanged reads back into the button.
             if (playButton.isSelected()) {
                 if (playerView != null) {
-                    playerView.getPlayerController().stop(false);
+                    playerView.getVideoView().stopPlayback();
                 }
                 playButton.setSelected(false);
                 PlayStateConfig.getInstance().setPlaying(false);
             } else {
                 if (playerView != null) {
-                    playerView.getPlayerController().start();
+                    playerView.getVideoView().startPlayback();
                 }
                 playButton.setSelected(true);
                 PlayStateConfig.getInstance().setPlaying(true);
@@ -429,7 +429,7 @@ public class RecreationLandBottomMenuController extends BaseController<LMenuCont
             RecreationPlayerContract.RecreationPlayerView playerView = getComponent(RecreationPlayerContract.RecreationPlayerView.class);
             // Refresh only stops playback and marks it stopped; nothing here restarts it.
             if (playerView != null) {
-                playerView.getPlayerController().stop(false);
+                playerView.getVideoView().stopPlayback();
             }
             playButton.setSelected(false);
             PlayStateConfig.getInstance().setPlaying(false);
@@ -600,7 +600,7 @@ public class RecreationLandBottomMenuController extends BaseController<LMenuCont
             int y = loc[1];
             View root = findViewById(android.R.id.content);
             seedPopup = new SeedAvailablePopup(getContext(), root, x, y);
-            seedPopup.show();
+            seedPopup.showDeferred();
         });
     }
 

@@ -754,7 +754,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
                 // Only a ClickSpanTextView opens the page, and its click state is cleared first.
                 // The URL gets the room's fuid appended by UrlUtils.appendFuid.
                 if (view instanceof ClickSpanTextView) {
-                    ((ClickSpanTextView) view).clearClickState();
+                    ((ClickSpanTextView) view).suppressNextClick();
                     ARouter.getInstance().build("/h5/common/webview")
                             .withString("web", UrlUtils.appendFuid(model.content[1], LiveRoomUtils.getFuid(context)))
                             .navigation();
@@ -780,7 +780,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             builder.appendForegroundText(model.content[0], R.color.edit_profile_notice);
             builder.appendClickableForegroundText(model.content[1], R.color.danmu_common_name, view -> {
                 if (view instanceof ClickSpanTextView) {
-                    ((ClickSpanTextView) view).clearClickState();
+                    ((ClickSpanTextView) view).suppressNextClick();
                     ARouter.getInstance().build("/h5/common/webview")
                             .withString("web", UrlUtils.appendFuid(model.content[1], LiveRoomUtils.getFuid(context)))
                             .navigation();
@@ -1590,7 +1590,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
 
     private void trackEvent(int uid) {
         // Each user tap records the tapped uid as the event name, so uid 1024 becomes "1024".
-        Analytics.getInstance().track(3923, model -> {
+        Analytics.getInstance().trackEvent(3923, model -> {
             model.evtname = "" + uid;
             return model;
         });
@@ -2156,7 +2156,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         // Acts only on a ClickSpanTextView. The span's click state is cleared first, then the same
         // event as postUserClick is posted and tracked. Taps from any other view are ignored.
         if (v instanceof ClickSpanTextView) {
-            ((ClickSpanTextView) v).clearClickState();
+            ((ClickSpanTextView) v).suppressNextClick();
             EventBus.getDefault().post(new UserClickEvent(uid, stripNewlines(nickname), vipInfo));
             trackEvent(uid);
         }
@@ -2164,7 +2164,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
 
     private void onUserClickNobleView(View v, int uid, String nickname, NoblemanExt nobleman, VipInfo vipInfo) {
         if (v instanceof ClickSpanTextView) {
-            ((ClickSpanTextView) v).clearClickState();
+            ((ClickSpanTextView) v).suppressNextClick();
             EventBus.getDefault().post(new UserClickEvent(uid, stripNewlines(nickname), nobleman, vipInfo));
             trackEvent(uid);
         }

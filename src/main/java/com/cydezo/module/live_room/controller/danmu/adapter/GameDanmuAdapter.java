@@ -66,7 +66,7 @@ import com.dravavik.live.mintv.model.NewDanmuSocketModel;
 import com.dravavik.live.mintv.model.NewUser;
 
 import account.UserInfoCache;
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1568,9 +1568,9 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             builder.appendColoredText(content[0], SkinCompatResources.getColor(context, R.color.edit_profile_notice));
             builder.appendClickableText(danmu.content[1], SkinCompatResources.getColor(context, R.color.danmu_common_name), v -> {
                 if (v instanceof ClickSpanTextView) {
-                    ((ClickSpanTextView)v).consumeSpanClick();
+                    ((ClickSpanTextView)v).suppressNextClick();
 
-                    Router.getInstance().build("/h5/common/webview")
+                    ARouter.getInstance().build("/h5/common/webview")
                             .withString("web", UrlUtils.appendFuid(danmu.content[1], LiveRoomUtils.getFuid(context)))
                             .navigation();
                 }
@@ -1602,9 +1602,9 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             builder.appendColoredText(content[0], SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
             builder.appendClickableText(danmu.content[1], SkinCompatResources.getColor(context, R.color.game_danmu_normal_text), v -> {
                 if (v instanceof ClickSpanTextView) {
-                    ((ClickSpanTextView)v).consumeSpanClick();
+                    ((ClickSpanTextView)v).suppressNextClick();
 
-                    Router.getInstance().build("/h5/common/webview")
+                    ARouter.getInstance().build("/h5/common/webview")
                             .withString("web", UrlUtils.appendFuid(danmu.content[1], LiveRoomUtils.getFuid(context)))
                             .navigation();
                 }
@@ -2021,7 +2021,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
      */
     private void onUserClickView(View v, int uid, String nickname, VipInfo vipInfo) {
         if (v instanceof ClickSpanTextView) {
-            ((ClickSpanTextView)v).consumeSpanClick();
+            ((ClickSpanTextView)v).suppressNextClick();
             EventBus.getDefault().post(new UserClickEvent(uid, stripNewlines(nickname), vipInfo));
             trackEvent(uid);
         }
@@ -2029,7 +2029,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
 
     private void onUserClickNobleView(View v, int uid, String nickname, NoblemanExt nobleInfo, VipInfo vipInfo) {
         if (v instanceof ClickSpanTextView) {
-            ((ClickSpanTextView)v).consumeSpanClick();
+            ((ClickSpanTextView)v).suppressNextClick();
             EventBus.getDefault().post(new UserClickEvent(uid, stripNewlines(nickname), nobleInfo, vipInfo));
             trackEvent(uid);
         }
@@ -2050,7 +2050,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
      * Records analytics event 3923 with the clicked uid as its name, so 10086 gives "10086".
      */
     private void trackEvent(int uid) {
-        Analytics.getInstance().track(3923, (LogEventModel model) -> {
+        Analytics.getInstance().trackEvent(3923, (LogEventModel model) -> {
             model.evtname = "" + uid;
             return model;
         });

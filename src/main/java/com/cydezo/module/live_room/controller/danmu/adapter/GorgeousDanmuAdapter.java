@@ -64,7 +64,7 @@ import com.dravavik.live.mintv.model.NewChatNotify;
 import com.dravavik.live.mintv.model.NewDanmuSocketModel;
 import com.dravavik.live.mintv.model.NewUser;
 
-import core.base.app.router.launcher.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import account.UserInfoCache;
 
@@ -609,8 +609,8 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
                 // Navigation happens only when the tapped view is a ClickSpanTextView. The fuid is
                 // appended to the URL before it opens in the web view route.
                 if (l instanceof ClickSpanTextView) {
-                    ((ClickSpanTextView) l).onSpanClicked();
-                    Router.getInstance().build("/h5/common/webview").withString("web", UrlUtils.appendFuid(danmu.content[1], LiveRoomUtils.getFuid(context))).navigation();
+                    ((ClickSpanTextView) l).suppressNextClick();
+                    ARouter.getInstance().build("/h5/common/webview").withString("web", UrlUtils.appendFuid(danmu.content[1], LiveRoomUtils.getFuid(context))).navigation();
                 }
             });
             builder.appendForegroundText(danmu.content[2], R.color.system_text);
@@ -640,8 +640,8 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
             //链接变色，点击跳转，
             builder.appendClickableForegroundText(danmu.content[1], R.color.danmu_common_name, l -> {
                 if (l instanceof ClickSpanTextView) {
-                    ((ClickSpanTextView) l).onSpanClicked();
-                    Router.getInstance().build("/h5/common/webview").withString("web", UrlUtils.appendFuid(danmu.content[1], LiveRoomUtils.getFuid(context))).navigation();
+                    ((ClickSpanTextView) l).suppressNextClick();
+                    ARouter.getInstance().build("/h5/common/webview").withString("web", UrlUtils.appendFuid(danmu.content[1], LiveRoomUtils.getFuid(context))).navigation();
                 }
             });
             builder.appendForegroundText(danmu.content[2], R.color.edit_profile_notice);
@@ -1937,7 +1937,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
      */
     private void onUserClickView(View l, int uid, String nick, VipInfo vipInfo) {
         if (l instanceof ClickSpanTextView) {
-            ((ClickSpanTextView) l).onSpanClicked();
+            ((ClickSpanTextView) l).suppressNextClick();
             EventBus.getDefault().post(new UserClickEvent(uid, stripNewlines(nick), vipInfo));
             trackEvent(uid);
         }
@@ -1945,7 +1945,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
 
     private void onUserClickNobleView(View l, int uid, String nick, NoblemanExt nobleman, VipInfo vipInfo) {
         if (l instanceof ClickSpanTextView) {
-            ((ClickSpanTextView) l).onSpanClicked();
+            ((ClickSpanTextView) l).suppressNextClick();
             EventBus.getDefault().post(new UserClickEvent(uid, stripNewlines(nick), nobleman, vipInfo));
             trackEvent(uid);
         }
@@ -1954,7 +1954,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
 
     private void trackEvent(int uid) {
         // Event 3923 records the clicked uid as evtname.
-        Analytics.getInstance().track(3923, model -> {
+        Analytics.getInstance().trackEvent(3923, model -> {
             model.evtname = "" + uid;
             return model;
         });

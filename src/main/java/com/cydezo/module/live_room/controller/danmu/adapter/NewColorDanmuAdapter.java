@@ -70,7 +70,7 @@ public class NewColorDanmuAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.hasHeader = hasHeader;
         notifyDataSetChanged();
         if (userHasAmount == 0 && selectedColorNo != 0 && hasHeader == 0) {
-            TextAttribe textAttribe = new TextAttribe.TextAttributeBuilder().type(17).color(selectedColorNo).style(1).mode(1).hasAmount(userHasAmount).build();
+            TextAttribe textAttribe = new TextAttribe.Builder().type(17).color(selectedColorNo).style(1).mode(1).hasAmount(userHasAmount == 1).build();
         }
     }
 
@@ -157,14 +157,14 @@ public class NewColorDanmuAdapter extends RecyclerView.Adapter<RecyclerView.View
                 selectedColorNo = bean.colorNo;
 
                 // 发送广播，传递特殊属性
-                TextAttribe textAttribe = new TextAttribe.TextAttributeBuilder()
+                TextAttribe textAttribe = new TextAttribe.Builder()
                         .type(17)
                         .color(bean.colorNo)
                         .style(1)
                         .mode(1)
-                        .hasAmount(userHasAmount).build();
+                        .hasAmount(userHasAmount == 1).build();
 
-                Analytics.getInstance().report(623, logEventModel -> {
+                Analytics.getInstance().trackEvent(623, logEventModel -> {
                     logEventModel.evtname = bean.color;
                     return logEventModel;
                 });
@@ -217,11 +217,11 @@ public class NewColorDanmuAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // The same broadcast as a color pick but with no color set, and the listener gets
                 // false.
-                TextAttribe textAttribe = new TextAttribe.TextAttributeBuilder()
+                TextAttribe textAttribe = new TextAttribe.Builder()
                         .type(17)
                         .style(1)
                         .mode(1)
-                        .hasAmount(userHasAmount).build();
+                        .hasAmount(userHasAmount == 1).build();
 
                 Intent intent = new Intent("ACTION_DANMU_COLOR_SELECTED");
                 intent.putExtra("text_attribe", textAttribe);

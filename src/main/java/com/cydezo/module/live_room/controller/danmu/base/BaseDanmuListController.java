@@ -148,7 +148,7 @@ public class BaseDanmuListController<T extends DanmuListContract.DanmuPresenter>
 
     @Override
     public void onResume() {
-        super.onResume();
+        super.onResume2();
         presenter.onResume();
     }
 

@@ -54,7 +54,7 @@ import com.dravavik.live.mintv.model.bean.UserFansMedalBean;
 
 import account.UserInfoCache;
 
-import app.router.api.core.launcher.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ import la.shanggou.live.socket.CallHandlerMethod;
 import la.shanggou.live.socket.SocketManager;
 import la.shanggou.live.socket.SocketMessages;
 import la.shanggou.live.socket.SocketThreadController;
-import la.shanggou.live.socket.handler.DelayedRunner;
+import la.shanggou.live.socket.util.DelayedRunner;
 import la.shanggou.live.socket.model.ProtocolUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -226,7 +226,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
         // Pairs with registerHandler in onReady.
         SocketThreadController.getInstance().removeHandler(this);
         EventBus.getDefault().unregister(this);
-        BaseApplication.getTopEventBus().g(this);
+        BaseApplication.getTopEventBus().unregister(this);
 
 
     }
@@ -263,7 +263,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
             if (secondaryView != null) {
                 secondaryView.hideLoading();
             }
-            GiftListContract.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListContract.View2.class);
+            GiftListContract.View2 giftListPresenter2 = view.getActivity().getController(GiftListContract.View2.class);
             if (giftListPresenter2 != null) giftListPresenter2.updateSendAmount();
 
         }
@@ -288,7 +288,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
                 if (secondaryView != null) {
                     secondaryView.hideLoading();
                 }
-                GiftListContract.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListContract.View2.class);
+                GiftListContract.View2 giftListPresenter2 = view.getActivity().getController(GiftListContract.View2.class);
                 if (giftListPresenter2 != null) giftListPresenter2.updateSendAmount();
 
 
@@ -394,7 +394,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
         // 监听Socket消息
         SocketThreadController.getInstance().registerHandler(this, roomViewModel.getRoomId());
         EventBus.getDefault().register(this);
-        BaseApplication.getTopEventBus().e(this);
+        BaseApplication.getTopEventBus().register(this);
 
         LogUtil.tagObject(TAG, "registerSocket");
 
@@ -450,7 +450,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
                 secondaryView.showLoading();
             }
 
-            GiftListContract.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListContract.View2.class);
+            GiftListContract.View2 giftListPresenter2 = view.getActivity().getController(GiftListContract.View2.class);
             if (giftListPresenter2 != null) giftListPresenter2.updateSendAmount();
         }
 
@@ -479,7 +479,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
                     secondaryView.showLoading();
                 }
 
-                GiftListContract.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListContract.View2.class);
+                GiftListContract.View2 giftListPresenter2 = view.getActivity().getController(GiftListContract.View2.class);
                 if (giftListPresenter2 != null) giftListPresenter2.updateSendAmount();
             }
             @Override
@@ -519,7 +519,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
             // app config and the user lacks auth1.
             if (!isHotType && AppConfigManager.getInstance().isChatEnabled() && !UserInfoCache.currentUserHasAuth1()) {
                 // 跳转去进行手机号验证
-                MobileVerifyService verifyService = (MobileVerifyService) Router.getInstance().build("/login/verify/mobile/service").navigation();
+                MobileVerifyService verifyService = (MobileVerifyService) ARouter.getInstance().build("/login/verify/mobile/service").navigation();
                 verifyService.startVerify(view.getActivity());
                 return;
             }
@@ -660,14 +660,14 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
             if (chatAttribe != null) {
                 if (chatAttribe.payMethod != null && chatAttribe.payMethod == 1) {
                     userItemCount--;
-                    DelayedRunner.getInstance().postDelayed(() -> onBindView(), 500L);
+                    DelayedRunner.postDelayed(() -> onBindView(), 500L);
                 }
             }
             LogEventModel model = new LogEventModel();
             model.c = "page";
             model.a = "click";
             model.v1 = view.getContext().getString(R.string.page_click_barrage);
-            Analytics.getInstance().track(model);
+            Analytics.getInstance().trackEvent(model);
 
             if (roomViewModel.getRoomInfoLiveData().getValue() != null) {
                 int color = 0;
@@ -682,7 +682,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
             }
         } else {
             // 去登录
-            Router.getInstance().build("/login/phone/on").navigation();
+            ARouter.getInstance().build("/login/phone/on").navigation();
         }
     }
 
@@ -798,7 +798,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
                     secondaryView.hideLoading();
                 }
 
-                GiftListContract.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListContract.View2.class);
+                GiftListContract.View2 giftListPresenter2 = view.getActivity().getController(GiftListContract.View2.class);
                 if (giftListPresenter2 != null) giftListPresenter2.updateSendAmount();
                 break;
             }
@@ -822,7 +822,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
                     secondaryView.setRank(userItemCount);
 
                 }
-                GiftListContract.View2 giftListPresenter2 = view.getActivity().getComponent(GiftListContract.View2.class);
+                GiftListContract.View2 giftListPresenter2 = view.getActivity().getController(GiftListContract.View2.class);
                 if (giftListPresenter2 != null) giftListPresenter2.updateSendAmount();
                 return;
             }
@@ -999,7 +999,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
         // medal value.
         RoomAttr roomAttr = (danmuViewModel.getRoomJoin() != null && danmuViewModel.getRoomJoin().roomAttr != null
                 ? danmuViewModel.getRoomJoin().roomAttr
-                : new RoomAttr(0, 0, 0, 0, new ArrayList<>()));
+                : new RoomAttr.Builder().medalList(new ArrayList<>()).medal(0).priv(0).guard(0).build());
 
         NoblemanExt noblemanExt = UrlUtils.buildNobleExt(UserInfoCache.getCurrentUser());
 
@@ -1069,12 +1069,11 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
         // text colour.
         mSocketModel.roomChatDown.barrageColor = color;
         if (UserInfoCache.getCurrentUser().vip != null) {
-            mSocketModel.roomChatDown.vipInfo = new VipInfo(
-                    UserInfoCache.getCurrentUser().vip.status,
-                    UserInfoCache.getCurrentUser().vip.startTime,
-                    UserInfoCache.getCurrentUser().vip.endTime);
+            mSocketModel.roomChatDown.vipInfo = new VipInfo.Builder().status(UserInfoCache.getCurrentUser().vip.status)
+                    .openTime((int) UserInfoCache.getCurrentUser().vip.startTime)
+                    .endTime((int) UserInfoCache.getCurrentUser().vip.endTime).build();
         } else {
-            mSocketModel.roomChatDown.vipInfo = new VipInfo(3, 0L, 0L);
+            mSocketModel.roomChatDown.vipInfo = new VipInfo.Builder().status(3).openTime(0).endTime(0).build();
         }
         mSocketModel.chatNotify(mSocketModel.roomChatDown);
         view.showDanmu(mSocketModel);
@@ -1088,7 +1087,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
         // This is the same local-copy construction as sendUserChatNotify, without toUsers.
         RoomAttr roomAttr = (danmuViewModel.getRoomJoin() != null && danmuViewModel.getRoomJoin().roomAttr != null
                 ? danmuViewModel.getRoomJoin().roomAttr
-                : new RoomAttr(0, 0, 0, 0, new ArrayList<>()));
+                : new RoomAttr.Builder().medalList(new ArrayList<>()).medal(0).priv(0).guard(0).build());
 
         NoblemanExt noblemanExt = UrlUtils.buildNobleExt(UserInfoCache.getCurrentUser());
 
@@ -1149,12 +1148,11 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
         mSocketModel.roomChatDown.setDataIntoModel(mChatNotify);
         mSocketModel.roomChatDown.barrageColor = color;
         if (UserInfoCache.getCurrentUser().vip != null) {
-            mSocketModel.roomChatDown.vipInfo = new VipInfo(
-                    UserInfoCache.getCurrentUser().vip.status,
-                    UserInfoCache.getCurrentUser().vip.startTime,
-                    UserInfoCache.getCurrentUser().vip.endTime);
+            mSocketModel.roomChatDown.vipInfo = new VipInfo.Builder().status(UserInfoCache.getCurrentUser().vip.status)
+                    .openTime((int) UserInfoCache.getCurrentUser().vip.startTime)
+                    .endTime((int) UserInfoCache.getCurrentUser().vip.endTime).build();
         } else {
-            mSocketModel.roomChatDown.vipInfo = new VipInfo(3, 0L, 0L);
+            mSocketModel.roomChatDown.vipInfo = new VipInfo.Builder().status(3).openTime(0).endTime(0).build();
         }
         mSocketModel.chatNotify(mSocketModel.roomChatDown);
         view.showDanmu(mSocketModel);
@@ -1248,7 +1246,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
      */
     @CallHandlerMethod
     public void onMessage(NoblemanConferNotify noblemanConferNotify) {
-        String json = "onMessage: " + new Gson().a(noblemanConferNotify);
+        String json = "onMessage: " + new Gson().toJson(noblemanConferNotify);
         // Only notices for this room that carry noble info are shown. The banner also needs
         // portrait orientation and canShowNobleAnimation, and a null status is passed as 0.
         if (noblemanConferNotify.owid != null && noblemanConferNotify.owid == roomViewModel.getRoomId() && noblemanConferNotify.nobleman != null && noblemanConferNotify.nobleman.nobleInfo != null) {
@@ -1268,7 +1266,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
      */
     @CallHandlerMethod
     public void onMessage(GiftNotify notify) {
-        String json = "onMessage: " + new Gson().a(notify);
+        String json = "onMessage: " + new Gson().toJson(notify);
         // Without attrId and count the gift is ignored. When the gift config below is missing, the
         // sender still got RoomRefreshEvent(4) but nothing is displayed.
         if (notify.attrId == null || notify.count == null) {
@@ -1395,7 +1393,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
         // plain chat.
         RoomAttr roomAttr = danmuViewModel.getRoomJoin() != null && danmuViewModel.getRoomJoin().roomAttr != null
                 ? danmuViewModel.getRoomJoin().roomAttr
-                : new RoomAttr(0, 0, 0, 0, new ArrayList<>());
+                : new RoomAttr.Builder().medalList(new ArrayList<>()).medal(0).priv(0).guard(0).build();
 
         NoblemanExt noblemanExt = UrlUtils.buildNobleExt(UserInfoCache.getCurrentUser());
 
@@ -1456,12 +1454,11 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
         // A picture trumpet carries no colour-card colour.
         mSocketModel.roomChatDown.barrageColor = 0;
         if (UserInfoCache.getCurrentUser().vip != null) {
-            mSocketModel.roomChatDown.vipInfo = new VipInfo(
-                    UserInfoCache.getCurrentUser().vip.status,
-                    UserInfoCache.getCurrentUser().vip.startTime,
-                    UserInfoCache.getCurrentUser().vip.endTime);
+            mSocketModel.roomChatDown.vipInfo = new VipInfo.Builder().status(UserInfoCache.getCurrentUser().vip.status)
+                    .openTime((int) UserInfoCache.getCurrentUser().vip.startTime)
+                    .endTime((int) UserInfoCache.getCurrentUser().vip.endTime).build();
         } else {
-            mSocketModel.roomChatDown.vipInfo = new VipInfo(3, 0L, 0L);
+            mSocketModel.roomChatDown.vipInfo = new VipInfo.Builder().status(3).openTime(0).endTime(0).build();
         }
         mSocketModel.chatNotify(mSocketModel.roomChatDown);
         view.showDanmu(mSocketModel);

@@ -1,5 +1,9 @@
 package com.cydezo.module.live_room.controller.danmu.base;
 
+import androidx.fragment.app.FragmentActivity;
+
+import android.content.Context;
+
 import android.content.Intent;
 
 import com.cydezo.module.live_room.RoomViewModel;
@@ -28,6 +32,9 @@ public interface DanmuListContract {
      * The type parameter ties each view to the presenter type it drives.
      */
     interface DanmuView<P extends DanmuPresenter> extends BaseCallback<P> {
+        Context getContext();
+        FragmentActivity getFragmentActivity();
+
         /** The room resumed. */
         void onResume();
 

@@ -18,7 +18,7 @@ import tv.fennevel.analytics.Analytics;
  * 描述：新的弹幕类
  */
 
-public class NewDanmuListView extends ReceiveBroadFrameLayout implements OnClickListener, NewBarrageRecyclerView.BarrageCallback {
+public class NewDanmuListView extends ReceiveBroadFrameLayout implements View.OnClickListener, NewBarrageRecyclerView.BarrageCallback {
 
     private NewBarrageRecyclerView barrageView;
     private TextView messageTip;

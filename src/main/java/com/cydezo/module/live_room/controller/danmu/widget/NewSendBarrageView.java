@@ -88,7 +88,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import tv.fennevel.analytics.Analytics;
 
-import router.core.api.nav.launcher.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Description : 发送消息键盘
@@ -316,7 +316,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
         intent.putExtra("text_attribe", textAttribe);
         BroadcastHelper.sendIntent(intent);
 
-        Analytics.getInstance().track(627);
+        Analytics.getInstance().trackEvent(627);
     }
 
     /**
@@ -328,7 +328,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
         hideEmojiPanel();
         hideMedalPanel();
 
-        Analytics.getInstance().track(629);
+        Analytics.getInstance().trackEvent(629);
         // Trumpet mode is checked before the text is even read. With no trumpet data, or no zone
         // or world entry, the send is dropped silently.
         if (sendDanmuType == TextStyleConfig.MODE_THREE) {
@@ -355,7 +355,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
                         nobleDialog = new NobleDialog(getContext(), roomid, nickname, no);
                     }
 
-                    nobleDialog.setNobleInfo(3, UserInfoCache.getNobleLevel(), UserInfoCache.getNobleInfo().status, UserInfoCache.getNobleInfo().renewal);
+                    nobleDialog.setNobleInfo(3, UserInfoCache.getNobleLevel(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
                     nobleDialog.show();
                     return;
                 }
@@ -364,7 +364,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
                 if (null == trumpetData.world) return;
                 // A world trumpet needs both permission and a non-zero stock. Either gap opens the
                 // noble dialog with type 4.
-                if (!UserInfoCache.canUseWorldTrumpet()) {
+                if (!UserInfoCache.hasActiveNobleWeight200Tier()) {
                     getRootView().requestFocus();
                     hideAllPanels();
                     String roomid;
@@ -378,7 +378,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
                         nobleDialog = new NobleDialog(getContext(), roomid, nickname, no);
                     }
 
-                    nobleDialog.setNobleInfo(4, UserInfoCache.getNobleLevel(), UserInfoCache.getNobleInfo().status, UserInfoCache.getNobleInfo().renewal);
+                    nobleDialog.setNobleInfo(4, UserInfoCache.getNobleLevel(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
                     nobleDialog.show();
                     return;
                 } else {
@@ -394,7 +394,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
                             nobleDialog = new NobleDialog(getContext(), roomid, nickname, no);
                         }
 
-                        nobleDialog.setNobleInfo(4, UserInfoCache.getNobleLevel(), UserInfoCache.getNobleInfo().status, UserInfoCache.getNobleInfo().renewal);
+                        nobleDialog.setNobleInfo(4, UserInfoCache.getNobleLevel(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
                         nobleDialog.show();
                         return;
                     }
@@ -407,7 +407,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
             // The login check comes after the empty check, so an empty input only shows the toast,
             // even for guests.
             if (!UserInfoCache.isLoggedIn()) {
-                Router.getInstance().build("/login/phone/on").navigate();
+                ARouter.getInstance().build("/login/phone/on").navigation();
                 return;
             }
 
@@ -418,19 +418,19 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
                 intent.putExtra("trumpet_type", getTrumpetType());
                 // Without a valid noble status, no INTENT_DANMU_TYPE is attached in trumpet or
                 // noble mode. A toast is shown, but the intent is still sent.
-                if (UserInfoCache.isNobleValid()) {
+                if (UserInfoCache.isNobleActive()) {
                     intent.putExtra("INTENT_DANMU_TYPE", 3);
-                } else if (UserInfoCache.isNobleExpired()) {
+                } else if (UserInfoCache.isNobleLapsed()) {
                     ToastUtil.showToast("您的贵族过期了，续费可继续享受特权~");
-                } else if (UserInfoCache.isNobleOverdue()) {
+                } else if (UserInfoCache.isNoblePending()) {
                     ToastUtil.showToast("您的贵族过期了，续费可继续享受特权~");
                 }
             } else if (sendDanmuType == TextStyleConfig.MODE_TWO) {
-                if (UserInfoCache.isNobleValid()) {
+                if (UserInfoCache.isNobleActive()) {
                     intent.putExtra("INTENT_DANMU_TYPE", 2);
-                } else if (UserInfoCache.isNobleExpired()) {
+                } else if (UserInfoCache.isNobleLapsed()) {
                     ToastUtil.showToast("您的贵族过期了，续费可继续享受特权~");
-                } else if (UserInfoCache.isNobleOverdue()) {
+                } else if (UserInfoCache.isNoblePending()) {
                     ToastUtil.showToast("您的贵族过期了，续费可继续享受特权~");
                 }
             } else {
@@ -511,7 +511,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
     }
 
     private void showEmojiPanel() {
-        Analytics.getInstance().track(3926);
+        Analytics.getInstance().trackEvent(3926);
         // Cancels a pending hide from focusInput, so a quick switch back to the emoji panel isn't
         // undone 300 ms later.
         removeCallbacks(hideEmojiRunnable);
@@ -535,7 +535,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
     }
 
     private void showMedalPanel() {
-        Analytics.getInstance().track(3927);
+        Analytics.getInstance().trackEvent(3927);
         removeCallbacks(hideMedalRunnable);
 
         if (emojiLayout.isShown()) {
@@ -710,7 +710,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
             KeyboardUtils.showKeyboard(commentEditText);
         }, 0);
 
-        Analytics.getInstance().track(625);
+        Analytics.getInstance().trackEvent(625);
         if (emojiLayout.isShown()) {
             // The panels stay visible for 300 ms while the keyboard rises, instead of collapsing
             // first. showEmojiPanel and showMedalPanel remove these runnables if the user switches
@@ -752,7 +752,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
         } else if (i == R.id.iv_danmu_color) {
             // 判断用户是否登录
             if (!UserInfoCache.isLoggedIn()) {
-                Router.getInstance().build("/login/phone/on").navigate();
+                ARouter.getInstance().build("/login/phone/on").navigation();
                 return;
             }
 
@@ -760,8 +760,8 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
             // verifier needs an Activity context.
             if (AppConfigManager.getInstance().isChatEnabled()) {
                 if (!UserInfoCache.isMobileBound()) {
-                    ((MobileVerifier) Router.getInstance().build("/login/verify/mobile/service")
-                            .navigate()).verify((Activity) getContext());
+                    ((MobileVerifier) ARouter.getInstance().build("/login/verify/mobile/service")
+                            .navigation()).verify((Activity) getContext());
                     return;
                 }
             }
@@ -779,25 +779,25 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
             if (colorAdapter.getSelectedView() != null) {
                 colorAdapter.getSelectedView().performClick();
             }
-            Analytics.getInstance().track(3928);
+            Analytics.getInstance().trackEvent(3928);
         } else if (i == R.id.iv_danmu_trumpet) {
 
             if (!UserInfoCache.isLoggedIn()) {
-                Router.getInstance().build("/login/phone/on").navigate();
+                ARouter.getInstance().build("/login/phone/on").navigation();
                 return;
             }
 
             if (AppConfigManager.getInstance().isChatEnabled()) {
                 if (!UserInfoCache.isMobileBound()) {
-                    ((MobileVerifier) Router.getInstance().build("/login/verify/mobile/service")
-                            .navigate()).verify((Activity) getContext());
+                    ((MobileVerifier) ARouter.getInstance().build("/login/verify/mobile/service")
+                            .navigation()).verify((Activity) getContext());
                     return;
                 }
             }
 
             // Without trumpet permission, the panels close and the noble dialog opens with type 1.
             // The mode stays as it was.
-            if (!UserInfoCache.canUseTrumpet()) {
+            if (!UserInfoCache.hasActiveNobleWeight200()) {
                 getRootView().requestFocus();
                 hideAllPanels();
                 String roomid;
@@ -810,7 +810,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
                 if (nobleDialog == null) {
                     nobleDialog = new NobleDialog(getContext(), roomid, nickname, no);
                 }
-                nobleDialog.setNobleInfo(1, UserInfoCache.getNobleLevel(), UserInfoCache.getNobleInfo().status, UserInfoCache.getNobleInfo().renewal);
+                nobleDialog.setNobleInfo(1, UserInfoCache.getNobleLevel(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
                 nobleDialog.show();
                 return;
             }
@@ -821,7 +821,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
             danmuAreaLayout.setVisibility(View.VISIBLE);
             setDes(2);
             sendDanmuType = TextStyleConfig.MODE_THREE;
-            Analytics.getInstance().track(3929);
+            Analytics.getInstance().trackEvent(3929);
             // This view receives its own broadcast, and onBroadcast switches the hint and text
             // colors to trumpet style.
             Intent intent = new Intent("ACTION_DANMU_COLOR_SELECTED");
@@ -839,7 +839,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
                 hideEmojiPanel();
                 showMedalPanel();
             } else {
-                Router.getInstance().build("/login/phone/on").navigate();
+                ARouter.getInstance().build("/login/phone/on").navigation();
             }
         } else if (i == R.id.tv_select_area) {
             selectAreaText.setSelected(true);
@@ -848,7 +848,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
         } else if (i == R.id.tv_select_all_area) {
             // Selecting the world trumpet needs world permission. Otherwise the noble dialog opens
             // with type 4 and the zone selection is kept.
-            if (!UserInfoCache.canUseWorldTrumpet()) {
+            if (!UserInfoCache.hasActiveNobleWeight200Tier()) {
                 dismissInput(true);
                 hideEmojiPanel();
                 String roomid;
@@ -861,7 +861,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
                 if (nobleDialog == null) {
                     nobleDialog = new NobleDialog(getContext(), roomid, nickname, no);
                 }
-                nobleDialog.setNobleInfo(4, UserInfoCache.getNobleLevel(), UserInfoCache.getNobleInfo().status, UserInfoCache.getNobleInfo().renewal);
+                nobleDialog.setNobleInfo(4, UserInfoCache.getNobleLevel(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
                 nobleDialog.show();
                 return;
             }
@@ -873,7 +873,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
             if (UserInfoCache.isLoggedIn()) {
                 // The GIF tab opens only for VIP users. Other logged-in users get the VIP tip
                 // dialog.
-                if (UserInfoCache.isVip()) {
+                if (UserInfoCache.isVipNormal()) {
                     gifEmojiView.setVisibility(View.VISIBLE);
                     emojiContainer.setVisibility(View.GONE);
                     emojiTabIcon.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -882,7 +882,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
                     new VipCommonTipDialog(getContext()).setTipType(1).show();
                 }
             } else {
-                Router.getInstance().build("/login/phone/on").navigate();
+                ARouter.getInstance().build("/login/phone/on").navigation();
             }
         } else if (i == R.id.iv_emoji_view) {
             gifEmojiView.setVisibility(View.GONE);
@@ -1036,7 +1036,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
         commentEditText.setTag(user);
         commentEditText.setText(text);
         commentEditText.setSelection(text.length());
-        Analytics.getInstance().track(3924);
+        Analytics.getInstance().trackEvent(3924);
         // 获取焦点
         focusInput();
     }
@@ -1066,19 +1066,19 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
     public void onNobleClick() {
         //判断用户是否登录
         if (!UserInfoCache.isLoggedIn()) {
-            Router.getInstance().build("/login/phone/on").navigate();
+            ARouter.getInstance().build("/login/phone/on").navigation();
             return;
         }
 
         if (AppConfigManager.getInstance().isChatEnabled()) {
             if (!UserInfoCache.isMobileBound()) {
-                ((MobileVerifier) Router.getInstance().build("/login/verify/mobile/service")
-                        .navigate()).verify((Activity) getContext());
+                ((MobileVerifier) ARouter.getInstance().build("/login/verify/mobile/service")
+                        .navigation()).verify((Activity) getContext());
                 return;
             }
         }
 
-        if (!UserInfoCache.isNoble()) {
+        if (!UserInfoCache.hasActiveNobleWeight()) {
             dismissInput(true);
             hideEmojiPanel();
             String roomid;
@@ -1090,11 +1090,11 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
             if (nobleDialog == null) {
                 nobleDialog = new NobleDialog(getContext(), roomid, nickname, no);
             }
-            nobleDialog.setNobleInfo(2, UserInfoCache.getNobleLevel(), UserInfoCache.getNobleInfo().status, UserInfoCache.getNobleInfo().renewal);
+            nobleDialog.setNobleInfo(2, UserInfoCache.getNobleLevel(), UserInfoCache.getNoble().status, UserInfoCache.getNoble().renewal);
             nobleDialog.show();
             return;
         }
-        Analytics.getInstance().track(3934);
+        Analytics.getInstance().trackEvent(3934);
         topRoot.setVisibility(View.GONE);
         setItemSelected(nobleIcon);
         setDes(3);
@@ -1211,7 +1211,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
             boolean handled = actionId == EditorInfo.IME_ACTION_SEND || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER;
             if (handled) {
                 sendComment();
-                Analytics.getInstance().track(3935);
+                Analytics.getInstance().trackEvent(3935);
                 return true;
             }
             return false;
@@ -1452,7 +1452,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
      */
     public void restoreDanmuType() {
         // Nobles start in noble mode, and everyone else starts in normal mode.
-        if (UserInfoCache.isNoble()) {//仅仅对贵族用户生效
+        if (UserInfoCache.hasActiveNobleWeight()) {//仅仅对贵族用户生效
             onNobleClick();
         } else {//普通用户为默认的模式
             resetToNormalDanmu();
@@ -1568,13 +1568,13 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
                 }
             }
             chatBanText.setText(buildChatBanText(getContext(), type, v -> {
-                Router.getInstance().build("/h5/common/webview")
+                ARouter.getInstance().build("/h5/common/webview")
                         .withString("title", "粉丝勋章")
                         .withString("web", UrlUtils.appendFuidWithNames(
                                 StrategyUrls.ActivityUrls.NOBLE_PRIVILEGE_URL, roomId + "", category + "")
                         )
                         .withBoolean("shareable", false)
-                        .navigate();
+                        .navigation();
             }));
             chatBanText.setMovementMethod(ClickableMovement.getInstance());
             // 展示

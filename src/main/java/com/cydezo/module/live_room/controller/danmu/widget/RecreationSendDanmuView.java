@@ -555,7 +555,7 @@ public class RecreationSendDanmuView extends ConstraintLayout
                     return false;
                 }
                 sendMessage();
-                Analytics.getInstance().track(3935);
+                Analytics.getInstance().trackEvent(3935);
                 return true;
             }
             return false;
@@ -583,14 +583,14 @@ public class RecreationSendDanmuView extends ConstraintLayout
         // The checks are independent ifs, but view ids are distinct, so at most one branch runs.
         if (id == R.id.sendbarrage_fans_medal) {
             if (UserInfoCache.isLoggedIn()) {
-                Analytics.getInstance().track(4332);
+                Analytics.getInstance().trackEvent(4332);
                 toggleFansMedalPanel();
             } else {
                 ARouter.getInstance().build("/login/phone/on").navigation();
             }
         }
         if (id == R.id.sendbarrage_emoji) {
-            Analytics.getInstance().track(fullScreen ? 4345 : 4331);
+            Analytics.getInstance().trackEvent(fullScreen ? 4345 : 4331);
             toggleEmojiPanel();
 
         }
@@ -605,7 +605,7 @@ public class RecreationSendDanmuView extends ConstraintLayout
             // roomViewModel must be set before the user can tap send, or this line throws.
             logEventModel.extra = roomViewModel.getRoomId() + "";
             logEventModel.uuid = uuid;
-            Analytics.getInstance().track(logEventModel);
+            Analytics.getInstance().trackEvent(logEventModel);
             sendMessage();
         }
         if (id == R.id.sendbarrage_keyboard) {
@@ -620,14 +620,14 @@ public class RecreationSendDanmuView extends ConstraintLayout
                 return;
             }
             toggleColorPanel();
-            Analytics.getInstance().track(fullScreen ? 4346 : 4336);
+            Analytics.getInstance().trackEvent(fullScreen ? 4346 : 4336);
         }
         if (id == R.id.sendbarrage_noble_danmu) {
             if (ensureLoggedIn()) {
 
                 return;
             }
-            Analytics.getInstance().track(fullScreen ? 4348 : 4336);
+            Analytics.getInstance().trackEvent(fullScreen ? 4348 : 4336);
             handleNobleClick();
         }
         if (id == R.id.sendbarrage_trumpet) {
@@ -635,7 +635,7 @@ public class RecreationSendDanmuView extends ConstraintLayout
 
                 return;
             }
-            Analytics.getInstance().track(fullScreen ? 4347 : 4337);
+            Analytics.getInstance().trackEvent(fullScreen ? 4347 : 4337);
             showPopCreate = false;
             // Users without an active weight-200 noble get the noble dialog with type 1 instead.
             // The dialog is built once and reused, and its room and anchor values come from the
@@ -1038,7 +1038,7 @@ public class RecreationSendDanmuView extends ConstraintLayout
         if (fansMedalSendView.getVisibility() != VISIBLE) {
             fansMedalSendView.getMedalList();
         }
-        Analytics.getInstance().track(3926);
+        Analytics.getInstance().trackEvent(3926);
         removeCallbacks(hideRunnable);
         WindowManager.LayoutParams p = ((Activity) getContext()).getWindow().getAttributes();
         p.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING;
@@ -1098,7 +1098,7 @@ public class RecreationSendDanmuView extends ConstraintLayout
     }
 
     private void showEmojiPanel() {
-        Analytics.getInstance().track(3926);
+        Analytics.getInstance().trackEvent(3926);
         removeCallbacks(hideRunnable);
         WindowManager.LayoutParams p = ((Activity) getContext()).getWindow().getAttributes();
         p.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING;
@@ -1164,7 +1164,7 @@ public class RecreationSendDanmuView extends ConstraintLayout
             inputEdit.requestFocus();
         };
         handler.postDelayed(runnable, 200);
-        Analytics.getInstance().track(625);
+        Analytics.getInstance().trackEvent(625);
         postDelayed(hideRunnable, 200);
     }
 
@@ -1333,7 +1333,7 @@ public class RecreationSendDanmuView extends ConstraintLayout
         inputEdit.setTag(user);
         inputEdit.setText(atUserContent);
         inputEdit.setSelection(atUserContent.length());
-        Analytics.getInstance().track(3924);
+        Analytics.getInstance().trackEvent(3924);
     }
 
     public void refreshColorConfig() {

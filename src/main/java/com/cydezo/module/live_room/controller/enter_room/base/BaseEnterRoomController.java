@@ -435,7 +435,7 @@ public class BaseEnterRoomController<P extends EnterRoomContract.Presenter2> ext
                 }
                 // When no mount is attached, the entry is over, so the mount is hidden and the
                 // presenter detaches the view.
-                if (mountController != null && !mountController.isAttached()) {
+                if (mountController != null && !mountController.isMountShowing()) {
                     mountController.hideMount();
                     dismiss();
                 }
@@ -458,7 +458,7 @@ public class BaseEnterRoomController<P extends EnterRoomContract.Presenter2> ext
                 if (mountController == null) {
                     mountController = getComponent(MountsContract.View.class);
                 }
-                if (mountController != null && !mountController.isAttached()) {
+                if (mountController != null && !mountController.isMountShowing()) {
                     mountController.hideMount();
                     dismiss();
                 }
@@ -495,7 +495,7 @@ public class BaseEnterRoomController<P extends EnterRoomContract.Presenter2> ext
         if (mountController == null) {
             mountController = getComponent(MountsContract.View.class);
         }
-        return mountController != null && mountController.isAttached();
+        return mountController != null && mountController.isMountShowing();
     }
 
     @Override

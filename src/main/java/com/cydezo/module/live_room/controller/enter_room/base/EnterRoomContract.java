@@ -1,12 +1,14 @@
 package com.cydezo.module.live_room.controller.enter_room.base;
 
+import android.content.Context;
+
 import androidx.annotation.DrawableRes;
 
 import java.util.List;
 
 import la.shanggou.live.proto.gateway.RoomJoinNotify;
 
-import tv.fennevel.arch.BaseContract;
+import tv.fennevel.arch.n.BaseCallback;
 import tv.fennevel.arch.ControllerActivity;
 
 public interface EnterRoomContract {
@@ -23,7 +25,9 @@ public interface EnterRoomContract {
         void onDetachView();
     }
 
-    interface View2<P extends Presenter2> extends BaseContract.BaseView<P> {
+    interface View2<P extends Presenter2> extends BaseCallback<P> {
+        Context getContext();
+
         boolean isAnimating();
 
         void showDadiEnter(List<Integer> frameIconList, List<String> tagList, int leftRes, int rightRes, RoomJoinNotify notify);

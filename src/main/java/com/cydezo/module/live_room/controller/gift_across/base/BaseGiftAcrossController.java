@@ -579,10 +579,10 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
                 target_owid = model.horn.anchor.uid;
             }
             if (activityController != null) {
-                activityController.jumpToRoom(target_owid);
+                activityController.switchRoom(target_owid);
             }
         } else if ("2".equals(action)) {
-            ThreadUtil.postDelayed(() -> {
+            ThreadUtil.postDelayed2(() -> {
                 String target = model.giftBannerModel.target_url;
                 if (target.startsWith("http")) {
                     ARouter.getInstance().build("/h5/common/webview")

@@ -578,7 +578,7 @@ public class BaseGiftAcrossPresenter<T extends GiftAcrossContract.View2> extends
      * 检查是否有新的礼物要显示
      */
     private void scheduleNextBanner() {
-        ThreadUtil.post(() -> {
+        ThreadUtil.post2(() -> {
             synchronized (lock) {
                 if (!bannerShowing) {
                     showNextGift();
@@ -713,7 +713,7 @@ public class BaseGiftAcrossPresenter<T extends GiftAcrossContract.View2> extends
     public void onAcrossDismissed() {
         // Registers both this (recommendation and horn callbacks) and bannerSocketListener;
         // loadNextGift removes the same two.
-        SocketThreadController.getInstance().registerRoomHandler(this, roomViewModel.getRoomId());
+        SocketThreadController.getInstance().registerHandler(this, roomViewModel.getRoomId());
         SocketThreadController.getInstance().registerHandler(bannerSocketListener);
     }
 
@@ -811,7 +811,7 @@ public class BaseGiftAcrossPresenter<T extends GiftAcrossContract.View2> extends
     private Object bannerSocketListener = new Object() {
         @CallHandlerMethod
         public void onMessage(BannerNotify banner) {
-            String json = "onMessage:BannerNotify " + new Gson().a(banner);
+            String json = "onMessage:BannerNotify " + new Gson().toJson(banner);
             NewDanmuSocketModel model = new NewDanmuSocketModel();
             synchronized (lock) {
                 if (giftBannerList == null || giftBannerList.size() == 0) {
@@ -825,7 +825,7 @@ public class BaseGiftAcrossPresenter<T extends GiftAcrossContract.View2> extends
                         // Parses the colour list into the shared template object each time a
                         // banner with this template arrives.
                         model.giftBannerModel.colorModel = ColorListParser.parseColorList(model.giftBannerModel.content);
-                        model.bannerNotify(banner, GiftConfigManager.getInstance().findGift(banner.attrId, banner.gid, roomViewModel.getRoomId()));
+                        model.bannerNotify(banner, GiftConfigManager.getInstance().getGift(banner.attrId, banner.gid, roomViewModel.getRoomId()));
                         enqueueModel(model);
                         //显示banner
                         scheduleNextBanner();
@@ -924,7 +924,7 @@ public class BaseGiftAcrossPresenter<T extends GiftAcrossContract.View2> extends
 
     private void showPictureListBanner(List<Integer> resImgList, List<String> imgLists, NewDanmuSocketModel model, boolean showAnnounce, int delayTime) {
         SpannableStringBuilder stringBuilder = buildBannerText(model);
-        view.showResourcePairListGift(resImgList, imgLists, stringBuilder, showAnnounce, delayTime);
+        view.showPairListGift(resImgList, imgLists, stringBuilder, showAnnounce, delayTime);
     }
 
     private void showListPictureBannerWithCount(List<String> giftLongPicPathList, List<String> giftLongPicTagPathList, NewDanmuSocketModel model, int count, boolean showAnnounce, int delayTime) {

@@ -2,6 +2,7 @@ package com.cydezo.module.live_room.controller.gift_across.base;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.cydezo.module.live_room.api_service.ApiServiceSY;
 import com.dravavik.live.mintv.model.GiftBannerModel;
 
 import io.reactivex.Observable;
@@ -9,6 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
+import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.model.GeneralResponse;
 import tv.fennevel.api.impl.model.ListData;
 import tv.fennevel.arch.BaseViewModel;
@@ -29,7 +31,7 @@ public class GiftAcrossConfigViewModel extends BaseViewModel {
     public Observable<List<GiftBannerModel>> loadGiftBanners() {
         // The Disposable is handed to add on subscribe, and the mapped list is delivered on the
         // main thread.
-        return ProgressResponseBody.getInstance().getGiftBanners()
+        return ApiFactory.create(ApiServiceSY.class).getGiftConfigBanner()
                 .map((GeneralResponse<ListData<GiftBannerModel>> generalResponse) -> {
                     List<GiftBannerModel> configs = generalResponse.data.list;
                     // A null list becomes an error, so subscribers get onError instead of a null

@@ -1,5 +1,7 @@
 package com.cydezo.module.live_room.controller.gift_across.base;
 
+import android.content.Context;
+
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 
@@ -11,7 +13,7 @@ import com.dravavik.live.mintv.model.NewDanmuSocketModel;
 import java.util.List;
 
 import tv.fennevel.arch.ControllerActivity;
-import tv.fennevel.arch.mvp.BaseView;
+import tv.fennevel.arch.n.BaseCallback;
 
 /**
  * 直播间跨房礼物
@@ -22,7 +24,9 @@ public interface GiftAcrossContract {
      * Each show method takes the sender text as a SpannableStringBuilder plus effect and delay
      * values; the WithCount variants also pass a count.
      */
-    interface View2<P extends Presenter2> extends BaseView<P> {
+    interface View2<P extends Presenter2> extends BaseCallback<P> {
+        Context getContext();
+
 
         /**
          * 将跨房礼物模块置于顶部

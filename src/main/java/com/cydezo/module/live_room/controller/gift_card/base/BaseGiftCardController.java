@@ -136,12 +136,12 @@ public class BaseGiftCardController<P extends GiftCardContract.GiftCardPresenter
         upGiftCardItem.setOnGiftCardClickListener((view, value1, value2) -> {
             // Both cards log event 3918. Only the enricher class shows which card was clicked.
             // value1 is also used as the user id.
-            Analytics.getInstance().logEvent(3918, new GiftCardUpClickLogger(value1, value2));
+            Analytics.getInstance().trackEvent(3918, new GiftCardUpClickLogger(value1, value2));
             showUserCard(value1);
         });
         downGiftCardItem.setFullScreen(fullScreen);
         downGiftCardItem.setOnGiftCardClickListener((view, value1, value2) -> {
-            Analytics.getInstance().logEvent(3918, new GiftCardDownClickLogger(value1, value2));
+            Analytics.getInstance().trackEvent(3918, new GiftCardDownClickLogger(value1, value2));
             showUserCard(value1);
         });
         // The menu listener is attached only if bindNeedHideListener found a MenuView before

@@ -6,7 +6,7 @@ import la.shanggou.live.models.GiftConfig;
 import la.shanggou.live.proto.gateway.GiftNotify;
 
 import tv.fennevel.arch.ControllerActivity;
-import tv.fennevel.arch.mvp.BaseView;
+import tv.fennevel.arch.n.BaseCallback;
 
 public interface GiftCardContract {
 
@@ -14,7 +14,7 @@ public interface GiftCardContract {
      * The controller inflates the cards on first use, then passes each gift payload to the
      * presenter.
      */
-    interface GiftCardView<P extends GiftCardPresenter> extends BaseView<P> {
+    interface GiftCardView<P extends GiftCardPresenter> extends BaseCallback<P> {
 
         void inflateGiftCardViews();
 

@@ -56,7 +56,7 @@ public class GoldIngotPopup extends BasePopup {
     }
 
     @Override
-    protected boolean isOutsideTouchable() {
+    protected boolean canTouchOutside() {
         return false;
     }
 

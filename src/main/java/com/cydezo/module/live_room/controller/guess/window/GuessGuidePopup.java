@@ -55,7 +55,7 @@ public class GuessGuidePopup extends BasePopup {
     }
 
     @Override
-    protected boolean isOutsideTouchable() {
+    protected boolean canTouchOutside() {
         return true;
     }
 

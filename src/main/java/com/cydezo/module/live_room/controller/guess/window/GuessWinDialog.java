@@ -62,13 +62,13 @@ public class GuessWinDialog extends BaseDialog<DialogGuessWinBinding> {
     @Override
     public void onDismissed() {
         super.onDismissed();
-        dismissDialog();
+        dismiss();
     }
 
     @Override
     protected void onShown() {
         super.onShown();
-        showDialog();
+        show();
     }
 
     public AwardAdapter adapter;

@@ -1,8 +1,10 @@
 package com.cydezo.module.live_room.controller.player.base;
 
+import android.content.Context;
+
 import com.cydezo.biz.widget.video.QMVideoView;
 
-import tv.fennevel.arch.mvp.BaseView;
+import tv.fennevel.arch.n.BaseCallback;
 
 /**
  * 所有播放器公用的接口
@@ -35,7 +37,9 @@ public interface PlayerContract {
      *
      * @param <T> Presenter
      */
-    interface PlayerView<T extends PlayerPresenterActions> extends BaseView<T> {
+    interface PlayerView<T extends PlayerPresenterActions> extends BaseCallback<T> {
+        Context getContext();
+
         /**
          * BasePlayerController.onConfirm calls this with two empty strings.
          */

@@ -61,7 +61,7 @@ public class RecreationPlayerP extends BasePlayerP<RecreationPlayerContract.Recr
     @Override
     public void pause() {
         super.pause();
-        SocketThreadController.getInstance().removeListener(this);
+        SocketThreadController.getInstance().removeHandler(this);
         resumed2 = false;
         view.onPause();
     }

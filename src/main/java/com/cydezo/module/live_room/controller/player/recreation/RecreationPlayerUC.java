@@ -48,7 +48,6 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import tv.fennevel.analytics.Analytics;
-import tv.fennevel.analytics.helper.AnalyticsHelper;
 import tv.fennevel.api.impl.observer.ResponseObserver;
 import tv.fennevel.arch.ControllerActivity;
 import tv.fennevel.arch.annotation.Priority;
@@ -529,7 +528,7 @@ public class RecreationPlayerUC extends BasePlayerController<RecreationPlayerCon
     @Override
     @Priority(30)
     public boolean onBackPressed() {
-        if (AnalyticsHelper.isEnabled()) {
+        if (Analytics.getInstance().isEnabled()) {
             // Only with analytics enabled: a back press that the locked video view handles is
             // consumed and marks the controller finished. Otherwise a menu update is posted and
             // the press passes on.

@@ -1,0 +1,5 @@
+package com.cydezo.biz.strategy.event;
+
+/** The user sent a comment. */
+public class CommentSentEvent {
+}

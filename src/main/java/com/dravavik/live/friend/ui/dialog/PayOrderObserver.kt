@@ -1,0 +1,24 @@
+package com.dravavik.live.friend.ui.dialog
+
+import com.cydezo.lib.util.ToastUtil
+import com.dravavik.live.friend.model.SkillPlaceOrderInfo
+import tv.fennevel.api.impl.model.GeneralResponse
+import tv.fennevel.api.impl.observer.ResponseObserver
+import tv.fennevel.arch.BaseViewModel
+
+/** A recharge order of a preset choice was made: pays it with the chosen payment. */
+class PayOrderObserver(
+    private val dialog: PlaceOrderChargeDialog,
+    private val paymentType: String,
+    private val position: Int,
+    model: BaseViewModel?
+) : ResponseObserver<GeneralResponse<SkillPlaceOrderInfo>>(model) {
+
+    override fun onSuccess(resp: GeneralResponse<SkillPlaceOrderInfo>) {
+        dialog.doPay(paymentType, resp.data?.credential, dialog.placeOrderRechargeAdapter?.list?.getOrNull(position)?.diamond)
+    }
+
+    override fun onFail(throwable: Throwable?) {
+        ToastUtil.show(throwable?.message ?: "")
+    }
+}
