@@ -25,6 +25,10 @@ for dir in "${dirs[@]}"; do
     [ -f "$dir/AndroidManifest.xml" ] &&
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
+# ARouter and Fresco 1.x are built on the old support library: point them at AndroidX, as Android's
+# build does.
+python3 "$root/scripts/jetify.py" "$classes/com/alibaba/android/arouter"
+python3 "$root/scripts/jetify.py" "$classes/com/facebook"
 # R packages that the code imports, less those whose R.java stands in the sources already.
 own=$( { grep -rhoE '^import [A-Za-z0-9_.]+\.R;?$' "$root/src/main/java" "$root/stubs/java" 2>/dev/null || true; } |
       sed -E 's/^import (.*)\.R;?$/\1/' | sort -u)

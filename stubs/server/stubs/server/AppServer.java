@@ -41,6 +41,8 @@ public final class AppServer {
         public final String pathArg;
         /** The file parts of a multipart body: field name -> content. */
         public final Map<String, byte[]> files;
+        /** The HTTP method ("GET", "POST"...), for paths whose reading and writing differ only in it. */
+        public String method = "GET";
 
         Call(Map<String, String> params, int uid, String pathArg, Map<String, byte[]> files) {
             this.params = params;
@@ -89,6 +91,7 @@ public final class AppServer {
     /** Where uploaded files are served: {url}files/{id}. */
     static final String FILES = "files/";
 
+    private static AppServer running;
     public final Store store = new Store();
     public final Gateway gateway;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
@@ -103,12 +106,23 @@ public final class AppServer {
         new AccountApi(this).register();
         new HomeApi(this).register();
         new MoneyApi(this).register();
+        new VipApi(this).register();
+        new ReportApi(this).register();
+        new CoverApi(this).register();
         new DynamicApi(this).register();
+        new SkillApi(this).register();
+        new LaiseeApi(this).register();
+        new YouthApi(this).register();
+        new MobileApi(this).register();
     }
 
     /** Starts the HTTP server and the chat gateway on free ports of 127.0.0.1 and points the app at them. */
-    public static AppServer start() throws IOException {
-        AppServer server = new AppServer();
+    public static synchronized AppServer start() throws IOException {
+        // The app reads the setting once per process, so every caller in a process shares one server.
+        if (running != null) {
+            return running;
+        }
+        AppServer server = running = new AppServer();
         server.http.start();
         server.gateway.start();
         System.setProperty(SETTING, server.url());
@@ -126,9 +140,11 @@ public final class AppServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    /**
+     * Leaves the shared server running: the app keeps the address it read for the whole process, so
+     * a later caller in the same process must find the same server. It ends with the process.
+     */
     public void stop() {
-        http.stop(0);
-        gateway.stop();
     }
 
     /** Serves a path (without the leading slash; a "{}" segment takes any value), whatever the method. */
@@ -195,7 +211,9 @@ public final class AppServer {
             answer = envelope(404, "no such api: " + path, null);
         } else {
             try {
-                JsonElement data = handler.handle(new Call(params, uid == null ? 0 : uid, pathArg, files));
+                Call call = new Call(params, uid == null ? 0 : uid, pathArg, files);
+                call.method = exchange.getRequestMethod();
+                JsonElement data = handler.handle(call);
                 answer = rawPaths.containsKey(key) ? data : envelope(0, "ok", data);
             } catch (ApiError e) {
                 answer = envelope(e.code, e.getMessage(), null);

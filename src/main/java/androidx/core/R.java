@@ -54,6 +54,45 @@ public final class R {
         public final static int actions = 2131296316;
         public final static int action_container = 2131296298;
         public final static int icon = 2131297036;
+        public final static int accessibility_action_clickable_span = 2131296276;
+        public final static int accessibility_custom_action_0 = 2131296277;
+        public final static int accessibility_custom_action_1 = 2131296278;
+        public final static int accessibility_custom_action_10 = 2131296279;
+        public final static int accessibility_custom_action_11 = 2131296280;
+        public final static int accessibility_custom_action_12 = 2131296281;
+        public final static int accessibility_custom_action_13 = 2131296282;
+        public final static int accessibility_custom_action_14 = 2131296283;
+        public final static int accessibility_custom_action_15 = 2131296284;
+        public final static int accessibility_custom_action_16 = 2131296285;
+        public final static int accessibility_custom_action_17 = 2131296286;
+        public final static int accessibility_custom_action_18 = 2131296287;
+        public final static int accessibility_custom_action_19 = 2131296288;
+        public final static int accessibility_custom_action_2 = 2131296289;
+        public final static int accessibility_custom_action_20 = 2131296290;
+        public final static int accessibility_custom_action_21 = 2131296291;
+        public final static int accessibility_custom_action_22 = 2131296292;
+        public final static int accessibility_custom_action_23 = 2131296293;
+        public final static int accessibility_custom_action_24 = 2131296294;
+        public final static int accessibility_custom_action_25 = 2131296295;
+        public final static int accessibility_custom_action_26 = 2131296296;
+        public final static int accessibility_custom_action_27 = 2131296297;
+        public final static int accessibility_custom_action_28 = 2131296298;
+        public final static int accessibility_custom_action_29 = 2131296299;
+        public final static int accessibility_custom_action_3 = 2131296300;
+        public final static int accessibility_custom_action_30 = 2131296301;
+        public final static int accessibility_custom_action_31 = 2131296302;
+        public final static int accessibility_custom_action_4 = 2131296303;
+        public final static int accessibility_custom_action_5 = 2131296304;
+        public final static int accessibility_custom_action_6 = 2131296305;
+        public final static int accessibility_custom_action_7 = 2131296306;
+        public final static int accessibility_custom_action_8 = 2131296307;
+        public final static int accessibility_custom_action_9 = 2131296308;
+        public final static int dialog_button = 2131297003;
+        public final static int tag_accessibility_actions = 2131296311;
+        public final static int tag_accessibility_clickable_spans = 2131296312;
+        public final static int tag_accessibility_heading = 2131296313;
+        public final static int tag_accessibility_pane_title = 2131296314;
+        public final static int tag_screen_reader_focusable = 2131296315;
     }
 
     public final static class dimen {
@@ -136,6 +175,7 @@ public final class R {
         public final static int notification_template_icon_group = 2131493613;
         public final static int notification_template_part_chronometer = 2131493617;
         public final static int notification_template_part_time = 2131493618;
+        public final static int custom_dialog = 2130968690;
     }
 
     public final static class style {

@@ -11,7 +11,7 @@ public class CommandFactory {
 
     private static final String SEPARATOR = " ";
     private static final String COMMAND_PREFIX = "#";
-    private static final String COMMANDS_PACKAGE = "mintv.fennevel.cmd.commands.";
+    private static final String COMMANDS_PACKAGE = "tv.fennevel.cmd.commands.";
 
     /**
      * 格式：#类名 参数1 参数2 ...

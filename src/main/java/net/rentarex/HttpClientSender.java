@@ -101,7 +101,7 @@ public class HttpClientSender extends RequestSender{
 		LogUtils.logTrace("request params: " +postStrs);
 		HttpPost httpPost = new HttpPost(url);
 	    httpPost.addHeader("Content-Type", "text/json;charset=utf-8");
-	    httpPost.setEntity(new StringEntity(postStrs));
+	    httpPost.setEntity(new StringEntity(postStrs, "UTF-8"));
 	    HttpResponse httpResponse = (HttpResponse) createHttpClient().execute(httpPost);
 	    
 		if (httpResponse != null) {

@@ -1,6 +1,7 @@
 // Stand-in for rxpermissions2 (RxPermissions).
 package com.tbruyelle.rxpermissions2;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
@@ -49,6 +50,19 @@ public class RxPermissions {
 
     public boolean isRevoked(String permission) {
         return activity.getPackageManager().isPermissionRevokedByPolicy(permission, activity.getPackageName());
+    }
+
+    /**
+     * Emits false when one of the permissions is denied and the system would show no rationale
+     * for it (denied for good), else true.
+     */
+    public Observable<Boolean> shouldShowRequestPermissionRationale(final Activity activity, final String... permissions) {
+        for (String permission : permissions) {
+            if (!isGranted(permission) && !activity.shouldShowRequestPermissionRationale(permission)) {
+                return Observable.just(false);
+            }
+        }
+        return Observable.just(true);
     }
 
     public Observable<Boolean> request(final String... permissions) {

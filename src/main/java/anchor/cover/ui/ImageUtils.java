@@ -369,12 +369,12 @@ public class ImageUtils {
             }
             File cropFile  = new File(PathUtils.getImageDir(context), "anchor_cover_" + System.currentTimeMillis() + ".jpg");
             FileOutputStream fosCrop = new FileOutputStream(cropFile);
-            saveImagePath = cropFile.getAbsolutePath();
 
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, fosCrop);
 
             fosCrop.flush();
             fosCrop.close();
+            saveImagePath = cropFile.getAbsolutePath();
 
             // 判断jpeg 大小
             float coverKiloByte = cropFile.length();

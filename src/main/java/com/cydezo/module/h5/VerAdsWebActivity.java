@@ -467,7 +467,7 @@ public class VerAdsWebActivity extends BaseActivity {
         }
 
         containerLayout = findViewById(R.id.lay_container);
-        stateView = MultiStateView.wrap(containerLayout);
+        stateView = MultiStateView.createInto(containerLayout);
         stateView.setShowLoading(true);
         stateView.setOnClickReloadListener(() -> webView.loadUrl(url));
         webView = findViewById(R.id.wv_my_adsweb);
@@ -898,7 +898,7 @@ public class VerAdsWebActivity extends BaseActivity {
 
     @HandlerRegister("onCallNativeVipBuy")
     public void onCallNativeVipBuy(BridgeMessage<StringModel> message) {
-        VipBuyDialogFragment.newInstance(UserInfoCache.getVipInfo(), "1".equals(message.data.message))
+        VipBuyDialogFragment.newInstance(UserInfoCache.getUid(), "1".equals(message.data.message))
                 .show(getSupportFragmentManager(), "vipBuyDialogFragment");
         message.callback.onResult(null, 200, null);
     }
@@ -1096,7 +1096,7 @@ public class VerAdsWebActivity extends BaseActivity {
     @HandlerRegister("shareToWX")
     public void shareToWX(BridgeMessage<StringModel> message) {
         wxShareView.setVisibility(View.VISIBLE);
-        wxShareView.bind(UserInfoCache.getUid() + "", UrlUtils.appendPlatform(this, StrategyUrls.ActivityUrls.WX_SHARE_URL, "android"));
+        wxShareView.bindShareContent(UserInfoCache.getUid() + "", UrlUtils.appendDeviceParams(this, StrategyUrls.ActivityUrls.WX_SHARE_URL, "android"));
         wxShareView.setDrawingCacheEnabled(true);
         wxShareView.buildDrawingCache();
         Bitmap screenViewBitmap = Bitmap.createBitmap(wxShareView.getDrawingCache());
@@ -1406,7 +1406,7 @@ public class VerAdsWebActivity extends BaseActivity {
         }
         if (message != null && message.data != null && !StringUtils.isEmpty(message.data.orderId)) {
             paymentDialog = new BottomPaymentMethodDialog(this, R.layout.module_friend1v1_order_payment_method_layout);
-            paymentDialog.setOrderAndBalanceInfo(message.data.orderId, message.data.totalPrice, UserInfoCache.getBalance());
+            paymentDialog.setOrderAndBalanceInfo(message.data.orderId, message.data.totalPrice, UserInfoCache.getDiamond());
             paymentDialog.show();
         }
     }

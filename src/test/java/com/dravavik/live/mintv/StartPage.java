@@ -12,15 +12,19 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+import stubs.server.AppServer;
+
 /**
- * The start command (scripts/start.sh): starts the app, then opens the page given as -Dpage (an
- * ARouter path or an activity class), writes a PNG of the screen and prints the visible texts.
+ * The start command (scripts/start.sh): starts the replacement of the app's servers and the app, then
+ * opens the page given as -Dpage (an ARouter path or an activity class), writes a PNG of the screen and
+ * prints the visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartPage {
     @Test
     public void start() throws Exception {
+        AppServer.start();
         AppRunner runner = new AppRunner();
         Activity activity = runner.start();
         String page = System.getProperty("page", "");

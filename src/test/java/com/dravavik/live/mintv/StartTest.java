@@ -1,20 +1,43 @@
 package com.dravavik.live.mintv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.app.Activity;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.fragment.app.FragmentActivity;
 
+import com.cydezo.biz.strategy.config.ViewManager;
+import com.cydezo.module.homepage.activity.HomepageActivity;
+import com.cydezo.module.homepage.index.fragment.IndexFragment;
+import com.dravavik.live.mintv.ui.activity.SplashAdsActivity;
+import com.dravavik.live.mintv.ui.fragment.home.MineFragment;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.AppServer;
+
+/** The app starts as Android starts it: the splash from the manifest, then the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start();
+    }
+
     @Test
-    public void appResourcesLoad() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals("MinTV", app.getString(R.string.app_name));
+    public void splashOpensTheMainPageWithItsTabs() {
+        AppRunner runner = new AppRunner();
+        runner.start();
+        assertEquals(SplashAdsActivity.class, runner.opened().get(0).getClass());
+        Activity main = runner.front();
+        assertTrue(main instanceof HomepageActivity);
+        // The first tab shows the home index; the start-up delegate handed the "me" tab's page over.
+        assertTrue(((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof IndexFragment));
+        assertTrue(ViewManager.getInstance().getFragment(0) instanceof MineFragment);
     }
 }

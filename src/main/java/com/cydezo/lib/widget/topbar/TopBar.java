@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.flyco.tablayout.SegmentTabLayout;
 
 /**
@@ -136,6 +138,11 @@ public class TopBar extends RelativeLayout {
     public void setRightText(String text) {
         rightText.setText(text);
         rightText.setVisibility(VISIBLE);
+    }
+
+    /** colorRes: a colour resource (R.color.x). */
+    public void setRightTextColor(int colorRes) {
+        rightText.setTextColor(ContextCompat.getColor(getContext(), colorRes));
     }
 
     public void setRightTextVisible(boolean visible) {

@@ -20,10 +20,6 @@ public class TopBarNew extends TopBar {
         return rightText.getId();
     }
 
-    public void setRightTextColor(int color) {
-        rightText.setTextColor(color);
-    }
-
     /** Lays the bar out again after its parts changed. */
     public void refresh() {
         requestLayout();

@@ -7,21 +7,22 @@ import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.config.DebugConfig;
 import com.cydezo.biz.core.model2.FlagHolder;
 import com.cydezo.biz.strategy.analytics.AnalyticsReporter;
-import com.cydezo.biz.strategy.dao.StrategyDaoHelper;
-import com.cydezo.biz.strategy.dao.StrategyDaoSession;
 import com.cydezo.biz.strategy.nimlogin.NimLoginManager;
 import com.cydezo.lib.image.ImageLoader;
 import com.cydezo.lib.util.AppInitHelper;
 import com.cydezo.lib.util.PrefsUtil;
 import com.cydezo.lib.util.ProcessUtils;
+import com.cydezo.module.search.dao.DaoManager;
+import com.cydezo.module.search.dao.SearchDaoSession;
 import com.fennevel.live.bizpush.common.QmPushInstance;
 import com.umeng.analytics.MobclickAgent;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import la.shanggou.live.models.User;
 import la.shanggou.live.socket.SocketManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.AbstractDao;
 
 import tv.fennevel.analytics.Analytics;
 import tv.fennevel.api.ApiGlobalConfig;
@@ -73,11 +74,11 @@ public class TestApplication extends BaseApplication {
         NimLoginManager.getInstance().logout();
         MobclickAgent.onProfileSignOff();
         QmPushInstance.getInstance(BaseApplication.getContext()).unsetUserAccount("" + uid);
-        StrategyDaoSession strategyDaoSession = StrategyDaoHelper.getInstance().getSession();
+        SearchDaoSession strategyDaoSession = DaoManager.getInstance().getDaoSession();
         if (strategyDaoSession != null) {
-            a_2 database = strategyDaoSession.getDatabase();
+            AbstractDao database = strategyDaoSession.getSearchHistoryEntityDao();
             if (database != null) {
-                database.c();
+                database.deleteAll();
             }
         }
         SocketManager.getInstance().reset();
@@ -87,20 +88,20 @@ public class TestApplication extends BaseApplication {
 
     private void initRouter() {
         if (DebugConfig.isDebug()) {
-            c.b.a.a.d.a_2.j();
-            c.b.a.a.d.a_2.i();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
-        c.b.a.a.d.a_2.a(this);
+        ARouter.init(this);
     }
 
     private void initApi() {
         ApiGlobalConfig.ApiParams params = new ApiGlobalConfig.ApiParams();
-        // debug comes from isRelease() and release from EnvironmentConfig.isDebug(). These are two
-        // separate sources.
-        params.debug = BaseApplication.isRelease() ? false : true;
+        // logEnabled comes from isRelease() and release from EnvironmentConfig.isDebug(). These are
+        // two separate sources.
+        params.logEnabled = BaseApplication.isRelease() ? false : true;
         params.release = EnvironmentConfig.isDebug() ? false : true;
         params.channel = getChannel();
-        params.version = "1.0";
+        params.appVersion = "1.0";
         ApiFactory.init(params).setErrorHandler(e -> {
             if (e instanceof ApiException) {
                 // An ApiException with code 2001 logs the user out, but only while logged in, so
@@ -158,11 +159,11 @@ public class TestApplication extends BaseApplication {
         AppInitHelper.init(this);
 
         final String channel = getChannel();
-        // Analytics stays silent unless debug mode is on.
+        // Analytics reports only when debug mode is off.
         Analytics.builder()
                 .setRelease(BaseApplication.isRelease())
                 .setChannel(channel)
-                .setSilent(!DebugConfig.isDebugMode((Context) this))
+                .setReportEnabled(!DebugConfig.isDebugMode((Context) this))
                 .setDebug(BaseApplication.isRelease() ? false : true)
                 .build()
                 .setFilter((model, args) -> AnalyticsReporter.reportEvent(model, args, this))

@@ -4,15 +4,15 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.meituan.android.walle.WalleChannelReader;
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.model2.FlagHolder;
-import com.cydezo.biz.core.d.DebugConfig;
+import com.cydezo.biz.core.config.DebugConfig;
 import com.cydezo.biz.strategy.analytics.AnalyticsReporter;
-import com.cydezo.biz.strategy.dao.StrategyDaoHelper;
-import com.cydezo.biz.strategy.dao.StrategyDaoSession;
 import com.cydezo.biz.strategy.nimlogin.NimLoginManager;
 import com.cydezo.lib.image.TujiImage;
 import com.cydezo.lib.util.PrefsUtil;
 import com.cydezo.lib.util.AppInitHelper;
 import com.cydezo.lib.util.ProcessUtils;
+import com.cydezo.module.search.dao.DaoManager;
+import com.cydezo.module.search.dao.SearchDaoSession;
 import com.fennevel.live.bizpush.common.QmPushInstance;
 import com.umeng.analytics.MobclickAgent;
 
@@ -20,7 +20,7 @@ import la.shanggou.live.models.User;
 import la.shanggou.live.socket.SocketManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.AbstractDao;
 
 import tv.fennevel.analytics.Analytics;
 import tv.fennevel.api.ApiGlobalConfig;
@@ -51,13 +51,13 @@ public class TestApplication extends BaseApplication {
         MobclickAgent.onProfileSignOff();
         // 清除推送相关数据
         QmPushInstance.getInstance(BaseApplication.getContext()).unsetUserAccount(myUid + "");
-        StrategyDaoSession daoSession = StrategyDaoHelper.getInstance().getSession();
+        SearchDaoSession daoSession = DaoManager.getInstance().getDaoSession();
         // Either the session or its database may be null. The database call is skipped in both
         // cases.
         if (daoSession != null) {
-            a_2 database = daoSession.getDatabase();
+            AbstractDao database = daoSession.getSearchHistoryEntityDao();
             if (database != null) {
-                database.c();
+                database.deleteAll();
             }
         }
 
@@ -93,13 +93,12 @@ public class TestApplication extends BaseApplication {
 
     private void initApi() {
         ApiGlobalConfig.ApiParams params = new ApiGlobalConfig.ApiParams();
-        // The debug flag follows the release build, while logging is enabled only when the
-        // environment is not in debug.
-        params.debug = !isRelease();
-        params.logEnabled = !EnvironmentConfig.isDebug();
+        // Logging follows the release build, while release follows the environment (not debug).
+        params.logEnabled = !isRelease();
+        params.release = !EnvironmentConfig.isDebug();
         params.channel = getChannel();
-        params.versionName = "1.0.0";
-        ApiFactory.init(params).setOnError(throwable -> {
+        params.appVersion = "1.0.0";
+        ApiFactory.init(params).setErrorHandler(throwable -> {
             // Code 2001 logs out the cached user, but only while someone is logged in.
             if (throwable instanceof ApiException && ((ApiException) throwable).code == 2001
                     && UserInfoCache.isLoggedIn()) {
@@ -158,7 +157,7 @@ public class TestApplication extends BaseApplication {
         AppInitHelper.init(this);
         String channel = TestApplication.getChannel();
         Analytics
-                .getInstance()
+                .builder()
                 .setRelease(BaseApplication.isRelease())
                 .setChannel(channel)
                 .setEnabled(!DebugConfig.isDebug(this))

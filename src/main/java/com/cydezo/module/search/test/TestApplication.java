@@ -9,13 +9,13 @@ import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.config.DebugConfig;
 import com.cydezo.biz.core.model2.FlagHolder;
 import com.cydezo.biz.strategy.analytics.AnalyticsReporter;
-import com.cydezo.biz.strategy.dao.StrategyDaoHelper;
-import com.cydezo.biz.strategy.dao.StrategyDaoSession;
 import com.cydezo.biz.strategy.nimlogin.NimLoginManager;
 import com.cydezo.lib.image.ImageManager;
 import com.cydezo.lib.util.AppInitHelper;
 import com.cydezo.lib.util.PrefsUtil;
 import com.cydezo.lib.util.ProcessUtils;
+import com.cydezo.module.search.dao.DaoManager;
+import com.cydezo.module.search.dao.SearchDaoSession;
 import com.fennevel.live.bizpush.common.QmPushInstance;
 import com.umeng.analytics.MobclickAgent;
 
@@ -58,11 +58,11 @@ public class TestApplication extends BaseApplication {
         // 登录退出 取消 推送用户 账号统计
         QmPushInstance.getInstance(BaseApplication.getContext()).unsetUserAccount(uid + "");
 
-        StrategyDaoSession daoSession = StrategyDaoHelper.getInstance().getSession();
+        SearchDaoSession daoSession = DaoManager.getInstance().getDaoSession();
         // Either the session or the DAO can be null; this cleanup is then skipped and the rest of
         // logout still runs.
         if (daoSession != null) {
-            AbstractDao tabFollowDao = daoSession.getTabFollowDao();
+            AbstractDao tabFollowDao = daoSession.getSearchHistoryEntityDao();
             if (tabFollowDao != null) {
                 tabFollowDao.deleteAll();
             }

@@ -8,13 +8,13 @@ import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.config.DebugConfig;
 import com.cydezo.biz.core.model2.FlagHolder;
 import com.cydezo.biz.strategy.analytics.AnalyticsReporter;
-import com.cydezo.biz.strategy.dao.StrategyDaoHelper;
-import com.cydezo.biz.strategy.dao.StrategyDaoSession;
 import com.cydezo.biz.strategy.nimlogin.NimLoginManager;
 import com.cydezo.lib.image.ImageManager;
 import com.cydezo.lib.util.AppInitHelper;
 import com.cydezo.lib.util.PrefsUtil;
 import com.cydezo.lib.util.ProcessUtils;
+import com.cydezo.module.search.dao.DaoManager;
+import com.cydezo.module.search.dao.SearchDaoSession;
 import com.fennevel.live.bizpush.common.QmPushInstance;
 import com.dravavik.live.mintv.boradcast.BroadcastHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -26,7 +26,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.AbstractDao;
 
 import tv.fennevel.analytics.Analytics;
-import tv.fennevel.api.config.ApiParams;
+import tv.fennevel.analytics.engine.EventDispatcher;
+import tv.fennevel.api.ApiGlobalConfig.ApiParams;
 import tv.fennevel.api.impl.ApiException;
 import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.env.EnvironmentConfig;
@@ -50,12 +51,12 @@ public class TestApplication extends BaseApplication {
         NimLoginManager.getInstance().logout();
         MobclickAgent.onProfileSignOff();
         QmPushInstance.getInstance(BaseApplication.getContext()).unsetUserAccount("" + uid);
-        StrategyDaoSession daoSession = StrategyDaoHelper.getInstance().getDaoSession();
+        SearchDaoSession daoSession = DaoManager.getInstance().getDaoSession();
         // The chat DAO is only touched when both the session and the DAO exist.
         if (daoSession != null) {
-            AbstractDao chatDao = daoSession.getChatDao();
+            AbstractDao chatDao = daoSession.getSearchHistoryEntityDao();
             if (chatDao != null) {
-                chatDao.c();
+                chatDao.deleteAll();
             }
         }
         SocketManager.getInstance().reconnect();
@@ -95,12 +96,12 @@ public class TestApplication extends BaseApplication {
 
     private void initApiConfig() {
         ApiParams params = new ApiParams();
-        params.debug = !BaseApplication.isRelease();
-        // debug follows the build flag, while release follows the environment. A release build
+        params.logEnabled = !BaseApplication.isRelease();
+        // logEnabled follows the build flag, while release follows the environment. A release build
         // pointed at the test environment has both false.
         params.release = !EnvironmentConfig.isTestEnv();
         params.channel = getChannel();
-        params.version = "1.0";
+        params.appVersion = "1.0";
         ApiFactory.init(params)
                 .setErrorHandler(throwable -> {
                     // Only ApiException code 2001 while logged in forces a local logout. The login
@@ -126,7 +127,7 @@ public class TestApplication extends BaseApplication {
         // The listener is set before init, so it is already in place for anything init reports.
         UserInfoCache.setCacheListener(new UserCacheListener() {
             @Override
-            public void onUserLogout(int uid) {
+            public void onLogout(int uid) {
                 TestApplication.onUserLogout(uid);
             }
 
@@ -154,6 +155,6 @@ public class TestApplication extends BaseApplication {
         String channel = getChannel();
         // Reporting is off on debuggable builds.
         Analytics.builder().setRelease(BaseApplication.isRelease()).setChannel(channel).setReportEnabled(!DebugConfig.isDebuggable((Context) this)).setDebug(!BaseApplication.isRelease()).build()
-                .setEventReporter((model, extraParamsMap) -> AnalyticsReporter.reportEvent(model, extraParamsMap, this)).init(this);
+                .setFilter((EventDispatcher.EventFilter) (model, extraParamsMap) -> AnalyticsReporter.reportEvent(model, extraParamsMap, this)).init(this);
     }
 }

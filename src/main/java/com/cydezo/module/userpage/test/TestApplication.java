@@ -6,13 +6,13 @@ import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.config.DebugConfig;
 import com.cydezo.biz.core.model2.FlagHolder;
 import com.cydezo.biz.strategy.analytics.AnalyticsReporter;
-import com.cydezo.biz.strategy.dao.StrategyDaoHelper;
-import com.cydezo.biz.strategy.dao.StrategyDaoSession;
 import com.cydezo.biz.strategy.nimlogin.NimLoginManager;
 import com.cydezo.lib.image.ImageLoader;
 import com.cydezo.lib.util.PrefsUtil;
 import com.cydezo.lib.util.AppInitHelper;
 import com.cydezo.lib.util.ProcessUtils;
+import com.cydezo.module.search.dao.DaoManager;
+import com.cydezo.module.search.dao.SearchDaoSession;
 import com.fennevel.live.bizpush.common.QmPushInstance;
 import com.dravavik.live.mintv.boradcast.BroadcastHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -21,12 +21,12 @@ import la.shanggou.live.models.User;
 import la.shanggou.live.socket.SocketManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.AbstractDao;
 
 import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.AnalyticsStarter;
 import tv.fennevel.analytics.engine.EventDispatcher;
-import tv.fennevel.analytics.state.AppStateListener;
+import tv.fennevel.analytics.g.AppStateListener;
 import tv.fennevel.api.ApiGlobalConfig;
 import tv.fennevel.api.impl.ApiException;
 import tv.fennevel.api.impl.ApiFactory;
@@ -56,11 +56,11 @@ public class TestApplication extends BaseApplication {
         QmPushInstance.getInstance(getContext()).unsetUserAccount(uid + "");
 
         // The session and the dao may each be null; the dao step is then skipped.
-        StrategyDaoSession session = StrategyDaoHelper.getInstance().getSession();
+        SearchDaoSession session = DaoManager.getInstance().getDaoSession();
         if (session != null) {
-            a_2 dao = session.getDao();
+            AbstractDao dao = session.getSearchHistoryEntityDao();
             if (dao != null) {
-                dao.c();
+                dao.deleteAll();
             }
         }
         SocketManager.getInstance().reconnect();
@@ -129,9 +129,12 @@ public class TestApplication extends BaseApplication {
                 .setAppStateListener(
                 new AppStateListener() {
                     @Override
-                    public void onForeground(long deltaTime) {
+                    public void onStarted(long deltaTime) {
                         Analytics.getInstance().trackEvent(937);
-                        Analytics.getInstance().reportEventValues("3367", null, new long[]{deltaTime});
+                        Analytics.getInstance().trackEvent(3367, model -> {
+                            model.v1 = String.valueOf(deltaTime);
+                            return model;
+                        });
                     }
 
                     @Override
@@ -145,17 +148,15 @@ public class TestApplication extends BaseApplication {
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onForeground() {
                         Analytics.getInstance().trackEvent(2760);
                     }
-                }).setUidProvider(() -> {
-                    // "-1" is reported as the uid while logged out.
-                    return UserInfoCache.isLoggedIn() ? String.valueOf(UserInfoCache.getUid()) : "-1";
-                }).setBatchListener((EventDispatcher.BatchListener) (models, array) ->
-                        AnalyticsReporter.uploadEvents(models, array, TestApplication.this))
-                .setEventListener((EventDispatcher.EventListener) (model, map) ->
+                })
+                .setFilter((EventDispatcher.EventFilter) (model, map) ->
                         AnalyticsReporter.reportEvent(model, map, TestApplication.this))
                 .init(this);
+        EventDispatcher.getInstance().setBatchFilter((models, array) ->
+                AnalyticsReporter.uploadEvents(models, array, TestApplication.this));
         AnalyticsStarter.start(this);
     }
 
@@ -175,7 +176,7 @@ public class TestApplication extends BaseApplication {
             // after logout do nothing.
             if (throwable instanceof ApiException && ((ApiException) throwable).code == 2001) {
                 if (UserInfoCache.isLoggedIn()) {
-                    UserInfoCache.handleSessionExpired();
+                    UserInfoCache.logout();
                 }
             }
         });

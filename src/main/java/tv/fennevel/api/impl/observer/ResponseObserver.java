@@ -40,7 +40,7 @@ public abstract class ResponseObserver<T> implements Observer<T> {
         ErrorHandler.handle(e);
     }
 
-    /** Whether a response counts as success; by default its code is. */
+    /** Sees a response whose code is not success; true when it handled it (then onFail does not run). */
     public boolean onAssert(@NonNull T response) {
         return !(response instanceof GeneralResponse) || ((GeneralResponse) response).isSuccess();
     }
@@ -61,11 +61,10 @@ public abstract class ResponseObserver<T> implements Observer<T> {
 
     @Override
     public void onNext(T response) {
-        if (onAssert(response)) {
+        if (!(response instanceof GeneralResponse) || ((GeneralResponse) response).isSuccess()) {
             onSuccess(response);
-        } else {
-            onError(response instanceof GeneralResponse
-                    ? new ApiException((GeneralResponse) response) : new ApiException("unexpected response"));
+        } else if (!onAssert(response)) {
+            onError(new ApiException((GeneralResponse) response));
         }
     }
 

@@ -1,0 +1,160 @@
+package com.cydezo.biz.recharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydezo.biz.live.R;
+import com.cydezo.biz.recharge.dialog.VerFirstChargeDialog;
+import com.cydezo.biz.recharge.dialog.VerFirstChargePayDialog;
+import com.cydezo.biz.recharge.event.RechargeSuccessEvent;
+import com.cydezo.biz.recharge.fragment.RechargeDialogFragment;
+import com.cydezo.biz.recharge.fragment.VipBuyDialogFragment;
+import com.cydezo.biz.recharge.pay.PayManager;
+import com.dravavik.live.mintv.model.LoginData;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import account.UserInfoCache;
+import la.shanggou.live.models.User;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.cydezo.biz.TestServer;
+
+import stubs.server.AppServer;
+import stubs.server.Store;
+
+/** Recharge and VIP buy against the server replacement: billing answers unpaid, so nothing is credited. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+    private static AppServer server;
+    private final List<RechargeSuccessEvent> charged = new ArrayList<>();
+    private Store.Account me;
+    private AppCompatActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.get();
+    }
+
+
+    @Subscribe
+    public void onCharged(RechargeSuccessEvent event) {
+        charged.add(event);
+    }
+
+    @Before
+    public void login() {
+        me = server.store.newAccount();
+        me.nickname = "Buyer";
+        LoginData data = new LoginData();
+        data.userInfo = new User(me.uid, me.nickname);
+        data.token = server.store.login(me);
+        data.sid = data.token;
+        UserInfoCache.init(RuntimeEnvironment.getApplication());
+        UserInfoCache.onLogin(data);
+        PayManager.init(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void rechargeByAlipayCreatesAnOrderButCreditsNothing() {
+        int orders = server.store.orders.size();
+        RechargeDialogFragment dialog = RechargeDialogFragment.newInstance(0, "", false, 0);
+        dialog.show(activity.getSupportFragmentManager(), "recharge");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tiers = dialog.getView().findViewById(R.id.recyclerview);
+        // The server's four tiers and the custom-amount slot.
+        waitFor(() -> tiers.getAdapter().getItemCount() == 5);
+        dialog.getView().findViewById(R.id.rb_alipay).performClick();
+        dialog.getView().findViewById(R.id.tv_confirm_recharge).performClick();
+        waitFor(() -> server.store.orders.size() == orders + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, me.diamond);
+        assertNotEquals("充值成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isAdded());
+    }
+
+    @Test
+    public void vipByDiamondsWithoutEnoughOpensRechargeInstead() {
+        int orders = server.store.orders.size();
+        VipBuyDialogFragment dialog = VipBuyDialogFragment.newInstance(0, false);
+        dialog.show(activity.getSupportFragmentManager(), "vip");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView prices = dialog.getView().findViewById(R.id.recyclerview);
+        waitFor(() -> prices.getAdapter().getItemCount() == 3);
+        // Diamonds are the default way to pay; the buyer has none.
+        dialog.getView().findViewById(R.id.tv_confirm_recharge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("rechargeDialogFragment")
+                instanceof RechargeDialogFragment);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("vip"));
+        assertEquals(orders, server.store.orders.size());
+    }
+
+    @Test
+    public void firstChargeGoesToItsPayDialogAndStaysUnpaid() throws ReflectiveOperationException {
+        // The app's start hands images to this loader (its Fresco part cannot start here).
+        java.lang.reflect.Field loader = com.cydezo.lib.image.TujiImage.class.getDeclaredField("loader");
+        loader.setAccessible(true);
+        loader.set(null, new com.cydezo.lib.image.GlideImageLoader2(RuntimeEnvironment.getApplication()));
+        int orders = server.store.orders.size();
+        VerFirstChargeDialog first = new VerFirstChargeDialog();
+        Bundle args = new Bundle();
+        args.putInt("room_id", 0);
+        first.setArguments(args);
+        first.show(activity.getSupportFragmentManager(), "first");
+        shadowOf(Looper.getMainLooper()).idle();
+        first.getView().findViewById(R.id.iv_firstcharge_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        VerFirstChargePayDialog pay = (VerFirstChargePayDialog) activity.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof VerFirstChargePayDialog).findFirst().get();
+        EventBus.getDefault().register(this);
+        try {
+            pay.getView().findViewById(R.id.ll_first_charge_zfb_pay).performClick();
+            pay.getView().findViewById(R.id.iv_first_charge_pay).performClick();
+            waitFor(() -> server.store.orders.size() == orders + 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(charged.isEmpty());
+            assertTrue(pay.isAdded());
+            assertEquals(0, me.diamond);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.cydezo.biz.strategy.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cydezo.biz.core.model2.AccountChangeEvent;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import stubs.server.AppServer;
+
+/** The app's remote configuration: AppConfigManager.refreshConfig reads the udata keys from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class AppConfigLoadTest {
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Posted once refreshConfig has applied an answer. */
+    public static class Done {
+        boolean seen;
+
+        @Subscribe
+        public void on(AccountChangeEvent event) {
+            seen = true;
+        }
+    }
+
+    private static JsonArray one(String key, Object value) {
+        JsonObject o = new JsonObject();
+        o.addProperty(key, String.valueOf(value));
+        JsonArray a = new JsonArray();
+        a.add(o);
+        return a;
+    }
+
+    private static void refresh() throws InterruptedException {
+        Done done = new Done();
+        EventBus.getDefault().register(done);
+        try {
+            AppConfigManager.getInstance().refreshConfig();
+            for (int i = 0; i < 100 && !done.seen; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        } finally {
+            EventBus.getDefault().unregister(done);
+        }
+        assertTrue("config answer applied", done.seen);
+    }
+
+    @Test
+    public void refreshAppliesTheServersConfig() throws Exception {
+        server.store.udata.put("phone_rule", one("rule", "^1\\d{10}$"));
+        server.store.udata.put("new_bonus", one("open_state", 1));
+        server.store.udata.put("youthmode_config", one("youth_mode", 0));
+        refresh();
+        AppConfigManager config = AppConfigManager.getInstance();
+        assertEquals("^1\\d{10}$", config.phoneRegex);
+        assertTrue(config.isRedPacketEnabled());
+        assertEquals(0, config.youthMode);
+    }
+
+    @Test
+    public void keysMissingFromTheAnswerTurnTheirEntriesOff() throws Exception {
+        server.store.udata.remove("new_bonus");
+        server.store.udata.remove("youthmode_config");
+        server.store.udata.remove("app_homepage_tab");
+        AppConfigManager.getInstance().setRedPacketEnabled(true);
+        refresh();
+        AppConfigManager config = AppConfigManager.getInstance();
+        assertFalse(config.isRedPacketEnabled());
+        // no youth-mode config: youth mode is on
+        assertEquals(1, config.youthMode);
+    }
+}

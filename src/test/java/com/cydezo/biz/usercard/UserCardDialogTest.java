@@ -1,0 +1,114 @@
+package com.cydezo.biz.usercard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cydezo.biz.live.R;
+import com.cydezo.biz.usercard.event.UserCardEvent;
+import com.dravavik.live.mintv.model.LoginData;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import account.UserInfoCache;
+import la.shanggou.live.models.User;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.cydezo.biz.TestServer;
+
+import stubs.server.AppServer;
+import stubs.server.Store;
+
+/** The user card of a live room: follow and @ against the server replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCardDialogTest {
+    private static AppServer server;
+    private final List<UserCardEvent> ats = new ArrayList<>();
+    private Store.Account me;
+    private Store.Account other;
+    private int owid;
+    private AppCompatActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.get();
+    }
+
+
+    @Subscribe
+    public void onAt(UserCardEvent event) {
+        ats.add(event);
+    }
+
+    @Before
+    public void setUp() {
+        me = server.store.newAccount();
+        me.nickname = "Viewer";
+        other = server.store.newAccount();
+        other.nickname = "Other";
+        owid = server.store.liveRooms().get(0).owid;
+        LoginData data = new LoginData();
+        data.userInfo = new User(me.uid, me.nickname);
+        data.token = server.store.login(me);
+        data.sid = data.token;
+        UserInfoCache.init(RuntimeEnvironment.getApplication());
+        UserInfoCache.onLogin(data);
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private UserCardDialog open() {
+        UserCardDialog card = new UserCardDialog.Builder(activity, new User(other.uid, other.nickname))
+                .setAnchorUid(owid).setAtEnabled(true).build();
+        card.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        return card;
+    }
+
+    @Test
+    public void followAndAtFromTheCard() {
+        UserCardDialog card = open();
+        card.findViewById(R.id.fl_follow).performClick();
+        waitFor(() -> me.follows.contains(other.uid));
+        assertTrue(other.fans.contains(me.uid));
+
+        EventBus.getDefault().register(this);
+        try {
+            card.findViewById(R.id.tv_at).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, ats.size());
+            assertEquals(other.uid, ats.get(0).user.uid);
+            assertFalse(card.isShowing());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+}

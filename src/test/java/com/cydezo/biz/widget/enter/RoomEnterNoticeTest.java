@@ -1,0 +1,55 @@
+package com.cydezo.biz.widget.enter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.cydezo.biz.widget.R;
+
+import la.shanggou.live.models.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The room enter notice: a banner slides in for each user who enters; later arrivals wait their turn. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomEnterNoticeTest {
+
+    private static User user(int uid, String name, int level) {
+        User user = new User(uid, name);
+        user.level = level;
+        return user;
+    }
+
+    @Test
+    public void enteringUsersAreAnnouncedOneAfterAnother() {
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout room = new FrameLayout(context);
+        RoomEnterNotifyView notice = new RoomEnterNotifyView(context);
+        room.addView(notice);
+        TextView line = notice.findViewById(R.id.join_tx);
+
+        notice.enterSmall(user(1, "ABCDEFGHIJKL", 20));
+        notice.enterSmall(user(2, "Bob", 5));
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        // a long name is cut to nine characters and an ellipsis
+        assertEquals(" ABCDEFGHI…进入了房间!", line.getText().toString());
+
+        // the first banner slides in and out (0.4 + 2.8 + 0.4 s), then the waiting user is shown in turn
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(" Bob进入了房间!", line.getText().toString());
+        assertEquals(View.INVISIBLE, notice.getVisibility());
+        // the queue is empty again: the next arrival is shown at once
+        notice.enterSmall(user(3, "Cy", 60));
+        assertEquals(" Cy进入了房间!", line.getText().toString());
+    }
+}

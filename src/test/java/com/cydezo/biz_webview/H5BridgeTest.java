@@ -1,0 +1,90 @@
+package com.cydezo.biz_webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.cydezo.biz_webview.bridge.setup.BridgeInitializer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The H5 view's JS bridge: the page calls by navigating to a bridge URL and gets its answer as script. */
+@RunWith(RobolectricTestRunner.class)
+public class H5BridgeTest {
+    private QMWebView page;
+    private WebView system;
+
+    @Before
+    public void openPage() {
+        // the bridge's configuration, which the app must build before its first H5 view
+        BridgeInitializer.init();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        page = new QMWebView(activity);
+        system = page.getView();
+    }
+
+    /** The page navigates to a bridge URL, as its script does; the web view hands it to the bridge. */
+    private void pageSends(String json) {
+        WebViewClient client = shadowOf(system).getWebViewClient();
+        boolean consumed = client.shouldOverrideUrlLoading(system,
+                "tujibridge://mobile.app/message?data=" + Uri.encode(json));
+        assertTrue("bridge URL consumed", consumed);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message the native side handed to the page's script last. */
+    private JSONObject lastToPage() throws Exception {
+        String script = shadowOf(system).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:") && script.contains("TujiJsBridge._handleMessageFromNative("));
+        String json = script.substring(script.indexOf("_handleMessageFromNative(") + 25, script.lastIndexOf(")}catch"));
+        return new JSONObject(json);
+    }
+
+    @Test
+    public void pageAsksWhetherTheUserIsLoggedInAndGetsTheAnswer() throws Exception {
+        pageSends("{\"handlerName\":\"isLogin\",\"callbackId\":7}");
+        JSONObject answer = lastToPage();
+        assertEquals(7, answer.getInt("responseId"));
+        assertEquals("0", answer.getString("data"));
+    }
+
+    @Test
+    public void anUnknownHandlerIsStillAnsweredUnderThePagesCallbackId() throws Exception {
+        pageSends("{\"handlerName\":\"noSuchThing\",\"callbackId\":9}");
+        assertEquals(9, lastToPage().getInt("responseId"));
+    }
+
+    @Test
+    public void aNativeCallIsSentOnceThePageHasLoadedAndItsAnswerReachesTheCallback() throws Exception {
+        List<Object> answers = new ArrayList<>();
+        page.getBridgeInterface().callHandler("getTitle", "x", new com.cydezo.bridge.callback.BridgeCallback() {
+            @Override
+            public <T> void onResult(T data, int code, String message) {
+                answers.add(data + "/" + code);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("held until the page has loaded", shadowOf(system).getLastLoadedUrl() == null
+                || !shadowOf(system).getLastLoadedUrl().contains("getTitle"));
+        shadowOf(system).getWebViewClient().onPageFinished(system, "https://page.test/");
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject request = lastToPage();
+        assertEquals("getTitle", request.getString("handlerName"));
+        pageSends("{\"responseId\":" + request.getInt("callbackId") + ",\"code\":200,\"data\":\"Title\"}");
+        assertEquals(List.of("Title/200"), answers);
+    }
+}

@@ -1,0 +1,129 @@
+package com.cydezo.module.homepage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cydezo.lib.util.PrefsUtil;
+import com.cydezo.module.homepage.R;
+import com.cydezo.module.homepage.widget.PasswordView;
+import com.dravavik.live.mintv.AppRunner;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import account.UserInfoCache;
+
+import stubs.server.AppServer;
+import tv.fennevel.api.ApiGlobalConfig;
+import tv.fennevel.api.impl.ApiFactory;
+
+/** Youth mode: the hint page leads to setting the guardian password, which later unlocks the mode. */
+@RunWith(RobolectricTestRunner.class)
+public class YoungModeTest {
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void appStart() throws Exception {
+        // ARouter keeps the first test's application in a static; each test has its own.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        // What the app's start does before these pages (its start-up is out of the build).
+        ApiFactory.init(new ApiGlobalConfig.ApiParams());
+        UserInfoCache.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** The next activity started, waiting in real time too: ARouter hands navigation to its interceptor thread. */
+    static Intent next(AppRunner runner) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Intent next = runner.waitForNext(Duration.ofMillis(100));
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void hintPageSetsThePasswordTwiceAndOpensTheYouthList() throws Exception {
+        AppRunner runner = new AppRunner();
+        ARouter.getInstance().build("/homepage/young/mode/hint").withBoolean("is_open", true).navigation();
+        Activity hint = runner.open(next(runner));
+        assertTrue(hint instanceof YoungModeHintActivity);
+
+        hint.findViewById(R.id.btn_back).performClick();
+        Intent next = next(runner);
+        Activity pass = runner.open(next);
+        assertTrue(pass instanceof JuvenilePasswordActivity);
+        PasswordView input = pass.findViewById(R.id.password);
+        input.setText("1234");
+        assertTrue(runner.texts().contains("确认密码"));
+        input.setText("1234");
+
+        assertTrue(pass.isFinishing());
+        assertEquals("1234", PrefsUtil.getInstance().getString("TEENAGERS_MODEL_LOCK_PASS"));
+        assertTrue(PrefsUtil.getInstance().getBoolean("TEENAGERS_MODEL_LOCK_PASS_OPEN", false));
+        // the hint page hears the set-password event and goes on to the youth live list
+        Intent list = next(runner);
+        assertEquals(YoungModeLiveListActivity.class.getName(), list.getComponent().getClassName());
+        assertTrue(hint.isFinishing());
+    }
+
+    @Test
+    public void secondEntryThatDiffersStartsOver() throws Exception {
+        PrefsUtil.getInstance().putString("TEENAGERS_MODEL_LOCK_PASS", "");
+        AppRunner runner = new AppRunner();
+        ARouter.getInstance().build("/juvenile/set/pass").navigation();
+        Activity pass = runner.open(next(runner));
+        PasswordView input = pass.findViewById(R.id.password);
+        input.setText("1234");
+        input.setText("4321");
+
+        assertFalse(pass.isFinishing());
+        assertEquals("", input.getPassword());
+        assertEquals("", PrefsUtil.getInstance().getString("TEENAGERS_MODEL_LOCK_PASS"));
+    }
+
+    @Test
+    public void unlockNeedsTheStoredPassword() throws Exception {
+        PrefsUtil.getInstance().putString("TEENAGERS_MODEL_LOCK_PASS", "2468");
+        PrefsUtil.getInstance().putBoolean("TEENAGERS_MODEL_LOCK_PASS_OPEN", true);
+        AppRunner runner = new AppRunner();
+        ARouter.getInstance().build("/juvenile/set/pass").withBoolean("JuvenileModel", true).navigation();
+        Activity pass = runner.open(next(runner));
+        assertTrue(runner.texts().contains("输入监护密码"));
+        PasswordView input = pass.findViewById(R.id.password);
+
+        input.setText("1357");
+        assertFalse(pass.isFinishing());
+        assertEquals("", input.getPassword());
+
+        input.setText("2468");
+        assertTrue(pass.isFinishing());
+        assertFalse(PrefsUtil.getInstance().getBoolean("TEENAGERS_MODEL_LOCK_PASS_OPEN", true));
+    }
+}

@@ -1,0 +1,95 @@
+package com.cydezo.module.interchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.cydezo.module.homepage.recreation.RecreationConcreteActivity;
+import com.dravavik.live.mintv.AppRunner;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import account.UserInfoCache;
+
+import stubs.server.AppServer;
+import tv.fennevel.api.ApiGlobalConfig;
+import tv.fennevel.api.impl.ApiFactory;
+
+/** The interchange page turns an app link into the page it names and closes itself. */
+@RunWith(RobolectricTestRunner.class)
+public class InterchangeActivityTest {
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void appStart() throws Exception {
+        // ARouter keeps the first test's application in a static; each test has its own.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        // What the app's start does before these pages (its start-up is out of the build).
+        ApiFactory.init(new ApiGlobalConfig.ApiParams());
+        UserInfoCache.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** The next activity started, waiting in real time too: ARouter hands navigation to its interceptor thread. */
+    static Intent next(AppRunner runner) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Intent next = runner.waitForNext(Duration.ofMillis(100));
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static Intent link(String uri) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri))
+                .setClassName(RuntimeEnvironment.getApplication(), InterchangeActivity.class.getName());
+    }
+
+    private static Activity follow(AppRunner runner, Intent link) throws Exception {
+        Activity page = runner.open(link);
+        return page instanceof InterchangeActivity ? runner.open(next(runner)) : page;
+    }
+
+    @Test
+    public void categoryLinkOpensTheCategoryPage() throws Exception {
+        AppRunner runner = new AppRunner();
+        Activity page = follow(runner, link("tujitvmin://mobile.app/category?slug=music&title=Music&cateId=3"));
+        assertTrue(runner.opened().get(0).isFinishing());
+        assertTrue(page instanceof RecreationConcreteActivity);
+        assertTrue(runner.texts().contains("Music"));
+    }
+
+    @Test
+    public void encodedLinkIsDecodedBeforeItsPathIsRead() throws Exception {
+        AppRunner runner = new AppRunner();
+        Activity page = follow(runner, link("tujitvmin://mobile.app/category%3Fslug%3Dchat%26title%3DChat%26cateId%3D1"));
+        assertEquals(2, runner.opened().size());
+        assertTrue(runner.texts().contains("Chat"));
+        assertTrue(page instanceof RecreationConcreteActivity);
+    }
+}

@@ -1,0 +1,67 @@
+package com.fennevel.live.bizpush.common;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A push payload arriving: parsed into the message model and handed to the app's listener. */
+@RunWith(RobolectricTestRunner.class)
+public class PushMessageTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final List<String> received = new ArrayList<>();
+
+    private void listen() {
+        QmPushInstance.getInstance(app).setOnMessageReceiverListener(new QmPushInstance.OnMessageReceiverListener() {
+            @Override
+            public void onMessageReceiver(QmMessageModel m) {
+                received.add(m.getLiveId() + "|" + m.getWebUrl() + "|" + m.getWebTitle());
+            }
+
+            @Override
+            public void onMessageClick(QmMessageModel m) {
+                received.add("click");
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        QmPushInstance.getInstance(app).setOnMessageReceiverListener(null);
+    }
+
+    @Test
+    public void arrivingPushesReachTheListenerAsRoomOrWebPage() {
+        listen();
+        DataTransferStation station = new DataTransferStation(app);
+        station.meizuMessageArrived("{\"type\":\"1\",\"body\":\"8812\"}");
+        station.meizuMessageArrived("{\"type\":\"2\",\"body\":\"http://127.0.0.1/act\",\"title\":\"Act\"}");
+        assertEquals("8812||", received.get(0));
+        assertEquals("|http://127.0.0.1/act|Act", received.get(1));
+        assertEquals(2, received.size());
+    }
+
+    @Test
+    public void unknownOrBrokenPayloadArrivesEmptyAndNoListenerDropsIt() {
+        listen();
+        DataTransferStation station = new DataTransferStation(app);
+        station.meizuMessageArrived("{\"type\":\"1\",\"body\":\"77\"}");
+        station.meizuMessageArrived("{\"type\":\"9\",\"body\":\"x\"}");
+        station.meizuMessageArrived("not json");
+        assertEquals("||", received.get(1));
+        assertEquals("||", received.get(2));
+
+        QmPushInstance.getInstance(app).setOnMessageReceiverListener(null);
+        station.meizuMessageArrived("{\"type\":\"1\",\"body\":\"78\"}");
+        assertEquals(3, received.size());
+    }
+}
