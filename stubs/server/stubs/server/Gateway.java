@@ -102,17 +102,6 @@ public final class Gateway {
         return serverSocket.getLocalPort();
     }
 
-    void stop() {
-        try {
-            serverSocket.close();
-        } catch (IOException ignored) {
-            // already closed
-        }
-        for (Client c : clients) {
-            close(c);
-        }
-    }
-
     /** The uids of the logged-in users in a room. */
     public List<Integer> members(int owid) {
         List<Integer> uids = new ArrayList<>();
