@@ -118,13 +118,14 @@ public final class AppServer {
 
     /** Starts the HTTP server and the chat gateway on free ports of 127.0.0.1 and points the app at them. */
     public static synchronized AppServer start() throws IOException {
-        // The app reads the setting once per process, so every caller in a process shares one server.
-        if (running != null) {
-            return running;
+        // The app's clients are made once per process, so every caller in a process shares one server;
+        // the settings are put back each time, since a test with a server of its own clears them.
+        AppServer server = running;
+        if (server == null) {
+            server = running = new AppServer();
+            server.http.start();
+            server.gateway.start();
         }
-        AppServer server = running = new AppServer();
-        server.http.start();
-        server.gateway.start();
         System.setProperty(SETTING, server.url());
         System.setProperty(CHAT_SETTING, "127.0.0.1:" + server.gateway.port());
         return server;

@@ -101,6 +101,7 @@ public class CommonDataSchema {
         sql.append(String.format(" %s , ", "''"));
         sql.append(String.format(" %s , ", "''"));
         sql.append(String.format(" %s , ", "''"));
+        sql.append(String.format(" %s , ", "''"));
         sql.append(String.format(" %s , ", "'"+ StringCodec.transformOrDefault("0",0, "0") + "'"));
         sql.append(String.format(" %s ,", "'"+ StringCodec.transformOrDefault("-1",0, "-1") + "'"));
         sql.append(String.format(" %s ", "''"));

@@ -9,7 +9,8 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * A presenter for view T; it is added as an observer of its host's lifecycle, so subclasses can
- * react to lifecycle events with @OnLifecycleEvent methods.
+ * react to lifecycle events with @OnLifecycleEvent methods. A controller view makes its presenter
+ * with {@code new XPresenter(this)} and keeps no reference: the presenter hands itself to it.
  */
 public class LifecyclePresenter<T> implements LifecycleObserver {
 
@@ -17,6 +18,9 @@ public class LifecyclePresenter<T> implements LifecycleObserver {
 
     public LifecyclePresenter(T view) {
         this.view = view;
+        if (view instanceof BaseController) {
+            ((BaseController) view).attachPresenter(this);
+        }
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
