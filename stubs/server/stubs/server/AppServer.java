@@ -110,10 +110,14 @@ public final class AppServer {
         new ReportApi(this).register();
         new CoverApi(this).register();
         new DynamicApi(this).register();
-        new SkillApi(this).register();
+        SkillApi skills = new SkillApi(this);
+        skills.register();
+        new FriendApi(this, skills).register();
+        new OrderApi(this, skills).register();
         new LaiseeApi(this).register();
         new YouthApi(this).register();
         new MobileApi(this).register();
+        new ImApi(this).register();
     }
 
     /** Starts the HTTP server and the chat gateway on free ports of 127.0.0.1 and points the app at them. */

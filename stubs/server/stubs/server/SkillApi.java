@@ -131,7 +131,7 @@ final class SkillApi {
         return null;
     }
 
-    private JsonObject list(int uid) {
+    JsonObject list(int uid) {
         List<Skill> mine = new ArrayList<>();
         for (Skill s : skills.values()) {
             if (s.uid == uid) {
@@ -154,7 +154,15 @@ final class SkillApi {
         o.addProperty("name", c.name);
         o.addProperty("icon", "");
         o.addProperty("status", -1);
+        o.addProperty("price", price(c));
+        o.addProperty("unit", "小时");
+        o.addProperty("skill_type", 1);
         return o;
+    }
+
+    /** The price in diamonds of one unit of a skill of this category. */
+    static int price(Store.Category c) {
+        return 10 * c.id;
     }
 
     private static JsonObject json(Skill s) {

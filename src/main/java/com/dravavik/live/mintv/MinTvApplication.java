@@ -5,14 +5,23 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.cydezo.biz.core.base.BaseApplication;
+import com.cydezo.biz.core.model2.FlagHolder;
 import com.cydezo.biz.recharge.pay.PayManager;
+import com.cydezo.biz.strategy.nimlogin.NimLoginManager;
 import com.cydezo.biz_webview.bridge.setup.BridgeInitializer;
 import com.cydezo.lib.image.TujiImage;
+import com.dravavik.live.mintv.boradcast.BroadcastHelper;
+
+import org.greenrobot.eventbus.EventBus;
+
+import account.UserCacheListener;
+import account.UserInfoCache;
+import la.shanggou.live.socket.SocketManager;
 
 /**
  * The app's application: the route table is handed to ARouter before it starts, so navigation
- * works also where ARouter cannot scan the dex files for it; then image loading, payment and the
- * web pages' JS bridge are set up.
+ * works also where ARouter cannot scan the dex files for it; then image loading, payment, the
+ * web pages' JS bridge and the account (the saved user, and what follows a login or logout) are set up.
  */
 public class MinTvApplication extends BaseApplication {
 
@@ -31,5 +40,27 @@ public class MinTvApplication extends BaseApplication {
         TujiImage.initialize(this);
         PayManager.init(this);
         BridgeInitializer.init();
+        initAccount();
+    }
+
+    private void initAccount() {
+        UserInfoCache.setCacheListener(new UserCacheListener() {
+            @Override
+            public void onLogin() {
+                NimLoginManager.getInstance().requestLogin();
+                SocketManager.getInstance().reset();
+                BroadcastHelper.sendAction("BROAD_ACTION_LOGIN");
+                EventBus.getDefault().post(new FlagHolder(true));
+            }
+
+            @Override
+            public void onLogout(int uid) {
+                NimLoginManager.getInstance().logout();
+                SocketManager.getInstance().reset();
+                BroadcastHelper.sendAction("BROAD_ACTION_LOGINOUT");
+                EventBus.getDefault().post(new FlagHolder(false));
+            }
+        });
+        UserInfoCache.init(this);
     }
 }

@@ -1,13 +1,15 @@
 package com.dravavik.live.mintv;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import stubs.server.AppServer;
 
 /**
  * The app's own application, with the server replacement started first (robolectric.properties
  * names it), so that every test's app reaches it through the setting unless the test points the
- * setting at a server of its own.
+ * setting at a server of its own. ARouter keeps the application it was first started with (one per
+ * process on Android); each test has its own, so it is handed the new one.
  */
 public class TestMinTvApplication extends MinTvApplication {
     @Override
@@ -20,5 +22,12 @@ public class TestMinTvApplication extends MinTvApplication {
             }
         }
         super.onCreate();
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1,0 +1,104 @@
+package com.dravavik.live.friend.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cydezo.lib.util.JsonUtil;
+import com.dravavik.live.friend.Pages;
+import com.dravavik.live.friend.R;
+import com.dravavik.live.friend.api.ApiServiceSY;
+import com.dravavik.live.friend.model.SkillItemInfo;
+import com.dravavik.live.mintv.AppRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import account.UserInfoCache;
+import stubs.server.AppServer;
+import tv.fennevel.api.impl.ApiFactory;
+
+/** Edit a skill: its traits and details edited on their own pages, then sent for verification. */
+@RunWith(RobolectricTestRunner.class)
+public class SkillEditTest {
+    private static AppServer server;
+    private final AppRunner runner = new AppRunner();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Pages.server();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        Pages.login(server);
+        Pages.start(runner);
+    }
+
+    @After
+    public void logOut() {
+        UserInfoCache.logout();
+    }
+
+    @Test
+    public void traitAndDetailAreEditedAndTheSkillIsAdded() {
+        Activity edit = Pages.open(runner, ARouter.getInstance().build("/friend/skilledit").withInt("CONFIG_ID", 1));
+        assertTrue(edit instanceof MySkillEditActivity);
+        Pages.waitFor(runner::texts, () -> runner.texts().contains("Chat"));
+
+        edit.findViewById(R.id.rl_skill_trait_block).performClick();
+        Activity trait = runner.open(Pages.next(runner));
+        ((EditText) trait.findViewById(R.id.et_trait)).setText("温柔甜美");
+        trait.findViewById(R.id.tv_finish).performClick();
+        edit.findViewById(R.id.rl_skill_detail_block).performClick();
+        Activity detail = runner.open(Pages.next(runner));
+        ((EditText) detail.findViewById(R.id.et_detail)).setText("Sings on request");
+        detail.findViewById(R.id.tv_finish).performClick();
+        assertTrue(trait.isFinishing() && detail.isFinishing());
+
+        edit.findViewById(R.id.tv_skill_vefiy_bt).performClick();
+        Pages.waitFor(ShadowToast::getTextOfLatestToast, edit::isFinishing);
+        List<SkillItemInfo> mine = ApiFactory.create(ApiServiceSY.class).getMySkillList().blockingFirst().data.list;
+        assertEquals(1, mine.size());
+        assertEquals(1, mine.get(0).config_id);
+        assertEquals("温柔甜美", mine.get(0).trait);
+        assertEquals("Sings on request", mine.get(0).detail);
+    }
+
+    /** A skill's pictures: one removed on the picture page is gone from the skill once it is sent again. */
+    @Test
+    public void aRemovedPictureIsGoneFromTheSkill() {
+        String first = server.url() + "files/first.jpg";
+        String second = server.url() + "files/second.jpg";
+        ApiFactory.create(ApiServiceSY.class).addMySkill(1, "Calm", "Talks", JsonUtil.toJson(Arrays.asList(first, second)), "").blockingFirst();
+        Activity edit = Pages.open(runner, ARouter.getInstance().build("/friend/skilledit").withInt("CONFIG_ID", 1));
+        Pages.waitFor(runner::texts, () -> runner.texts().contains("已上传"));
+
+        edit.findViewById(R.id.rl_skill_pic_block).performClick();
+        Activity pictures = runner.open(Pages.next(runner));
+        assertTrue(pictures instanceof SkillPictureEditActivity);
+        RecyclerView list = pictures.findViewById(R.id.rc_picture_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_delete).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+        pictures.findViewById(R.id.tv_finish).performClick();
+        assertTrue(pictures.isFinishing());
+
+        edit.findViewById(R.id.tv_skill_vefiy_bt).performClick();
+        Pages.waitFor(ShadowToast::getTextOfLatestToast, edit::isFinishing);
+        assertEquals(Arrays.asList(second), ApiFactory.create(ApiServiceSY.class).getMySkillList().blockingFirst().data.list.get(0).pic_data);
+    }
+}

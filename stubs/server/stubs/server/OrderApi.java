@@ -1,0 +1,116 @@
+package stubs.server;
+
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.server.AppServer.ApiError;
+import stubs.server.AppServer.Call;
+
+/**
+ * Play orders for a user's skill: the hours a user takes orders (set by that user), placing an order
+ * (unpaid, price = skill price x num) and paying it in diamonds (code 99 when the balance is short;
+ * the order then stays unpaid, as money recharges answer unpaid).
+ */
+final class OrderApi {
+    /** 0 unpaid, 1 paid. */
+    static final class Order {
+        final String id;
+        final int buyer;
+        final int seller;
+        final int skillId;
+        final int num;
+        final int price;
+        final String datetime;
+        volatile int status;
+
+        Order(String id, int buyer, int seller, int skillId, int num, int price, String datetime) {
+            this.id = id;
+            this.buyer = buyer;
+            this.seller = seller;
+            this.skillId = skillId;
+            this.num = num;
+            this.price = price;
+            this.datetime = datetime;
+        }
+    }
+
+    private final AppServer server;
+    private final Store store;
+    private final SkillApi skills;
+    /** uid -> {start_time, end_time} ("HH:mm") of the hours the user takes orders. */
+    final Map<Integer, String[]> hours = new ConcurrentHashMap<>();
+    final Map<String, Order> orders = new ConcurrentHashMap<>();
+
+    OrderApi(AppServer server, SkillApi skills) {
+        this.server = server;
+        this.store = server.store;
+        this.skills = skills;
+    }
+
+    void register() {
+        server.on("user/takeOrder/set", call -> {
+            hours.put(call.requireUid(), new String[] {call.get("start_time", ""), call.get("end_time", "")});
+            return new JsonObject();
+        })
+                .on("user/takeOrder/time", call -> {
+                    String[] set = hours.get(call.getInt("owid", 0));
+                    JsonObject o = new JsonObject();
+                    if (set != null) {
+                        long now = System.currentTimeMillis();
+                        o.add("today", day(now, set));
+                        o.add("tomorrow", day(now + 24 * 3600 * 1000L, set));
+                    }
+                    return o;
+                })
+                .on("x/billing/play/cart", call -> {
+                    int uid = call.requireUid();
+                    SkillApi.Skill skill = skills.skills.get(call.getInt("skill_id", 0));
+                    if (skill == null || skill.uid != call.getInt("owid", 0)) {
+                        throw new ApiError(404, "no such skill");
+                    }
+                    if (skill.uid == uid) {
+                        throw new ApiError(400, "own skill");
+                    }
+                    int num = Math.max(1, call.getInt("num", 1));
+                    Order order = new Order(String.valueOf(store.nextId()), uid, skill.uid, skill.skillId, num,
+                            SkillApi.price(skill.config) * num, call.get("datetime", ""));
+                    orders.put(order.id, order);
+                    store.orders.put(order.id, uid);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("order_id", order.id);
+                    return o;
+                })
+                .on("x/billing/play/checkout", call -> {
+                    int uid = call.requireUid();
+                    Order order = orders.get(call.get("order_id", ""));
+                    if (order == null || order.buyer != uid) {
+                        throw new ApiError(404, "no such order");
+                    }
+                    Store.Account me = store.users.get(uid);
+                    synchronized (me) {
+                        if (order.status != 0) {
+                            throw new ApiError(400, "already paid");
+                        }
+                        if (me.diamond < order.price) {
+                            throw new ApiError(99, "diamond not enough");
+                        }
+                        me.diamond -= order.price;
+                        order.status = 1;
+                    }
+                    return new JsonObject();
+                });
+    }
+
+    private static JsonObject day(long time, String[] set) {
+        JsonObject o = new JsonObject();
+        o.addProperty("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time)));
+        o.addProperty("start_time", set[0]);
+        o.addProperty("end_time", set[1]);
+        return o;
+    }
+}
