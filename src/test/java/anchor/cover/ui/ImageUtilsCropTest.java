@@ -10,11 +10,16 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 
+import androidx.core.content.FileProvider;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +33,14 @@ public class ImageUtilsCropTest {
         File file = new File(activity.getCacheDir(), "chosen.jpg");
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
+    }
+
+    @Before
+    public void fileProviderOnThisApplication() throws Exception {
+        // FileProvider keeps the first test's folders in a static; each test has its own.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test

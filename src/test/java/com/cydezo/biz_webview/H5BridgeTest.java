@@ -11,6 +11,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cydezo.biz_webview.bridge.setup.BridgeInitializer;
+import com.cydezo.bridge.BridgeConfig;
+
+import account.UserInfoCache;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,6 +35,7 @@ public class H5BridgeTest {
     public void openPage() {
         // the bridge's configuration, which the app must build before its first H5 view
         BridgeInitializer.init();
+        UserInfoCache.logout();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         page = new QMWebView(activity);
         system = page.getView();
@@ -60,6 +64,15 @@ public class H5BridgeTest {
         JSONObject answer = lastToPage();
         assertEquals(7, answer.getInt("responseId"));
         assertEquals("0", answer.getString("data"));
+    }
+
+    @Test
+    public void pageAsksWhetherTheSimIsAKingCardAndGetsTheStoredAnswer() throws Exception {
+        BridgeConfig.ConfigHolder.getInstance().getLogger().putInt("is_king_card", 1);
+        pageSends("{\"handlerName\":\"isKingCard\",\"callbackId\":11}");
+        JSONObject answer = lastToPage();
+        assertEquals(11, answer.getInt("responseId"));
+        assertEquals(1, answer.getInt("data"));
     }
 
     @Test

@@ -253,8 +253,14 @@ public class PrefsUtil {
         return getObject(cls.getName(), cls);
     }
 
+    /** The stored model, or a new one with its defaults when none was saved yet. */
     public <T> T load(Class<T> cls) {
-        return getObject(cls);
+        T model = getObject(cls);
+        try {
+            return model != null ? model : cls.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     public void save(Object model) {

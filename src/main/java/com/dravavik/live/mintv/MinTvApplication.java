@@ -6,11 +6,14 @@ import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.model2.FlagHolder;
+import com.cydezo.biz.floatwindow.LiveFloatWindowController;
 import com.cydezo.biz.recharge.pay.PayManager;
 import com.cydezo.biz.strategy.nimlogin.NimLoginManager;
 import com.cydezo.biz_webview.bridge.setup.BridgeInitializer;
 import com.cydezo.lib.image.TujiImage;
+import com.cydezo.lib.util.logger.Logger;
 import com.dravavik.live.mintv.boradcast.BroadcastHelper;
+import com.dravavik.live.mintv.lifecycle.FloatWindowLifecycle;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -20,8 +23,9 @@ import la.shanggou.live.socket.SocketManager;
 
 /**
  * The app's application: the route table is handed to ARouter before it starts, so navigation
- * works also where ARouter cannot scan the dex files for it; then image loading, payment, the
- * web pages' JS bridge and the account (the saved user, and what follows a login or logout) are set up.
+ * works also where ARouter cannot scan the dex files for it; then logging and error reports, image
+ * loading, payment, the web pages' JS bridge, the live room's float window and the account (the
+ * saved user, and what follows a login or logout) are set up.
  */
 public class MinTvApplication extends BaseApplication {
 
@@ -37,9 +41,12 @@ public class MinTvApplication extends BaseApplication {
         }
         ARouter.init(this);
         super.onCreate();
+        Logger.setLogEnabled(getPackageName(), !isRelease());
         TujiImage.initialize(this);
         PayManager.init(this);
         BridgeInitializer.init();
+        LiveFloatWindowController.init(this);
+        registerActivityLifecycleCallbacks(new FloatWindowLifecycle());
         initAccount();
     }
 

@@ -133,7 +133,7 @@ public class WebViewBridge {
     }
 
     private void registerKingCard() {
-        handlers.put(BridgeActionNames.IS_KING_CARD, (data, callback) -> BridgeConfig.ConfigHolder.getInstance().getLogger().getInt("is_king_card", 0));
+        handlers.put(BridgeActionNames.IS_KING_CARD, (data, callback) -> callback.onResult(BridgeConfig.ConfigHolder.getInstance().getLogger().getInt("is_king_card", 0), BridgeActionNames.STATUS_OK, null));
     }
 
     private void registerHttpParam() {

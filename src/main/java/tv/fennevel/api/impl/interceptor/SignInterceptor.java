@@ -24,6 +24,7 @@ import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -259,6 +260,9 @@ public final class SignInterceptor implements Interceptor {
                 RequestBody body2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
                 // The JSON body is sent again as the exact text that was signed.
                 request = builder.url(urlString).method(original.method(), body2).removeHeader("type").build();
+            } else if (original.body() instanceof MultipartBody) {
+                // A file upload goes out with its own multipart body; only form bodies are rebuilt.
+                request = builder.url(urlString).removeHeader("type").build();
             } else {
                 for (int i = 0; i < tempForm.size(); i++) {
                     String key = keyList2.get(i);

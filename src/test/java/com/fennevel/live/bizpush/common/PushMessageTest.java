@@ -1,8 +1,21 @@
 package com.fennevel.live.bizpush.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+
+import com.cydezo.module.homepage.activity.HomepageActivity;
+import com.dravavik.live.mintv.AppRunner;
+import com.dravavik.live.mintv.getui.GeTuiIntentService;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,6 +23,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,5 +77,24 @@ public class PushMessageTest {
         QmPushInstance.getInstance(app).setOnMessageReceiverListener(null);
         station.meizuMessageArrived("{\"type\":\"1\",\"body\":\"78\"}");
         assertEquals(3, received.size());
+    }
+
+    /** A GeTui payload reaches the app's intent service, which posts a notification; tapping it opens the page it names. */
+    @Test
+    public void aGeTuiPayloadPostsANotificationThatOpensTheMainPageWithItsRoom() throws Exception {
+        AppRunner runner = new AppRunner();
+        runner.start();
+        byte[] payload = "{\"title\":\"On air\",\"content\":\"Come and see\",\"live\":\"8812\"}".getBytes(StandardCharsets.UTF_8);
+        Robolectric.buildIntentService(GeTuiIntentService.class,
+                new Intent(app, GeTuiIntentService.class).putExtra("payload", payload)).create().handleIntent();
+
+        List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        Notification notification = posted.get(posted.size() - 1);
+        assertEquals("On air", shadowOf(notification).getContentTitle().toString());
+        notification.contentIntent.send();
+        Activity page = runner.open(runner.waitForNext(Duration.ofSeconds(2)));
+        assertTrue(page instanceof HomepageActivity);
+        assertEquals(1, page.getIntent().getIntExtra("intoType", 0));
+        assertEquals("8812", page.getIntent().getStringExtra("roomId"));
     }
 }

@@ -1,0 +1,109 @@
+package com.dravavik.live.mintv.ui.fragment.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cydezo.module.h5.VerAdsWebActivity;
+import com.cydezo.module.login.activity.LoginActivity;
+import com.cydezo.module.setting.activity.NewMySettingActivity;
+import com.cydezo.module.userpage.activity.MyFansActivity;
+import com.cydezo.module.userpage.activity.MyFollowActivity;
+import com.cydezo.module.userpage.activity.ProfileEditActivity;
+import com.cydezo.module.userpage.activity.UserPageActivity;
+import com.dravavik.live.mintv.AppRunner;
+import com.dravavik.live.mintv.R;
+import com.dravavik.live.mintv.model.LoginData;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import account.UserInfoCache;
+import la.shanggou.live.models.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.AppServer;
+import stubs.server.Store;
+
+/** The "me" tab of the main page: opened from the bottom bar, each entry opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+    private final AppRunner runner = new AppRunner();
+
+    @Before
+    public void aRouterOnThisApplication() throws Exception {
+        // ARouter keeps the first test's application in a static; each test has its own.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /** The app's start, then a tap on the bottom bar's "me" tab. */
+    private MineFragment openMeTab() {
+        Activity main = runner.start();
+        main.findViewById(com.cydezo.module.homepage.R.id.ll_tab_me).performClick();
+        runner.waitForNext(Duration.ofMillis(300));
+        MineFragment mine = (MineFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MineFragment).findFirst().orElse(null);
+        assertNotNull(mine);
+        assertTrue(mine.isVisible());
+        return mine;
+    }
+
+    /** Taps the entry and returns the activity class it starts (ARouter may navigate from its own thread). */
+    private String tap(MineFragment mine, int id) throws InterruptedException {
+        mine.getView().findViewById(id).performClick();
+        for (int i = 0; i < 30; i++) {
+            Intent next = runner.waitForNext(Duration.ofMillis(100));
+            if (next != null) {
+                return next.getComponent().getClassName();
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void theEntriesOfTheMeTabOpenTheirPages() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        LoginData login = new LoginData();
+        login.userInfo = new User(me.uid, me.nickname);
+        login.token = server.store.login(me);
+        login.sid = login.token;
+        // What the app's start should do before a login (MinTvApplication does not call it yet).
+        UserInfoCache.init(RuntimeEnvironment.getApplication());
+        try {
+            UserInfoCache.onLogin(login);
+            MineFragment mine = openMeTab();
+            assertEquals(NewMySettingActivity.class.getName(), tap(mine, R.id.layout_me_setting));
+            assertEquals(MyFansActivity.class.getName(), tap(mine, R.id.layout_my_fans));
+            assertEquals(MyFollowActivity.class.getName(), tap(mine, R.id.layout_my_follows));
+            assertEquals(UserPageActivity.class.getName(), tap(mine, R.id.layout_my_user_info));
+            assertEquals(ProfileEditActivity.class.getName(), tap(mine, R.id.ib_edit_userinfo));
+            assertEquals(VerAdsWebActivity.class.getName(), tap(mine, R.id.layout_me_level));
+        } finally {
+            UserInfoCache.logout();
+        }
+    }
+
+    @Test
+    public void entriesForAUserOpenTheLoginPageWhenNobodyIsLoggedIn() throws Exception {
+        UserInfoCache.logout();
+        MineFragment mine = openMeTab();
+        assertEquals(LoginActivity.class.getName(), tap(mine, R.id.layout_my_fans));
+        assertEquals(LoginActivity.class.getName(), tap(mine, R.id.layout_me_recharge));
+        // The settings page needs no login.
+        assertEquals(NewMySettingActivity.class.getName(), tap(mine, R.id.layout_me_setting));
+    }
+}
