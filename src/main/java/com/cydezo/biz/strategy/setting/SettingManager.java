@@ -20,7 +20,6 @@ import java.math.BigDecimal;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tv.fennevel.arch.BaseCleanActivity;
 
 /**
  * sleepTimerOn is static, so every instance shares the sleep-timer state.
@@ -35,13 +34,12 @@ public class SettingManager {
     public PlaySettingBean playSetting;
     AudioManager audioManager;
     public DanmuSettingModel danmuSetting;
-    private final BaseCleanActivity activity;
+    private final Activity activity;
     private Context context;
 
     public SettingManager(Context context) {
-        // Precondition: context must be a BaseCleanActivity, or this cast throws
-        // ClassCastException.
-        activity = (BaseCleanActivity) context;
+        // Precondition: context must be an Activity (a live room or the play settings page).
+        activity = (Activity) context;
         this.context = context;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         danmuSetting = PrefsUtil.getModelStore().load(DanmuSettingModel.class);
