@@ -24,12 +24,13 @@ final class AccountApi {
         server.on("user/sms/send", this::sendSms)
                 .on("user/task/sms", this::sendSms)
                 .on("auth/sms", this::sendSms)
-                .on("auth/login/mobile", this::loginByMobile)
+                .onRaw("auth/login/mobile", this::loginByMobile)
                 .on("auth/login/password", this::loginByPassword)
                 .on("auth/register/mobile", this::registerByMobile)
                 .on("user/info/modify", this::modifyInfo)
                 .onRaw("user/modifyNick", call -> {
                     account(call).nickname = requireParam(call, "p[new_nick]");
+                    UserPageApi.RENAMED.put(call.uid, true);
                     return AppServer.envelope(0, "ok", null);
                 })
                 .on("auth/check", call -> {
@@ -45,7 +46,7 @@ final class AccountApi {
                 })
                 .on("user/info", this::myInfo)
                 .on("public/user/info", this::myInfo)
-                .on("public/user/info/{}", call -> Shapes.user(store, accountOf(call.pathArg), call.uid))
+                .on("public/user/info/{}", call -> UserPageApi.users(store, accountOf(call.pathArg), call.uid))
                 .on("public/room/user/info", call -> Shapes.user(store, accountOf(call.get("uid")), call.uid))
                 .on("public/isAccount", call -> {
                     JsonObject o = new JsonObject();
@@ -71,6 +72,7 @@ final class AccountApi {
         return new JsonObject();
     }
 
+    /** A number without an account gets one and code 2007: the app then has the user fill in its info (user/info/modify). */
     private JsonObject loginByMobile(Call call) throws ApiError {
         String mobile = requireParam(call, "mobile");
         String code = store.smsCodes.get(mobile);
@@ -84,7 +86,8 @@ final class AccountApi {
             account = store.newAccount();
             account.mobile = mobile;
         }
-        return loginData(account, store.login(account), newUser);
+        return AppServer.envelope(newUser ? 2007 : 0, newUser ? "fill in your info" : "ok",
+                loginData(account, store.login(account), newUser));
     }
 
     private JsonObject loginByPassword(Call call) throws ApiError {
@@ -145,7 +148,14 @@ final class AccountApi {
     }
 
     private JsonObject myInfo(Call call) throws ApiError {
-        return Shapes.user(store, account(call), call.uid);
+        Store.Account me = account(call);
+        JsonObject user = Shapes.user(store, me, call.uid);
+        // bit 1 of authed: the mobile is bound (verified by code)
+        user.addProperty("authed", me.mobile == null ? 0 : 1);
+        user.add("noble", NobleApi.noble(me.uid));
+        // the user's number (no): here it is his uid, as his room's number is
+        user.addProperty("no", String.valueOf(me.uid));
+        return user;
     }
 
     private JsonObject follow(Call call, boolean on) throws ApiError {

@@ -105,6 +105,7 @@ public final class AppServer {
         gateway = new Gateway(store);
         new AccountApi(this).register();
         new HomeApi(this).register();
+        new RoomApi(this).register();
         new MoneyApi(this).register();
         new VipApi(this).register();
         new ReportApi(this).register();
@@ -118,6 +119,14 @@ public final class AppServer {
         new YouthApi(this).register();
         new MobileApi(this).register();
         new ImApi(this).register();
+        new SettingApi(this).register();
+        new UserPageApi(this).register();
+        new MedalApi(this).register();
+        new NobleApi(this).register();
+        new UserRoomApi(this).register();
+        new GuardApi(this).register();
+        new Home2Api(this).register();
+        new LotApi(this).register();
     }
 
     /** Starts the HTTP server and the chat gateway on free ports of 127.0.0.1 and points the app at them. */

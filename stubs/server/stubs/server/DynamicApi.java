@@ -123,6 +123,35 @@ final class DynamicApi {
                     }
                     throw new ApiError(404, "no such comment");
                 })
+                // the comments others wrote on my dynamics, newest first
+                .on("g/zone/comment/me", call -> {
+                    int uid = call.requireUid();
+                    List<JsonObject> list = new ArrayList<>();
+                    for (Store.Dynamic d : store.dynamics.values()) {
+                        for (Store.Comment c : d.comments) {
+                            if (d.uid == uid && c.uid != uid) {
+                                list.add(comment(c, d));
+                            }
+                        }
+                    }
+                    list.sort((a, b) -> Integer.compare(b.get("id").getAsInt(), a.get("id").getAsInt()));
+                    return page(list, call.getInt("page", 1));
+                })
+                // the likes others gave my dynamics: one entry per liker and dynamic, with no content
+                .on("g/zone/like/me", call -> {
+                    int uid = call.requireUid();
+                    List<JsonObject> list = new ArrayList<>();
+                    for (Store.Dynamic d : store.dynamics.values()) {
+                        for (int liker : d.likes) {
+                            if (d.uid == uid && liker != uid) {
+                                JsonObject o = comment(new Store.Comment(d.id, liker, d.id, ""), d);
+                                o.addProperty("owner", false);
+                                list.add(o);
+                            }
+                        }
+                    }
+                    return page(list, call.getInt("page", 1));
+                })
                 .on("g/zone/comment/list", call -> {
                     Store.Dynamic d = find(call.get("dynamicId"));
                     int page = Math.max(1, call.getInt("page", 1));
@@ -137,6 +166,21 @@ final class DynamicApi {
                     o.addProperty("pageCount", (d.comments.size() + PAGE_SIZE - 1) / PAGE_SIZE);
                     return o;
                 });
+    }
+
+    /** DynamicCommentsBean: one page of the entries with count, perPage, pageCount. */
+    private static JsonObject page(List<JsonObject> entries, int page) {
+        page = Math.max(1, page);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(entries.size(), page * PAGE_SIZE); i++) {
+            list.add(entries.get(i));
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        o.addProperty("count", entries.size());
+        o.addProperty("perPage", PAGE_SIZE);
+        o.addProperty("pageCount", (entries.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        return o;
     }
 
     private Store.Dynamic find(String id) throws ApiError {

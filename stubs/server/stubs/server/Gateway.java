@@ -195,13 +195,17 @@ public final class Gateway {
         room.online = count(room.owid);
         Store.Account anchor = store.users.get(room.owid);
         LiveData live = new LiveData.Builder().setStatus(room.status).setOnline(room.online)
-                .setStarlight((int) anchor.starlight).build();
+                .setStarlight((int) anchor.starlight).setOnlineNoblemanNew(0).setIsRectify(false).build();
         send(client, ROOM_JOIN_RESP, new RoomJoinResp.Builder().setCode(0).setOwid(room.owid)
                 .setRoomAttr(roomAttr()).setLiveData(live).setBanMode(0).build());
         if (client.uid != 0) {
-            broadcast(room.owid, ROOM_JOIN_NOTIFY, new RoomJoinNotify.Builder()
-                    .setUser(user(store.users.get(client.uid))).setRoomAttr(roomAttr()).build());
+            notifyJoin(room.owid, store.users.get(client.uid));
         }
+    }
+
+    /** Tells the room of owid that the user came in (the room's entry notice). */
+    public void notifyJoin(int owid, Store.Account user) {
+        broadcast(owid, ROOM_JOIN_NOTIFY, new RoomJoinNotify.Builder().setUser(user(user)).setRoomAttr(roomAttr()).build());
     }
 
     private void leave(Client client) {
@@ -222,13 +226,17 @@ public final class Gateway {
     }
 
     private void chat(Client client, ChatUp up) {
+        chat(client.owid, store.users.get(client.uid), up);
+    }
+
+    /** Relays a chat of the user to everyone in the room of owid and keeps it in the room's history. */
+    public void chat(int owid, Store.Account me, ChatUp up) {
         if (up.txt == null || up.txt.trim().isEmpty()) {
             return;
         }
-        Store.Account me = store.users.get(client.uid);
         long now = System.currentTimeMillis();
         ChatNotify notify = new ChatNotify.Builder()
-                .setOwid(client.owid)
+                .setOwid(owid)
                 .setRoomAttr(roomAttr())
                 .setUser(user(me))
                 .setType(up.type == null ? 0 : up.type)
@@ -239,12 +247,12 @@ public final class Gateway {
                 .setPlatForm("android")
                 .setSendTime(now)
                 .build();
-        JsonObject content = history(client.owid, me);
+        JsonObject content = history(owid, me);
         content.addProperty("type", notify.type);
         content.addProperty("txt", up.txt);
         content.addProperty("color", notify.color);
-        keep(client.owid, "chat", content, now);
-        broadcast(client.owid, CHAT_NOTIFY, notify);
+        keep(owid, "chat", content, now);
+        broadcast(owid, CHAT_NOTIFY, notify);
     }
 
     /** Shows a gift in the room of owid (sent over HTTP or the gateway, already paid). */
@@ -257,11 +265,22 @@ public final class Gateway {
                 .setUser(user(sender))
                 .setRoomAttr(roomAttr())
                 .setGid(giftId)
+                .setAttrId(giftId)
+                .setGiftType(0)
+                .setConsumeType(0)
+                .setSendType(0)
+                .setTimeShow(0)
+                .setIsFilterChatMessage(false)
                 .setCount(count)
                 .setCombo(1)
                 .setTotal(count)
                 .setMsgId(System.nanoTime())
                 .build());
+    }
+
+    /** Pushes a message under its service name (e.g. "Gateway.RoomLot.Start") to everyone in the room of owid. */
+    public void push(int owid, String name, Message<?, ?> message) {
+        broadcast(owid, service(name), message);
     }
 
     /** Tells the room of owid that a red packet waits there. */
@@ -304,12 +323,16 @@ public final class Gateway {
     }
 
     private static RoomAttr roomAttr() {
-        return new RoomAttr.Builder().setMedalList(new ArrayList<>()).setPriv(0).setGuard(0).build();
+        return new RoomAttr.Builder().setMedalList(new ArrayList<>()).setMedal(0).setPriv(0).setGuard(0).build();
     }
 
     private static User user(Store.Account a) {
+        // every number the app reads is given, as the real gateway fills them (0 = none)
         return new User.Builder().setUid(a.uid).setNickname(a.nickname).setPortrait(a.portrait)
-                .setGender(a.gender).setLevel(1).build();
+                .setGender(a.gender).setLevel(1).setExp(0).setVerified(0).setAuthed(0).setStatus(0).setRider(0)
+                .setNo(a.uid).setNoType(0).setHonorOwid(0).setHonorLevel(0).setHonorLevelNew(0).setHonorName("")
+                .setHonorOwIsGray(false).setNickColor("").setCashBalance(0).setPaymentMedal(0)
+                .setGuardArray(new ArrayList<>()).setGuardList(new ArrayList<>()).build();
     }
 
     private void broadcast(int owid, int service, Message<?, ?> message) {

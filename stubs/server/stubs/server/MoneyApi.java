@@ -12,7 +12,10 @@ import stubs.server.AppServer.ApiError;
 import stubs.server.AppServer.Call;
 
 /** Gifts, bag, balances, recharge and pay (always unpaid), red packets, cash balance and exchange. */
-final class MoneyApi {
+public final class MoneyApi {
+
+    /** uid -> the takeout (cash withdrawal) account bound: {mobile, WeChat openid}. */
+    public static final Map<Integer, String[]> TAKEOUT = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Recharge offers: diamonds and their price in yuan. */
     private static final int[][] PAYMENTS = {{10, 1}, {60, 6}, {300, 30}, {980, 98}};
@@ -34,8 +37,12 @@ final class MoneyApi {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", g.id);
                 o.addProperty("name", g.name);
+                o.addProperty("attrId", g.id);
                 o.addProperty("diamond", g.diamond);
-                o.addProperty("type", 0);
+                o.addProperty("type", 1);
+                // a normal gift (giftGroup 1) offered in every room (isDefault 1)
+                o.addProperty("giftGroup", 1);
+                o.addProperty("isDefault", 1);
                 o.addProperty("status", 1);
                 o.addProperty("icon", "");
                 list.add(o);
@@ -117,6 +124,23 @@ final class MoneyApi {
                     o.addProperty("cashCnt", me.cash);
                     return o;
                 })
+                // the code for binding a takeout account goes to the mobile the app names
+                .on("user/takeout/voice", call -> {
+                    call.requireUid();
+                    store.newSmsCode(AccountApi.requireParam(call, "mobile"));
+                    return new JsonObject();
+                })
+                .on("user/takeout/bind", call -> {
+                    Store.Account me = me(call);
+                    String mobile = AccountApi.requireParam(call, "mobile");
+                    String code = store.smsCodes.get(mobile);
+                    if (code == null || !code.equals(call.get("verify", "").trim())) {
+                        throw new ApiError(1002, "wrong verification code");
+                    }
+                    store.smsCodes.remove(mobile);
+                    TAKEOUT.put(me.uid, new String[] {mobile, AccountApi.requireParam(call, "openid")});
+                    return new JsonObject();
+                })
                 .onRaw("user/cash/takeoutable", call -> me(call).cash > 0
                         ? AppServer.envelope(0, "ok", null) : AppServer.envelope(1102, "no cash to take out", null));
     }
@@ -154,7 +178,7 @@ final class MoneyApi {
         long cost = (long) gift.diamond * count;
         synchronized (me) {
             if (me.diamond < cost) {
-                throw new ApiError(1001, "balance too low");
+                throw new ApiError(10, "balance too low"); // 10: the code the guard page reads as "recharge first"
             }
             me.diamond -= cost;
         }
@@ -170,7 +194,7 @@ final class MoneyApi {
         o.addProperty("defaultCode", "Good luck");
         o.addProperty("maxmoney", 100000);
         o.addProperty("maxnum", 100);
-        o.addProperty("minmoney", 1);
+        o.addProperty("minmoney", 100);
         int open = 0;
         for (Store.Packet p : store.packets.values()) {
             open += p.owid == owid && !p.shares.isEmpty() ? 1 : 0;

@@ -20,6 +20,8 @@ final class Shapes {
         o.addProperty("portrait", a.portrait);
         o.addProperty("gender", a.gender);
         o.addProperty("level", 1);
+        // the app reads the user's guard list unchecked (e.g. when it shows its own danmu)
+        o.add("guardList", new JsonArray());
         o.addProperty("description", a.description);
         o.addProperty("fans", a.fans.size());
         o.addProperty("follows", a.follows.size());
@@ -80,6 +82,8 @@ final class Shapes {
         o.addProperty("stream", "");
         o.addProperty("intro", anchor.description);
         o.addProperty("livekey", String.valueOf(room.owid));
+        // the stream lines (RoomLines) of the room: the replacement serves no stream
+        o.add("lines", new JsonArray());
         o.add("user", user(store, anchor, viewer));
         return o;
     }

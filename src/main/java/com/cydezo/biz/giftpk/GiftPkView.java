@@ -737,7 +737,7 @@ public class GiftPkView extends FrameLayout implements PkView {
     }
 
     public void startCountdown(long countdownSeconds, boolean isResult) {
-        updateCountdown(countdownSeconds, isResult);
+        updateCountdown(countdownSeconds * 1000, isResult);
         cancelTimers();
         if (!isResult) {
             startPkCountdown(countdownSeconds);
@@ -761,7 +761,7 @@ public class GiftPkView extends FrameLayout implements PkView {
             binding.drawTime.setVisibility(VISIBLE);
             binding.drawTime.setSecond((int) (countdownSeconds / 1000));
         }
-        binding.pkTime.setText(DateUtils.formatDuration(countdownSeconds));
+        binding.pkTime.setText(DateUtils.formatDuration(countdownSeconds / 1000));
     }
 
     public interface PkUserClickListener {

@@ -64,6 +64,8 @@ public class PkController {
         // The current-time terms cancel, so this equals endTime − startTime. For example, start
         // 1000 and end 1300 count down 300 s.
         long duration = pkDuration(msg.endTime, msg.startTime) - elapsedSeconds(msg.startTime);
+        // Started first: startPk clears the scores and ranks of the bar, so they are filled after it.
+        view.startPk(duration);
         // Whichever side's uid matches leftAnchor is shown on the left. Null scores count as 0.
         if (leftAnchor.uid.equals(msg.applyUserInfo.user.uid)) {
             left = msg.applyUserInfo.score == null ? 0 : msg.applyUserInfo.score;
@@ -82,7 +84,6 @@ public class PkController {
         }
         view.setPkValues(left, right);
         view.setRightAnchor(rightAnchor);
-        view.startPk(duration);
         view.setPkInfo(msg.title);
     }
 

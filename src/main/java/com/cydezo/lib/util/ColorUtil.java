@@ -3,10 +3,10 @@ package com.cydezo.lib.util;
 public class ColorUtil {
 
     /**
-     * 0xFF8800 gives "#FF8800"; the alpha byte is left out.
+     * 0xFF8800 gives "FF8800" (callers put the "#" in front); the alpha byte is left out.
      */
     public static String toHexString(int color) {
-        return String.format("#%06X", 0xFFFFFF & color);
+        return String.format("%06X", 0xFFFFFF & color);
     }
 
     public static String toHex(int color) {

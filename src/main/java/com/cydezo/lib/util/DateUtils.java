@@ -29,7 +29,7 @@ public class DateUtils {
     }
 
     public static String getCurrentMonth() {
-        return format("yyyy-MM", new Date());
+        return String.valueOf(Calendar.getInstance().get(Calendar.MONTH) + 1);
     }
 
     /**

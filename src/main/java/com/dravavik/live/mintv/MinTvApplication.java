@@ -20,11 +20,15 @@ import org.greenrobot.eventbus.EventBus;
 import account.UserCacheListener;
 import account.UserInfoCache;
 import la.shanggou.live.socket.SocketManager;
+import tv.fennevel.api.ApiGlobalConfig;
+import tv.fennevel.api.impl.ApiException;
+import tv.fennevel.api.impl.ApiFactory;
+import tv.fennevel.api.impl.env.EnvironmentConfig;
 
 /**
  * The app's application: the route table is handed to ARouter before it starts, so navigation
- * works also where ARouter cannot scan the dex files for it; then logging and error reports, image
- * loading, payment, the web pages' JS bridge, the live room's float window and the account (the
+ * works also where ARouter cannot scan the dex files for it; then logging and error reports, the API
+ * clients, image loading, payment, the web pages' JS bridge, the live room's float window and the account (the
  * saved user, and what follows a login or logout) are set up.
  */
 public class MinTvApplication extends BaseApplication {
@@ -42,12 +46,27 @@ public class MinTvApplication extends BaseApplication {
         ARouter.init(this);
         super.onCreate();
         Logger.setLogEnabled(getPackageName(), !isRelease());
+        initApi();
         TujiImage.initialize(this);
         PayManager.init(this);
         BridgeInitializer.init();
         LiveFloatWindowController.init(this);
         registerActivityLifecycleCallbacks(new FloatWindowLifecycle());
         initAccount();
+    }
+
+    /** The API's common parameters; an expired session (code 2001) logs the user out once. */
+    private void initApi() {
+        ApiGlobalConfig.ApiParams params = new ApiGlobalConfig.ApiParams();
+        params.logEnabled = !isRelease();
+        params.release = !EnvironmentConfig.isDebug();
+        params.channel = getChannel();
+        params.appVersion = AppBuildConfig.VERSION_NAME;
+        ApiFactory.init(params).setErrorHandler(e -> {
+            if (e instanceof ApiException && ((ApiException) e).code == 2001 && UserInfoCache.isLoggedIn()) {
+                UserInfoCache.logout();
+            }
+        });
     }
 
     private void initAccount() {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -21,9 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
 
 /** The float window of a live room: the overlay permission guide, then the window over other apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +60,21 @@ public class FloatWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The next activity started; ARouter hands navigation to its interceptor thread, so real time passes too. */
+    private Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
     @Test
-    public void grantedPermissionShowsTheWindowOverOtherApps() {
+    public void grantedPermissionShowsTheWindowOverOtherAppsAndATapGoesBackToTheRoom() throws Exception {
         askAndComeBack(true);
         assertTrue(FloatWindowHelper.isFloatWindowPermission());
         assertTrue(FloatWindowHelper.isFloatWindow());
@@ -70,6 +89,12 @@ public class FloatWindowTest {
         window.showOutApp();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(window.isFloatWindowVisible());
+
+        List<View> overlays = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        overlays.get(overlays.size() - 1).performClick();
+        Intent room = nextStarted();
+        assertEquals("com.cydezo.module.live_room.activity.RecreationLiveActivity", room.getComponent().getClassName());
+        assertEquals(10001, room.getIntExtra("anchorUid", 0));
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydezo.biz.live.R;
 import com.cydezo.biz.redpacket.fragment.RedPacketOpenDialogFragment;
 import com.cydezo.biz.redpacket.fragment.RedPacketPayVerFragment;
+import com.cydezo.biz.redpacket.fragment.RedPacketRankWebDialog;
 import com.cydezo.biz.redpacket.fragment.RedPacketSendVerFragment;
 import com.dravavik.live.mintv.model.GradRedPacketRoomResultModel;
 import com.dravavik.live.mintv.model.LoginData;
@@ -132,6 +133,28 @@ public class RedPacketTest {
         assertEquals(View.GONE, openView.findViewById(R.id.tv_grab_none).getVisibility());
         RecyclerView winners = openView.findViewById(R.id.recycler_winners);
         assertEquals(1, winners.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rankButtonOpensTheRankPageAndItsPlaceholderClosesIt() {
+        Store.Account me = login(0);
+        int owid = liveRoom();
+        AppCompatActivity activity = host();
+        RedPacketRoomINormModel norms = await(ViewModelProviders.of(activity).get(RedPacketViewModel.class).getNorms(owid));
+        RedPacketSendVerFragment send = RedPacketSendVerFragment.newInstance(owid, "Anchor", norms);
+        send.show(activity.getSupportFragmentManager(), "send");
+        shadowOf(Looper.getMainLooper()).idle();
+        send.getView().findViewById(R.id.tv_rank).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RedPacketRankWebDialog rank = (RedPacketRankWebDialog) activity.getSupportFragmentManager().findFragmentByTag("redPacketRankDialog");
+        assertNotNull(rank);
+        com.cydezo.biz_webview.BaseQMX5WebView page = rank.getView().findViewById(R.id.rankWebView);
+        // The page is the rank page, with the app's own query (its user among it).
+        assertTrue(page.getUrl(), page.getUrl().startsWith(com.cydezo.biz.strategy.StrategyUrls.ActivityUrls.RED_PACKET_RANK_URL + "?"));
+        assertTrue(page.getUrl(), page.getUrl().contains("uid=" + me.uid));
+        rank.getView().findViewById(R.id.rankPlaceholder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(rank.isAdded());
     }
 
     @Test

@@ -6,10 +6,12 @@ import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 
 import com.cydezo.biz.strategy.R;
+import com.dravavik.live.mintv.model.Noble;
 
 /**
- * What each noble rank (weight 1 knight .. 7 emperor) looks like: name, colour, icon, medal and
- * the background of its enter notice. Weights outside 1..7 are taken as the nearest rank.
+ * What each noble rank looks like: name, colour, icon, medal and the background of its enter
+ * notice. A rank is given by its weight (Noble.WEIGHT_*, 50 knight .. 600 emperor) or by its
+ * number (1 knight .. 7 emperor); other values are taken as the nearest rank.
  */
 public class NobleConfig {
     private static final String[] NAMES = {"骑士", "子爵", "伯爵", "侯爵", "公爵", "国王", "皇帝"};
@@ -22,7 +24,9 @@ public class NobleConfig {
             R.drawable.noble_enter_bg_4, R.drawable.noble_enter_bg_5, R.drawable.noble_enter_bg_6, R.drawable.noble_enter_bg_7};
 
     private static int index(int weight) {
-        return Math.max(1, Math.min(7, weight)) - 1;
+        // the app's noble weights are Noble.WEIGHT_*: 50 knight, 100 viscount, 200 .. 600 emperor
+        int rank = weight >= Noble.WEIGHT_QI_SHI ? (weight < Noble.WEIGHT_ZI_JUE ? 1 : weight / 100 + 1) : weight;
+        return Math.max(1, Math.min(7, rank)) - 1;
     }
 
     public static String getNobleName(int weight) {

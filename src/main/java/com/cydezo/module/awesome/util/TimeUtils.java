@@ -10,16 +10,16 @@ import java.util.Locale;
 public class TimeUtils {
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
-    /** The time in milliseconds; 0 when it can not be read. */
+    /** The time in seconds since the epoch (its one caller subtracts two to get a countdown in seconds); 0 when it can not be read. */
     public static long parseTime(String time) {
         if (time == null || time.isEmpty()) {
             return 0;
         }
         if (time.matches("\\d+")) {
-            return Long.parseLong(time) * 1000L;
+            return Long.parseLong(time);
         }
         try {
-            return new SimpleDateFormat(TIME_FORMAT, Locale.getDefault()).parse(time).getTime();
+            return new SimpleDateFormat(TIME_FORMAT, Locale.getDefault()).parse(time).getTime() / 1000L;
         } catch (ParseException e) {
             return 0;
         }

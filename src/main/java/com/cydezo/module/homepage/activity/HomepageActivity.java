@@ -1,5 +1,6 @@
 package com.cydezo.module.homepage.activity;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
@@ -8,8 +9,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.biz.core.base.activity.BaseCommActivity;
+import com.cydezo.biz.core.base.router.BrowserService;
 import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.cydezo.biz.strategy.config.ViewManager;
+import com.cydezo.biz.strategy.route.LiveRoomRouter;
 import com.cydezo.lib.util.PrefsUtil;
 import com.cydezo.module.homepage.ApiServiceSY;
 import com.cydezo.module.homepage.R;
@@ -61,6 +64,31 @@ public class HomepageActivity extends BaseCommActivity<HomePagePresenter> implem
         showTab(0);
         checkAdolescentModel();
         loadActivityDialogs();
+        openPushTarget(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openPushTarget(intent);
+    }
+
+    /** A tapped push notification (GeTuiIntentService) names the room, packet list, web page or user page to open. */
+    private void openPushTarget(Intent intent) {
+        switch (intent.getIntExtra("intoType", 0)) {
+            case 1:
+                new LiveRoomRouter.Builder().setRoomId(Integer.parseInt(intent.getStringExtra("roomId"))).launch();
+                break;
+            case 2:
+                ARouter.getInstance().build("/luckyredpacket/message").navigation(this);
+                break;
+            case 3:
+                ((BrowserService) ARouter.getInstance().build("/app/browser/activity/service").navigation()).openUrl(this, intent.getStringExtra("webUrl"));
+                break;
+            case 9:
+                ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", intent.getIntExtra("uid", 0)).navigation(this);
+                break;
+        }
     }
 
     private Fragment createTab(int index) {

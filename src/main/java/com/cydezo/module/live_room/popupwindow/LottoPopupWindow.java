@@ -429,6 +429,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
         lottoDetailLayout = contentView.findViewById(R.id.rl_lotto_detail);
         ivPic = contentView.findViewById(R.id.iv_pic);
         resultsListLayout = contentView.findViewById(R.id.pop_lottery_results_list);
+        winnerList = contentView.findViewById(R.id.recy_lotto_winner);
 
         winnerList.setPullLoadMoreListener(this);
 

@@ -70,8 +70,8 @@ public class BindingFinishActivity extends ToolbarActivity {
 
         // The Uri and the loader use the same address, so the saved file matches the displayed
         // image.
-        Uri uri = Uri.parse("http://attachment.example/qrcode.jpg");
-        ImageLoader.load(this, "http://attachment.example/qrcode.jpg", imageView);
+        Uri uri = Uri.parse(tv.fennevel.api.impl.env.EnvironmentConfig.serverUrl("http://attachment.example/qrcode.jpg"));
+        ImageLoader.load(this, uri.toString(), imageView);
         // A long press asks before saving. Only the positive button writes to the album.
         imageView.setOnLongClickListener(v -> {
             AwesomeDialog.with(BindingFinishActivity.this)

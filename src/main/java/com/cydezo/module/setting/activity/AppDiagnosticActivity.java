@@ -129,7 +129,7 @@ public class AppDiagnosticActivity extends BindableToolbarActivity<ModuleSetting
         diagnoTask = new NetDiagnoTask(getApplicationContext(),
             AppUtil.getAppName(), AppUtil.getAppName(),
             AppUtil.getVersionName(), UserInfoCache.getUserNo(), DeviceUtils.getDeviceId(),
-            "m.live-site.example",
+            okhttp3.HttpUrl.get(tv.fennevel.api.impl.env.EnvironmentConfig.serverUrl("http://m.live-site.example/")).host(),
             telephonyManager == null ? "unknown" : telephonyManager.getNetworkOperatorName(), "skipped", "skipped", "skipped",
             new NetDiagnoListener() {
                 @Override

@@ -91,7 +91,7 @@ public class ModuleSettingActivityAppDiagnosticBinding extends ViewDataBinding {
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        return !android.text.TextUtils.equals(statusText.getText(), mStatus);
     }
 
     @Override

@@ -178,6 +178,9 @@ public final class SignInterceptor implements Interceptor {
 
 
             HashMap<String, String> temp = new HashMap<>();
+            for (String queryKey : original.url().queryParameterNames()) {
+                temp.put(queryKey, original.url().queryParameter(queryKey));
+            }
 
             HashMap<String, String> queryMap = addCommonParams(temp);
             Set<String> oKey = queryMap.keySet();
@@ -198,7 +201,7 @@ public final class SignInterceptor implements Interceptor {
                 url = urlText;
             }
             String pah = request.url().encodedPath();
-            // Any query string on the original POST URL is replaced, not merged.
+            // The query is rebuilt from the URL's own parameters and the common params.
             String urlString = url + "?" + sb.toString().substring(0, sb.lastIndexOf("&"));
 
 

@@ -13,6 +13,7 @@ import com.cydezo.module.homepage.R;
 import com.cydezo.module.homepage.widget.PasswordView;
 import com.dravavik.live.mintv.AppRunner;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,11 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import account.UserInfoCache;
-
 import stubs.server.AppServer;
-import tv.fennevel.api.ApiGlobalConfig;
-import tv.fennevel.api.impl.ApiFactory;
 
 /** Youth mode: the hint page leads to setting the guardian password, which later unlocks the mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +48,11 @@ public class YoungModeTest {
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
-        // What the app's start does before these pages (its start-up is out of the build).
-        ApiFactory.init(new ApiGlobalConfig.ApiParams());
-        UserInfoCache.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void youthModeOff() {
+        PrefsUtil.getInstance().putBoolean("TEENAGERS_MODEL_LOCK_PASS_OPEN", false);
     }
 
     /** The next activity started, waiting in real time too: ARouter hands navigation to its interceptor thread. */
@@ -71,7 +70,9 @@ public class YoungModeTest {
     @Test
     public void hintPageSetsThePasswordTwiceAndOpensTheYouthList() throws Exception {
         AppRunner runner = new AppRunner();
-        ARouter.getInstance().build("/homepage/young/mode/hint").withBoolean("is_open", true).navigation();
+        // from the main page, the way the settings page opens it
+        Activity main = runner.start();
+        ARouter.getInstance().build("/homepage/young/mode/hint").withBoolean("is_open", true).navigation(main);
         Activity hint = runner.open(next(runner));
         assertTrue(hint instanceof YoungModeHintActivity);
 
@@ -95,9 +96,10 @@ public class YoungModeTest {
 
     @Test
     public void secondEntryThatDiffersStartsOver() throws Exception {
-        PrefsUtil.getInstance().putString("TEENAGERS_MODEL_LOCK_PASS", "");
         AppRunner runner = new AppRunner();
-        ARouter.getInstance().build("/juvenile/set/pass").navigation();
+        Activity main = runner.start();
+        PrefsUtil.getInstance().putString("TEENAGERS_MODEL_LOCK_PASS", "");
+        ARouter.getInstance().build("/juvenile/set/pass").navigation(main);
         Activity pass = runner.open(next(runner));
         PasswordView input = pass.findViewById(R.id.password);
         input.setText("1234");
@@ -110,10 +112,11 @@ public class YoungModeTest {
 
     @Test
     public void unlockNeedsTheStoredPassword() throws Exception {
+        AppRunner runner = new AppRunner();
+        Activity main = runner.start();
         PrefsUtil.getInstance().putString("TEENAGERS_MODEL_LOCK_PASS", "2468");
         PrefsUtil.getInstance().putBoolean("TEENAGERS_MODEL_LOCK_PASS_OPEN", true);
-        AppRunner runner = new AppRunner();
-        ARouter.getInstance().build("/juvenile/set/pass").withBoolean("JuvenileModel", true).navigation();
+        ARouter.getInstance().build("/juvenile/set/pass").withBoolean("JuvenileModel", true).navigation(main);
         Activity pass = runner.open(next(runner));
         assertTrue(runner.texts().contains("输入监护密码"));
         PasswordView input = pass.findViewById(R.id.password);

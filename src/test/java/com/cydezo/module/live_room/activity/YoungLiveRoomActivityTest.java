@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.module.homepage.activity.YoungModeLiveListActivity;
+import com.cydezo.module.live_room.LiveRoomStart;
 import com.dravavik.live.mintv.AppRunner;
 
 import org.junit.AfterClass;
@@ -29,8 +30,9 @@ import account.UserInfoCache;
 import stubs.server.AppServer;
 import tv.fennevel.api.ApiGlobalConfig;
 import tv.fennevel.api.impl.ApiFactory;
+import tv.danmaku.ijk.media.widget.TextureVideoView;
 
-/** The youth-mode room: picked from the youth live list, it is opened with the room's stream. */
+/** The youth-mode room: picked from the youth live list, it is opened with the room's stream and plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class YoungLiveRoomActivityTest {
     private static AppServer server;
@@ -88,5 +90,14 @@ public class YoungLiveRoomActivityTest {
         assertEquals(server.url() + "live/10001.flv", next.getStringExtra("play_url"));
 
         assertEquals(YoungLiveRoomActivity.class.getName(), next.getComponent().getClassName());
+
+        // the room plays that stream once its window is shown, and its close button leaves it
+        Activity room = runner.open(next);
+        room.onWindowFocusChanged(true);
+        TextureVideoView player = LiveRoomStart.find(room.getWindow().getDecorView(), TextureVideoView.class);
+        assertTrue(LiveRoomStart.waitFor(() -> player != null
+                && (server.url() + "live/10001.flv").equals(player.getDataSource())));
+        room.findViewById(com.cydezo.module_live_room.R.id.img_btn_close).performClick();
+        assertTrue(room.isFinishing());
     }
 }

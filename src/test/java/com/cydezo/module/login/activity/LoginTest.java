@@ -4,20 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cydezo.module.login.LoginStart;
 import com.cydezo.module.login.R;
 import com.dravavik.live.mintv.AppRunner;
+import com.dravavik.live.mintv.boradcast.BroadcastHelper;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import account.UserInfoCache;
 import stubs.server.AppServer;
 import stubs.server.Store;
-import tv.fennevel.api.ApiGlobalConfig;
-import tv.fennevel.api.impl.ApiFactory;
 
-/** Logging in by SMS code on "/login/phone/quick/on". */
+/** Logging in by SMS code or password, filling in the user's info after the first login, and the gender page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static AppServer server;
@@ -45,57 +41,29 @@ public class LoginTest {
         server = AppServer.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    private static void type(Activity page, int id, String text) {
+        ((EditText) page.findViewById(id)).setText(text);
     }
 
-    @Before
-    public void appStart() throws Exception {
-        // ARouter keeps the first test's application in a static; each test has its own.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        // What the app's start does before these pages (its splash and start-up are out of the build).
-        ApiFactory.init(new ApiGlobalConfig.ApiParams());
-        UserInfoCache.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void logOut() {
-        UserInfoCache.logout();
-    }
-
-    private static Activity page(AppRunner runner, String path) {
-        ARouter.getInstance().build(path).navigation();
-        return runner.open(runner.waitForNext(Duration.ofSeconds(5)));
-    }
-
-    /** Runs the main looper (and lets the server's real time pass) until the condition holds, at most 5 s. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+    /** The SMS login page, its code asked for the number and typed in. */
+    private static Activity smsPage(AppRunner runner, String mobile) throws Exception {
+        Activity page = LoginStart.open(runner, ARouter.getInstance().build("/login/phone/quick/on"));
+        assertTrue(page instanceof PhoneLoginActivity);
+        type(page, R.id.text_phone_number, mobile);
+        page.findViewById(R.id.tv_phoregister_reget_code).performClick();
+        assertTrue(LoginStart.waitFor(() -> server.store.smsCodes.containsKey(mobile)));
+        ((CheckBox) page.findViewById(R.id.cb_phoregister)).setChecked(true);
+        return page;
     }
 
     @Test
     public void smsCodeFromTheServerLogsIn() throws Exception {
         Store.Account account = server.store.newAccount();
         account.mobile = "13800000003";
-        AppRunner runner = new AppRunner();
-        Activity page = page(runner, "/login/phone/quick/on");
-        assertTrue(page instanceof PhoneLoginActivity);
-
-        ((EditText) page.findViewById(R.id.text_phone_number)).setText("13800000003");
-        page.findViewById(R.id.tv_phoregister_reget_code).performClick();
-        waitFor(() -> server.store.smsCodes.containsKey("13800000003"));
-        String code = server.store.smsCodes.get("13800000003");
-        assertTrue(code != null);
-        ((EditText) page.findViewById(R.id.edt_phoregister_input_code2)).setText(code);
-        ((CheckBox) page.findViewById(R.id.cb_phoregister)).setChecked(true);
+        Activity page = smsPage(LoginStart.start(server, null), "13800000003");
+        type(page, R.id.edt_phoregister_input_code2, server.store.smsCodes.get("13800000003"));
         page.findViewById(R.id.btn_register_next).performClick();
-        waitFor(() -> UserInfoCache.getUid() == account.uid);
+        LoginStart.waitFor(() -> UserInfoCache.getUid() == account.uid);
 
         assertEquals(account.uid, UserInfoCache.getUid());
         assertEquals(Integer.valueOf(account.uid), server.store.uidOf(UserInfoCache.getSessionId()));
@@ -104,21 +72,107 @@ public class LoginTest {
 
     @Test
     public void wrongSmsCodeDoesNotLogIn() throws Exception {
-        AppRunner runner = new AppRunner();
-        Activity page = page(runner, "/login/phone/quick/on");
-        ((EditText) page.findViewById(R.id.text_phone_number)).setText("13800000004");
-        page.findViewById(R.id.tv_phoregister_reget_code).performClick();
-        waitFor(() -> server.store.smsCodes.containsKey("13800000004"));
+        Activity page = smsPage(LoginStart.start(server, null), "13800000004");
         String code = server.store.smsCodes.get("13800000004");
-        ((EditText) page.findViewById(R.id.edt_phoregister_input_code2)).setText(code.equals("1111") ? "2222" : "1111");
-        ((CheckBox) page.findViewById(R.id.cb_phoregister)).setChecked(true);
+        type(page, R.id.edt_phoregister_input_code2, code.equals("1111") ? "2222" : "1111");
         int toasts = ShadowToast.shownToastCount();
         page.findViewById(R.id.btn_register_next).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        assertTrue(ShadowToast.shownToastCount() > toasts);
+        LoginStart.waitFor(() -> ShadowToast.shownToastCount() > toasts);
 
+        assertTrue(ShadowToast.shownToastCount() > toasts);
         assertFalse(UserInfoCache.isLoggedIn());
         assertFalse(page.isFinishing());
         assertEquals(code, server.store.smsCodes.get("13800000004"));
+    }
+
+    /** The password page, reached from the SMS page's password entry, with the name and password typed. */
+    private static Activity passwordPage(AppRunner runner, String name, String password) throws Exception {
+        Activity sms = LoginStart.open(runner, ARouter.getInstance().build("/login/phone/quick/on"));
+        sms.findViewById(R.id.iv_login_register).performClick();
+        Activity page = runner.open(LoginStart.next(runner));
+        assertTrue(page instanceof PwdLoginActivity);
+        type(page, R.id.edt_login_username, name);
+        type(page, R.id.edt_login_psw, password);
+        ((CheckBox) page.findViewById(R.id.cb_phoregister)).setChecked(true);
+        page.findViewById(R.id.btn_login_login).performClick();
+        return page;
+    }
+
+    @Test
+    public void passwordLogsIn() throws Exception {
+        Store.Account account = server.store.newAccount();
+        account.mobile = "13800000005";
+        account.password = "secret-5";
+        Activity page = passwordPage(LoginStart.start(server, null), "13800000005", "secret-5");
+        LoginStart.waitFor(() -> UserInfoCache.getUid() == account.uid);
+
+        assertEquals(account.uid, UserInfoCache.getUid());
+        assertEquals(Integer.valueOf(account.uid), server.store.uidOf(UserInfoCache.getSessionId()));
+        assertTrue(LoginStart.waitFor(page::isFinishing));
+    }
+
+    @Test
+    public void wrongPasswordDoesNotLogIn() throws Exception {
+        Store.Account account = server.store.newAccount();
+        account.mobile = "13800000006";
+        account.password = "secret-6";
+        int toasts = ShadowToast.shownToastCount();
+        Activity page = passwordPage(LoginStart.start(server, null), "13800000006", "secret-7");
+        LoginStart.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+
+        assertTrue(ShadowToast.shownToastCount() > toasts);
+        assertFalse(UserInfoCache.isLoggedIn());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void firstLoginFillsInTheUsersInfo() throws Exception {
+        AppRunner runner = LoginStart.start(server, null);
+        Activity sms = smsPage(runner, "13800000007");
+        type(sms, R.id.edt_phoregister_input_code2, server.store.smsCodes.get("13800000007"));
+        sms.findViewById(R.id.btn_register_next).performClick();
+        Activity info = runner.open(LoginStart.next(runner));
+        assertTrue(info instanceof AddLoginUserInfoActivity);
+        Store.Account account = server.store.byMobile("13800000007");
+
+        // the picture the photo picker hands over
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        BroadcastHelper.sendIntent(new Intent("BROAD_ACTION_CHANGE_PHOTO").putExtra("path", picture.getPath()));
+        java.lang.reflect.Field portrait = AddLoginUserInfoActivity.class.getDeclaredField("portraitPath");
+        portrait.setAccessible(true);
+        assertTrue(LoginStart.waitFor(() -> {
+            try {
+                return portrait.get(info) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+        type(info, R.id.edt_phoregister_nickname, "Newbie7");
+        ((RadioButton) info.findViewById(R.id.btn_woman)).setChecked(true);
+        type(info, R.id.edt_phoregister_input_psw, "secret-7");
+        info.findViewById(R.id.btn_register_complete).performClick();
+        LoginStart.waitFor(() -> "Newbie7".equals(account.nickname));
+
+        assertEquals("Newbie7", account.nickname);
+        assertEquals(0, account.gender);
+        assertEquals("secret-7", account.password);
+        assertTrue(account.portrait, account.portrait.startsWith(server.url()));
+    }
+
+    @Test
+    public void genderPageSetsTheGender() throws Exception {
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = LoginStart.start(server, me);
+        Activity page = LoginStart.open(runner, ARouter.getInstance().build("/login/user/gender"));
+        assertTrue(page instanceof UserGenderActivity);
+        page.findViewById(R.id.ll_gender_boy_layout).performClick();
+        page.findViewById(R.id.btn_gender_confirm).performClick();
+        LoginStart.waitFor(() -> me.gender == 1);
+
+        assertEquals(1, me.gender);
+        assertTrue(page.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.cydezo.module.money.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,94 +15,79 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cydezo.module.login.LoginStart;
 import com.cydezo.module.money.R;
 import com.dravavik.live.mintv.AppRunner;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
-import account.UserInfoCache;
-import com.dravavik.live.mintv.model.LoginData;
-import la.shanggou.live.models.User;
 import stubs.server.AppServer;
 import stubs.server.Store;
-import tv.fennevel.api.impl.ApiFactory;
-import tv.fennevel.api.ApiGlobalConfig;
 
-/** Cash balance: the balance page shows the server's balance and hands it to the exchange page. */
+/** Cash: the balance page shows the server's balance, hands it to the exchange page, which exchanges cash for diamonds. */
 @RunWith(RobolectricTestRunner.class)
 public class CashTest {
     private static AppServer server;
-    private AppRunner runner;
-    private Store.Account me;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppServer.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    @Before
-    public void logIn() throws Exception {
-        // ARouter keeps the first test's application in a static; each test has its own.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        runner = new AppRunner();
-        ApiFactory.init(new ApiGlobalConfig.ApiParams());
-        UserInfoCache.init(RuntimeEnvironment.getApplication());
-        me = server.store.newAccount();
-        LoginData login = new LoginData();
-        login.userInfo = new User(me.uid, me.nickname);
-        login.token = server.store.login(me);
-        login.sid = login.token;
-        UserInfoCache.onLogin(login);
-    }
-
-    @After
-    public void logOut() {
-        UserInfoCache.logout();
-    }
-
-    @Test
-    public void balancePageShowsCashAndHandsItToExchange() {
-        me.cash = 1234;
-        ARouter.getInstance().build("/money/my/cash").navigation();
-        Activity cash = runner.open(runner.waitForNext(Duration.ofSeconds(5)));
-        runner.waitForNext(Duration.ofSeconds(1));
-        assertTrue(((TextView) cash.findViewById(R.id.tv_cash_balance)).getText().toString().startsWith("12.34"));
-
+    /** The cash page, then the exchange page it opens with the balance it read. */
+    private static Activity exchangePage(AppRunner runner) throws Exception {
+        Activity cash = LoginStart.open(runner, ARouter.getInstance().build("/money/my/cash"));
+        assertTrue(cash instanceof MyCashActivity);
+        LoginStart.waitFor(() -> !text(cash, R.id.tv_cash_balance).startsWith("0"));
         cash.findViewById(R.id.btnExchange).performClick();
-        Intent next = runner.waitForNext(Duration.ofSeconds(3));
-        assertEquals(1234, next.getIntExtra("MyCashExchangeActivity:balance", 0));
-        Activity exchange = runner.open(next);
-        assertTrue(((TextView) exchange.findViewById(R.id.tv_cash_balance)).getText().toString().startsWith("12.34"));
+        return runner.open(LoginStart.next(runner));
     }
 
     @Test
-    public void exchangeAboveTheBalanceAsksNothing() {
-        me.cash = 300;
-        ARouter.getInstance().build("/money/cash/exchange").withInt("MyCashExchangeActivity:balance", 300).navigation();
-        Activity exchange = runner.open(runner.waitForNext(Duration.ofSeconds(5)));
-        ViewGroup items = exchange.findViewById(R.id.exchange_layout);
-        items.getChildAt(1).findViewById(R.id.btn).performClick();
-        runner.waitForNext(Duration.ofMillis(500));
+    public void balancePageShowsCashAndHandsItToExchange() throws Exception {
+        Store.Account me = server.store.newAccount();
+        me.cash = 1234;
+        AppRunner runner = LoginStart.start(server, me);
+        Activity exchange = exchangePage(runner);
+        assertTrue(exchange instanceof MyCashExchangeActivity);
+        assertTrue(text(exchange, R.id.tv_cash_balance).startsWith("12.34"));
+    }
 
-        assertEquals(null, ((FragmentActivity) exchange).getSupportFragmentManager().findFragmentByTag("dialog"));
+    @Test
+    public void confirmedExchangeTurnsCashIntoDiamonds() throws Exception {
+        Store.Account me = server.store.newAccount();
+        me.cash = 1234;
+        AppRunner runner = LoginStart.start(server, me);
+        Activity exchange = exchangePage(runner);
+        // the second item: 5 yuan for 50 diamonds
+        ((ViewGroup) exchange.findViewById(R.id.exchange_layout)).getChildAt(1).findViewById(R.id.btn).performClick();
+        runner.waitForNext(java.time.Duration.ofMillis(200));
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) exchange).getSupportFragmentManager().findFragmentByTag("dialog");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginStart.waitFor(() -> text(exchange, R.id.tv_cash_balance).startsWith("7.34"));
+
+        assertEquals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 734, me.cash);
+        assertEquals(50, me.diamond);
+        assertTrue(text(exchange, R.id.tv_cash_balance), text(exchange, R.id.tv_cash_balance).startsWith("7.34"));
+    }
+
+    @Test
+    public void exchangeAboveTheBalanceAsksNothing() throws Exception {
+        Store.Account me = server.store.newAccount();
+        me.cash = 300;
+        AppRunner runner = LoginStart.start(server, me);
+        Activity exchange = exchangePage(runner);
+        ((ViewGroup) exchange.findViewById(R.id.exchange_layout)).getChildAt(1).findViewById(R.id.btn).performClick();
+        runner.waitForNext(java.time.Duration.ofMillis(500));
+
+        assertNull(((FragmentActivity) exchange).getSupportFragmentManager().findFragmentByTag("dialog"));
         assertEquals(300, me.cash);
     }
 }

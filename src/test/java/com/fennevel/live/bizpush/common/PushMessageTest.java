@@ -10,7 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cydezo.module.homepage.activity.HomepageActivity;
+import com.cydezo.module.live_room.activity.RecreationLiveActivity;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.getui.GeTuiIntentService;
 
@@ -81,7 +81,7 @@ public class PushMessageTest {
 
     /** A GeTui payload reaches the app's intent service, which posts a notification; tapping it opens the page it names. */
     @Test
-    public void aGeTuiPayloadPostsANotificationThatOpensTheMainPageWithItsRoom() throws Exception {
+    public void aGeTuiPayloadPostsANotificationThatOpensItsRoom() throws Exception {
         AppRunner runner = new AppRunner();
         runner.start();
         byte[] payload = "{\"title\":\"On air\",\"content\":\"Come and see\",\"live\":\"8812\"}".getBytes(StandardCharsets.UTF_8);
@@ -93,8 +93,8 @@ public class PushMessageTest {
         assertEquals("On air", shadowOf(notification).getContentTitle().toString());
         notification.contentIntent.send();
         Activity page = runner.open(runner.waitForNext(Duration.ofSeconds(2)));
-        assertTrue(page instanceof HomepageActivity);
-        assertEquals(1, page.getIntent().getIntExtra("intoType", 0));
-        assertEquals("8812", page.getIntent().getStringExtra("roomId"));
+        // the main page, started by the tap, goes on to the room
+        assertTrue(String.valueOf(page), page instanceof RecreationLiveActivity);
+        assertEquals(8812, page.getIntent().getIntExtra("anchorUid", 0));
     }
 }

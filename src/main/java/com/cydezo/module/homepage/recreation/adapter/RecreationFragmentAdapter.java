@@ -5,16 +5,18 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.cydezo.module.homepage.adapter.BaseFragmentAdapter;
+import com.cydezo.module.homepage.entity.TabBean;
 
 import java.util.List;
 
-/** Pages are the given fragments; tabs are added by the page that owns the pager. */
+/** Pages are the given fragments; the recommend page's tab is the first, the others are added by the page that owns the pager. */
 public class RecreationFragmentAdapter extends BaseFragmentAdapter {
     private final List<Fragment> fragments;
 
     public RecreationFragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
+        addTab(new TabBean("推荐", 1001));
     }
 
     @Override

@@ -268,6 +268,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         GiftBagView giftBagView = GiftBagViewRegistry.getView(getActivity());
         giftPopStore = giftBagView.getGiftControl();
         giftPopStore.bindView(this);
+        giftPopStore.setClickListener(this);
         GiftBagViewRegistry.getView(getActivity()).addView(this);
 
         comboView = (GiftComboView) findViewById(R.id.gift_combo_viw);
@@ -644,10 +645,8 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
 
     @Override
     public void resetGiftSelection() {
-        GiftBagView currentView = GiftBagViewRegistry.getView(getActivity());
-        if (currentView != null) {
-            currentView.resetAllViews();
-        }
+        // This panel's part of GiftBagPresenter.resetAllViews (which calls it): the count starts at 1 again.
+        if (countToSendView != null) setCountText(1);
     }
 
     /**

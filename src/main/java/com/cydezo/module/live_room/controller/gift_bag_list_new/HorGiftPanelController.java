@@ -395,10 +395,8 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
 
     @Override
     public void resetGiftSelection() {
-        GiftBagView currentView = GiftBagViewRegistry.getView(getActivity());
-        if (currentView != null) {
-            currentView.resetAllViews();
-        }
+        // This panel's part of GiftBagPresenter.resetAllViews (which calls it): the count starts at 1 again.
+        if (countView != null) setCountText(1);
     }
 
     @Override
@@ -452,6 +450,8 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
         // events on the UI thread.
         EventBus.getDefault().register(this);
         dataSource.refreshData();
+        // Controllers are initialized in no fixed order: the portrait panel registers the shared view.
+        dataSource.bindPanelModel();
         GiftBagView giftBagView = GiftBagViewRegistry.getView(getActivity());
         // sendHelper is assigned only once, on the first initialize that finds a view.
         if (giftBagView != null && sendHelper == null) {

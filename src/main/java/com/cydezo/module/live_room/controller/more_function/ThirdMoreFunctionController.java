@@ -21,7 +21,6 @@ import com.cydezo.lib.util.ToastUtil;
 import com.cydezo.lib.util.LogUtil;
 import com.cydezo.lib.widget.listener.SimpleSeekBarChangeListener;
 import com.cydezo.module.live_room.RoomViewModel;
-import com.cydezo.module.live_room.controller.player.base.PlayerContract;
 import com.cydezo.module.live_room.controller.player.recreation.RecreationPlayerContract;
 import com.cydezo.module.live_room.widget.CoordinateRadioButton;
 import com.cydezo.module_live_room.R;
@@ -386,10 +385,10 @@ public class ThirdMoreFunctionController extends BaseController<ThirdMoreFunctio
             ToastUtil.showToast("播放地址有误");
             return;
         }
-        PlayerContract.PlayerView playerView =
+        RecreationPlayerContract.RecreationPlayerView playerView =
                 getComponent(RecreationPlayerContract.RecreationPlayerView.class);
         if (playerView != null) {
-            playerView.reportEvent(newLine.src, newLine.encryptSrc);
+            playerView.setVideoPlayUrl(newLine.encryptSrc, newLine.src);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.cydezo.module.search.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.module.search.R;
 import com.dravavik.live.mintv.AppRunner;
 
@@ -24,11 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import account.UserInfoCache;
-
 import stubs.server.AppServer;
-import tv.fennevel.api.ApiGlobalConfig;
-import tv.fennevel.api.impl.ApiFactory;
 
 /** Search: a typed word is searched on the server, the anchors found are listed and one opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +47,6 @@ public class SearchActivity2Test {
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
-        // What the app's start does before these pages (its start-up is out of the build).
-        ApiFactory.init(new ApiGlobalConfig.ApiParams());
-        UserInfoCache.init(RuntimeEnvironment.getApplication());
     }
 
     /** The next activity started, waiting in real time too: ARouter hands navigation to its interceptor thread. */
@@ -69,7 +62,8 @@ public class SearchActivity2Test {
     }
 
     private static Activity search(AppRunner runner, String word) throws Exception {
-        ARouter.getInstance().build("/search/all").navigation();
+        // the main page's search icon
+        runner.start().findViewById(com.cydezo.module.homepage.R.id.iv_search).performClick();
         Activity page = runner.open(next(runner));
         assertTrue(page instanceof SearchActivity2);
         EditText input = page.findViewById(R.id.et_search_title);
@@ -95,7 +89,9 @@ public class SearchActivity2Test {
         name.performClick();
         Intent room = next(runner);
         assertNotNull(room);
-        System.out.println("search opened " + room + " " + room.getExtras());
+        // a live anchor opens the live room on that anchor
+        assertEquals("com.cydezo.module.live_room.activity.RecreationLiveActivity", room.getComponent().getClassName());
+        assertEquals(10002, room.getIntExtra("anchorUid", 0));
     }
 
     @Test

@@ -144,6 +144,15 @@ public class BaseGiftCardController<P extends GiftCardContract.GiftCardPresenter
             Analytics.getInstance().trackEvent(3918, new GiftCardDownClickLogger(value1, value2));
             showUserCard(value1);
         });
+        // A card that has slid out takes the next waiting gift.
+        upGiftCardItem.setOnGiftEndAnimlistener(() -> {
+            presenter.onGiftCardItemReady(upGiftCardItem);
+            return true;
+        });
+        downGiftCardItem.setOnGiftEndAnimlistener(() -> {
+            presenter.onGiftCardItemReady(downGiftCardItem);
+            return true;
+        });
         // The menu listener is attached only if bindNeedHideListener found a MenuView before
         // inflation.
         if (needHideController != null) {

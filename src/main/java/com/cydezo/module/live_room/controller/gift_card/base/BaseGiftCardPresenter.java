@@ -33,10 +33,11 @@ public class BaseGiftCardPresenter<V extends GiftCardContract.GiftCardView> exte
 
     @Override
     public void onGiftCardItemReady(RecreationGiftCardView card) {
+        // a card is ready when it is inflated and again whenever it has slid out
         if (card != null && !cards.contains(card)) {
             cards.add(card);
-            showWaiting();
         }
+        showWaiting();
     }
 
     @Override
@@ -76,13 +77,14 @@ public class BaseGiftCardPresenter<V extends GiftCardContract.GiftCardView> exte
     private void place(SlidGiftModel model) {
         for (RecreationGiftCardView card : cards) {
             SlidGiftModel shown = card.getModel();
-            if (card.isShowing() && shown != null && shown.userid == model.userid && shown.giftId == model.giftId) {
+            if (!card.isShowing() && shown != null && shown.userid == model.userid && shown.giftId == model.giftId) {
                 card.showGift(model);
                 return;
             }
         }
+        // isShowing() is true for a card that holds no gift, i.e. a free one
         for (RecreationGiftCardView card : cards) {
-            if (!card.isShowing()) {
+            if (card.isShowing()) {
                 card.showGift(model);
                 return;
             }
@@ -97,7 +99,7 @@ public class BaseGiftCardPresenter<V extends GiftCardContract.GiftCardView> exte
         while (!waiting.isEmpty()) {
             RecreationGiftCardView free = null;
             for (RecreationGiftCardView card : cards) {
-                if (!card.isShowing()) {
+                if (card.isShowing()) {
                     free = card;
                     break;
                 }

@@ -1,0 +1,89 @@
+package com.cydezo.module.h5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cydezo.module.userpage.AppStart;
+import com.dravavik.live.mintv.AppRunner;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import account.UserInfoCache;
+import stubs.server.AppServer;
+
+/** The H5 pages (vertical and horizontal ads pages, the third-party landing) and their JS bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class H5PagesTest {
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start();
+    }
+
+    /** The page's script calls the app by navigating to a bridge URL; the app's answer is the script it loads last. */
+    private static JSONObject pageCalls(WebView view, String json) throws Exception {
+        String sent = "tujibridge://mobile.app/message?data=" + Uri.encode(json);
+        String before = shadowOf(view).getLastLoadedUrl();
+        // the page's handlers are registered on a thread of their own: the call is answered once they are
+        for (int i = 0; i < 20 && java.util.Objects.equals(before, shadowOf(view).getLastLoadedUrl()); i++) {
+            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, sent));
+            AppStart.waitFor(() -> !java.util.Objects.equals(before, shadowOf(view).getLastLoadedUrl()));
+        }
+        String script = shadowOf(view).getLastLoadedUrl();
+        assertTrue(script, script.contains("_handleMessageFromNative("));
+        return new JSONObject(script.substring(script.indexOf("_handleMessageFromNative(") + 25, script.lastIndexOf(")}catch")));
+    }
+
+    @Test
+    public void verticalPageLoadsItsUrlAndAnswersThePagesCalls() throws Exception {
+        AppRunner runner = AppStart.start(server, server.store.newAccount());
+        String url = server.url() + "files/ad.html";
+        Activity page = AppStart.open(runner, ARouter.getInstance().build("/h5/common/webview")
+                .withString("web", url).withString("title", "Ad").withString("category_id", "7"));
+        assertTrue(page instanceof VerAdsWebActivity);
+        WebView view = ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.wv_my_adsweb)).getView();
+        // once shown, the page is handed the session of the logged-in user
+        assertTrue(shadowOf(view).getLastLoadedUrl().contains("\"token\":\"" + UserInfoCache.getSessionId() + "\""));
+
+        JSONObject answer = pageCalls(view, "{\"handlerName\":\"getCategoryID\",\"callbackId\":5}");
+        assertEquals(5, answer.getInt("responseId"));
+        assertEquals("7", answer.getString("data"));
+
+        pageCalls(view, "{\"handlerName\":\"closePage\",\"callbackId\":6}");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void horizontalPageLoadsItsUrlAndClosesFromItsButton() throws Exception {
+        AppRunner runner = AppStart.start(server, null);
+        String url = server.url() + "files/hor.html";
+        Activity page = AppStart.open(runner, ARouter.getInstance().build("/h5/hor/ads/web").withString("web", url).withString("title", "Hor"));
+        assertTrue(page instanceof HorAdsWebActivity);
+        WebView view = ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.wv_my_adsweb)).getView();
+        assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith(url));
+
+        page.findViewById(R.id.iv_close).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void thirdPartyLandingLoadsItsUrl() throws Exception {
+        AppRunner runner = AppStart.start(server, null);
+        String url = server.url() + "files/third.html";
+        Activity page = AppStart.open(runner, ARouter.getInstance().build("/h5/third").withString("web", url));
+        assertTrue(page instanceof ThirdH5LandingActivity);
+        WebView view = ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.webview_third_h5)).getView();
+        assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith(url));
+    }
+}

@@ -1,0 +1,134 @@
+package com.cydezo.module.homepage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cydezo.lib.util.PrefsUtil;
+import com.cydezo.module.homepage.R;
+import com.cydezo.module.homepage.index.fragment.HomeTabsTest;
+import com.cydezo.module.homepage.widget.PasswordView;
+import com.dravavik.live.mintv.AppRunner;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+
+import javax.imageio.ImageIO;
+
+import stubs.server.AppServer;
+
+/** The popups the main page shows at start: youth-mode lock, the server's activity popups, the update offer. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePopupsTest {
+
+    @Before
+    public void appStart() throws Exception {
+        // ARouter keeps the first test's application in a static; each test has its own.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void youthModeOff() {
+        PrefsUtil.getInstance().putBoolean("TEENAGERS_MODEL_LOCK_PASS_OPEN", false);
+    }
+
+    @Test
+    public void youthModeLocksTheMainPageUntilTheGuardianPasswordIsGiven() throws Exception {
+        PrefsUtil.getInstance().putString("TEENAGERS_MODEL_LOCK_PASS", "3579");
+        PrefsUtil.getInstance().putBoolean("TEENAGERS_MODEL_LOCK_PASS_OPEN", true);
+        AppRunner runner = new AppRunner();
+        runner.start();
+        PopupWindow lock = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(lock);
+        assertTrue(lock.isShowing());
+        PasswordView password = lock.getContentView().findViewById(R.id.password);
+
+        password.setText("1111");
+        assertTrue(lock.isShowing());
+        assertEquals("", password.getPassword());
+        password.setText("3579");
+        assertFalse(lock.isShowing());
+    }
+
+    @Test
+    public void lockedMainPageLeadsBackToTheYouthList() throws Exception {
+        PrefsUtil.getInstance().putString("TEENAGERS_MODEL_LOCK_PASS", "3579");
+        PrefsUtil.getInstance().putBoolean("TEENAGERS_MODEL_LOCK_PASS_OPEN", true);
+        AppRunner runner = new AppRunner();
+        runner.start();
+        PopupWindow lock = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        lock.getContentView().findViewById(R.id.back_main_page).performClick();
+        assertFalse(lock.isShowing());
+        Intent list = HomeTabsTest.next(runner);
+        assertEquals(YoungModeLiveListActivity.class.getName(), list.getComponent().getClassName());
+    }
+
+    @Test
+    public void activityPopupFromTheServerShowsItsPicture() throws Exception {
+        AppServer server = AppServer.start();
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        server.store.files.put("free-props.png", png.toByteArray());
+        JsonObject props = new JsonObject();
+        props.addProperty("title", "Free props");
+        props.addProperty("pic", server.url() + "files/free-props.png");
+        JsonObject noPicture = new JsonObject();
+        noPicture.addProperty("title", "Text only");
+        JsonArray popups = new JsonArray();
+        popups.add(noPicture);
+        popups.add(props);
+        server.store.udata.put("app_act", popups);
+        try {
+            AppRunner runner = new AppRunner();
+            runner.start();
+            // shown 2 s after the answer; its picture comes over HTTP
+            HomeTabsTest.waitFor(runner, () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing()
+                    && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.simple_draw)).getDrawable() != null);
+        } finally {
+            server.store.udata.remove("app_act");
+        }
+    }
+
+    @Test
+    public void newerVersionOnTheServerOffersTheUpdate() throws Exception {
+        AppServer server = AppServer.start();
+        String latest = server.store.latestVersion;
+        server.store.latestVersion = "99.0.0";
+        try {
+            AppRunner runner = new AppRunner();
+            runner.start();
+            HomeTabsTest.waitFor(runner, () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_versionName) != null);
+            Dialog update = ShadowDialog.getLatestDialog();
+            assertTrue(update.isShowing());
+            assertEquals("发现新版本 V99.0.0", ((TextView) update.findViewById(R.id.umeng_update_versionName)).getText().toString());
+            update.findViewById(R.id.btn_cancel).performClick();
+            assertFalse(update.isShowing());
+        } finally {
+            server.store.latestVersion = latest;
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package com.cydezo.module.homepage.index.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cydezo.module.homepage.R;
+import com.cydezo.module.homepage.entity.LiveRoomInfoBean;
+import com.cydezo.module.homepage.recreation.entity.RecreationRecommendMultipleItem;
+import com.cydezo.module.homepage.recreation.fragment.RecreationFragment;
+import com.dravavik.live.mintv.AppRunner;
+import com.dravavik.live.mintv.model.LoginData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import account.UserInfoCache;
+import la.shanggou.live.models.User;
+import stubs.server.AppServer;
+import stubs.server.Store;
+
+/** The main page's lists, loaded from the server replacement: each opens the room picked in it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+
+    @Before
+    public void appStart() throws Exception {
+        // ARouter keeps the first test's application in a static; each test has its own.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void logOut() {
+        UserInfoCache.logout();
+    }
+
+    /** Runs the main looper, letting the server's real time pass, until the condition holds (at most 5 s). */
+    public static void waitFor(AppRunner runner, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            runner.waitForNext(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(String.valueOf(runner.texts()), condition.getAsBoolean());
+    }
+
+    static IndexFragment index(Activity main) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof IndexFragment) {
+                return (IndexFragment) f;
+            }
+        }
+        throw new AssertionError("no index page");
+    }
+
+    public static int count(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The next page started, waiting in real time too: ARouter hands navigation to its interceptor thread. */
+    public static Intent next(AppRunner runner) throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Intent next = runner.waitForNext(Duration.ofMillis(100));
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Clicks the list's item at position and returns the page it starts (the room route's intent). */
+    public static Intent click(AppRunner runner, RecyclerView list, int position) throws InterruptedException {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return next(runner);
+    }
+
+    public static void assertRoomOpened(Intent room, Store.Room expected) {
+        assertNotNull(room);
+        assertEquals("com.cydezo.module.live_room.activity.RecreationLiveActivity", room.getComponent().getClassName());
+        assertEquals(expected.owid, room.getIntExtra("anchorUid", 0));
+        assertEquals(expected.category.id, room.getIntExtra("live_room_category_id", 0));
+    }
+
+    public static Store.Account logIn(AppServer server) {
+        Store.Account me = server.store.newAccount();
+        LoginData login = new LoginData();
+        login.userInfo = new User(me.uid, me.nickname);
+        login.token = server.store.login(me);
+        login.sid = login.token;
+        UserInfoCache.onLogin(login);
+        return me;
+    }
+
+    @Test
+    public void recommendTabListsTheLiveRoomsAndOpensOne() throws Exception {
+        AppServer server = AppServer.start();
+        UserInfoCache.logout();
+        List<Store.Room> live = server.store.liveRooms();
+        AppRunner runner = new AppRunner();
+        IndexFragment index = index(runner.start());
+        View page = index.liveFragment.getView();
+        waitFor(runner, () -> count(page.findViewById(R.id.rv_header_live)) >= 2);
+        assertTrue(runner.texts().contains(live.get(0).title));
+
+        RecyclerView rooms = page.findViewById(R.id.rv_header_live);
+        assertRoomOpened(click(runner, rooms, 1), live.get(1));
+    }
+
+    @Test
+    public void followTabListsTheFollowedRoomsAndOpensOne() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = logIn(server);
+        Store.Room followed = server.store.liveRooms().get(2);
+        me.follows.add(followed.owid);
+        server.store.users.get(followed.owid).fans.add(me.uid);
+
+        AppRunner runner = new AppRunner();
+        IndexFragment index = index(runner.start());
+        View page = index.followFragment.getView();
+        RecyclerView rooms = page.findViewById(R.id.rv_follow);
+        // the list holds a header ("正在直播") and the followed room
+        waitFor(runner, () -> count(rooms) == 2);
+        assertEquals(View.GONE, page.findViewById(R.id.layout_not_login).getVisibility());
+        assertRoomOpened(click(runner, rooms, 1), followed);
+    }
+
+    @Test
+    public void followTabAsksAGuestToLogInAndSuggestsRooms() throws Exception {
+        AppServer server = AppServer.start();
+        UserInfoCache.logout();
+        AppRunner runner = new AppRunner();
+        IndexFragment index = index(runner.start());
+        View page = index.followFragment.getView();
+        RecyclerView guesses = page.findViewById(R.id.rv_guesslike);
+        waitFor(runner, () -> count(guesses) >= server.store.liveRooms().size());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_not_login).getVisibility());
+
+        page.findViewById(R.id.text_not_login).performClick();
+        Intent login = next(runner);
+        assertNotNull(login);
+        assertTrue(login.getComponent().getClassName(), login.getComponent().getClassName().contains("login"));
+    }
+
+    @Test
+    public void recreationTabShowsTheServersCategoriesEachWithItsRooms() throws Exception {
+        AppServer server = AppServer.start();
+        UserInfoCache.logout();
+        AppRunner runner = new AppRunner();
+        Activity main = runner.start();
+        main.findViewById(R.id.ll_tab_recreation).performClick();
+        runner.waitForNext(Duration.ofMillis(200));
+        RecreationFragment recreation = (RecreationFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("tab_recreation");
+        assertNotNull(recreation);
+        Store.Category music = server.store.categories.get(2);
+        waitFor(runner, () -> runner.texts().contains(music.name));
+
+        // the recommend page lists the live rooms; one opens
+        RecyclerView recommended = recreation.getView().findViewById(R.id.recycleView);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) recommended.getAdapter();
+        int first = 0;
+        while (!(((RecreationRecommendMultipleItem) adapter.getData().get(first)).data instanceof LiveRoomInfoBean)) {
+            first++;
+        }
+        LiveRoomInfoBean room = (LiveRoomInfoBean) ((RecreationRecommendMultipleItem) adapter.getData().get(first)).data;
+        recommended.scrollToPosition(first + adapter.getHeaderLayoutCount());
+        runner.waitForNext(Duration.ofMillis(200));
+        assertRoomOpened(click(runner, recommended, first + adapter.getHeaderLayoutCount()), server.store.rooms.get(room.uid));
+
+        // the tabs after the recommend page are the server's categories, each a list of its rooms
+        androidx.viewpager.widget.ViewPager pager = recreation.getView().findViewById(R.id.pager_home_recreation);
+        assertEquals(1 + server.store.categories.size(), pager.getAdapter().getCount());
+        pager.setCurrentItem(3, false);
+        Fragment page = recreation.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.cydezo.module.homepage.recreation.fragment.CateSubConcreteFragment
+                        && "music".equals(((com.cydezo.module.homepage.recreation.fragment.CateSubConcreteFragment) f).categoryId))
+                .findFirst().orElseThrow(AssertionError::new);
+        RecyclerView rooms = page.getView().findViewById(R.id.recycleview);
+        long inMusic = server.store.rooms.values().stream().filter(r -> r.category == music).count();
+        waitFor(runner, () -> count(rooms) >= inMusic);
+        assertFalse(runner.texts().contains("网络不可用，请检查网络后重试"));
+    }
+}

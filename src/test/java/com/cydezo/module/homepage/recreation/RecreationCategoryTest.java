@@ -1,0 +1,90 @@
+package com.cydezo.module.homepage.recreation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.cydezo.module.homepage.R;
+import com.cydezo.module.homepage.entity.ItemLiveInfoHeader;
+import com.cydezo.module.homepage.index.fragment.HomeTabsTest;
+import com.cydezo.module.homepage.recreation.entity.RecreationRecommendMultipleItem;
+import com.dravavik.live.mintv.AppRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import account.UserInfoCache;
+import stubs.server.AppServer;
+import stubs.server.Store;
+
+/** The recreation tab's category pages: a category's "more" opens its page, listing its rooms and recommended anchors. */
+@RunWith(RobolectricTestRunner.class)
+public class RecreationCategoryTest {
+
+    @Before
+    public void appStart() throws Exception {
+        // ARouter keeps the first test's application in a static; each test has its own.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        UserInfoCache.logout();
+    }
+
+    /** Opens the 娱乐 tab from the main page and returns its recommend list once loaded. */
+    private static RecyclerView recreationTab(AppRunner runner) throws InterruptedException {
+        Activity main = runner.start();
+        main.findViewById(R.id.ll_tab_recreation).performClick();
+        HomeTabsTest.waitFor(runner, () -> HomeTabsTest.count(main.findViewById(R.id.recycleView)) > 1);
+        return main.findViewById(R.id.recycleView);
+    }
+
+    @Test
+    public void categoryMoreOpensTheCategoryPageWhoseRoomsOpen() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Category music = server.store.categories.get(2);
+        AppRunner runner = new AppRunner();
+        RecyclerView list = recreationTab(runner);
+
+        // the feed's footer of a category ("more") carries the category
+        List<?> items = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        int more = -1;
+        for (int i = 0; i < items.size(); i++) {
+            RecreationRecommendMultipleItem item = (RecreationRecommendMultipleItem) items.get(i);
+            if (item.type == 6 && music.name.equals(((ItemLiveInfoHeader) item.data).name)) {
+                more = i + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
+            }
+        }
+        assertTrue(more >= 0);
+        list.scrollToPosition(more);
+        runner.waitForNext(java.time.Duration.ofMillis(200));
+        Intent page = HomeTabsTest.click(runner, list, more);
+        assertEquals(RecreationConcreteActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(music.slug, page.getStringExtra("slug"));
+        assertEquals(String.valueOf(music.id), page.getStringExtra("cateId"));
+
+        Activity category = runner.open(page);
+        RecyclerView rooms = category.findViewById(R.id.recycleview);
+        List<Store.Room> inMusic = new java.util.ArrayList<>();
+        server.store.rooms.values().stream().filter(r -> r.category == music && r.status == 2).forEach(inMusic::add);
+        HomeTabsTest.waitFor(runner, () -> runner.texts().contains(inMusic.get(0).title));
+        assertTrue(runner.texts().contains(music.name));
+        assertFalse(runner.texts().contains("网络不可用，请检查网络后重试"));
+
+        int first = ((BaseQuickAdapter<?, ?>) rooms.getAdapter()).getHeaderLayoutCount();
+        rooms.scrollToPosition(first);
+        runner.waitForNext(java.time.Duration.ofMillis(200));
+        HomeTabsTest.assertRoomOpened(HomeTabsTest.click(runner, rooms, first), inMusic.get(0));
+    }
+}

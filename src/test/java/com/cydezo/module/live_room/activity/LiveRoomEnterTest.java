@@ -1,0 +1,65 @@
+package com.cydezo.module.live_room.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.cydezo.module.live_room.LiveRoomStart;
+import com.cydezo.module_live_room.R;
+import com.dravavik.live.mintv.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.AppServer;
+import stubs.server.Store;
+import tv.danmaku.ijk.media.widget.TextureVideoView;
+
+/** Entering a live room from the home list: its info from the server, its stream on the player, the gateway, follow. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomEnterTest {
+
+    @Test
+    public void homeListOpensTheRoomWithItsInfoStreamAndChat() throws Exception {
+        AppServer server = AppServer.start();
+        AppRunner runner = new AppRunner();
+        Store.Account me = LiveRoomStart.loginAndStart(server, runner);
+        Store.Room live1 = server.store.liveRooms().get(0);
+        Activity room = LiveRoomStart.enterFromHome(runner, live1.title);
+        assertTrue(room instanceof RecreationLiveActivity);
+        String anchor = server.store.users.get(live1.owid).nickname;
+
+        // the room's info from the server names its anchor in the top bar
+        assertTrue(runner.texts().toString(), LiveRoomStart.waitFor(() -> runner.texts().contains(anchor)));
+        // the player plays the main line's HD stream of the room info
+        TextureVideoView player = LiveRoomStart.find(room.getWindow().getDecorView(), TextureVideoView.class);
+        String hd = server.url() + "main/live/" + live1.owid + ".flv";
+        assertTrue(String.valueOf(player.getDataSource()), LiveRoomStart.waitFor(() -> hd.equals(player.getDataSource())));
+        // and the chat gateway has the viewer in the room
+        assertTrue(LiveRoomStart.waitFor(() -> server.gateway.members(live1.owid).contains(me.uid)));
+    }
+
+    @Test
+    public void followButtonFollowsTheAnchor() throws Exception {
+        AppServer server = AppServer.start();
+        AppRunner runner = new AppRunner();
+        Store.Account me = LiveRoomStart.loginAndStart(server, runner);
+        Store.Room live2 = server.store.liveRooms().get(1);
+        Activity room = LiveRoomStart.enterFromHome(runner, live2.title);
+        // the top bar (with its follow button) comes once the player has started
+        assertTrue(LiveRoomStart.waitFor(() -> room.findViewById(R.id.btn_follow) != null
+                && room.findViewById(R.id.btn_follow).isShown()));
+        View follow = room.findViewById(R.id.btn_follow);
+
+        follow.performClick();
+
+        assertTrue(LiveRoomStart.waitFor(() -> me.follows.contains(live2.owid)));
+        assertTrue(server.store.users.get(live2.owid).fans.contains(me.uid));
+        // a followed anchor's button goes away
+        assertTrue(LiveRoomStart.waitFor(() -> follow.getVisibility() == View.GONE));
+        assertEquals(View.GONE, follow.getVisibility());
+    }
+}

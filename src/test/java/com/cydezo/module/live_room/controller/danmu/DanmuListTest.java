@@ -1,0 +1,144 @@
+package com.cydezo.module.live_room.controller.danmu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.cydezo.biz.strategy.config.GiftConfigManager;
+import com.cydezo.module.live_room.LiveRoomStart;
+import com.cydezo.module.live_room.controller.danmu.widget.NewDanmuListView;
+import com.cydezo.module_live_room.R;
+import com.dravavik.live.mintv.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import la.shanggou.live.proto.gateway.ChatUp;
+import stubs.server.AppServer;
+import stubs.server.Store;
+
+/** The room's danmu list: what the chat gateway pushes shows in it, and what the viewer sends goes out and back. */
+@RunWith(RobolectricTestRunner.class)
+public class DanmuListTest {
+
+    /** The texts of the room's danmu list, each item bound by the list's own adapter (the list shows only its last few). */
+    static List<String> danmu(Activity room) {
+        List<String> texts = new ArrayList<>();
+        NewDanmuListView view = room.findViewById(R.id.danmu_list_view);
+        RecyclerView list = view == null ? null : LiveRoomStart.find(view, RecyclerView.class);
+        if (list != null) {
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                collect(holder.itemView, texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            texts.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    static boolean shows(Activity room, String part) {
+        return danmu(room).stream().anyMatch(t -> t.contains(part));
+    }
+
+    @Test
+    public void gatewayChatGiftAndEntryShowInTheList() throws Exception {
+        AppServer server = AppServer.start();
+        AppRunner runner = new AppRunner();
+        Store.Account me = LiveRoomStart.loginAndStart(server, runner);
+        Store.Room live3 = server.store.liveRooms().get(2);
+        Activity room = LiveRoomStart.enterFromHome(runner, live3.title);
+        assertTrue(LiveRoomStart.waitFor(() -> room.findViewById(R.id.danmu_list_view) != null
+                && server.gateway.members(live3.owid).contains(me.uid)));
+        Store.Account other = server.store.newAccount();
+        other.nickname = "Chatter" + other.uid;
+
+        server.gateway.chat(live3.owid, other, new ChatUp.Builder().setTxt("hello from the gateway").build());
+        server.gateway.chat(live3.owid, other, new ChatUp.Builder().setTxt("in orange").setColor(0xFF8800).build());
+        // the gift list (from the server's gift config) is loaded with the room
+        assertTrue(LiveRoomStart.waitFor(() -> GiftConfigManager.getInstance().findByAttrId(2, 2) != null));
+        server.gateway.pushGift(live3.owid, other, 2, 3);
+        server.gateway.notifyJoin(live3.owid, other);
+
+        assertTrue(danmu(room).toString(), LiveRoomStart.waitFor(() -> shows(room, other.nickname + ": hello from the gateway")
+                && shows(room, other.nickname + ": in orange")
+                && shows(room, other.nickname + " 送给了主播Heart") && shows(room, other.nickname + " 来了")));
+    }
+
+    /** Opens the room's input from the bottom bar, types the text and taps send. */
+    static void send(Activity room, String text) {
+        room.findViewById(R.id.tv_bottom_menu_input).performClick();
+        EditText input = room.findViewById(R.id.sendbarrage_edit);
+        input.setText(text);
+        room.findViewById(R.id.sendbarrage_send).performClick();
+    }
+
+    @Test
+    public void sentDanmuGoesThroughTheGatewayIntoTheList() throws Exception {
+        AppServer server = AppServer.start();
+        AppRunner runner = new AppRunner();
+        Store.Account me = LiveRoomStart.loginAndStart(server, runner);
+        Store.Room live1 = server.store.liveRooms().get(0);
+        Activity room = LiveRoomStart.enterFromHome(runner, live1.title);
+        assertTrue(LiveRoomStart.waitFor(() -> room.findViewById(R.id.tv_bottom_menu_input) != null
+                && server.gateway.members(live1.owid).contains(me.uid)));
+        int kept = live1.danmu.size();
+
+        send(room, "my first danmu");
+
+        // the gateway relays it to the room and keeps it in the room's history
+        assertTrue(LiveRoomStart.waitFor(() -> live1.danmu.size() > kept));
+        assertEquals("my first danmu", live1.danmu.get(kept).getAsJsonObject("content").get("txt").getAsString());
+        assertEquals(me.uid, live1.danmu.get(kept).getAsJsonObject("content").getAsJsonObject("user").get("uid").getAsInt());
+        assertTrue(danmu(room).toString(), LiveRoomStart.waitFor(() -> shows(room, me.nickname + ": my first danmu")));
+    }
+
+    @Test
+    public void sendRefusesEmptyTooLongAndRepeatedDanmu() throws Exception {
+        AppServer server = AppServer.start();
+        AppRunner runner = new AppRunner();
+        Store.Account me = LiveRoomStart.loginAndStart(server, runner);
+        Store.Room live2 = server.store.liveRooms().get(1);
+        Activity room = LiveRoomStart.enterFromHome(runner, live2.title);
+        assertTrue(LiveRoomStart.waitFor(() -> room.findViewById(R.id.tv_bottom_menu_input) != null
+                && server.gateway.members(live2.owid).contains(me.uid)));
+        int kept = live2.danmu.size();
+
+        send(room, "   ");
+        assertEquals("输入为空", ShadowToast.getTextOfLatestToast());
+        send(room, "123456789012345678901234");
+        assertEquals("最多可输入20字,已超过4字", ShadowToast.getTextOfLatestToast());
+        send(room, "twice");
+        send(room, "twice");
+        assertEquals("3秒内请不要重复发言", ShadowToast.getTextOfLatestToast());
+
+        // only the one allowed danmu reaches the gateway
+        assertTrue(LiveRoomStart.waitFor(() -> live2.danmu.size() > kept));
+        LiveRoomStart.waitFor(() -> live2.danmu.size() > kept + 1);
+        assertEquals(kept + 1, live2.danmu.size());
+        assertEquals("twice", live2.danmu.get(kept).getAsJsonObject("content").get("txt").getAsString());
+    }
+}

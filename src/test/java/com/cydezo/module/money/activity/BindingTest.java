@@ -1,0 +1,96 @@
+package com.cydezo.module.money.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cydezo.module.login.LoginStart;
+import com.cydezo.module.money.R;
+import com.dravavik.live.mintv.AppRunner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.AppServer;
+import stubs.server.MoneyApi;
+import stubs.server.Store;
+
+/** Binding the cash takeout account: WeChat first, then a mobile (of any country), then the finished page. */
+@RunWith(RobolectricTestRunner.class)
+public class BindingTest {
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start();
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void wechatStepAsksForTheWeChatApp() throws Exception {
+        AppRunner runner = LoginStart.start(server, server.store.newAccount());
+        // as the cash page opens it for an account with no takeout binding
+        Activity page = LoginStart.open(runner, ARouter.getInstance().build("/money/binding/wechat")
+                .withInt("BindingForeignMobileActivity:Mode", 1).withInt("BindingWechatActivity:targetFor", 2));
+        assertTrue(page instanceof BindingWechatActivity);
+        page.findViewById(R.id.startlight_btn_withdraw).performClick();
+
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, LoginStart.next(runner));
+    }
+
+    @Test
+    public void mobileCodeBindsTheTakeoutAccountAndShowsTheLastStep() throws Exception {
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = LoginStart.start(server, me);
+        // as the WeChat sign-in's listener opens it with what the sign-in answered
+        Activity page = LoginStart.open(runner, ARouter.getInstance().build("/money/binding/foreign/mobile")
+                .withString("BindingForeignMobileActivity:map", "{\"openid\":\"wx-open-1\",\"access_token\":\"wx-token-1\"}")
+                .withInt("BindingForeignMobileActivity:Mode", 1).withInt("BindingWechatActivity:targetFor", 2));
+        assertTrue(page instanceof BindingForeignMobileActivity);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.step_tips).getVisibility());
+
+        ((EditText) page.findViewById(R.id.edit_mobile)).setText("13800000301");
+        page.findViewById(R.id.button_send).performClick();
+        assertTrue(LoginStart.waitFor(() -> server.store.smsCodes.containsKey("13800000301")));
+        ((EditText) page.findViewById(R.id.edit_verify)).setText(server.store.smsCodes.get("13800000301"));
+        page.findViewById(R.id.button_next).performClick();
+        Intent next = LoginStart.next(runner);
+
+        assertArrayEquals(new String[] {"13800000301", "wx-open-1"}, MoneyApi.TAKEOUT.get(me.uid));
+        Activity finished = runner.open(next);
+        assertTrue(finished instanceof BindingFinishActivity);
+        assertTrue(text(finished, R.id.step).startsWith(finished.getString(R.string.step_3)));
+    }
+
+    @Test
+    public void wrongCodeBindsNothing() throws Exception {
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = LoginStart.start(server, me);
+        Activity page = LoginStart.open(runner, ARouter.getInstance().build("/money/binding/foreign/mobile")
+                .withString("BindingForeignMobileActivity:map", "{\"openid\":\"wx-open-2\"}"));
+        ((EditText) page.findViewById(R.id.edit_mobile)).setText("13800000302");
+        page.findViewById(R.id.button_send).performClick();
+        assertTrue(LoginStart.waitFor(() -> server.store.smsCodes.containsKey("13800000302")));
+        String code = server.store.smsCodes.get("13800000302");
+        ((EditText) page.findViewById(R.id.edit_verify)).setText(code.equals("1111") ? "2222" : "1111");
+        page.findViewById(R.id.button_next).performClick();
+
+        assertEquals(null, LoginStart.next(runner));
+        assertEquals(null, MoneyApi.TAKEOUT.get(me.uid));
+        assertEquals(code, server.store.smsCodes.get("13800000302"));
+    }
+}

@@ -1,0 +1,113 @@
+package com.cydezo.module.userpage.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.model.entity.BaseMedia;
+import com.cydezo.module.userpage.AppStart;
+import com.cydezo.module.userpage.R;
+import com.dravavik.live.mintv.AppRunner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import stubs.server.AppServer;
+import stubs.server.Store;
+
+/** Dynamics: publishing one with a picture from one's page, and the likes and comments others leave. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicTest {
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppServer.start();
+    }
+
+    @Test
+    public void dynamicWithAPictureIsUploadedAndPublished() throws Exception {
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = AppStart.start(server, me);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity page = AppStart.open(runner, ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", me.uid));
+        page.findViewById(R.id.publish_lbtn).performClick();
+        Activity publish = runner.open(AppStart.next(runner));
+        assertTrue(publish instanceof UserPublishDynamicActivity);
+
+        ((EditText) publish.findViewById(R.id.edt_fb_content)).setText("a day at the sea");
+        RecyclerView pictures = publish.findViewById(R.id.recycler);
+        AppStart.waitFor(() -> pictures.findViewHolderForAdapterPosition(0) != null);
+        pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fiv).performClick();
+        Intent picker = AppStart.next(runner);
+        File picture = new File(publish.getCacheDir(), "sea.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<BaseMedia> picked = new ArrayList<>();
+        picked.add(new BaseMedia("1", picture.getPath(), picture.length()));
+        shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(Boxing.EXTRA_RESULT, picked));
+
+        publish.findViewById(R.id.submit).performClick();
+        AppStart.waitFor(() -> publish.isFinishing()
+                || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog mobileData = ShadowDialog.getLatestDialog();
+        if (mobileData != null && mobileData.isShowing()) {
+            mobileData.findViewById(R.id.tv_sure).performClick();
+        }
+        AppStart.waitFor(publish::isFinishing);
+
+        Store.Dynamic published = server.store.dynamics.values().stream().filter(d -> d.uid == me.uid).findFirst().orElse(null);
+        assertEquals("a day at the sea", published.content);
+        assertEquals(1, published.pictures.size());
+        String url = published.pictures.get(0);
+        assertTrue(url, url.startsWith(server.url() + "files/"));
+        assertTrue(server.store.files.get(url.substring((server.url() + "files/").length())).length > 0);
+        // back on one's page, which shows the new dynamic
+        Activity back = runner.open(AppStart.next(runner));
+        assertTrue(back instanceof UserPageActivity);
+    }
+
+    @Test
+    public void likesAndCommentsOfOthersAreListed() throws Exception {
+        Store.Account me = server.store.newAccount();
+        Store.Account fan = server.store.newAccount();
+        fan.nickname = "Kind Fan";
+        String added = AppStart.call(server, me, "user/dynamic/add", "params=%7B%22content%22%3A%22my%20post%22%7D");
+        String id = added.replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
+        AppStart.call(server, fan, "g/zone/like", "dynamicId=" + id);
+        AppStart.call(server, fan, "g/zone/comment/add", "dynamicId=" + id + "&content=lovely%20post");
+        AppStart.call(server, me, "g/zone/comment/add", "dynamicId=" + id + "&content=my%20own%20reply");
+        AppRunner runner = AppStart.start(server, me);
+
+        Activity comments = AppStart.open(runner, ARouter.getInstance().build("/userpage/user/likeandcomments").withInt("UserPageActivity:liketype", 1));
+        assertTrue(comments instanceof LikeAndCommentsActivity);
+        AppStart.waitFor(() -> runner.texts().contains("lovely post"));
+        assertTrue(runner.texts().toString(), runner.texts().contains("lovely post"));
+        assertTrue(!runner.texts().contains("my own reply"));
+
+        Activity likes = AppStart.open(runner, ARouter.getInstance().build("/userpage/user/likeandcomments").withInt("UserPageActivity:liketype", 0));
+        AppStart.waitFor(() -> runner.texts().contains("点赞了您的动态"));
+        assertTrue(runner.texts().toString(), runner.texts().contains("点赞了您的动态"));
+        assertTrue(runner.texts().stream().anyMatch(t -> t.contains("Kind Fan")));
+    }
+}
