@@ -14,7 +14,8 @@ import stubs.server.AppServer.Call;
 /**
  * Play orders for a user's skill: the hours a user takes orders (set by that user), placing an order
  * (unpaid, price = skill price x num) and paying it in diamonds (code 99 when the balance is short;
- * the order then stays unpaid, as money recharges answer unpaid).
+ * the order then stays unpaid, as money recharges answer unpaid); the latest order with another user
+ * and one order's detail, read by either side.
  */
 final class OrderApi {
     /** 0 unpaid, 1 paid. */
@@ -26,6 +27,7 @@ final class OrderApi {
         final int num;
         final int price;
         final String datetime;
+        final long created = System.currentTimeMillis();
         volatile int status;
 
         Order(String id, int buyer, int seller, int skillId, int num, int price, String datetime) {
@@ -103,7 +105,82 @@ final class OrderApi {
                         order.status = 1;
                     }
                     return new JsonObject();
+                })
+                // the latest order between me and to_uid (either side), on the skill it is for
+                .on("x/billing/play/order", call -> {
+                    int uid = call.requireUid();
+                    int other = call.getInt("to_uid", 0);
+                    Order last = null;
+                    for (Order o : orders.values()) {
+                        if ((o.buyer == uid && o.seller == other || o.seller == uid && o.buyer == other)
+                                && (last == null || Long.parseLong(o.id) > Long.parseLong(last.id))) {
+                            last = o;
+                        }
+                    }
+                    if (last == null) {
+                        return new JsonObject();
+                    }
+                    JsonObject o = skillJson(last);
+                    JsonObject order = new JsonObject();
+                    order.addProperty("order_id", last.id);
+                    order.addProperty("status", String.valueOf(last.status + 1));
+                    order.addProperty("is_seller", last.seller == uid ? "1" : "0");
+                    order.addProperty("closed_left", String.valueOf(closedLeft(last)));
+                    order.addProperty("started_at", last.datetime);
+                    order.addProperty("price", String.valueOf(last.price));
+                    o.add("order", order);
+                    return o;
+                })
+                // PlaceOrderDetail of one of my orders; status 1 unpaid, 2 paid (waiting for the seller)
+                .on("x/billing/play/order/{}", call -> {
+                    int uid = call.requireUid();
+                    Order order = orders.get(call.pathArg);
+                    if (order == null || order.buyer != uid && order.seller != uid) {
+                        throw new ApiError(404, "no such order");
+                    }
+                    JsonObject o = new JsonObject();
+                    o.addProperty("order_id", order.id);
+                    o.addProperty("status", order.status + 1);
+                    o.addProperty("is_seller", order.seller == uid ? 1 : 0);
+                    o.addProperty("num", order.num);
+                    o.addProperty("price", order.price);
+                    o.addProperty("closed_left", closedLeft(order));
+                    o.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(order.created)));
+                    o.addProperty("started_at", order.datetime);
+                    JsonObject anchor = user(order.seller);
+                    anchor.add("skill", skillJson(order));
+                    o.add("anchor", anchor);
+                    o.add("user", user(order.buyer));
+                    return o;
                 });
+    }
+
+    /** Seconds left to pay an order: 15 minutes from its making. */
+    private static long closedLeft(Order order) {
+        return Math.max(0, (order.created + 15 * 60 * 1000L - System.currentTimeMillis()) / 1000);
+    }
+
+    private JsonObject skillJson(Order order) {
+        SkillApi.Skill skill = skills.skills.get(order.skillId);
+        JsonObject o = new JsonObject();
+        o.addProperty("skill_id", order.skillId);
+        o.addProperty("name", skill == null ? "" : skill.config.name);
+        o.addProperty("icon", "");
+        o.addProperty("trait", skill == null ? "" : skill.trait);
+        o.addProperty("price", order.price / order.num);
+        o.addProperty("unit", "小时");
+        return o;
+    }
+
+    private JsonObject user(int uid) {
+        Store.Account a = store.users.get(uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", uid);
+        o.addProperty("nickname", a == null ? "" : a.nickname);
+        o.addProperty("portrait", a == null ? "" : a.portrait);
+        o.addProperty("level", 1);
+        o.addProperty("vip", 0);
+        return o;
     }
 
     private static JsonObject day(long time, String[] set) {

@@ -10,8 +10,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -38,13 +40,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubs.server.AppServer;
 import stubs.server.Store;
 
-/** The anchor's cover: its state loaded from the server, a picture chosen from the album and sent to be cropped square. */
+/** The anchor's cover: its state loaded from the server, a picture chosen from the album, cropped square, uploaded and put under review. */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorManagerTest {
 
@@ -65,7 +67,7 @@ public class AnchorManagerTest {
     }
 
     @Test
-    public void anEmptyCoverLetsTheAnchorChooseAPictureThatGoesToTheCropper() throws Exception {
+    public void anEmptyCoverLetsTheAnchorUploadACroppedPictureForReview() throws Exception {
         AppServer server = AppServer.start();
         Store.Account me = server.store.newAccount();
         me.anchor = true;
@@ -73,8 +75,6 @@ public class AnchorManagerTest {
         login.userInfo = new User(me.uid, "Anchor");
         login.token = server.store.login(me);
         login.sid = login.token;
-        // What the app's start should do before a login (MinTvApplication does not call it yet).
-        UserInfoCache.init(RuntimeEnvironment.getApplication());
         try {
             UserInfoCache.onLogin(login);
             FragmentActivity host = (FragmentActivity) new AppRunner().start();
@@ -109,8 +109,16 @@ public class AnchorManagerTest {
             assertEquals(1, crop.intent.getIntExtra("aspectY", 0));
             Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             assertEquals(PathUtils.getImageDir(host), new File(output.getPath()).getParentFile());
-            // The upload that follows the crop is left out: the signing interceptor of the app's API
-            // client turns the multipart request into a form body (reported to the lead).
+
+            // The cropper writes the square; the app uploads it and shows the cover under review.
+            ImageIO.write(new BufferedImage(600, 600, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            manager.onActivityResult(3003, Activity.RESULT_OK, null);
+            TextView state = view.findViewById(R.id.tvAnchorCoverState);
+            waitFor(() -> "审核中".contentEquals(state.getText()) && state.getVisibility() == View.VISIBLE);
+            String kept = server.store.files.keySet().stream()
+                    .filter(k -> k.startsWith(me.uid + "-cover-") && k.endsWith("-square")).findFirst().orElse(null);
+            assertTrue(kept != null && server.store.files.get(kept).length > 0);
         } finally {
             UserInfoCache.logout();
         }

@@ -40,7 +40,6 @@ public class FloatWindowTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        LiveFloatWindowController.init(app);
         FloatWindowHelper.setClickPermissionGuide(false);
         ShadowSettings.setCanDrawOverlays(false);
         controller = Robolectric.buildActivity(AppCompatActivity.class).setup();

@@ -31,14 +31,14 @@ public class H5PagesTest {
         server = AppServer.start();
     }
 
-    /** The page's script calls the app by navigating to a bridge URL; the app's answer is the script it loads last. */
+    /** The page's script calls the app by navigating to a bridge URL; the app answers with a script naming the call. */
     private static JSONObject pageCalls(WebView view, String json) throws Exception {
         String sent = "tujibridge://mobile.app/message?data=" + Uri.encode(json);
-        String before = shadowOf(view).getLastLoadedUrl();
+        String answered = "\"responseId\":" + new JSONObject(json).getInt("callbackId");
         // the page's handlers are registered on a thread of their own: the call is answered once they are
-        for (int i = 0; i < 20 && java.util.Objects.equals(before, shadowOf(view).getLastLoadedUrl()); i++) {
+        for (int i = 0; i < 20 && !shadowOf(view).getLastLoadedUrl().contains(answered); i++) {
             assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, sent));
-            AppStart.waitFor(() -> !java.util.Objects.equals(before, shadowOf(view).getLastLoadedUrl()));
+            AppStart.waitFor(() -> shadowOf(view).getLastLoadedUrl().contains(answered));
         }
         String script = shadowOf(view).getLastLoadedUrl();
         assertTrue(script, script.contains("_handleMessageFromNative("));

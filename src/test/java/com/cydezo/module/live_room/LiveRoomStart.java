@@ -14,11 +14,9 @@ import com.google.gson.JsonParser;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.model.LoginData;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -36,10 +34,6 @@ public final class LiveRoomStart {
 
     /** A new viewer, logged in (the app's start does not log in by itself), and the app started to its main page. */
     public static Store.Account loginAndStart(AppServer server, AppRunner runner) throws Exception {
-        // ARouter keeps the first test's application in a static; each test has its own.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         UserInfoCache.logout();
         Store.Account me = server.store.newAccount();
         me.nickname = "Viewer" + me.uid;

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.cydezo.biz.floatwindow.LiveFloatWindowController;
 import com.cydezo.biz.strategy.route.DiamondDialogHelper;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.model.LoginData;
@@ -33,9 +32,6 @@ public final class RecreationRoom {
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, RuntimeEnvironment.getApplication());
-        // The app's start does not call these two yet (reported to the lead).
-        UserInfoCache.init(RuntimeEnvironment.getApplication());
-        LiveFloatWindowController.init(RuntimeEnvironment.getApplication());
         UserInfoCache.logout();
         Store.Account me = server.store.newAccount();
         me.nickname = "Viewer" + me.uid;

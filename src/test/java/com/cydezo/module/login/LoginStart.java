@@ -10,9 +10,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.model.LoginData;
 
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,11 +26,6 @@ public final class LoginStart {
 
     /** Starts the app as Android does (application, splash, main page) with the account logged in (or none). */
     public static AppRunner start(AppServer server, Store.Account account) throws Exception {
-        // ARouter keeps the first test's application in a static; each test has its own.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        UserInfoCache.init(RuntimeEnvironment.getApplication());
         UserInfoCache.logout();
         if (account != null) {
             LoginData login = new LoginData();

@@ -15,11 +15,9 @@ import com.dravavik.live.mintv.model.LoginData;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -37,11 +35,6 @@ public final class AppStart {
 
     /** Starts the app as Android does (application, splash, main page) with the account logged in (or none). */
     public static AppRunner start(AppServer server, Store.Account account) throws Exception {
-        // ARouter keeps the first test's application in a static; each test has its own.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        UserInfoCache.init(RuntimeEnvironment.getApplication());
         UserInfoCache.logout();
         if (account != null) {
             // the session and the user info as the login answers them

@@ -84,6 +84,20 @@ public final class Pages {
         assertTrue(String.valueOf(shown.get()), condition.getAsBoolean());
     }
 
+    /** The texts shown under a view (e.g. a dialog's window, which AppRunner.texts() leaves out). */
+    public static java.util.List<String> texts(android.view.View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view.isShown() && view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        if (view.isShown() && view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
     private static void sleep() {
         try {
             Thread.sleep(20);

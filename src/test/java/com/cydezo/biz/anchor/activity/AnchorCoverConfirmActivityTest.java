@@ -56,7 +56,6 @@ public class AnchorCoverConfirmActivityTest {
         data.userInfo = new User(me.uid, "Anchor");
         data.token = server.store.login(me);
         data.sid = data.token;
-        UserInfoCache.init(app);
         UserInfoCache.onLogin(data);
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

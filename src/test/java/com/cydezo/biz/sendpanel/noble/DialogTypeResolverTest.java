@@ -25,16 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 public class DialogTypeResolverTest {
 
     private static Intent renew(String roomId) {
-        // ARouter keeps the application it was started with; in a run of many tests that is an
-        // earlier test's one, so point it at this test's application to see what it starts.
-        try {
-            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter")
-                    .getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         DialogTypeResolver dialog = new DialogTypeResolver(activity, roomId, "Anchor", "A-7");
         // A count with the trumpet right (level 300 >= 200), renewing monthly.

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.cydezo.biz.core.model2.AccountChangeEvent;
+import com.dravavik.live.mintv.AppRunner;
+import com.dravavik.live.mintv.ui.activity.SplashAdsActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -18,12 +21,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import stubs.server.AppServer;
 
-/** The app's remote configuration: AppConfigManager.refreshConfig reads the udata keys from the server. */
+/** The app's remote configuration: the start has AppConfigManager.refreshConfig read the udata keys from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigLoadTest {
     private static AppServer server;
@@ -56,11 +60,12 @@ public class AppConfigLoadTest {
         return a;
     }
 
+    /** The app's start (its launch page) loads the config; the test waits for the answer to be applied. */
     private static void refresh() throws InterruptedException {
         Done done = new Done();
         EventBus.getDefault().register(done);
         try {
-            AppConfigManager.getInstance().refreshConfig();
+            new AppRunner().open(new Intent(RuntimeEnvironment.getApplication(), SplashAdsActivity.class));
             for (int i = 0; i < 100 && !done.seen; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

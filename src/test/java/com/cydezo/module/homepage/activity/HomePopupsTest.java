@@ -21,7 +21,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
@@ -39,14 +37,6 @@ import stubs.server.AppServer;
 /** The popups the main page shows at start: youth-mode lock, the server's activity popups, the update offer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePopupsTest {
-
-    @Before
-    public void appStart() throws Exception {
-        // ARouter keeps the first test's application in a static; each test has its own.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void youthModeOff() {

@@ -15,21 +15,15 @@ import com.cydezo.module.live_room.LiveRoomStart;
 import com.dravavik.live.mintv.AppRunner;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import account.UserInfoCache;
 
 import stubs.server.AppServer;
-import tv.fennevel.api.ApiGlobalConfig;
-import tv.fennevel.api.impl.ApiFactory;
 import tv.danmaku.ijk.media.widget.TextureVideoView;
 
 /** The youth-mode room: picked from the youth live list, it is opened with the room's stream and plays it. */
@@ -47,16 +41,6 @@ public class YoungLiveRoomActivityTest {
         server.stop();
     }
 
-    @Before
-    public void appStart() throws Exception {
-        // ARouter keeps the first test's application in a static; each test has its own.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-        // What the app's start does before these pages (its start-up is out of the build).
-        ApiFactory.init(new ApiGlobalConfig.ApiParams());
-        UserInfoCache.init(RuntimeEnvironment.getApplication());
-    }
 
     /** The next activity started, waiting in real time too: ARouter hands navigation to its interceptor thread. */
     static Intent next(AppRunner runner) throws InterruptedException {

@@ -484,7 +484,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
     @Override
     public void refreshGiftList() {
         if (giftPager != null) {
-            showNobleList();
+            showGiftList();
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.widget.RelativeLayout
 import androidx.fragment.app.DialogFragment
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.cydezo.biz.strategy.event.CommentSentEvent
+import com.cydezo.biz.strategy.event.CommentRefreshEvent
 import com.cydezo.lib.util.ClickGuard
 import com.cydezo.lib.util.KeyboardUtils
 import com.cydezo.lib.util.NetworkUtils
@@ -221,7 +221,7 @@ class CommentsKeyboardDialogFragment : DialogFragment(), IHorVodControllerInterf
                             mHorHalfSendDanmuController?.hideKeyboard()
                             isLoaded = false
                             dismissAllowingStateLoss()
-                            EventBus.getDefault().post(CommentSentEvent())
+                            EventBus.getDefault().post(CommentRefreshEvent())
                         }
                     })
         } else {

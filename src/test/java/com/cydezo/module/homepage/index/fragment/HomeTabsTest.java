@@ -22,13 +22,10 @@ import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.model.LoginData;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -41,14 +38,6 @@ import stubs.server.Store;
 /** The main page's lists, loaded from the server replacement: each opens the room picked in it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
-
-    @Before
-    public void appStart() throws Exception {
-        // ARouter keeps the first test's application in a static; each test has its own.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void logOut() {

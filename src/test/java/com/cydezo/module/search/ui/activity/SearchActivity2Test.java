@@ -19,9 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubs.server.AppServer;
@@ -39,14 +37,6 @@ public class SearchActivity2Test {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @Before
-    public void appStart() throws Exception {
-        // ARouter keeps the first test's application in a static; each test has its own.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     /** The next activity started, waiting in real time too: ARouter hands navigation to its interceptor thread. */

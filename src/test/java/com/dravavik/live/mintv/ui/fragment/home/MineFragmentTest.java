@@ -20,17 +20,14 @@ import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.R;
 import com.dravavik.live.mintv.model.LoginData;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import account.UserInfoCache;
 import la.shanggou.live.models.User;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.AppServer;
 import stubs.server.Store;
@@ -39,14 +36,6 @@ import stubs.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     private final AppRunner runner = new AppRunner();
-
-    @Before
-    public void aRouterOnThisApplication() throws Exception {
-        // ARouter keeps the first test's application in a static; each test has its own.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
 
     /** The app's start, then a tap on the bottom bar's "me" tab. */
     private MineFragment openMeTab() {
@@ -81,8 +70,6 @@ public class MineFragmentTest {
         login.userInfo = new User(me.uid, me.nickname);
         login.token = server.store.login(me);
         login.sid = login.token;
-        // What the app's start should do before a login (MinTvApplication does not call it yet).
-        UserInfoCache.init(RuntimeEnvironment.getApplication());
         try {
             UserInfoCache.onLogin(login);
             MineFragment mine = openMeTab();
