@@ -32,9 +32,10 @@ public class H5PagesTest {
     }
 
     /** The page's script calls the app by navigating to a bridge URL; the app answers with a script naming the call. */
-    private static JSONObject pageCalls(WebView view, String json) throws Exception {
+    private static JSONObject pageCalls(WebView view, String json, boolean withData) throws Exception {
         String sent = "tujibridge://mobile.app/message?data=" + Uri.encode(json);
-        String answered = "\"responseId\":" + new JSONObject(json).getInt("callbackId");
+        // an answer with no data comes back while the handler is not registered yet
+        String answered = "\"responseId\":" + new JSONObject(json).getInt("callbackId") + (withData ? ",\"data\"" : "");
         // the page's handlers are registered on a thread of their own: the call is answered once they are
         for (int i = 0; i < 20 && !shadowOf(view).getLastLoadedUrl().contains(answered); i++) {
             assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, sent));
@@ -56,11 +57,11 @@ public class H5PagesTest {
         // once shown, the page is handed the session of the logged-in user
         assertTrue(shadowOf(view).getLastLoadedUrl().contains("\"token\":\"" + UserInfoCache.getSessionId() + "\""));
 
-        JSONObject answer = pageCalls(view, "{\"handlerName\":\"getCategoryID\",\"callbackId\":5}");
+        JSONObject answer = pageCalls(view, "{\"handlerName\":\"getCategoryID\",\"callbackId\":5}", true);
         assertEquals(5, answer.getInt("responseId"));
         assertEquals("7", answer.getString("data"));
 
-        pageCalls(view, "{\"handlerName\":\"closePage\",\"callbackId\":6}");
+        pageCalls(view, "{\"handlerName\":\"closePage\",\"callbackId\":6}", false);
         assertTrue(page.isFinishing());
     }
 

@@ -10,9 +10,7 @@ import com.cydezo.biz.strategy.route.DiamondDialogHelper;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.model.LoginData;
 
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,10 +26,6 @@ public final class RecreationRoom {
 
     /** A new user with that many diamonds, logged in (the start of the app does not log in by itself). */
     public static Store.Account login(AppServer server, long diamonds) throws Exception {
-        // ARouter keeps the first test's application in a static; each test has its own.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         UserInfoCache.logout();
         Store.Account me = server.store.newAccount();
         me.nickname = "Viewer" + me.uid;
