@@ -1,7 +1,13 @@
 package com.dravavik.live.mintv;
 
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.cydezo.lib.util.ClickGuard;
 
@@ -12,9 +18,13 @@ import stubs.server.AppServer;
  * names it), so that every test's app reaches it through the setting unless the test points the
  * setting at a server of its own. ARouter keeps the application it was first started with (one per
  * process on Android); each test has its own, so it is handed the new one. The tap guard's last tap
- * is forgotten too, as in a new process: each test's clock starts again.
+ * is forgotten too, as in a new process: each test's clock starts again. When a test ends, the
+ * windows of its pages are taken down, as the end of a process does, so that no page of one test
+ * lays itself out in the next.
  */
 public class TestMinTvApplication extends MinTvApplication {
+    private final List<Activity> alive = new ArrayList<>();
+
     @Override
     public void onCreate() {
         if (System.getProperty(AppServer.SETTING) == null) {
@@ -35,5 +45,47 @@ public class TestMinTvApplication extends MinTvApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                alive.add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                alive.remove(activity);
+            }
+        });
+    }
+
+    @Override
+    public void onTerminate() {
+        for (Activity activity : alive) {
+            View decor = activity.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) {
+                activity.getWindowManager().removeViewImmediate(decor);
+            }
+        }
+        super.onTerminate();
     }
 }
