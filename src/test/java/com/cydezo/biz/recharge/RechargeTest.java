@@ -73,7 +73,6 @@ public class RechargeTest {
         data.userInfo = new User(me.uid, me.nickname);
         data.token = server.store.login(me);
         data.sid = data.token;
-        UserInfoCache.init(RuntimeEnvironment.getApplication());
         UserInfoCache.onLogin(data);
         PayManager.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -61,7 +61,6 @@ public class RedPacketTest {
         data.userInfo = new User(me.uid, me.nickname);
         data.token = server.store.login(me);
         data.sid = data.token;
-        UserInfoCache.init(RuntimeEnvironment.getApplication());
         UserInfoCache.onLogin(data);
         return me;
     }

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.cydezo.biz.TestServer;
 
@@ -67,7 +66,6 @@ public class UserCardDialogTest {
         data.userInfo = new User(me.uid, me.nickname);
         data.token = server.store.login(me);
         data.sid = data.token;
-        UserInfoCache.init(RuntimeEnvironment.getApplication());
         UserInfoCache.onLogin(data);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
