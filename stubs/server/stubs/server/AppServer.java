@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A replacement for the app's own servers, on 127.0.0.1: the HTTP APIs (this class, handlers in the
@@ -97,10 +98,19 @@ public final class AppServer {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Boolean> rawPaths = new ConcurrentHashMap<>();
     private final HttpServer http;
+    /** Requests being answered right now. */
+    private final AtomicInteger busy = new AtomicInteger();
 
     private AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", this::serve);
+        http.createContext("/", exchange -> {
+            busy.incrementAndGet();
+            try {
+                serve(exchange);
+            } finally {
+                busy.decrementAndGet();
+            }
+        });
         http.setExecutor(Executors.newCachedThreadPool());
         gateway = new Gateway(store);
         new AccountApi(this).register();
@@ -159,6 +169,22 @@ public final class AppServer {
      * a later caller in the same process must find the same server. It ends with the process.
      */
     public void stop() {
+    }
+
+    /**
+     * Waits, at most 5 s, until no request has been in progress for 200 ms: an app that ends then
+     * leaves no answer on its way to the next test's app.
+     */
+    public static void awaitQuiet() throws InterruptedException {
+        AppServer server = running;
+        long end = System.currentTimeMillis() + 5000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 200) {
+            if (server != null && server.busy.get() > 0) {
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
     }
 
     /** Serves a path (without the leading slash; a "{}" segment takes any value), whatever the method. */

@@ -20,7 +20,8 @@ import stubs.server.AppServer;
  * process on Android); each test has its own, so it is handed the new one. The tap guard's last tap
  * is forgotten too, as in a new process: each test's clock starts again. When a test ends, the
  * windows of its pages are taken down, as the end of a process does, so that no page of one test
- * lays itself out in the next.
+ * lays itself out in the next, and the server's answers still on their way are let arrive, so that
+ * none reaches the next test's pages.
  */
 public class TestMinTvApplication extends MinTvApplication {
     private final List<Activity> alive = new ArrayList<>();
@@ -85,6 +86,11 @@ public class TestMinTvApplication extends MinTvApplication {
             if (decor != null && decor.isAttachedToWindow()) {
                 activity.getWindowManager().removeViewImmediate(decor);
             }
+        }
+        try {
+            AppServer.awaitQuiet();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
         super.onTerminate();
     }

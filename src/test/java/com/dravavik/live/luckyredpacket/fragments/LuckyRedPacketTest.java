@@ -98,7 +98,7 @@ public class LuckyRedPacketTest {
         Pages.login(server, me);
 
         dialog.getView().findViewById(R.id.iv_close_open).performClick();
-        Pages.waitFor(runner::texts, () -> {
+        Pages.waitFor(() -> runner.texts() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), () -> {
             DialogFragment now = find(((FragmentActivity) page).getSupportFragmentManager().getFragments());
             return now != null && now != dialog && now.getView() != null
                     && "手慢了，红包抢完了".equals(((TextView) now.getView().findViewById(R.id.tv_dec)).getText().toString());
