@@ -9,7 +9,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.lib.util.ClickGuard;
+
+import org.greenrobot.eventbus.EventBus;
 
 import stubs.server.AppServer;
 
@@ -20,8 +23,8 @@ import stubs.server.AppServer;
  * process on Android); each test has its own, so it is handed the new one. The tap guard's last tap
  * is forgotten too, as in a new process: each test's clock starts again. When a test ends, the
  * windows of its pages are taken down, as the end of a process does, so that no page of one test
- * lays itself out in the next, and the server's answers still on their way are let arrive, so that
- * none reaches the next test's pages.
+ * lays itself out in the next, the server's answers still on their way are let arrive, so that
+ * none reaches the next test's pages, and the event buses are dropped with their subscribers.
  */
 public class TestMinTvApplication extends MinTvApplication {
     private final List<Activity> alive = new ArrayList<>();
@@ -89,7 +92,12 @@ public class TestMinTvApplication extends MinTvApplication {
         }
         try {
             AppServer.awaitQuiet();
-        } catch (InterruptedException e) {
+            for (Field bus : new Field[] {EventBus.class.getDeclaredField("defaultInstance"),
+                    BaseApplication.class.getDeclaredField("eventBus")}) {
+                bus.setAccessible(true);
+                bus.set(null, null);
+            }
+        } catch (InterruptedException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onTerminate();
