@@ -124,8 +124,10 @@ public final class AppServer {
         SkillApi skills = new SkillApi(this);
         skills.register();
         new FriendApi(this, skills).register();
+        new FriendHomeApi(this, skills).register();
         new OrderApi(this, skills).register();
         new LaiseeApi(this).register();
+        new DailyTaskApi(this).register();
         new YouthApi(this).register();
         new MobileApi(this).register();
         new ImApi(this).register();

@@ -22,19 +22,17 @@ import androidx.fragment.app.FragmentActivity;
 import com.cydezo.biz.anchor.widget.AnchorCoverUploadView;
 import com.cydezo.biz.live.R;
 import com.cydezo.lib.util.PathUtils;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
-import com.dravavik.live.mintv.model.LoginData;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
 import account.UserInfoCache;
-import la.shanggou.live.models.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,14 +48,6 @@ import stubs.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class AnchorManagerTest {
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Before
     public void fileProviderOnThisApplication() throws Exception {
         // FileProvider keeps the first test's folders in a static; each test has its own.
@@ -71,12 +61,8 @@ public class AnchorManagerTest {
         AppServer server = AppServer.start();
         Store.Account me = server.store.newAccount();
         me.anchor = true;
-        LoginData login = new LoginData();
-        login.userInfo = new User(me.uid, "Anchor");
-        login.token = server.store.login(me);
-        login.sid = login.token;
         try {
-            UserInfoCache.onLogin(login);
+            Pages.login(server, me);
             FragmentActivity host = (FragmentActivity) new AppRunner().start();
             shadowOf(host.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -89,7 +75,7 @@ public class AnchorManagerTest {
             AnchorCoverUploadView view = new AnchorCoverUploadView(host);
             AnchorManager manager = new AnchorManager(host, view);
             TextView add = view.findViewById(R.id.tvAnchorCover);
-            waitFor(() -> "添加封面".contentEquals(add.getText()));
+            Pages.waitFor(add::getText, () -> "添加封面".contentEquals(add.getText()));
 
             // Choose: the picker's album entry opens the gallery.
             view.findViewById(R.id.fl_Anchor_Avatar).performClick();
@@ -115,7 +101,7 @@ public class AnchorManagerTest {
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             manager.onActivityResult(3003, Activity.RESULT_OK, null);
             TextView state = view.findViewById(R.id.tvAnchorCoverState);
-            waitFor(() -> "审核中".contentEquals(state.getText()) && state.getVisibility() == View.VISIBLE);
+            Pages.waitFor(state::getText, () -> "审核中".contentEquals(state.getText()) && state.getVisibility() == View.VISIBLE);
             String kept = server.store.files.keySet().stream()
                     .filter(k -> k.startsWith(me.uid + "-cover-") && k.endsWith("-square")).findFirst().orElse(null);
             assertTrue(kept != null && server.store.files.get(kept).length > 0);

@@ -709,7 +709,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
                 // The medal list is refreshed only when opening from closed, not on repeat taps
                 // while it is open.
                 if (medalContainer.getVisibility() != View.VISIBLE) {
-                    medalFansFragment.getPresenter().requestFansMedalRefresh();
+                    medalFansFragment.getPresenter().createReceiver();
                 }
                 if (medalEmojiClickListener != null) {
                     medalEmojiClickListener.onMedalEmojiClick();

@@ -19,15 +19,12 @@ import com.cydezo.biz.recharge.event.RechargeSuccessEvent;
 import com.cydezo.biz.recharge.fragment.RechargeDialogFragment;
 import com.cydezo.biz.recharge.fragment.VipBuyDialogFragment;
 import com.cydezo.biz.recharge.pay.PayManager;
-import com.dravavik.live.mintv.model.LoginData;
+import com.dravavik.live.friend.Pages;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import account.UserInfoCache;
-import la.shanggou.live.models.User;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,8 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import com.cydezo.biz.TestServer;
 
 import stubs.server.AppServer;
 import stubs.server.Store;
@@ -56,7 +51,7 @@ public class RechargeTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = TestServer.get();
+        server = Pages.server();
     }
 
 
@@ -69,26 +64,10 @@ public class RechargeTest {
     public void login() {
         me = server.store.newAccount();
         me.nickname = "Buyer";
-        LoginData data = new LoginData();
-        data.userInfo = new User(me.uid, me.nickname);
-        data.token = server.store.login(me);
-        data.sid = data.token;
-        UserInfoCache.onLogin(data);
+        Pages.login(server, me);
         PayManager.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -99,10 +78,10 @@ public class RechargeTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView tiers = dialog.getView().findViewById(R.id.recyclerview);
         // The server's four tiers and the custom-amount slot.
-        waitFor(() -> tiers.getAdapter().getItemCount() == 5);
+        Pages.waitFor(() -> tiers.getAdapter().getItemCount(), () -> tiers.getAdapter().getItemCount() == 5);
         dialog.getView().findViewById(R.id.rb_alipay).performClick();
         dialog.getView().findViewById(R.id.tv_confirm_recharge).performClick();
-        waitFor(() -> server.store.orders.size() == orders + 1);
+        Pages.waitFor(server.store.orders::size, () -> server.store.orders.size() == orders + 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, me.diamond);
         assertNotEquals("充值成功", ShadowToast.getTextOfLatestToast());
@@ -116,7 +95,7 @@ public class RechargeTest {
         dialog.show(activity.getSupportFragmentManager(), "vip");
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView prices = dialog.getView().findViewById(R.id.recyclerview);
-        waitFor(() -> prices.getAdapter().getItemCount() == 3);
+        Pages.waitFor(() -> prices.getAdapter().getItemCount(), () -> prices.getAdapter().getItemCount() == 3);
         // Diamonds are the default way to pay; the buyer has none.
         dialog.getView().findViewById(R.id.tv_confirm_recharge).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -147,7 +126,7 @@ public class RechargeTest {
         try {
             pay.getView().findViewById(R.id.ll_first_charge_zfb_pay).performClick();
             pay.getView().findViewById(R.id.iv_first_charge_pay).performClick();
-            waitFor(() -> server.store.orders.size() == orders + 1);
+            Pages.waitFor(server.store.orders::size, () -> server.store.orders.size() == orders + 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertTrue(charged.isEmpty());
             assertTrue(pay.isAdded());

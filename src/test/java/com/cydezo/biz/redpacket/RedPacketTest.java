@@ -18,15 +18,12 @@ import com.cydezo.biz.redpacket.fragment.RedPacketOpenDialogFragment;
 import com.cydezo.biz.redpacket.fragment.RedPacketPayVerFragment;
 import com.cydezo.biz.redpacket.fragment.RedPacketRankWebDialog;
 import com.cydezo.biz.redpacket.fragment.RedPacketSendVerFragment;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.model.GradRedPacketRoomResultModel;
-import com.dravavik.live.mintv.model.LoginData;
 import com.dravavik.live.mintv.model.RedPacketRoomINormModel;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import account.UserInfoCache;
-import la.shanggou.live.models.User;
 import la.shanggou.live.proto.gateway.CashPacketSend;
 
 import org.junit.BeforeClass;
@@ -36,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import com.cydezo.biz.TestServer;
 
 import stubs.server.AppServer;
 import stubs.server.Store;
@@ -49,7 +44,7 @@ public class RedPacketTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = TestServer.get();
+        server = Pages.server();
     }
 
 
@@ -57,12 +52,7 @@ public class RedPacketTest {
         Store.Account me = server.store.newAccount();
         me.nickname = "User" + me.uid;
         me.diamond = diamonds;
-        LoginData data = new LoginData();
-        data.userInfo = new User(me.uid, me.nickname);
-        data.token = server.store.login(me);
-        data.sid = data.token;
-        UserInfoCache.onLogin(data);
-        return me;
+        return Pages.login(server, me);
     }
 
     private static int liveRoom() {
@@ -79,20 +69,8 @@ public class RedPacketTest {
     private static <T> T await(io.reactivex.Observable<tv.fennevel.api.impl.model.GeneralResponse<T>> call) {
         AtomicReference<T> result = new AtomicReference<>();
         call.subscribe(r -> result.set(r.data), e -> { });
-        waitFor(() -> result.get() != null);
+        Pages.waitFor(result::get, () -> result.get() != null);
         return result.get();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -113,8 +91,8 @@ public class RedPacketTest {
         // The dialog is filled from the room's norms (one packet, the default code); the user types 2 yuan.
         ((android.widget.EditText) sendView.findViewById(R.id.et_red_packet_amount)).setText("2");
         sendView.findViewById(R.id.btn_red_packet_send).performClick();
-        waitFor(() -> sender.diamond == 700);
-        waitFor(() -> "红包发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        Pages.waitFor(() -> sender.diamond, () -> sender.diamond == 700);
+        Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> "红包发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, server.store.packets.values().stream().filter(p -> p.owid == owid).count());
 
         Store.Account grabber = login(0);
@@ -186,7 +164,7 @@ public class RedPacketTest {
         assertNotNull(pay.getView());
         pay.getView().findViewById(R.id.ll_alipay).performClick();
         pay.getView().findViewById(R.id.tv_pay).performClick();
-        waitFor(() -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
+        Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(orders + 1, server.store.orders.size());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(0, sender.diamond);

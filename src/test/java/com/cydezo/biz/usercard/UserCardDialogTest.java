@@ -11,13 +11,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cydezo.biz.live.R;
 import com.cydezo.biz.usercard.event.UserCardEvent;
-import com.dravavik.live.mintv.model.LoginData;
+import com.dravavik.live.friend.Pages;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import account.UserInfoCache;
 import la.shanggou.live.models.User;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,8 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import com.cydezo.biz.TestServer;
 
 import stubs.server.AppServer;
 import stubs.server.Store;
@@ -46,7 +42,7 @@ public class UserCardDialogTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = TestServer.get();
+        server = Pages.server();
     }
 
 
@@ -62,25 +58,9 @@ public class UserCardDialogTest {
         other = server.store.newAccount();
         other.nickname = "Other";
         owid = server.store.liveRooms().get(0).owid;
-        LoginData data = new LoginData();
-        data.userInfo = new User(me.uid, me.nickname);
-        data.token = server.store.login(me);
-        data.sid = data.token;
-        UserInfoCache.onLogin(data);
+        Pages.login(server, me);
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private UserCardDialog open() {
@@ -95,7 +75,7 @@ public class UserCardDialogTest {
     public void followAndAtFromTheCard() {
         UserCardDialog card = open();
         card.findViewById(R.id.fl_follow).performClick();
-        waitFor(() -> me.follows.contains(other.uid));
+        Pages.waitFor(() -> me.follows, () -> me.follows.contains(other.uid));
         assertTrue(other.fans.contains(me.uid));
 
         EventBus.getDefault().register(this);

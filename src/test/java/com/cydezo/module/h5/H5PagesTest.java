@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cydezo.module.userpage.AppStart;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 
 import org.json.JSONObject;
@@ -36,11 +36,14 @@ public class H5PagesTest {
         String sent = "tujibridge://mobile.app/message?data=" + Uri.encode(json);
         // an answer with no data comes back while the handler is not registered yet
         String answered = "\"responseId\":" + new JSONObject(json).getInt("callbackId") + (withData ? ",\"data\"" : "");
-        // the page's handlers are registered on a thread of their own: the call is answered once they are
-        for (int i = 0; i < 20 && !shadowOf(view).getLastLoadedUrl().contains(answered); i++) {
-            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, sent));
-            AppStart.waitFor(() -> shadowOf(view).getLastLoadedUrl().contains(answered));
-        }
+        // the page's handlers are registered on a thread of their own: the call is answered once they are, so it is sent again now and then
+        int[] polls = {0};
+        Pages.waitFor(() -> shadowOf(view).getLastLoadedUrl(), () -> {
+            if (!shadowOf(view).getLastLoadedUrl().contains(answered) && polls[0]++ % 20 == 0) {
+                assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, sent));
+            }
+            return shadowOf(view).getLastLoadedUrl().contains(answered);
+        });
         String script = shadowOf(view).getLastLoadedUrl();
         assertTrue(script, script.contains("_handleMessageFromNative("));
         return new JSONObject(script.substring(script.indexOf("_handleMessageFromNative(") + 25, script.lastIndexOf(")}catch")));
@@ -48,9 +51,9 @@ public class H5PagesTest {
 
     @Test
     public void verticalPageLoadsItsUrlAndAnswersThePagesCalls() throws Exception {
-        AppRunner runner = AppStart.start(server, server.store.newAccount());
+        AppRunner runner = Pages.start(server, server.store.newAccount());
         String url = server.url() + "files/ad.html";
-        Activity page = AppStart.open(runner, ARouter.getInstance().build("/h5/common/webview")
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/h5/common/webview")
                 .withString("web", url).withString("title", "Ad").withString("category_id", "7"));
         assertTrue(page instanceof VerAdsWebActivity);
         WebView view = ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.wv_my_adsweb)).getView();
@@ -67,9 +70,9 @@ public class H5PagesTest {
 
     @Test
     public void horizontalPageLoadsItsUrlAndClosesFromItsButton() throws Exception {
-        AppRunner runner = AppStart.start(server, null);
+        AppRunner runner = Pages.start(server, null);
         String url = server.url() + "files/hor.html";
-        Activity page = AppStart.open(runner, ARouter.getInstance().build("/h5/hor/ads/web").withString("web", url).withString("title", "Hor"));
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/h5/hor/ads/web").withString("web", url).withString("title", "Hor"));
         assertTrue(page instanceof HorAdsWebActivity);
         WebView view = ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.wv_my_adsweb)).getView();
         assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith(url));
@@ -80,9 +83,9 @@ public class H5PagesTest {
 
     @Test
     public void thirdPartyLandingLoadsItsUrl() throws Exception {
-        AppRunner runner = AppStart.start(server, null);
+        AppRunner runner = Pages.start(server, null);
         String url = server.url() + "files/third.html";
-        Activity page = AppStart.open(runner, ARouter.getInstance().build("/h5/third").withString("web", url));
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/h5/third").withString("web", url));
         assertTrue(page instanceof ThirdH5LandingActivity);
         WebView view = ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.webview_third_h5)).getView();
         assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith(url));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.cydezo.module.homepage.recreation.RecreationConcreteActivity;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 
 import org.junit.AfterClass;
@@ -16,9 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-
 
 import stubs.server.AppServer;
 
@@ -38,18 +36,6 @@ public class InterchangeActivityTest {
     }
 
 
-    /** The next activity started, waiting in real time too: ARouter hands navigation to its interceptor thread. */
-    static Intent next(AppRunner runner) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Intent next = runner.waitForNext(Duration.ofMillis(100));
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
     private static Intent link(String uri) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(uri))
                 .setClassName(RuntimeEnvironment.getApplication(), InterchangeActivity.class.getName());
@@ -57,7 +43,7 @@ public class InterchangeActivityTest {
 
     private static Activity follow(AppRunner runner, Intent link) throws Exception {
         Activity page = runner.open(link);
-        return page instanceof InterchangeActivity ? runner.open(next(runner)) : page;
+        return page instanceof InterchangeActivity ? runner.open(Pages.next(runner)) : page;
     }
 
     @Test

@@ -6,12 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.cydezo.module.homepage.activity.HomepageActivity;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.model.LoginData;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -96,6 +108,98 @@ public final class Pages {
             }
         }
         return texts;
+    }
+
+    /**
+     * Starts the app as Android does with the user logged in as the server describes him (user/info, with
+     * his mobile, balance and noble), or with nobody logged in (null); returns the runner on the main page.
+     */
+    public static AppRunner start(AppServer server, Store.Account me) {
+        UserInfoCache.logout();
+        if (me != null) {
+            LoginData login = new LoginData();
+            login.token = server.store.login(me);
+            login.sid = login.token;
+            login.userInfo = new Gson().fromJson(JsonParser.parseString(call(server, login.token, "user/info", ""))
+                    .getAsJsonObject().get("data"), User.class);
+            UserInfoCache.onLogin(login);
+        }
+        AppRunner runner = new AppRunner();
+        start(runner);
+        return runner;
+    }
+
+    /** Calls the server as the user's session would (a form POST on 127.0.0.1) and returns its answer. */
+    public static String call(AppServer server, Store.Account me, String path, String form) {
+        return call(server, server.store.login(me), path, form);
+    }
+
+    private static String call(AppServer server, String token, String path, String form) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(server.url() + path).openConnection();
+            http.setConnectTimeout(3000);
+            http.setReadTimeout(3000);
+            http.setDoOutput(true);
+            http.setRequestProperty("token", token);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = http.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Runs the main looper and lets real time pass as long as waitFor waits at most: for what must not come. */
+    public static void settle() {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep();
+        }
+    }
+
+    /** The shown text view under the view whose text is the given one, or null. */
+    public static TextView text(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the type under the view, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown view holding the text on the page in front (once shown) and returns the page it opens. */
+    public static Activity tap(AppRunner runner, String text) {
+        waitFor(runner::texts, () -> text(runner.front().getWindow().getDecorView(), text) != null);
+        View view = text(runner.front().getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return runner.open(next(runner));
     }
 
     private static void sleep() {

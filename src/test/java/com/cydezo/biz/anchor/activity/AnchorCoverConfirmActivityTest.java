@@ -2,7 +2,6 @@ package com.cydezo.biz.anchor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,13 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cydezo.biz.live.R;
-import com.dravavik.live.mintv.model.LoginData;
+import com.dravavik.live.friend.Pages;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
-import account.UserInfoCache;
-import la.shanggou.live.models.User;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import com.cydezo.biz.TestServer;
 
 import stubs.server.AppServer;
 import stubs.server.Store;
@@ -43,7 +37,7 @@ public class AnchorCoverConfirmActivityTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = TestServer.get();
+        server = Pages.server();
     }
 
 
@@ -52,25 +46,9 @@ public class AnchorCoverConfirmActivityTest {
         app = RuntimeEnvironment.getApplication();
         Store.Account me = server.store.newAccount();
         me.anchor = true;
-        LoginData data = new LoginData();
-        data.userInfo = new User(me.uid, "Anchor");
-        data.token = server.store.login(me);
-        data.sid = data.token;
-        UserInfoCache.onLogin(data);
+        Pages.login(server, me);
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private Activity open(String path) {
@@ -85,7 +63,7 @@ public class AnchorCoverConfirmActivityTest {
         Activity page = open(new File(app.getCacheDir(), "none.jpg").getAbsolutePath());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         page.findViewById(R.id.btnAnchorCoverUpload).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("选择图片出错，请重新选择", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
         assertEquals(files, server.store.files.size());

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.module.awesome.R;
-import com.cydezo.module.userpage.AppStart;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 
 import org.junit.BeforeClass;
@@ -39,9 +39,9 @@ public class ManagerSilenceTest {
 
     /** Long-presses the first row and confirms the dialog it opens. */
     private static void removeFirst(RecyclerView list) throws InterruptedException {
-        AppStart.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        Pages.waitFor(() -> list.getAdapter().getItemCount(), () -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Pages.waitFor(ShadowDialog::getLatestDialog, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
@@ -52,19 +52,19 @@ public class ManagerSilenceTest {
         first.nickname = "Manager One";
         Store.Account second = server.store.newAccount();
         second.nickname = "Manager Two";
-        AppStart.call(server, anchor, "user/inform/room/manage", "toUid=" + first.uid + "&owid=" + anchor.uid + "&type=4");
-        AppStart.call(server, anchor, "user/inform/room/manage", "toUid=" + second.uid + "&owid=" + anchor.uid + "&type=4");
-        AppRunner runner = AppStart.start(server, anchor);
-        Activity page = AppStart.open(runner, ARouter.getInstance().build("/awesome/manage_list").withInt("anchorUid", anchor.uid));
+        Pages.call(server, anchor, "user/inform/room/manage", "toUid=" + first.uid + "&owid=" + anchor.uid + "&type=4");
+        Pages.call(server, anchor, "user/inform/room/manage", "toUid=" + second.uid + "&owid=" + anchor.uid + "&type=4");
+        AppRunner runner = Pages.start(server, anchor);
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/awesome/manage_list").withInt("anchorUid", anchor.uid));
         assertTrue(page instanceof ManagerListActivity);
-        AppStart.waitFor(() -> runner.texts().contains("Manager Two"));
+        Pages.waitFor(runner::texts, () -> runner.texts().contains("Manager Two"));
         assertTrue(runner.texts().toString(), runner.texts().contains("Manager One"));
 
         removeFirst(page.findViewById(R.id.recycler_view));
-        AppStart.waitFor(() -> !runner.texts().contains("Manager One"));
+        Pages.waitFor(runner::texts, () -> !runner.texts().contains("Manager One"));
         assertFalse(runner.texts().contains("Manager One"));
         assertTrue(runner.texts().contains("Manager Two"));
-        String managers = AppStart.call(server, anchor, "user/room/manager_list", "owid=" + anchor.uid);
+        String managers = Pages.call(server, anchor, "user/room/manager_list", "owid=" + anchor.uid);
         assertTrue(managers, managers.contains("Manager Two") && !managers.contains("Manager One"));
     }
 
@@ -74,34 +74,34 @@ public class ManagerSilenceTest {
         anchor.nickname = "Strict Anchor";
         Store.Account noisy = server.store.newAccount();
         noisy.nickname = "Noisy Viewer";
-        AppStart.call(server, anchor, "user/inform/room/manage", "toUid=" + noisy.uid + "&owid=" + anchor.uid + "&type=2");
-        AppRunner runner = AppStart.start(server, anchor);
-        Activity page = AppStart.open(runner, ARouter.getInstance().build("/awesome/silenced").withInt("anchorUid", anchor.uid));
+        Pages.call(server, anchor, "user/inform/room/manage", "toUid=" + noisy.uid + "&owid=" + anchor.uid + "&type=2");
+        AppRunner runner = Pages.start(server, anchor);
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/awesome/silenced").withInt("anchorUid", anchor.uid));
         assertTrue(page instanceof SilencedRecordActivity);
-        AppStart.waitFor(() -> runner.texts().contains("Noisy Viewer"));
+        Pages.waitFor(runner::texts, () -> runner.texts().contains("Noisy Viewer"));
         assertTrue(runner.texts().toString(), runner.texts().contains("Strict Anchor"));
 
         removeFirst(page.findViewById(R.id.recycler_view));
-        AppStart.waitFor(() -> !runner.texts().contains("Noisy Viewer"));
+        Pages.waitFor(runner::texts, () -> !runner.texts().contains("Noisy Viewer"));
         assertFalse(runner.texts().contains("Noisy Viewer"));
-        assertFalse(AppStart.call(server, anchor, "user/room/gag_list", "owid=" + anchor.uid).contains("Noisy Viewer"));
+        assertFalse(Pages.call(server, anchor, "user/room/gag_list", "owid=" + anchor.uid).contains("Noisy Viewer"));
     }
 
     @Test
     public void topicIsTakenFromTheLiveRoomsOrTyped() throws Exception {
-        AppRunner runner = AppStart.start(server, server.store.newAccount());
-        Activity page = AppStart.open(runner, ARouter.getInstance().build("/awesome/take/topic"));
+        AppRunner runner = Pages.start(server, server.store.newAccount());
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/awesome/take/topic"));
         assertTrue(page instanceof TakeTopicActivity);
-        AppStart.waitFor(() -> runner.texts().contains("#Live 3#"));
+        Pages.waitFor(runner::texts, () -> runner.texts().contains("#Live 3#"));
         assertTrue(runner.texts().toString(), runner.texts().contains("#Live 1#"));
         assertFalse(runner.texts().contains("#Live 4#"));
 
-        AppStart.text(page, "#Live 2#").performClick();
+        Pages.text(page.getWindow().getDecorView(), "#Live 2#").performClick();
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("Live 2", shadowOf(page).getResultIntent().getStringExtra("TakeTopicActivity:RESULT_KEY"));
 
-        Activity typed = AppStart.open(runner, ARouter.getInstance().build("/awesome/take/topic"));
+        Activity typed = Pages.open(runner, ARouter.getInstance().build("/awesome/take/topic"));
         EditText own = typed.findViewById(R.id.edittext);
         own.setText("My own topic");
         own.onEditorAction(EditorInfo.IME_ACTION_DONE);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.module.awesome.R;
-import com.cydezo.module.userpage.AppStart;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 
 import org.junit.BeforeClass;
@@ -38,49 +38,49 @@ public class MedalNobleTest {
     }
 
     private static RecyclerView.ViewHolder item(RecyclerView list, int position) throws InterruptedException {
-        AppStart.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        Pages.waitFor(() -> list.getAdapter().getItemCount(), () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position);
     }
 
     @Test
     public void medalsOfFollowedAnchorsAreWornAndDeleted() throws Exception {
         Store.Account me = server.store.newAccount();
-        AppStart.call(server, me, "user/follow", "fuid=10001");
-        AppStart.call(server, me, "user/follow", "fuid=10002");
-        AppRunner runner = AppStart.start(server, me);
-        Activity medals = AppStart.open(runner, ARouter.getInstance().build("/awesome/my/medal"));
+        Pages.call(server, me, "user/follow", "fuid=10001");
+        Pages.call(server, me, "user/follow", "fuid=10002");
+        AppRunner runner = Pages.start(server, me);
+        Activity medals = Pages.open(runner, ARouter.getInstance().build("/awesome/my/medal"));
         assertTrue(medals instanceof MyMedalActivity);
         RecyclerView list = medals.findViewById(R.id.recyclerView);
         TextView left = medals.findViewById(R.id.tv_fans_love_medal_size);
-        AppStart.waitFor(() -> left.getText().toString().contains("18"));
+        Pages.waitFor(runner::texts, () -> left.getText().toString().contains("18"));
         assertEquals("还可以拥有18枚勋章", left.getText().toString());
 
         item(list, 0).itemView.findViewById(R.id.tv_right).performClick();
-        AppStart.waitFor(() -> AppStart.call(server, me, "user/honor/honorList", "").contains("\"wear\":true"));
-        assertTrue(AppStart.call(server, me, "user/honor/honorList", "").matches(".*\"owid\":10001[^}]*\"wear\":true.*"));
+        Pages.waitFor(runner::texts, () -> Pages.call(server, me, "user/honor/honorList", "").contains("\"wear\":true"));
+        assertTrue(Pages.call(server, me, "user/honor/honorList", "").matches(".*\"owid\":10001[^}]*\"wear\":true.*"));
         TextView wear = item(list, 0).itemView.findViewById(R.id.tv_right);
-        AppStart.waitFor(() -> "取消".equals(wear.getText().toString()));
+        Pages.waitFor(runner::texts, () -> "取消".equals(wear.getText().toString()));
         assertEquals("取消", wear.getText().toString());
 
         // a long press asks in a dialog whether to delete the medal
         item(list, 1).itemView.findViewById(R.id.parent).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.medal_delete_confirm).performClick();
-        AppStart.waitFor(() -> left.getText().toString().contains("19"));
+        Pages.waitFor(runner::texts, () -> left.getText().toString().contains("19"));
         assertEquals("还可以拥有19枚勋章", left.getText().toString());
-        assertFalse(AppStart.call(server, me, "user/honor/honorList", "").contains("10002"));
+        assertFalse(Pages.call(server, me, "user/honor/honorList", "").contains("10002"));
     }
 
     @Test
     public void anchorAppliesForHisMedalName() throws Exception {
         Store.Account me = server.store.newAccount();
         me.anchor = true;
-        AppRunner runner = AppStart.start(server, me);
-        Activity medals = AppStart.open(runner, ARouter.getInstance().build("/awesome/my/medal"));
+        AppRunner runner = Pages.start(server, me);
+        Activity medals = Pages.open(runner, ARouter.getInstance().build("/awesome/my/medal"));
         TextView setting = medals.findViewById(R.id.tv_setting);
-        AppStart.waitFor(() -> setting.isShown());
+        Pages.waitFor(runner::texts, () -> setting.isShown());
         assertEquals("设置自己直播间真爱勋章?", setting.getText().toString());
         medals.findViewById(R.id.btn_setting).performClick();
-        Activity form = runner.open(AppStart.next(runner));
+        Activity form = runner.open(Pages.next(runner));
         assertTrue(form instanceof MyMedalSettingActivity);
 
         // CJK names may have 3 characters at most: refused before anything is sent
@@ -90,16 +90,16 @@ public class MedalNobleTest {
 
         ((EditText) form.findViewById(R.id.et)).setText("ab12");
         form.findViewById(R.id.btn_save).performClick();
-        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Pages.waitFor(runner::texts, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppStart.waitFor(form::isFinishing);
+        Pages.waitFor(runner::texts, form::isFinishing);
         assertTrue(form.isFinishing());
-        assertTrue(AppStart.call(server, me, "user/honor/status", "").contains("\"status\":0"));
+        assertTrue(Pages.call(server, me, "user/honor/status", "").contains("\"status\":0"));
     }
 
     /** Opens the noble page from the start, picks the pay way and the tier 子爵 (1000 diamonds; the page lists the tiers from the highest) and confirms. */
     private static Activity buyViscount(AppRunner runner, int payWay) throws Exception {
-        Activity open = AppStart.open(runner, ARouter.getInstance().build("/awesome/open/noble"));
+        Activity open = Pages.open(runner, ARouter.getInstance().build("/awesome/open/noble"));
         assertTrue(open instanceof OpenNobleActivity);
         RecyclerView tiers = open.findViewById(R.id.noble_recycleview);
         item(tiers, 5);
@@ -115,18 +115,18 @@ public class MedalNobleTest {
     public void nobleBoughtWithDiamondsOpensTheSuccessPageAndMyNoble() throws Exception {
         Store.Account me = server.store.newAccount();
         me.diamond = 1200;
-        AppRunner runner = AppStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         Activity open = buyViscount(runner, R.id.noble_pay_niubi);
-        Activity success = runner.open(AppStart.next(runner));
+        Activity success = runner.open(Pages.next(runner));
 
         assertTrue(success instanceof OpenNobleSuccessActivity);
         assertEquals("已开通子爵贵族", ((TextView) success.findViewById(R.id.open_noble_success_title)).getText().toString());
         assertEquals(200, me.diamond);
         assertTrue(open.isFinishing());
 
-        Activity mine = AppStart.open(runner, ARouter.getInstance().build("/awesome/my/noble"));
+        Activity mine = Pages.open(runner, ARouter.getInstance().build("/awesome/my/noble"));
         assertTrue(mine instanceof MyNobleActivity);
-        AppStart.waitFor(() -> runner.texts().contains("专属勋章"));
+        Pages.waitFor(runner::texts, () -> runner.texts().contains("专属勋章"));
         assertTrue(runner.texts().toString(), runner.texts().contains("星河·子爵"));
         assertTrue(runner.texts().contains("专属勋章"));
     }
@@ -135,13 +135,13 @@ public class MedalNobleTest {
     public void nobleByAlipayStaysUnpaid() throws Exception {
         Store.Account me = server.store.newAccount();
         me.diamond = 1200;
-        AppRunner runner = AppStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         Activity open = buyViscount(runner, R.id.noble_pay_zfb);
-        AppStart.settle();
+        Pages.settle();
 
-        assertEquals(null, AppStart.next(runner));
+        assertEquals(null, runner.waitForNext(java.time.Duration.ofMillis(100)));
         assertFalse(open.isFinishing());
         assertEquals(1200, me.diamond);
-        assertTrue(AppStart.call(server, me, "user/info", "").contains("\"weight\":0"));
+        assertTrue(Pages.call(server, me, "user/info", "").contains("\"weight\":0"));
     }
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.module.buy_guard.R;
-import com.cydezo.module.userpage.AppStart;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 
 import org.junit.BeforeClass;
@@ -36,14 +36,14 @@ public class BuyGuardTest {
     }
 
     private static Activity guardPage(AppRunner runner, int anchorUid) throws Exception {
-        Activity page = AppStart.open(runner, ARouter.getInstance().build("/buyguard/buy/guard")
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/buyguard/buy/guard")
                 .withString("intent_change_room_id", String.valueOf(anchorUid)));
         assertTrue(page instanceof BuyGuardActivity);
         return page;
     }
 
     private static Dialog latestShown(Dialog before) throws InterruptedException {
-        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Pages.waitFor(ShadowDialog::getLatestDialog, () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -51,7 +51,7 @@ public class BuyGuardTest {
     public void guardWithoutDiamondsIsRefusedAndLeadsToRecharge() throws Exception {
         Store.Account me = server.store.newAccount();
         Store.Account anchor = server.store.newAccount();
-        AppRunner runner = AppStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         Activity page = guardPage(runner, anchor.uid);
         page.findViewById(R.id.tx_1).performClick();
         page.findViewById(R.id.bt_buy).performClick();
@@ -59,7 +59,7 @@ public class BuyGuardTest {
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Dialog recharge = latestShown(confirm);
-        assertTrue(AppStart.text(recharge.getWindow().getDecorView(), "钻石余额不足") != null);
+        assertTrue(Pages.text(recharge.getWindow().getDecorView(), "钻石余额不足") != null);
         assertEquals(0, me.diamond);
         assertEquals(0, anchor.starlight);
         assertEquals("立即充值", ((AlertDialog) recharge).getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -69,10 +69,10 @@ public class BuyGuardTest {
     public void anchorCannotBuyHisOwnGuard() throws Exception {
         Store.Account me = server.store.newAccount();
         me.diamond = 20000;
-        AppRunner runner = AppStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         Activity page = guardPage(runner, me.uid);
         page.findViewById(R.id.bt_buy).performClick();
-        AppStart.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Pages.waitFor(runner::texts, () -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("自己不能给自己买守护哦,亲", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());

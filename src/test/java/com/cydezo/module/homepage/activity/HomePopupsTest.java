@@ -16,6 +16,7 @@ import com.cydezo.lib.util.PrefsUtil;
 import com.cydezo.module.homepage.R;
 import com.cydezo.module.homepage.index.fragment.HomeTabsTest;
 import com.cydezo.module.homepage.widget.PasswordView;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -70,7 +71,7 @@ public class HomePopupsTest {
         PopupWindow lock = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         lock.getContentView().findViewById(R.id.back_main_page).performClick();
         assertFalse(lock.isShowing());
-        Intent list = HomeTabsTest.next(runner);
+        Intent list = Pages.next(runner);
         assertEquals(YoungModeLiveListActivity.class.getName(), list.getComponent().getClassName());
     }
 
@@ -94,7 +95,7 @@ public class HomePopupsTest {
             AppRunner runner = new AppRunner();
             runner.start();
             // shown 2 s after the answer; its picture comes over HTTP
-            HomeTabsTest.waitFor(runner, () -> ShadowDialog.getLatestDialog() != null
+            Pages.waitFor(runner::texts, () -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing()
                     && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.simple_draw)).getDrawable() != null);
         } finally {
@@ -110,7 +111,7 @@ public class HomePopupsTest {
         try {
             AppRunner runner = new AppRunner();
             runner.start();
-            HomeTabsTest.waitFor(runner, () -> ShadowDialog.getLatestDialog() != null
+            Pages.waitFor(runner::texts, () -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_versionName) != null);
             Dialog update = ShadowDialog.getLatestDialog();
             assertTrue(update.isShowing());

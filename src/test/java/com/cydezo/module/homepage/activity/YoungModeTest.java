@@ -11,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.lib.util.PrefsUtil;
 import com.cydezo.module.homepage.R;
 import com.cydezo.module.homepage.widget.PasswordView;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 
 import org.junit.After;
@@ -20,8 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import stubs.server.AppServer;
 
@@ -45,29 +44,17 @@ public class YoungModeTest {
         PrefsUtil.getInstance().putBoolean("TEENAGERS_MODEL_LOCK_PASS_OPEN", false);
     }
 
-    /** The next activity started, waiting in real time too: ARouter hands navigation to its interceptor thread. */
-    static Intent next(AppRunner runner) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Intent next = runner.waitForNext(Duration.ofMillis(100));
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
     @Test
     public void hintPageSetsThePasswordTwiceAndOpensTheYouthList() throws Exception {
         AppRunner runner = new AppRunner();
         // from the main page, the way the settings page opens it
         Activity main = runner.start();
         ARouter.getInstance().build("/homepage/young/mode/hint").withBoolean("is_open", true).navigation(main);
-        Activity hint = runner.open(next(runner));
+        Activity hint = runner.open(Pages.next(runner));
         assertTrue(hint instanceof YoungModeHintActivity);
 
         hint.findViewById(R.id.btn_back).performClick();
-        Intent next = next(runner);
+        Intent next = Pages.next(runner);
         Activity pass = runner.open(next);
         assertTrue(pass instanceof JuvenilePasswordActivity);
         PasswordView input = pass.findViewById(R.id.password);
@@ -79,7 +66,7 @@ public class YoungModeTest {
         assertEquals("1234", PrefsUtil.getInstance().getString("TEENAGERS_MODEL_LOCK_PASS"));
         assertTrue(PrefsUtil.getInstance().getBoolean("TEENAGERS_MODEL_LOCK_PASS_OPEN", false));
         // the hint page hears the set-password event and goes on to the youth live list
-        Intent list = next(runner);
+        Intent list = Pages.next(runner);
         assertEquals(YoungModeLiveListActivity.class.getName(), list.getComponent().getClassName());
         assertTrue(hint.isFinishing());
     }
@@ -90,7 +77,7 @@ public class YoungModeTest {
         Activity main = runner.start();
         PrefsUtil.getInstance().putString("TEENAGERS_MODEL_LOCK_PASS", "");
         ARouter.getInstance().build("/juvenile/set/pass").navigation(main);
-        Activity pass = runner.open(next(runner));
+        Activity pass = runner.open(Pages.next(runner));
         PasswordView input = pass.findViewById(R.id.password);
         input.setText("1234");
         input.setText("4321");
@@ -107,7 +94,7 @@ public class YoungModeTest {
         PrefsUtil.getInstance().putString("TEENAGERS_MODEL_LOCK_PASS", "2468");
         PrefsUtil.getInstance().putBoolean("TEENAGERS_MODEL_LOCK_PASS_OPEN", true);
         ARouter.getInstance().build("/juvenile/set/pass").withBoolean("JuvenileModel", true).navigation(main);
-        Activity pass = runner.open(next(runner));
+        Activity pass = runner.open(Pages.next(runner));
         assertTrue(runner.texts().contains("输入监护密码"));
         PasswordView input = pass.findViewById(R.id.password);
 

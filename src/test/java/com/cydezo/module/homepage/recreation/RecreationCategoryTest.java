@@ -14,6 +14,7 @@ import com.cydezo.module.homepage.R;
 import com.cydezo.module.homepage.entity.ItemLiveInfoHeader;
 import com.cydezo.module.homepage.index.fragment.HomeTabsTest;
 import com.cydezo.module.homepage.recreation.entity.RecreationRecommendMultipleItem;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 
 import org.junit.Before;
@@ -40,7 +41,7 @@ public class RecreationCategoryTest {
     private static RecyclerView recreationTab(AppRunner runner) throws InterruptedException {
         Activity main = runner.start();
         main.findViewById(R.id.ll_tab_recreation).performClick();
-        HomeTabsTest.waitFor(runner, () -> HomeTabsTest.count(main.findViewById(R.id.recycleView)) > 1);
+        Pages.waitFor(runner::texts, () -> HomeTabsTest.count(main.findViewById(R.id.recycleView)) > 1);
         return main.findViewById(R.id.recycleView);
     }
 
@@ -72,7 +73,7 @@ public class RecreationCategoryTest {
         RecyclerView rooms = category.findViewById(R.id.recycleview);
         List<Store.Room> inMusic = new java.util.ArrayList<>();
         server.store.rooms.values().stream().filter(r -> r.category == music && r.status == 2).forEach(inMusic::add);
-        HomeTabsTest.waitFor(runner, () -> runner.texts().contains(inMusic.get(0).title));
+        Pages.waitFor(runner::texts, () -> runner.texts().contains(inMusic.get(0).title));
         assertTrue(runner.texts().contains(music.name));
         assertFalse(runner.texts().contains("网络不可用，请检查网络后重试"));
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import com.cydezo.module.live_room.LiveRoomStart;
+import com.dravavik.live.friend.Pages;
 import com.cydezo.module_live_room.R;
 import com.dravavik.live.mintv.AppRunner;
 
@@ -25,41 +25,43 @@ public class LiveRoomEnterTest {
     @Test
     public void homeListOpensTheRoomWithItsInfoStreamAndChat() throws Exception {
         AppServer server = AppServer.start();
-        AppRunner runner = new AppRunner();
-        Store.Account me = LiveRoomStart.loginAndStart(server, runner);
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
         Store.Room live1 = server.store.liveRooms().get(0);
-        Activity room = LiveRoomStart.enterFromHome(runner, live1.title);
+        Activity room = Pages.tap(runner, live1.title);
+        room.onWindowFocusChanged(true);
         assertTrue(room instanceof RecreationLiveActivity);
         String anchor = server.store.users.get(live1.owid).nickname;
 
         // the room's info from the server names its anchor in the top bar
-        assertTrue(runner.texts().toString(), LiveRoomStart.waitFor(() -> runner.texts().contains(anchor)));
+        Pages.waitFor(() -> runner.texts().toString(), () -> runner.texts().contains(anchor));
         // the player plays the main line's HD stream of the room info
-        TextureVideoView player = LiveRoomStart.find(room.getWindow().getDecorView(), TextureVideoView.class);
+        TextureVideoView player = Pages.find(room.getWindow().getDecorView(), TextureVideoView.class);
         String hd = server.url() + "main/live/" + live1.owid + ".flv";
-        assertTrue(String.valueOf(player.getDataSource()), LiveRoomStart.waitFor(() -> hd.equals(player.getDataSource())));
+        Pages.waitFor(() -> String.valueOf(player.getDataSource()), () -> hd.equals(player.getDataSource()));
         // and the chat gateway has the viewer in the room
-        assertTrue(LiveRoomStart.waitFor(() -> server.gateway.members(live1.owid).contains(me.uid)));
+        Pages.waitFor(runner::texts, () -> server.gateway.members(live1.owid).contains(me.uid));
     }
 
     @Test
     public void followButtonFollowsTheAnchor() throws Exception {
         AppServer server = AppServer.start();
-        AppRunner runner = new AppRunner();
-        Store.Account me = LiveRoomStart.loginAndStart(server, runner);
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
         Store.Room live2 = server.store.liveRooms().get(1);
-        Activity room = LiveRoomStart.enterFromHome(runner, live2.title);
+        Activity room = Pages.tap(runner, live2.title);
+        room.onWindowFocusChanged(true);
         // the top bar (with its follow button) comes once the player has started
-        assertTrue(LiveRoomStart.waitFor(() -> room.findViewById(R.id.btn_follow) != null
-                && room.findViewById(R.id.btn_follow).isShown()));
+        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.btn_follow) != null
+                && room.findViewById(R.id.btn_follow).isShown());
         View follow = room.findViewById(R.id.btn_follow);
 
         follow.performClick();
 
-        assertTrue(LiveRoomStart.waitFor(() -> me.follows.contains(live2.owid)));
+        Pages.waitFor(runner::texts, () -> me.follows.contains(live2.owid));
         assertTrue(server.store.users.get(live2.owid).fans.contains(me.uid));
         // a followed anchor's button goes away
-        assertTrue(LiveRoomStart.waitFor(() -> follow.getVisibility() == View.GONE));
+        Pages.waitFor(runner::texts, () -> follow.getVisibility() == View.GONE);
         assertEquals(View.GONE, follow.getVisibility());
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.module.homepage.activity.YoungModeLiveListActivity;
-import com.cydezo.module.live_room.LiveRoomStart;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 
 import org.junit.AfterClass;
@@ -19,9 +19,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
-
 
 import stubs.server.AppServer;
 import tv.danmaku.ijk.media.widget.TextureVideoView;
@@ -42,35 +39,19 @@ public class YoungLiveRoomActivityTest {
     }
 
 
-    /** The next activity started, waiting in real time too: ARouter hands navigation to its interceptor thread. */
-    static Intent next(AppRunner runner) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Intent next = runner.waitForNext(Duration.ofMillis(100));
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
     @Test
     public void youthListOpensTheRoomOnItsStream() throws Exception {
         AppRunner runner = new AppRunner();
         ARouter.getInstance().build("/homepage/young/mode/liveList").navigation();
-        Activity list = runner.open(next(runner));
+        Activity list = runner.open(Pages.next(runner));
         assertTrue(list instanceof YoungModeLiveListActivity);
-        // the list comes from the server on another thread: let real time pass, at most 3 s
-        for (int i = 0; i < 30 && !runner.texts().contains("Live 1"); i++) {
-            runner.waitForNext(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        assertTrue(runner.texts().toString(), runner.texts().contains("Live 1"));
+        // the list comes from the server on another thread
+        Pages.waitFor(runner::texts, () -> runner.texts().contains("Live 1"));
         assertFalse(runner.texts().contains("Live 4"));
 
         RecyclerView rooms = list.findViewById(com.cydezo.module.homepage.R.id.rv_young_live);
         rooms.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent next = next(runner);
+        Intent next = Pages.next(runner);
         assertEquals(server.url() + "live/10001.flv", next.getStringExtra("play_url"));
 
         assertEquals(YoungLiveRoomActivity.class.getName(), next.getComponent().getClassName());
@@ -78,9 +59,9 @@ public class YoungLiveRoomActivityTest {
         // the room plays that stream once its window is shown, and its close button leaves it
         Activity room = runner.open(next);
         room.onWindowFocusChanged(true);
-        TextureVideoView player = LiveRoomStart.find(room.getWindow().getDecorView(), TextureVideoView.class);
-        assertTrue(LiveRoomStart.waitFor(() -> player != null
-                && (server.url() + "live/10001.flv").equals(player.getDataSource())));
+        TextureVideoView player = Pages.find(room.getWindow().getDecorView(), TextureVideoView.class);
+        Pages.waitFor(runner::texts, () -> player != null
+                && (server.url() + "live/10001.flv").equals(player.getDataSource()));
         room.findViewById(com.cydezo.module_live_room.R.id.img_btn_close).performClick();
         assertTrue(room.isFinishing());
     }

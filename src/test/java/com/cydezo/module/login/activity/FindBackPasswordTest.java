@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cydezo.module.login.LoginStart;
+import com.dravavik.live.friend.Pages;
 import com.cydezo.module.login.R;
 import com.dravavik.live.mintv.AppRunner;
 
@@ -35,26 +35,26 @@ public class FindBackPasswordTest {
         Store.Account account = server.store.newAccount();
         account.mobile = "13800000101";
         account.password = "old-secret";
-        AppRunner runner = LoginStart.start(server, null);
-        Activity findBack = LoginStart.open(runner, ARouter.getInstance().build("/login/findback/password"));
+        AppRunner runner = Pages.start(server, null);
+        Activity findBack = Pages.open(runner, ARouter.getInstance().build("/login/findback/password"));
         assertTrue(findBack instanceof NewFindBackActivity);
 
         ((EditText) findBack.findViewById(R.id.edt_phoregister_input_phonenum)).setText("13800000101");
         findBack.findViewById(R.id.btn_register_next).performClick();
-        Intent next = LoginStart.next(runner);
+        Intent next = Pages.next(runner);
         assertEquals("13800000101", next.getStringExtra("mobile"));
         Activity reset = runner.open(next);
         assertTrue(reset instanceof ResetPassWordActivity);
 
         reset.findViewById(R.id.tv_reset_get_code).performClick();
-        LoginStart.waitFor(() -> server.store.smsCodes.containsKey("13800000101"));
+        Pages.waitFor(runner::texts, () -> server.store.smsCodes.containsKey("13800000101"));
         ((EditText) reset.findViewById(R.id.edt_reset_code)).setText(server.store.smsCodes.get("13800000101"));
         ((EditText) reset.findViewById(R.id.edt_reset_psw)).setText("new-secret");
         reset.findViewById(R.id.btn_reset_complete).performClick();
-        LoginStart.waitFor(() -> "new-secret".equals(account.password));
+        Pages.waitFor(runner::texts, () -> "new-secret".equals(account.password));
 
         assertEquals("new-secret", account.password);
-        LoginStart.waitFor(() -> reset.isFinishing() && findBack.isFinishing());
+        Pages.waitFor(runner::texts, () -> reset.isFinishing() && findBack.isFinishing());
         assertTrue(reset.isFinishing());
         assertTrue(findBack.isFinishing());
     }

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cydezo.module.login.LoginStart;
+import com.dravavik.live.friend.Pages;
 import com.cydezo.module.login.R;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.boradcast.BroadcastHelper;
@@ -47,11 +47,11 @@ public class LoginTest {
 
     /** The SMS login page, its code asked for the number and typed in. */
     private static Activity smsPage(AppRunner runner, String mobile) throws Exception {
-        Activity page = LoginStart.open(runner, ARouter.getInstance().build("/login/phone/quick/on"));
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/login/phone/quick/on"));
         assertTrue(page instanceof PhoneLoginActivity);
         type(page, R.id.text_phone_number, mobile);
         page.findViewById(R.id.tv_phoregister_reget_code).performClick();
-        assertTrue(LoginStart.waitFor(() -> server.store.smsCodes.containsKey(mobile)));
+        Pages.waitFor(runner::texts, () -> server.store.smsCodes.containsKey(mobile));
         ((CheckBox) page.findViewById(R.id.cb_phoregister)).setChecked(true);
         return page;
     }
@@ -60,10 +60,10 @@ public class LoginTest {
     public void smsCodeFromTheServerLogsIn() throws Exception {
         Store.Account account = server.store.newAccount();
         account.mobile = "13800000003";
-        Activity page = smsPage(LoginStart.start(server, null), "13800000003");
+        Activity page = smsPage(Pages.start(server, null), "13800000003");
         type(page, R.id.edt_phoregister_input_code2, server.store.smsCodes.get("13800000003"));
         page.findViewById(R.id.btn_register_next).performClick();
-        LoginStart.waitFor(() -> UserInfoCache.getUid() == account.uid);
+        Pages.waitFor(UserInfoCache::getUid, () -> UserInfoCache.getUid() == account.uid);
 
         assertEquals(account.uid, UserInfoCache.getUid());
         assertEquals(Integer.valueOf(account.uid), server.store.uidOf(UserInfoCache.getSessionId()));
@@ -72,12 +72,12 @@ public class LoginTest {
 
     @Test
     public void wrongSmsCodeDoesNotLogIn() throws Exception {
-        Activity page = smsPage(LoginStart.start(server, null), "13800000004");
+        Activity page = smsPage(Pages.start(server, null), "13800000004");
         String code = server.store.smsCodes.get("13800000004");
         type(page, R.id.edt_phoregister_input_code2, code.equals("1111") ? "2222" : "1111");
         int toasts = ShadowToast.shownToastCount();
         page.findViewById(R.id.btn_register_next).performClick();
-        LoginStart.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> ShadowToast.shownToastCount() > toasts);
 
         assertTrue(ShadowToast.shownToastCount() > toasts);
         assertFalse(UserInfoCache.isLoggedIn());
@@ -87,9 +87,9 @@ public class LoginTest {
 
     /** The password page, reached from the SMS page's password entry, with the name and password typed. */
     private static Activity passwordPage(AppRunner runner, String name, String password) throws Exception {
-        Activity sms = LoginStart.open(runner, ARouter.getInstance().build("/login/phone/quick/on"));
+        Activity sms = Pages.open(runner, ARouter.getInstance().build("/login/phone/quick/on"));
         sms.findViewById(R.id.iv_login_register).performClick();
-        Activity page = runner.open(LoginStart.next(runner));
+        Activity page = runner.open(Pages.next(runner));
         assertTrue(page instanceof PwdLoginActivity);
         type(page, R.id.edt_login_username, name);
         type(page, R.id.edt_login_psw, password);
@@ -103,12 +103,12 @@ public class LoginTest {
         Store.Account account = server.store.newAccount();
         account.mobile = "13800000005";
         account.password = "secret-5";
-        Activity page = passwordPage(LoginStart.start(server, null), "13800000005", "secret-5");
-        LoginStart.waitFor(() -> UserInfoCache.getUid() == account.uid);
+        Activity page = passwordPage(Pages.start(server, null), "13800000005", "secret-5");
+        Pages.waitFor(UserInfoCache::getUid, () -> UserInfoCache.getUid() == account.uid);
 
         assertEquals(account.uid, UserInfoCache.getUid());
         assertEquals(Integer.valueOf(account.uid), server.store.uidOf(UserInfoCache.getSessionId()));
-        assertTrue(LoginStart.waitFor(page::isFinishing));
+        Pages.waitFor(ShadowToast::getTextOfLatestToast, page::isFinishing);
     }
 
     @Test
@@ -117,8 +117,8 @@ public class LoginTest {
         account.mobile = "13800000006";
         account.password = "secret-6";
         int toasts = ShadowToast.shownToastCount();
-        Activity page = passwordPage(LoginStart.start(server, null), "13800000006", "secret-7");
-        LoginStart.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        Activity page = passwordPage(Pages.start(server, null), "13800000006", "secret-7");
+        Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> ShadowToast.shownToastCount() > toasts);
 
         assertTrue(ShadowToast.shownToastCount() > toasts);
         assertFalse(UserInfoCache.isLoggedIn());
@@ -127,11 +127,11 @@ public class LoginTest {
 
     @Test
     public void firstLoginFillsInTheUsersInfo() throws Exception {
-        AppRunner runner = LoginStart.start(server, null);
+        AppRunner runner = Pages.start(server, null);
         Activity sms = smsPage(runner, "13800000007");
         type(sms, R.id.edt_phoregister_input_code2, server.store.smsCodes.get("13800000007"));
         sms.findViewById(R.id.btn_register_next).performClick();
-        Activity info = runner.open(LoginStart.next(runner));
+        Activity info = runner.open(Pages.next(runner));
         assertTrue(info instanceof AddLoginUserInfoActivity);
         Store.Account account = server.store.byMobile("13800000007");
 
@@ -143,18 +143,18 @@ public class LoginTest {
         BroadcastHelper.sendIntent(new Intent("BROAD_ACTION_CHANGE_PHOTO").putExtra("path", picture.getPath()));
         java.lang.reflect.Field portrait = AddLoginUserInfoActivity.class.getDeclaredField("portraitPath");
         portrait.setAccessible(true);
-        assertTrue(LoginStart.waitFor(() -> {
+        Pages.waitFor(runner::texts, () -> {
             try {
                 return portrait.get(info) != null;
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
-        }));
+        });
         type(info, R.id.edt_phoregister_nickname, "Newbie7");
         ((RadioButton) info.findViewById(R.id.btn_woman)).setChecked(true);
         type(info, R.id.edt_phoregister_input_psw, "secret-7");
         info.findViewById(R.id.btn_register_complete).performClick();
-        LoginStart.waitFor(() -> "Newbie7".equals(account.nickname));
+        Pages.waitFor(runner::texts, () -> "Newbie7".equals(account.nickname));
 
         assertEquals("Newbie7", account.nickname);
         assertEquals(0, account.gender);
@@ -165,12 +165,12 @@ public class LoginTest {
     @Test
     public void genderPageSetsTheGender() throws Exception {
         Store.Account me = server.store.newAccount();
-        AppRunner runner = LoginStart.start(server, me);
-        Activity page = LoginStart.open(runner, ARouter.getInstance().build("/login/user/gender"));
+        AppRunner runner = Pages.start(server, me);
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/login/user/gender"));
         assertTrue(page instanceof UserGenderActivity);
         page.findViewById(R.id.ll_gender_boy_layout).performClick();
         page.findViewById(R.id.btn_gender_confirm).performClick();
-        LoginStart.waitFor(() -> me.gender == 1);
+        Pages.waitFor(runner::texts, () -> me.gender == 1);
 
         assertEquals(1, me.gender);
         assertTrue(page.isFinishing());

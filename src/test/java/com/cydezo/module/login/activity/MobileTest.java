@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cydezo.module.login.LoginStart;
+import com.dravavik.live.friend.Pages;
 import com.cydezo.module.login.R;
 import com.dravavik.live.mintv.AppRunner;
 
@@ -44,16 +44,16 @@ public class MobileTest {
     @Test
     public void codeSentToTheNumberBindsIt() throws Exception {
         Store.Account me = server.store.newAccount();
-        AppRunner runner = LoginStart.start(server, me);
-        Activity page = LoginStart.open(runner, ARouter.getInstance().build("/login/verify_mobile"));
+        AppRunner runner = Pages.start(server, me);
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/login/verify_mobile"));
         assertTrue(page instanceof VerifyMobileActivity);
 
         type(page, R.id.edit_mobile, "13800000201");
         page.findViewById(R.id.button_send).performClick();
-        assertTrue(LoginStart.waitFor(() -> server.store.smsCodes.containsKey("13800000201")));
+        Pages.waitFor(runner::texts, () -> server.store.smsCodes.containsKey("13800000201"));
         type(page, R.id.edit_verify, server.store.smsCodes.get("13800000201"));
         page.findViewById(R.id.button_verify).performClick();
-        LoginStart.waitFor(page::isFinishing);
+        Pages.waitFor(runner::texts, page::isFinishing);
 
         assertEquals("13800000201", me.mobile);
         assertEquals("13800000201", UserInfoCache.getMobile());
@@ -65,26 +65,26 @@ public class MobileTest {
     public void boundMobileIsChangedAfterTheCurrentOneIsVerified() throws Exception {
         Store.Account me = server.store.newAccount();
         me.mobile = "13800000202";
-        AppRunner runner = LoginStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         // a user whose mobile is bound is sent on to the change page
-        Activity page = LoginStart.open(runner, ARouter.getInstance().build("/login/verify_mobile"));
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/login/verify_mobile"));
         assertTrue(page instanceof ResetMobileActivity);
 
         page.findViewById(R.id.resetmobile_resetcurrent_btn).performClick();
         page.findViewById(R.id.resetmobile_verifycurrent_getverify).performClick();
-        assertTrue(LoginStart.waitFor(() -> server.store.smsCodes.containsKey("13800000202")));
+        Pages.waitFor(runner::texts, () -> server.store.smsCodes.containsKey("13800000202"));
         type(page, R.id.resetmobile_verifycurrent_verifynum, server.store.smsCodes.get("13800000202"));
         page.findViewById(R.id.resetmobile_verifycurrent_btn).performClick();
         View newMobile = page.findViewById(R.id.resetmobile_newmobile_layout);
-        assertTrue(LoginStart.waitFor(() -> newMobile.getVisibility() == View.VISIBLE));
+        Pages.waitFor(runner::texts, () -> newMobile.getVisibility() == View.VISIBLE);
 
         type(page, R.id.resetmobile_newmobile_mobile, "13800000203");
         page.findViewById(R.id.resetmobile_newmobile_getverify).performClick();
-        assertTrue(LoginStart.waitFor(() -> server.store.smsCodes.containsKey("13800000203")));
+        Pages.waitFor(runner::texts, () -> server.store.smsCodes.containsKey("13800000203"));
         type(page, R.id.resetmobile_newmobile_verifynum, server.store.smsCodes.get("13800000203"));
         page.findViewById(R.id.resetmobile_newmobile_btn).performClick();
         View success = page.findViewById(R.id.resetmobile_success_layout);
-        LoginStart.waitFor(() -> success.getVisibility() == View.VISIBLE);
+        Pages.waitFor(runner::texts, () -> success.getVisibility() == View.VISIBLE);
 
         assertEquals("13800000203", me.mobile);
         assertEquals(View.VISIBLE, success.getVisibility());
@@ -94,10 +94,10 @@ public class MobileTest {
     @Test
     public void pickedCountryCodeGoesBeforeTheBoundNumber() throws Exception {
         Store.Account me = server.store.newAccount();
-        AppRunner runner = LoginStart.start(server, me);
-        Activity page = LoginStart.open(runner, ARouter.getInstance().build("/login/verify_mobile"));
+        AppRunner runner = Pages.start(server, me);
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/login/verify_mobile"));
         page.findViewById(R.id.mobile_china).performClick();
-        Intent pick = LoginStart.next(runner);
+        Intent pick = Pages.next(runner);
         Activity countries = runner.open(pick);
         assertTrue(countries instanceof CountryPhoneCodeActivity);
         RecyclerView list = countries.findViewById(R.id.code_recycler_view);
@@ -112,10 +112,10 @@ public class MobileTest {
 
         type(page, R.id.edit_mobile, "61234567");
         page.findViewById(R.id.button_send).performClick();
-        assertTrue(LoginStart.waitFor(() -> server.store.smsCodes.containsKey("85261234567")));
+        Pages.waitFor(runner::texts, () -> server.store.smsCodes.containsKey("85261234567"));
         type(page, R.id.edit_verify, server.store.smsCodes.get("85261234567"));
         page.findViewById(R.id.button_verify).performClick();
-        LoginStart.waitFor(page::isFinishing);
+        Pages.waitFor(runner::texts, page::isFinishing);
 
         assertEquals("85261234567", me.mobile);
     }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cydezo.module.login.LoginStart;
+import com.dravavik.live.friend.Pages;
 import com.cydezo.module.money.R;
 import com.dravavik.live.mintv.AppRunner;
 
@@ -41,23 +41,24 @@ public class BindingTest {
 
     @Test
     public void wechatStepAsksForTheWeChatApp() throws Exception {
-        AppRunner runner = LoginStart.start(server, server.store.newAccount());
+        AppRunner runner = Pages.start(server, server.store.newAccount());
         // as the cash page opens it for an account with no takeout binding
-        Activity page = LoginStart.open(runner, ARouter.getInstance().build("/money/binding/wechat")
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/money/binding/wechat")
                 .withInt("BindingForeignMobileActivity:Mode", 1).withInt("BindingWechatActivity:targetFor", 2));
         assertTrue(page instanceof BindingWechatActivity);
         page.findViewById(R.id.startlight_btn_withdraw).performClick();
 
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, LoginStart.next(runner));
+        Pages.settle();
+        assertEquals(null, runner.waitForNext(java.time.Duration.ofMillis(100)));
     }
 
     @Test
     public void mobileCodeBindsTheTakeoutAccountAndShowsTheLastStep() throws Exception {
         Store.Account me = server.store.newAccount();
-        AppRunner runner = LoginStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         // as the WeChat sign-in's listener opens it with what the sign-in answered
-        Activity page = LoginStart.open(runner, ARouter.getInstance().build("/money/binding/foreign/mobile")
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/money/binding/foreign/mobile")
                 .withString("BindingForeignMobileActivity:map", "{\"openid\":\"wx-open-1\",\"access_token\":\"wx-token-1\"}")
                 .withInt("BindingForeignMobileActivity:Mode", 1).withInt("BindingWechatActivity:targetFor", 2));
         assertTrue(page instanceof BindingForeignMobileActivity);
@@ -65,10 +66,10 @@ public class BindingTest {
 
         ((EditText) page.findViewById(R.id.edit_mobile)).setText("13800000301");
         page.findViewById(R.id.button_send).performClick();
-        assertTrue(LoginStart.waitFor(() -> server.store.smsCodes.containsKey("13800000301")));
+        Pages.waitFor(runner::texts, () -> server.store.smsCodes.containsKey("13800000301"));
         ((EditText) page.findViewById(R.id.edit_verify)).setText(server.store.smsCodes.get("13800000301"));
         page.findViewById(R.id.button_next).performClick();
-        Intent next = LoginStart.next(runner);
+        Intent next = Pages.next(runner);
 
         assertArrayEquals(new String[] {"13800000301", "wx-open-1"}, MoneyApi.TAKEOUT.get(me.uid));
         Activity finished = runner.open(next);
@@ -79,17 +80,18 @@ public class BindingTest {
     @Test
     public void wrongCodeBindsNothing() throws Exception {
         Store.Account me = server.store.newAccount();
-        AppRunner runner = LoginStart.start(server, me);
-        Activity page = LoginStart.open(runner, ARouter.getInstance().build("/money/binding/foreign/mobile")
+        AppRunner runner = Pages.start(server, me);
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/money/binding/foreign/mobile")
                 .withString("BindingForeignMobileActivity:map", "{\"openid\":\"wx-open-2\"}"));
         ((EditText) page.findViewById(R.id.edit_mobile)).setText("13800000302");
         page.findViewById(R.id.button_send).performClick();
-        assertTrue(LoginStart.waitFor(() -> server.store.smsCodes.containsKey("13800000302")));
+        Pages.waitFor(runner::texts, () -> server.store.smsCodes.containsKey("13800000302"));
         String code = server.store.smsCodes.get("13800000302");
         ((EditText) page.findViewById(R.id.edit_verify)).setText(code.equals("1111") ? "2222" : "1111");
         page.findViewById(R.id.button_next).performClick();
 
-        assertEquals(null, LoginStart.next(runner));
+        Pages.settle();
+        assertEquals(null, runner.waitForNext(java.time.Duration.ofMillis(100)));
         assertEquals(null, MoneyApi.TAKEOUT.get(me.uid));
         assertEquals(code, server.store.smsCodes.get("13800000302"));
     }

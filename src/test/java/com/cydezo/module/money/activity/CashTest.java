@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cydezo.module.login.LoginStart;
+import com.dravavik.live.friend.Pages;
 import com.cydezo.module.money.R;
 import com.dravavik.live.mintv.AppRunner;
 
@@ -43,18 +43,18 @@ public class CashTest {
 
     /** The cash page, then the exchange page it opens with the balance it read. */
     private static Activity exchangePage(AppRunner runner) throws Exception {
-        Activity cash = LoginStart.open(runner, ARouter.getInstance().build("/money/my/cash"));
+        Activity cash = Pages.open(runner, ARouter.getInstance().build("/money/my/cash"));
         assertTrue(cash instanceof MyCashActivity);
-        LoginStart.waitFor(() -> !text(cash, R.id.tv_cash_balance).startsWith("0"));
+        Pages.waitFor(runner::texts, () -> !text(cash, R.id.tv_cash_balance).startsWith("0"));
         cash.findViewById(R.id.btnExchange).performClick();
-        return runner.open(LoginStart.next(runner));
+        return runner.open(Pages.next(runner));
     }
 
     @Test
     public void balancePageShowsCashAndHandsItToExchange() throws Exception {
         Store.Account me = server.store.newAccount();
         me.cash = 1234;
-        AppRunner runner = LoginStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         Activity exchange = exchangePage(runner);
         assertTrue(exchange instanceof MyCashExchangeActivity);
         assertTrue(text(exchange, R.id.tv_cash_balance).startsWith("12.34"));
@@ -64,14 +64,14 @@ public class CashTest {
     public void confirmedExchangeTurnsCashIntoDiamonds() throws Exception {
         Store.Account me = server.store.newAccount();
         me.cash = 1234;
-        AppRunner runner = LoginStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         Activity exchange = exchangePage(runner);
         // the second item: 5 yuan for 50 diamonds
         ((ViewGroup) exchange.findViewById(R.id.exchange_layout)).getChildAt(1).findViewById(R.id.btn).performClick();
         runner.waitForNext(java.time.Duration.ofMillis(200));
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) exchange).getSupportFragmentManager().findFragmentByTag("dialog");
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LoginStart.waitFor(() -> text(exchange, R.id.tv_cash_balance).startsWith("7.34"));
+        Pages.waitFor(runner::texts, () -> text(exchange, R.id.tv_cash_balance).startsWith("7.34"));
 
         assertEquals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 734, me.cash);
         assertEquals(50, me.diamond);
@@ -82,7 +82,7 @@ public class CashTest {
     public void exchangeAboveTheBalanceAsksNothing() throws Exception {
         Store.Account me = server.store.newAccount();
         me.cash = 300;
-        AppRunner runner = LoginStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         Activity exchange = exchangePage(runner);
         ((ViewGroup) exchange.findViewById(R.id.exchange_layout)).getChildAt(1).findViewById(R.id.btn).performClick();
         runner.waitForNext(java.time.Duration.ofMillis(500));

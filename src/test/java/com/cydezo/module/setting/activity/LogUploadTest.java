@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cydezo.lib.util.ErrorReporter;
 import com.cydezo.lib.util.logger.Logger;
-import com.cydezo.module.login.LoginStart;
+import com.dravavik.live.friend.Pages;
 import com.cydezo.module.setting.R;
 import com.dravavik.live.mintv.AppRunner;
 
@@ -33,7 +33,7 @@ public class LogUploadTest {
     @Test
     public void aReportedErrorIsUploadedFromDiagnostics() throws Exception {
         AppServer server = AppServer.start();
-        AppRunner runner = LoginStart.start(server, server.store.newAccount());
+        AppRunner runner = Pages.start(server, server.store.newAccount());
         Logger.reportError(new IllegalStateException("decoder gone"), "player failed %d", 7);
         File[] logs = new File(ErrorReporter.logDirPath).listFiles();
         assertEquals(1, logs.length);
@@ -43,19 +43,19 @@ public class LogUploadTest {
 
         Activity diagnosis = SettingTest.row(runner, SettingTest.settings(runner), R.id.layout_mysetting_network);
         TextView status = diagnosis.findViewById(R.id.status_text);
-        assertTrue(LoginStart.waitFor(() -> status.getText().toString().equals(diagnosis.getString(R.string.diagnostic_finished))));
+        Pages.waitFor(runner::texts, () -> status.getText().toString().equals(diagnosis.getString(R.string.diagnostic_finished)));
         diagnosis.findViewById(R.id.upload_button).performClick();
-        Intent open = LoginStart.next(runner);
+        Intent open = Pages.next(runner);
         Activity upload = runner.open(open);
         assertTrue(upload instanceof LogUploaderActivity);
-        assertTrue(LoginStart.waitFor(upload::isFinishing));
+        Pages.waitFor(runner::texts, upload::isFinishing);
 
         byte[] kept = server.store.files.get("app_logs/" + UserInfoCache.getUserNo() + "/" + logs[0].getName());
         assertNotNull(kept);
         assertTrue(new String(kept, StandardCharsets.UTF_8).startsWith(written));
         // the diagnostics page takes the page's answer as done
         shadowOf(diagnosis).receiveResult(open, shadowOf(upload).getResultCode(), null);
-        LoginStart.waitFor(() -> status.getText().toString().equals(diagnosis.getString(R.string.diagnostic_done)));
+        Pages.waitFor(runner::texts, () -> status.getText().toString().equals(diagnosis.getString(R.string.diagnostic_done)));
         assertEquals(diagnosis.getString(R.string.diagnostic_done), status.getText().toString());
     }
 }

@@ -8,7 +8,7 @@ import android.app.Activity;
 import com.cydezo.biz.strategy.setting.SettingManager;
 import com.cydezo.lib.util.PrefsUtil;
 import com.cydezo.lib.widget.SwitchView;
-import com.cydezo.module.login.LoginStart;
+import com.dravavik.live.friend.Pages;
 import com.cydezo.module.setting.R;
 import com.dravavik.live.mintv.AppRunner;
 
@@ -25,7 +25,7 @@ public class PlaySettingTest {
     @Test
     public void gestureSwitchChangedOnThePageIsKept() throws Exception {
         AppServer server = AppServer.start();
-        AppRunner runner = LoginStart.start(server, server.store.newAccount());
+        AppRunner runner = Pages.start(server, server.store.newAccount());
         Activity settings = SettingTest.settings(runner);
         Activity play = SettingTest.row(runner, settings, R.id.layout_mysetting_playsetting);
         assertTrue(play instanceof PlaySettingActivity);

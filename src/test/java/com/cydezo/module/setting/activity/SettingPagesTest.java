@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.lib.util.AppUtil;
 import com.cydezo.lib.widget.topbar.TopBarNew;
-import com.cydezo.module.login.LoginStart;
+import com.dravavik.live.friend.Pages;
 import com.cydezo.module.setting.R;
 import com.dravavik.live.mintv.AppRunner;
 
@@ -49,7 +49,7 @@ public class SettingPagesTest {
 
     @Test
     public void aboutUsShowsTheVersion() throws Exception {
-        AppRunner runner = LoginStart.start(server, server.store.newAccount());
+        AppRunner runner = Pages.start(server, server.store.newAccount());
         Activity about = SettingTest.row(runner, SettingTest.settings(runner), R.id.layout_mysetting_aboutus);
         assertTrue(about instanceof NewAboutUsActivity);
         assertTrue(text(about, R.id.tv_about_version).contains(AppUtil.getVersionName()));
@@ -57,26 +57,26 @@ public class SettingPagesTest {
 
     @Test
     public void debugToolOpensTheBridgeTestPageItIsGiven() throws Exception {
-        AppRunner runner = LoginStart.start(server, server.store.newAccount());
+        AppRunner runner = Pages.start(server, server.store.newAccount());
         // about us offers it only in non-release builds; its route opens it in any
-        Activity debug = LoginStart.open(runner, ARouter.getInstance().build("/setting/debug/tool"));
+        Activity debug = Pages.open(runner, ARouter.getInstance().build("/setting/debug/tool"));
         assertTrue(debug instanceof DebugToolActivity);
         ((EditText) debug.findViewById(R.id.url_input)).setText(server.url() + "bridge-test.html");
         debug.findViewById(R.id.js_bridge_test_button).performClick();
-        Intent h5 = LoginStart.next(runner);
+        Intent h5 = Pages.next(runner);
         assertEquals(server.url() + "bridge-test.html", h5.getStringExtra("web"));
     }
 
     @Test
     public void feedbackReachesTheServer() throws Exception {
         Store.Account me = server.store.newAccount();
-        AppRunner runner = LoginStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         Activity feedback = SettingTest.row(runner, SettingTest.settings(runner), R.id.layout_mysetting_feedback);
         assertTrue(feedback instanceof NewFeedBackActivity);
         ((EditText) feedback.findViewById(R.id.edt_fb_content)).setText("the player stutters");
         // the top bar's right text submits
         feedback.findViewById(((TopBarNew) feedback.findViewById(R.id.topbarnew)).getRightTxtId()).performClick();
-        LoginStart.waitFor(feedback::isFinishing);
+        Pages.waitFor(runner::texts, feedback::isFinishing);
 
         assertTrue(SettingApi.FEEDBACK.contains(me.uid + ": the player stutters"));
         assertTrue(feedback.isFinishing());
@@ -88,11 +88,11 @@ public class SettingPagesTest {
         Store.Account blocked = server.store.newAccount();
         blocked.nickname = "Blocked One";
         SettingApi.BLACKLIST.computeIfAbsent(me.uid, k -> new ConcurrentSkipListSet<>()).add(blocked.uid);
-        AppRunner runner = LoginStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         Activity page = SettingTest.row(runner, SettingTest.settings(runner), R.id.layout_mysetting_black_list);
         assertTrue(page instanceof BlacklistActivity);
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        assertTrue(LoginStart.waitFor(() -> list.getAdapter().getItemCount() == 1));
+        Pages.waitFor(runner::texts, () -> list.getAdapter().getItemCount() == 1);
         SettingTest.layOut(list);
         assertEquals("Blocked One", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString().trim());
 
@@ -101,7 +101,7 @@ public class SettingPagesTest {
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) page).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DialogFragment).findFirst().get();
         confirm.getDialog().findViewById(R.id.tv_sure).performClick();
-        LoginStart.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        Pages.waitFor(runner::texts, () -> list.getAdapter().getItemCount() == 0);
 
         assertTrue(SettingApi.BLACKLIST.get(me.uid).isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
@@ -110,7 +110,7 @@ public class SettingPagesTest {
     @Test
     public void privacyPageShowsAPermissionAndItsDetails() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        AppRunner runner = LoginStart.start(server, server.store.newAccount());
+        AppRunner runner = Pages.start(server, server.store.newAccount());
         Activity privacy = SettingTest.row(runner, SettingTest.settings(runner), R.id.rl_privacy_setting);
         assertTrue(privacy instanceof PrivacyHomeActivity);
         assertEquals("已开启", text(privacy, R.id.txt_set_permission_camera));
@@ -123,10 +123,10 @@ public class SettingPagesTest {
     @Test
     public void diagnosisRunsOnTheAppsServerHost() throws Exception {
         Store.Account me = server.store.newAccount();
-        AppRunner runner = LoginStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         Activity diagnosis = SettingTest.row(runner, SettingTest.settings(runner), R.id.layout_mysetting_network);
         assertTrue(diagnosis instanceof AppDiagnosticActivity);
-        assertTrue(LoginStart.waitFor(() -> text(diagnosis, R.id.status_text).equals(diagnosis.getString(R.string.diagnostic_finished))));
+        Pages.waitFor(runner::texts, () -> text(diagnosis, R.id.status_text).equals(diagnosis.getString(R.string.diagnostic_finished)));
         assertTrue(text(diagnosis, R.id.log_text).contains(AppUtil.getVersionName()));
         // the diagnosed host is the app's server
         assertTrue(text(diagnosis, R.id.log_text).contains("127.0.0.1"));
@@ -137,10 +137,10 @@ public class SettingPagesTest {
     public void hostInfoShowsTheStarlightReceived() throws Exception {
         Store.Account anchor = server.store.newAccount();
         anchor.starlight = 321;
-        AppRunner runner = LoginStart.start(server, anchor);
-        Activity host = LoginStart.open(runner, ARouter.getInstance().build("/setting/about/host/info"));
+        AppRunner runner = Pages.start(server, anchor);
+        Activity host = Pages.open(runner, ARouter.getInstance().build("/setting/about/host/info"));
         assertTrue(host instanceof HostInfoActivity);
-        LoginStart.waitFor(() -> text(host, R.id.gift_number_tv).endsWith("321"));
+        Pages.waitFor(runner::texts, () -> text(host, R.id.gift_number_tv).endsWith("321"));
 
         assertEquals("当月星光321", text(host, R.id.gift_number_tv));
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.lib.widget.SwitchView;
-import com.cydezo.module.login.LoginStart;
+import com.dravavik.live.friend.Pages;
 import com.cydezo.module.setting.R;
 import com.dravavik.live.mintv.AppRunner;
 
@@ -37,7 +37,7 @@ public class SettingTest {
     }
 
     static Activity settings(AppRunner runner) throws Exception {
-        Activity page = LoginStart.open(runner, ARouter.getInstance().build("/setting/system/setting"));
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/setting/system/setting"));
         assertTrue(page instanceof NewMySettingActivity);
         return page;
     }
@@ -45,7 +45,7 @@ public class SettingTest {
     /** Clicks a row of the page and opens the page it starts. */
     static Activity row(AppRunner runner, Activity page, int id) throws Exception {
         page.findViewById(id).performClick();
-        return runner.open(LoginStart.next(runner));
+        return runner.open(Pages.next(runner));
     }
 
     /** Lays the list out tall enough for all its rows to exist. */
@@ -57,7 +57,7 @@ public class SettingTest {
 
     @Test
     public void mobileDataSwitchIsKeptForTheNextVisit() throws Exception {
-        AppRunner runner = LoginStart.start(server, server.store.newAccount());
+        AppRunner runner = Pages.start(server, server.store.newAccount());
         Activity page = settings(runner);
         SwitchView toggle = page.findViewById(R.id.btn_mysetting_toggle);
         boolean before = toggle.isOpened();
@@ -73,11 +73,11 @@ public class SettingTest {
     @Test
     public void logoutEndsTheSession() throws Exception {
         Store.Account me = server.store.newAccount();
-        AppRunner runner = LoginStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         String token = UserInfoCache.getTokenOrStored();
         Activity page = settings(runner);
         page.findViewById(R.id.layout_mysetting_logout).performClick();
-        LoginStart.waitFor(page::isFinishing);
+        Pages.waitFor(runner::texts, page::isFinishing);
 
         assertFalse(UserInfoCache.isLoggedIn());
         assertEquals(null, server.store.uidOf(token));
@@ -91,11 +91,11 @@ public class SettingTest {
         anchor.nickname = "Pushed Anchor";
         me.follows.add(anchor.uid);
         anchor.fans.add(me.uid);
-        AppRunner runner = LoginStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         Activity push = row(runner, settings(runner), R.id.layout_mysetting_pushmessagesetting);
         assertTrue(push instanceof PushSettingActivity);
         RecyclerView list = push.findViewById(R.id.recycler_view);
-        assertTrue(LoginStart.waitFor(() -> list.getAdapter().getItemCount() == 2));
+        Pages.waitFor(runner::texts, () -> list.getAdapter().getItemCount() == 2);
         layOut(list);
         ((SwitchView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switch_message)).performClick();
         // the anchor's row, under the header
@@ -104,7 +104,7 @@ public class SettingTest {
         SwitchView anchorSwitch = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.switch_push);
         assertTrue(anchorSwitch.isOpened());
         anchorSwitch.performClick();
-        LoginStart.waitFor(() -> SettingApi.OFF.getOrDefault(me.uid, java.util.Set.of()).size() == 2 && !anchorSwitch.isOpened());
+        Pages.waitFor(runner::texts, () -> SettingApi.OFF.getOrDefault(me.uid, java.util.Set.of()).size() == 2 && !anchorSwitch.isOpened());
 
         assertTrue(SettingApi.OFF.get(me.uid).contains("anchor:" + anchor.uid));
         assertTrue(SettingApi.OFF.get(me.uid).contains("message"));

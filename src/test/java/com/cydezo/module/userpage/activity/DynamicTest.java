@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bilibili.boxing.Boxing;
 import com.bilibili.boxing.model.entity.BaseMedia;
-import com.cydezo.module.userpage.AppStart;
+import com.dravavik.live.friend.Pages;
 import com.cydezo.module.userpage.R;
 import com.dravavik.live.mintv.AppRunner;
 
@@ -47,18 +47,18 @@ public class DynamicTest {
     @Test
     public void dynamicWithAPictureIsUploadedAndPublished() throws Exception {
         Store.Account me = server.store.newAccount();
-        AppRunner runner = AppStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity page = AppStart.open(runner, ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", me.uid));
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", me.uid));
         page.findViewById(R.id.publish_lbtn).performClick();
-        Activity publish = runner.open(AppStart.next(runner));
+        Activity publish = runner.open(Pages.next(runner));
         assertTrue(publish instanceof UserPublishDynamicActivity);
 
         ((EditText) publish.findViewById(R.id.edt_fb_content)).setText("a day at the sea");
         RecyclerView pictures = publish.findViewById(R.id.recycler);
-        AppStart.waitFor(() -> pictures.findViewHolderForAdapterPosition(0) != null);
+        Pages.waitFor(runner::texts, () -> pictures.findViewHolderForAdapterPosition(0) != null);
         pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fiv).performClick();
-        Intent picker = AppStart.next(runner);
+        Intent picker = Pages.next(runner);
         File picture = new File(publish.getCacheDir(), "sea.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -68,13 +68,13 @@ public class DynamicTest {
         shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(Boxing.EXTRA_RESULT, picked));
 
         publish.findViewById(R.id.submit).performClick();
-        AppStart.waitFor(() -> publish.isFinishing()
+        Pages.waitFor(runner::texts, () -> publish.isFinishing()
                 || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog mobileData = ShadowDialog.getLatestDialog();
         if (mobileData != null && mobileData.isShowing()) {
             mobileData.findViewById(R.id.tv_sure).performClick();
         }
-        AppStart.waitFor(publish::isFinishing);
+        Pages.waitFor(runner::texts, publish::isFinishing);
 
         Store.Dynamic published = server.store.dynamics.values().stream().filter(d -> d.uid == me.uid).findFirst().orElse(null);
         assertEquals("a day at the sea", published.content);
@@ -83,7 +83,7 @@ public class DynamicTest {
         assertTrue(url, url.startsWith(server.url() + "files/"));
         assertTrue(server.store.files.get(url.substring((server.url() + "files/").length())).length > 0);
         // back on one's page, which shows the new dynamic
-        Activity back = runner.open(AppStart.next(runner));
+        Activity back = runner.open(Pages.next(runner));
         assertTrue(back instanceof UserPageActivity);
     }
 
@@ -92,21 +92,21 @@ public class DynamicTest {
         Store.Account me = server.store.newAccount();
         Store.Account fan = server.store.newAccount();
         fan.nickname = "Kind Fan";
-        String added = AppStart.call(server, me, "user/dynamic/add", "params=%7B%22content%22%3A%22my%20post%22%7D");
+        String added = Pages.call(server, me, "user/dynamic/add", "params=%7B%22content%22%3A%22my%20post%22%7D");
         String id = added.replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
-        AppStart.call(server, fan, "g/zone/like", "dynamicId=" + id);
-        AppStart.call(server, fan, "g/zone/comment/add", "dynamicId=" + id + "&content=lovely%20post");
-        AppStart.call(server, me, "g/zone/comment/add", "dynamicId=" + id + "&content=my%20own%20reply");
-        AppRunner runner = AppStart.start(server, me);
+        Pages.call(server, fan, "g/zone/like", "dynamicId=" + id);
+        Pages.call(server, fan, "g/zone/comment/add", "dynamicId=" + id + "&content=lovely%20post");
+        Pages.call(server, me, "g/zone/comment/add", "dynamicId=" + id + "&content=my%20own%20reply");
+        AppRunner runner = Pages.start(server, me);
 
-        Activity comments = AppStart.open(runner, ARouter.getInstance().build("/userpage/user/likeandcomments").withInt("UserPageActivity:liketype", 1));
+        Activity comments = Pages.open(runner, ARouter.getInstance().build("/userpage/user/likeandcomments").withInt("UserPageActivity:liketype", 1));
         assertTrue(comments instanceof LikeAndCommentsActivity);
-        AppStart.waitFor(() -> runner.texts().contains("lovely post"));
+        Pages.waitFor(runner::texts, () -> runner.texts().contains("lovely post"));
         assertTrue(runner.texts().toString(), runner.texts().contains("lovely post"));
         assertTrue(!runner.texts().contains("my own reply"));
 
-        Activity likes = AppStart.open(runner, ARouter.getInstance().build("/userpage/user/likeandcomments").withInt("UserPageActivity:liketype", 0));
-        AppStart.waitFor(() -> runner.texts().contains("点赞了您的动态"));
+        Activity likes = Pages.open(runner, ARouter.getInstance().build("/userpage/user/likeandcomments").withInt("UserPageActivity:liketype", 0));
+        Pages.waitFor(runner::texts, () -> runner.texts().contains("点赞了您的动态"));
         assertTrue(runner.texts().toString(), runner.texts().contains("点赞了您的动态"));
         assertTrue(runner.texts().stream().anyMatch(t -> t.contains("Kind Fan")));
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cydezo.module.userpage.AppStart;
+import com.dravavik.live.friend.Pages;
 import com.cydezo.module.userpage.R;
 import com.dravavik.live.mintv.AppRunner;
 
@@ -37,29 +37,29 @@ public class ProfileEditTest {
 
     /** Opens the profile editor from the start, then the editor of one field by tapping it. */
     private static Activity fieldEditor(AppRunner runner, int field) throws Exception {
-        Activity profile = AppStart.open(runner, ARouter.getInstance().build("/userpage/profile/edit"));
+        Activity profile = Pages.open(runner, ARouter.getInstance().build("/userpage/profile/edit"));
         assertTrue(profile instanceof ProfileEditActivity);
         profile.findViewById(field).performClick();
-        return runner.open(AppStart.next(runner));
+        return runner.open(Pages.next(runner));
     }
 
     private static void save(Activity editor, String text) throws InterruptedException {
-        AppStart.settle();
+        Pages.settle();
         ((EditText) editor.findViewById(R.id.edit_text)).setText(text);
         shadowOf(editor).clickMenuItem(R.id.action_finish);
-        AppStart.settle();
+        Pages.settle();
     }
 
     @Test
     public void nicknameFreeRenameIsSavedThenNeedsACard() throws Exception {
         Store.Account me = server.store.newAccount();
-        AppRunner runner = AppStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         Activity editor = fieldEditor(runner, R.id.tv_nickname);
         assertTrue(editor instanceof InfoEditActivity);
         save(editor, "NickOne");
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_sure).performClick();
-        AppStart.waitFor(() -> "NickOne".equals(me.nickname));
+        Pages.waitFor(runner::texts, () -> "NickOne".equals(me.nickname));
         assertEquals("NickOne", me.nickname);
 
         // the free rename is used and there is no rename card: the second asks to buy one, nothing is sent
@@ -70,11 +70,11 @@ public class ProfileEditTest {
     @Test
     public void signatureIsSavedAndShownOnTheProfile() throws Exception {
         Store.Account me = server.store.newAccount();
-        AppRunner runner = AppStart.start(server, me);
+        AppRunner runner = Pages.start(server, me);
         Activity editor = fieldEditor(runner, R.id.tv_desc);
         assertTrue(editor instanceof UserSignatureActivity);
         save(editor, "my new signature");
-        AppStart.waitFor(() -> editor.isFinishing());
+        Pages.waitFor(runner::texts, () -> editor.isFinishing());
 
         assertEquals("my new signature", me.description);
         assertTrue(editor.isFinishing());
@@ -88,28 +88,28 @@ public class ProfileEditTest {
         Store.Account me = server.store.newAccount();
         String first = server.url() + "files/bg-one";
         String second = server.url() + "files/bg-two";
-        AppStart.call(server, me, "user/background/modify", "params=" + java.net.URLEncoder.encode(
+        Pages.call(server, me, "user/background/modify", "params=" + java.net.URLEncoder.encode(
                 "[{\"cover\":\"" + first + "\",\"sort\":1},{\"cover\":\"" + second + "\",\"sort\":2}]", "UTF-8"));
-        AppRunner runner = AppStart.start(server, me);
-        Activity page = AppStart.open(runner, ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", me.uid));
+        AppRunner runner = Pages.start(server, me);
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", me.uid));
         RecyclerView thumbnails = page.findViewById(R.id.recycler_bgphoto);
-        AppStart.waitFor(() -> thumbnails.getAdapter().getItemCount() == 2);
+        Pages.waitFor(runner::texts, () -> thumbnails.getAdapter().getItemCount() == 2);
         // the strip holds the second background and the add slot, which opens the editor
         thumbnails.scrollToPosition(1);
-        AppStart.waitFor(() -> thumbnails.findViewHolderForAdapterPosition(1) != null);
+        Pages.waitFor(runner::texts, () -> thumbnails.findViewHolderForAdapterPosition(1) != null);
         thumbnails.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Activity editor = runner.open(AppStart.next(runner));
+        Activity editor = runner.open(Pages.next(runner));
         assertTrue(editor instanceof EditUserBgActivity);
 
         RecyclerView grid = editor.findViewById(R.id.user_bg_recyclerview);
-        AppStart.waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        Pages.waitFor(runner::texts, () -> grid.findViewHolderForAdapterPosition(0) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        AppStart.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
-        AppStart.text(editor.getWindow().getDecorView(), "完成").performClick();
-        AppStart.waitFor(editor::isFinishing);
+        Pages.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        Pages.text(editor.getWindow().getDecorView(), "完成").performClick();
+        Pages.waitFor(runner::texts, editor::isFinishing);
 
         assertEquals(200, shadowOf(editor).getResultCode());
-        String saved = AppStart.call(server, me, "user/background/list", "");
+        String saved = Pages.call(server, me, "user/background/list", "");
         assertTrue(saved, saved.contains(second) && !saved.contains(first));
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cydezo.module.userpage.AppStart;
+import com.dravavik.live.friend.Pages;
 import com.cydezo.module.userpage.R;
 import com.dravavik.live.mintv.AppRunner;
 
@@ -34,16 +34,16 @@ public class UserPageTest {
         Store.Account me = server.store.newAccount();
         Store.Account other = server.store.newAccount();
         other.nickname = "Paged User";
-        AppStart.call(server, other, "user/dynamic/add", "params=%7B%22content%22%3A%22hello%20from%20the%20page%22%7D");
-        AppRunner runner = AppStart.start(server, me);
-        Activity page = AppStart.open(runner, ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", other.uid));
+        Pages.call(server, other, "user/dynamic/add", "params=%7B%22content%22%3A%22hello%20from%20the%20page%22%7D");
+        AppRunner runner = Pages.start(server, me);
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", other.uid));
         assertTrue(page instanceof UserPageActivity);
-        AppStart.waitFor(() -> runner.texts().contains("hello from the page"));
+        Pages.waitFor(runner::texts, () -> runner.texts().contains("hello from the page"));
         assertTrue(runner.texts().toString(), runner.texts().contains("Paged User"));
         assertTrue(runner.texts().toString(), runner.texts().contains("hello from the page"));
 
         ((ViewGroup) page.findViewById(R.id.bottom_opeator)).getChildAt(0).performClick();
-        AppStart.waitFor(() -> other.fans.contains(me.uid));
+        Pages.waitFor(runner::texts, () -> other.fans.contains(me.uid));
         assertTrue(other.fans.contains(me.uid));
         assertTrue(me.follows.contains(other.uid));
     }
@@ -55,23 +55,23 @@ public class UserPageTest {
         fan.nickname = "My Fan";
         Store.Account idol = server.store.newAccount();
         idol.nickname = "My Idol";
-        AppStart.call(server, fan, "user/follow", "fuid=" + me.uid);
-        AppStart.call(server, me, "user/follow", "fuid=" + idol.uid);
-        AppRunner runner = AppStart.start(server, me);
-        Activity page = AppStart.open(runner, ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", me.uid));
-        AppStart.waitFor(() -> AppStart.text(page, "粉丝") != null);
+        Pages.call(server, fan, "user/follow", "fuid=" + me.uid);
+        Pages.call(server, me, "user/follow", "fuid=" + idol.uid);
+        AppRunner runner = Pages.start(server, me);
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", me.uid));
+        Pages.waitFor(runner::texts, () -> Pages.text(page.getWindow().getDecorView(), "粉丝") != null);
 
-        ((View) AppStart.text(page, "粉丝").getParent()).performClick();
-        Activity fans = runner.open(AppStart.next(runner));
+        ((View) Pages.text(page.getWindow().getDecorView(), "粉丝").getParent()).performClick();
+        Activity fans = runner.open(Pages.next(runner));
         assertTrue(fans instanceof MyFansActivity);
-        AppStart.waitFor(() -> runner.texts().stream().anyMatch(t -> t.contains("My Fan")));
+        Pages.waitFor(runner::texts, () -> runner.texts().stream().anyMatch(t -> t.contains("My Fan")));
         assertTrue(runner.texts().toString(), runner.texts().stream().anyMatch(t -> t.contains("My Fan")));
 
         fans.finish();
-        ((View) AppStart.text(page, "关注").getParent()).performClick();
-        Activity follows = runner.open(AppStart.next(runner));
+        ((View) Pages.text(page.getWindow().getDecorView(), "关注").getParent()).performClick();
+        Activity follows = runner.open(Pages.next(runner));
         assertTrue(follows instanceof OtherFollowActivity);
-        AppStart.waitFor(() -> runner.texts().stream().anyMatch(t -> t.contains("My Idol")));
+        Pages.waitFor(runner::texts, () -> runner.texts().stream().anyMatch(t -> t.contains("My Idol")));
         assertTrue(runner.texts().toString(), runner.texts().stream().anyMatch(t -> t.contains("My Idol")));
     }
 }

@@ -18,8 +18,8 @@ import com.cydezo.module.homepage.R;
 import com.cydezo.module.homepage.entity.LiveRoomInfoBean;
 import com.cydezo.module.homepage.recreation.entity.RecreationRecommendMultipleItem;
 import com.cydezo.module.homepage.recreation.fragment.RecreationFragment;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
-import com.dravavik.live.mintv.model.LoginData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,10 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import account.UserInfoCache;
-import la.shanggou.live.models.User;
 import stubs.server.AppServer;
 import stubs.server.Store;
 
@@ -42,15 +40,6 @@ public class HomeTabsTest {
     @After
     public void logOut() {
         UserInfoCache.logout();
-    }
-
-    /** Runs the main looper, letting the server's real time pass, until the condition holds (at most 5 s). */
-    public static void waitFor(AppRunner runner, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            runner.waitForNext(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(String.valueOf(runner.texts()), condition.getAsBoolean());
     }
 
     static IndexFragment index(Activity main) {
@@ -66,22 +55,10 @@ public class HomeTabsTest {
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** The next page started, waiting in real time too: ARouter hands navigation to its interceptor thread. */
-    public static Intent next(AppRunner runner) throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Intent next = runner.waitForNext(Duration.ofMillis(100));
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     /** Clicks the list's item at position and returns the page it starts (the room route's intent). */
     public static Intent click(AppRunner runner, RecyclerView list, int position) throws InterruptedException {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return next(runner);
+        return Pages.next(runner);
     }
 
     public static void assertRoomOpened(Intent room, Store.Room expected) {
@@ -89,16 +66,6 @@ public class HomeTabsTest {
         assertEquals("com.cydezo.module.live_room.activity.RecreationLiveActivity", room.getComponent().getClassName());
         assertEquals(expected.owid, room.getIntExtra("anchorUid", 0));
         assertEquals(expected.category.id, room.getIntExtra("live_room_category_id", 0));
-    }
-
-    public static Store.Account logIn(AppServer server) {
-        Store.Account me = server.store.newAccount();
-        LoginData login = new LoginData();
-        login.userInfo = new User(me.uid, me.nickname);
-        login.token = server.store.login(me);
-        login.sid = login.token;
-        UserInfoCache.onLogin(login);
-        return me;
     }
 
     @Test
@@ -109,7 +76,7 @@ public class HomeTabsTest {
         AppRunner runner = new AppRunner();
         IndexFragment index = index(runner.start());
         View page = index.liveFragment.getView();
-        waitFor(runner, () -> count(page.findViewById(R.id.rv_header_live)) >= 2);
+        Pages.waitFor(runner::texts, () -> count(page.findViewById(R.id.rv_header_live)) >= 2);
         assertTrue(runner.texts().contains(live.get(0).title));
 
         RecyclerView rooms = page.findViewById(R.id.rv_header_live);
@@ -119,7 +86,7 @@ public class HomeTabsTest {
     @Test
     public void followTabListsTheFollowedRoomsAndOpensOne() throws Exception {
         AppServer server = AppServer.start();
-        Store.Account me = logIn(server);
+        Store.Account me = Pages.login(server);
         Store.Room followed = server.store.liveRooms().get(2);
         me.follows.add(followed.owid);
         server.store.users.get(followed.owid).fans.add(me.uid);
@@ -129,7 +96,7 @@ public class HomeTabsTest {
         View page = index.followFragment.getView();
         RecyclerView rooms = page.findViewById(R.id.rv_follow);
         // the list holds a header ("正在直播") and the followed room
-        waitFor(runner, () -> count(rooms) == 2);
+        Pages.waitFor(runner::texts, () -> count(rooms) == 2);
         assertEquals(View.GONE, page.findViewById(R.id.layout_not_login).getVisibility());
         assertRoomOpened(click(runner, rooms, 1), followed);
     }
@@ -142,11 +109,11 @@ public class HomeTabsTest {
         IndexFragment index = index(runner.start());
         View page = index.followFragment.getView();
         RecyclerView guesses = page.findViewById(R.id.rv_guesslike);
-        waitFor(runner, () -> count(guesses) >= server.store.liveRooms().size());
+        Pages.waitFor(runner::texts, () -> count(guesses) >= server.store.liveRooms().size());
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_not_login).getVisibility());
 
         page.findViewById(R.id.text_not_login).performClick();
-        Intent login = next(runner);
+        Intent login = Pages.next(runner);
         assertNotNull(login);
         assertTrue(login.getComponent().getClassName(), login.getComponent().getClassName().contains("login"));
     }
@@ -163,7 +130,7 @@ public class HomeTabsTest {
                 .findFragmentByTag("tab_recreation");
         assertNotNull(recreation);
         Store.Category music = server.store.categories.get(2);
-        waitFor(runner, () -> runner.texts().contains(music.name));
+        Pages.waitFor(runner::texts, () -> runner.texts().contains(music.name));
 
         // the recommend page lists the live rooms; one opens
         RecyclerView recommended = recreation.getView().findViewById(R.id.recycleView);
@@ -187,7 +154,7 @@ public class HomeTabsTest {
                 .findFirst().orElseThrow(AssertionError::new);
         RecyclerView rooms = page.getView().findViewById(R.id.recycleview);
         long inMusic = server.store.rooms.values().stream().filter(r -> r.category == music).count();
-        waitFor(runner, () -> count(rooms) >= inMusic);
+        Pages.waitFor(runner::texts, () -> count(rooms) >= inMusic);
         assertFalse(runner.texts().contains("网络不可用，请检查网络后重试"));
     }
 }

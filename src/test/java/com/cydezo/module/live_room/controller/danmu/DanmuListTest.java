@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.cydezo.biz.strategy.config.GiftConfigManager;
-import com.cydezo.module.live_room.LiveRoomStart;
+import com.dravavik.live.friend.Pages;
 import com.cydezo.module.live_room.controller.danmu.widget.NewDanmuListView;
 import com.cydezo.module_live_room.R;
 import com.dravavik.live.mintv.AppRunner;
@@ -37,7 +37,7 @@ public class DanmuListTest {
     static List<String> danmu(Activity room) {
         List<String> texts = new ArrayList<>();
         NewDanmuListView view = room.findViewById(R.id.danmu_list_view);
-        RecyclerView list = view == null ? null : LiveRoomStart.find(view, RecyclerView.class);
+        RecyclerView list = view == null ? null : Pages.find(view, RecyclerView.class);
         if (list != null) {
             RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
             for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -67,25 +67,26 @@ public class DanmuListTest {
     @Test
     public void gatewayChatGiftAndEntryShowInTheList() throws Exception {
         AppServer server = AppServer.start();
-        AppRunner runner = new AppRunner();
-        Store.Account me = LiveRoomStart.loginAndStart(server, runner);
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
         Store.Room live3 = server.store.liveRooms().get(2);
-        Activity room = LiveRoomStart.enterFromHome(runner, live3.title);
-        assertTrue(LiveRoomStart.waitFor(() -> room.findViewById(R.id.danmu_list_view) != null
-                && server.gateway.members(live3.owid).contains(me.uid)));
+        Activity room = Pages.tap(runner, live3.title);
+        room.onWindowFocusChanged(true);
+        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.danmu_list_view) != null
+                && server.gateway.members(live3.owid).contains(me.uid));
         Store.Account other = server.store.newAccount();
         other.nickname = "Chatter" + other.uid;
 
         server.gateway.chat(live3.owid, other, new ChatUp.Builder().setTxt("hello from the gateway").build());
         server.gateway.chat(live3.owid, other, new ChatUp.Builder().setTxt("in orange").setColor(0xFF8800).build());
         // the gift list (from the server's gift config) is loaded with the room
-        assertTrue(LiveRoomStart.waitFor(() -> GiftConfigManager.getInstance().findByAttrId(2, 2) != null));
+        Pages.waitFor(runner::texts, () -> GiftConfigManager.getInstance().findByAttrId(2, 2) != null);
         server.gateway.pushGift(live3.owid, other, 2, 3);
         server.gateway.notifyJoin(live3.owid, other);
 
-        assertTrue(danmu(room).toString(), LiveRoomStart.waitFor(() -> shows(room, other.nickname + ": hello from the gateway")
+        Pages.waitFor(() -> danmu(room).toString(), () -> shows(room, other.nickname + ": hello from the gateway")
                 && shows(room, other.nickname + ": in orange")
-                && shows(room, other.nickname + " 送给了主播Heart") && shows(room, other.nickname + " 来了")));
+                && shows(room, other.nickname + " 送给了主播Heart") && shows(room, other.nickname + " 来了"));
     }
 
     /** Opens the room's input from the bottom bar, types the text and taps send. */
@@ -99,32 +100,34 @@ public class DanmuListTest {
     @Test
     public void sentDanmuGoesThroughTheGatewayIntoTheList() throws Exception {
         AppServer server = AppServer.start();
-        AppRunner runner = new AppRunner();
-        Store.Account me = LiveRoomStart.loginAndStart(server, runner);
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
         Store.Room live1 = server.store.liveRooms().get(0);
-        Activity room = LiveRoomStart.enterFromHome(runner, live1.title);
-        assertTrue(LiveRoomStart.waitFor(() -> room.findViewById(R.id.tv_bottom_menu_input) != null
-                && server.gateway.members(live1.owid).contains(me.uid)));
+        Activity room = Pages.tap(runner, live1.title);
+        room.onWindowFocusChanged(true);
+        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.tv_bottom_menu_input) != null
+                && server.gateway.members(live1.owid).contains(me.uid));
         int kept = live1.danmu.size();
 
         send(room, "my first danmu");
 
         // the gateway relays it to the room and keeps it in the room's history
-        assertTrue(LiveRoomStart.waitFor(() -> live1.danmu.size() > kept));
+        Pages.waitFor(runner::texts, () -> live1.danmu.size() > kept);
         assertEquals("my first danmu", live1.danmu.get(kept).getAsJsonObject("content").get("txt").getAsString());
         assertEquals(me.uid, live1.danmu.get(kept).getAsJsonObject("content").getAsJsonObject("user").get("uid").getAsInt());
-        assertTrue(danmu(room).toString(), LiveRoomStart.waitFor(() -> shows(room, me.nickname + ": my first danmu")));
+        Pages.waitFor(() -> danmu(room).toString(), () -> shows(room, me.nickname + ": my first danmu"));
     }
 
     @Test
     public void sendRefusesEmptyTooLongAndRepeatedDanmu() throws Exception {
         AppServer server = AppServer.start();
-        AppRunner runner = new AppRunner();
-        Store.Account me = LiveRoomStart.loginAndStart(server, runner);
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
         Store.Room live2 = server.store.liveRooms().get(1);
-        Activity room = LiveRoomStart.enterFromHome(runner, live2.title);
-        assertTrue(LiveRoomStart.waitFor(() -> room.findViewById(R.id.tv_bottom_menu_input) != null
-                && server.gateway.members(live2.owid).contains(me.uid)));
+        Activity room = Pages.tap(runner, live2.title);
+        room.onWindowFocusChanged(true);
+        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.tv_bottom_menu_input) != null
+                && server.gateway.members(live2.owid).contains(me.uid));
         int kept = live2.danmu.size();
 
         send(room, "   ");
@@ -136,8 +139,8 @@ public class DanmuListTest {
         assertEquals("3秒内请不要重复发言", ShadowToast.getTextOfLatestToast());
 
         // only the one allowed danmu reaches the gateway
-        assertTrue(LiveRoomStart.waitFor(() -> live2.danmu.size() > kept));
-        LiveRoomStart.waitFor(() -> live2.danmu.size() > kept + 1);
+        Pages.waitFor(runner::texts, () -> live2.danmu.size() > kept);
+        Pages.settle();
         assertEquals(kept + 1, live2.danmu.size());
         assertEquals("twice", live2.danmu.get(kept).getAsJsonObject("content").get("txt").getAsString());
     }

@@ -15,7 +15,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cydezo.biz.giftcard.widget.RecreationGiftCardView;
 import com.cydezo.biz.strategy.config.GiftConfigManager;
-import com.cydezo.module.live_room.RecreationRoom;
+import com.cydezo.biz.strategy.route.DiamondDialogHelper;
+import com.dravavik.live.friend.Pages;
+import com.dravavik.live.mintv.AppRunner;
 import com.cydezo.module_live_room.R;
 
 import org.junit.Test;
@@ -33,25 +35,27 @@ public class GiftPanelTest {
     @Test
     public void giftFromThePanelIsPaidAndShownOnAGiftCard() throws Exception {
         AppServer server = AppServer.start();
-        Store.Account me = RecreationRoom.login(server, 100);
+        Store.Account me = server.store.newAccount();
+        me.diamond = 100;
         Activity room = enterAndSend(server, me, 0, "Flower");
 
-        assertTrue(RecreationRoom.waitFor(() -> me.diamond == 99));
-        assertTrue(RecreationRoom.waitFor(() -> {
+        Pages.waitFor(() -> me.diamond, () -> me.diamond == 99);
+        Pages.waitFor(() -> Pages.texts(room.getWindow().getDecorView()), () -> {
             RecreationGiftCardView card = shownCard(room.getWindow().getDecorView());
             return card != null && me.nickname.contentEquals(((TextView) card.findViewById(R.id.tv_nick_name)).getText());
-        }));
+        });
     }
 
     @Test
     public void giftDearerThanTheBalanceOpensRechargeAndIsNotSent() throws Exception {
         AppServer server = AppServer.start();
-        Store.Account me = RecreationRoom.login(server, 5);
+        Store.Account me = server.store.newAccount();
+        me.diamond = 5;
         Activity room = enterAndSend(server, me, 2, "Heart");
 
-        assertTrue(RecreationRoom.waitFor(() -> ((FragmentActivity) room).getSupportFragmentManager()
-                .findFragmentByTag("qiongRechargeDialogFragment") != null));
-        RecreationRoom.waitFor(() -> false);
+        Pages.waitFor(() -> Pages.texts(room.getWindow().getDecorView()), () -> ((FragmentActivity) room)
+                .getSupportFragmentManager().findFragmentByTag("qiongRechargeDialogFragment") != null);
+        Pages.settle();
         assertEquals(5, me.diamond);
         assertEquals(null, shownCard(room.getWindow().getDecorView()));
     }
@@ -59,14 +63,16 @@ public class GiftPanelTest {
     /** Enters a room from the start, opens the gift panel by its bottom-menu button, picks the gift and taps send. */
     private static Activity enterAndSend(AppServer server, Store.Account me, int roomIndex, String gift) throws Exception {
         int owid = server.store.liveRooms().get(roomIndex).owid;
-        Activity room = RecreationRoom.enter(owid);
+        AppRunner runner = Pages.start(server, me);
+        new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(owid).launch(runner.front(), false);
+        Activity room = runner.open(Pages.next(runner));
         room.onWindowFocusChanged(true);
-        assertTrue(RecreationRoom.waitFor(() -> server.gateway.members(owid).contains(me.uid)));
+        Pages.waitFor(runner::texts, () -> server.gateway.members(owid).contains(me.uid));
         // the room loads the gift catalog 500 ms after its room info; the panel lists what it had when first opened
-        assertTrue(RecreationRoom.waitFor(() -> !GiftConfigManager.getInstance().getFennevelGifts().isEmpty()));
-        RecreationRoom.waitFor(() -> false);
+        Pages.waitFor(runner::texts, () -> !GiftConfigManager.getInstance().getFennevelGifts().isEmpty());
+        Pages.settle();
         room.findViewById(R.id.iv_bottom_menu_gift).performClick();
-        assertTrue(RecreationRoom.waitFor(() -> find(room.findViewById(R.id.viewpager_gift), gift) != null));
+        Pages.waitFor(runner::texts, () -> find(room.findViewById(R.id.viewpager_gift), gift) != null);
 
         View cell = find(room.findViewById(R.id.viewpager_gift), gift);
         while (!(cell.getParent().getParent().getParent() instanceof PickerPagerView)) {
@@ -75,7 +81,7 @@ public class GiftPanelTest {
         long t = SystemClock.uptimeMillis();
         cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         cell.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        RecreationRoom.waitFor(() -> false);
+        Pages.settle();
         // the panel's own send button (each gift cell holds one under the same id too)
         ViewGroup panel = room.findViewById(R.id.vs_gift_list_inflated);
         View send = null;

@@ -11,7 +11,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cydezo.lib.util.PrefsUtil;
-import com.cydezo.module.live_room.RecreationRoom;
+import com.cydezo.biz.strategy.route.DiamondDialogHelper;
+import com.dravavik.live.friend.Pages;
+import com.dravavik.live.mintv.AppRunner;
 import com.cydezo.module_live_room.R;
 
 import org.junit.Test;
@@ -38,10 +40,10 @@ public class GuessTest {
         Activity room = enter(server, owid, true);
 
         server.gateway.push(owid, "Logic.Guess.Update", update(owid));
-        assertTrue(RecreationRoom.waitFor(() -> guide() != null));
+        Pages.waitFor(GuessTest::guide, () -> guide() != null);
         assertTrue(guide().getContentView().findViewById(R.id.view_full_screen) != null);
-        assertTrue(RecreationRoom.waitFor(() -> room.findViewById(R.id.ver_new_guess_countdown) != null
-                && room.findViewById(R.id.ver_new_guess_countdown).isShown()));
+        Pages.waitFor(() -> Pages.texts(room.getWindow().getDecorView()), () -> room.findViewById(R.id.ver_new_guess_countdown) != null
+                && room.findViewById(R.id.ver_new_guess_countdown).isShown());
         assertEquals("新的竞猜 5 秒后开始", ((TextView) room.findViewById(R.id.ver_new_guess_countdown)).getText().toString());
 
         // six seconds later the portrait icon and the guide go away
@@ -57,18 +59,20 @@ public class GuessTest {
         Activity room = enter(server, owid, false);
 
         server.gateway.push(owid, "Logic.Guess.Update", update(owid));
-        RecreationRoom.waitFor(() -> false);
+        Pages.settle();
         assertEquals(null, guide());
         assertEquals(null, room.findViewById(R.id.ver_new_guess_countdown));
     }
 
     /** Enters the room from the start with the user's guess switch (a preference no page of the app writes yet) on or off. */
     private static Activity enter(AppServer server, int owid, boolean guessSwitch) throws Exception {
-        Store.Account me = RecreationRoom.login(server, 0);
+        Store.Account me = server.store.newAccount();
         PrefsUtil.getInstance().putBoolean("guess_switch", guessSwitch);
-        Activity room = RecreationRoom.enter(owid);
+        AppRunner runner = Pages.start(server, me);
+        new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(owid).launch(runner.front(), false);
+        Activity room = runner.open(Pages.next(runner));
         room.onWindowFocusChanged(true);
-        assertTrue(RecreationRoom.waitFor(() -> server.gateway.members(owid).contains(me.uid)));
+        Pages.waitFor(runner::texts, () -> server.gateway.members(owid).contains(me.uid));
         return room;
     }
 

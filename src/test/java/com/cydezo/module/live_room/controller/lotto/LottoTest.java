@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cydezo.module.live_room.RecreationRoom;
+import com.cydezo.biz.strategy.route.DiamondDialogHelper;
+import com.dravavik.live.friend.Pages;
+import com.dravavik.live.mintv.AppRunner;
 import com.cydezo.module_live_room.R;
 
 import org.junit.Test;
@@ -32,21 +34,23 @@ public class LottoTest {
     @Test
     public void commandLotteryStartShowsInTheRoomAndItsPopup() throws Exception {
         AppServer server = AppServer.start();
-        Store.Account me = RecreationRoom.login(server, 0);
+        Store.Account me = server.store.newAccount();
         int owid = server.store.liveRooms().get(1).owid;
-        Activity room = RecreationRoom.enter(owid);
+        AppRunner runner = Pages.start(server, me);
+        new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(owid).launch(runner.front(), false);
+        Activity room = runner.open(Pages.next(runner));
         room.onWindowFocusChanged(true);
-        assertTrue(RecreationRoom.waitFor(() -> server.gateway.members(owid).contains(me.uid)));
+        Pages.waitFor(runner::texts, () -> server.gateway.members(owid).contains(me.uid));
 
         LotApi.of(server).start(owid, "lucky" + me.uid, 100, 1, 1, 60);
-        assertTrue(RecreationRoom.waitFor(() -> room.findViewById(R.id.tv_lotto_status) != null
-                && room.findViewById(R.id.tv_lotto_status).isShown()));
+        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.tv_lotto_status) != null
+                && room.findViewById(R.id.tv_lotto_status).isShown());
         room.findViewById(R.id.tv_lotto_status).performClick();
-        assertTrue(RecreationRoom.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()));
+        Pages.waitFor(runner::texts, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(RecreationRoom.waitFor(() -> ("lucky" + me.uid).equals(
-                ((TextView) popup.findViewById(R.id.tv_send_command)).getText().toString())));
+        Pages.waitFor(runner::texts, () -> ("lucky" + me.uid).equals(
+                ((TextView) popup.findViewById(R.id.tv_send_command)).getText().toString()));
         assertEquals("口令抽奖", ((TextView) popup.findViewById(R.id.tv_lotto_type)).getText().toString());
     }
 }

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 
 import com.cydezo.biz.strategy.room.LineQualityUtils;
-import com.cydezo.module.live_room.LiveRoomStart;
+import com.dravavik.live.friend.Pages;
 import com.cydezo.module_live_room.R;
 import com.dravavik.live.mintv.AppRunner;
 
@@ -46,36 +46,37 @@ public class RoomSettingsTest {
     @Test
     public void settingsPanelSetsVolumeAndSwitchesTheLine() throws Exception {
         AppServer server = AppServer.start();
-        AppRunner runner = new AppRunner();
-        Store.Account me = LiveRoomStart.loginAndStart(server, runner);
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
         LineQualityUtils.setNewSaveQuality(-1);
         Store.Room live1 = server.store.liveRooms().get(0);
-        Activity room = LiveRoomStart.enterFromHome(runner, live1.title);
-        TextureVideoView player = LiveRoomStart.find(room.getWindow().getDecorView(), TextureVideoView.class);
+        Activity room = Pages.tap(runner, live1.title);
+        room.onWindowFocusChanged(true);
+        TextureVideoView player = Pages.find(room.getWindow().getDecorView(), TextureVideoView.class);
         String hd = server.url() + "main/live/" + live1.owid + ".flv";
-        assertTrue(LiveRoomStart.waitFor(() -> room.findViewById(R.id.iv_bottom_menu_more) != null
-                && hd.equals(player.getDataSource())));
+        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.iv_bottom_menu_more) != null
+                && hd.equals(player.getDataSource()));
 
         room.findViewById(R.id.iv_bottom_menu_more).performClick();
         List<RadioButton> lines = new ArrayList<>();
-        assertTrue(LiveRoomStart.waitFor(() -> {
+        Pages.waitFor(runner::texts, () -> {
             lines.clear();
             View container = room.findViewById(R.id.ll_video_line);
             if (container != null) {
                 lineButtons(container, lines);
             }
             return lines.size() == 4;
-        }));
+        });
         // main line HD, SD, then the spare line's; the playing one (main HD) is checked
         assertEquals("HD", lines.get(0).getText().toString());
         assertTrue(lines.get(0).isChecked());
-        assertNotNull(LiveRoomStart.find(room.findViewById(R.id.ll_video_line), "主线"));
-        assertNotNull(LiveRoomStart.find(room.findViewById(R.id.ll_video_line), "备线1"));
+        assertNotNull(Pages.text(room.findViewById(R.id.ll_video_line), "主线"));
+        assertNotNull(Pages.text(room.findViewById(R.id.ll_video_line), "备线1"));
 
         // picking the main line's SD plays its stream and keeps the quality for the next room
         lines.get(1).setChecked(true);
         String sd = server.url() + "main/live/" + live1.owid + "_sd.flv";
-        assertTrue(String.valueOf(player.getDataSource()), LiveRoomStart.waitFor(() -> sd.equals(player.getDataSource())));
+        Pages.waitFor(() -> String.valueOf(player.getDataSource()), () -> sd.equals(player.getDataSource()));
         assertEquals(1, LineQualityUtils.getNewSaveQuality());
 
         // the volume bar sets the music stream's volume, in percent of its maximum

@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.cydezo.module.search.R;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 
 import org.junit.AfterClass;
@@ -39,22 +40,10 @@ public class SearchActivity2Test {
         server.stop();
     }
 
-    /** The next activity started, waiting in real time too: ARouter hands navigation to its interceptor thread. */
-    static Intent next(AppRunner runner) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Intent next = runner.waitForNext(Duration.ofMillis(100));
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
     private static Activity search(AppRunner runner, String word) throws Exception {
         // the main page's search icon
         runner.start().findViewById(com.cydezo.module.homepage.R.id.iv_search).performClick();
-        Activity page = runner.open(next(runner));
+        Activity page = runner.open(Pages.next(runner));
         assertTrue(page instanceof SearchActivity2);
         EditText input = page.findViewById(R.id.et_search_title);
         input.setText(word);
@@ -77,7 +66,7 @@ public class SearchActivity2Test {
         View name = runner.front().getWindow().getDecorView().findViewById(R.id.ll_txt_context);
         assertNotNull(name);
         name.performClick();
-        Intent room = next(runner);
+        Intent room = Pages.next(runner);
         assertNotNull(room);
         // a live anchor opens the live room on that anchor
         assertEquals("com.cydezo.module.live_room.activity.RecreationLiveActivity", room.getComponent().getClassName());

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cydezo.module.userpage.AppStart;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.friend.R;
 import com.dravavik.live.mintv.AppRunner;
@@ -43,9 +42,9 @@ public class SkillCommentsTest {
         AppServer server = Pages.server();
         Store.Account author = server.store.newAccount();
         Store.Account fan = server.store.newAccount();
-        String added = AppStart.call(server, author, "user/dynamic/add", "params=%7B%22content%22%3A%22comments%20post%22%7D");
+        String added = Pages.call(server, author, "user/dynamic/add", "params=%7B%22content%22%3A%22comments%20post%22%7D");
         String id = added.replaceAll(".*\"id\":\"(\\d+)\".*", "$1");
-        AppStart.call(server, author, "g/zone/comment/add", "dynamicId=" + id + "&content=first%20word");
+        Pages.call(server, author, "g/zone/comment/add", "dynamicId=" + id + "&content=first%20word");
         Pages.login(server, fan);
 
         Pages.start(runner);

@@ -16,21 +16,19 @@ import com.cydezo.module.userpage.activity.MyFansActivity;
 import com.cydezo.module.userpage.activity.MyFollowActivity;
 import com.cydezo.module.userpage.activity.ProfileEditActivity;
 import com.cydezo.module.userpage.activity.UserPageActivity;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.R;
-import com.dravavik.live.mintv.model.LoginData;
 
 import java.time.Duration;
 
 import account.UserInfoCache;
-import la.shanggou.live.models.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AppServer;
-import stubs.server.Store;
 
 /** The "me" tab of the main page: opened from the bottom bar, each entry opens its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,13 +63,8 @@ public class MineFragmentTest {
     @Test
     public void theEntriesOfTheMeTabOpenTheirPages() throws Exception {
         AppServer server = AppServer.start();
-        Store.Account me = server.store.newAccount();
-        LoginData login = new LoginData();
-        login.userInfo = new User(me.uid, me.nickname);
-        login.token = server.store.login(me);
-        login.sid = login.token;
         try {
-            UserInfoCache.onLogin(login);
+            Pages.login(server);
             MineFragment mine = openMeTab();
             assertEquals(NewMySettingActivity.class.getName(), tap(mine, R.id.layout_me_setting));
             assertEquals(MyFansActivity.class.getName(), tap(mine, R.id.layout_my_fans));
