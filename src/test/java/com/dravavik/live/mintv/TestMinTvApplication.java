@@ -8,9 +8,11 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.lib.util.ClickGuard;
+import com.cydezo.lib.util.PrefsUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -24,7 +26,7 @@ import stubs.server.AppServer;
  * is forgotten too, as in a new process: each test's clock starts again. When a test ends, the
  * windows of its pages are taken down, as the end of a process does, so that no page of one test
  * lays itself out in the next, the server's answers still on their way are let arrive, so that
- * none reaches the next test's pages, and the event buses are dropped with their subscribers.
+ * none reaches the next test's pages, and the event buses and the preferences kept in memory are dropped.
  */
 public class TestMinTvApplication extends MinTvApplication {
     private final List<Activity> alive = new ArrayList<>();
@@ -97,6 +99,9 @@ public class TestMinTvApplication extends MinTvApplication {
                 bus.setAccessible(true);
                 bus.set(null, null);
             }
+            Field prefs = PrefsUtil.class.getDeclaredField("INSTANCES");
+            prefs.setAccessible(true);
+            ((Map<?, ?>) prefs.get(null)).clear();
         } catch (InterruptedException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

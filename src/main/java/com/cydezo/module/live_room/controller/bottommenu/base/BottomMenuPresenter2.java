@@ -294,6 +294,10 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
 
     @Override
     public void hideMenu() {
+        refreshDanmuViewModel();
+    }
+
+    public void dismissSendDanmu() {
         sendDanmuView.resetInputState();
         sendDanmuView.setVisibility(View.GONE);
         notifyInputDismissed();
@@ -553,7 +557,7 @@ public class BottomMenuPresenter2<T extends BottomMenuContract.Presenter2> exten
 
         boolean isForceShow = isSpeechAllowed != null ? isSpeechAllowed : false;
         if (sendDanmuView != null && ChatBanPopup.shouldShow(menuType, isForceShow)) {
-            hideMenu();
+            dismissSendDanmu();
         }
 
         popupController.show(getContext(),
