@@ -23,6 +23,7 @@ import la.shanggou.live.proto.gateway.GiftUp;
 import la.shanggou.live.proto.gateway.LiveData;
 import la.shanggou.live.proto.gateway.LoginReq;
 import la.shanggou.live.proto.gateway.LoginResp;
+import la.shanggou.live.proto.gateway.LuckyPacketMessage;
 import la.shanggou.live.proto.gateway.RedEnvelopeNotify;
 import la.shanggou.live.proto.gateway.RoomAttr;
 import la.shanggou.live.proto.gateway.RoomJoinNotify;
@@ -252,6 +253,15 @@ public final class Gateway {
         content.addProperty("txt", up.txt);
         content.addProperty("color", notify.color);
         keep(owid, "chat", content, now);
+        for (Store.Packet p : store.packets.values()) {
+            // saying a packet's danmu in its room lets the user open it
+            if (p.owid == owid && up.txt.equals(p.danmu)) {
+                synchronized (p) {
+                    p.said.add(me.uid);
+                    p.notifyAll();
+                }
+            }
+        }
         broadcast(owid, CHAT_NOTIFY, notify);
     }
 
@@ -287,6 +297,12 @@ public final class Gateway {
     public void pushRedPacket(int owid, int packetId) {
         broadcast(owid, RED_ENVELOPE_NOTIFY, new RedEnvelopeNotify.Builder()
                 .setOwid(owid).setRid(packetId).setKey(String.valueOf(packetId)).setType(0).build());
+        // and the room's lucky packet notice (type 2: a packet to open; the app asks api/laisee/{id} for the rest)
+        JsonObject content = new JsonObject();
+        content.addProperty("id", String.valueOf(packetId));
+        content.addProperty("roomId", owid);
+        push(owid, "Gateway.LuckyPacket.Notify", new LuckyPacketMessage.Builder().setType(2).setRoomId(owid)
+                .setUuid(String.valueOf(packetId)).setContent(content.toString()).build());
     }
 
     /** The start of a chat or gift notice as the room's history (NewDanmuHistoryModel) keeps it. */

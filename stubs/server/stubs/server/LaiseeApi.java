@@ -70,6 +70,17 @@ final class LaiseeApi {
                         if (p.grabbed.containsKey(uid)) {
                             throw new ApiError(1, "already opened");
                         }
+                        // a danmu packet opens once the user said its danmu in the room (the gateway may see it a moment later)
+                        for (long end = System.currentTimeMillis() + 1000; p.danmu != null && !p.said.contains(uid) && System.currentTimeMillis() < end; ) {
+                            try {
+                                p.wait(Math.max(1, end - System.currentTimeMillis()));
+                            } catch (InterruptedException e) {
+                                break;
+                            }
+                        }
+                        if (p.danmu != null && !p.said.contains(uid)) {
+                            throw new ApiError(2, "send the danmu first");
+                        }
                         if (p.shares.isEmpty()) {
                             throw new ApiError(-1, "all shares taken");
                         }
@@ -169,6 +180,17 @@ final class LaiseeApi {
         o.addProperty("roomId", p.owid);
         synchronized (p) {
             o.addProperty("coin", p.grabbed.getOrDefault(uid, 0));
+        }
+        if (p.danmu != null) {
+            // type 2: a packet with a condition; condition type 3: send this danmu in the room of owid
+            JsonObject condition = new JsonObject();
+            condition.addProperty("type", 3);
+            condition.addProperty("owid", p.owid);
+            JsonArray message = new JsonArray();
+            message.add(p.danmu);
+            condition.add("message", message);
+            o.addProperty("type", 2);
+            o.add("condition", condition);
         }
         return o;
     }

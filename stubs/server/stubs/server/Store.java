@@ -127,6 +127,10 @@ public final class Store {
         public final List<Integer> shares = new ArrayList<>();
         /** uid -> grabbed money, in grab order. */
         public final Map<Integer, Integer> grabbed = new LinkedHashMap<>();
+        /** The danmu a user must send in the room before opening the packet (its condition), or null for none. */
+        public volatile String danmu;
+        /** The uids who sent that danmu in the room. */
+        public final Set<Integer> said = ConcurrentHashMap.newKeySet();
 
         Packet(int id, int owid, int sender, int num, int money) {
             this.id = id;

@@ -834,7 +834,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
                 // The medal list is refreshed only when the panel is being opened, not when it is
                 // already visible.
                 if (medalContainer.getVisibility() != View.VISIBLE) {
-                    medalFragment.getMedalPresenter().requestFansMedalRefresh();
+                    medalFragment.getMedalPresenter().createReceiver();
                 }
                 hideEmojiPanel();
                 showMedalPanel();

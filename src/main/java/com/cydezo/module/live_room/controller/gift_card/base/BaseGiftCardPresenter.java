@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.cydezo.biz.giftcard.widget.RecreationGiftCardView;
+import com.cydezo.biz.strategy.config.GiftConfigManager;
 import com.cydezo.biz.widget.giftcard.SlidGiftModel;
 import com.cydezo.module.live_room.RoomViewModel;
 
@@ -52,7 +53,8 @@ public class BaseGiftCardPresenter<V extends GiftCardContract.GiftCardView> exte
         model.giftId = notify.attrId == null ? 0 : notify.attrId;
         model.number = notify.count == null ? 1 : notify.count;
         model.newCombo = notify.combo == null ? 1 : notify.combo;
-        place(model);
+        model.clickCount = notify.total == null ? model.number : notify.total;
+        place(model, GiftConfigManager.getInstance().getGift(notify.attrId, notify.gid, getRoomId()));
     }
 
     @Override
@@ -65,8 +67,8 @@ public class BaseGiftCardPresenter<V extends GiftCardContract.GiftCardView> exte
         model.nick = UserInfoCache.getNickname();
         model.giftId = giftConfig.id;
         model.number = giftNum;
-        model.newCombo = continuousBatch;
-        place(model);
+        model.clickCount = continuousBatch;
+        place(model, giftConfig);
     }
 
     @Override
@@ -74,7 +76,12 @@ public class BaseGiftCardPresenter<V extends GiftCardContract.GiftCardView> exte
         return ViewModelProviders.of(view.getActivity()).get(RoomViewModel.class).getRoomId();
     }
 
-    private void place(SlidGiftModel model) {
+    private void place(SlidGiftModel model, GiftConfig config) {
+        if (config != null) {
+            model.giftConfig = config;
+            model.diamond = config.diamond;
+            model.desc = config.name;
+        }
         for (RecreationGiftCardView card : cards) {
             SlidGiftModel shown = card.getModel();
             if (!card.isShowing() && shown != null && shown.userid == model.userid && shown.giftId == model.giftId) {
