@@ -10,7 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.cydezo.biz.strategy.config.AppConfigManager;
-import com.cydezo.module.live_room.RecreationRoom;
+import com.cydezo.biz.strategy.route.DiamondDialogHelper;
+import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.luckyredpacket.R;
 import com.google.gson.JsonArray;
@@ -59,9 +60,10 @@ public class TaskRedPacketTest {
         switches.add(taskCenter);
         server.store.udata.put(SWITCHES, switches);
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        Store.Account me = RecreationRoom.login(server, 0);
-
-        Activity room = RecreationRoom.enter(server.store.liveRooms().get(0).owid);
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
+        new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(server.store.liveRooms().get(0).owid).launch(runner.front(), false);
+        Activity room = runner.open(Pages.next(runner));
         room.onWindowFocusChanged(true);
         Pages.waitFor(() -> room, () -> room.findViewById(com.cydezo.module_live_room.R.id.task_time) != null);
         TextView time = room.findViewById(com.cydezo.module_live_room.R.id.task_time);

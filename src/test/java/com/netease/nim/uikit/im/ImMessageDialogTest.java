@@ -12,7 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cydezo.module.live_room.RecreationRoom;
+import com.cydezo.biz.strategy.route.DiamondDialogHelper;
+import com.dravavik.live.mintv.AppRunner;
 import com.cydezo.module.nim.R;
 import com.dravavik.live.friend.Pages;
 import com.netease.nimlib.sdk.NIMClient;
@@ -60,7 +61,10 @@ public class ImMessageDialogTest {
 
         logIn(server, ann);
         int owid = server.store.liveRooms().get(1).owid;
-        Activity room = RecreationRoom.enter(owid);
+        AppRunner runner = new AppRunner();
+        Pages.start(runner);
+        new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(owid).launch(runner.front(), false);
+        Activity room = runner.open(Pages.next(runner));
         room.onWindowFocusChanged(true);
         Pages.waitFor(() -> room, () -> room.findViewById(com.cydezo.module_live_room.R.id.iv_bottom_menu_more) != null);
         room.findViewById(com.cydezo.module_live_room.R.id.iv_bottom_menu_more).performClick();
