@@ -12,6 +12,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
@@ -68,6 +69,10 @@ public final class Gateway {
 
     private final Store store;
     private final Set<Client> clients = ConcurrentHashMap.newKeySet();
+    /** Each running combo by "sender:gift:anchor": {time of its last hit in ms, hits so far}. */
+    private final Map<String, long[]> combos = new ConcurrentHashMap<>();
+    /** A hit within this time of the last one continues the combo: the panel's combo button (GiftComboView) runs 600 / 2 steps of 25 ms. */
+    private static final long COMBO_WINDOW_MS = 7500;
     private ServerSocket serverSocket;
 
     Gateway(Store store) {
@@ -265,12 +270,15 @@ public final class Gateway {
         broadcast(owid, CHAT_NOTIFY, notify);
     }
 
-    /** Shows a gift in the room of owid (sent over HTTP or the gateway, already paid). */
+    /** Shows a gift in the room of owid (sent over HTTP or the gateway, already paid); the sender's same gift again within the window is the combo's next hit. */
     public void pushGift(int owid, Store.Account sender, int giftId, int count) {
+        long now = System.currentTimeMillis();
+        int combo = (int) combos.merge(sender.uid + ":" + giftId + ":" + owid, new long[] {now, 1},
+                (last, first) -> now - last[0] <= COMBO_WINDOW_MS ? new long[] {now, last[1] + 1} : first)[1];
         JsonObject content = history(owid, sender);
         content.addProperty("gid", giftId);
         content.addProperty("count", count);
-        keep(owid, "gift", content, System.currentTimeMillis());
+        keep(owid, "gift", content, now);
         broadcast(owid, GIFT_NOTIFY, new GiftNotify.Builder()
                 .setUser(user(sender))
                 .setRoomAttr(roomAttr())
@@ -282,8 +290,8 @@ public final class Gateway {
                 .setTimeShow(0)
                 .setIsFilterChatMessage(false)
                 .setCount(count)
-                .setCombo(1)
-                .setTotal(count)
+                .setCombo(combo)
+                .setTotal(count * combo)
                 .setMsgId(System.nanoTime())
                 .build());
     }
