@@ -147,10 +147,10 @@ final class OrderApi {
                     o.addProperty("closed_left", closedLeft(order));
                     o.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(order.created)));
                     o.addProperty("started_at", order.datetime);
-                    JsonObject anchor = user(order.seller);
+                    JsonObject anchor = Shapes.user(store, store.users.get(order.seller), uid);
                     anchor.add("skill", skillJson(order));
                     o.add("anchor", anchor);
-                    o.add("user", user(order.buyer));
+                    o.add("user", Shapes.user(store, store.users.get(order.buyer), uid));
                     return o;
                 });
     }
@@ -169,17 +169,6 @@ final class OrderApi {
         o.addProperty("trait", skill == null ? "" : skill.trait);
         o.addProperty("price", order.price / order.num);
         o.addProperty("unit", "小时");
-        return o;
-    }
-
-    private JsonObject user(int uid) {
-        Store.Account a = store.users.get(uid);
-        JsonObject o = new JsonObject();
-        o.addProperty("uid", uid);
-        o.addProperty("nickname", a == null ? "" : a.nickname);
-        o.addProperty("portrait", a == null ? "" : a.portrait);
-        o.addProperty("level", 1);
-        o.addProperty("vip", 0);
         return o;
     }
 
