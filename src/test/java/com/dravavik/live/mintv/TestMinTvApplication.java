@@ -16,6 +16,8 @@ import com.cydezo.lib.util.PrefsUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
+import tv.fennevel.analytics.Analytics;
+
 import stubs.server.AppServer;
 
 /**
@@ -26,7 +28,8 @@ import stubs.server.AppServer;
  * is forgotten too, as in a new process: each test's clock starts again. When a test ends, the
  * windows of its pages are taken down, as the end of a process does, so that no page of one test
  * lays itself out in the next, the server's answers still on their way are let arrive, so that
- * none reaches the next test's pages, and the event buses and the preferences kept in memory are dropped.
+ * none reaches the next test's pages, and the event buses, the analytics (with the room it saw last) and the preferences
+ * kept in memory are dropped.
  */
 public class TestMinTvApplication extends MinTvApplication {
     private final List<Activity> alive = new ArrayList<>();
@@ -95,7 +98,7 @@ public class TestMinTvApplication extends MinTvApplication {
         try {
             AppServer.awaitQuiet();
             for (Field bus : new Field[] {EventBus.class.getDeclaredField("defaultInstance"),
-                    BaseApplication.class.getDeclaredField("eventBus")}) {
+                    BaseApplication.class.getDeclaredField("eventBus"), Analytics.class.getDeclaredField("instance")}) {
                 bus.setAccessible(true);
                 bus.set(null, null);
             }

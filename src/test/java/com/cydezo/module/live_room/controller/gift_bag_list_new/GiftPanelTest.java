@@ -2,7 +2,6 @@ package com.cydezo.module.live_room.controller.gift_bag_list_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -13,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.cydezo.biz.giftcard.widget.RecreationGiftCardView;
 import com.cydezo.biz.strategy.config.GiftConfigManager;
 import com.cydezo.biz.strategy.route.DiamondDialogHelper;
+import com.cydezo.module.live_room.controller.gift_card.GiftCardComboTest;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 import com.cydezo.module_live_room.R;
@@ -28,22 +27,24 @@ import la.shanggou.live.widget.PickerPagerView;
 import stubs.server.AppServer;
 import stubs.server.Store;
 
-/** The gift panel of a live room: a gift is paid from the balance on the server and shown on the room's gift card. */
+/** The gift panel of a live room: a gift is paid from the balance on the server and shown on the room's gift card, where the same gift sent again counts up. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
 
     @Test
-    public void giftFromThePanelIsPaidAndShownOnAGiftCard() throws Exception {
+    public void giftFromThePanelIsPaidShownOnAGiftCardAndCountsUpWhenSentAgain() throws Exception {
         AppServer server = AppServer.start();
         Store.Account me = server.store.newAccount();
         me.diamond = 100;
-        Activity room = enterAndSend(server, me, 0, "Flower");
+        Activity room = enter(server, me, 0);
 
-        Pages.waitFor(() -> me.diamond, () -> me.diamond == 99);
-        Pages.waitFor(() -> Pages.texts(room.getWindow().getDecorView()), () -> {
-            RecreationGiftCardView card = shownCard(room.getWindow().getDecorView());
-            return card != null && me.nickname.contentEquals(((TextView) card.findViewById(R.id.tv_nick_name)).getText());
-        });
+        // a send clears the selection: the gift is picked again, within the combo window
+        for (int send = 1; send <= 2; send++) {
+            pickAndSend(room, me, "Flower");
+            int sent = send;
+            Pages.waitFor(() -> me.diamond + " " + cards(room), () -> me.diamond == 100 - sent
+                    && cards(room).equals(me.nickname + " Flower x" + sent + " | -"));
+        }
     }
 
     @Test
@@ -51,17 +52,18 @@ public class GiftPanelTest {
         AppServer server = AppServer.start();
         Store.Account me = server.store.newAccount();
         me.diamond = 5;
-        Activity room = enterAndSend(server, me, 2, "Heart");
+        Activity room = enter(server, me, 2);
+        pickAndSend(room, me, "Heart");
 
         Pages.waitFor(() -> Pages.texts(room.getWindow().getDecorView()), () -> ((FragmentActivity) room)
                 .getSupportFragmentManager().findFragmentByTag("qiongRechargeDialogFragment") != null);
         Pages.settle();
         assertEquals(5, me.diamond);
-        assertEquals(null, shownCard(room.getWindow().getDecorView()));
+        assertEquals("- | -", cards(room));
     }
 
-    /** Enters a room from the start, opens the gift panel by its bottom-menu button, picks the gift and taps send. */
-    private static Activity enterAndSend(AppServer server, Store.Account me, int roomIndex, String gift) throws Exception {
+    /** Enters a room from the start and opens the gift panel by its bottom-menu button. */
+    private static Activity enter(AppServer server, Store.Account me, int roomIndex) throws Exception {
         int owid = server.store.liveRooms().get(roomIndex).owid;
         AppRunner runner = Pages.start(server, me);
         new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(owid).launch(runner.front(), false);
@@ -72,8 +74,12 @@ public class GiftPanelTest {
         Pages.waitFor(runner::texts, () -> !GiftConfigManager.getInstance().getFennevelGifts().isEmpty());
         Pages.settle();
         room.findViewById(R.id.iv_bottom_menu_gift).performClick();
-        Pages.waitFor(runner::texts, () -> find(room.findViewById(R.id.viewpager_gift), gift) != null);
+        return room;
+    }
 
+    /** Picks the gift in the open panel, waits for the panel to show the balance the server has, and taps send. */
+    private static void pickAndSend(Activity room, Store.Account me, String gift) {
+        Pages.waitFor(() -> Pages.texts(room.getWindow().getDecorView()), () -> find(room.findViewById(R.id.viewpager_gift), gift) != null);
         View cell = find(room.findViewById(R.id.viewpager_gift), gift);
         while (!(cell.getParent().getParent().getParent() instanceof PickerPagerView)) {
             cell = (View) cell.getParent();
@@ -81,31 +87,28 @@ public class GiftPanelTest {
         long t = SystemClock.uptimeMillis();
         cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         cell.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        Pages.settle();
-        // the panel's own send button (each gift cell holds one under the same id too)
-        ViewGroup panel = room.findViewById(R.id.vs_gift_list_inflated);
-        View send = null;
-        for (int i = 0; i < panel.getChildCount(); i++) {
-            send = panel.getChildAt(i).getId() == R.id.tv_gift_send_ver ? panel.getChildAt(i) : send;
-        }
+        // the panel learns the balance when it opens (the login gives none); sending before it has it opens recharge
+        TextView balance = (TextView) panelOwn(room, R.id.tv_gift_send_amount_ver);
+        Pages.waitFor(balance::getText, () -> String.valueOf(me.diamond).contentEquals(balance.getText()));
+        View send = panelOwn(room, R.id.tv_gift_send_ver);
         assertNotNull(send);
         send.performClick();
-        return room;
     }
 
-    private static RecreationGiftCardView shownCard(View v) {
-        if (v instanceof RecreationGiftCardView && v.isShown() && !((RecreationGiftCardView) v).isShowing()) {
-            return (RecreationGiftCardView) v;
+    /** The panel's own view of the given id (each gift cell holds its own under the same ids too). */
+    private static View panelOwn(Activity room, int id) {
+        ViewGroup panel = room.findViewById(R.id.vs_gift_list_inflated);
+        View own = null;
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            own = panel.getChildAt(i).getId() == id ? panel.getChildAt(i) : own;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecreationGiftCardView found = shownCard(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return own;
+    }
+
+    /** What the room's two gift cards show, as "nick gift xCount | ..." ("-" for a card not shown). */
+    private static String cards(Activity room) {
+        return GiftCardComboTest.shown(room.findViewById(R.id.vGiftCardItemUp)) + " | "
+                + GiftCardComboTest.shown(room.findViewById(R.id.vGiftCardItemDown));
     }
 
     private static View find(View v, String text) {

@@ -87,7 +87,7 @@ public class GiftCardComboTest {
     }
 
     /** What a card shows: "nick gift xCount", or "-" when it holds no gift or is not on screen. */
-    private static String shown(RecreationGiftCardView card) {
+    public static String shown(RecreationGiftCardView card) {
         if (card == null || card.isShowing() || !card.isShown()) {
             return "-";
         }

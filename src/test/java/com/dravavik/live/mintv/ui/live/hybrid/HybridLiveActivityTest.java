@@ -45,21 +45,20 @@ public class HybridLiveActivityTest {
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://127.0.0.1:9/live.html?") && loaded.contains("4321"));
 
-        // the page asks for its room; the handlers are registered on a background thread
-        String answer = null;
-        for (int i = 0; i < 50 && answer == null; i++) {
+        // the page asks for its room; the page's handlers are registered on a background thread, and until
+        // then the app-wide handler answers with the room the app is in (none)
+        String answer = "";
+        for (int i = 0; i < 50 && answer.isEmpty(); i++) {
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tujibridge://mobile.app/message?data="
                     + Uri.encode("{\"handlerName\":\"currentRoomID\",\"callbackId\":" + (i + 1) + "}"));
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             String last = shadowOf(web).getLastLoadedUrl();
-            if (last.contains("_handleMessageFromNative(") && last.contains("\"data\"")) {
-                answer = last;
+            if (last.contains("_handleMessageFromNative(")) {
+                answer = new JSONObject(last.substring(last.indexOf("_handleMessageFromNative(") + 25,
+                        last.lastIndexOf(")}catch"))).optString("data");
             }
         }
-        assertTrue("answered", answer != null);
-        JSONObject message = new JSONObject(answer.substring(answer.indexOf("_handleMessageFromNative(") + 25,
-                answer.lastIndexOf(")}catch")));
-        assertEquals("4321", message.getString("data"));
+        assertEquals("4321", answer);
     }
 }
