@@ -160,6 +160,16 @@ public final class Pages {
         }
     }
 
+    /** The text of the page's text view of the given id. */
+    public static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Types the text into the page's field of the given id. */
+    public static void type(Activity page, int id, String text) {
+        ((android.widget.EditText) page.findViewById(id)).setText(text);
+    }
+
     /** The shown text view under the view whose text is the given one, or null. */
     public static TextView text(View view, String text) {
         if (!view.isShown()) {

@@ -1,5 +1,6 @@
 package com.cydezo.module.login.activity;
 
+import static com.dravavik.live.friend.Pages.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -39,10 +39,6 @@ public class LoginTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppServer.start();
-    }
-
-    private static void type(Activity page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
     }
 
     /** The SMS login page, its code asked for the number and typed in. */

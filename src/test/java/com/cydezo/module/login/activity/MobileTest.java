@@ -1,5 +1,6 @@
 package com.cydezo.module.login.activity;
 
+import static com.dravavik.live.friend.Pages.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,10 +35,6 @@ public class MobileTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppServer.start();
-    }
-
-    private static void type(Activity page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cydezo.module.money.activity;
 
+import static com.dravavik.live.friend.Pages.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dravavik.live.friend.Pages;
@@ -33,10 +33,6 @@ public class BindingTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppServer.start();
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.cydezo.module.money.activity;
 
+import static com.dravavik.live.friend.Pages.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -35,10 +35,6 @@ public class CashTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppServer.start();
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** The cash page, then the exchange page it opens with the balance it read. */

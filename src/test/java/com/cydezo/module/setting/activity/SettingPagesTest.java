@@ -3,6 +3,7 @@ package com.cydezo.module.setting.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dravavik.live.friend.Pages.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -41,10 +42,6 @@ public class SettingPagesTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = AppServer.start();
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -52,5 +52,7 @@ public class LottoTest {
         Pages.waitFor(runner::texts, () -> ("lucky" + me.uid).equals(
                 ((TextView) popup.findViewById(R.id.tv_send_command)).getText().toString()));
         assertEquals("口令抽奖", ((TextView) popup.findViewById(R.id.tv_lotto_type)).getText().toString());
+        // the server outlives the test: the lottery is drawn, so later tests find the room without one
+        LotApi.of(server).draw(owid);
     }
 }
