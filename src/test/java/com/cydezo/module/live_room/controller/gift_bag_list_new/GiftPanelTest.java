@@ -2,8 +2,10 @@ package com.cydezo.module.live_room.controller.gift_bag_list_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.cydezo.module_live_room.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import la.shanggou.live.widget.PickerPagerView;
 import stubs.server.AppServer;
@@ -42,7 +45,7 @@ public class GiftPanelTest {
         for (int send = 1; send <= 2; send++) {
             pickAndSend(room, me, "Flower");
             int sent = send;
-            Pages.waitFor(() -> me.diamond + " " + cards(room), () -> me.diamond == 100 - sent
+            Pages.waitFor(() -> me.diamond + " " + cards(room) + " " + ShadowToast.getTextOfLatestToast(), () -> me.diamond == 100 - sent
                     && cards(room).equals(me.nickname + " Flower x" + sent + " | -"));
         }
     }
@@ -87,6 +90,7 @@ public class GiftPanelTest {
         long t = SystemClock.uptimeMillis();
         cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         cell.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         // the panel learns the balance when it opens (the login gives none); sending before it has it opens recharge
         TextView balance = (TextView) panelOwn(room, R.id.tv_gift_send_amount_ver);
         Pages.waitFor(balance::getText, () -> String.valueOf(me.diamond).contentEquals(balance.getText()));
