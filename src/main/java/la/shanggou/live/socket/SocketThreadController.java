@@ -189,6 +189,9 @@ public class SocketThreadController implements SocketConnection.ConnectionListen
                 connection.setAddress(host, port);
             }
             if (connection.isConnecting()) return;
+            // Armed before the connecting thread starts: a connection made at once cancels it in
+            // onConnectSucceed, which must not run before it is armed.
+            startNetworkTimeout();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -201,7 +204,6 @@ public class SocketThreadController implements SocketConnection.ConnectionListen
             }
             LinkStateManager.getInstance().setState(0);
         }
-        startNetworkTimeout();
     }
 
     protected void sendBuffer(ByteBuf buffer) {

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import la.shanggou.live.socket.SocketManager;
 import la.shanggou.live.widget.PickerPagerView;
 import stubs.server.AppServer;
 import stubs.server.Store;
@@ -45,7 +46,9 @@ public class GiftPanelTest {
         for (int send = 1; send <= 2; send++) {
             pickAndSend(room, me, "Flower");
             int sent = send;
-            Pages.waitFor(() -> me.diamond + " " + cards(room) + " " + ShadowToast.getTextOfLatestToast(), () -> me.diamond == 100 - sent
+            Pages.waitFor(() -> me.diamond + " " + cards(room) + " " + ShadowToast.getTextOfLatestToast() + " chat link up: "
+                    + SocketManager.getInstance().isConnected() + " " + ((FragmentActivity) room).getSupportFragmentManager().getFragments(),
+                    () -> me.diamond == 100 - sent
                     && cards(room).equals(me.nickname + " Flower x" + sent + " | -"));
         }
     }
