@@ -225,7 +225,8 @@ public final class MoneyApi {
         Store.Packet packet = new Store.Packet(store.nextId(), owid, me.uid, num, money);
         packet.shares.addAll(store.split(money, num));
         // a command packet: the command is the danmu a viewer sends in the room to open it
-        packet.danmu = call.get("code", "").isEmpty() ? null : call.get("code", "");
+        String code = call.get("code", "");
+        packet.danmu = code.isEmpty() ? null : code;
         store.packets.put(packet.id, packet);
         server.gateway.pushRedPacket(owid, packet.id);
         JsonObject o = norms(me, owid);

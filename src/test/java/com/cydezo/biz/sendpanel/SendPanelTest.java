@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -121,6 +119,7 @@ public class SendPanelTest {
         return list;
     }
 
+    /** The text view under the view whose text is the given one, shown or not (Pages.text takes only shown ones), or null. */
     private static TextView find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return (TextView) v;
@@ -134,13 +133,6 @@ public class SendPanelTest {
             }
         }
         return null;
-    }
-
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        ShadowLooper.idleMainLooper();
     }
 
     private static String text(View parent, int id) {
@@ -215,7 +207,7 @@ public class SendPanelTest {
         while (cell.findViewById(R.id.send_parent) == null) {
             cell = (View) cell.getParent();
         }
-        tap(cell.findViewById(R.id.send_parent));
+        Pages.touch(cell.findViewById(R.id.send_parent));
         bag.findViewById(R.id.tv_send).performClick();
         ShadowLooper.idleMainLooper();
 

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -167,7 +170,7 @@ public final class Pages {
 
     /** Types the text into the page's field of the given id. */
     public static void type(Activity page, int id, String text) {
-        ((android.widget.EditText) page.findViewById(id)).setText(text);
+        ((EditText) page.findViewById(id)).setText(text);
     }
 
     /** The shown text view under the view whose text is the given one, or null. */
@@ -185,6 +188,14 @@ public final class Pages {
             }
         }
         return null;
+    }
+
+    /** Touches the view (down, then up 50 ms later) and runs what the touch posted, as a finger's tap does. */
+    public static void touch(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first view of the type under the view, or null. */

@@ -97,10 +97,10 @@ public class TestMinTvApplication extends MinTvApplication {
         }
         try {
             AppServer.awaitQuiet();
-            for (Field bus : new Field[] {EventBus.class.getDeclaredField("defaultInstance"),
+            for (Field singleton : new Field[] {EventBus.class.getDeclaredField("defaultInstance"),
                     BaseApplication.class.getDeclaredField("eventBus"), Analytics.class.getDeclaredField("instance")}) {
-                bus.setAccessible(true);
-                bus.set(null, null);
+                singleton.setAccessible(true);
+                singleton.set(null, null);
             }
             Field prefs = PrefsUtil.class.getDeclaredField("INSTANCES");
             prefs.setAccessible(true);

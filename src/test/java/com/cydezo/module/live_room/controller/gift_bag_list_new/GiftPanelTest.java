@@ -2,12 +2,8 @@ package com.cydezo.module.live_room.controller.gift_bag_list_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -85,16 +81,13 @@ public class GiftPanelTest {
 
     /** Picks the gift in the open panel, waits for the panel to show the balance the server has, and taps send. */
     private static void pickAndSend(Activity room, Store.Account me, String gift) {
-        Pages.waitFor(() -> Pages.texts(room.getWindow().getDecorView()), () -> find(room.findViewById(R.id.viewpager_gift), gift) != null);
-        View cell = find(room.findViewById(R.id.viewpager_gift), gift);
+        Pages.waitFor(() -> Pages.texts(room.getWindow().getDecorView()), () -> Pages.text(room.findViewById(R.id.viewpager_gift), gift) != null);
+        View cell = Pages.text(room.findViewById(R.id.viewpager_gift), gift);
         while (!(cell.getParent().getParent().getParent() instanceof PickerPagerView)) {
             cell = (View) cell.getParent();
         }
-        long t = SystemClock.uptimeMillis();
-        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        cell.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        // the panel learns the balance when it opens (the login gives none); sending before it has it opens recharge
+        Pages.touch(cell);
+        // the panel shows the balance it fetches on opening, as the user sees it before sending
         TextView balance = (TextView) panelOwn(room, R.id.tv_gift_send_amount_ver);
         Pages.waitFor(balance::getText, () -> String.valueOf(me.diamond).contentEquals(balance.getText()));
         View send = panelOwn(room, R.id.tv_gift_send_ver);
@@ -116,20 +109,5 @@ public class GiftPanelTest {
     private static String cards(Activity room) {
         return GiftCardComboTest.shown(room.findViewById(R.id.vGiftCardItemUp)) + " | "
                 + GiftCardComboTest.shown(room.findViewById(R.id.vGiftCardItemDown));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
