@@ -14,7 +14,6 @@ import com.dravavik.live.friend.Pages;
 import com.dravavik.live.luckyredpacket.R;
 import com.google.gson.JsonParser;
 
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,7 +57,7 @@ public class DanmuRedPacketTest {
         Pages.waitFor(() -> room, () -> icon.getVisibility() == View.VISIBLE);
         icon.performClick();
         Fragment[] lucky = new Fragment[1];
-        Pages.waitFor(() -> "no packet dialog; toast " + ShadowToast.getTextOfLatestToast(), () -> (lucky[0] = find(((FragmentActivity) room).getSupportFragmentManager().getFragments())) != null
+        Pages.waitFor(() -> "no packet dialog; toast " + ShadowToast.getTextOfLatestToast(), () -> (lucky[0] = Pages.fragment(room, LuckyRedPacketDialogFragment.class)) != null
                 && lucky[0].getView().findViewById(R.id.btn_enter).getVisibility() == View.VISIBLE);
         lucky[0].getView().findViewById(R.id.btn_enter).performClick();
         Pages.waitFor(() -> "no danmu dialog", () -> danmu() != null);
@@ -102,16 +101,4 @@ public class DanmuRedPacketTest {
         return f != null && f.isAdded() && f.getView() != null ? f : null;
     }
 
-    private static Fragment find(List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof LuckyRedPacketDialogFragment && f.getView() != null) {
-                return f;
-            }
-            Fragment inner = find(f.getChildFragmentManager().getFragments());
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
 }

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.biz.redpacket.RedPacketApi;
@@ -58,7 +56,7 @@ public class LuckyRedPacketTest {
         Pages.waitFor(runner::texts, () -> page.findViewById(R.id.rl_rp_bock) != null);
         page.findViewById(R.id.rl_rp_bock).performClick();
         DialogFragment[] dialog = new DialogFragment[1];
-        Pages.waitFor(runner::texts, () -> (dialog[0] = find(((FragmentActivity) page).getSupportFragmentManager().getFragments())) != null
+        Pages.waitFor(runner::texts, () -> (dialog[0] = Pages.fragment(page, LuckyRedPacketDialogFragment.class)) != null
                 && dialog[0].getView() != null);
         return dialog[0];
     }
@@ -99,23 +97,11 @@ public class LuckyRedPacketTest {
 
         dialog.getView().findViewById(R.id.iv_close_open).performClick();
         Pages.waitFor(() -> runner.texts() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), () -> {
-            DialogFragment now = find(((FragmentActivity) page).getSupportFragmentManager().getFragments());
+            DialogFragment now = Pages.fragment(page, LuckyRedPacketDialogFragment.class);
             return now != null && now != dialog && now.getView() != null
                     && "手慢了，红包抢完了".equals(((TextView) now.getView().findViewById(R.id.tv_dec)).getText().toString());
         });
         assertFalse(server.store.packets.get(Integer.valueOf(packetId)).grabbed.containsKey(me.uid));
     }
 
-    private static DialogFragment find(java.util.List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof LuckyRedPacketDialogFragment) {
-                return (DialogFragment) f;
-            }
-            DialogFragment inner = find(f.getChildFragmentManager().getFragments());
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
 }

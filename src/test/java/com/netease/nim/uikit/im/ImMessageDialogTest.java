@@ -8,11 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydezo.biz.strategy.route.DiamondDialogHelper;
+import com.cydezo.module.live_room.dialog.PrivateLetterDialog;
 import com.dravavik.live.mintv.AppRunner;
 import com.cydezo.module.nim.R;
 import com.dravavik.live.friend.Pages;
@@ -22,8 +21,6 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,7 +70,7 @@ public class ImMessageDialogTest {
         room.findViewById(com.cydezo.module_live_room.R.id.tv_private_letter).performClick();
 
         DialogFragment[] letters = new DialogFragment[1];
-        Pages.waitFor(() -> "no private letters", () -> (letters[0] = find(room, "PrivateLetterDialog")) != null
+        Pages.waitFor(() -> "no private letters", () -> (letters[0] = Pages.fragment(room, PrivateLetterDialog.class)) != null
                 && ((RecyclerView) letters[0].getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
         RecyclerView list = letters[0].getView().findViewById(R.id.recycler_view);
         layOut(list);
@@ -81,7 +78,7 @@ public class ImMessageDialogTest {
 
         DialogFragment[] chat = new DialogFragment[1];
         Pages.waitFor(() -> "no chat",
-                () -> (chat[0] = find(room, "ImMessageDialog")) != null && chat[0].getDialog() != null && chat[0].getDialog().isShowing());
+                () -> (chat[0] = Pages.fragment(room, ImMessageDialog.class)) != null && chat[0].getDialog() != null && chat[0].getDialog().isShowing());
         View window = chat[0].getDialog().getWindow().getDecorView();
         View messages = window.findViewById(R.id.messageListView);
         layOut(messages);
@@ -105,20 +102,4 @@ public class ImMessageDialogTest {
         return true;
     }
 
-    private static DialogFragment find(Activity room, String name) {
-        return find(((FragmentActivity) room).getSupportFragmentManager().getFragments(), name);
-    }
-
-    private static DialogFragment find(List<Fragment> fragments, String name) {
-        for (Fragment f : fragments) {
-            if (f.getClass().getSimpleName().equals(name) && f.isAdded() && f.getView() != null) {
-                return (DialogFragment) f;
-            }
-            DialogFragment inner = find(f.getChildFragmentManager().getFragments(), name);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        return null;
-    }
 }
