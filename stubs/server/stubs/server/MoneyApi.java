@@ -19,6 +19,8 @@ public final class MoneyApi {
 
     /** Recharge offers: diamonds and their price in yuan. */
     private static final int[][] PAYMENTS = {{10, 1}, {60, 6}, {300, 30}, {980, 98}};
+    /** Recharge rewards: from this many yuan paid, a gift of this id; the largest reached is given. */
+    private static final int[][] REWARDS = {{30, 2}, {98, 3}};
     /** Cash (in cents) per diamond when cash is exchanged: 1 yuan = 10 diamonds. */
     private static final int CENTS_PER_DIAMOND = 10;
 
@@ -84,6 +86,7 @@ public final class MoneyApi {
                     o.add("payment", list);
                     return o;
                 })
+                .on("user/rich/payment_reward_info", call -> rewardInfo(call.getInt("diamond", 0)))
                 .on("user/pay/order", this::order)
                 .on("user/vip/order", this::order)
                 .on("user/pay/result", call -> {
@@ -156,6 +159,21 @@ public final class MoneyApi {
 
     private Store.Account me(Call call) throws ApiError {
         return store.users.get(call.requireUid());
+    }
+
+    /** The reward (PayGiftInfo) a recharge of so many diamonds (10 a yuan) would bring; empty when none. */
+    private JsonObject rewardInfo(int diamond) {
+        JsonObject o = new JsonObject();
+        for (int[] reward : REWARDS) {
+            Store.Gift gift = store.gifts.get(reward[1]);
+            if (diamond / 10 >= reward[0] && gift != null) {
+                o.addProperty("payMoney", reward[0]);
+                o.addProperty("rewardId", String.valueOf(gift.id));
+                o.addProperty("rewardName", gift.name);
+                o.addProperty("rewardpTips", "充值满" + reward[0] + "元送" + gift.name);
+            }
+        }
+        return o;
     }
 
     /** Records an order; it stays unpaid, so no diamonds are ever credited. */

@@ -84,6 +84,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
             {"/money/binding/wechat", "com.cydezo.module.money.activity.BindingWechatActivity"},
             {"/money/cash/exchange", "com.cydezo.module.money.activity.MyCashExchangeActivity"},
             {"/money/my/cash", "com.cydezo.module.money.activity.MyCashActivity"},
+            {"/money/my/money", "com.cydezo.module.money.activity.MyMoneyActivity"},
             {"/nim/login/service", "com.dravavik.live.mintv.service.NimLoginServiceImpl"},
             {"/nim/p2pMessageActivity", "com.netease.nim.uikit.session.activity.P2PMessageActivity"},
             {"/search/all", "com.cydezo.module.search.ui.activity.SearchActivity2"},
