@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.text.Spanned;
 import android.widget.TextView;
 
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -37,6 +43,25 @@ public class RichTextTest {
         // the badge keeps the 120:48 art ratio at 14dp high
         int height = badges[0].toPixels(14);
         assertEquals(120 * height / 48, badges[0].getSize(new Paint(), text, 0, text.length(), null), 1);
+    }
+
+    /** The badge's art is decoded as a bitmap (an XML shape decodes to none and the badge stays blank). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLevelBadgePaintsItsArt() {
+        CharSequence text = Spannable.nameLevelOnlyText(activity, 12, "Alice", 20, view);
+        LevelBadgeSpan badge = ((Spanned) text).getSpans(0, text.length(), LevelBadgeSpan.class)[0];
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap shown = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        badge.getSize(paint, text, 0, text.length(), null);
+        badge.draw(new Canvas(shown), text, 0, text.length(), 0, 0, 30, 60, paint);
+        // the left of the badge holds no level number: only the art paints it
+        boolean painted = false;
+        for (int y = 0; y < shown.getHeight(); y++) {
+            painted |= Color.alpha(shown.getPixel(2, y)) != 0;
+        }
+        assertTrue(painted);
     }
 
     @Test
