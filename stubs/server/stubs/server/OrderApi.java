@@ -3,6 +3,8 @@ package stubs.server;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -12,7 +14,7 @@ import stubs.server.AppServer.ApiError;
 import stubs.server.AppServer.Call;
 
 /**
- * Play orders for a user's skill: the hours a user takes orders (set by that user), placing an order
+ * Play orders for a user's skill: the days and hours a user takes orders (set by that user), placing an order
  * (unpaid, price = skill price x num) and paying it in diamonds (code 99 when the balance is short;
  * the order then stays unpaid, as money recharges answer unpaid); the latest order with another user
  * and one order's detail, read by either side.
@@ -44,7 +46,10 @@ final class OrderApi {
     private final AppServer server;
     private final Store store;
     private final SkillApi skills;
-    /** uid -> {start_time, end_time} ("HH:mm") of the hours the user takes orders. */
+    /**
+     * uid -> {start_time, end_time, cycle} of the hours the user takes orders: "HH:mm" times and the
+     * days of the week they hold on ("1,2,3": 1 Monday .. 7 Sunday).
+     */
     final Map<Integer, String[]> hours = new ConcurrentHashMap<>();
     final Map<String, Order> orders = new ConcurrentHashMap<>();
 
@@ -56,16 +61,32 @@ final class OrderApi {
 
     void register() {
         server.on("user/takeOrder/set", call -> {
-            hours.put(call.requireUid(), new String[] {call.get("start_time", ""), call.get("end_time", "")});
+            hours.put(call.requireUid(), new String[] {call.get("start_time", ""), call.get("end_time", ""), call.get("cycle", "")});
             return new JsonObject();
         })
+                // TakeOrderTimeBean: my own setting, empty until I set it
+                .on("user/takeOrder/get", call -> {
+                    String[] set = hours.get(call.requireUid());
+                    JsonObject o = new JsonObject();
+                    if (set != null) {
+                        o.addProperty("cycle", set[2]);
+                        o.addProperty("start_time", set[0]);
+                        o.addProperty("end_time", set[1]);
+                    }
+                    return o;
+                })
                 .on("user/takeOrder/time", call -> {
                     String[] set = hours.get(call.getInt("owid", 0));
                     JsonObject o = new JsonObject();
                     if (set != null) {
                         long now = System.currentTimeMillis();
-                        o.add("today", day(now, set));
-                        o.add("tomorrow", day(now + 24 * 3600 * 1000L, set));
+                        // a day that is not in the cycle is a day off
+                        if (inCycle(now, set)) {
+                            o.add("today", day(now, set));
+                        }
+                        if (inCycle(now + 24 * 3600 * 1000L, set)) {
+                            o.add("tomorrow", day(now + 24 * 3600 * 1000L, set));
+                        }
                     }
                     return o;
                 })
@@ -170,6 +191,13 @@ final class OrderApi {
         o.addProperty("price", order.price / order.num);
         o.addProperty("unit", "小时");
         return o;
+    }
+
+    private static boolean inCycle(long time, String[] set) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(time);
+        int weekday = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        return Arrays.asList(set[2].split(",")).contains(String.valueOf(weekday));
     }
 
     private static JsonObject day(long time, String[] set) {

@@ -31,7 +31,7 @@ import account.UserInfoCache;
 import stubs.server.AppServer;
 import tv.fennevel.api.impl.ApiFactory;
 
-/** Edit a skill: its traits and details edited on their own pages, then sent for verification. */
+/** Edit a skill: its traits and details edited on their own pages, then sent for verification, which is told. */
 @RunWith(RobolectricTestRunner.class)
 public class SkillEditTest {
     private static AppServer server;
@@ -71,6 +71,9 @@ public class SkillEditTest {
 
         edit.findViewById(R.id.tv_skill_vefiy_bt).performClick();
         Pages.waitFor(ShadowToast::getTextOfLatestToast, edit::isFinishing);
+        Activity done = runner.open(Pages.next(runner));
+        assertTrue(done instanceof SkillUploadSuccessActivity);
+        assertTrue(runner.texts().contains("技能已提交，等待审核"));
         List<SkillItemInfo> mine = ApiFactory.create(ApiServiceSY.class).getMySkillList().blockingFirst().data.list;
         assertEquals(1, mine.size());
         assertEquals(1, mine.get(0).config_id);
