@@ -139,6 +139,7 @@ public final class AppServer {
         new GuardApi(this).register();
         new Home2Api(this).register();
         new LotApi(this).register();
+        new LogApi(this).register();
     }
 
     /** Starts the HTTP server and the chat gateway on free ports of 127.0.0.1 and points the app at them. */

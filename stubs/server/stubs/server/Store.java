@@ -159,6 +159,8 @@ public final class Store {
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Config data: key -> its list. */
     public final Map<String, JsonArray> udata = new ConcurrentHashMap<>();
+    /** uid -> the analytics events that user's app reported, oldest first. */
+    public final Map<Integer, List<Map<String, String>>> events = new ConcurrentHashMap<>();
     /** The newest app version; the update check compares the app's version with it. */
     public volatile String latestVersion = "1.0.0";
     public final AtomicInteger ids = new AtomicInteger(10000);

@@ -5,9 +5,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$app;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$arouter;
 import com.cydezo.biz.core.base.BaseApplication;
+import com.cydezo.biz.core.config.DebugConfig;
 import com.cydezo.biz.core.model2.FlagHolder;
 import com.cydezo.biz.floatwindow.LiveFloatWindowController;
 import com.cydezo.biz.recharge.pay.PayManager;
+import com.cydezo.biz.strategy.analytics.AnalyticsReporter;
 import com.cydezo.biz.strategy.nimlogin.NimLoginManager;
 import com.cydezo.biz_webview.bridge.setup.BridgeInitializer;
 import com.cydezo.lib.image.TujiImage;
@@ -20,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import account.UserCacheListener;
 import account.UserInfoCache;
 import la.shanggou.live.socket.SocketManager;
+import tv.fennevel.analytics.Analytics;
 import tv.fennevel.api.ApiGlobalConfig;
 import tv.fennevel.api.impl.ApiException;
 import tv.fennevel.api.impl.ApiFactory;
@@ -28,8 +31,8 @@ import tv.fennevel.api.impl.env.EnvironmentConfig;
 /**
  * The app's application: the route table is handed to ARouter before it starts, so navigation
  * works also where ARouter cannot scan the dex files for it; then logging and error reports, the API
- * clients, image loading, payment, the web pages' JS bridge, the live room's float window and the account (the
- * saved user, and what follows a login or logout) are set up.
+ * clients, image loading, payment, the web pages' JS bridge, the live room's float window, the account (the
+ * saved user, and what follows a login or logout) and the analytics (events reported to the server) are set up.
  */
 public class MinTvApplication extends BaseApplication {
 
@@ -53,6 +56,10 @@ public class MinTvApplication extends BaseApplication {
         LiveFloatWindowController.init(this);
         registerActivityLifecycleCallbacks(new FloatWindowLifecycle());
         initAccount();
+        // Reporting is off on debuggable builds.
+        Analytics.builder().setRelease(isRelease()).setChannel(getChannel()).setReportEnabled(!DebugConfig.isDebuggable(this))
+                .setDebug(!isRelease()).build()
+                .setFilter((model, args) -> AnalyticsReporter.reportEvent(model, args, this)).init(this);
     }
 
     /** The API's common parameters; an expired session (code 2001) logs the user out once. */

@@ -17,6 +17,8 @@ import com.cydezo.lib.util.PrefsUtil;
 import org.greenrobot.eventbus.EventBus;
 
 import tv.fennevel.analytics.Analytics;
+import tv.fennevel.analytics.engine.EventDispatcher;
+import tv.fennevel.analytics.f.LifecycleTracker;
 
 import stubs.server.AppServer;
 
@@ -28,8 +30,8 @@ import stubs.server.AppServer;
  * is forgotten too, as in a new process: each test's clock starts again. When a test ends, the
  * windows of its pages are taken down, as the end of a process does, so that no page of one test
  * lays itself out in the next, the server's answers still on their way are let arrive, so that
- * none reaches the next test's pages, and the event buses, the analytics (with the room it saw last) and the preferences
- * kept in memory are dropped.
+ * none reaches the next test's pages, and the event buses, the analytics (with the room it saw last, the pages it
+ * tracks and the events still queued) and the preferences kept in memory are dropped.
  */
 public class TestMinTvApplication extends MinTvApplication {
     private final List<Activity> alive = new ArrayList<>();
@@ -98,7 +100,8 @@ public class TestMinTvApplication extends MinTvApplication {
         try {
             AppServer.awaitQuiet();
             for (Field singleton : new Field[] {EventBus.class.getDeclaredField("defaultInstance"),
-                    BaseApplication.class.getDeclaredField("eventBus"), Analytics.class.getDeclaredField("instance")}) {
+                    BaseApplication.class.getDeclaredField("eventBus"), Analytics.class.getDeclaredField("instance"),
+                    LifecycleTracker.class.getDeclaredField("instance"), EventDispatcher.class.getDeclaredField("INSTANCE")}) {
                 singleton.setAccessible(true);
                 singleton.set(null, null);
             }
