@@ -205,7 +205,8 @@ final class LaiseeApi {
         r.add("user", user);
         r.addProperty("coin", coin);
         r.addProperty("type", best ? 1 : 0);
-        r.addProperty("sent_at", String.valueOf(System.currentTimeMillis()));
+        // the row shows sent_at as it comes: a time of day, not a number
+        r.addProperty("sent_at", new java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date()));
         return r;
     }
 }

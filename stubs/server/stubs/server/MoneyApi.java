@@ -195,11 +195,9 @@ public final class MoneyApi {
         o.addProperty("maxmoney", 100000);
         o.addProperty("maxnum", 100);
         o.addProperty("minmoney", 100);
-        int open = 0;
-        for (Store.Packet p : store.packets.values()) {
-            open += p.owid == owid && !p.shares.isEmpty() ? 1 : 0;
-        }
-        o.addProperty("num", open);
+        // the room's headcount: the send dialog refuses a room of nobody and offers one packet each
+        Store.Room room = store.rooms.get(owid);
+        o.addProperty("num", room == null ? 0 : room.online);
         o.addProperty("shareRate", 0f);
         return o;
     }
@@ -218,7 +216,7 @@ public final class MoneyApi {
         }
         synchronized (me) {
             if (me.diamond < money) {
-                throw new ApiError(1001, "balance too low");
+                throw new ApiError(2020, "balance too low"); // 2020: the send dialog opens the pay page
             }
             me.diamond -= money;
         }

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +23,7 @@ import com.cydezo.biz.redpacket.fragment.RedPacketPayVerFragment;
 import com.cydezo.biz.redpacket.fragment.RedPacketRankWebDialog;
 import com.cydezo.biz.redpacket.fragment.RedPacketSendVerFragment;
 import com.dravavik.live.friend.Pages;
+import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.model.GradRedPacketRoomResultModel;
 import com.dravavik.live.mintv.model.RedPacketRoomINormModel;
 
@@ -48,6 +53,12 @@ public class RedPacketTest {
     }
 
 
+    private static Store.Account newUser(long diamonds) {
+        Store.Account me = server.store.newAccount();
+        me.diamond = diamonds;
+        return me;
+    }
+
     private static Store.Account login(long diamonds) {
         Store.Account me = server.store.newAccount();
         me.nickname = "User" + me.uid;
@@ -73,43 +84,35 @@ public class RedPacketTest {
         return result.get();
     }
 
+    /** The user enters the live room from the app's start and opens the send dialog from the room's more menu. */
+    private static Activity roomWithItsSendDialog(AppRunner runner, Store.Account me, Store.Room live) {
+        Activity room = Pages.tap(runner, live.title);
+        room.onWindowFocusChanged(true);
+        Pages.waitFor(runner::texts, () -> server.gateway.members(live.owid).contains(me.uid)
+                && room.findViewById(com.cydezo.module_live_room.R.id.iv_bottom_menu_more) != null);
+        room.findViewById(com.cydezo.module_live_room.R.id.iv_bottom_menu_more).performClick();
+        Pages.waitFor(runner::texts, () -> room.findViewById(com.cydezo.module_live_room.R.id.tv_red_packet) != null);
+        room.findViewById(com.cydezo.module_live_room.R.id.tv_red_packet).performClick();
+        Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> Pages.fragment(room, RedPacketSendVerFragment.class) != null);
+        return room;
+    }
+
     @Test
-    public void sendFromTheDialogThenOpenShowsTheShareAndRank() {
-        Store.Account sender = login(1000);
-        int owid = liveRoom();
-        AppCompatActivity activity = host();
-        RedPacketViewModel viewModel = ViewModelProviders.of(activity).get(RedPacketViewModel.class);
-        // A packet already open in the room (sent as the pay page sends it after payment).
-        await(viewModel.sendPacket(owid, "first", 1, 100));
-        assertEquals(900, sender.diamond);
-
-        RedPacketRoomINormModel norms = await(viewModel.getNorms(owid));
-        RedPacketSendVerFragment send = RedPacketSendVerFragment.newInstance(owid, "Anchor", norms);
-        send.show(activity.getSupportFragmentManager(), "send");
-        shadowOf(Looper.getMainLooper()).idle();
-        View sendView = send.getView();
-        // The dialog is filled from the room's norms (one packet, the default code); the user types 2 yuan.
-        ((android.widget.EditText) sendView.findViewById(R.id.et_red_packet_amount)).setText("2");
+    public void theRoomsFirstPacketGoesOutWithOneShareForEachInTheRoom() {
+        Store.Account sender = newUser(1000);
+        Store.Room live = server.store.liveRooms().get(0);
+        server.store.packets.values().removeIf(p -> p.owid == live.owid); // its first packet
+        AppRunner runner = Pages.start(server, sender);
+        Activity room = roomWithItsSendDialog(runner, sender, live);
+        View sendView = Pages.fragment(room, RedPacketSendVerFragment.class).getView();
+        // one packet for each one in the room by default, the sender among them
+        assertEquals(String.valueOf(live.online), ((EditText) sendView.findViewById(R.id.et_red_packet_count)).getText().toString());
+        assertTrue(live.online >= 1);
+        ((EditText) sendView.findViewById(R.id.et_red_packet_amount)).setText("2");
         sendView.findViewById(R.id.btn_red_packet_send).performClick();
-        Pages.waitFor(() -> sender.diamond, () -> sender.diamond == 700);
         Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> "红包发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, server.store.packets.values().stream().filter(p -> p.owid == owid).count());
-
-        Store.Account grabber = login(0);
-        Store.Packet packet = server.store.packets.values().stream()
-                .filter(p -> p.owid == owid && p.sender == sender.uid && !p.shares.isEmpty()).findFirst().get();
-        GradRedPacketRoomResultModel result = await(viewModel.grabPacket(owid, packet.id));
-        assertEquals(packet.money, grabber.diamond);
-        CashPacketSend cash = new CashPacketSend.Builder().id(packet.id).owid(owid).code("Good luck")
-                .nickname(sender.nickname).level(1).portrait("").build();
-        RedPacketOpenDialogFragment open = RedPacketOpenDialogFragment.newInstance(cash, result, RedPacketOpenDialogFragment.TYPE_EVENT_BUS);
-        open.show(activity.getSupportFragmentManager(), "open");
-        shadowOf(Looper.getMainLooper()).idle();
-        View openView = open.getView();
-        assertEquals(View.VISIBLE, openView.findViewById(R.id.layout_grab).getVisibility());
-        assertEquals(View.GONE, openView.findViewById(R.id.tv_grab_none).getVisibility());
-        RecyclerView winners = openView.findViewById(R.id.recycler_winners);
-        assertEquals(1, winners.getAdapter().getItemCount());
+        assertEquals(800, sender.diamond);
+        assertTrue(server.store.packets.values().stream().anyMatch(p -> p.owid == live.owid && p.sender == sender.uid && p.money == 200));
     }
 
     @Test
@@ -137,7 +140,7 @@ public class RedPacketTest {
     @Test
     public void aRoomWithoutPeopleRefusesToSend() {
         Store.Account sender = login(1000);
-        int owid = server.store.liveRooms().get(1).owid;
+        int owid = server.store.rooms.values().stream().filter(r -> r.online == 0).findFirst().get().owid;
         AppCompatActivity activity = host();
         RedPacketViewModel viewModel = ViewModelProviders.of(activity).get(RedPacketViewModel.class);
         RedPacketRoomINormModel norms = await(viewModel.getNorms(owid));
@@ -153,21 +156,21 @@ public class RedPacketTest {
     }
 
     @Test
-    public void payingForAPacketStaysUnpaidAndSendsNothing() {
-        Store.Account sender = login(0);
-        int owid = server.store.liveRooms().get(2).owid;
+    public void tooLittleBalanceOpensThePayPageWhichStaysUnpaidAndSendsNothing() {
+        Store.Account sender = newUser(0);
+        Store.Room live = server.store.liveRooms().get(2);
         int orders = server.store.orders.size();
-        AppCompatActivity activity = host();
-        RedPacketPayVerFragment pay = RedPacketPayVerFragment.newInstance(5, 0, owid, 1, "Good luck");
-        pay.show(activity.getSupportFragmentManager(), "pay");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(pay.getView());
-        pay.getView().findViewById(R.id.ll_alipay).performClick();
-        pay.getView().findViewById(R.id.tv_pay).performClick();
+        AppRunner runner = Pages.start(server, sender);
+        Activity room = roomWithItsSendDialog(runner, sender, live);
+        Pages.fragment(room, RedPacketSendVerFragment.class).getView().findViewById(R.id.btn_red_packet_send).performClick();
+        RedPacketPayVerFragment[] pay = new RedPacketPayVerFragment[1];
+        Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> (pay[0] = Pages.fragment(room, RedPacketPayVerFragment.class)) != null);
+        pay[0].getView().findViewById(R.id.ll_alipay).performClick();
+        pay[0].getView().findViewById(R.id.tv_pay).performClick();
         Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> "充值失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(orders + 1, server.store.orders.size());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(0, sender.diamond);
-        assertFalse(server.store.packets.values().stream().anyMatch(p -> p.owid == owid));
+        assertFalse(server.store.packets.values().stream().anyMatch(p -> p.sender == sender.uid));
     }
 }

@@ -81,6 +81,8 @@ public class LuckyRedPacketTest {
         // opened, the app shows who got what
         assertTrue(runner.open(Pages.next(runner)) instanceof RedPacketResultActivity);
         Pages.waitFor(runner::texts, () -> runner.texts().contains(String.valueOf(coin)));
+        // the row's time reads as a time, not as a count of milliseconds
+        assertTrue(runner.texts().toString(), runner.texts().stream().anyMatch(t -> t.matches("\\d\\d-\\d\\d \\d\\d:\\d\\d")));
     }
 
     /** The last share goes to someone else while the dialog is open: opening shows it all taken. */
