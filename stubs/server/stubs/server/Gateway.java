@@ -17,6 +17,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 
+import la.shanggou.live.proto.gateway.CashPacketSend;
 import la.shanggou.live.proto.gateway.ChatNotify;
 import la.shanggou.live.proto.gateway.ChatUp;
 import la.shanggou.live.proto.gateway.GiftNotify;
@@ -26,6 +27,7 @@ import la.shanggou.live.proto.gateway.LoginReq;
 import la.shanggou.live.proto.gateway.LoginResp;
 import la.shanggou.live.proto.gateway.LuckyPacketMessage;
 import la.shanggou.live.proto.gateway.RedEnvelopeNotify;
+import la.shanggou.live.proto.gateway.RetetionAttr;
 import la.shanggou.live.proto.gateway.RoomAttr;
 import la.shanggou.live.proto.gateway.RoomJoinNotify;
 import la.shanggou.live.proto.gateway.RoomJoinReq;
@@ -73,6 +75,8 @@ public final class Gateway {
     private final Map<String, long[]> combos = new ConcurrentHashMap<>();
     /** A hit within this time of the last one continues the combo: the panel's combo button (GiftComboView) runs 600 / 2 steps of 25 ms. */
     private static final long COMBO_WINDOW_MS = 7500;
+    /** Seconds from sending a cash packet until the room opens it. */
+    private static final int CASH_PACKET_COUNTDOWN_S = 60;
     private ServerSocket serverSocket;
 
     Gateway(Store store) {
@@ -311,6 +315,14 @@ public final class Gateway {
         content.addProperty("roomId", owid);
         push(owid, "Gateway.LuckyPacket.Notify", new LuckyPacketMessage.Builder().setType(2).setRoomId(owid)
                 .setUuid(String.valueOf(packetId)).setContent(content.toString()).build());
+        // and the room's cash packet (its countdown, then bubbles to open), sent just now: nowTime is its startTime
+        Store.Packet p = store.packets.get(packetId);
+        Store.Account sender = store.users.get(p.sender);
+        int now = (int) (System.currentTimeMillis() / 1000);
+        push(owid, "Gateway.CashPacket.Notify", new CashPacketSend.Builder().setId(packetId).setOwid(owid)
+                .setNickname(sender.nickname).setPortrait(sender.portrait).setLevel(1).setCode(p.danmu == null ? "" : p.danmu)
+                .setMoney(p.money).setStarttime(now + CASH_PACKET_COUNTDOWN_S)
+                .setRetetionAttr(new RetetionAttr.Builder().setNowTime(now).setStartTime(now).setAliveTime(CASH_PACKET_COUNTDOWN_S).build()).build());
     }
 
     /** The start of a chat or gift notice as the room's history (NewDanmuHistoryModel) keeps it. */

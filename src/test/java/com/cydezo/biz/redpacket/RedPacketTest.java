@@ -116,6 +116,40 @@ public class RedPacketTest {
     }
 
     @Test
+    public void aPacketSentInTheRoomCountsDownThereThenOpensWithItsWinners() {
+        Store.Account viewer = newUser(0);
+        Store.Room live = server.store.liveRooms().get(0);
+        AppRunner runner = Pages.start(server, viewer);
+        Activity room = Pages.tap(runner, live.title);
+        room.onWindowFocusChanged(true);
+        Pages.waitFor(runner::texts, () -> server.gateway.members(live.owid).contains(viewer.uid)
+                && room.findViewById(com.cydezo.module_live_room.R.id.iv_bottom_menu_more) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Store.Account sender = newUser(500);
+        sender.nickname = "Sender" + sender.uid;
+        Pages.call(server, sender, "activity/cashpacket/send", "owid=" + live.owid + "&code=Lucky&num=2&money=300");
+
+        // the sender's notice, and the room's packet button counting down to its opening
+        Pages.waitFor(runner::texts, () -> runner.texts().stream().anyMatch(t -> t.contains("Sender" + sender.uid) && t.endsWith("发送了一个红包")));
+        View button = room.findViewById(com.cydezo.module_live_room.R.id.cl_red_packet);
+        TextView countDown = room.findViewById(com.cydezo.module_live_room.R.id.text_red_packet_count_down);
+        Pages.waitFor(() -> countDown.getText(), () -> button.isShown() && countDown.getText().toString().matches("5\\ds"));
+        CashPacketSend cash = com.cydezo.biz.strategy.config.RedPacketConfigManager.getInstance().getCashPackets().get(0);
+        assertEquals("Lucky", cash.code);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertFalse(button.isShown());
+
+        // then opened (as its bubble's tap asks): the share and who got what
+        GradRedPacketRoomResultModel result = await(ViewModelProviders.of((FragmentActivity) room).get(RedPacketViewModel.class).grabPacket(live.owid, cash.id));
+        RedPacketOpenDialogFragment open = RedPacketOpenDialogFragment.newInstance(cash, result, RedPacketOpenDialogFragment.TYPE_EVENT_BUS);
+        open.show(((FragmentActivity) room).getSupportFragmentManager(), "open");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, open.getView().findViewById(R.id.layout_grab).getVisibility());
+        assertEquals(1, ((RecyclerView) open.getView().findViewById(R.id.recycler_winners)).getAdapter().getItemCount());
+        assertTrue(viewer.diamond > 0);
+    }
+
+    @Test
     public void rankButtonOpensTheRankPageAndItsPlaceholderClosesIt() {
         Store.Account me = login(0);
         int owid = liveRoom();
