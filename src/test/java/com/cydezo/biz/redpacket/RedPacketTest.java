@@ -108,11 +108,11 @@ public class RedPacketTest {
         // one packet for each one in the room by default, the sender among them
         assertEquals(String.valueOf(live.online), ((EditText) sendView.findViewById(R.id.et_red_packet_count)).getText().toString());
         assertTrue(live.online >= 1);
-        ((EditText) sendView.findViewById(R.id.et_red_packet_amount)).setText("2");
+        ((EditText) sendView.findViewById(R.id.et_red_packet_amount)).setText("5");
         sendView.findViewById(R.id.btn_red_packet_send).performClick();
         Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> "红包发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(800, sender.diamond);
-        assertTrue(server.store.packets.values().stream().anyMatch(p -> p.owid == live.owid && p.sender == sender.uid && p.money == 200));
+        assertEquals(500, sender.diamond);
+        assertTrue(server.store.packets.values().stream().anyMatch(p -> p.owid == live.owid && p.sender == sender.uid && p.money == 500));
     }
 
     @Test
@@ -127,6 +127,8 @@ public class RedPacketTest {
         shadowOf(Looper.getMainLooper()).idle();
         Store.Account sender = newUser(500);
         sender.nickname = "Sender" + sender.uid;
+        // packets a room of an earlier test still counts (its page never paused) are not this app's: a new process has none
+        com.cydezo.biz.strategy.config.RedPacketConfigManager.getInstance().clearCashPackets();
         Pages.call(server, sender, "activity/cashpacket/send", "owid=" + live.owid + "&code=Lucky&num=2&money=300");
 
         // the sender's notice, and the room's packet button counting down to its opening
