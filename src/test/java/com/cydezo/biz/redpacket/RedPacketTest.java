@@ -30,6 +30,7 @@ import com.dravavik.live.mintv.model.RedPacketRoomINormModel;
 import java.util.concurrent.atomic.AtomicReference;
 
 import la.shanggou.live.proto.gateway.CashPacketSend;
+import la.shanggou.live.socket.SocketThreadController;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -115,10 +116,26 @@ public class RedPacketTest {
         assertTrue(server.store.packets.values().stream().anyMatch(p -> p.owid == live.owid && p.sender == sender.uid && p.money == 500));
     }
 
+    /**
+     * Room pages of earlier tests are never destroyed as a process end would: their packet presenters would still take
+     * the room's packets first (the room's page shows a packet only once in the shared queue) and the queue keeps theirs.
+     */
+    private static void earlierRoomsGone() throws ReflectiveOperationException {
+        java.lang.reflect.Field handlers = SocketThreadController.class.getDeclaredField("handlersByTarget");
+        handlers.setAccessible(true);
+        for (Object target : new java.util.ArrayList<>(((java.util.Map<?, ?>) handlers.get(SocketThreadController.getInstance())).keySet())) {
+            if (target instanceof com.cydezo.module.live_room.controller.red_packet.RedPacketPresenter) {
+                SocketThreadController.getInstance().removeHandler(target);
+            }
+        }
+        com.cydezo.biz.strategy.config.RedPacketConfigManager.getInstance().clearCashPackets();
+    }
+
     @Test
-    public void aPacketSentInTheRoomCountsDownThereThenOpensWithItsWinners() {
+    public void aPacketSentInTheRoomCountsDownThereThenOpensWithItsWinners() throws Exception {
         Store.Account viewer = newUser(0);
         Store.Room live = server.store.liveRooms().get(0);
+        earlierRoomsGone();
         AppRunner runner = Pages.start(server, viewer);
         Activity room = Pages.tap(runner, live.title);
         room.onWindowFocusChanged(true);
@@ -127,8 +144,6 @@ public class RedPacketTest {
         shadowOf(Looper.getMainLooper()).idle();
         Store.Account sender = newUser(500);
         sender.nickname = "Sender" + sender.uid;
-        // packets a room of an earlier test still counts (its page never paused) are not this app's: a new process has none
-        com.cydezo.biz.strategy.config.RedPacketConfigManager.getInstance().clearCashPackets();
         Pages.call(server, sender, "activity/cashpacket/send", "owid=" + live.owid + "&code=Lucky&num=2&money=300");
 
         // the sender's notice, and the room's packet button counting down to its opening
@@ -188,7 +203,7 @@ public class RedPacketTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("房间人数为0，无法创建红包", ShadowToast.getTextOfLatestToast());
         assertEquals(1000, sender.diamond);
-        assertFalse(server.store.packets.values().stream().anyMatch(p -> p.owid == owid));
+        assertFalse(server.store.packets.values().stream().anyMatch(p -> p.sender == sender.uid));
     }
 
     @Test
