@@ -30,7 +30,6 @@ import com.dravavik.live.mintv.model.RedPacketRoomINormModel;
 import java.util.concurrent.atomic.AtomicReference;
 
 import la.shanggou.live.proto.gateway.CashPacketSend;
-import la.shanggou.live.socket.SocketThreadController;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -116,26 +115,10 @@ public class RedPacketTest {
         assertTrue(server.store.packets.values().stream().anyMatch(p -> p.owid == live.owid && p.sender == sender.uid && p.money == 500));
     }
 
-    /**
-     * Room pages of earlier tests are never destroyed as a process end would: their packet presenters would still take
-     * the room's packets first (the room's page shows a packet only once in the shared queue) and the queue keeps theirs.
-     */
-    private static void earlierRoomsGone() throws ReflectiveOperationException {
-        java.lang.reflect.Field handlers = SocketThreadController.class.getDeclaredField("handlersByTarget");
-        handlers.setAccessible(true);
-        for (Object target : new java.util.ArrayList<>(((java.util.Map<?, ?>) handlers.get(SocketThreadController.getInstance())).keySet())) {
-            if (target instanceof com.cydezo.module.live_room.controller.red_packet.RedPacketPresenter) {
-                SocketThreadController.getInstance().removeHandler(target);
-            }
-        }
-        com.cydezo.biz.strategy.config.RedPacketConfigManager.getInstance().clearCashPackets();
-    }
-
     @Test
     public void aPacketSentInTheRoomCountsDownThereThenOpensWithItsWinners() throws Exception {
         Store.Account viewer = newUser(0);
         Store.Room live = server.store.liveRooms().get(0);
-        earlierRoomsGone();
         AppRunner runner = Pages.start(server, viewer);
         Activity room = Pages.tap(runner, live.title);
         room.onWindowFocusChanged(true);

@@ -11,10 +11,13 @@ import java.util.List;
 import java.util.Map;
 
 import com.cydezo.biz.core.base.BaseApplication;
+import com.cydezo.biz.strategy.config.RedPacketConfigManager;
 import com.cydezo.lib.util.ClickGuard;
 import com.cydezo.lib.util.PrefsUtil;
 
 import org.greenrobot.eventbus.EventBus;
+
+import la.shanggou.live.socket.SocketThreadController;
 
 import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.engine.EventDispatcher;
@@ -31,7 +34,8 @@ import stubs.server.AppServer;
  * windows of its pages are taken down, as the end of a process does, so that no page of one test
  * lays itself out in the next, the server's answers still on their way are let arrive, so that
  * none reaches the next test's pages, and the event buses, the analytics (with the room it saw last, the pages it
- * tracks and the events still queued) and the preferences kept in memory are dropped.
+ * tracks and the events still queued), the preferences kept in memory, the pages' chat packet handlers and the
+ * room's queued cash packets are dropped.
  */
 public class TestMinTvApplication extends MinTvApplication {
     private final List<Activity> alive = new ArrayList<>();
@@ -108,6 +112,12 @@ public class TestMinTvApplication extends MinTvApplication {
             Field prefs = PrefsUtil.class.getDeclaredField("INSTANCES");
             prefs.setAccessible(true);
             ((Map<?, ?>) prefs.get(null)).clear();
+            Field handlers = SocketThreadController.class.getDeclaredField("handlersByTarget");
+            handlers.setAccessible(true);
+            for (Object page : new ArrayList<>(((Map<?, ?>) handlers.get(SocketThreadController.getInstance())).keySet())) {
+                SocketThreadController.getInstance().removeHandler(page);
+            }
+            RedPacketConfigManager.getInstance().clearCashPackets();
         } catch (InterruptedException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
