@@ -94,6 +94,9 @@ public class FindFragment extends BaseCleanFragment implements FragmentProvider,
             headFragmentCount += 1;
         }
         fragmentAdapter = new FindFragmentAdapter(getChildFragmentManager(), fragments);
+        if (gameCenterVisible) {
+            fragmentAdapter.addTab(new TabBean("游戏", 0));
+        }
         // A limit this high keeps every tab page alive, so swiping back does not reload its web
         // content.
         viewPager.setOffscreenPageLimit(100);
@@ -109,8 +112,7 @@ public class FindFragment extends BaseCleanFragment implements FragmentProvider,
             public void onPageSelected(int i) {
                 Analytics.getInstance().trackEvent(2625, model -> {
                     String title = "游戏";
-                    // Falls back to "游戏" when the adapter has no TabBean for the page, as for the
-                    // game-center page.
+                    // Falls back to "游戏" when the adapter has no TabBean for the page.
                     if (fragmentAdapter != null) {
                         TabBean bean = fragmentAdapter.getTab(currentPage);
                         if (bean != null) {

@@ -119,6 +119,20 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void gameTabShowsTheGameCenterPageUnderItsTab() throws Exception {
+        AppServer.start();
+        UserInfoCache.logout();
+        AppRunner runner = new AppRunner();
+        Activity main = runner.start();
+        main.findViewById(R.id.ll_tab_game).performClick();
+        runner.waitForNext(Duration.ofMillis(200));
+        com.cydezo.module.homepage.find.FindFragment find = Pages.fragment(main, com.cydezo.module.homepage.find.FindFragment.class);
+        assertNotNull(find);
+        // the game-center page's tab is the indicator's first title
+        assertNotNull(Pages.text(find.getView().findViewById(R.id.find_tab), "游戏"));
+    }
+
+    @Test
     public void recreationTabShowsTheServersCategoriesEachWithItsRooms() throws Exception {
         AppServer server = AppServer.start();
         UserInfoCache.logout();
