@@ -2,12 +2,12 @@ package com.cydezo.module.search.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /** The result tabs of the search page: one fragment and one title per tab. */
-public class SearchTabAdapter extends FragmentPagerAdapter {
+public class SearchTabAdapter extends FragmentStatePagerAdapter {
     private final List<Fragment> fragments;
     private final List<String> titles;
 

@@ -74,6 +74,19 @@ public class SearchActivity2Test {
     }
 
     @Test
+    public void secondSearchOnThePageListsItsOwnAnchors() throws Exception {
+        AppRunner runner = new AppRunner();
+        Activity page = search(runner, "anchor 2");
+        EditText input = page.findViewById(R.id.et_search_title);
+        input.setText("anchor 3");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the user tab's list is the new word's
+        View users = Pages.fragment(page, com.cydezo.module.search.ui.fragment.AnchorFragment.class).getView();
+        Pages.waitFor(runner::texts, () -> Pages.texts(users).contains("Anchor 3"));
+        assertTrue(!Pages.texts(users).contains("Anchor 2"));
+    }
+
+    @Test
     public void wordWithoutMatchShowsNoResults() throws Exception {
         AppRunner runner = new AppRunner();
         Activity page = search(runner, "zzz-nobody");
