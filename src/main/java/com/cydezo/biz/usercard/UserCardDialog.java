@@ -758,12 +758,12 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
                                                     @Override
                                                     public void onSuccess(@NonNull GeneralResponse<Object> response) {
                                                         // After a successful follow, the user object, the
-                                                        // cache, listeners on BoolIntHolder, the push topic
-                                                        // and the button are all updated to the followed
-                                                        // state.
+                                                        // cache's followed users, listeners on BoolIntHolder,
+                                                        // the push topic and the button are all updated to
+                                                        // the followed state.
                                                         User followed = UserCardDialog.this.user;
                                                         followed.isfollow = 1;
-                                                        UserInfoCache.setCurrentUser(followed);
+                                                        UserInfoCache.updateFollowState(followed);
                                                         EventBus.getDefault().post(new BoolIntHolder(true, followed.uid));
                                                         QmPushInstance.getInstance(UserCardDialog.this.getContext())
                                                                 .setTopic(followed.uid, true);

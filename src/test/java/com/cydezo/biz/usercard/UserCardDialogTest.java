@@ -13,6 +13,8 @@ import com.cydezo.biz.live.R;
 import com.cydezo.biz.usercard.event.UserCardEvent;
 import com.dravavik.live.friend.Pages;
 
+import account.UserInfoCache;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +79,9 @@ public class UserCardDialogTest {
         card.findViewById(R.id.fl_follow).performClick();
         Pages.waitFor(() -> me.follows, () -> me.follows.contains(other.uid));
         assertTrue(other.fans.contains(me.uid));
+        // the app's user stays the viewer; the followed one joins the cache's follows
+        Pages.waitFor(UserInfoCache::getFollowedUsers, () -> UserInfoCache.isFollowing(other.uid));
+        assertEquals(me.uid, UserInfoCache.getUid());
 
         EventBus.getDefault().register(this);
         try {
