@@ -67,6 +67,12 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
         return data.size();
     }
 
+    /** A row's position is its id, for users that set stable ids. */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     public T getItem(int position) {
         return position >= 0 && position < data.size() ? data.get(position) : null;
     }

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.model.entity.BaseMedia;
 import com.dravavik.live.friend.Pages;
 import com.cydezo.module.userpage.R;
 import com.dravavik.live.mintv.AppRunner;
@@ -21,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import stubs.server.AppServer;
 import stubs.server.Store;
@@ -83,6 +93,43 @@ public class ProfileEditTest {
         assertEquals("my new signature", ((TextView) profile.findViewById(R.id.tv_desc)).getText().toString());
     }
 
+    /** Opens one's own page from the start, then the background editor by the strip's last (add) slot. */
+    private static Activity backgroundEditor(AppRunner runner, Store.Account me, int strip) throws Exception {
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", me.uid));
+        RecyclerView thumbnails = page.findViewById(R.id.recycler_bgphoto);
+        Pages.waitFor(runner::texts, () -> thumbnails.getAdapter().getItemCount() == strip);
+        thumbnails.scrollToPosition(strip - 1);
+        Pages.waitFor(runner::texts, () -> thumbnails.findViewHolderForAdapterPosition(strip - 1) != null);
+        thumbnails.findViewHolderForAdapterPosition(strip - 1).itemView.performClick();
+        Activity editor = runner.open(Pages.next(runner));
+        assertTrue(editor instanceof EditUserBgActivity);
+        RecyclerView grid = editor.findViewById(R.id.user_bg_recyclerview);
+        Pages.waitFor(runner::texts, () -> grid.findViewHolderForAdapterPosition(0) != null);
+        return editor;
+    }
+
+    @Test
+    public void backgroundPictureAddedInTheEditorShowsInItsSlot() throws Exception {
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
+        Activity editor = backgroundEditor(runner, me, 1);
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        RecyclerView grid = editor.findViewById(R.id.user_bg_recyclerview);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Pages.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "选择或拍摄照片").performClick();
+        Intent picker = Pages.next(runner);
+        File picture = new File(editor.getCacheDir(), "bg.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<BaseMedia> picked = new ArrayList<>();
+        picked.add(new BaseMedia("1", picture.getPath(), picture.length()));
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(Boxing.EXTRA_RESULT, picked));
+        Pages.settle();
+        View slot = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edit_bg);
+        assertEquals(picture.getPath(), slot.getTag(R.id.edit_bg));
+    }
+
     @Test
     public void backgroundDeletedInTheEditorIsSaved() throws Exception {
         Store.Account me = server.store.newAccount();
@@ -91,18 +138,9 @@ public class ProfileEditTest {
         Pages.call(server, me, "user/background/modify", "params=" + java.net.URLEncoder.encode(
                 "[{\"cover\":\"" + first + "\",\"sort\":1},{\"cover\":\"" + second + "\",\"sort\":2}]", "UTF-8"));
         AppRunner runner = Pages.start(server, me);
-        Activity page = Pages.open(runner, ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", me.uid));
-        RecyclerView thumbnails = page.findViewById(R.id.recycler_bgphoto);
-        Pages.waitFor(runner::texts, () -> thumbnails.getAdapter().getItemCount() == 2);
-        // the strip holds the second background and the add slot, which opens the editor
-        thumbnails.scrollToPosition(1);
-        Pages.waitFor(runner::texts, () -> thumbnails.findViewHolderForAdapterPosition(1) != null);
-        thumbnails.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Activity editor = runner.open(Pages.next(runner));
-        assertTrue(editor instanceof EditUserBgActivity);
-
+        // the strip holds the second background and the add slot
+        Activity editor = backgroundEditor(runner, me, 2);
         RecyclerView grid = editor.findViewById(R.id.user_bg_recyclerview);
-        Pages.waitFor(runner::texts, () -> grid.findViewHolderForAdapterPosition(0) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Pages.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
         Pages.text(editor.getWindow().getDecorView(), "完成").performClick();
