@@ -16,6 +16,8 @@ final class Shapes {
     static JsonObject user(Store store, Store.Account a, int viewer) {
         JsonObject o = new JsonObject();
         o.addProperty("uid", a.uid);
+        // the user's number (星河号) is his uid, as the gateway's user shape has it
+        o.addProperty("no", String.valueOf(a.uid));
         o.addProperty("nickname", a.nickname);
         o.addProperty("portrait", a.portrait);
         o.addProperty("gender", a.gender);
@@ -100,6 +102,8 @@ final class Shapes {
         o.addProperty("fans", anchor.fans.size());
         o.addProperty("starlight", anchor.starlight);
         o.addProperty("screen", 0);
+        // the replacement keeps no show plans: a live room's plan has started
+        o.addProperty("planStart", room.status == 2 ? "正在直播" : "");
         return o;
     }
 

@@ -35,6 +35,8 @@ public class LiveRoomEnterTest {
 
         // the room's info from the server names its anchor in the top bar
         Pages.waitFor(() -> runner.texts().toString(), () -> runner.texts().contains(anchor));
+        // with the anchor's number (his uid)
+        assertTrue(runner.texts().toString(), runner.texts().contains("星河号 " + live1.owid));
         // the player plays the main line's HD stream of the room info
         TextureVideoView player = Pages.find(room.getWindow().getDecorView(), TextureVideoView.class);
         String hd = server.url() + "main/live/" + live1.owid + ".flv";

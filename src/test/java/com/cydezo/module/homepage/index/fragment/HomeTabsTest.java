@@ -145,6 +145,9 @@ public class HomeTabsTest {
         assertNotNull(recreation);
         Store.Category music = server.store.categories.get(2);
         Pages.waitFor(runner::texts, () -> runner.texts().contains(music.name));
+        // the recommended anchors' carousel names each room's anchor and its plan, nothing "null"
+        Pages.waitFor(runner::texts, () -> runner.texts().contains(server.store.liveRooms().get(0).title));
+        assertFalse(runner.texts().toString(), runner.texts().contains("null"));
 
         // the recommend page lists the live rooms; one opens
         RecyclerView recommended = recreation.getView().findViewById(R.id.recycleView);
