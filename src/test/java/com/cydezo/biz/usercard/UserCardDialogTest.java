@@ -26,7 +26,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AppServer;
@@ -60,9 +59,8 @@ public class UserCardDialogTest {
         other = server.store.newAccount();
         other.nickname = "Other";
         owid = server.store.liveRooms().get(0).owid;
-        Pages.login(server, me);
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        // the app's start, logged in; the card opens over its main page
+        activity = (AppCompatActivity) Pages.start(server, me).front();
     }
 
     private UserCardDialog open() {
