@@ -13,6 +13,8 @@ import com.cydezo.biz.live.R;
 import com.cydezo.biz.usercard.event.UserCardEvent;
 import com.dravavik.live.friend.Pages;
 
+import account.UserInfoCache;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +26,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AppServer;
@@ -58,9 +59,8 @@ public class UserCardDialogTest {
         other = server.store.newAccount();
         other.nickname = "Other";
         owid = server.store.liveRooms().get(0).owid;
-        Pages.login(server, me);
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        // the app's start, logged in; the card opens over its main page
+        activity = (AppCompatActivity) Pages.start(server, me).front();
     }
 
     private UserCardDialog open() {
@@ -77,6 +77,9 @@ public class UserCardDialogTest {
         card.findViewById(R.id.fl_follow).performClick();
         Pages.waitFor(() -> me.follows, () -> me.follows.contains(other.uid));
         assertTrue(other.fans.contains(me.uid));
+        // the app's user stays the viewer; the followed one joins the cache's follows
+        Pages.waitFor(UserInfoCache::getFollowedUsers, () -> UserInfoCache.isFollowing(other.uid));
+        assertEquals(me.uid, UserInfoCache.getUid());
 
         EventBus.getDefault().register(this);
         try {

@@ -119,6 +119,20 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void gameTabShowsTheGameCenterPageUnderItsTab() throws Exception {
+        AppServer.start();
+        UserInfoCache.logout();
+        AppRunner runner = new AppRunner();
+        Activity main = runner.start();
+        main.findViewById(R.id.ll_tab_game).performClick();
+        runner.waitForNext(Duration.ofMillis(200));
+        com.cydezo.module.homepage.find.FindFragment find = Pages.fragment(main, com.cydezo.module.homepage.find.FindFragment.class);
+        assertNotNull(find);
+        // the game-center page's tab is the indicator's first title
+        assertNotNull(Pages.text(find.getView().findViewById(R.id.find_tab), "游戏"));
+    }
+
+    @Test
     public void recreationTabShowsTheServersCategoriesEachWithItsRooms() throws Exception {
         AppServer server = AppServer.start();
         UserInfoCache.logout();
@@ -131,6 +145,9 @@ public class HomeTabsTest {
         assertNotNull(recreation);
         Store.Category music = server.store.categories.get(2);
         Pages.waitFor(runner::texts, () -> runner.texts().contains(music.name));
+        // the recommended anchors' carousel names each room's anchor and its plan, nothing "null"
+        Pages.waitFor(runner::texts, () -> runner.texts().contains(server.store.liveRooms().get(0).title));
+        assertFalse(runner.texts().toString(), runner.texts().contains("null"));
 
         // the recommend page lists the live rooms; one opens
         RecyclerView recommended = recreation.getView().findViewById(R.id.recycleView);
