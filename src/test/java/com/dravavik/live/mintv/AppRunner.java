@@ -6,8 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.PixelCopy;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -99,12 +100,17 @@ public final class AppRunner {
         }
     }
 
-    /** Draws the front activity's window into a PNG file. */
+    /**
+     * Copies the front activity's window into a PNG file as the screen shows it (PixelCopy, which renders
+     * as the device does). A software draw would not: there a video's opaque TextureView, which has no
+     * frame, is drawn as an opaque empty bitmap that wipes out all drawn beneath it (the live rooms).
+     */
     public void screenshot(String path) throws IOException {
         View root = front.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        PixelCopy.request(front.getWindow(), bitmap, result -> { }, new Handler(Looper.getMainLooper()));
+        shadowOf(Looper.getMainLooper()).idle();
         try (OutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

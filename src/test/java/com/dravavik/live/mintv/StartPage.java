@@ -34,6 +34,9 @@ public class StartPage {
         } else if (!page.isEmpty()) {
             runner.open(new Intent(activity, Class.forName(page)));
         }
+        // Android gives the page in front window focus once it shows (a live room sets itself up then)
+        runner.front().onWindowFocusChanged(true);
+        runner.waitForNext(Duration.ofSeconds(2));
         String png = System.getProperty("screen", "target/screen.png");
         runner.screenshot(png);
         System.out.println("== " + runner.front().getClass().getName() + " (screenshot: " + png + ")");

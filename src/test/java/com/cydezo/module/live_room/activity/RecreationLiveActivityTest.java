@@ -1,9 +1,14 @@
 package com.cydezo.module.live_room.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +22,10 @@ import com.cydezo.module_live_room.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 import stubs.server.AppServer;
 import stubs.server.Store;
@@ -54,5 +63,45 @@ public class RecreationLiveActivityTest {
             }
             return false;
         });
+    }
+
+    /** The room tapped in the home list, with window focus as Android gives it once the room shows. */
+    private static Activity roomFromHome(AppServer server, Store.Account me, AppRunner runner) {
+        Store.Room live = server.store.liveRooms().get(0);
+        Activity room = Pages.tap(runner, live.title);
+        room.onWindowFocusChanged(true);
+        Pages.waitFor(runner::texts, () -> server.gateway.members(live.owid).contains(me.uid));
+        return room;
+    }
+
+    @Test
+    public void oneBackLeavesTheRoomWhoseSendPanelsStayHidden() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
+        Activity room = roomFromHome(server, me, runner);
+        assertFalse(runner.texts().toString(), runner.texts().contains("开通贵族"));
+
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertTrue(room.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void startCommandsPictureShowsTheRoom() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
+        roomFromHome(server, me, runner);
+        File png = File.createTempFile("room", ".png");
+        png.deleteOnExit();
+
+        runner.screenshot(png.getPath());
+        byte[] bytes = java.nio.file.Files.readAllBytes(png.toPath());
+        Bitmap shot = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        // the player (over the room, with no frame) left the whole picture transparent
+        assertEquals(0xff, Color.alpha(shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2)));
     }
 }
