@@ -119,6 +119,31 @@ public class DanmuListTest {
     }
 
     @Test
+    public void colourPickedInTheInputsColourPanelGoesOutAsColourDanmu() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
+        Store.Room live1 = server.store.liveRooms().get(0);
+        Activity room = Pages.tap(runner, live1.title);
+        room.onWindowFocusChanged(true);
+        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.tv_bottom_menu_input) != null
+                && server.gateway.members(live1.owid).contains(me.uid));
+        int kept = live1.danmu.size();
+        room.findViewById(R.id.tv_bottom_menu_input).performClick();
+        EditText input = room.findViewById(R.id.sendbarrage_edit);
+        input.setText("in colour");
+        room.findViewById(R.id.sendbarrage_color_danmu).performClick();
+        // the colour panel shows the server's colours; the viewer taps the first, then send
+        RecyclerView colours = Pages.find(room.findViewById(R.id.layout_color), RecyclerView.class);
+        Pages.waitFor(runner::texts, () -> colours.isShown() && colours.getChildCount() > 0);
+        Pages.touch(colours.getChildAt(0).findViewById(R.id.sdv_color_danmu));
+        Pages.touch(room.findViewById(R.id.sendbarrage_send));
+
+        Pages.waitFor(() -> ShadowToast.getTextOfLatestToast(), () -> live1.danmu.size() > kept);
+        assertEquals(1, live1.danmu.get(kept).getAsJsonObject("content").get("type").getAsInt());
+    }
+
+    @Test
     public void sendRefusesEmptyTooLongAndRepeatedDanmu() throws Exception {
         AppServer server = AppServer.start();
         Store.Account me = server.store.newAccount();
