@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -86,6 +87,21 @@ public class RecreationLiveActivityTest {
         room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
         assertTrue(room.isFinishing());
+    }
+
+    @Test
+    public void bottomBarsControlsShowAWordOrAShape() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
+        Activity room = roomFromHome(server, me, runner);
+        Pages.waitFor(runner::texts, () -> runner.texts().containsAll(java.util.Arrays.asList("礼物", "更多", "分享")));
+        assertEquals("和主播说点什么...", ((TextView) room.findViewById(R.id.tv_bottom_menu_input)).getHint().toString());
+        View close = room.findViewById(R.id.iv_float_close);
+        assertTrue(close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+
+        room.findViewById(R.id.tv_bottom_menu_input).performClick();
+        assertEquals("发送", Pages.text(room, R.id.sendbarrage_send));
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.cydezo.module.live_room.controller.gift_bag_list_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cydezo.biz.strategy.config.GiftConfigManager;
 import com.cydezo.biz.strategy.route.DiamondDialogHelper;
+import com.cydezo.module.h5.VerAdsWebActivity;
 import com.cydezo.module.live_room.controller.gift_card.GiftCardComboTest;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
@@ -30,6 +33,7 @@ import stubs.server.Store;
 /** The gift panel of a live room: a gift is paid from the balance on the server and shown on the room's gift card, where the same gift sent again counts up. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
+    private static AppRunner runner;
 
     @Test
     public void giftFromThePanelIsPaidShownOnAGiftCardAndCountsUpWhenSentAgain() throws Exception {
@@ -64,10 +68,25 @@ public class GiftPanelTest {
         assertEquals("- | -", cards(room));
     }
 
+    @Test
+    public void panelsSendAndNobleButtonsSayWhatTheyDoAndTheNobleButtonOpensTheNoblePage() throws Exception {
+        AppServer server = AppServer.start();
+        Activity room = enter(server, server.store.newAccount(), 0);
+        Pages.waitFor(() -> Pages.texts(room.getWindow().getDecorView()), () -> room.findViewById(R.id.tv_gift_send_ver).isShown());
+        assertEquals("赠送", ((TextView) room.findViewById(R.id.tv_gift_send_ver)).getText().toString());
+        TextView noble = room.findViewById(R.id.btn_buy_noble_ver);
+        assertEquals("开通贵族", noble.getText().toString());
+
+        noble.performClick();
+        Intent page = Pages.next(runner);
+        assertEquals(VerAdsWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("web").contains("nobleDesc"));
+    }
+
     /** Enters a room from the start and opens the gift panel by its bottom-menu button. */
     private static Activity enter(AppServer server, Store.Account me, int roomIndex) throws Exception {
         int owid = server.store.liveRooms().get(roomIndex).owid;
-        AppRunner runner = Pages.start(server, me);
+        runner = Pages.start(server, me);
         new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(owid).launch(runner.front(), false);
         Activity room = runner.open(Pages.next(runner));
         room.onWindowFocusChanged(true);
