@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -107,21 +106,11 @@ public class GiftPanelTest {
         }
         Pages.touch(cell);
         // the panel shows the balance it fetches on opening, as the user sees it before sending
-        TextView balance = (TextView) panelOwn(room, R.id.tv_gift_send_amount_ver);
+        TextView balance = (TextView) room.findViewById(R.id.tv_gift_send_amount_ver);
         Pages.waitFor(balance::getText, () -> String.valueOf(me.diamond).contentEquals(balance.getText()));
-        View send = panelOwn(room, R.id.tv_gift_send_ver);
+        View send = room.findViewById(R.id.tv_gift_send_ver);
         assertNotNull(send);
         send.performClick();
-    }
-
-    /** The panel's own view of the given id (each gift cell holds its own under the same ids too). */
-    private static View panelOwn(Activity room, int id) {
-        ViewGroup panel = room.findViewById(R.id.vs_gift_list_inflated);
-        View own = null;
-        for (int i = 0; i < panel.getChildCount(); i++) {
-            own = panel.getChildAt(i).getId() == id ? panel.getChildAt(i) : own;
-        }
-        return own;
     }
 
     /** What the room's two gift cards show, as "nick gift xCount | ..." ("-" for a card not shown). */
