@@ -2,16 +2,18 @@ package com.cydezo.module.live_room.controller.gift_bag_list_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.cydezo.biz.strategy.config.GiftConfigManager;
 import com.cydezo.biz.strategy.route.DiamondDialogHelper;
+import com.cydezo.module.h5.VerAdsWebActivity;
 import com.cydezo.module.live_room.controller.gift_card.GiftCardComboTest;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
@@ -30,6 +32,7 @@ import stubs.server.Store;
 /** The gift panel of a live room: a gift is paid from the balance on the server and shown on the room's gift card, where the same gift sent again counts up. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPanelTest {
+    private static AppRunner runner;
 
     @Test
     public void giftFromThePanelIsPaidShownOnAGiftCardAndCountsUpWhenSentAgain() throws Exception {
@@ -64,10 +67,25 @@ public class GiftPanelTest {
         assertEquals("- | -", cards(room));
     }
 
+    @Test
+    public void panelsSendAndNobleButtonsSayWhatTheyDoAndTheNobleButtonOpensTheNoblePage() throws Exception {
+        AppServer server = AppServer.start();
+        Activity room = enter(server, server.store.newAccount(), 0);
+        Pages.waitFor(() -> Pages.texts(room.getWindow().getDecorView()), () -> room.findViewById(R.id.tv_gift_send_ver).isShown());
+        assertEquals("赠送", ((TextView) room.findViewById(R.id.tv_gift_send_ver)).getText().toString());
+        TextView noble = room.findViewById(R.id.btn_buy_noble_ver);
+        assertEquals("开通贵族", noble.getText().toString());
+
+        noble.performClick();
+        Intent page = Pages.next(runner);
+        assertEquals(VerAdsWebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("web").contains("nobleDesc"));
+    }
+
     /** Enters a room from the start and opens the gift panel by its bottom-menu button. */
     private static Activity enter(AppServer server, Store.Account me, int roomIndex) throws Exception {
         int owid = server.store.liveRooms().get(roomIndex).owid;
-        AppRunner runner = Pages.start(server, me);
+        runner = Pages.start(server, me);
         new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(owid).launch(runner.front(), false);
         Activity room = runner.open(Pages.next(runner));
         room.onWindowFocusChanged(true);
@@ -88,21 +106,11 @@ public class GiftPanelTest {
         }
         Pages.touch(cell);
         // the panel shows the balance it fetches on opening, as the user sees it before sending
-        TextView balance = (TextView) panelOwn(room, R.id.tv_gift_send_amount_ver);
+        TextView balance = (TextView) room.findViewById(R.id.tv_gift_send_amount_ver);
         Pages.waitFor(balance::getText, () -> String.valueOf(me.diamond).contentEquals(balance.getText()));
-        View send = panelOwn(room, R.id.tv_gift_send_ver);
+        View send = room.findViewById(R.id.tv_gift_send_ver);
         assertNotNull(send);
         send.performClick();
-    }
-
-    /** The panel's own view of the given id (each gift cell holds its own under the same ids too). */
-    private static View panelOwn(Activity room, int id) {
-        ViewGroup panel = room.findViewById(R.id.vs_gift_list_inflated);
-        View own = null;
-        for (int i = 0; i < panel.getChildCount(); i++) {
-            own = panel.getChildAt(i).getId() == id ? panel.getChildAt(i) : own;
-        }
-        return own;
     }
 
     /** What the room's two gift cards show, as "nick gift xCount | ..." ("-" for a card not shown). */
