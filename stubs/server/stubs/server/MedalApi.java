@@ -122,6 +122,23 @@ final class MedalApi {
                     }
                     applied.put(uid, AccountApi.requireParam(call, "name"));
                     return new JsonObject();
+                })
+                // the first-charge reward (PayGiftModel), a medal, offered while the user never paid a recharge
+                .on("user/rich/payment_reward_config", call -> {
+                    JsonObject reward = new JsonObject();
+                    reward.addProperty("num", "1");
+                    reward.addProperty("id", "1");
+                    reward.addProperty("pic", "");
+                    reward.addProperty("name", "首充勋章");
+                    JsonArray first = new JsonArray();
+                    first.add(reward);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("firstPayment", call.uid == 0 || !store.users.get(call.uid).paid);
+                    o.addProperty("newFirstSwitch", 1);
+                    o.addProperty("mulSwitch", 0);
+                    o.add("firstReward", first);
+                    o.add("mulReward", new JsonArray());
+                    return o;
                 });
     }
 }

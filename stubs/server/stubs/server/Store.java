@@ -34,6 +34,8 @@ public final class Store {
         public long cash;
         public String description = "";
         public boolean anchor;
+        /** Whether a recharge of his was ever paid; pay answers unpaid, so until one is he is a first-charge user. */
+        public boolean paid;
         public final Set<Integer> follows = ConcurrentHashMap.newKeySet();
         public final Set<Integer> fans = ConcurrentHashMap.newKeySet();
 

@@ -64,8 +64,27 @@ public class GiftPanelTest {
         assertEquals("- | -", cards(room));
     }
 
+    @Test
+    public void userWhoNeverPaidIsOfferedTheFirstChargeInTheRoomAndTheGiftPanel() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        Activity room = room(server, me, 1);
+        Pages.waitFor(() -> Pages.texts(room.getWindow().getDecorView()), () -> room.findViewById(R.id.vs_first_charge_inflated) != null
+                && room.findViewById(R.id.vs_first_charge_inflated).getVisibility() == View.VISIBLE);
+        room.findViewById(R.id.iv_bottom_menu_gift).performClick();
+        Pages.settle();
+        assertEquals(View.VISIBLE, panelOwn(room, R.id.gift_first_recharge_tip).getVisibility());
+    }
+
     /** Enters a room from the start and opens the gift panel by its bottom-menu button. */
     private static Activity enter(AppServer server, Store.Account me, int roomIndex) throws Exception {
+        Activity room = room(server, me, roomIndex);
+        room.findViewById(R.id.iv_bottom_menu_gift).performClick();
+        return room;
+    }
+
+    /** Enters a room from the start and waits for its chat link and gift catalog. */
+    private static Activity room(AppServer server, Store.Account me, int roomIndex) throws Exception {
         int owid = server.store.liveRooms().get(roomIndex).owid;
         AppRunner runner = Pages.start(server, me);
         new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(owid).launch(runner.front(), false);
@@ -75,7 +94,6 @@ public class GiftPanelTest {
         // the room loads the gift catalog 500 ms after its room info; the panel lists what it had when first opened
         Pages.waitFor(runner::texts, () -> !GiftConfigManager.getInstance().getFennevelGifts().isEmpty());
         Pages.settle();
-        room.findViewById(R.id.iv_bottom_menu_gift).performClick();
         return room;
     }
 
