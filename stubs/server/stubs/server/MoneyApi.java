@@ -90,14 +90,15 @@ public final class MoneyApi {
                     call.requireUid();
                     throw new ApiError(402, "unpaid");
                 })
-                .on("user/gift/send", call -> {
+                // count: how many (a guard's months); the app reads "送礼成功" as the gift sent
+                .onRaw("user/gift/send", call -> {
                     Store.Account me = me(call);
                     Store.Gift gift = store.gifts.get(call.getInt("gid", 0));
                     if (gift == null) {
                         throw new ApiError(404, "no such gift");
                     }
-                    sendGift(me, call.getInt("toUid", 0), gift, 1);
-                    return Shapes.rich(me);
+                    sendGift(me, call.getInt("toUid", 0), gift, call.getInt("count", 1));
+                    return AppServer.envelope(0, "送礼成功", Shapes.rich(me));
                 })
                 .on("activity/cashpacket/norms", call -> norms(me(call), call.getInt("owid", 0)))
                 .on("activity/cashpacket/send", this::sendPacket)

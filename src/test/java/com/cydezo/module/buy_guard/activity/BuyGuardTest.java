@@ -66,6 +66,23 @@ public class BuyGuardTest {
     }
 
     @Test
+    public void guardForThreeMonthsIsChargedThreeMonths() throws Exception {
+        Store.Account me = server.store.newAccount();
+        me.diamond = 30000;
+        Store.Account anchor = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
+        Activity page = guardPage(runner, anchor.uid);
+        page.findViewById(R.id.tx_2).performClick();
+        page.findViewById(R.id.bt_buy).performClick();
+        ((AlertDialog) latestShown(null)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Pages.waitFor(runner::texts, () -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("你已开通3个月的守护神", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, me.diamond);
+        assertEquals(29997, anchor.starlight);
+    }
+
+    @Test
     public void anchorCannotBuyHisOwnGuard() throws Exception {
         Store.Account me = server.store.newAccount();
         me.diamond = 20000;
