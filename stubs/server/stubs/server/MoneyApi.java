@@ -85,7 +85,6 @@ public final class MoneyApi {
                     return o;
                 })
                 .on("user/pay/order", this::order)
-                .on("user/vip/order", this::order)
                 .on("user/pay/result", call -> {
                     call.requireUid();
                     throw new ApiError(402, "unpaid");

@@ -106,6 +106,24 @@ public class RechargeTest {
     }
 
     @Test
+    public void vipByDiamondsIsConfirmedChargedAndGranted() {
+        me.diamond = 300;
+        // the balance the app last fetched
+        account.UserInfoCache.setDiamond(300);
+        VipBuyDialogFragment dialog = VipBuyDialogFragment.newInstance(0, false);
+        dialog.show(activity.getSupportFragmentManager(), "vip");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView prices = dialog.getView().findViewById(R.id.recyclerview);
+        Pages.waitFor(() -> prices.getAdapter().getItemCount(), () -> prices.getAdapter().getItemCount() == 3);
+        dialog.getView().findViewById(R.id.tv_confirm_recharge).performClick();
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("确认消耗300钻石开通1个月的会员吗?", ((android.widget.TextView) tip.findViewById(R.id.open_tip_content)).getText().toString());
+        tip.findViewById(R.id.open_tip_sure).performClick();
+        Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> "恭喜您获得1个月VIP会员特权".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, me.diamond);
+    }
+
+    @Test
     public void firstChargeGoesToItsPayDialogAndStaysUnpaid() throws ReflectiveOperationException {
         // The app's start hands images to this loader (its Fresco part cannot start here).
         java.lang.reflect.Field loader = com.cydezo.lib.image.TujiImage.class.getDeclaredField("loader");
