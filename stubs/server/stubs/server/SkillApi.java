@@ -63,6 +63,12 @@ final class SkillApi {
             return o;
         })
                 .on("user/my_skill/list", call -> list(call.requireUid()))
+                // task_new_show "1" marks the me tab's apply-for-Beibei entry as new while the user offers no skill
+                .on("x/task/beibei/isShow", call -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("task_new_show", list(call.uid).getAsJsonArray("list").size() == 0 ? "1" : "0");
+                    return o;
+                })
                 .on("public/skill/list", call -> list(call.getInt("owid", 0)))
                 .on("user/skill/detail", call -> {
                     int uid = call.requireUid();

@@ -78,6 +78,20 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void theMeTabListsItsActionEntries() throws Exception {
+        // the list is built when the server answers x/task/beibei/isShow
+        AppServer server = AppServer.start();
+        try {
+            Pages.login(server);
+            MineFragment mine = openMeTab();
+            Pages.waitFor(() -> Pages.texts(mine.getView()), () -> Pages.text(mine.getView(), "真爱勋章") != null);
+            assertNotNull(Pages.text(mine.getView(), "我的坐骑"));
+        } finally {
+            UserInfoCache.logout();
+        }
+    }
+
+    @Test
     public void entriesForAUserOpenTheLoginPageWhenNobodyIsLoggedIn() throws Exception {
         UserInfoCache.logout();
         MineFragment mine = openMeTab();
