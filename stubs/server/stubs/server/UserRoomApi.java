@@ -51,6 +51,13 @@ final class UserRoomApi {
         return a;
     }
 
+    /** A list with its total, which the manager and silenced pages read to show their empty view. */
+    private static JsonObject counted(JsonArray list) {
+        JsonObject o = Shapes.listData(list);
+        o.addProperty("total", list.size());
+        return o;
+    }
+
     void register() {
         server.on("user/room/manager_list", call -> {
             int owid = call.getInt("owid", 0);
@@ -65,7 +72,7 @@ final class UserRoomApi {
                 o.addProperty("description", a.description);
                 list.add(o);
             }
-            return Shapes.listData(list);
+            return counted(list);
         })
                 .on("user/room/gag_list", call -> {
                     int owid = call.getInt("owid", 0);
@@ -77,7 +84,7 @@ final class UserRoomApi {
                         o.addProperty("dateline", s[2]);
                         list.add(o);
                     }
-                    return Shapes.listData(list);
+                    return counted(list);
                 })
                 .on("user/inform/room/manage", call -> {
                     int me = call.requireUid();

@@ -59,6 +59,8 @@ public class ManagerSilenceTest {
         assertTrue(page instanceof ManagerListActivity);
         Pages.waitFor(runner::texts, () -> runner.texts().contains("Manager Two"));
         assertTrue(runner.texts().toString(), runner.texts().contains("Manager One"));
+        // the empty text shows only with the empty view, not beside rows
+        assertFalse(runner.texts().contains("暂无数据"));
 
         removeFirst(page.findViewById(R.id.recycler_view));
         Pages.waitFor(runner::texts, () -> !runner.texts().contains("Manager One"));
@@ -80,6 +82,7 @@ public class ManagerSilenceTest {
         assertTrue(page instanceof SilencedRecordActivity);
         Pages.waitFor(runner::texts, () -> runner.texts().contains("Noisy Viewer"));
         assertTrue(runner.texts().toString(), runner.texts().contains("Strict Anchor"));
+        assertFalse(runner.texts().contains("暂无数据"));
 
         removeFirst(page.findViewById(R.id.recycler_view));
         Pages.waitFor(runner::texts, () -> !runner.texts().contains("Noisy Viewer"));
