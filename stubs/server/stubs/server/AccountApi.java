@@ -47,7 +47,12 @@ final class AccountApi {
                 .on("user/info", this::myInfo)
                 .on("public/user/info", this::myInfo)
                 .on("public/user/info/{}", call -> UserPageApi.users(store, accountOf(call.pathArg), call.uid))
-                .on("public/room/user/info", call -> Shapes.user(store, accountOf(call.get("uid")), call.uid))
+                .on("public/room/user/info", call -> {
+                    Store.Account a = accountOf(call.get("uid"));
+                    JsonObject o = Shapes.user(store, a, call.uid);
+                    o.add("roomAttr", UserRoomApi.roomAttr(a.uid, call.getInt("owid", 0)));
+                    return o;
+                })
                 .on("public/isAccount", call -> {
                     JsonObject o = new JsonObject();
                     o.addProperty("isAccount", store.byMobile(call.get("mobile")) != null);

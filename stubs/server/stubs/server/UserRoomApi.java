@@ -51,6 +51,16 @@ final class UserRoomApi {
         return a;
     }
 
+    /** A user's attributes in the room of owid (User.RoomAttr): priv bit 2 silenced, bit 4 manager. */
+    static JsonObject roomAttr(int uid, int owid) {
+        boolean silenced = silenced(owid).stream().anyMatch(s -> s[0] == uid);
+        JsonObject o = new JsonObject();
+        o.addProperty("priv", (silenced ? SILENCE : 0) | (managers(owid).contains(uid) ? MANAGER : 0));
+        o.addProperty("guard", 0);
+        o.add("medalList", new JsonArray());
+        return o;
+    }
+
     /** A list with its total, which the manager and silenced pages read to show their empty view. */
     private static JsonObject counted(JsonArray list) {
         JsonObject o = Shapes.listData(list);

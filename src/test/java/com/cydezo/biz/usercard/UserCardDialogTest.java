@@ -64,6 +64,10 @@ public class UserCardDialogTest {
     }
 
     private UserCardDialog open() {
+        return open(owid);
+    }
+
+    private UserCardDialog open(int owid) {
         UserCardDialog card = new UserCardDialog.Builder(activity, new User(other.uid, other.nickname))
                 .setAnchorUid(owid).setAtEnabled(true).build();
         card.show();
@@ -88,5 +92,21 @@ public class UserCardDialogTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    public void anchorMakesAViewerManagerFromTheCardsManageMenu() {
+        UserCardDialog card = open(me.uid);
+        android.widget.TextView manage = card.findViewById(R.id.tv_manage);
+        Pages.waitFor(manage::getText, () -> "管理".contentEquals(manage.getText()));
+        manage.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Pages.text(menu.getWindow().getDecorView(), "设为管理").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Pages.waitFor(() -> Pages.call(server, me, "user/room/manager_list", "owid=" + me.uid),
+                () -> Pages.call(server, me, "user/room/manager_list", "owid=" + me.uid).contains("Other"));
     }
 }
