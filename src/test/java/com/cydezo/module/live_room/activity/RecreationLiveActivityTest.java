@@ -49,10 +49,10 @@ public class RecreationLiveActivityTest {
         Pages.waitFor(runner::texts, () -> room.findViewById(R.id.iv_bottom_menu_more) != null);
 
         room.findViewById(R.id.iv_bottom_menu_more).performClick();
+        // once the room's info is in, a room outside category 29 offers screen casting, not the microphone link
         Pages.waitFor(runner::texts, () -> room.findViewById(R.id.tv_private_letter) != null
-                && room.findViewById(R.id.tv_private_letter).isShown());
-        // a room outside category 29 offers screen casting, not the microphone link
-        assertEquals(View.GONE, room.findViewById(R.id.tv_link_microphone).getVisibility());
+                && room.findViewById(R.id.tv_private_letter).isShown()
+                && room.findViewById(R.id.tv_link_microphone).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, room.findViewById(R.id.tv_shoot_screen).getVisibility());
 
         room.findViewById(R.id.tv_private_letter).performClick();
