@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydezo.biz.gift.R;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 
 import java.time.Duration;
@@ -31,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.AppServer;
+import stubs.server.Store;
 
 /** The gift-PK bar of a live room, fed by the gateway's link and gift-PK messages as the socket hands them on. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +122,30 @@ public class GiftPkTest {
                 .setType(3).setStartTime(start).setEndTime(start + 20).setPunishment("").build());
         assertEquals("Guest关闭礼物pk，主动投降", ShadowToast.getTextOfLatestToast());
         assertFalse(view.isShowingPkResult());
+    }
+
+    @Test
+    public void aRoomEnteredFromTheHomeListShowsTheGatewaysGiftPk() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
+        Store.Room live = server.store.liveRooms().get(0);
+        Activity room = Pages.tap(runner, live.title);
+        room.onWindowFocusChanged(true);
+        // the room's PK bar comes with the player's first video size
+        Pages.waitFor(runner::texts, () -> room.findViewById(com.cydezo.module_live_room.R.id.gift_pk_view) != null
+                && server.gateway.members(live.owid).contains(me.uid));
+        GiftPkView bar = room.findViewById(com.cydezo.module_live_room.R.id.gift_pk_view);
+        User home = new User.Builder().setUid(live.owid).setNickname("Home").setPortrait("").build();
+
+        int start = now();
+        server.gateway.push(live.owid, "Gateway.Link.Broadcast", new LinkBroadcast.Builder().setStatus(1).setType(2)
+                .setOwid(live.owid).setLinkers(Collections.singletonList(GUEST)).build());
+        server.gateway.push(live.owid, "Gateway.GiftPk.Notify", new LinkGiftPkNotify.Builder()
+                .setApplyUserInfo(side(GUEST, 30)).setAcceptUserInfo(side(home, 70))
+                .setStartTime(start).setEndTime(start + 300).setTitle("Gift PK").build());
+
+        Pages.waitFor(runner::texts, bar::isShowing);
+        assertEquals("Guest", ((TextView) bar.findViewById(R.id.right_user_name)).getText().toString());
     }
 }

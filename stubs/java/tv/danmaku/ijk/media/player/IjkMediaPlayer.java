@@ -1,4 +1,5 @@
-// Stand-in for the ijkplayer library (tv.danmaku.ijk.media.player): no decoder, only the player states on a clock.
+// Stand-in for the ijkplayer library (tv.danmaku.ijk.media.player): no decoder, only the player states on a clock;
+// a prepared stream reports a default 720p landscape frame (the server's rooms are landscape).
 package tv.danmaku.ijk.media.player;
 
 import android.os.Handler;
@@ -16,6 +17,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public static final int OPT_CATEGORY_FORMAT = 1;
     public static final int OPT_CATEGORY_CODEC = 2;
     public static final int OPT_CATEGORY_PLAYER = 4;
+    /** The frame size a prepared stream reports: no decoder reads the stream's own. */
+    static final int DEFAULT_VIDEO_WIDTH = 1280;
+    static final int DEFAULT_VIDEO_HEIGHT = 720;
 
     private final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
     private final Map<String, Object> options = new HashMap<>();
@@ -28,6 +32,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private boolean renderingStarted;
     private long startedAt;
     private long position;
+    private int videoWidth;
+    private int videoHeight;
 
     private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
@@ -90,6 +96,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
             }
             if (onPreparedListener != null) {
                 onPreparedListener.onPrepared(this);
+            }
+            videoWidth = DEFAULT_VIDEO_WIDTH;
+            videoHeight = DEFAULT_VIDEO_HEIGHT;
+            if (onVideoSizeChangedListener != null) {
+                onVideoSizeChangedListener.onVideoSizeChanged(this, videoWidth, videoHeight, 1, 1);
             }
         });
     }
@@ -155,12 +166,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public int getVideoWidth() {
-        return 0;
+        return videoWidth;
     }
 
     @Override
     public int getVideoHeight() {
-        return 0;
+        return videoHeight;
     }
 
     @Override
