@@ -277,7 +277,9 @@ public final class Gateway {
                 (last, first) -> now - last[0] <= COMBO_WINDOW_MS ? new long[] {now, last[1] + 1} : first)[1];
         JsonObject content = history(owid, sender);
         content.addProperty("gid", giftId);
+        content.addProperty("attrId", giftId);
         content.addProperty("count", count);
+        content.addProperty("combo", combo);
         keep(owid, "gift", content, now);
         broadcast(owid, GIFT_NOTIFY, new GiftNotify.Builder()
                 .setUser(user(sender))

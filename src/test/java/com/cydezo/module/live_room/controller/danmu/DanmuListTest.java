@@ -89,6 +89,25 @@ public class DanmuListTest {
                 && shows(room, other.nickname + " 送给了主播Heart") && shows(room, other.nickname + " 来了"));
     }
 
+    @Test
+    public void aGiftSentBeforeEnteringShowsInTheRoomsHistory() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        Store.Room live1 = server.store.liveRooms().get(0);
+        Store.Account giver = server.store.newAccount();
+        giver.nickname = "Giver" + giver.uid;
+        server.gateway.pushGift(live1.owid, giver, 2, 1);
+        AppRunner runner = Pages.start(server, me);
+        Activity room = Pages.tap(runner, live1.title);
+        room.onWindowFocusChanged(true);
+        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.danmu_list_view) != null
+                && server.gateway.members(live1.owid).contains(me.uid));
+
+        // the room's history replays it as the gift list names it (its icon between), with its count
+        Pages.waitFor(() -> danmu(room).toString(), () -> danmu(room).stream()
+                .anyMatch(t -> t.contains(giver.nickname + " 送给主播: Heart") && t.endsWith(" x1")));
+    }
+
     /** Opens the room's input from the bottom bar, types the text and taps send. */
     static void send(Activity room, String text) {
         room.findViewById(R.id.tv_bottom_menu_input).performClick();
