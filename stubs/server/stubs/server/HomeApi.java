@@ -126,7 +126,10 @@ final class HomeApi {
                 .on("online_svr/room/members", call -> {
                     JsonArray list = new JsonArray();
                     for (int uid : server.gateway.members(room(call.get("rid")).owid)) {
-                        list.add(Shapes.user(store, store.users.get(uid), call.uid));
+                        // the room's user list is ordered by noble weight: each member comes with his noble
+                        JsonObject member = Shapes.user(store, store.users.get(uid), call.uid);
+                        member.add("noble", NobleApi.noble(uid));
+                        list.add(member);
                     }
                     return Shapes.listData(list);
                 })

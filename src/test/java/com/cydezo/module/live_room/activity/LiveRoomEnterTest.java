@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dravavik.live.friend.Pages;
+import com.cydezo.module.live_room.adapter.OnlineUsersAdapter;
 import com.cydezo.module_live_room.R;
 import com.dravavik.live.mintv.AppRunner;
 
@@ -63,5 +66,24 @@ public class LiveRoomEnterTest {
         // a followed anchor's button goes away
         Pages.waitFor(runner::texts, () -> follow.getVisibility() == View.GONE);
         assertEquals(View.GONE, follow.getVisibility());
+    }
+
+    @Test
+    public void aViewerWhoComesInJoinsTheRoomsUserList() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
+        Store.Room live3 = server.store.liveRooms().get(2);
+        Activity room = Pages.tap(runner, live3.title);
+        room.onWindowFocusChanged(true);
+        // the top bar's user list, from the server's members of the room: the viewer himself
+        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.rv_online_users) != null
+                && ((RecyclerView) room.findViewById(R.id.rv_online_users)).getAdapter().getItemCount() > 0);
+        OnlineUsersAdapter users = (OnlineUsersAdapter) ((RecyclerView) room.findViewById(R.id.rv_online_users)).getAdapter();
+        Store.Account other = server.store.newAccount();
+
+        server.gateway.notifyJoin(live3.owid, other);
+
+        Pages.waitFor(() -> users.getList().size(), () -> users.getList().stream().anyMatch(u -> u.uid == other.uid));
     }
 }
