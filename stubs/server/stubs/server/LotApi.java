@@ -169,12 +169,12 @@ public final class LotApi {
         return uids;
     }
 
-    /** RoomLottoUserDetailModel of the room's running lottery for the user; none when it is over. */
+    /** RoomLottoUserDetailModel of the room's running lottery for the user; no data when the room has none (or it is over). */
     private JsonElement userData(Call call) throws ApiError {
         Lot lot = lots.get(call.getInt("owid", 0));
         long now = System.currentTimeMillis() / 1000;
         if (lot == null || lot.drawn) {
-            throw new ApiError(404, "no lottery in this room");
+            return null;
         }
         int uid = call.getInt("uid", call.uid);
         int said = 0;

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -54,5 +55,20 @@ public class LottoTest {
         assertEquals("口令抽奖", ((TextView) popup.findViewById(R.id.tv_lotto_type)).getText().toString());
         // the server outlives the test: the lottery is drawn, so later tests find the room without one
         LotApi.of(server).draw(owid);
+    }
+
+    @Test
+    public void aRoomWithoutALotteryEntersWithoutAToast() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
+        Store.Room live1 = server.store.liveRooms().get(0);
+        Activity room = Pages.tap(runner, live1.title);
+        room.onWindowFocusChanged(true);
+        Pages.waitFor(runner::texts, () -> server.gateway.members(live1.owid).contains(me.uid));
+        Pages.settle();
+
+        // the lottery's ask answers that the room has none: nothing to toast
+        assertEquals(ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
     }
 }
