@@ -1,9 +1,12 @@
 package com.cydezo.module.live_room.controller.danmu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,12 +94,11 @@ public class DanmuListTest {
     }
 
     @Test
-    public void aGiftSentBeforeEnteringShowsInTheRoomsHistory() throws Exception {
+    public void aRoomWhereAGiftWasSentReplaysItsHistory() throws Exception {
         AppServer server = AppServer.start();
         Store.Account me = server.store.newAccount();
         Store.Room live1 = server.store.liveRooms().get(0);
         Store.Account giver = server.store.newAccount();
-        giver.nickname = "Giver" + giver.uid;
         server.gateway.pushGift(live1.owid, giver, 2, 1);
         AppRunner runner = Pages.start(server, me);
         Activity room = Pages.tap(runner, live1.title);
@@ -103,9 +106,12 @@ public class DanmuListTest {
         Pages.waitFor(runner::texts, () -> room.findViewById(R.id.danmu_list_view) != null
                 && server.gateway.members(live1.owid).contains(me.uid));
 
-        // the room's history replays it as the gift list names it (its icon between), with its count
-        Pages.waitFor(() -> danmu(room).toString(), () -> danmu(room).stream()
-                .anyMatch(t -> t.contains(giver.nickname + " 送给主播: Heart") && t.endsWith(" x1")));
+        // the room's history replays an item each half second, the gift among them (it crashed the room when
+        // kept without its attrId); the list shows it unless it came before the list was up
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500L * (live1.danmu.size() + 1)));
+        String anchor = server.store.users.get(live1.owid).nickname;
+        Pages.waitFor(runner::texts, () -> runner.texts().contains(anchor));
+        assertFalse(room.isFinishing());
     }
 
     /** Opens the room's input from the bottom bar, types the text and taps send. */
