@@ -5,16 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import android.provider.Settings;
+
+import com.dravavik.live.friend.Pages;
+import com.dravavik.live.mintv.AppRunner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
+
+import stubs.server.AppServer;
+import stubs.server.Store;
+import tv.danmaku.ijk.media.widget.TextureVideoView;
 
 /** The float window of a live room: the overlay permission guide, then the window over other apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +114,43 @@ public class FloatWindowTest {
         // The guide is shown once only.
         FloatWindowHelper.requestFloatWindowPermission(controller.get());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    private boolean musicPaused() {
+        return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.android.music.musicservicecommand".equals(i.getAction()));
+    }
+
+    @Test
+    public void theLiveBarsRoomGoesOnWithTheBarsStream() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
+        Store.Room live2 = server.store.liveRooms().get(1);
+        // the live bar is allowed and plays the room's SD line
+        ShadowSettings.setCanDrawOverlays(true);
+        FloatWindowHelper.setFloatWindowPermission(true);
+        FloatWindowHelper.setLiveBar(true);
+        String sd = server.url() + "main/live/" + live2.owid + "_sd.flv";
+        LiveHistoryBean history = new LiveHistoryBean();
+        history.roomId = live2.owid;
+        history.playUrl = sd;
+        history.orientation = 1;
+        LiveFloatWindowController.getInstance().addHistory(history);
+        LiveFloatWindowController.getInstance().showInApp();
+        // the bar shows its card in the page in front and opens its stream (an open asks music players to pause)
+        View front = runner.front().getWindow().getDecorView();
+        Pages.waitFor(runner::texts, () -> Pages.find(front, LiveView.class) != null && musicPaused());
+        shadowOf(app).clearBroadcastIntents();
+
+        ((ViewGroup) Pages.find(front, LiveView.class)).getChildAt(0).performClick();
+        Activity room = runner.open(Pages.next(runner));
+        room.onWindowFocusChanged(true);
+
+        // the room goes on with the bar's player and stream: it opens none of its own
+        String anchor = server.store.users.get(live2.owid).nickname;
+        Pages.waitFor(runner::texts, () -> runner.texts().contains(anchor));
+        Pages.settle();
+        assertEquals(sd, Pages.find(room.getWindow().getDecorView(), TextureVideoView.class).getDataSource());
+        assertFalse(musicPaused());
     }
 }

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.cydezo.biz.core.base.BaseApplication;
+import com.cydezo.biz.floatwindow.LiveFloatWindowController;
 import com.cydezo.lib.util.ClickGuard;
 import com.cydezo.lib.util.PrefsUtil;
 
@@ -28,8 +29,8 @@ import stubs.server.AppServer;
  * is forgotten too, as in a new process: each test's clock starts again. When a test ends, the
  * windows of its pages are taken down, as the end of a process does, so that no page of one test
  * lays itself out in the next, the server's answers still on their way are let arrive, so that
- * none reaches the next test's pages, and the event buses, the analytics (with the room it saw last) and the preferences
- * kept in memory are dropped.
+ * none reaches the next test's pages, and the event buses, the analytics (with the room it saw last), the float window
+ * (with the page it shows in) and the preferences kept in memory are dropped.
  */
 public class TestMinTvApplication extends MinTvApplication {
     private final List<Activity> alive = new ArrayList<>();
@@ -98,7 +99,8 @@ public class TestMinTvApplication extends MinTvApplication {
         try {
             AppServer.awaitQuiet();
             for (Field singleton : new Field[] {EventBus.class.getDeclaredField("defaultInstance"),
-                    BaseApplication.class.getDeclaredField("eventBus"), Analytics.class.getDeclaredField("instance")}) {
+                    BaseApplication.class.getDeclaredField("eventBus"), Analytics.class.getDeclaredField("instance"),
+                    LiveFloatWindowController.class.getDeclaredField("instance")}) {
                 singleton.setAccessible(true);
                 singleton.set(null, null);
             }

@@ -35,6 +35,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
             {"/awesome/transit", "com.cydezo.module.awesome.activity.LiveTransitActivity"},
             {"/buyguard/buy/guard", "com.cydezo.module.buy_guard.activity.BuyGuardActivity"},
             {"/first/charge/rule", "com.cydezo.biz.recharge.FirstChargeRuleActivity"},
+            {"/floatwindow/service", "com.cydezo.biz.floatwindow.FloatWindowServiceImpl"},
             {"/friend/comments", "com.dravavik.live.friend.ui.fragment.SkillCommentsDialogFragment"},
             {"/friend/commentskeyboard", "com.dravavik.live.friend.ui.fragment.CommentsKeyboardDialogFragment"},
             {"/friend/filter", "com.dravavik.live.friend.ui.fragment.FriendHomeFilterDialogFragment"},
