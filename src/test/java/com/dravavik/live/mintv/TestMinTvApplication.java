@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.cydezo.biz.core.base.BaseApplication;
+import com.cydezo.biz.floatwindow.LiveFloatWindowController;
 import com.cydezo.biz.strategy.config.RedPacketConfigManager;
 import com.cydezo.lib.util.ClickGuard;
 import com.cydezo.lib.util.PrefsUtil;
@@ -34,8 +35,8 @@ import stubs.server.AppServer;
  * windows of its pages are taken down, as the end of a process does, so that no page of one test
  * lays itself out in the next, the server's answers still on their way are let arrive, so that
  * none reaches the next test's pages, and the event buses, the analytics (with the room it saw last, the pages it
- * tracks and the events still queued), the preferences kept in memory, the pages' chat packet handlers and the
- * room's queued cash packets are dropped.
+ * tracks and the events still queued), the float window (with the page it shows in), the preferences kept in
+ * memory, the pages' chat packet handlers and the room's queued cash packets are dropped.
  */
 public class TestMinTvApplication extends MinTvApplication {
     private final List<Activity> alive = new ArrayList<>();
@@ -105,7 +106,8 @@ public class TestMinTvApplication extends MinTvApplication {
             AppServer.awaitQuiet();
             for (Field singleton : new Field[] {EventBus.class.getDeclaredField("defaultInstance"),
                     BaseApplication.class.getDeclaredField("eventBus"), Analytics.class.getDeclaredField("instance"),
-                    LifecycleTracker.class.getDeclaredField("instance"), EventDispatcher.class.getDeclaredField("INSTANCE")}) {
+                    LifecycleTracker.class.getDeclaredField("instance"), EventDispatcher.class.getDeclaredField("INSTANCE"),
+                    LiveFloatWindowController.class.getDeclaredField("instance")}) {
                 singleton.setAccessible(true);
                 singleton.set(null, null);
             }
