@@ -37,6 +37,18 @@ import stubs.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class DanmuListTest {
 
+    private AppRunner runner;
+
+    /** Starts the app logged in as me, taps the room in the home list and waits for its danmu list, input and chat link. */
+    private Activity enter(AppServer server, Store.Account me, Store.Room live) {
+        runner = Pages.start(server, me);
+        Activity room = Pages.tap(runner, live.title);
+        room.onWindowFocusChanged(true);
+        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.danmu_list_view) != null
+                && room.findViewById(R.id.tv_bottom_menu_input) != null && server.gateway.members(live.owid).contains(me.uid));
+        return room;
+    }
+
     /** The texts of the room's danmu list, each item bound by the list's own adapter (the list shows only its last few). */
     static List<String> danmu(Activity room) {
         List<String> texts = new ArrayList<>();
@@ -72,12 +84,8 @@ public class DanmuListTest {
     public void gatewayChatGiftAndEntryShowInTheList() throws Exception {
         AppServer server = AppServer.start();
         Store.Account me = server.store.newAccount();
-        AppRunner runner = Pages.start(server, me);
         Store.Room live3 = server.store.liveRooms().get(2);
-        Activity room = Pages.tap(runner, live3.title);
-        room.onWindowFocusChanged(true);
-        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.danmu_list_view) != null
-                && server.gateway.members(live3.owid).contains(me.uid));
+        Activity room = enter(server, me, live3);
         Store.Account other = server.store.newAccount();
         other.nickname = "Chatter" + other.uid;
 
@@ -100,11 +108,7 @@ public class DanmuListTest {
         Store.Room live1 = server.store.liveRooms().get(0);
         Store.Account giver = server.store.newAccount();
         server.gateway.pushGift(live1.owid, giver, 2, 1);
-        AppRunner runner = Pages.start(server, me);
-        Activity room = Pages.tap(runner, live1.title);
-        room.onWindowFocusChanged(true);
-        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.danmu_list_view) != null
-                && server.gateway.members(live1.owid).contains(me.uid));
+        Activity room = enter(server, me, live1);
 
         // the room's history replays an item each half second, the gift among them (it crashed the room when
         // kept without its attrId); the list shows it unless it came before the list was up
@@ -126,12 +130,8 @@ public class DanmuListTest {
     public void sentDanmuGoesThroughTheGatewayIntoTheList() throws Exception {
         AppServer server = AppServer.start();
         Store.Account me = server.store.newAccount();
-        AppRunner runner = Pages.start(server, me);
         Store.Room live1 = server.store.liveRooms().get(0);
-        Activity room = Pages.tap(runner, live1.title);
-        room.onWindowFocusChanged(true);
-        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.tv_bottom_menu_input) != null
-                && server.gateway.members(live1.owid).contains(me.uid));
+        Activity room = enter(server, me, live1);
         int kept = live1.danmu.size();
 
         send(room, "my first danmu");
@@ -147,12 +147,8 @@ public class DanmuListTest {
     public void colourPickedInTheInputsColourPanelGoesOutAsColourDanmu() throws Exception {
         AppServer server = AppServer.start();
         Store.Account me = server.store.newAccount();
-        AppRunner runner = Pages.start(server, me);
         Store.Room live1 = server.store.liveRooms().get(0);
-        Activity room = Pages.tap(runner, live1.title);
-        room.onWindowFocusChanged(true);
-        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.tv_bottom_menu_input) != null
-                && server.gateway.members(live1.owid).contains(me.uid));
+        Activity room = enter(server, me, live1);
         int kept = live1.danmu.size();
         room.findViewById(R.id.tv_bottom_menu_input).performClick();
         EditText input = room.findViewById(R.id.sendbarrage_edit);
@@ -172,12 +168,8 @@ public class DanmuListTest {
     public void sendRefusesEmptyTooLongAndRepeatedDanmu() throws Exception {
         AppServer server = AppServer.start();
         Store.Account me = server.store.newAccount();
-        AppRunner runner = Pages.start(server, me);
         Store.Room live2 = server.store.liveRooms().get(1);
-        Activity room = Pages.tap(runner, live2.title);
-        room.onWindowFocusChanged(true);
-        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.tv_bottom_menu_input) != null
-                && server.gateway.members(live2.owid).contains(me.uid));
+        Activity room = enter(server, me, live2);
         int kept = live2.danmu.size();
 
         send(room, "   ");
