@@ -2,6 +2,7 @@ package com.cydezo.module.live_room.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,7 +15,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.cydezo.biz.floatwindow.FloatWindowHelper;
+import com.cydezo.biz.floatwindow.LiveView;
 import com.cydezo.biz.strategy.route.DiamondDialogHelper;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 
@@ -80,6 +85,12 @@ public class RecreationLiveActivityTest {
         AppServer server = AppServer.start();
         Store.Account me = server.store.newAccount();
         AppRunner runner = Pages.start(server, me);
+        Activity home = runner.front();
+        // the user has allowed the small window (stored as the permission guide's grant stores it)
+        ShadowSettings.setCanDrawOverlays(true);
+        FloatWindowHelper.setLiveBar(true);
+        FloatWindowHelper.setFloatWindow(true);
+        FloatWindowHelper.setFloatWindowPermission(true);
         Activity room = roomFromHome(server, me, runner);
         assertFalse(runner.texts().toString(), runner.texts().contains("开通贵族"));
 
@@ -87,6 +98,13 @@ public class RecreationLiveActivityTest {
         room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
         assertTrue(room.isFinishing());
+
+        // Android pauses the finished room and resumes the main page: it shows the live bar of the room left
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(room);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        ShadowLooper.idleMainLooper();
+        LiveView bar = Pages.find(home.getWindow().getDecorView(), LiveView.class);
+        assertNotNull(Pages.text(bar, server.store.liveRooms().get(0).title));
     }
 
     @Test
