@@ -86,6 +86,7 @@ final class LaiseeApi {
                         }
                         got = p.shares.remove(0);
                         p.grabbed.put(uid, got);
+                        p.grabbedAt.put(uid, System.currentTimeMillis());
                     }
                     Store.Account me = store.users.get(uid);
                     synchronized (me) {
@@ -114,7 +115,7 @@ final class LaiseeApi {
                     JsonArray list = new JsonArray();
                     JsonObject me = null;
                     for (Map.Entry<Integer, Integer> e : entries) {
-                        JsonObject r = receiver(e.getKey(), e.getValue(), p.shares.isEmpty() && e.getValue() == best);
+                        JsonObject r = receiver(p, e.getKey(), e.getValue(), p.shares.isEmpty() && e.getValue() == best);
                         list.add(r);
                         if (e.getKey() == uid) {
                             me = r;
@@ -195,7 +196,7 @@ final class LaiseeApi {
         return o;
     }
 
-    private JsonObject receiver(int uid, int coin, boolean best) {
+    private JsonObject receiver(Store.Packet p, int uid, int coin, boolean best) {
         Store.Account a = store.users.get(uid);
         JsonObject user = new JsonObject();
         user.addProperty("uid", uid);
@@ -205,8 +206,8 @@ final class LaiseeApi {
         r.add("user", user);
         r.addProperty("coin", coin);
         r.addProperty("type", best ? 1 : 0);
-        // the row shows sent_at as it comes: a time of day, not a number
-        r.addProperty("sent_at", new java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date()));
+        // the row shows sent_at as it comes: when the share was grabbed, as a time of day, not a number
+        r.addProperty("sent_at", new java.text.SimpleDateFormat("MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(p.grabbedAt.get(uid))));
         return r;
     }
 }

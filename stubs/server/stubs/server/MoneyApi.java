@@ -266,6 +266,7 @@ public final class MoneyApi {
             } else {
                 got = packet.shares.remove(0);
                 packet.grabbed.put(me.uid, got);
+                packet.grabbedAt.put(me.uid, System.currentTimeMillis());
                 synchronized (me) {
                     me.diamond += got;
                 }

@@ -129,6 +129,8 @@ public final class Store {
         public final List<Integer> shares = new ArrayList<>();
         /** uid -> grabbed money, in grab order. */
         public final Map<Integer, Integer> grabbed = new LinkedHashMap<>();
+        /** uid -> when he grabbed his share (ms). */
+        public final Map<Integer, Long> grabbedAt = new ConcurrentHashMap<>();
         /** The danmu a user must send in the room before opening the packet (its condition), or null for none. */
         public volatile String danmu;
         /** The uids who sent that danmu in the room. */
