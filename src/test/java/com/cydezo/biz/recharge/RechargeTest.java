@@ -106,9 +106,11 @@ public class RechargeTest {
     }
 
     @Test
-    public void vipByDiamondsIsConfirmedChargedAndGranted() {
+    public void vipByDiamondsIsConfirmedChargedAndGranted() throws InterruptedException {
         me.diamond = 300;
-        // the balance the app last fetched
+        // the balance the app last fetched, once the login's own fetches (with the balance before) have arrived
+        AppServer.awaitQuiet();
+        shadowOf(Looper.getMainLooper()).idle();
         account.UserInfoCache.setDiamond(300);
         VipBuyDialogFragment dialog = VipBuyDialogFragment.newInstance(0, false);
         dialog.show(activity.getSupportFragmentManager(), "vip");
