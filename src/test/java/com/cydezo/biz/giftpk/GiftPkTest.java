@@ -130,11 +130,9 @@ public class GiftPkTest {
         Store.Account me = server.store.newAccount();
         AppRunner runner = Pages.start(server, me);
         Store.Room live = server.store.liveRooms().get(0);
-        Activity room = Pages.tap(runner, live.title);
-        room.onWindowFocusChanged(true);
+        Activity room = Pages.enter(runner, server, me, live);
         // the room's PK bar comes with the player's first video size
-        Pages.waitFor(runner::texts, () -> room.findViewById(com.cydezo.module_live_room.R.id.gift_pk_view) != null
-                && server.gateway.members(live.owid).contains(me.uid));
+        Pages.waitFor(runner::texts, () -> room.findViewById(com.cydezo.module_live_room.R.id.gift_pk_view) != null);
         GiftPkView bar = room.findViewById(com.cydezo.module_live_room.R.id.gift_pk_view);
         User home = new User.Builder().setUid(live.owid).setNickname("Home").setPortrait("").build();
 

@@ -86,10 +86,8 @@ public class RedPacketTest {
 
     /** The user enters the live room from the app's start and opens the send dialog from the room's more menu. */
     private static Activity roomWithItsSendDialog(AppRunner runner, Store.Account me, Store.Room live) {
-        Activity room = Pages.tap(runner, live.title);
-        room.onWindowFocusChanged(true);
-        Pages.waitFor(runner::texts, () -> server.gateway.members(live.owid).contains(me.uid)
-                && room.findViewById(com.cydezo.module_live_room.R.id.iv_bottom_menu_more) != null);
+        Activity room = Pages.enter(runner, server, me, live);
+        Pages.waitFor(runner::texts, () -> room.findViewById(com.cydezo.module_live_room.R.id.iv_bottom_menu_more) != null);
         room.findViewById(com.cydezo.module_live_room.R.id.iv_bottom_menu_more).performClick();
         Pages.waitFor(runner::texts, () -> room.findViewById(com.cydezo.module_live_room.R.id.tv_red_packet) != null);
         room.findViewById(com.cydezo.module_live_room.R.id.tv_red_packet).performClick();
@@ -120,10 +118,8 @@ public class RedPacketTest {
         Store.Account viewer = newUser(0);
         Store.Room live = server.store.liveRooms().get(0);
         AppRunner runner = Pages.start(server, viewer);
-        Activity room = Pages.tap(runner, live.title);
-        room.onWindowFocusChanged(true);
-        Pages.waitFor(runner::texts, () -> server.gateway.members(live.owid).contains(viewer.uid)
-                && room.findViewById(com.cydezo.module_live_room.R.id.iv_bottom_menu_more) != null);
+        Activity room = Pages.enter(runner, server, viewer, live);
+        Pages.waitFor(runner::texts, () -> room.findViewById(com.cydezo.module_live_room.R.id.iv_bottom_menu_more) != null);
         shadowOf(Looper.getMainLooper()).idle();
         Store.Account sender = newUser(500);
         sender.nickname = "Sender" + sender.uid;

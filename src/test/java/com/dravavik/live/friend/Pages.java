@@ -234,6 +234,17 @@ public final class Pages {
         return null;
     }
 
+    /**
+     * Taps the room in the home list, gives it window focus as Android does once the room shows, and waits for its
+     * chat link (the user among the gateway's members of the room); returns the room.
+     */
+    public static Activity enter(AppRunner runner, AppServer server, Store.Account me, Store.Room live) {
+        Activity room = tap(runner, live.title);
+        room.onWindowFocusChanged(true);
+        waitFor(runner::texts, () -> server.gateway.members(live.owid).contains(me.uid));
+        return room;
+    }
+
     /** Taps the shown view holding the text on the page in front (once shown) and returns the page it opens. */
     public static Activity tap(AppRunner runner, String text) {
         waitFor(runner::texts, () -> text(runner.front().getWindow().getDecorView(), text) != null);

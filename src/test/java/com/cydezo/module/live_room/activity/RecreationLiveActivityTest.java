@@ -71,15 +71,6 @@ public class RecreationLiveActivityTest {
         });
     }
 
-    /** The room tapped in the home list, with window focus as Android gives it once the room shows. */
-    private static Activity roomFromHome(AppServer server, Store.Account me, AppRunner runner) {
-        Store.Room live = server.store.liveRooms().get(0);
-        Activity room = Pages.tap(runner, live.title);
-        room.onWindowFocusChanged(true);
-        Pages.waitFor(runner::texts, () -> server.gateway.members(live.owid).contains(me.uid));
-        return room;
-    }
-
     @Test
     public void oneBackLeavesTheRoomWhoseSendPanelsStayHidden() throws Exception {
         AppServer server = AppServer.start();
@@ -91,7 +82,7 @@ public class RecreationLiveActivityTest {
         FloatWindowHelper.setLiveBar(true);
         FloatWindowHelper.setFloatWindow(true);
         FloatWindowHelper.setFloatWindowPermission(true);
-        Activity room = roomFromHome(server, me, runner);
+        Activity room = Pages.enter(runner, server, me, server.store.liveRooms().get(0));
         assertFalse(runner.texts().toString(), runner.texts().contains("开通贵族"));
 
         room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -112,7 +103,7 @@ public class RecreationLiveActivityTest {
         AppServer server = AppServer.start();
         Store.Account me = server.store.newAccount();
         AppRunner runner = Pages.start(server, me);
-        Activity room = roomFromHome(server, me, runner);
+        Activity room = Pages.enter(runner, server, me, server.store.liveRooms().get(0));
         Pages.waitFor(runner::texts, () -> runner.texts().containsAll(java.util.Arrays.asList("礼物", "更多", "分享")));
         assertEquals("和主播说点什么...", ((TextView) room.findViewById(R.id.tv_bottom_menu_input)).getHint().toString());
         View close = room.findViewById(R.id.iv_float_close);
@@ -128,7 +119,7 @@ public class RecreationLiveActivityTest {
         AppServer server = AppServer.start();
         Store.Account me = server.store.newAccount();
         AppRunner runner = Pages.start(server, me);
-        roomFromHome(server, me, runner);
+        Pages.enter(runner, server, me, server.store.liveRooms().get(0));
         File png = File.createTempFile("room", ".png");
         png.deleteOnExit();
 

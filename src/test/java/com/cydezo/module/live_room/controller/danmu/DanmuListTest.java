@@ -42,10 +42,9 @@ public class DanmuListTest {
     /** Starts the app logged in as me, taps the room in the home list and waits for its danmu list, input and chat link. */
     private Activity enter(AppServer server, Store.Account me, Store.Room live) {
         runner = Pages.start(server, me);
-        Activity room = Pages.tap(runner, live.title);
-        room.onWindowFocusChanged(true);
+        Activity room = Pages.enter(runner, server, me, live);
         Pages.waitFor(runner::texts, () -> room.findViewById(R.id.danmu_list_view) != null
-                && room.findViewById(R.id.tv_bottom_menu_input) != null && server.gateway.members(live.owid).contains(me.uid));
+                && room.findViewById(R.id.tv_bottom_menu_input) != null);
         return room;
     }
 

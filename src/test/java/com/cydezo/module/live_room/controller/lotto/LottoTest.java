@@ -62,10 +62,7 @@ public class LottoTest {
         AppServer server = AppServer.start();
         Store.Account me = server.store.newAccount();
         AppRunner runner = Pages.start(server, me);
-        Store.Room live1 = server.store.liveRooms().get(0);
-        Activity room = Pages.tap(runner, live1.title);
-        room.onWindowFocusChanged(true);
-        Pages.waitFor(runner::texts, () -> server.gateway.members(live1.owid).contains(me.uid));
+        Activity room = Pages.enter(runner, server, me, server.store.liveRooms().get(0));
         Pages.settle();
 
         // the lottery's ask answers that the room has none: nothing to toast
