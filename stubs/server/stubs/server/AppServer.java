@@ -128,6 +128,7 @@ public final class AppServer {
         new OrderApi(this, skills).register();
         new LaiseeApi(this).register();
         new DailyTaskApi(this).register();
+        new SigninApi(this).register();
         new YouthApi(this).register();
         new MobileApi(this).register();
         new ImApi(this).register();

@@ -36,6 +36,9 @@ public final class Store {
         public boolean anchor;
         /** Whether a recharge of his was ever paid; pay answers unpaid, so until one is he is a first-charge user. */
         public boolean paid;
+        /** The day of his last daily sign-in (null before the first) and how many days in a row it ended. */
+        public java.time.LocalDate signedIn;
+        public int signinDays;
         public final Set<Integer> follows = ConcurrentHashMap.newKeySet();
         public final Set<Integer> fans = ConcurrentHashMap.newKeySet();
 

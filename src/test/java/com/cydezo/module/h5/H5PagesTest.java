@@ -8,9 +8,14 @@ import android.app.Activity;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -89,5 +94,39 @@ public class H5PagesTest {
         assertTrue(page instanceof ThirdH5LandingActivity);
         WebView view = ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.webview_third_h5)).getView();
         assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith(url));
+    }
+
+    @Test
+    public void pageAskingForTheYuebeiPageClosesOnTheHeartTab() throws Exception {
+        JsonObject yueBai = new JsonObject();
+        yueBai.addProperty("key_word", "yue_bai");
+        yueBai.addProperty("value", "1");
+        JsonArray switches = new JsonArray();
+        switches.add(yueBai);
+        server.store.udata.put("speed_hekafei_group", switches);
+        try {
+            AppRunner runner = Pages.start(server, server.store.newAccount());
+            Activity main = runner.front();
+            main.findViewById(com.cydezo.module.homepage.R.id.ll_tab_recreation).performClick();
+            ViewPager home = main.findViewById(com.cydezo.module.homepage.R.id.vp_home);
+            Pages.waitFor(runner::texts, () -> !home.isShown());
+            Activity page = Pages.open(runner, ARouter.getInstance().build("/h5/common/webview")
+                    .withString("web", server.url() + "files/yuebei.html"));
+            WebView view = ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.wv_my_adsweb)).getView();
+            String sent = "tujibridge://mobile.app/message?data=" + Uri.encode("{\"handlerName\":\"gotoYueBei\",\"callbackId\":7}");
+            // sent now and then until the page's handlers, registered on a thread of their own, take it
+            int[] polls = {0};
+            Pages.waitFor(runner::texts, () -> {
+                if (!page.isFinishing() && polls[0]++ % 20 == 0) {
+                    shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, sent);
+                }
+                return page.isFinishing();
+            });
+            assertTrue(home.isShown());
+            assertEquals("心动", home.getAdapter().getPageTitle(home.getCurrentItem()));
+        } finally {
+            server.store.udata.remove("speed_hekafei_group");
+            AppConfigManager.getInstance().yueBaiEnabled = false;
+        }
     }
 }

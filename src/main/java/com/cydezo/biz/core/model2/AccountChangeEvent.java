@@ -1,7 +1,7 @@
 package com.cydezo.biz.core.model2;
 
 /**
- * Posted when the config of the signed-in account has changed.
+ * Posted after each answer of the app's start-up config (getMultiData).
  */
 public class AccountChangeEvent {
 }

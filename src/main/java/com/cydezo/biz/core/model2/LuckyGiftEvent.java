@@ -1,5 +1,5 @@
 package com.cydezo.biz.core.model2;
 
-/** Posted when the lucky gift state changed. */
+/** Posted when a recharge is paid, and when a lucky gift shows its multiple. */
 public class LuckyGiftEvent {
 }

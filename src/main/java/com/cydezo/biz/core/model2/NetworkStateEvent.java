@@ -1,6 +1,6 @@
 package com.cydezo.biz.core.model2;
 
-/** Posted when the list scrolls down (true) or up. */
+/** Posted on each scroll of the home list past its search-bar trigger: down (true) or up. */
 public class NetworkStateEvent {
     public boolean flag;
 

@@ -1,5 +1,5 @@
 package com.cydezo.biz.strategy.event;
 
-/** Posted when a page changed something the strategy configs depend on, so they reload. */
+/** Posted when an H5 page asks to go to the yuebei page (the bridge's gotoYueBei). */
 public class StrategyUpdateEvent {
 }

@@ -10,6 +10,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.biz.core.base.activity.BaseCommActivity;
 import com.cydezo.biz.core.base.router.BrowserService;
+import com.cydezo.biz.core.model2.FlagHolder;
+import com.cydezo.biz.core.model2.SigninHolder;
+import com.cydezo.biz.strategy.dialog.DailySigninDialog;
+import com.cydezo.biz.strategy.event.StrategyUpdateEvent;
 import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.cydezo.biz.strategy.config.ViewManager;
 import com.cydezo.biz.strategy.route.LiveRoomRouter;
@@ -20,7 +24,9 @@ import com.cydezo.module.homepage.config.HomePageConstants;
 import com.cydezo.module.homepage.dialog.NewUpdateNormalDialog;
 import com.cydezo.module.homepage.dialog.OpneLiveDialog;
 import com.cydezo.module.homepage.dialog.ValuableGuideDialog;
+import com.cydezo.module.homepage.event.GotoIndexEvent;
 import com.cydezo.module.homepage.find.FindFragment;
+import com.cydezo.module.homepage.fragment.AllLiveFragment;
 import com.cydezo.module.homepage.fragment.PlayChantFragment;
 import com.cydezo.module.homepage.index.fragment.IndexFragment;
 import com.cydezo.module.homepage.listener.PageStateListener;
@@ -33,6 +39,10 @@ import com.dravavik.live.mintv.model.CheckUpdate;
 import com.dravavik.live.mintv.model.DialogConfig;
 import com.dravavik.live.mintv.model.WwPrizeEntity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import account.UserInfoCache;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import tv.fennevel.api.impl.ApiFactory;
@@ -42,7 +52,8 @@ import tv.fennevel.api.impl.ApiFactory;
  * The "me" page is the fragment other modules handed to ViewManager at start-up. Each tab's
  * fragment is made on first use and then kept, hidden while another tab shows. The presenter
  * does the start-up work and asks for the update and prize popups; youth mode and the activity
- * (free props) popups are shown from here.
+ * (free props) popups are shown from here, and so is the daily sign-in popup the home list asks for.
+ * It listens on EventBus while it lives.
  */
 public class HomepageActivity extends BaseCommActivity<HomePagePresenter> implements HomePageView {
     private static final String[] TAGS = {"tab_index", "tab_game", "tab_recreation", "tab_find", "tab_me"};
@@ -65,6 +76,40 @@ public class HomepageActivity extends BaseCommActivity<HomePagePresenter> implem
         checkAdolescentModel();
         loadActivityDialogs();
         openPushTarget(getIntent());
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Code 2: the home list asks for the sign-in popup (its icon tapped, or the day's first load); none
+     * while another page is in front and this page's state is saved, when no dialog may be added.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessage(SigninHolder holder) {
+        if (holder.code == SigninHolder.STATE_TWO && !getSupportFragmentManager().isStateSaved()) {
+            DailySigninDialog.show(getSupportFragmentManager(), holder.signinInfo);
+        }
+    }
+
+    /** A login or logout: the home list loads the sign-in info of who is logged in now. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessage(FlagHolder holder) {
+        for (Fragment fragment : fragments[0].getChildFragmentManager().getFragments()) {
+            if (fragment instanceof AllLiveFragment) ((AllLiveFragment) fragment).loadSignin();
+        }
+    }
+
+    /** An H5 page asks for the yuebei page: the home tab's friend tab, when the config shows it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(StrategyUpdateEvent event) {
+        if (!AppConfigManager.getInstance().yueBaiEnabled) return;
+        findViewById(R.id.fl_tab_home).performClick();
+        EventBus.getDefault().post(new GotoIndexEvent());
     }
 
     @Override

@@ -1,5 +1,5 @@
 package com.cydezo.module.homepage.event;
 
-/** Posted when the home list goes to the background. */
+/** Posted when a refresh of the recommend list has ended, loaded or failed. */
 public class BackgroundEvent {
 }

@@ -1,7 +1,7 @@
 package com.cydezo.module.live_room.event;
 
 /**
- * Asks the room to take a screenshot.
+ * Posted when the user has taken a screenshot (with gesture_open on), so the room offers to share it.
  */
 public class LiveRoomEvent {
 }
