@@ -3,10 +3,18 @@ package stubs.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubs.server.AppServer.ApiError;
 import stubs.server.AppServer.Call;
@@ -33,6 +41,22 @@ public final class MoneyApi {
     }
 
     void register() {
+        // The red packet config (cash_packet): open, with its three animation sets served as zips.
+        JsonObject packets = new JsonObject();
+        packets.addProperty("status", 1);
+        packets.addProperty("title", "直播间红包");
+        packets.addProperty("des", "输入口令，抢红包");
+        String[][] sets = {{"", "red_packet.svga"}, {"_tear", "red_packet_tear.svga"}, {"_after", "red_packet_after.svga"}};
+        for (String[] set : sets) {
+            byte[] zip = zip(set[1]);
+            store.files.put("cash_packet" + set[0] + ".zip", zip);
+            packets.addProperty("ver" + set[0], 1);
+            packets.addProperty("animation" + set[0], server.url() + AppServer.FILES + "cash_packet" + set[0] + ".zip");
+            packets.addProperty("md5" + set[0], md5(zip));
+        }
+        JsonArray packetConfig = new JsonArray();
+        packetConfig.add(packets);
+        store.udata.put("cash_packet", packetConfig);
         server.on("v3/public/config/gift", call -> {
             JsonArray list = new JsonArray();
             for (Store.Gift g : store.gifts.values()) {
@@ -42,8 +66,8 @@ public final class MoneyApi {
                 o.addProperty("attrId", g.id);
                 o.addProperty("diamond", g.diamond);
                 o.addProperty("type", 1);
-                // a normal gift (giftGroup 1) offered in every room (isDefault 1)
-                o.addProperty("giftGroup", 1);
+                // a normal (giftGroup 1) or noble (2) gift offered in every room (isDefault 1)
+                o.addProperty("giftGroup", g.group);
                 o.addProperty("isDefault", 1);
                 o.addProperty("status", 1);
                 o.addProperty("icon", "");
@@ -155,6 +179,26 @@ public final class MoneyApi {
         o.addProperty("md5", Integer.toHexString(props.toString().hashCode()));
         o.add("propList", props);
         return o;
+    }
+
+    /** A zip holding one (empty) animation file of the name. */
+    private static byte[] zip(String name) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Store.Account me(Call call) throws ApiError {

@@ -77,11 +77,18 @@ public final class Store {
         public final int id;
         public final String name;
         public final int diamond;
+        /** The gift's group (GiftConfig.giftGroup): 1 normal, 2 a noble gift. */
+        public final int group;
 
         Gift(int id, String name, int diamond) {
+            this(id, name, diamond, 1);
+        }
+
+        Gift(int id, String name, int diamond, int group) {
             this.id = id;
             this.name = name;
             this.diamond = diamond;
+            this.group = group;
         }
     }
 
@@ -161,6 +168,8 @@ public final class Store {
     public final Map<String, Integer> uploadTokens = new ConcurrentHashMap<>();
     /** Uploaded files: id -> content. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** The config key of the app's switches (entries {key_word, value}). */
+    public static final String SWITCHES = "speed_hekafei_group";
     /** Config data: key -> its list. */
     public final Map<String, JsonArray> udata = new ConcurrentHashMap<>();
     /** uid -> the analytics events that user's app reported, oldest first. */
@@ -177,6 +186,7 @@ public final class Store {
         gifts.put(1, new Gift(1, "Flower", 1));
         gifts.put(2, new Gift(2, "Heart", 10));
         gifts.put(3, new Gift(3, "Rocket", 500));
+        gifts.put(4, new Gift(4, "Crown", 1000, 2));
         for (int i = 1; i <= 4; i++) {
             Account anchor = newAccount();
             anchor.nickname = "Anchor " + i;
@@ -204,6 +214,21 @@ public final class Store {
             tabs.add(tab);
         }
         udata.put("app_homepage_tab", tabs);
+        // The app's switches (key_word -> "1" on): noble (hekafei_gz, which also makes a new user log
+        // in at the start), VIP, number store and task centre on; the keys the app turns off when they
+        // are missing as they stand without the group; no captcha (geetest_open), which is not here.
+        JsonArray switches = new JsonArray();
+        String[][] values = {{"hekafei_gz", "1"}, {"vip", "1"}, {"special_nummall", "1"}, {"task_center", "1"},
+                {"private_letter", "1"}, {"geetest_open", "0"}, {"voice_lianmai", "0"}, {"item_mall", "0"},
+                {"youth_model", "0"}, {"yue_bai", "0"}, {"my_skills", "0"}, {"home_broadcast_entry", "0"},
+                {"play_chant_entry", "0"}};
+        for (String[] value : values) {
+            JsonObject o = new JsonObject();
+            o.addProperty("key_word", value[0]);
+            o.addProperty("value", value[1]);
+            switches.add(o);
+        }
+        udata.put(SWITCHES, switches);
     }
 
     public Account newAccount() {

@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +24,6 @@ import com.cydezo.biz.redpacket.fragment.RedPacketRankWebDialog;
 import com.cydezo.biz.redpacket.fragment.RedPacketSendVerFragment;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
-import com.dravavik.live.mintv.model.GradRedPacketRoomResultModel;
 import com.dravavik.live.mintv.model.RedPacketRoomINormModel;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -84,14 +83,18 @@ public class RedPacketTest {
         return result.get();
     }
 
-    /** The user enters the live room from the app's start and opens the send dialog from the room's more menu. */
+    /**
+     * The user enters the live room from the app's start and opens the send dialog from the room's more menu, where
+     * the server's open red packet config shows 红包; the dialog shows the config's title.
+     */
     private static Activity roomWithItsSendDialog(AppRunner runner, Store.Account me, Store.Room live) {
         Activity room = Pages.enter(runner, server, me, live);
         Pages.waitFor(runner::texts, () -> room.findViewById(com.cydezo.module_live_room.R.id.iv_bottom_menu_more) != null);
         room.findViewById(com.cydezo.module_live_room.R.id.iv_bottom_menu_more).performClick();
-        Pages.waitFor(runner::texts, () -> room.findViewById(com.cydezo.module_live_room.R.id.tv_red_packet) != null);
-        room.findViewById(com.cydezo.module_live_room.R.id.tv_red_packet).performClick();
+        Pages.waitFor(runner::texts, () -> Pages.text(room.getWindow().getDecorView(), "红包") != null);
+        Pages.text(room.getWindow().getDecorView(), "红包").performClick();
         Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> Pages.fragment(room, RedPacketSendVerFragment.class) != null);
+        assertNotNull(Pages.text(Pages.fragment(room, RedPacketSendVerFragment.class).getView(), "直播间红包"));
         return room;
     }
 
@@ -111,6 +114,10 @@ public class RedPacketTest {
         Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> "红包发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(500, sender.diamond);
         assertTrue(server.store.packets.values().stream().anyMatch(p -> p.owid == live.owid && p.sender == sender.uid && p.money == 500));
+        // the room shows it: the sender's notice and the packet button, though its animations cannot be shown
+        Pages.waitFor(runner::texts, () -> runner.texts().stream().anyMatch(t -> t.endsWith("发送了一个红包"))
+                && room.findViewById(com.cydezo.module_live_room.R.id.cl_red_packet) != null
+                && room.findViewById(com.cydezo.module_live_room.R.id.cl_red_packet).isShown());
     }
 
     @Test
@@ -135,11 +142,13 @@ public class RedPacketTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         assertFalse(button.isShown());
 
-        // then opened (as its bubble's tap asks): the share and who got what
-        GradRedPacketRoomResultModel result = await(ViewModelProviders.of((FragmentActivity) room).get(RedPacketViewModel.class).grabPacket(live.owid, cash.id));
-        RedPacketOpenDialogFragment open = RedPacketOpenDialogFragment.newInstance(cash, result, RedPacketOpenDialogFragment.TYPE_EVENT_BUS);
-        open.show(((FragmentActivity) room).getSupportFragmentManager(), "open");
-        shadowOf(Looper.getMainLooper()).idle();
+        // then its bubble shows (its animations cannot be shown) and opens on a tap: the share and who got what
+        ViewGroup bubbles = room.findViewById(com.cydezo.module_live_room.R.id.float_bubble_layout);
+        Pages.waitFor(runner::texts, () -> bubbles != null && bubbles.isShown() && bubbles.getChildCount() > 0);
+        bubbles.getChildAt(bubbles.getChildCount() - 1).performClick();
+        RedPacketOpenDialogFragment[] opened = new RedPacketOpenDialogFragment[1];
+        Pages.waitFor(runner::texts, () -> (opened[0] = Pages.fragment(room, RedPacketOpenDialogFragment.class)) != null);
+        RedPacketOpenDialogFragment open = opened[0];
         assertEquals(View.VISIBLE, open.getView().findViewById(R.id.layout_grab).getVisibility());
         assertEquals(1, ((RecyclerView) open.getView().findViewById(R.id.recycler_winners)).getAdapter().getItemCount());
         assertTrue(viewer.diamond > 0);

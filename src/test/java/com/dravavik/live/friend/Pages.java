@@ -17,11 +17,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.cydezo.biz.core.model2.AccountChangeEvent;
 import com.cydezo.module.homepage.activity.HomepageActivity;
+import com.cydezo.module.login.activity.LoginActivity;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.model.LoginData;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,9 +62,34 @@ public final class Pages {
         return AppServer.start();
     }
 
-    /** Starts the app as Android does and returns its main page. */
+    /** Seen once the start's config answer has been applied (AppConfigManager posts it then). */
+    public static final class ConfigApplied {
+        volatile boolean seen;
+
+        @Subscribe
+        public void on(AccountChangeEvent event) {
+            seen = true;
+        }
+    }
+
+    /**
+     * Starts the app as Android does and returns its main page. Once the start's config has arrived, the
+     * app sends a user who is not logged in to the login page (its forced login); its back leads to the main page.
+     */
     public static Activity start(AppRunner runner) {
-        Activity main = runner.start();
+        ConfigApplied config = new ConfigApplied();
+        EventBus.getDefault().register(config);
+        try {
+            runner.start();
+            waitFor(runner::texts, () -> config.seen);
+        } finally {
+            EventBus.getDefault().unregister(config);
+        }
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (login != null && LoginActivity.class.getName().equals(login.getComponent().getClassName())) {
+            runner.open(runner.waitForNext(Duration.ofMillis(100)));
+        }
+        Activity main = runner.front() instanceof LoginActivity ? runner.back() : runner.front();
         assertTrue(String.valueOf(main), main instanceof HomepageActivity);
         return main;
     }
@@ -92,6 +125,17 @@ public final class Pages {
         login.sid = login.token;
         UserInfoCache.onLogin(login);
         return me;
+    }
+
+    /** Serves one of the app's switches (the config's Store.SWITCHES) with the value from the next start on. */
+    public static void serveSwitch(AppServer server, String key, String value) {
+        JsonArray switches = server.store.udata.get(Store.SWITCHES).deepCopy();
+        JsonObject entry = new JsonObject();
+        entry.addProperty("key_word", key);
+        entry.addProperty("value", value);
+        // the last entry of a key counts
+        switches.add(entry);
+        server.store.udata.put(Store.SWITCHES, switches);
     }
 
     /** Runs the main looper until the condition holds, at most 5 s; then asserts it, showing what. */

@@ -56,6 +56,16 @@ public final class AppRunner {
         return front;
     }
 
+    /** Presses back on the page in front, as a user does, and returns the page under it, which is then in front. */
+    public Activity back() {
+        front.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = opened.size() - 1; i >= 0 && front.isFinishing(); i--) {
+            front = opened.get(i);
+        }
+        return front;
+    }
+
     /** Lets the main looper run for the given time and returns the next activity started, if any. */
     public Intent waitForNext(Duration time) {
         Application app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ public class StartTest {
     @Test
     public void splashOpensTheMainPageWithItsTabs() {
         AppRunner runner = new AppRunner();
-        runner.start();
+        Pages.start(runner);
         assertEquals(SplashAdsActivity.class, runner.opened().get(0).getClass());
         Activity main = runner.front();
         assertTrue(main instanceof HomepageActivity);

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import stubs.server.AppServer;
+import stubs.server.Store;
 
 /** The app's remote configuration: the start has AppConfigManager.refreshConfig read the udata keys from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,8 +94,14 @@ public class AppConfigLoadTest {
         server.store.udata.remove("new_bonus");
         server.store.udata.remove("youthmode_config");
         server.store.udata.remove("app_homepage_tab");
+        // without the switches, whose youth_model switch (off) would turn youth mode off
+        JsonArray switches = server.store.udata.remove(Store.SWITCHES);
         AppConfigManager.getInstance().setRedPacketEnabled(true);
-        refresh();
+        try {
+            refresh();
+        } finally {
+            server.store.udata.put(Store.SWITCHES, switches);
+        }
         AppConfigManager config = AppConfigManager.getInstance();
         assertFalse(config.isRedPacketEnabled());
         // no youth-mode config: youth mode is on

@@ -49,7 +49,7 @@ public class HomePopupsTest {
         PrefsUtil.getInstance().putString("TEENAGERS_MODEL_LOCK_PASS", "3579");
         PrefsUtil.getInstance().putBoolean("TEENAGERS_MODEL_LOCK_PASS_OPEN", true);
         AppRunner runner = new AppRunner();
-        runner.start();
+        Pages.start(runner);
         PopupWindow lock = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(lock);
         assertTrue(lock.isShowing());
@@ -67,7 +67,7 @@ public class HomePopupsTest {
         PrefsUtil.getInstance().putString("TEENAGERS_MODEL_LOCK_PASS", "3579");
         PrefsUtil.getInstance().putBoolean("TEENAGERS_MODEL_LOCK_PASS_OPEN", true);
         AppRunner runner = new AppRunner();
-        runner.start();
+        Pages.start(runner);
         PopupWindow lock = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         lock.getContentView().findViewById(R.id.back_main_page).performClick();
         assertFalse(lock.isShowing());
@@ -93,7 +93,7 @@ public class HomePopupsTest {
         server.store.udata.put("app_act", popups);
         try {
             AppRunner runner = new AppRunner();
-            runner.start();
+            Pages.start(runner);
             // shown 2 s after the answer; its picture comes over HTTP
             Pages.waitFor(runner::texts, () -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing()
@@ -110,7 +110,7 @@ public class HomePopupsTest {
         server.store.latestVersion = "99.0.0";
         try {
             AppRunner runner = new AppRunner();
-            runner.start();
+            Pages.start(runner);
             Pages.waitFor(runner::texts, () -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().findViewById(R.id.umeng_update_versionName) != null);
             Dialog update = ShadowDialog.getLatestDialog();

@@ -48,7 +48,7 @@ public class YoungModeTest {
     public void hintPageSetsThePasswordTwiceAndOpensTheYouthList() throws Exception {
         AppRunner runner = new AppRunner();
         // from the main page, the way the settings page opens it
-        Activity main = runner.start();
+        Activity main = Pages.start(runner);
         ARouter.getInstance().build("/homepage/young/mode/hint").withBoolean("is_open", true).navigation(main);
         Activity hint = runner.open(Pages.next(runner));
         assertTrue(hint instanceof YoungModeHintActivity);
@@ -74,7 +74,7 @@ public class YoungModeTest {
     @Test
     public void secondEntryThatDiffersStartsOver() throws Exception {
         AppRunner runner = new AppRunner();
-        Activity main = runner.start();
+        Activity main = Pages.start(runner);
         PrefsUtil.getInstance().putString("TEENAGERS_MODEL_LOCK_PASS", "");
         ARouter.getInstance().build("/juvenile/set/pass").navigation(main);
         Activity pass = runner.open(Pages.next(runner));
@@ -90,7 +90,7 @@ public class YoungModeTest {
     @Test
     public void unlockNeedsTheStoredPassword() throws Exception {
         AppRunner runner = new AppRunner();
-        Activity main = runner.start();
+        Activity main = Pages.start(runner);
         PrefsUtil.getInstance().putString("TEENAGERS_MODEL_LOCK_PASS", "2468");
         PrefsUtil.getInstance().putBoolean("TEENAGERS_MODEL_LOCK_PASS_OPEN", true);
         ARouter.getInstance().build("/juvenile/set/pass").withBoolean("JuvenileModel", true).navigation(main);

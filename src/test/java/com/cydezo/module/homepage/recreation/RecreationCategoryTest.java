@@ -39,7 +39,7 @@ public class RecreationCategoryTest {
 
     /** Opens the 娱乐 tab from the main page and returns its recommend list once loaded. */
     private static RecyclerView recreationTab(AppRunner runner) throws InterruptedException {
-        Activity main = runner.start();
+        Activity main = Pages.start(runner);
         main.findViewById(R.id.ll_tab_recreation).performClick();
         Pages.waitFor(runner::texts, () -> HomeTabsTest.count(main.findViewById(R.id.recycleView)) > 1);
         return main.findViewById(R.id.recycleView);

@@ -9,13 +9,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.cydezo.biz.strategy.route.DiamondDialogHelper;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.luckyredpacket.R;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +34,6 @@ import stubs.server.Store;
 /** The task red packet of a live room: after a minute of watching, it opens and pays its coins. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRedPacketTest {
-    private static final String SWITCHES = "speed_hekafei_group";
     /** The clock of the room's timers (RxJava's computation scheduler), moved by the test. */
     private final TestScheduler clock = new TestScheduler();
     private final Function<? super Scheduler, ? extends Scheduler> realClock = RxJavaPlugins.getComputationSchedulerHandler();
@@ -45,20 +41,12 @@ public class TaskRedPacketTest {
     @After
     public void restore() throws Exception {
         RxJavaPlugins.setComputationSchedulerHandler(realClock);
-        Pages.server().store.udata.remove(SWITCHES);
-        AppConfigManager.getInstance().taskCenterEnabled = false;
         UserInfoCache.logout();
     }
 
     @Test
     public void aMinuteInTheRoomOpensTheTaskPacketWhichPaysItsCoins() throws Exception {
         AppServer server = Pages.server();
-        JsonObject taskCenter = new JsonObject();
-        taskCenter.addProperty("key_word", "task_center");
-        taskCenter.addProperty("value", "1");
-        JsonArray switches = new JsonArray();
-        switches.add(taskCenter);
-        server.store.udata.put(SWITCHES, switches);
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         Store.Account me = server.store.newAccount();
         AppRunner runner = Pages.start(server, me);

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cydezo.module.live_room.activity.RecreationLiveActivity;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.getui.GeTuiIntentService;
 
@@ -83,7 +84,7 @@ public class PushMessageTest {
     @Test
     public void aGeTuiPayloadPostsANotificationThatOpensItsRoom() throws Exception {
         AppRunner runner = new AppRunner();
-        runner.start();
+        Pages.start(runner);
         byte[] payload = "{\"title\":\"On air\",\"content\":\"Come and see\",\"live\":\"8812\"}".getBytes(StandardCharsets.UTF_8);
         Robolectric.buildIntentService(GeTuiIntentService.class,
                 new Intent(app, GeTuiIntentService.class).putExtra("payload", payload)).create().handleIntent();

@@ -716,7 +716,8 @@ public class RedPacketViewController extends BaseController<RedPacketContract.Re
     private void playRainAnim(CashPacketSend packet) {
         inflateAnimView();
         // While rainReady is false, showGrabbedPacket shows only bubbles. It becomes true again
-        // 120 s after a rain animation ends, or at once on a decode error.
+        // 120 s after a rain animation ends, or at once on a decode error, which shows the bubble
+        // without the rain.
         rainReady = false;
         SoftReference<SVGADrawable> softReference = RedPacketConfigManager.getInstance().svgaCache.get(1);
         if (softReference != null && softReference.get() != null) {
@@ -754,6 +755,7 @@ public class RedPacketViewController extends BaseController<RedPacketContract.Re
             @Override
             public void onError() {
                 rainReady = true;
+                showBubble(packet);
             }
         }, true);
 
@@ -893,6 +895,9 @@ public class RedPacketViewController extends BaseController<RedPacketContract.Re
 
             @Override
             public void onError() {
+                bubbleLayout.removeBubble(bubbleId);
+                bubbleAnimView.setVisibility(View.INVISIBLE);
+                requestOpenRedPacket(packet);
             }
         }, true);
     }

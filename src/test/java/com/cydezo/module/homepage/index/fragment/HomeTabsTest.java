@@ -74,7 +74,7 @@ public class HomeTabsTest {
         UserInfoCache.logout();
         List<Store.Room> live = server.store.liveRooms();
         AppRunner runner = new AppRunner();
-        IndexFragment index = index(runner.start());
+        IndexFragment index = index(Pages.start(runner));
         View page = index.liveFragment.getView();
         Pages.waitFor(runner::texts, () -> count(page.findViewById(R.id.rv_header_live)) >= 2);
         assertTrue(runner.texts().contains(live.get(0).title));
@@ -92,7 +92,7 @@ public class HomeTabsTest {
         server.store.users.get(followed.owid).fans.add(me.uid);
 
         AppRunner runner = new AppRunner();
-        IndexFragment index = index(runner.start());
+        IndexFragment index = index(Pages.start(runner));
         View page = index.followFragment.getView();
         RecyclerView rooms = page.findViewById(R.id.rv_follow);
         // the list holds a header ("正在直播") and the followed room
@@ -106,7 +106,7 @@ public class HomeTabsTest {
         AppServer server = AppServer.start();
         UserInfoCache.logout();
         AppRunner runner = new AppRunner();
-        IndexFragment index = index(runner.start());
+        IndexFragment index = index(Pages.start(runner));
         View page = index.followFragment.getView();
         RecyclerView guesses = page.findViewById(R.id.rv_guesslike);
         Pages.waitFor(runner::texts, () -> count(guesses) >= server.store.liveRooms().size());
@@ -123,7 +123,7 @@ public class HomeTabsTest {
         AppServer.start();
         UserInfoCache.logout();
         AppRunner runner = new AppRunner();
-        Activity main = runner.start();
+        Activity main = Pages.start(runner);
         main.findViewById(R.id.ll_tab_game).performClick();
         runner.waitForNext(Duration.ofMillis(200));
         com.cydezo.module.homepage.find.FindFragment find = Pages.fragment(main, com.cydezo.module.homepage.find.FindFragment.class);
@@ -137,7 +137,7 @@ public class HomeTabsTest {
         AppServer server = AppServer.start();
         UserInfoCache.logout();
         AppRunner runner = new AppRunner();
-        Activity main = runner.start();
+        Activity main = Pages.start(runner);
         main.findViewById(R.id.ll_tab_recreation).performClick();
         runner.waitForNext(Duration.ofMillis(200));
         RecreationFragment recreation = (RecreationFragment) ((FragmentActivity) main).getSupportFragmentManager()

@@ -2,6 +2,7 @@ package com.cydezo.module.live_room.controller.gift_bag_list_new;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.cydezo.module.live_room.controller.gift_card.GiftCardComboTest;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 import com.cydezo.module_live_room.R;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,20 @@ public class GiftPanelTest {
         Pages.settle();
         assertEquals(5, me.diamond);
         assertEquals("- | -", cards(room));
+    }
+
+    @Test
+    public void theNobleTabListsTheServersNobleGiftsOfWhichOneIsPicked() throws Exception {
+        AppServer server = AppServer.start();
+        Activity room = enter(server, server.store.newAccount(), 0);
+        TabLayout tabs = room.findViewById(R.id.tab_layout_gift_list);
+        Pages.waitFor(() -> Pages.texts(tabs), () -> tabs.isShown() && tabs.getTabCount() == 3);
+        assertEquals("贵族专属", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        View crown = cell(room, "Crown");
+        assertNull(Pages.text(room.findViewById(R.id.viewpager_gift), "Flower"));
+        Pages.touch(crown);
+        assertEquals(crown, GiftBagViewRegistry.getView(room).getGiftControl().getPopModel(2).mView);
     }
 
     @Test
@@ -117,18 +133,23 @@ public class GiftPanelTest {
 
     /** Picks the gift in the open panel, waits for the panel to show the balance the server has, and taps send. */
     private static void pickAndSend(Activity room, Store.Account me, String gift) {
-        Pages.waitFor(() -> Pages.texts(room.getWindow().getDecorView()), () -> Pages.text(room.findViewById(R.id.viewpager_gift), gift) != null);
-        View cell = Pages.text(room.findViewById(R.id.viewpager_gift), gift);
-        while (!(cell.getParent().getParent().getParent() instanceof PickerPagerView)) {
-            cell = (View) cell.getParent();
-        }
-        Pages.touch(cell);
+        Pages.touch(cell(room, gift));
         // the panel shows the balance it fetches on opening, as the user sees it before sending
         TextView balance = (TextView) room.findViewById(R.id.tv_gift_send_amount_ver);
         Pages.waitFor(balance::getText, () -> String.valueOf(me.diamond).contentEquals(balance.getText()));
         View send = room.findViewById(R.id.tv_gift_send_ver);
         assertNotNull(send);
         send.performClick();
+    }
+
+    /** The cell of the gift in the panel's list, once it shows. */
+    private static View cell(Activity room, String gift) {
+        Pages.waitFor(() -> Pages.texts(room.getWindow().getDecorView()), () -> Pages.text(room.findViewById(R.id.viewpager_gift), gift) != null);
+        View cell = Pages.text(room.findViewById(R.id.viewpager_gift), gift);
+        while (!(cell.getParent().getParent().getParent() instanceof PickerPagerView)) {
+            cell = (View) cell.getParent();
+        }
+        return cell;
     }
 
     /** What the room's two gift cards show, as "nick gift xCount | ..." ("-" for a card not shown). */

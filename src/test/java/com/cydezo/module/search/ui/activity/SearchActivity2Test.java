@@ -42,7 +42,7 @@ public class SearchActivity2Test {
 
     private static Activity search(AppRunner runner, String word) throws Exception {
         // the main page's search icon
-        runner.start().findViewById(com.cydezo.module.homepage.R.id.iv_search).performClick();
+        Pages.start(runner).findViewById(com.cydezo.module.homepage.R.id.iv_search).performClick();
         Activity page = runner.open(Pages.next(runner));
         assertTrue(page instanceof SearchActivity2);
         EditText input = page.findViewById(R.id.et_search_title);

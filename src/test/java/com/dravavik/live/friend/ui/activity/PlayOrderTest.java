@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.friend.R;
 import com.dravavik.live.friend.api.ApiServiceQM;
@@ -35,7 +34,8 @@ public class PlayOrderTest {
     private final AppRunner runner = new AppRunner();
 
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
+        Pages.serveSwitch(Pages.server(), "my_skills", "0");
         NIMClient.getService(AuthService.class).logout();
         UserInfoCache.logout();
     }
@@ -56,7 +56,7 @@ public class PlayOrderTest {
         String orderId = qm.doPlaceOrder(UserInfoCache.getSessionIdOrStored(), seller.uid, skill.skill_id, 2, "2026-12-16 20:00")
                 .blockingFirst().data.order_id;
         // the "my_skills" switch of the app's config
-        AppConfigManager.getInstance().mySkillsEnabled = true;
+        Pages.serveSwitch(server, "my_skills", "1");
 
         Pages.start(runner);
         Activity chat = Pages.open(runner, ARouter.getInstance().build("/nim/p2pMessageActivity")

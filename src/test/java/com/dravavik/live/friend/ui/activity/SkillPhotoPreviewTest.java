@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.friend.R;
 import com.dravavik.live.friend.api.ApiServiceSY;
@@ -32,7 +31,8 @@ public class SkillPhotoPreviewTest {
     private final AppRunner runner = new AppRunner();
 
     @After
-    public void logOut() {
+    public void logOut() throws Exception {
+        Pages.serveSwitch(Pages.server(), "my_skills", "0");
         UserInfoCache.logout();
     }
 
@@ -45,7 +45,7 @@ public class SkillPhotoPreviewTest {
                 files + "a.png," + files + "b.png," + files + "c.png", "").blockingFirst();
         Pages.login(server);
         // the "my_skills" switch of the app's config
-        AppConfigManager.getInstance().mySkillsEnabled = true;
+        Pages.serveSwitch(server, "my_skills", "1");
 
         Pages.start(runner);
         Activity page = Pages.open(runner, ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", seller.uid));

@@ -10,8 +10,6 @@ import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.cydezo.module.userpage.ApiServiceSY;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,12 +24,11 @@ import tv.fennevel.api.impl.ApiFactory;
 /** The friend home (心动) tab: switched on by the server's yue_bai config, it shows the skill cards of users. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendHomeTest {
-    private static final String SWITCHES = "speed_hekafei_group";
     private final AppRunner runner = new AppRunner();
 
     @After
     public void switchOff() throws Exception {
-        Pages.server().store.udata.remove(SWITCHES);
+        Pages.serveSwitch(Pages.server(), "yue_bai", "0");
         AppConfigManager.getInstance().yueBaiEnabled = false;
         UserInfoCache.logout();
     }
@@ -39,12 +36,7 @@ public class FriendHomeTest {
     @Test
     public void theHeartTabShowsTheCardsOfUsersWithASkill() throws Exception {
         AppServer server = Pages.server();
-        JsonObject yueBai = new JsonObject();
-        yueBai.addProperty("key_word", "yue_bai");
-        yueBai.addProperty("value", "1");
-        JsonArray switches = new JsonArray();
-        switches.add(yueBai);
-        server.store.udata.put(SWITCHES, switches);
+        Pages.serveSwitch(server, "yue_bai", "1");
         // a singer posts a picture; the card shows her with her skill
         Store.Account singer = Pages.login(server);
         singer.nickname = "Heart singer";

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.cydezo.biz.strategy.StrategyUrls;
+import com.cydezo.module.awesome.activity.MyNobleActivity;
 import com.cydezo.module.h5.VerAdsWebActivity;
 import com.cydezo.module.login.activity.LoginActivity;
 import com.cydezo.module.setting.activity.NewMySettingActivity;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AppServer;
+import stubs.server.Store;
 
 /** The "me" tab of the main page: opened from the bottom bar, each entry opens its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +41,7 @@ public class MineFragmentTest {
 
     /** The app's start, then a tap on the bottom bar's "me" tab. */
     private MineFragment openMeTab() {
-        Activity main = runner.start();
+        Activity main = Pages.start(runner);
         main.findViewById(com.cydezo.module.homepage.R.id.ll_tab_me).performClick();
         runner.waitForNext(Duration.ofMillis(300));
         MineFragment mine = (MineFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
@@ -77,15 +81,33 @@ public class MineFragmentTest {
         }
     }
 
+    /** The server's switches turn the noble, VIP, number store and task centre entries on; each opens its page. */
     @Test
-    public void theMeTabListsItsActionEntries() throws Exception {
+    public void theMeTabListsItsActionEntriesWhichOpenTheirPages() throws Exception {
         // the list is built when the server answers x/task/beibei/isShow
         AppServer server = AppServer.start();
         try {
-            Pages.login(server);
+            Store.Account me = server.store.newAccount();
+            me.diamond = 500;
+            Pages.call(server, me, "user/noble/wbuy", "weight=50&channel=diamond");
+            Pages.login(server, me);
             MineFragment mine = openMeTab();
             Pages.waitFor(() -> Pages.texts(mine.getView()), () -> Pages.text(mine.getView(), "真爱勋章") != null);
             assertNotNull(Pages.text(mine.getView(), "我的坐骑"));
+            String[][] entries = {{"我的贵族", MyNobleActivity.class.getName(), ""}, {"VIP会员", VerAdsWebActivity.class.getName(), "vip.html"},
+                    {"靓号商城", VerAdsWebActivity.class.getName(), "lianghao.html"},
+                    {"任务中心", VerAdsWebActivity.class.getName(), StrategyUrls.ActivityUrls.COIN_TASK_URL}};
+            for (String[] entry : entries) {
+                Pages.waitFor(() -> Pages.texts(mine.getView()), () -> Pages.text(mine.getView(), entry[0]) != null);
+                View item = Pages.text(mine.getView(), entry[0]);
+                while (!item.hasOnClickListeners()) {
+                    item = (View) item.getParent();
+                }
+                item.performClick();
+                Intent page = Pages.next(runner);
+                assertEquals(entry[0], entry[1], page.getComponent().getClassName());
+                assertTrue(entry[0], String.valueOf(page.getStringExtra("web")).contains(entry[2]));
+            }
         } finally {
             UserInfoCache.logout();
         }
