@@ -14,8 +14,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -98,12 +96,7 @@ public class H5PagesTest {
 
     @Test
     public void pageAskingForTheYuebeiPageClosesOnTheHeartTab() throws Exception {
-        JsonObject yueBai = new JsonObject();
-        yueBai.addProperty("key_word", "yue_bai");
-        yueBai.addProperty("value", "1");
-        JsonArray switches = new JsonArray();
-        switches.add(yueBai);
-        server.store.udata.put("speed_hekafei_group", switches);
+        Pages.serveSwitch(server, "yue_bai", "1");
         try {
             AppRunner runner = Pages.start(server, server.store.newAccount());
             Activity main = runner.front();
@@ -125,7 +118,7 @@ public class H5PagesTest {
             assertTrue(home.isShown());
             assertEquals("心动", home.getAdapter().getPageTitle(home.getCurrentItem()));
         } finally {
-            server.store.udata.remove("speed_hekafei_group");
+            Pages.serveSwitch(server, "yue_bai", "0");
             AppConfigManager.getInstance().yueBaiEnabled = false;
         }
     }
