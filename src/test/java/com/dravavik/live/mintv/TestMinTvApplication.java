@@ -28,9 +28,11 @@ import stubs.server.AppServer;
 
 /**
  * The app's own application, with the server replacement started first (robolectric.properties
- * names it), so that every test's app reaches it through the setting unless the test points the
- * setting at a server of its own. ARouter keeps the application it was first started with (one per
- * process on Android); each test has its own, so it is handed the new one. The tap guard's last tap
+ * names it), so that every test's app reaches it through the setting. Robolectric loads the server
+ * once in each of its sandboxes (one per graphics mode) while the setting is one for the JVM: it is
+ * pointed at this sandbox's server each time, the one the test's AppServer.start() finds. ARouter
+ * keeps the application it was first started with (one per process on Android); each test has its
+ * own, so it is handed the new one. The tap guard's last tap
  * is forgotten too, as in a new process: each test's clock starts again. When a test ends, the
  * windows of its pages are taken down, as the end of a process does, so that no page of one test
  * lays itself out in the next, the server's answers still on their way are let arrive, so that
@@ -43,12 +45,10 @@ public class TestMinTvApplication extends MinTvApplication {
 
     @Override
     public void onCreate() {
-        if (System.getProperty(AppServer.SETTING) == null) {
-            try {
-                AppServer.start();
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+        try {
+            AppServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
         super.onCreate();
         try {
