@@ -3,12 +3,19 @@ package com.dravavik.live.friend.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bilibili.boxing.Boxing;
+import com.bilibili.boxing.model.entity.BaseMedia;
 import com.cydezo.lib.util.JsonUtil;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.friend.R;
@@ -16,6 +23,9 @@ import com.dravavik.live.friend.api.ApiServiceSY;
 import com.dravavik.live.friend.model.SkillItemInfo;
 import com.dravavik.live.mintv.AppRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,13 +35,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import account.UserInfoCache;
 import stubs.server.AppServer;
 import tv.fennevel.api.impl.ApiFactory;
 
-/** Edit a skill: its traits and details edited on their own pages, then sent for verification, which is told. */
+/** Edit a skill: its traits, details and pictures edited on their own pages, then sent for verification, which is told. */
 @RunWith(RobolectricTestRunner.class)
 public class SkillEditTest {
     private static AppServer server;
@@ -54,7 +67,8 @@ public class SkillEditTest {
     }
 
     @Test
-    public void traitAndDetailAreEditedAndTheSkillIsAdded() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void traitDetailAndPicturesAreEditedAndTheSkillIsAdded() throws Exception {
         Activity edit = Pages.open(runner, ARouter.getInstance().build("/friend/skilledit").withInt("CONFIG_ID", 1));
         assertTrue(edit instanceof MySkillEditActivity);
         Pages.waitFor(runner::texts, () -> runner.texts().contains("Chat"));
@@ -68,8 +82,31 @@ public class SkillEditTest {
         ((EditText) detail.findViewById(R.id.et_detail)).setText("Sings on request");
         detail.findViewById(R.id.tv_finish).performClick();
         assertTrue(trait.isFinishing() && detail.isFinishing());
+        // two pictures from the gallery, saved on the picture page
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.rl_skill_pic_block).performClick();
+        Activity pictures = runner.open(Pages.next(runner));
+        RecyclerView list = pictures.findViewById(R.id.rc_picture_list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_add_pic_block).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_picture).performClick();
+        Intent picker = Pages.next(runner);
+        ArrayList<BaseMedia> picked = new ArrayList<>();
+        for (String name : Arrays.asList("one.png", "two.png")) {
+            File picture = new File(pictures.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            picked.add(new BaseMedia(name, picture.getPath(), picture.length()));
+        }
+        shadowOf(pictures).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(Boxing.EXTRA_RESULT, picked));
+        pictures.findViewById(R.id.tv_finish).performClick();
+        assertEquals("已上传", Pages.text(edit, R.id.tv_skill_pic));
 
         edit.findViewById(R.id.tv_skill_vefiy_bt).performClick();
+        // off Wi-Fi the upload asks first
+        Pages.waitFor(runner::texts, () -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         Pages.waitFor(ShadowToast::getTextOfLatestToast, edit::isFinishing);
         Activity done = runner.open(Pages.next(runner));
         assertTrue(done instanceof SkillUploadSuccessActivity);
@@ -79,6 +116,10 @@ public class SkillEditTest {
         assertEquals(1, mine.get(0).config_id);
         assertEquals("温柔甜美", mine.get(0).trait);
         assertEquals("Sings on request", mine.get(0).detail);
+        assertEquals(2, mine.get(0).pic_data.size());
+        for (String url : mine.get(0).pic_data) {
+            assertTrue(url, server.store.files.get(url.substring((server.url() + "files/").length())).length > 0);
+        }
     }
 
     /** A skill's pictures: one removed on the picture page is gone from the skill once it is sent again. */
