@@ -16,8 +16,11 @@ import com.cydezo.biz.strategy.config.RedPacketConfigManager;
 import com.cydezo.lib.util.ClickGuard;
 import com.cydezo.lib.util.PrefsUtil;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.greenrobot.eventbus.EventBus;
 
+import la.shanggou.live.socket.SocketManager;
 import la.shanggou.live.socket.SocketThreadController;
 
 import tv.fennevel.analytics.Analytics;
@@ -36,9 +39,10 @@ import stubs.server.AppServer;
  * is forgotten too, as in a new process: each test's clock starts again. When a test ends, the
  * windows of its pages are taken down, as the end of a process does, so that no page of one test
  * lays itself out in the next, the server's answers still on their way are let arrive, so that
- * none reaches the next test's pages, and the event buses, the analytics (with the room it saw last, the pages it
- * tracks and the events still queued), the float window (with the page it shows in), the preferences kept in
- * memory, the pages' chat packet handlers and the room's queued cash packets are dropped.
+ * none reaches the next test's pages, and the event buses, the local broadcasts (with the pages' receivers), the
+ * analytics (with the room it saw last, the pages it tracks and the events still queued), the float window (with
+ * the page it shows in), the preferences kept in memory, the pages' chat packet handlers and the room's queued
+ * cash packets are dropped; the chat link is closed, so the gateway takes the user out of his room.
  */
 public class TestMinTvApplication extends MinTvApplication {
     private final List<Activity> alive = new ArrayList<>();
@@ -107,7 +111,8 @@ public class TestMinTvApplication extends MinTvApplication {
             for (Field singleton : new Field[] {EventBus.class.getDeclaredField("defaultInstance"),
                     BaseApplication.class.getDeclaredField("eventBus"), Analytics.class.getDeclaredField("instance"),
                     LifecycleTracker.class.getDeclaredField("instance"), EventDispatcher.class.getDeclaredField("INSTANCE"),
-                    LiveFloatWindowController.class.getDeclaredField("instance")}) {
+                    LiveFloatWindowController.class.getDeclaredField("instance"),
+                    LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
                 singleton.setAccessible(true);
                 singleton.set(null, null);
             }
@@ -120,6 +125,7 @@ public class TestMinTvApplication extends MinTvApplication {
                 SocketThreadController.getInstance().removeHandler(page);
             }
             RedPacketConfigManager.getInstance().clearCashPackets();
+            SocketManager.getInstance().disconnect();
         } catch (InterruptedException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
