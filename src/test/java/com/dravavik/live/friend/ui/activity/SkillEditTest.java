@@ -66,6 +66,7 @@ public class SkillEditTest {
         UserInfoCache.logout();
     }
 
+    /** Under native graphics, as the start command runs the app: the pictures' compression decodes them as Android does. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void traitDetailAndPicturesAreEditedAndTheSkillIsAdded() throws Exception {
