@@ -73,6 +73,8 @@ public class GuessTest {
         Activity room = runner.open(Pages.next(runner));
         room.onWindowFocusChanged(true);
         Pages.waitFor(runner::texts, () -> server.gateway.members(owid).contains(me.uid));
+        // the room takes guess updates once its info is in (it shows the anchor's number then)
+        Pages.waitFor(runner::texts, () -> runner.texts().contains("星河号 " + owid));
         return room;
     }
 
