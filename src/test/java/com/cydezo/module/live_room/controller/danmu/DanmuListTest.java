@@ -150,6 +150,8 @@ public class DanmuListTest {
         Activity room = enter(server, me, live1);
         int kept = live1.danmu.size();
         room.findViewById(R.id.tv_bottom_menu_input).performClick();
+        // the input takes its focus 50 ms after opening and closes panels 200 ms later: the user taps after that
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         EditText input = room.findViewById(R.id.sendbarrage_edit);
         input.setText("in colour");
         room.findViewById(R.id.sendbarrage_color_danmu).performClick();
