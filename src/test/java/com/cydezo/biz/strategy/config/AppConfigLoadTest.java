@@ -92,8 +92,8 @@ public class AppConfigLoadTest {
     @Test
     public void keysMissingFromTheAnswerTurnTheirEntriesOff() throws Exception {
         server.store.udata.remove("new_bonus");
-        server.store.udata.remove("youthmode_config");
-        server.store.udata.remove("app_homepage_tab");
+        JsonArray youth = server.store.udata.remove("youthmode_config");
+        JsonArray tabs = server.store.udata.remove("app_homepage_tab");
         // without the switches, whose youth_model switch (off) would turn youth mode off
         JsonArray switches = server.store.udata.remove(Store.SWITCHES);
         AppConfigManager.getInstance().setRedPacketEnabled(true);
@@ -101,6 +101,8 @@ public class AppConfigLoadTest {
             refresh();
         } finally {
             server.store.udata.put(Store.SWITCHES, switches);
+            server.store.udata.put("youthmode_config", youth);
+            server.store.udata.put("app_homepage_tab", tabs);
         }
         AppConfigManager config = AppConfigManager.getInstance();
         assertFalse(config.isRedPacketEnabled());
