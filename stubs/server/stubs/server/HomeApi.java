@@ -265,6 +265,8 @@ final class HomeApi {
             boolean nameMatch = !word.isEmpty() && (a.nickname.toLowerCase(Locale.ROOT).contains(word) || String.valueOf(a.uid).equals(word));
             if (nameMatch && a.anchor) {
                 JsonObject u = room != null ? Shapes.roomItem(store, room, call.uid) : Shapes.user(store, a, call.uid);
+                // SearchResultUser reads the name as nick, also for an anchor with no room
+                u.addProperty("nick", a.nickname);
                 u.addProperty("follow", a.fans.size());
                 u.addProperty("is_follow", a.fans.contains(call.uid) ? 1 : 0);
                 users.add(u);
