@@ -286,6 +286,8 @@ public final class Pages {
         Activity room = tap(runner, live.title);
         room.onWindowFocusChanged(true);
         waitFor(runner::texts, () -> server.gateway.members(live.owid).contains(me.uid));
+        // the room takes the gateway's pushes once its info is in (it shows the anchor's number then)
+        waitFor(runner::texts, () -> runner.texts().contains("星河号 " + live.owid));
         return room;
     }
 

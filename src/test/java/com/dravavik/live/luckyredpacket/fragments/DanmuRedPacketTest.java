@@ -46,6 +46,8 @@ public class DanmuRedPacketTest {
         room.onWindowFocusChanged(true);
         View icon = room.findViewById(com.cydezo.module_live_room.R.id.iv_lucky_redpacket);
         Pages.waitFor(() -> room, () -> server.gateway.members(live.owid).contains(me.uid));
+        // the room takes the gateway's pushes once its info is in (it shows the anchor's number then)
+        Pages.waitFor(() -> room, () -> Pages.texts(room.getWindow().getDecorView()).contains("星河号 " + live.owid));
 
         assertEquals(View.GONE, icon.getVisibility());
         Store.Account sender = server.store.newAccount();
