@@ -64,7 +64,7 @@ public final class Pages {
 
     /** Seen once the start's config answer has been applied (AppConfigManager posts it then). */
     public static final class ConfigApplied {
-        volatile boolean seen;
+        public volatile boolean seen;
 
         @Subscribe
         public void on(AccountChangeEvent event) {

@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.cydezo.biz.core.model2.AccountChangeEvent;
+import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.ui.activity.SplashAdsActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,16 +42,6 @@ public class AppConfigLoadTest {
         server.stop();
     }
 
-    /** Posted once refreshConfig has applied an answer. */
-    public static class Done {
-        boolean seen;
-
-        @Subscribe
-        public void on(AccountChangeEvent event) {
-            seen = true;
-        }
-    }
-
     private static JsonArray one(String key, Object value) {
         JsonObject o = new JsonObject();
         o.addProperty(key, String.valueOf(value));
@@ -63,7 +52,7 @@ public class AppConfigLoadTest {
 
     /** The app's start (its launch page) loads the config; the test waits for the answer to be applied. */
     private static void refresh() throws InterruptedException {
-        Done done = new Done();
+        Pages.ConfigApplied done = new Pages.ConfigApplied();
         EventBus.getDefault().register(done);
         try {
             new AppRunner().open(new Intent(RuntimeEnvironment.getApplication(), SplashAdsActivity.class));
