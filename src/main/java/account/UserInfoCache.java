@@ -388,7 +388,7 @@ public class UserInfoCache {
 
     public static void setDiamond(long diamond) {
         User user = getCurrentUser();
-        if (user != null) {
+        if (currentUser != null) {
             if (currentUser.rich == null) {
                 currentUser.rich = new User.Rich();
             }
@@ -399,7 +399,7 @@ public class UserInfoCache {
 
     public static void setCoin(long coin) {
         User user = getCurrentUser();
-        if (user != null) {
+        if (currentUser != null) {
             if (currentUser.rich == null) {
                 currentUser.rich = new User.Rich();
             }
@@ -728,7 +728,7 @@ public class UserInfoCache {
 
     public static void setSeed(long seed) {
         User user = getCurrentUser();
-        if (user != null) {
+        if (currentUser != null) {
             if (currentUser.rich == null) {
                 currentUser.rich = new User.Rich();
             }
@@ -761,7 +761,7 @@ public class UserInfoCache {
 
     public static void setSeedAndDiamond(long seed, long diamond) {
         User user = getCurrentUser();
-        if (user != null) {
+        if (currentUser != null) {
             if (currentUser.rich == null) {
                 currentUser.rich = new User.Rich();
             }
@@ -775,7 +775,7 @@ public class UserInfoCache {
      * A null rich is accepted here. The getters recreate an empty one on their next read.
      */
     public static void setRich(User.Rich rich) {
-        if (getCurrentUser() != null) {
+        if (currentUser != null) {
             currentUser.rich = rich;
         }
     }
