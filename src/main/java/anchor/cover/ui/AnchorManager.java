@@ -305,6 +305,7 @@ public final class AnchorManager {
         //裁剪图片返回结果
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_CROP) {
             compressPicked(cropFile);
+            return true;
         }
         // Request code 2000 only refreshes the status.
         if (resultCode == Activity.RESULT_OK && 2000 == requestCode) {
