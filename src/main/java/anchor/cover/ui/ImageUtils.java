@@ -140,8 +140,8 @@ public class ImageUtils {
 
     /**
      * Returns {x, y, width, height} of a 16:9 region of srcFile, all zero when its bounds cannot
-     * be read. Portrait 1080×1920 gives 1080×607 at y 656. originWidth / originHeight is integer
-     * division, so only images at least 2:1 wide crop the sides: 2400×1000 gives 1777×1000 at x
+     * be read. Portrait 1080×1920 gives 1080×607 at y 656. Images wider than 16:9 crop the
+     * sides: 2400×1000 gives 1777×1000 at x
      * 311, while 1600×1000 gives 1600×900 at y 50.
      */
     private static int[] getCropRect16x9(File srcFile) {
@@ -152,6 +152,7 @@ public class ImageUtils {
             // Reads only the dimensions, so no pixel memory is allocated.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFileDescriptor(fis.getFD(), null, options);
+            fis.close();
             int originWidth = options.outWidth;
             int originHeight = options.outHeight;
 
@@ -167,7 +168,7 @@ public class ImageUtils {
             } else {
                 height = originHeight;
                 width = height * 16 / 9;
-                if (originWidth / originHeight > 1) {
+                if (width <= originWidth) {
                     y = 0;
                     x = (originWidth - width) / 2;
                 } else {
@@ -191,8 +192,9 @@ public class ImageUtils {
     }
 
     /**
-     * The region is computed from the stored, unrotated dimensions and is cut before the matrix
-     * applies the EXIF rotation. Any exception returns null.
+     * The region is cut from the stored, unrotated pixels before the matrix applies the EXIF
+     * rotation; for 90 and 270 degrees it is sized so the rotated result is 16:9. Any exception
+     * returns null.
      */
     private static Bitmap decodeRotatedCrop16x9(File srcFile) {
         Bitmap resultBitmap = null;
@@ -200,10 +202,22 @@ public class ImageUtils {
             int rect[] = getCropRect16x9(srcFile);
             Bitmap srcBitmap = BitmapFactory.decodeFile(srcFile.getAbsolutePath());
             int rotate = readExifRotation(srcFile.getAbsolutePath());
+            if (rotate == 90 || rotate == 270) {
+                // A centred 9:16 region of the stored pixels becomes 16:9 once rotated.
+                int w = srcBitmap.getWidth();
+                int h = srcBitmap.getHeight();
+                int rw = h * 9 / 16;
+                int rh = h;
+                if (rw > w) {
+                    rw = w;
+                    rh = w * 16 / 9;
+                }
+                rect = new int[]{(w - rw) / 2, (h - rh) / 2, rw, rh};
+            }
             Matrix matrix = new Matrix();
             matrix.setRotate(rotate);
             resultBitmap = Bitmap.createBitmap(srcBitmap, rect[0], rect[1], rect[2], rect[3], matrix, true);
-            if (srcBitmap != null) {
+            if (srcBitmap != null && srcBitmap != resultBitmap) {
                 srcBitmap.recycle();
             }
         } catch (Exception e) {
@@ -221,7 +235,7 @@ public class ImageUtils {
             Matrix matrix = new Matrix();
             matrix.setRotate(rotate);
             resultBitmap = Bitmap.createBitmap(srcBitmap, rect[0], rect[1], rect[2], rect[3], matrix, true);
-            if (srcBitmap != null) {
+            if (srcBitmap != null && srcBitmap != resultBitmap) {
                 srcBitmap.recycle();
             }
         } catch (Exception e) {
@@ -241,6 +255,7 @@ public class ImageUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFileDescriptor(fis.getFD(), null, options);
+            fis.close();
             int originWidth = options.outWidth;
             int originHeight = options.outHeight;
 
@@ -295,6 +310,7 @@ public class ImageUtils {
             options.inJustDecodeBounds = false;
             options.inSampleSize = inSampleSize;
             bitmap = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, options);
+            fis.close();
         } catch (Exception e) {
         }
         return bitmap;
@@ -333,11 +349,13 @@ public class ImageUtils {
             String fileName = Calendar.getInstance().getTimeInMillis() + ".png";
             File saveImageFile = new File(path, fileName);
             FileOutputStream fos = new FileOutputStream(saveImageFile);
-            saveImagePath = saveImageFile.getAbsolutePath();
 
-            bmp.compress(Bitmap.CompressFormat.PNG, quality, fos);
+            boolean saved = bmp.compress(Bitmap.CompressFormat.PNG, quality, fos);
             fos.flush();
             fos.close();
+            if (saved) {
+                saveImagePath = saveImageFile.getAbsolutePath();
+            }
 
         }catch (Exception e){
             e.printStackTrace();
@@ -366,6 +384,9 @@ public class ImageUtils {
         try {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 throw new Exception("创建文件失败!");
+            }
+            if (bmp == null) {
+                return saveImagePath;
             }
             File cropFile  = new File(PathUtils.getImageDir(context), "anchor_cover_" + System.currentTimeMillis() + ".jpg");
             FileOutputStream fosCrop = new FileOutputStream(cropFile);
@@ -432,8 +453,8 @@ public class ImageUtils {
     }
 
     /**
-     * Width is the shorter side and height is 9/16 of it, while the offsets centre a square rather
-     * than the 16:9 frame. 1920×1080 gives 1080×607 at x 420, y 0.
+     * Width is the shorter side and height is 9/16 of it, and the offsets centre the 16:9 frame.
+     * 1920×1080 gives 1080×607 at x 420, y 236.
      */
     private static Bitmap cropCenter16x9(Bitmap bmp) {
         if (bmp == null) return null;
@@ -450,11 +471,11 @@ public class ImageUtils {
         int w;
         if (bmpHeight >= bmpWidth) {
             x = 0;
-            y = (bmpHeight - bmpWidth) / 2;
+            y = (bmpHeight - bmpWidth * 9 / 16) / 2;
             w = bmpWidth;
         } else {
             x = (bmpWidth - bmpHeight) / 2;
-            y = 0;
+            y = (bmpHeight - bmpHeight * 9 / 16) / 2;
             w = bmpHeight;
         }
 
