@@ -1057,7 +1057,7 @@ public class AuthControl {
         sendStatusChange(requestIndex, 1015, "无订购关系,该省无可订购套餐");
     }
 
-    private static AuthControl newProxyInstance;
+    private static volatile AuthControl newProxyInstance;
 
     /**
      * Page type 1 is a speed-up request and 2 binds a licence. Any other value does nothing.
