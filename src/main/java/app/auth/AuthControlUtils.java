@@ -121,7 +121,7 @@ public class AuthControlUtils {
             if (authControl.getSdkType() != 3) {
                 data = StringCodec.decrypt(data, CommHelper.getInstance().getEntryKey(authControl.getSdkType()));
             }
-            LogUtils.logDebug("AuthControlUtils", "--requestAuth data = " + data);
+            LogUtils.logDebug("AuthControlUtils", "--requestAuth data length = " + (data == null ? 0 : data.length()));
 
             if (!TextUtils.isEmpty(data)) {
                 jsonObject = new JSONObject(data);
