@@ -134,10 +134,10 @@ public class BrivaTiaWindow extends BasePopup {
     }
 
     public void openPageWithBackground(String url, String roomId, String categoryId, Integer color) {
+        openWebPage(url, roomId, categoryId, false);
         if (color != null) {
             webView.setBackgroundColor(color);
         }
-        openWebPage(url, roomId, categoryId, false);
     }
 
     public void openWebPage(String pureUrl, String roomId, String categoryId, boolean showTitleBar) {
@@ -270,6 +270,7 @@ public class BrivaTiaWindow extends BasePopup {
         }
         boolean valid = !TextUtils.isEmpty(message.data.url);
         if (!valid) {
+            message.callback.onResult(null, 300, "empty url");
             return;
         }
 
@@ -505,7 +506,7 @@ public class BrivaTiaWindow extends BasePopup {
 
     @HandlerRegister("needWakeUp")
     public void handleNeedWakeUp(BridgeMessage<StringModel> message) {
-        if ("1".equals(message.data.type)) {
+        if (message.data != null && "1".equals(message.data.type)) {
             needWakeUp = true;
         }
         message.callback.onResult(null, 200, null);
@@ -716,7 +717,7 @@ public class BrivaTiaWindow extends BasePopup {
                                                     + ", mRoomInfoModel为null}");
                                 }
                             });
-                        }));
+                        }, throwable -> LogUtil.Logger.logException(throwable)));
     }
 
     public interface PopupCallback {
