@@ -57,6 +57,9 @@ public class JsBridgeDispatcher {
      * methods annotated with {@link HandlerRegister}.
      */
     private synchronized void registerHandlers() {
+        if (handlers == null) {
+            return;
+        }
         // Each key must match the name the page calls and the HandlerRegister value on the target.
         // The cast requires the bridge to pass data already converted to ShareModel, or it throws
         // ClassCastException.
