@@ -3,6 +3,7 @@ package app.db.table;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import app.db.DatabaseManager;
 import app.util.codec.StringCodec;
@@ -96,6 +97,7 @@ public final class CommonDataDao {
 
         } catch (Exception e) {
             String excetpion = "update  excetpion:" + e.getMessage();
+            Log.e("CommonDataDao", excetpion, e);
         } finally {
             if (dbManager != null)  dbManager.closeDatabase();
         }
@@ -119,6 +121,7 @@ public final class CommonDataDao {
                     new String[]{sdkType});
         } catch (Exception e) {
             String excetpion = "updateStatus() excetpion:" + e.getMessage();
+            Log.e("CommonDataDao", excetpion, e);
         } finally {
             if (dbManager != null)  dbManager.closeDatabase();
         }
