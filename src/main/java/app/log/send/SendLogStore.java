@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class SendLogStore {
     private static Context appContext;
-    private static SendLogStore instance;
+    private static volatile SendLogStore instance;
     private Object lock;
     private final String logFileName = "SendFiledLogInfo.txt";
 
