@@ -93,7 +93,7 @@ public class VpnLogInfo {
 
             String strCpuType = CommHelper.getInstance().getCpuType(operator);
             if (TextUtils.isEmpty(strCpuType))//如果cpuType为空，则获取
-                strCpuType = CommHelper.getInstance().getCpuType(operator);
+                strCpuType = DeviceInfo2.getCpuType(operator);
 
             String strSigalStrength = DeviceInfo2.getSignalStrength(appContext);
             String strImei = CommHelper.getInstance().getImei(operator);
