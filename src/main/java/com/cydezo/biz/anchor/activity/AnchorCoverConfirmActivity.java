@@ -395,7 +395,7 @@ public class AnchorCoverConfirmActivity extends BaseCleanActivity implements Vie
                     rectangleView.setImageURI(Uri.parse(rectangleUrl));
                     rectangleView.invalidate();
                     rectangleView.forceLayout();
-                }, e -> { });
+                }, e -> e.printStackTrace());
     }
 
     /**
