@@ -126,6 +126,9 @@ public abstract class BaseCommActivity<P extends BasePresenter> extends BaseActi
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         if (presenter != null) {
             presenter.stopTiming();
             presenter.onRelease();
