@@ -338,12 +338,17 @@ public class AwesomeDialog extends DialogFragment {
         }
         Dialog dialog;
         if (params.layoutId != 0 || params.view != null) {
-            dialog = new Dialog(requireContext());
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            View content = params.view != null ? params.view
+            final View content = params.view != null ? params.view
                     : LayoutInflater.from(requireContext()).inflate(params.layoutId, null);
+            dialog = new Dialog(requireContext(), getTheme()) {
+                @Override
+                protected void onCreate(Bundle savedInstanceState) {
+                    super.onCreate(savedInstanceState);
+                    setContentView(content);
+                }
+            };
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             bindContent(dialog, content);
-            dialog.setContentView(content);
         } else {
             AlertDialog.Builder b = new AlertDialog.Builder(requireContext());
             if (params.title != null) b.setTitle(params.title);
