@@ -76,7 +76,9 @@ public abstract class BasePopup implements PopupHandler {
             }
             if (showAnimator != null) {
                 showAnimator.removeAllListeners();
+                showAnimator.cancel();
             }
+            animating = false;
             popupWindow.dismiss();
         } catch (Exception e) {
             // none
@@ -476,6 +478,8 @@ public abstract class BasePopup implements PopupHandler {
                     dismissListener.onDismiss();
                 }
             });
+        } else {
+            this.popupWindow.setOnDismissListener(null);
         }
     }
 
