@@ -40,7 +40,7 @@ public class WeChatShareHelper {
 
     /**
      * Writes the bitmap as a JPEG (quality 60) into a "tuji" folder on external storage and
-     * returns its absolute path.
+     * returns its absolute path, or null when writing fails.
      */
     public static String saveBitmap(Bitmap bitmap) {
         String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "tuji";
@@ -60,6 +60,7 @@ public class WeChatShareHelper {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return dirPath + "/" + fileName;
