@@ -285,6 +285,7 @@ public class LiveFloatWindowController implements View.OnClickListener {
      * 开始监听来电消息
      */
     private void listenPhoneState() {
+        stopListenPhoneState();
         telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null) return;
         phoneStateListener = new PhoneCallListener();
@@ -626,6 +627,8 @@ public class LiveFloatWindowController implements View.OnClickListener {
             liveViews.clear();
             liveViews.add(new LiveView(appContext).bind(history));
         }
+        currentPosition = 0;
+        previousPosition = currentPosition;
         FloatWindowHelper.setNeedShowFloatWindow(true);
     }
 
@@ -1041,6 +1044,7 @@ public class LiveFloatWindowController implements View.OnClickListener {
     private void subscribeNetworkChange(final NetworkSwitchHandler handler) {
         // Stream errors are ignored. The subscription then ends, and no further switches are seen
         // until joinRoom subscribes again.
+        if (netSubscription != null && !netSubscription.isDisposed()) netSubscription.dispose();
         netSubscription = com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork.observeNetworkConnectivity(appContext).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(networkInfo -> {
             final String netStr = networkInfo.typeName();
             // The first value after a reset only records the type, because lastNetworkType is
