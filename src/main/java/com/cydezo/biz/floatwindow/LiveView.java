@@ -51,6 +51,7 @@ public class LiveView extends FrameLayout {
     private Handler handler;
     private Runnable countdownRunnable;
     private int countdownSeconds = 10;
+    private String countdownTip;
 
     public LiveView(@NonNull Context context) {
         this(context, null);
@@ -323,6 +324,7 @@ public class LiveView extends FrameLayout {
         // A second call while a countdown is pending only resets it to 10. It does not post a
         // second runnable.
         countdownSeconds = 10;
+        countdownTip = errorTip;
         if (null == countdownRunnable) {
             countdownRunnable = new Runnable() {
                 @Override
@@ -334,7 +336,7 @@ public class LiveView extends FrameLayout {
                     if (countdownSeconds == 0) {
                         removeCountdown();
                         errorLayout.setVisibility(View.VISIBLE);
-                        errorText.setText(errorTip);
+                        errorText.setText(countdownTip);
                         videoContainer.setVisibility(View.GONE);
                         loadingIndicator.setVisibility(View.GONE);
                     } else {
