@@ -64,6 +64,8 @@ public class GameGiftCardView extends RelativeLayout implements GiftCardView, Vi
     boolean fullScreen;
     private final int defaultColor = 0xFF552300;
     private boolean animating = false;
+    @Nullable
+    private ObjectAnimator slideAnimator;
 
     public GameGiftCardView(Context context) {
         super(context);
@@ -104,6 +106,7 @@ public class GameGiftCardView extends RelativeLayout implements GiftCardView, Vi
     private void slideOut() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", 0, 0 - slideDistance)
                 .setDuration(ANIM_DURATION);
+        slideAnimator = animator;
         animator.addListener(new AnimationStateListener() {
             @Override
             public void onAnimationCancel(Animator animation) {
@@ -152,6 +155,7 @@ public class GameGiftCardView extends RelativeLayout implements GiftCardView, Vi
             0 - slideDistance, 0)
             .setDuration(ANIM_DURATION);
         animator.addListener(new SlideInAnimListener(this));
+        slideAnimator = animator;
         animator.start();
     }
 
@@ -284,6 +288,12 @@ public class GameGiftCardView extends RelativeLayout implements GiftCardView, Vi
         super.onDetachedFromWindow();
         // Detaching cancels pending hides and animations so no callback touches this card
         // afterwards.
+        if (slideAnimator != null) {
+            slideAnimator.removeAllListeners();
+            slideAnimator.cancel();
+            slideAnimator = null;
+            animating = false;
+        }
         reset();
     }
 
@@ -504,6 +514,8 @@ public class GameGiftCardView extends RelativeLayout implements GiftCardView, Vi
             handler.removeCallbacksAndMessages(null);
             model = giftModel;
             TujiImage.load(model.getGiftImgUrl(), views.iconView);
+            setGiftInfo(model);
+            setLevelBackground(model);
             setGiftCount(model);
             slideIn();
         } else {
