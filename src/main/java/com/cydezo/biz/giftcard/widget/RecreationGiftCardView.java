@@ -140,11 +140,12 @@ public class RecreationGiftCardView extends RelativeLayout implements View.OnCli
         location[0] = viewHolder.luckyBigView.getWidth() / 2;
         EventBus.getDefault().post(new RangeHolder(location[0], location[1]));
         FileUtil.playAssetAudio(getContext().getAssets(), "coin_down.mp3");
-        // The first call only fetches the service and does not vibrate. Later calls cancel any
-        // running vibration, then vibrate.
+        // The first call also fetches the service. Every call cancels any running vibration, then
+        // vibrates.
         if (vibrator == null) {
             vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
-        } else {
+        }
+        if (vibrator != null) {
             vibrator.cancel();
             vibrator.vibrate(500);
             vibrator.vibrate(new long[]{100, 200, 100, 200}, -1);
@@ -460,8 +461,8 @@ public class RecreationGiftCardView extends RelativeLayout implements View.OnCli
 
     /**
      * Only single-step upgrades animate. For example, 50 → 80 plays to-two, 500 → 1200 plays
-     * to-three, and 50 → 1200 plays neither. A lower click count than before sets the background
-     * directly.
+     * to-three, and 50 → 1200 plays neither. A lower click count than before, or a jump from level
+     * one to level three, sets the background directly.
      */
     private void updateFrameAnimation(SlidGiftModel newModel) {
         if (model == null || newModel == null) {
@@ -511,7 +512,7 @@ public class RecreationGiftCardView extends RelativeLayout implements View.OnCli
             });
             viewHolder.foreground.setVisibility(View.VISIBLE);
             viewHolder.foreground.startAnimation();
-        } else if (newModel.clickCount < model.clickCount) {
+        } else if (newModel.clickCount < model.clickCount || (oldCoin >= 0 && oldCoin <= 65 && newCoin > 999)) {
             setLevelBackground(newModel);
         }
     }
@@ -596,6 +597,8 @@ public class RecreationGiftCardView extends RelativeLayout implements View.OnCli
             showLuckyEffect();
             FrescoFacade.load(this.model.getGiftImgUrl(), viewHolder.iconView, true);
             setGiftCount(this.model);
+            setGiftInfo(this.model);
+            setLevelBackground(this.model);
             slideIn();
         }
 
