@@ -45,6 +45,7 @@ public class LinkButton extends FrameLayout implements LinkControl {
     private int applyCount = 0;
     private List<LinkApply> applyList = new ArrayList<>();
     private User displayedUser;
+    private boolean pulseOnAttach = false;
 
     public LinkButton(@NonNull Context context) {
         super(context);
@@ -78,6 +79,7 @@ public class LinkButton extends FrameLayout implements LinkControl {
 
     @Override
     public void stopAnimation() {
+        pulseOnAttach = false;
         if (animatorSet != null) {
             animatorSet.end();
         }
@@ -139,7 +141,19 @@ public class LinkButton extends FrameLayout implements LinkControl {
 
     @Override
     protected void onDetachedFromWindow() {
+        boolean wasPulsing = isAnimating();
+        stopAnimation();
+        pulseOnAttach = wasPulsing;
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pulseOnAttach) {
+            pulseOnAttach = false;
+            startAnimation();
+        }
     }
 
     /**
