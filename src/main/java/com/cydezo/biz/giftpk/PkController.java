@@ -61,9 +61,9 @@ public class PkController {
 
         int left = 0;
         int right = 0;
-        // The current-time terms cancel, so this equals endTime − startTime. For example, start
-        // 1000 and end 1300 count down 300 s.
-        long duration = pkDuration(msg.endTime, msg.startTime) - elapsedSeconds(msg.startTime);
+        // Counts down the time left until endTime. For example, end 1300 seen at 1100 counts
+        // down 200 s.
+        long duration = msg.endTime - currentTimeSeconds();
         // Started first: startPk clears the scores and ranks of the bar, so they are filled after it.
         view.startPk(duration);
         // Whichever side's uid matches leftAnchor is shown on the left. Null scores count as 0.
