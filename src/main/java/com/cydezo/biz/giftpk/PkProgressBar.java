@@ -260,7 +260,7 @@ public class PkProgressBar extends View implements Runnable {
         int bottom = 0;
         // Centres a strip of progressHeight. For example, height 40 and progressHeight 20 give top
         // 10 and bottom 30. In any other case both bounds return 0.
-        if (progressHeight != 0 && viewHeight > progressHeight) {
+        if (progressHeight != 0 && viewHeight >= progressHeight) {
             bottom = (viewHeight - (viewHeight - progressHeight) / 2);
         }
         return bottom;
@@ -268,7 +268,7 @@ public class PkProgressBar extends View implements Runnable {
 
     private int getBoundTop() {
         int top = 0;
-        if (progressHeight != 0 && viewHeight > progressHeight) {
+        if (progressHeight != 0 && viewHeight >= progressHeight) {
             top = (viewHeight - progressHeight) / 2;
         }
         return top;
@@ -321,7 +321,8 @@ public class PkProgressBar extends View implements Runnable {
 
     @Override
     public void run() {
-        // stopCollideAnimation clears pending, so the next tick ends the loop and marks it idle.
+        // stopCollideAnimation marks the loop idle itself and drops the queued tick; a tick that
+        // still finds pending cleared only marks it idle.
         if (!pending) {
             running = false;
             return;
@@ -333,7 +334,7 @@ public class PkProgressBar extends View implements Runnable {
 
     public void startCollideAnimation() {
         // A loop that is already running is not started twice.
-        if (running) {
+        if (running || pending) {
             return;
         }
         pending = true;
@@ -341,9 +342,8 @@ public class PkProgressBar extends View implements Runnable {
     }
 
     public void stopCollideAnimation() {
-        if (running) {
-            pending = false;
-        }
+        pending = false;
+        running = false;
         // Drops any queued tick, so no further frame runs.
         removeCallbacks(this);
     }
@@ -420,8 +420,10 @@ public class PkProgressBar extends View implements Runnable {
         int bottom = getBoundBottom();
 
         // draw left rect
-        leftDrawable.setBounds(0, top, width, bottom);
-        leftDrawable.draw(canvas);
+        if (leftDrawable != null) {
+            leftDrawable.setBounds(0, top, width, bottom);
+            leftDrawable.draw(canvas);
+        }
         // draw right rect
         int right = (int) (viewWidth / 2 * progress);
         rightDrawable.setBounds(viewWidth - right, top, viewWidth, bottom);
