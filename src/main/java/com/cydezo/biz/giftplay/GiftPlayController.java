@@ -84,11 +84,11 @@ public class GiftPlayController implements GiftPlayCallback {
     // 播放
     private void playGift(GiftPlayRequest giftNotify) {
         GiftConfig giftConfig = giftNotify.config;
-        // A rejected request resets playing but does not call playNext. The next queued request
-        // waits until the next enqueue or completion.
+        // A rejected request resets playing and moves on to the next queued request.
         if (giftConfig == null || (!giftConfig.isBigGift() && !giftConfig.isGuard()) || ScreenUtil2.isGiftAnimDisabled()) {
             Logger.tagException("event_tag_gift_anim", new NullPointerException("play error: GiftPlayNotify contains null"));
             playing = false;
+            playNext();
             return;
         } else {
             Logger.tagObject("event_tag_gift_anim", "play: " + giftConfig.attrId + " " + giftConfig.name);
@@ -170,6 +170,13 @@ public class GiftPlayController implements GiftPlayCallback {
                     @Override
                     public void onRelease(String id) {
                         super.onRelease(id);
+                    }
+
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
+                        super.onFailure(id, throwable);
+                        playing = false;
+                        playNext();
                     }
 
                     @Override
