@@ -113,7 +113,12 @@ public class InputDialogFragment extends DialogFragment {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 String moneyStr = "";
                 if (!TextUtils.isEmpty(charSequence)) {
-                    diamondCount = Integer.parseInt(charSequence.toString());
+                    try {
+                        diamondCount = Integer.parseInt(charSequence.toString());
+                    } catch (NumberFormatException e) {
+                        // Too many digits for an int: treat as above the limit so it is clamped.
+                        diamondCount = Integer.MAX_VALUE;
+                    }
                     // Values above 1000000 are clamped. Setting the text again re-enters this
                     // callback with 1000000, which is not above the limit, so it does not loop.
                     if (diamondCount > MAX_AMOUNT) {
