@@ -200,6 +200,15 @@ public class QiongRechargeDialogFragment extends DialogFragment implements View.
         // 设置弹窗动画
         getDialog().getWindow().setWindowAnimations(R.style.BizRechargeDialogBottomInOut);
         View view = inflater.inflate(R.layout.biz_recharge_fragment_dialog_qiong_recharge, container, false);
+        Bundle args = getArguments();
+        if (args != null) {
+            roomId = args.getInt("room_id");
+            honorName = args.getString("honor_name");
+            isFirstCharge = args.getBoolean("is_first_charge");
+            price = args.getLong("price");
+            balance = args.getLong("balance");
+            amount = price - balance;
+        }
         // initView must come first because initData writes into the views it looks up.
         initView(view);
 
@@ -269,6 +278,13 @@ public class QiongRechargeDialogFragment extends DialogFragment implements View.
 
     public static QiongRechargeDialogFragment newInstance(int roomId, String honorName, boolean isFirstCharge, long price, long balance) {
         QiongRechargeDialogFragment fragment = new QiongRechargeDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("room_id", roomId);
+        args.putString("honor_name", honorName);
+        args.putBoolean("is_first_charge", isFirstCharge);
+        args.putLong("price", price);
+        args.putLong("balance", balance);
+        fragment.setArguments(args);
         fragment.roomId = roomId;
         fragment.honorName = honorName;
         fragment.price = price;
