@@ -201,6 +201,13 @@ public class RechargeDialogFragment extends DialogFragment implements View.OnCli
         // 设置弹窗动画
         getDialog().getWindow().setWindowAnimations(R.style.BizRechargeDialogBottomInOut);
         View view = inflater.inflate(R.layout.biz_recharge_fragment_dialog_recharge, container, false);
+        Bundle args = getArguments();
+        if (args != null) {
+            roomId = args.getInt("room_id", roomId);
+            honorName = args.getString("honor_name", honorName);
+            isFirstCharge = args.getBoolean("is_first_charge", isFirstCharge);
+            balance = args.getLong("balance", balance);
+        }
         initView(view);
         // initData must run before loadPaymentList, which uses the viewModel set there.
         initData();
@@ -363,6 +370,12 @@ public class RechargeDialogFragment extends DialogFragment implements View.OnCli
         fragment.honorName = honorName;
         fragment.balance = balance;
         fragment.isFirstCharge = isFirstCharge;
+        Bundle args = new Bundle();
+        args.putInt("room_id", roomId);
+        args.putString("honor_name", honorName);
+        args.putBoolean("is_first_charge", isFirstCharge);
+        args.putLong("balance", balance);
+        fragment.setArguments(args);
         return fragment;
     }
 
