@@ -169,6 +169,11 @@ public class VipBuyDialogFragment extends DialogFragment implements View.OnClick
     }
 
     private void initData() {
+        Bundle args = getArguments();
+        if (args != null) {
+            sourceId = args.getLong("sourceId");
+            renew = args.getBoolean("renew");
+        }
         // PayManager reports WeChat and Alipay results back to this fragment through onPaySuccess
         // and onPayCancel.
         PayManager.getInstance().setPayCallback(this);
@@ -382,6 +387,10 @@ public class VipBuyDialogFragment extends DialogFragment implements View.OnClick
         VipBuyDialogFragment fragment = new VipBuyDialogFragment();
         fragment.sourceId = sourceId;
         fragment.renew = renew;
+        Bundle args = new Bundle();
+        args.putLong("sourceId", sourceId);
+        args.putBoolean("renew", renew);
+        fragment.setArguments(args);
         return fragment;
     }
 
