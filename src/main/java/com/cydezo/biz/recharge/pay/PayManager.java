@@ -165,6 +165,7 @@ public class PayManager {
             e.printStackTrace();
             if (payCallback != null) {
                 ToastUtil.show(MSG_TEXT_2);
+                payCallback.onPayFail();
             }
         } finally {
             if (payCallback != null) {
@@ -186,12 +187,14 @@ public class PayManager {
     public void payAlipay(String orderInfo, Activity activity) {
         // payV2 blocks, so it runs on its own thread. The activity is held weakly; if it is gone
         // before the thread runs, no result is reported. Each call replaces activityRef.
-        activityRef = new WeakReference<>(activity);
+        WeakReference<Activity> ref = new WeakReference<>(activity);
+        activityRef = ref;
         Runnable payRunnable = () -> {
-            if (activityRef.get() == null) {
+            Activity payActivity = ref.get();
+            if (payActivity == null) {
                 return;
             }
-            PayTask alipay = new PayTask(activityRef.get());
+            PayTask alipay = new PayTask(payActivity);
             Map<String, String> result = alipay.payV2(orderInfo, true);
 
             result.toString();
