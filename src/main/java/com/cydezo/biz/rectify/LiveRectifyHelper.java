@@ -47,6 +47,7 @@ public class LiveRectifyHelper {
     }
 
     public int getMaterialType() {
+        if (rectifyInfo == null) return 0;
         return rectifyInfo.materialType;
     }
 
