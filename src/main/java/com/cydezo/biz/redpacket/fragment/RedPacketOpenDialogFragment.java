@@ -339,6 +339,7 @@ public class RedPacketOpenDialogFragment extends AppCompatDialogFragment impleme
         // Stops the rotation along with the views and clears it so a new view starts from no
         // animator.
         if (openAnimator != null) {
+            openAnimator.removeAllListeners();
             openAnimator.cancel();
             openAnimator = null;
         }
