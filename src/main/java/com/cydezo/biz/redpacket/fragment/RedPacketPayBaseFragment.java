@@ -48,6 +48,12 @@ public class RedPacketPayBaseFragment extends BaseDialogFragment implements PayM
         PayManager.getInstance().setPayCallback(this);
     }
 
+    @Override
+    public void onDestroy() {
+        PayManager.getInstance().setPayCallback(null);
+        super.onDestroy();
+    }
+
 
     public void requestPay() {
         //充值
@@ -65,8 +71,8 @@ public class RedPacketPayBaseFragment extends BaseDialogFragment implements PayM
         }
         RedPacketViewModel viewModel = getViewModel();
         if (viewModel != null) {
-            // Integer division drops the last digit. For example, needAmount 385 gives 38.
-            viewModel.createOrder((int) (needAmount / 10), payType, 1)
+            // Rounds up to a whole unit. For example, needAmount 385 gives 39.
+            viewModel.createOrder((int) ((needAmount + 9) / 10), payType, 1)
                     .subscribe(new ResponseObserver<GeneralResponse<Order>>() {
                         @Override
                         public void onFail(Throwable e) {
@@ -89,7 +95,8 @@ public class RedPacketPayBaseFragment extends BaseDialogFragment implements PayM
 
     /**
      * This is static, so the count is shared by every instance and survives dismissal. With the
-     * 1..3 range, a packet gets at most three send attempts. Only success or exhaustion resets it.
+     * 1..3 range, a packet gets at most three send attempts. Success, exhaustion or a transport
+     * failure resets it.
      */
     private static int retryCount = 1;
 
@@ -119,10 +126,11 @@ public class RedPacketPayBaseFragment extends BaseDialogFragment implements PayM
                     .subscribe(new ResponseObserver<GeneralResponse<RedPacketRoomINormModel>>() {
                         @Override
                         public void onFail(Throwable e) {
-                            // Transport failures only report the error. They neither retry nor
-                            // reset retryCount.
+                            // Transport failures only report the error and reset retryCount.
+                            // They do not retry.
                             super.onFail(e);
                             sending = false;
+                            retryCount = 1;
                             ErrorHandler.handle(e);
                         }
 
