@@ -142,6 +142,9 @@ public class RedPacketRankWebDialog extends BaseDialogFragment implements View.O
         super.onDismiss(dialog);
         // The web view is destroyed on every dismiss.
         releaseWebView();
+        if (listener != null) {
+            listener.onDismissed();
+        }
     }
 
     @Override
