@@ -161,7 +161,7 @@ public class RedPacketSendHorFragment extends RedPacketSendBaseFragment implemen
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // The tips show the room minimum and the typed amount, raised to at least
                 // roomInfo.maxnum.
-                if (!TextUtils.isEmpty(charSequence)) {
+                if (!TextUtils.isEmpty(charSequence) && roomInfo != null) {
                     long inputAmount = Long.parseLong(charSequence.toString());
                     long minAmount = roomInfo.maxnum;
                     if (inputAmount < minAmount) {
