@@ -198,6 +198,8 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
     private TextView medalTextView;
     private ImageView redPacketIcon;
     private ListBroadCastReceiver broadcastReceiver;
+    private View layoutRoot;
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
     private TextAttribe mTextAttribe;
     private ImageView sendDanmuIcon;
     private ImageView switchButton;
@@ -618,6 +620,12 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBus.getDefault().register(this);
+        if (broadcastReceiver != null) {
+            broadcastReceiver.register();
+        }
+        if (layoutRoot != null) {
+            layoutRoot.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        }
     }
 
     @Override
@@ -775,10 +783,13 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
     @Override
     protected void onDetachedFromWindow() {
         // Drops the pending gift-bag show, the queued duplicate-text removals and the delayed
-        // keyboard requests. The receiver was registered in initViews, and EventBus in
+        // keyboard requests. The receiver, the layout listener and EventBus are registered in
         // onAttachedToWindow.
         this.removeCallbacks(medalShowTask);
         broadcastReceiver.unregister();
+        if (layoutRoot != null) {
+            layoutRoot.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        }
         EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
         super.onDetachedFromWindow();
@@ -1181,7 +1192,9 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
             // event is null for a plain IME action, so only the action id is checked then.
             if (actionId == EditorInfo.IME_ACTION_SEND
                     || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {   // soft keyboard send/enter
-                sendComment();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    sendComment();
+                }
                 handled = true;
             }
             if (handled) {
@@ -1246,7 +1259,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
             // against it, and it is updated on each change.
             bottomLayout.getLocationOnScreen(location);
 
-            viewTreeObserver.addOnGlobalLayoutListener(() -> {
+            globalLayoutListener = () -> {
                 // Check layout location updates or just hidden
                 final int[] currentLocation = new int[2];
                 bottomLayout.getLocationOnScreen(currentLocation);
@@ -1317,7 +1330,9 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
                     }
                 }
 
-            });
+            };
+            layoutRoot = childAt;
+            viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener);
         });
         commentEditText.setOnFocusChangeListener((v, hasFocus) -> {
             if (v == commentEditText && commentEditText.isShown()) {
@@ -1335,7 +1350,6 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
         broadcastReceiver.addAction("BROAD_LONG_CLICK_CONTENT");
         broadcastReceiver.addAction("ACTION_DANMU_COLOR_SELECTED");
         broadcastReceiver.addAction("ACTION_SHOWING_SHOW_KEYBROAD");
-        broadcastReceiver.register();
 
     }
 
