@@ -155,7 +155,7 @@ public class ColorDanmuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } catch (Exception e) {
                 e.printStackTrace();
                 // 解析失败时使用默认颜色
-                parsedColor = Color.parseColor(colors[position]);
+                parsedColor = Color.parseColor(colors[position % colors.length]);
             }
             background.setColor(parsedColor);
             imageColorViewHolder.imageView.setOnClickListener(v -> {
@@ -203,6 +203,7 @@ public class ColorDanmuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Set at bind time, so selectColor works even before the text item is tapped.
             selectedView = textColorViewHolder.textView;
             textColorViewHolder.textView.setOnClickListener(v -> {
+                selectedColorNo = 0;
                 resetSelectedStyle();
                 tagView.setTag(textColorViewHolder.textView);
                 textColorViewHolder.textView.setSelected(true);
