@@ -219,6 +219,9 @@ public class EmojiCommentsPageFragment extends Fragment implements BroadcastList
         indicator.setPadding(DensityUtil.dp2px(5f));
 
         // 想接收哪些action广播
+        if (receiver != null) {
+            receiver.unregister();
+        }
         receiver = BroadcastHelper.registerListener(this,
                 "ACTION_HOR_LIVE_ET_EMPTY",
                 "ACTION_HOR_LIVE_ET_NOT_EMPTY");
