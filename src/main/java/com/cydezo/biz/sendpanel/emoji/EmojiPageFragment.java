@@ -214,6 +214,9 @@ public class EmojiPageFragment extends Fragment implements BroadcastListener, Vi
         indicator.setPadding(DensityUtil.dp2px(5f));
 
         // 想接收哪些action广播
+        if (receiver != null) {
+            receiver.unregister();
+        }
         receiver = BroadcastHelper.registerListener(this,
                 "ACTION_HOR_LIVE_ET_EMPTY",
                 "ACTION_HOR_LIVE_ET_NOT_EMPTY");
