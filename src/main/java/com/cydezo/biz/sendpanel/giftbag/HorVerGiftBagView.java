@@ -481,6 +481,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
                     @Override
                     public void onAnimationEnd(View view) {
                         super.onAnimationEnd(view);
+                        sendBatterView.setVisibility(View.GONE);
                         sendText.setVisibility(View.VISIBLE);
                     }
                 }).start();
