@@ -104,6 +104,7 @@ public class GiftPopupView extends BasePopup {
         }
         if (countView != null) {
             if (propBean.getAttr().getDiamond() > 0) {
+                countView.setVisibility(View.VISIBLE);
                 countView.setText(String.format(Locale.getDefault(), "%d", propBean.getAttr().getDiamond()));
                 // setCompoundDrawables draws nothing without bounds, so the bounds are set from
                 // the drawable's minimum size.
@@ -165,6 +166,7 @@ public class GiftPopupView extends BasePopup {
         }
         if (countView != null) {
             if (giftConfig.diamond > 0) {
+                countView.setVisibility(View.VISIBLE);
                 countView.setText(String.format(Locale.getDefault(), "%d", giftConfig.diamond));
                 Drawable drawable = getViewContext().getResources().getDrawable(R.drawable.biz_guide_new_coin);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -178,6 +180,7 @@ public class GiftPopupView extends BasePopup {
         }
         if (descView != null) {
             descView.setText(giftConfig.title);
+            descView.setVisibility(View.VISIBLE);
         }
         expireView.setVisibility(View.GONE);
     }
