@@ -45,7 +45,7 @@ public class MedalFansFragment extends BaseCommFragment<MedalPresenter> implemen
     private RecyclerView recyclerView;
     /**
      * Position in medalList of the last clicked item. It is 0 until a click. onWearSuccess marks
-     * this index as worn and onAddClicked unwears it.
+     * this index as worn.
      */
     private int selectedIndex;
     private int medalOwid;
@@ -298,9 +298,19 @@ public class MedalFansFragment extends BaseCommFragment<MedalPresenter> implemen
             @Override
             public void onAddClicked() {
                 Analytics.getInstance().trackEvent(4335);
+                // Acts on the currently worn medal, looked up in medalList as it is now.
+                UserFansMedalBean wornMedal = null;
+                for (UserFansMedalBean medal : medalList) {
+                    if (medal.wear || TextUtils.equals("" + medal.owid, currentOwId)) {
+                        wornMedal = medal;
+                        break;
+                    }
+                }
+                if (wornMedal == null) {
+                    return;
+                }
                 loadingLayout.setVisibility(View.VISIBLE);
-                // Acts on selectedIndex, the last clicked position, not on an item of its own.
-                unwearMedal(medalList.get(selectedIndex));
+                unwearMedal(wornMedal);
             }
         });
         recyclerView.addItemDecoration(new SpaceItemDecoration(DimenUtil.dp2px(16f), 2));
@@ -349,7 +359,7 @@ public class MedalFansFragment extends BaseCommFragment<MedalPresenter> implemen
     }
 
     public void unwearMedal(UserFansMedalBean userMedal) {
-        presenter.unwearMedal(medalList.get(selectedIndex));
+        presenter.unwearMedal(userMedal);
     }
 
     public void setAnchorLevel(int level) {
