@@ -167,8 +167,8 @@ public class MedalFragment extends BaseCommFragment<MedalPresenter> implements M
         String medalName;
         // The medal id and name are read only while attached; otherwise both are empty.
         if (isAdded()) {
-            medalId = AppServiceHelper.getChannelName(getActivity());   //勋章id
-            medalName = AppServiceHelper.getDeviceId(getActivity());    //勋章名称
+            medalId = medalOwid != 0 ? String.valueOf(medalOwid) : "";   //勋章id
+            medalName = this.medalName;    //勋章名称
         }
         else {
             medalId = "";
