@@ -1,7 +1,9 @@
 package com.cydezo.biz.sendpanel.medal.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,10 +148,12 @@ public class MedalFansAdapter extends RecyclerView.Adapter<MedalFansAdapter.Meda
     }
 
     /**
-     * The medal text is only replaced when the config manager knows this owner id and level.
-     * Otherwise medalView keeps whatever it last showed.
+     * The medal text is only shown when the config manager knows this owner id and level.
+     * Otherwise medalView is cleared.
      */
     private void bindMedal(@NonNull MedalFansViewHolder viewHolder, UserFansMedalBean bean) {
+        viewHolder.medalView.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.medalTextSize);
+        viewHolder.medalView.setTextColor(viewHolder.medalTextColors);
         viewHolder.nameView.setText(bean.nickname);
         viewHolder.nameView.setVisibility(View.VISIBLE);
         int level = bean.level;
@@ -162,6 +166,8 @@ public class MedalFansAdapter extends RecyclerView.Adapter<MedalFansAdapter.Meda
                     bean.gray, true, viewHolder.medalView, 10, 6, 9f, fansMedalBean));
             builder.appendText(" ");
             viewHolder.medalView.setText(builder.build());
+        } else {
+            viewHolder.medalView.setText("");
         }
     }
 
@@ -217,6 +223,8 @@ public class MedalFansAdapter extends RecyclerView.Adapter<MedalFansAdapter.Meda
         private final TextView medalView;
         private final ImageView statusView;
         private final TextView nameView;
+        private final float medalTextSize;
+        private final ColorStateList medalTextColors;
 
         public MedalFansViewHolder(View itemView) {
             super(itemView);
@@ -225,6 +233,8 @@ public class MedalFansAdapter extends RecyclerView.Adapter<MedalFansAdapter.Meda
             medalView = itemView.findViewById(R.id.fans_item_medal);
             statusView = itemView.findViewById(R.id.fans_item_status);
             nameView = itemView.findViewById(R.id.fans_item_name);
+            medalTextSize = medalView.getTextSize();
+            medalTextColors = medalView.getTextColors();
         }
     }
 
