@@ -123,6 +123,8 @@ public class MedalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 anchorInfo = medals.get(position);
             }
 
+            holder.rootView.setSelected(false);
+            holder.selectedIcon.setVisibility(View.GONE);
             holder.nameView.setText(anchorInfo.nickname);
             holder.liveView.setVisibility(anchorInfo.alive == 1 ? View.VISIBLE : View.GONE);
             int weardId = anchorInfo.level;
@@ -134,6 +136,8 @@ public class MedalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 builder.appendText(" ");
 
                 holder.medalView.setText(builder.build());
+            } else {
+                holder.medalView.setText("");
             }
 
             float score = anchorInfo.score;
@@ -149,22 +153,23 @@ public class MedalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // this, the automatic clicks below also do nothing.
                 if (listener != null) {
                     // normalMedal is true for medal rows and false for the header row.
+                    selectedAnchorId = "" + anchorInfo.owid;
                     listener.onMedalSelected(holder, hasHeader ? position - 1 : position, true);
                     selectItem(holder, hasHeader ? position - 1 : position);
                 }
             });
 
             // Binding a row fires its click. The row whose owid matches selectedAnchorId is
-            // selected. Otherwise the first medal row is clicked, so selection ends on whichever
-            // of these rows was bound last.
+            // selected. Otherwise, when no listed medal matches it, the first medal row is clicked
+            // while no row has been selected yet.
             if (TextUtils.equals(selectedAnchorId, "" + anchorInfo.owid)) {
                 holder.rootView.performClick();
-            } else {
-                if (hasHeader && position == 1) {
+            } else if (!hasMedal(selectedAnchorId)) {
+                if (hasHeader && position == 1 && selectedRoot.getTag() == null) {
                     holder.rootView.performClick();
                 }
 
-                if (!hasHeader && position == 0) {
+                if (!hasHeader && position == 0 && selectedRoot.getTag() == null) {
                     holder.rootView.performClick();
                 }
             }
@@ -175,6 +180,7 @@ public class MedalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.rootView.setOnClickListener((view) -> {
                 if (listener != null) {
                     // The header row reports its raw adapter position, which is always 0.
+                    selectedAnchorId = "";
                     listener.onMedalSelected(holder, position, false);
                     selectItem(holder, position);
                 }
@@ -199,6 +205,15 @@ public class MedalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.medalView.setText(builder.build());
         }
 
+    }
+
+    private boolean hasMedal(String anchorId) {
+        for (UserFansMedalBean medal : medals) {
+            if (TextUtils.equals(anchorId, "" + medal.owid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -270,6 +285,9 @@ public class MedalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.selectedAnchorId = selectedAnchorId;
         this.medalId = medalId;
         this.medalName = medalName;
+        clearSelection(null, 0);
+        selectedRoot.setTag(null);
+        selectedIcon.setTag(null);
         notifyDataSetChanged();
     }
 
@@ -278,6 +296,9 @@ public class MedalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void setSelectedAnchorId(String selectedAnchorId) {
         this.selectedAnchorId = selectedAnchorId;
+        clearSelection(null, 0);
+        selectedRoot.setTag(null);
+        selectedIcon.setTag(null);
         notifyDataSetChanged();
     }
 
