@@ -77,8 +77,10 @@ public class VerScreenSharePopWindow implements View.OnClickListener, AdapterVie
             String err = "分享失败";
             if (throwable != null) {
                 throwable.printStackTrace();
-                // When a throwable is present, its message replaces the generic failure text.
-                err = throwable.getMessage();
+                // When a throwable carries a message, that message replaces the generic failure text.
+                if (!TextUtils.isEmpty(throwable.getMessage())) {
+                    err = throwable.getMessage();
+                }
             }
             ToastUtil.show(err);
         }
