@@ -110,10 +110,12 @@ public class Spannable {
         }
         SpannableString spannableString = new SpannableString(str);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(context.getResources().getColor(color));
-        // Only the first occurrence is colored. keywords must occur in str: otherwise indexOf
-        // returns -1 and setSpan throws IndexOutOfBoundsException for the negative start.
+        // Only the first occurrence is colored. If keywords does not occur in str, the text is
+        // returned without a span.
         int pos = str.indexOf(keywords);
-        spannableString.setSpan(colorSpan, pos, pos + keywords.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (pos >= 0) {
+            spannableString.setSpan(colorSpan, pos, pos + keywords.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         return spannableString;
     }
 
@@ -133,11 +135,15 @@ public class Spannable {
         // Only the first occurrence of each keyword is colored, both with the same color.
         // keywords2 must be non-null and occur in str for its span to be set.
         int pos = str.indexOf(keywords);
-        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(color)), pos, pos + keywords.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (pos >= 0) {
+            spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(color)), pos, pos + keywords.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         // 染色第一个关键字
 
-        int pos2 = str.indexOf(keywords2);
-        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(color)), pos2, pos2 + keywords2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int pos2 = TextUtils.isEmpty(keywords2) ? -1 : str.indexOf(keywords2);
+        if (pos2 >= 0) {
+            spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(color)), pos2, pos2 + keywords2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         // 染色第二个关键字
 
         return spannableString;
