@@ -426,9 +426,9 @@ public class FansMedalSpan extends ReplacementSpan {
         float levelTransX;
         // 绘制位移调整
         if (Integer.parseInt(levelText) < 10) {
-            levelTransX = height + x - levelIconWidth - dpToPx(2);
+            levelTransX = height + x - dpToPx(levelIconWidth / 2) - dpToPx(2);
         } else {
-            levelTransX = height + x - levelIconWidth - dpToPx(2);
+            levelTransX = height + x - dpToPx(levelIconWidth) - dpToPx(2);
         }
 
         Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
