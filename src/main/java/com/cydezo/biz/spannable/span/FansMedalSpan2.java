@@ -149,7 +149,8 @@ public class FansMedalSpan2 extends ReplacementSpan {
             // Baseline for vertical centring inside the badge. With height=57, fm.top=-30 and
             // fm.bottom=8: (57-38)/2 + 30 = 39 px below the badge top.
             int levelTextY = (int) transformationY + (height - lfontFm.bottom + lfontFm.top) / 2 - lfontFm.top;
-            paint.setColor(Color.WHITE);
+            paint.setColor(color);
+            paint.setAlpha(Color.alpha(color) * mAlpha / 255);
             paint.setShadowLayer(0f, 0, DensityUtil.dp2px(1f), ContextCompat.getColor(BaseApplication.getContext(), R.color.white_30));
             // 此处需要设置进行渐变Shader的清除，不然会影响字的颜色（如果之前有设置的话）
             Shader shader = paint.getShader();
@@ -167,7 +168,8 @@ public class FansMedalSpan2 extends ReplacementSpan {
             float levelX = Math.round(width - levelStart - levelTextWidth / 2f);
             Paint.FontMetricsInt nfontFm = paint.getFontMetricsInt();
             int levelY = (int) transformationY + (height - nfontFm.bottom + nfontFm.top) / 2 - nfontFm.top;
-            paint.setColor(Color.WHITE);
+            paint.setColor(color);
+            paint.setAlpha(Color.alpha(color) * mAlpha / 255);
             paint.setShadowLayer(0f, 0f, DensityUtil.dp2px(1f), ContextCompat.getColor(BaseApplication.getContext(), R.color.white_20));
             canvas.drawText(levelText, x + levelX, (float) levelY, paint);
 
@@ -300,7 +302,9 @@ public class FansMedalSpan2 extends ReplacementSpan {
             if (sourceHeight > 0) {
                 width = (int) (sourceWidth * ((float) this.height / sourceHeight));
             }
-            color = FansMedalConfigManager.getInstance().getFontColorRes(level);
+            // getFontColorRes gives a colour resource, or 0 for a level of 0 or less.
+            int fontColorRes = FansMedalConfigManager.getInstance().getFontColorRes(level);
+            color = fontColorRes != 0 ? ContextCompat.getColor(context, fontColorRes) : Color.WHITE;
             loadLevelIcon(level);
         } else {
             int sourceWidth = FansMedalConfigManager.getInstance().getRefWidth();
