@@ -133,7 +133,7 @@ public class LevelBadgeSpan extends ReplacementSpan {
             // Bold typeface, white colour and text size are set on the shared paint and are not
             // restored afterwards.
             paint.setTypeface(Typeface.DEFAULT_BOLD);
-            paint.setShadowLayer(0f, 0f, DensityUtil.dp2px(1f), ContextCompat.getColor(BaseApplication.getContext(), R.color.white_20));
+            paint.setShadowLayer(DensityUtil.dp2px(1f), 0f, 0f, ContextCompat.getColor(BaseApplication.getContext(), R.color.white_20));
             // 此处需要设置进行渐变Shader的清除，不然会影响字的颜色（如果之前有设置的话）
             Shader shader = paint.getShader();
             paint.setShader(null);
