@@ -202,7 +202,7 @@ public class LevelBadgeSpan2 extends ReplacementSpan {
                 bitmap.recycle();
                 bitmap = destBitmap;
             }
-            // transY positions the text, not the bitmap. Its default, bottom - height, is the
+            // transY positions both the bitmap and the text. Its default, bottom - height, is the
             // ALIGN_BOTTOM case.
             float transY = bottom - height;
             switch (align) {
@@ -226,7 +226,7 @@ public class LevelBadgeSpan2 extends ReplacementSpan {
             // restored afterwards.
             paint.setAlpha(255);
             if (!bitmap.isRecycled()) {
-                canvas.drawBitmap(bitmap, x, 0 - 0, paint);
+                canvas.drawBitmap(bitmap, x, transY, paint);
             }
             paint.setAlpha(oldAlpha);
             setupPaint(paint);
