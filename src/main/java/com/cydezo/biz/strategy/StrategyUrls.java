@@ -538,12 +538,12 @@ public class StrategyUrls {
         /**
          * 我的靓号
          */
-        public static final String MY_LIANG_HAO_URL = EnvironmentConfig.MOBILE_URL + "/static/v3/m/my_lianghao.html";
+        public static final String MY_LIANG_HAO_URL = EnvironmentConfig.MOBILE_URL + "static/v3/m/my_lianghao.html";
 
         /**
          * 靓号描述
          */
-        public static final String LIANG_HAO_DESC_URL = EnvironmentConfig.MOBILE_URL + "/static/v3/m/lianghao_desc.html";
+        public static final String LIANG_HAO_DESC_URL = EnvironmentConfig.MOBILE_URL + "static/v3/m/lianghao_desc.html";
 
         public static final String NEW_DOWNLOAD_URL = EnvironmentConfig.MOBILE_URL + "static/v2/m/boot/newDownload/index.html";
 
@@ -580,7 +580,7 @@ public class StrategyUrls {
         /**
          * h5-游戏订单详情
          */
-        public static final String ORDER_URL = EnvironmentConfig.MOBILE_URL + "/static/v3/m/order.html";
+        public static final String ORDER_URL = EnvironmentConfig.MOBILE_URL + "static/v3/m/order.html";
 
         /**
          * 技能链接
