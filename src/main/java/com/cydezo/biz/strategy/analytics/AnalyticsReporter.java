@@ -85,7 +85,9 @@ public class AnalyticsReporter {
         if (eventModel == null || eventModel.new_flag != 1) {
             JSONObject eventJsonObject = new JSONObject();
             StringBuffer evt_id = new StringBuffer();
-            evt_id.append("Android").append("&").append(eventModel.mdid).append("&").append(eventModel.a);
+            if (eventModel != null) {
+                evt_id.append("Android").append("&").append(eventModel.mdid).append("&").append(eventModel.a);
+            }
             try {
                 //先填充已设置好的
                 Iterator<Map.Entry<String, String>> iterator = eventParams.entrySet().iterator();
