@@ -102,6 +102,13 @@ public class AcrossArticleCache {
                 if (isCached(BaseApplication.getContext(), String.valueOf(model.id))) {
                     //是否被更新了
                     hasChange = model.md5BannerArticle == null || model.md5BannerArticle.equals(saveMD5Map.get(String.valueOf(model.id))) ? false : true;
+                    if (hasChange) {
+                        // The outdated unpack is removed, so if this download does not complete
+                        // the next refresh still treats the id as uncached and enqueues it again.
+                        synchronized (LOCK) {
+                            FileUtils.deleteDir(new File(String.format("%s%s%s", getFrameDir(BaseApplication.getContext()), SEPARATOR, model.id)));
+                        }
+                    }
                 }
                 if (!hasChange) {
                     Logger.tagObject(LOG_TAG, "across_article_model already update, " + model.id);
