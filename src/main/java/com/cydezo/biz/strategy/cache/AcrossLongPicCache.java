@@ -106,6 +106,11 @@ public class AcrossLongPicCache {
                     continue;
                 }
                 Logger.tagObject(LOG_TAG, "across_longpic_model got new, start download " + model.id);
+                // An outdated frame directory is dropped so that a later refresh downloads again
+                // if this download never completes.
+                if (isCached(BaseApplication.getContext(), String.valueOf(model.id))) {
+                    FileUtils.deleteDir(new File(String.format("%s%s%s", getFrameDir(BaseApplication.getContext()), SEPARATOR, model.id)));
+                }
                 AnimationParams   animationParams = new AnimationParams("noble_longpic_across", needWifi);
                 animationParams.banner = model;
                 PlayQueue.getInstance().enqueue(animationParams);
