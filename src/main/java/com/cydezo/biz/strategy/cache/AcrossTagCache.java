@@ -23,6 +23,7 @@ import com.dravavik.live.mintv.model.GiftBannerModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -157,6 +158,7 @@ public class AcrossTagCache {
                         }
                     }
                     Logger.tagWarn(LOG_TAG, "build cache finished: " + who.id);
+                    saveTagModel(who);
                 } catch (Exception e) {
                     // Failures, including an md5 mismatch, are only logged. The listener still
                     // gets onEnd below.
@@ -167,6 +169,22 @@ public class AcrossTagCache {
                 }
             }
         });
+    }
+
+    private static void saveTagModel(@NonNull GiftBannerModel who) {
+        synchronized (LOCK) {
+            List<GiftBannerModel> saved = JsonUtil.toList(JsonUtil.parse(PrefsUtil.getInstance().getString("across_tag_data")), GiftBannerModel.class);
+            List<GiftBannerModel> updated = new ArrayList<>();
+            if (saved != null) {
+                for (GiftBannerModel m : saved) {
+                    if (!String.valueOf(m.id).equals(String.valueOf(who.id))) {
+                        updated.add(m);
+                    }
+                }
+            }
+            updated.add(who);
+            PrefsUtil.getInstance().putString("across_tag_data", JsonUtil.toJson(updated));
+        }
     }
 
     /**
@@ -235,9 +253,12 @@ public class AcrossTagCache {
         List<GiftBannerModel> models = JsonUtil.toList(JsonUtil.parse(string), GiftBannerModel.class);
         // Maps each saved id to its md5BannerTag. With duplicate ids, the later entry wins.
         Map<String, String> saveMD5Map = new HashMap<>(16);
+        Map<String, GiftBannerModel> savedModelMap = new HashMap<>(16);
+        List<GiftBannerModel> toSave = new ArrayList<>();
         if (models != null && models.size() > 0) {
             for (GiftBannerModel m : models) {
                 saveMD5Map.put(String.valueOf(m.id), m.md5BannerTag);
+                savedModelMap.put(String.valueOf(m.id), m);
             }
         }
         Logger.logObject("ACROSS_string:" + string);
@@ -262,8 +283,13 @@ public class AcrossTagCache {
                     hasChange = model.md5BannerTag == null || model.md5BannerTag.equals(saveMD5Map.get(String.valueOf(model.id))) ? false : true;
                 }
                 if (!hasChange) {
+                    toSave.add(model);
                     Logger.tagObject(LOG_TAG, "across_tag_model already update, " + model.id);
                     continue;
+                }
+                GiftBannerModel savedModel = savedModelMap.get(String.valueOf(model.id));
+                if (savedModel != null) {
+                    toSave.add(savedModel);
                 }
                 Logger.tagObject(LOG_TAG, "across_tag_model got new, start download " + model.id);
                 AnimationParams   animationParams = new AnimationParams("noble_tag_across", needWifi);
@@ -274,7 +300,7 @@ public class AcrossTagCache {
             // is overwritten even when nothing was enqueued.
             Logger.logObject("across_tag_model_string:" + JsonUtil.toJson(listModels));
             //保存更新
-            PrefsUtil.getInstance().putString("across_tag_data", JsonUtil.toJson(listModels));
+            PrefsUtil.getInstance().putString("across_tag_data", JsonUtil.toJson(toSave));
         }
     }
     /**
