@@ -376,6 +376,14 @@ public class BaoXiangResources {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return true;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -396,7 +404,7 @@ public class BaoXiangResources {
     }
 
     public static boolean isCacheReady(int id, boolean isSvg, @NonNull Context context) {
-        return !isConfigInvalid(id, isSvg, context) && hasSvgSourceFile(context, String.valueOf(id));
+        return !isConfigInvalid(id, isSvg, context) && (isSvg ? hasSvgSourceFile(context, String.valueOf(id)) : hasSourceFile(context, String.valueOf(id)));
     }
 
     /**
@@ -457,7 +465,7 @@ public class BaoXiangResources {
             if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++) {
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(files[i]));
+                        Bitmap bitmap = decodeFile(files[i]);
                         if (bitmap != null) {
                             bitmaps.add(bitmap);
                         }
@@ -466,7 +474,7 @@ public class BaoXiangResources {
                     }
                 }
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                    Bitmap bitmap = decodeFile(file);
                     if (bitmap != null) {
                         bitmaps1.add(bitmap);
                     }
@@ -482,6 +490,19 @@ public class BaoXiangResources {
         listMap.put(1, bitmaps);
         listMap.put(2, bitmaps1);
         return listMap;
+    }
+
+    private static Bitmap decodeFile(File f) throws FileNotFoundException {
+        FileInputStream fis = new FileInputStream(f);
+        try {
+            return BitmapFactory.decodeStream(fis);
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
