@@ -199,7 +199,8 @@ public class CacheKeys {
 
     /**
      * Nothing is downloaded for a null config, a config with no resource URL, or a small gift.
-     * Otherwise the first non-empty resource wins, in the order mp4, svga, webp, plain, AR.
+     * Otherwise the first non-empty resource wins, in the order mp4 (only with its md5), svga,
+     * webp, plain, AR.
      * saveConfig, findCachedConfig and buildCache use the same order, so they all agree on the
      * folder.
      */
@@ -216,7 +217,7 @@ public class CacheKeys {
         ) {
             return false;
         } else {
-            if (!TextUtils.isEmpty(config.resourceMp4)) {//服务器配置拉的
+            if (!TextUtils.isEmpty(config.resourceMp4) && !TextUtils.isEmpty(config.md5Mp4)) {//服务器配置拉的
                 if (!isMp4Cached(context, String.valueOf(config.attrId))) {//本地无
                     // Because currentVersion() is -1, this else branch is reached only for
                     // negative versions.
@@ -370,7 +371,7 @@ public class CacheKeys {
      * The AR archive is stored unextracted under this path by buildCache, with no file extension.
      */
     public static String getArPath(Context context, int id) {
-        return String.format(Locale.getDefault(), "%s%s%d%s%d", getArDir(context), PATH_SEPARATOR, id, PATH_SEPARATOR, id);
+        return String.format(Locale.US, "%s%s%d%s%d", getArDir(context), PATH_SEPARATOR, id, PATH_SEPARATOR, id);
     }
 
     /**
@@ -380,14 +381,14 @@ public class CacheKeys {
     private static void saveConfig(Context context, GiftConfig config) {
         String configPath;
 
-        if (!TextUtils.isEmpty(config.resourceMp4)) {
-            configPath = String.format(Locale.getDefault(), "%s%s%d%s%s", getMp4Dir(context), PATH_SEPARATOR, config.attrId, PATH_SEPARATOR, SOURCE_NAME);
+        if (!TextUtils.isEmpty(config.resourceMp4) && !TextUtils.isEmpty(config.md5Mp4)) {
+            configPath = String.format(Locale.US, "%s%s%d%s%s", getMp4Dir(context), PATH_SEPARATOR, config.attrId, PATH_SEPARATOR, SOURCE_NAME);
         } else if (!TextUtils.isEmpty(config.resourceSvga)) {
-            configPath = String.format(Locale.getDefault(), "%s%s%d%s%s", getSvgDir(context), PATH_SEPARATOR, config.attrId, PATH_SEPARATOR, SOURCE_NAME);
+            configPath = String.format(Locale.US, "%s%s%d%s%s", getSvgDir(context), PATH_SEPARATOR, config.attrId, PATH_SEPARATOR, SOURCE_NAME);
         } else if (!TextUtils.isEmpty(config.resourceWebp)) {
-            configPath = String.format(Locale.getDefault(), "%s%s%d%s%s", getWebpDir(context), PATH_SEPARATOR, config.attrId, PATH_SEPARATOR, SOURCE_NAME);
+            configPath = String.format(Locale.US, "%s%s%d%s%s", getWebpDir(context), PATH_SEPARATOR, config.attrId, PATH_SEPARATOR, SOURCE_NAME);
         } else if (!TextUtils.isEmpty(config.resource)) {
-            configPath = String.format(Locale.getDefault(), "%s%s%d%s%s", getGiftDir(context), PATH_SEPARATOR, config.attrId, PATH_SEPARATOR, SOURCE_NAME);
+            configPath = String.format(Locale.US, "%s%s%d%s%s", getGiftDir(context), PATH_SEPARATOR, config.attrId, PATH_SEPARATOR, SOURCE_NAME);
         } else {
             return;
         }
@@ -408,6 +409,14 @@ public class CacheKeys {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -439,7 +448,7 @@ public class CacheKeys {
      */
     private static GiftConfig findCachedConfig(Context context, String id, GiftConfig config) {
         String configPath;
-        if (!TextUtils.isEmpty(config.resourceMp4)) {
+        if (!TextUtils.isEmpty(config.resourceMp4) && !TextUtils.isEmpty(config.md5Mp4)) {
             configPath = String.format("%s%s%s%s%s", getMp4Dir(context), PATH_SEPARATOR, id, PATH_SEPARATOR, SOURCE_NAME);
         } else if (!TextUtils.isEmpty(config.resourceSvga)) {
             configPath = String.format("%s%s%s%s%s", getSvgDir(context), PATH_SEPARATOR, id, PATH_SEPARATOR, SOURCE_NAME);
@@ -459,12 +468,12 @@ public class CacheKeys {
      */
     private static void renameExtractedFiles(Context context, GiftConfig config) {
         String preSrc = "";
-        if (!TextUtils.isEmpty(config.resourceMp4)) {
-            preSrc = String.format(Locale.getDefault(), "%s%s%d", getMp4Dir(context), PATH_SEPARATOR, config.attrId);
+        if (!TextUtils.isEmpty(config.resourceMp4) && !TextUtils.isEmpty(config.md5Mp4)) {
+            preSrc = String.format(Locale.US, "%s%s%d", getMp4Dir(context), PATH_SEPARATOR, config.attrId);
         } else if (!TextUtils.isEmpty(config.resourceSvga)) {
-            preSrc = String.format(Locale.getDefault(), "%s%s%d", getSvgDir(context), PATH_SEPARATOR, config.attrId);
+            preSrc = String.format(Locale.US, "%s%s%d", getSvgDir(context), PATH_SEPARATOR, config.attrId);
         } else if (!TextUtils.isEmpty(config.resourceWebp)) {
-            preSrc = String.format(Locale.getDefault(), "%s%s%d", getWebpDir(context), PATH_SEPARATOR, config.attrId);
+            preSrc = String.format(Locale.US, "%s%s%d", getWebpDir(context), PATH_SEPARATOR, config.attrId);
         }
         List<File> extractedFiles = FileUtils.listFiles(preSrc);
 
@@ -601,7 +610,7 @@ public class CacheKeys {
                                 }
                                 return;
                             }
-                            targetDir = new File(String.format(Locale.getDefault(), "%s%s%d", getMp4Dir(context), PATH_SEPARATOR, config.attrId));
+                            targetDir = new File(String.format(Locale.US, "%s%s%d", getMp4Dir(context), PATH_SEPARATOR, config.attrId));
                         } else if (!TextUtils.isEmpty(config.resourceSvga)
                                 && !TextUtils.isEmpty(config.md5Svga)) {
                             if (!zip.exists() || !UrlUtils.matchesFileMd5(zip, config.md5Svga)) {
@@ -611,11 +620,11 @@ public class CacheKeys {
                                 }
                                 return;
                             }
-                            targetDir = new File(String.format(Locale.getDefault(), "%s%s%d", getSvgDir(context), PATH_SEPARATOR, config.attrId));
+                            targetDir = new File(String.format(Locale.US, "%s%s%d", getSvgDir(context), PATH_SEPARATOR, config.attrId));
 
                             // Removes any plain-format copy of this gift so that an older format
                             // does not stay cached next to the new one.
-                            File tmpDir = new File(String.format(Locale.getDefault(), "%s%s%d", getGiftDir(context), PATH_SEPARATOR, config.attrId));
+                            File tmpDir = new File(String.format(Locale.US, "%s%s%d", getGiftDir(context), PATH_SEPARATOR, config.attrId));
                             if (tmpDir.isDirectory()) {
                                 FileUtils.deleteDir(tmpDir);
                             } else {
@@ -631,9 +640,9 @@ public class CacheKeys {
                                 }
                                 return;
                             }
-                            targetDir = new File(String.format(Locale.getDefault(), "%s%s%d", getWebpDir(context), PATH_SEPARATOR, config.attrId));
+                            targetDir = new File(String.format(Locale.US, "%s%s%d", getWebpDir(context), PATH_SEPARATOR, config.attrId));
 
-                            File tmpDir = new File(String.format(Locale.getDefault(), "%s%s%d", getGiftDir(context), PATH_SEPARATOR, config.attrId));
+                            File tmpDir = new File(String.format(Locale.US, "%s%s%d", getGiftDir(context), PATH_SEPARATOR, config.attrId));
                             if (tmpDir.isDirectory()) {
                                 FileUtils.deleteDir(tmpDir);
                             } else {
@@ -648,11 +657,11 @@ public class CacheKeys {
                                 }
                                 return;
                             }
-                            targetDir = new File(String.format(Locale.getDefault(), "%s%s%d", getGiftDir(context), PATH_SEPARATOR, config.attrId));
+                            targetDir = new File(String.format(Locale.US, "%s%s%d", getGiftDir(context), PATH_SEPARATOR, config.attrId));
 
                             // Likewise removes a leftover svga copy when switching to the plain
                             // format.
-                            File tmpDir = new File(String.format(Locale.getDefault(), "%s%s%d", getSvgDir(context), PATH_SEPARATOR, config.attrId));
+                            File tmpDir = new File(String.format(Locale.US, "%s%s%d", getSvgDir(context), PATH_SEPARATOR, config.attrId));
                             if (tmpDir.isDirectory()) {
                                 FileUtils.deleteDir(tmpDir);
                             } else {
@@ -669,7 +678,7 @@ public class CacheKeys {
                                 return;
                             }
 
-                            targetDir = new File(String.format(Locale.getDefault(), "%s%s%d", getArDir(context), PATH_SEPARATOR, config.attrId));
+                            targetDir = new File(String.format(Locale.US, "%s%s%d", getArDir(context), PATH_SEPARATOR, config.attrId));
                         }
 
                         if (config.isARGift()) {
@@ -681,13 +690,16 @@ public class CacheKeys {
                                 FileUtils.deleteFile(targetDir);
                             }
 
-                            String arPath = String.format(Locale.getDefault(), "%s%s%d%s%s", getArDir(context), PATH_SEPARATOR, config.attrId, PATH_SEPARATOR, SOURCE_NAME);
+                            String arPath = String.format(Locale.US, "%s%s%d%s%s", getArDir(context), PATH_SEPARATOR, config.attrId, PATH_SEPARATOR, SOURCE_NAME);
+                            File arFile = new File(String.format(Locale.US, "%s%s%d%s%d", getArDir(context), PATH_SEPARATOR, config.attrId, PATH_SEPARATOR, config.attrId));
 
                             // copyFile must run before writeConfigFile. The AR folder was just
                             // deleted, and copyFile recreates it; without it the config write
                             // would fail.
-                            copyFile(zip, String.format(Locale.getDefault(), "%s%s%d%s%d", getArDir(context), PATH_SEPARATOR, config.attrId, PATH_SEPARATOR, config.attrId));
-                            writeConfigFile(arPath, config);
+                            copyFile(zip, arFile.getPath());
+                            if (arFile.length() == zip.length()) {
+                                writeConfigFile(arPath, config);
+                            }
                             zip.delete();
                         } else {
                             // Same clean-before-write rule for extracted formats.
@@ -763,20 +775,19 @@ public class CacheKeys {
                     newFile.getParentFile().mkdirs();
                 }
 
-                InputStream inStream = new FileInputStream(srcZip); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newFile);
-                byte[] buffer = new byte[1024 * 1];
-                int length;
-                int byteSum = 0;
-                while ((length = inStream.read(buffer)) != -1) {
-                    byteSum += length; //字节数 文件大小
-                    // Prints the running byte count after every chunk, for example 1024, 2048, and
-                    // so on.
-                    System.out.println(byteSum);
-                    fs.write(buffer, 0, length);
+                try (InputStream inStream = new FileInputStream(srcZip); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newFile)) {
+                    byte[] buffer = new byte[1024 * 1];
+                    int length;
+                    int byteSum = 0;
+                    while ((length = inStream.read(buffer)) != -1) {
+                        byteSum += length; //字节数 文件大小
+                        // Prints the running byte count after every chunk, for example 1024, 2048, and
+                        // so on.
+                        System.out.println(byteSum);
+                        fs.write(buffer, 0, length);
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             //复制单个文件操作出错
