@@ -26,9 +26,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 用于构建座驾缓存
@@ -177,6 +179,7 @@ public class MountResourceCache {
             return;
         }
 
+        Set<String> queuedIds = new HashSet<>();
         for (MountAnimationBean mount: data) {
             // Only the frame marker or the svga file counts as cached, so an mp4-only cache still
             // queues a download. A null update_time never forces a refresh by itself.
@@ -186,15 +189,26 @@ public class MountResourceCache {
                 Logger.tagObject(LOG_TAG, "mount_model got new, start download " + mount.id);
                 AnimationParams params = new AnimationParams("noble_mount", needWifi);
                 params.mount = mount;
+                queuedIds.add(mount.id);
                 PlayQueue.getInstance().enqueue(params);
             } else {
                 Logger.tagObject(LOG_TAG, "mount_model already update, " + mount.id);
             }
         }
         Logger.logObject("mount_model_string:" + JsonUtil.toJson(mountModel));
-        // Stored right after queuing, before any download completes. A failed download is retried
-        // later only through the not-cached test, since update_time will then match.
-        PrefsUtil.getInstance().putString("mount_data", JsonUtil.toJson(mountModel));
+        // Stored right after queuing, keeping the previous update_time for queued ids; buildCache
+        // records the new one once the cache is built, so a failed download is retried later.
+        MountModel stored = JsonUtil.fromJson(JsonUtil.toJson(mountModel), MountModel.class);
+        if (stored != null && stored.data != null) {
+            for (MountAnimationBean bean : stored.data) {
+                if (queuedIds.contains(bean.id)) {
+                    bean.update_time = infoMap.get(bean.id);
+                }
+            }
+        }
+        synchronized (LOCK) {
+            PrefsUtil.getInstance().putString("mount_data", JsonUtil.toJson(stored != null ? stored : mountModel));
+        }
     }
 
     @Nullable
@@ -223,6 +237,21 @@ public class MountResourceCache {
         } catch (Exception ignore) {
         }
         return null;
+    }
+
+    private static void markMountUpdated(@NonNull MountAnimationBean bean) {
+        synchronized (LOCK) {
+            MountModel stored = JsonUtil.fromJson(PrefsUtil.getInstance().getString("mount_data"), MountModel.class);
+            if (stored == null || stored.data == null) {
+                return;
+            }
+            for (MountAnimationBean item : stored.data) {
+                if (TextUtils.equals(item.id, bean.id)) {
+                    item.update_time = bean.update_time;
+                }
+            }
+            PrefsUtil.getInstance().putString("mount_data", JsonUtil.toJson(stored));
+        }
     }
 
     private static void buildCache(@NonNull Context context,
@@ -397,6 +426,7 @@ public class MountResourceCache {
                     }
 
                     Logger.tagWarn(LOG_TAG, "build cache finished: " + bean.id);
+                    markMountUpdated(bean);
                 } catch (Exception e) {
                     // Unpack failures are only logged; the listener below still runs.
                     Logger.tagError(LOG_TAG, "build cache failed: " + bean.id, e);
