@@ -23,6 +23,7 @@ import com.dravavik.live.mintv.model.NobleOpenAnimationBean;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +35,7 @@ public class NobleOpenCache {
     private static final String TAG = "NobleOpenResources";
 
     /**
-     * Serializes root-dir lookups and the clear-then-unzip in onFinish across concurrent
+     * Serializes root-dir lookups and the unzip-then-replace in onFinish across concurrent
      * downloads.
      */
     private static final Object LOCK = new Object();
@@ -105,6 +106,23 @@ public class NobleOpenCache {
     }
 
     /**
+     * Drops the stored entry for a weight so the next update fetches it again.
+     */
+    private static void forgetSavedTime(String weight) {
+        List<NobleOpenAnimationBean> list = JsonUtil.fromJson(PrefsUtil.getInstance().getString("noble_open"), new TypeToken<List<NobleOpenAnimationBean>>() {
+        });
+        if (list == null || weight == null) {
+            return;
+        }
+        for (Iterator<NobleOpenAnimationBean> it = list.iterator(); it.hasNext(); ) {
+            if (weight.equals(it.next().getWeight())) {
+                it.remove();
+            }
+        }
+        PrefsUtil.getInstance().putString("noble_open", JsonUtil.toJson(list));
+    }
+
+    /**
      * 异步更新动画
      *
      * @param needConfirm 为 true 时需在 wifi 网络下才下载
@@ -118,6 +136,7 @@ public class NobleOpenCache {
             if (!needConfirm || NetworkUtils.isWifiConnected()) {
                 downloadOpenAnimation(context, bean, listener);
             } else {
+                forgetSavedTime(bean.getWeight());
                 if (listener != null) {
                     listener.onEnd();
                 }
@@ -143,6 +162,7 @@ public class NobleOpenCache {
             @Override
             public void onError(Throwable e) {
                 Logger.tagError(TAG, "build cache failed: " + bean.getWeight(), e);
+                forgetSavedTime(bean.getWeight());
                 if (listener != null) {
                     listener.onEnd();
                 }
@@ -158,13 +178,21 @@ public class NobleOpenCache {
                         if (zipFile.exists() && UrlUtils.matchesFileMd5(zipFile, bean.md5_webp)) {
                             String savePath = getRootDir(context) + "/" + bean.getWeight();
                             File saveFile = new File(savePath);
+                            File tmpFile = new File(savePath + ".tmp");
+                            if (tmpFile.isDirectory()) {
+                                FileUtils.deleteFilesInDir(tmpFile);
+                            }
+                            FileCopyUtils.unzip(zipFile, tmpFile);
                             //清空文件夹
                             if (saveFile.isDirectory()) {
                                 FileUtils.deleteFilesInDir(saveFile);
+                                saveFile.delete();
                             } else {
                                 FileUtils.deleteFile(saveFile);
                             }
-                            FileCopyUtils.unzip(zipFile, saveFile);
+                            if (!tmpFile.renameTo(saveFile)) {
+                                throw new IOException("Rename failed");
+                            }
                             // 删除下载的压缩包
                             zipFile.delete();
                         } else {
@@ -174,6 +202,7 @@ public class NobleOpenCache {
                     Logger.tagWarn(TAG, "build cache finished: " + bean.getWeight());
                 } catch (Exception e) {
                     Logger.tagError(TAG, "build cache failed: " + bean.getWeight(), e);
+                    forgetSavedTime(bean.getWeight());
                 }
                 if (listener != null) {
                     listener.onEnd();
