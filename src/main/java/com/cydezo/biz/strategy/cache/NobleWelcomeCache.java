@@ -100,9 +100,9 @@ public class NobleWelcomeCache {
                     // 进行排序
                     Collections.sort(list, new Comparator<String>() {
                         // Orders by the first run of digits in each name, so "f_2" comes before
-                        // "f_10", which plain string order would reverse. Names without digits, or
-                        // whose number overflows int (the exception is caught), compare equal to
-                        // everything.
+                        // "f_10", which plain string order would reverse. Names without digits sort
+                        // after numbered ones and equal to each other. Names whose number overflows
+                        // int (the exception is caught) compare equal to everything.
                         private final String regex = "(\\d+)";
                         private final Pattern pattern = Pattern.compile(regex);
 
@@ -111,7 +111,12 @@ public class NobleWelcomeCache {
                             try {
                                 Matcher mc1 = pattern.matcher(o1);
                                 Matcher mc2 = pattern.matcher(o2);
-                                if (mc1.find() && mc2.find()) {
+                                boolean f1 = mc1.find();
+                                boolean f2 = mc2.find();
+                                if (f1 != f2) {
+                                    return f1 ? -1 : 1;
+                                }
+                                if (f1 && f2) {
                                     int p1 = Integer.valueOf(mc1.group());
                                     int p2 = Integer.valueOf(mc2.group());
                                     // Both values are non-negative ints, so the difference cannot
@@ -170,6 +175,10 @@ public class NobleWelcomeCache {
                 }
             }
             Logger.tagObject(TAG, "noble_welcome_string: last: " + last);
+            Logger.tagObject(TAG, "noble_welcome_string: new: " + JsonUtil.toJson(nobleWelcomes));
+            // The new list is stored before downloads are enqueued. A download that does not
+            // complete drops its weight from the stored list, so it is requested again next time.
+            PrefsUtil.getInstance().putString("noble_welcome", JsonUtil.toJson(nobleWelcomes));
             for (NobleWelcomeBean item : nobleWelcomes) {
                 boolean neetDownload;
                 // Download when the folder is missing, or when update_time is non-null and differs
@@ -196,10 +205,23 @@ public class NobleWelcomeCache {
                     Logger.tagObject(TAG, "noble_welcome already update, " + item.getWeight());
                 }
             }
-            Logger.tagObject(TAG, "noble_welcome_string: new: " + JsonUtil.toJson(nobleWelcomes));
-            // The new list is stored as soon as downloads are enqueued, not when they finish. The
-            // baseline reflects what was requested.
-            PrefsUtil.getInstance().putString("noble_welcome", JsonUtil.toJson(nobleWelcomes));
+        }
+    }
+
+    private static void forgetUpdateTime(String weight) {
+        synchronized (LOCK) {
+            List<NobleWelcomeBean> list = JsonUtil.fromJson(PrefsUtil.getInstance().getString("noble_welcome"),
+                    new TypeToken<List<NobleWelcomeBean>>() {
+                    });
+            if (list != null) {
+                List<NobleWelcomeBean> kept = new ArrayList<>();
+                for (NobleWelcomeBean config : list) {
+                    if (weight == null || !weight.equals(config.getWeight())) {
+                        kept.add(config);
+                    }
+                }
+                PrefsUtil.getInstance().putString("noble_welcome", JsonUtil.toJson(kept));
+            }
         }
     }
 
@@ -218,6 +240,7 @@ public class NobleWelcomeCache {
             if (!needConfirm || NetworkUtils.isWifiConnected()) {
                 downloadWelcome(context, bean, listener);
             } else {
+                forgetUpdateTime(bean.getWeight());
                 if (listener != null) {
                     listener.onEnd();
                 }
@@ -244,6 +267,7 @@ public class NobleWelcomeCache {
             @Override
             public void onError(Throwable e) {
                 Logger.tagError(TAG, "build cache failed: " + bean.getWeight(), e);
+                forgetUpdateTime(bean.getWeight());
                 if (listener != null) {
                     listener.onEnd();
                 }
@@ -276,6 +300,7 @@ public class NobleWelcomeCache {
                     Logger.tagWarn(TAG, "build cache finished: " + bean.getWeight());
                 } catch (Exception e) {
                     Logger.tagError(TAG, "build cache failed: " + bean.getWeight(), e);
+                    forgetUpdateTime(bean.getWeight());
                 }
                 if (listener != null) {
                     listener.onEnd();
