@@ -108,7 +108,7 @@ public class SceneAnimationCache {
             Map<String, String> lastTimes = new HashMap<>(16);
             if (oldAnimationConfigs != null && oldAnimationConfigs.size() > 0) {
                 for (SceneAnimationConfigBean config : oldAnimationConfigs) {
-                    lastTimes.put(config.id, config.md5);
+                    lastTimes.put(config.id, config.update_time);
                 }
             }
 
@@ -118,7 +118,7 @@ public class SceneAnimationCache {
                 if (isSvgCached(animationConfigBean.id) || isMp4Cached(animationConfigBean.id)) {
                     // 虽然缓存了但是mark已经改变，需要重新下载动画
                     if (animationConfigBean.update_time != null &&
-                            !animationConfigBean.update_time.equals(lastTimes.get(animationConfigBean.update_time))) {
+                            !animationConfigBean.update_time.equals(lastTimes.get(animationConfigBean.id))) {
                         needDownload = true;
                     } else {
                         // 无需下载
@@ -178,6 +178,9 @@ public class SceneAnimationCache {
         List<SceneAnimationConfigBean> animationConfigs = JsonUtil.fromJson(animationJson,
                 new TypeToken<List<SceneAnimationConfigBean>>() {
                 });
+        if (animationConfigs == null) {
+            return null;
+        }
 
         for (SceneAnimationConfigBean animationConfigBean : animationConfigs) {
             if (animationConfigBean.id.equals(animationId)) {
