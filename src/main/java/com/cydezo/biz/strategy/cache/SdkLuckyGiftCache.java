@@ -160,14 +160,20 @@ public class SdkLuckyGiftCache {
                             }
                             String resourceDir = String.format("%s%s%s", getBaseDir(context), SEPARATOR, luckyGift.getName());
                             File resIdFile = new File(resourceDir);
-                            if (resIdFile.isDirectory()) {
-                                // Old files go first so none from an earlier version mix with the
-                                // new unzip.
+                            try {
+                                if (resIdFile.isDirectory()) {
+                                    // Old files go first so none from an earlier version mix with the
+                                    // new unzip.
+                                    FileUtils.cleanDir(resIdFile);
+                                } else {
+                                    FileUtils.createOrExistsDir(resIdFile);
+                                }
+                                FileCopyUtils.unzip(zipFile, resIdFile);
+                            } catch (Exception e) {
                                 FileUtils.cleanDir(resIdFile);
-                            } else {
-                                FileUtils.createOrExistsDir(resIdFile);
+                                resIdFile.delete();
+                                throw e;
                             }
-                            FileCopyUtils.unzip(zipFile, resIdFile);
                             //删除zip资源
                             zipFile.delete();
                         }
