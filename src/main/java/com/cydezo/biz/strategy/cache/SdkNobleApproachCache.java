@@ -160,12 +160,19 @@ public class SdkNobleApproachCache {
                             }
                             String resourceDir = String.format("%s%s%s", getBaseDir(context), SEPARATOR, approach.getWeight());
                             File resIdFile = new File(resourceDir);
-                            if (resIdFile.isDirectory()) {
+                            try {
+                                if (resIdFile.isDirectory()) {
+                                    FileUtils.cleanDir(resIdFile);
+                                } else {
+                                    FileUtils.createOrExistsDir(resIdFile);
+                                }
+                                FileCopyUtils.unzip(zipFile, resIdFile);
+                            } catch (Exception e) {
+                                // 解压失败时移除资源目录，以便下次同步重新下载
                                 FileUtils.cleanDir(resIdFile);
-                            } else {
-                                FileUtils.createOrExistsDir(resIdFile);
+                                resIdFile.delete();
+                                throw e;
                             }
-                            FileCopyUtils.unzip(zipFile, resIdFile);
                             //删除zip资源
                             zipFile.delete();
                         }
