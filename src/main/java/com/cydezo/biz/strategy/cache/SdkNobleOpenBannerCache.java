@@ -25,6 +25,7 @@ import com.dravavik.live.mintv.model.MultiSdkNobleOpenbanner;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -113,7 +114,7 @@ public class SdkNobleOpenBannerCache {
             }
         }
         // Stored right after enqueueing, not after downloads complete, so the next sync takes
-        // these md5 values as already handled.
+        // these md5 values as already handled; a failed download removes its entry again.
         PrefsUtil.getInstance().putString("across_noble_open", JsonUtil.toJson(multiSdkNobleOpenBanners));
 
     }
@@ -140,6 +141,7 @@ public class SdkNobleOpenBannerCache {
 
             @Override
             public void onError(Throwable error) {
+                forgetSavedMd5(openBanner);
                 if (listener != null) {
                     listener.onEnd();
                 }
@@ -175,6 +177,7 @@ public class SdkNobleOpenBannerCache {
                     }
                 } catch (Exception e) {
                     // 失败时仍通知结束
+                    forgetSavedMd5(openBanner);
                 }
                 // Reached after success or a caught exception, so each started download ends the
                 // listener once, here or in onError.
@@ -183,6 +186,24 @@ public class SdkNobleOpenBannerCache {
                 }
             }
         });
+    }
+
+    private static void forgetSavedMd5(@NonNull MultiSdkNobleOpenbanner openBanner) {
+        synchronized (LOCK) {
+            String saved = JsonUtil.normalize(PrefsUtil.getInstance().getString("across_noble_open"));
+            List<MultiSdkNobleOpenbanner> list = JsonUtil.parseList(saved, MultiSdkNobleOpenbanner.class);
+            if (list == null) {
+                return;
+            }
+            String weight = String.valueOf(openBanner.getWeight());
+            Iterator<MultiSdkNobleOpenbanner> it = list.iterator();
+            while (it.hasNext()) {
+                if (weight.equals(String.valueOf(it.next().getWeight()))) {
+                    it.remove();
+                }
+            }
+            PrefsUtil.getInstance().putString("across_noble_open", JsonUtil.toJson(list));
+        }
     }
 
     /**
