@@ -94,17 +94,19 @@ public class Downloader {
 
         // A second request for a path already being written returns without any callback, so its
         // listener never gets onFinish or onError.
-        if (downloadingPaths != null && downloadingPaths.contains(downloadPath)) {
-            Logger.tagWarn(TAG, "pass, already downloading");
-            return;
-        }
+        synchronized (Downloader.class) {
+            if (downloadingPaths != null && downloadingPaths.contains(downloadPath)) {
+                Logger.tagWarn(TAG, "pass, already downloading");
+                return;
+            }
 
-        // Created on first use. synchronizedList puts each add, remove and contains call under one
-        // lock.
-        if (downloadingPaths == null) {
-            downloadingPaths = Collections.synchronizedList(new ArrayList<String>());
+            // Created on first use. synchronizedList puts each add, remove and contains call under one
+            // lock.
+            if (downloadingPaths == null) {
+                downloadingPaths = Collections.synchronizedList(new ArrayList<String>());
+            }
+            downloadingPaths.add(downloadPath);
         }
-        downloadingPaths.add(downloadPath);
 
         File newFile = null;
         InputStream reader = null;
@@ -157,6 +159,7 @@ public class Downloader {
             } else {
                 // For a non-2xx response the empty file is removed and the HTTP message is passed
                 // on as a RuntimeException.
+                response.close();
                 newFile.delete();
                 if (listener != null) {
                     listener.onError(new RuntimeException(response.message()));
