@@ -34,7 +34,7 @@ public class PlayQueue {
      */
     private volatile boolean playing;
 
-    private static PlayQueue instance;
+    private static volatile PlayQueue instance;
     private PlayQueue() {
         super();
         // ConcurrentLinkedQueue lets add and poll run on different threads without an outer lock.
@@ -237,7 +237,7 @@ public class PlayQueue {
         }
     }
 
-    private void playNext() {
+    private synchronized void playNext() {
         // Returns while an item is in progress. The running item's callback calls back here once
         // it has cleared playing.
         if (queue.isEmpty() || playing) {
@@ -264,7 +264,7 @@ public class PlayQueue {
     /**
      * Plays the given params right away when idle, otherwise queues them.
      */
-    public void enqueue(AnimationParams params) {
+    public synchronized void enqueue(AnimationParams params) {
         // Null params are dropped without being queued.
         if (params == null) {
             return;
