@@ -427,18 +427,18 @@ public class AppConfigManager {
                         applyNobleAnimations(multiDataModel.nobleAnimation.data);
                     }
                     if (multiDataModel.sdkLuckyGift != null) {
-                        String luckyGiftLog = "sdkLuckyGift  ;" + multiDataModel.sdkLuckyGift.data.size();
+                        String luckyGiftLog = "sdkLuckyGift  ;" + (multiDataModel.sdkLuckyGift.data == null ? 0 : multiDataModel.sdkLuckyGift.data.size());
                         cacheLuckyGifts(multiDataModel.sdkLuckyGift.data);
                     }
                     if (multiDataModel.sdkNobleOpenbanner != null) {
-                        String bannerCountLog = "sdkNobleOpenbanner  ;" + multiDataModel.sdkNobleOpenbanner.data.size();
-                        String firstBannerLog = "sdkNobleOpenbanner  ;" + multiDataModel.sdkNobleOpenbanner.data.get(0).toString();
-                        String secondBannerLog = "sdkNobleOpenbanner  ;" + multiDataModel.sdkNobleOpenbanner.data.get(1).toString();
+                        String bannerCountLog = "sdkNobleOpenbanner  ;" + (multiDataModel.sdkNobleOpenbanner.data == null ? 0 : multiDataModel.sdkNobleOpenbanner.data.size());
+                        String firstBannerLog = "sdkNobleOpenbanner  ;" + (multiDataModel.sdkNobleOpenbanner.data != null && multiDataModel.sdkNobleOpenbanner.data.size() > 0 ? multiDataModel.sdkNobleOpenbanner.data.get(0).toString() : null);
+                        String secondBannerLog = "sdkNobleOpenbanner  ;" + (multiDataModel.sdkNobleOpenbanner.data != null && multiDataModel.sdkNobleOpenbanner.data.size() > 1 ? multiDataModel.sdkNobleOpenbanner.data.get(1).toString() : null);
 
                         cacheNobleOpenBanners(multiDataModel.sdkNobleOpenbanner.data);
                     }
                     if (multiDataModel.sdkNobleApproach != null) {
-                        String approachLog = "sdkNobleApproach  ;" + multiDataModel.sdkNobleApproach.data.size();
+                        String approachLog = "sdkNobleApproach  ;" + (multiDataModel.sdkNobleApproach.data == null ? 0 : multiDataModel.sdkNobleApproach.data.size());
                         cacheNobleApproaches(multiDataModel.sdkNobleApproach.data);
                     }
                     if (multiDataModel.jdCategory != null) {
@@ -969,7 +969,9 @@ public class AppConfigManager {
      * The list is sorted in place by its natural order, and that same list object is stored.
      */
     private static void applyHomepageTabs(List<AppHomepageTabBean> appHomeTabs) {
-        Collections.sort(appHomeTabs);
+        if (appHomeTabs != null) {
+            Collections.sort(appHomeTabs);
+        }
         getInstance().setHomepageTabs(appHomeTabs);
     }
 
