@@ -35,7 +35,7 @@ public class GiftConfigManager {
 
     private Context context;
 
-    private static GiftConfigManager instance;
+    private static volatile GiftConfigManager instance;
 
     public GiftConfigStore store;
 
