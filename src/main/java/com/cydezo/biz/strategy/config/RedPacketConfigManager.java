@@ -168,18 +168,27 @@ public class RedPacketConfigManager {
                 saveAndDownloadAll(redPacketConfigBean);
             } else {
                 RedPacketConfigBean oldBean = JsonUtil.fromJson(savedStateStr, RedPacketConfigBean.class);
+                // A set not fetched because its earlier download is still running keeps its old
+                // version here, so the next call fetches it again.
+                RedPacketConfigBean savedBean = JsonUtil.fromJson(JsonUtil.toJson(redPacketConfigBean), RedPacketConfigBean.class);
                 if (!isCommonFileExists() || oldBean == null || oldBean.ver != redPacketConfigBean.ver) {
-                    saveAndDownloadCommon(redPacketConfigBean);
+                    if (!saveAndDownloadCommon(redPacketConfigBean) && oldBean != null) {
+                        savedBean.ver = oldBean.ver;
+                    }
                 }
                 if (!isTearFileExists() || oldBean == null || oldBean.ver_tear != redPacketConfigBean.ver_tear) {
-                    saveAndDownloadTear(redPacketConfigBean);
+                    if (!saveAndDownloadTear(redPacketConfigBean) && oldBean != null) {
+                        savedBean.ver_tear = oldBean.ver_tear;
+                    }
                 }
                 if (!isAfterFileExists() || oldBean == null || oldBean.ver_after != redPacketConfigBean.ver_after) {
-                    saveAndDownloadAfter(redPacketConfigBean);
+                    if (!saveAndDownloadAfter(redPacketConfigBean) && oldBean != null) {
+                        savedBean.ver_after = oldBean.ver_after;
+                    }
                 }
-                // The new bean is saved even when no set changed or a download is still running,
-                // so the next call compares against these versions.
-                PrefsUtil.getInstance().putString(SP_RED_PACKET, JsonUtil.toJson(redPacketConfigBean));
+                // The new bean is saved even when no set changed, so the next call compares
+                // against these versions.
+                PrefsUtil.getInstance().putString(SP_RED_PACKET, JsonUtil.toJson(savedBean));
             }
         }
     }
@@ -218,42 +227,45 @@ public class RedPacketConfigManager {
 
     /**
      * Saves the whole bean, not only the common fields. If a download to the same staging path is
-     * already running, it returns without starting another or replacing commonDownloadTask.
+     * already running, it returns false without starting another or replacing commonDownloadTask.
      */
-    private static void saveAndDownloadCommon(RedPacketConfigBean bean) {
+    private static boolean saveAndDownloadCommon(RedPacketConfigBean bean) {
         PrefsUtil.getInstance().putString(SP_RED_PACKET, JsonUtil.toJson(bean));
         String url = UrlUtils.toCdnUrl(bean.animation);
         String path = PathUtils.getCacheRoot(BaseApplication.getContext()) + ZIP_DIR + PATH_SEPARATOR + COMMON_DIR;
         if (Downloader.isDownloading(path)) {
-            return;
+            return false;
         }
         commonDownloadTask = downloadAndInstall(path, url, bean.md5, getCommonDir());
+        return true;
     }
 
     /**
      * Same rules as saveAndDownloadCommon, for the tear set.
      */
-    private static void saveAndDownloadTear(RedPacketConfigBean bean) {
+    private static boolean saveAndDownloadTear(RedPacketConfigBean bean) {
         PrefsUtil.getInstance().putString(SP_RED_PACKET, JsonUtil.toJson(bean));
         String url = UrlUtils.toCdnUrl(bean.animation_tear);
         String path = PathUtils.getCacheRoot(BaseApplication.getContext()) + ZIP_DIR + PATH_SEPARATOR + TEAR_DIR;
         if (Downloader.isDownloading(path)) {
-            return;
+            return false;
         }
         tearDownloadTask = downloadAndInstall(path, url, bean.md5_tear, getTearDir());
+        return true;
     }
 
     /**
      * Same rules as saveAndDownloadCommon, for the after set.
      */
-    private static void saveAndDownloadAfter(RedPacketConfigBean bean) {
+    private static boolean saveAndDownloadAfter(RedPacketConfigBean bean) {
         PrefsUtil.getInstance().putString(SP_RED_PACKET, JsonUtil.toJson(bean));
         String url = UrlUtils.toCdnUrl(bean.animation_after);
         String path = PathUtils.getCacheRoot(BaseApplication.getContext()) + ZIP_DIR + PATH_SEPARATOR + AFTER_DIR;
         if (Downloader.isDownloading(path)) {
-            return;
+            return false;
         }
         afterDownloadTask = downloadAndInstall(path, url, bean.md5_after, getAfterDir());
+        return true;
     }
 
     /**
