@@ -46,7 +46,7 @@ public class GambleTaskManager {
 
     /**
      * Returns the last task whose taskId string equals taskId in decimal, e.g. 7 matches "7". If
-     * nothing matches, the task from an earlier call is returned, or null if there was none.
+     * nothing matches, null is returned.
      */
     public GambleTaskConfigListDtaModel getTaskById(int taskId) {
         // taskMap is never filled here, so the config is read from preferences on every call.
@@ -54,6 +54,7 @@ public class GambleTaskManager {
             config = (GambleTaskConfigModel) PrefsUtil.getInstance("com.dravavik.live.mintv").getObject("gambleconfig", new TypeToken<GambleTaskConfigModel>() {
             });
         }
+        currentTask = null;
         if (config != null) {
             List<GambleTaskConfigListDtaModel> taskList = config.data;
             // No break: with duplicate ids the later entry wins.

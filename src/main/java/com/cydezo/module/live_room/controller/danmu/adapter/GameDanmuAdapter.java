@@ -608,7 +608,9 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         final User user = bet.user;
         ChallengeHolder h = (ChallengeHolder) holder;
         int taskId = bet.taskId == null ? 0 : bet.taskId.intValue();
-        GambleTaskConfigListDtaModel task = GambleTaskManager.getInstance().getTaskById(taskId);
+        GambleTaskConfigListDtaModel foundTask = GambleTaskManager.getInstance().getTaskById(taskId);
+        // An unknown task id gives an empty task: no name, and the image load fails.
+        GambleTaskConfigListDtaModel task = foundTask != null ? foundTask : new GambleTaskConfigListDtaModel();
 
         // The builder is created here and filled inside whichever load callback runs.
         final Spannable.Builder builder = new Spannable.Builder(context);
