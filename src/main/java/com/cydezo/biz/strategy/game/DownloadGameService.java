@@ -32,9 +32,11 @@ import tv.fennevel.api.impl.env.EnvironmentConfig;
 public class DownloadGameService extends Service implements DownloadCallback {
     private Context context;
     private String lastUrl = "";
+    private long lastUrlDownloadId = -1;
     private long downloadId;
     private DownloadManager downloadManager;
     private DownloadReceiver downloadReceiver;
+    private boolean completeReceiverRegistered;
     private static LocalBinder binder;
 
     private BroadcastReceiver completeReceiver = new BroadcastReceiver() {
@@ -66,6 +68,7 @@ public class DownloadGameService extends Service implements DownloadCallback {
                     break;
             }
         }
+        c.close();
     }
 
     static final String EXTRA_URL = "download_url";
@@ -135,6 +138,10 @@ public class DownloadGameService extends Service implements DownloadCallback {
         super.onDestroy();
 
         unregisterReceiver(downloadReceiver);
+        if (completeReceiverRegistered) {
+            unregisterReceiver(completeReceiver);
+            completeReceiverRegistered = false;
+        }
     }
 
 
@@ -156,7 +163,9 @@ public class DownloadGameService extends Service implements DownloadCallback {
     @Override
     public void downloadApk(String fileName, String url) {
         if (TextUtils.isEmpty(url)) return;
-        if ((lastUrl + "").equals(url)) return;
+        // The same address is refused only while its download is still under way.
+        if ((lastUrl + "").equals(url) && isStillDownloading(lastUrlDownloadId)) return;
+        String requestedUrl = url;
         Uri resource = null;
         String outFile = null;
         if (!url.startsWith("http")) {
@@ -187,14 +196,30 @@ public class DownloadGameService extends Service implements DownloadCallback {
             request.setDestinationInExternalPublicDir("tuji", fileName + ".apk");
             downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             if (downloadManager != null) {
-                downloadManager.enqueue(request);
+                lastUrlDownloadId = downloadManager.enqueue(request);
+                lastUrl = requestedUrl;
             }
         } catch (IllegalStateException | NullPointerException e) {
             ToastUtil.show("文件保存路径获取失败");
         } catch (IllegalArgumentException e) {
             ToastUtil.show("下载链接有误，请重新尝试");
         } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.show("下载失败");
         }
+    }
+
+    /** True while the download with this id is pending, running or paused. */
+    private boolean isStillDownloading(long id) {
+        DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor c = manager == null ? null : manager.query(new DownloadManager.Query().setFilterById(id)
+                .setFilterByStatus(DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PAUSED));
+        if (c == null) {
+            return false;
+        }
+        boolean running = c.moveToFirst();
+        c.close();
+        return running;
     }
 
     /**
@@ -244,17 +269,21 @@ public class DownloadGameService extends Service implements DownloadCallback {
         request.setVisibleInDownloadsUi(true);
         request.setTitle(getString(R.string.app_name));
         request.setDescription(getString(R.string.app_name));
-        //设置下载后文件存放的位置
-        request.setDestinationInExternalPublicDir("tujiDownlads", "tuji" + AppUtil.getVersionName() + ".apk");
 
         try {
+            //设置下载后文件存放的位置
+            request.setDestinationInExternalPublicDir("tujiDownlads", "tuji" + AppUtil.getVersionName() + ".apk");
             downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             //将下载请求放入队列
             downloadId = downloadManager.enqueue(request);
             //注册下载广播
-            this.context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        } catch (Exception ignored) {
-
+            if (!completeReceiverRegistered) {
+                registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                completeReceiverRegistered = true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.show("下载失败");
         }
 
     }
