@@ -86,6 +86,9 @@ public class DownloadReceiver extends BroadcastReceiver {
                     ToastUtil.show(context, "已经取消下载");
                 }
             }
+            if (c != null) {
+                c.close();
+            }
         }
     }
 }
