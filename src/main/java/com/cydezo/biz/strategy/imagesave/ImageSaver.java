@@ -50,7 +50,7 @@ public class ImageSaver {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    uri = FileProvider.getUriForFile(context, context.getApplicationInfo().packageName + ".fileprovider", dstDir);
+                    uri = Uri.fromFile(dstDir);
                 } else {
                     uri = Uri.fromFile(dstDir);
                 }
