@@ -41,7 +41,8 @@ public class LineQualityUtils {
 
     /**
      * Returns the saved quality only when some line in roomLines offers exactly that value;
-     * otherwise returns the room's main_mobile. An unset preference reads as -1, so it falls back
+     * otherwise returns the room's main_mobile, or the saved quality when roomLines is null. An
+     * unset preference reads as -1, so it falls back
      * unless a line reports quality -1.
      */
     public static int chooseQuality(RoomLines roomLines) {
@@ -62,7 +63,7 @@ public class LineQualityUtils {
         if (qualityList.contains(mCurrentQuality)) {
             return mCurrentQuality;
         } else {
-            return roomLines.main_mobile;
+            return null != roomLines ? roomLines.main_mobile : mCurrentQuality;
         }
     }
 }
