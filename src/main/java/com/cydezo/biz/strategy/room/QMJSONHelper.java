@@ -38,7 +38,7 @@ public class QMJSONHelper {
     }
 
     public <T> T parseObject(Class<T> type) {
-        JsonElement element = root;
+        JsonElement element = payload();
         if (element == null || !element.isJsonObject()) {
             return null;
         }
