@@ -263,7 +263,7 @@ public class DiamondDialogHelper {
             router
                     .withInt("anchorUid", anchorUid)
                     .withInt("task_type", taskType)
-                    .withString("no", serialNo + "")
+                    .withString("no", serialNo)
                     .withString("live_room_nickname", liveRoomNickname)
                     .withInt("live_room_category_id", liveRoomCategoryId)
                     .withString("play_url", playUrl)
@@ -321,7 +321,7 @@ public class DiamondDialogHelper {
             router
                     .withInt("anchorUid", anchorUid)
                     .withInt("task_type", taskType)
-                    .withString("no", serialNo + "")
+                    .withString("no", serialNo)
                     .withString("live_room_nickname", liveRoomNickname)
                     .withInt("live_room_category_id", liveRoomCategoryId)
                     .withString("play_url", playUrl)
