@@ -167,6 +167,7 @@ public class VerticalMoreview extends LinearLayout {
         // Removing first keeps a single pending chain. Calling this twice would otherwise run two
         // loops and double the scroll speed.
         scrollHandler.removeCallbacks(scrollRunnable);
+        state = STATE_RUNNING;
         scrollHandler.post(scrollRunnable);
     }
 
