@@ -788,7 +788,10 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
                             }
                             String acceptMessage = "accept: " + response.getData().isBlock;
                         }
-                    }, Throwable::printStackTrace));
+                    }, throwable -> {
+                        throwable.printStackTrace();
+                        ToastUtil.show("关注失败，请稍后重试");
+                    }));
         } else if (id == R.id.tv_at) {
             Analytics.getInstance().trackEvent(4692);
             // Ignores taps that arrive after the dialog is gone, so the event is not posted twice.
@@ -927,7 +930,7 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
                 DrawableCompat.setTint(drawable, Color.parseColor("#cccccc"));
             }
         }
-        return liveIcon;
+        return drawable;
     }
 
     private void loadUser() {
@@ -1239,10 +1242,10 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
         // which returns early when roomAttr is null.
         boolean isAuth = (user.roomAttr.priv & 4) != 0;
         // A kick goes ahead only when the target is not the anchor, is not a room manager (priv
-        // bit 4), and either outranks nobody (the current user's noble weight is higher) or has a
-        // noble status other than 0. Everyone else gets the refusal toast instead of a request.
+        // bit 4), and either outranks nobody (the current user's noble weight is higher) or has no
+        // noble or a noble status other than 0. Everyone else gets the refusal toast instead of a request.
         if (anchorUid != user.uid && !isAuth
-                && (UserInfoCache.getNobleWeight() > user.getNobleWeight() || user.getNoble().status != 0)) {
+                && (UserInfoCache.getNobleWeight() > user.getNobleWeight() || user.getNobleStatus() != 0)) {
             // Every value is sent as a string, and the room id is the anchor uid.
             Map paramMap = new HashMap<>();
             paramMap.put("roomId", "" + anchorUid);
