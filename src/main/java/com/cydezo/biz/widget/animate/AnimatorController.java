@@ -21,6 +21,7 @@ public class AnimatorController {
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
     private final List<PropertyAnimator.SimpleAnimatorListener> listeners = new ArrayList<>();
     private boolean reversing;
+    private boolean restarting;
 
     public AnimatorController(PropertyAnimator... animators) {
         this.animators = new ArrayList<>(Arrays.asList(animators));
@@ -46,6 +47,9 @@ public class AnimatorController {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (restarting) {
+                    return;
+                }
                 for (PropertyAnimator.SimpleAnimatorListener l : new ArrayList<>(listeners)) {
                     if (reversing) {
                         l.onReverseEnd(animation);
@@ -83,7 +87,9 @@ public class AnimatorController {
     /** Plays forward from the start values. */
     public void start() {
         if (animator.isRunning()) {
+            restarting = true;
             animator.cancel();
+            restarting = false;
         }
         reversing = false;
         animator.start();
