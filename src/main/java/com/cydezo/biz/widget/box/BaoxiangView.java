@@ -491,6 +491,7 @@ public class BaoxiangView extends FrameLayout implements View.OnClickListener {
             countDownTimer = null;
         }
         handler.removeCallbacksAndMessages(null);
+        animationPending = true;
         List<RedEnvelopeNotify> notifies = getEnvelopeNotifies();
         if (notifies == null || notifies.isEmpty()) {
             fadeOut();
