@@ -70,6 +70,28 @@ public class FloatBubbleLayoutTv extends FrameLayout {
         bob.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (int i = 0; i < getChildCount(); i++) {
+            Object tag = getChildAt(i).getTag();
+            if (tag instanceof ValueAnimator && !((ValueAnimator) tag).isStarted()) {
+                ((ValueAnimator) tag).start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        for (int i = 0; i < getChildCount(); i++) {
+            Object tag = getChildAt(i).getTag();
+            if (tag instanceof ValueAnimator) {
+                ((ValueAnimator) tag).cancel();
+            }
+        }
+        super.onDetachedFromWindow();
+    }
+
     /** Removes every bubble of the packet {@code bubbleId}. */
     public void removeBubble(String bubbleId) {
         List<View> remove = new ArrayList<>();
