@@ -30,7 +30,7 @@ class GiftRightSlotCallback implements LoadCallback<Bitmap> {
     public void onSuccess(Bitmap source) {
         Bitmap dest = BitmapUtil.scaleBitmap(source, view.iconPadding, view.iconPadding);
         first.setBitmap(dest);
-        first.setBounds(view.iconPadding, 0, view.iconPadding, view.iconPadding);
+        first.setBounds(0, 0, view.iconPadding, view.iconPadding);
         first.setLoaded(true);
         if (second.isLoaded() && third.isLoaded()){
             view.addBanner(model, second, third, first);
