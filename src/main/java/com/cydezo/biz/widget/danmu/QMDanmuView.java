@@ -292,7 +292,7 @@ public class QMDanmuView extends DanmakuView {
                 danmaku.text = Spannable.sizedText((dm.roomChatDown.user != null && !TextUtils.isEmpty(dm.roomChatDown.user.nickname)) ? dm.roomChatDown.user.nickname + ":" + dm.roomChatDown.txt : dm.roomChatDown.txt, color);
                 danmaku.textColor = Color.WHITE;
             } else {
-                if (dm.roomChatDown.user.uid == UserInfoCache.getUidOrZero()) {
+                if (dm.roomChatDown.user != null && dm.roomChatDown.user.uid == UserInfoCache.getUidOrZero()) {
                     danmaku.borderColor = Color.parseColor("#62CAE4");
                 }
                 // 守护
@@ -301,7 +301,7 @@ public class QMDanmuView extends DanmakuView {
                 } else {
                     // color 0xFF0000 gives "#ff0000". A hex form that is not 6 or 8 digits makes
                     // parseColor throw, and the catch below drops the danmaku.
-                    danmaku.textColor = dm.roomChatDown.color != 0 ? Color.parseColor("#" + Integer.toHexString(dm.roomChatDown.color)) : Color.WHITE;
+                    danmaku.textColor = dm.roomChatDown.color != 0 ? Color.parseColor(String.format("#%06x", dm.roomChatDown.color)) : Color.WHITE;
                 }
                 danmaku.textShadowColor = Color.BLACK;
             }
@@ -336,7 +336,7 @@ public class QMDanmuView extends DanmakuView {
                 int noble_color = Color.parseColor(nobleColor);
                 danmaku.text = Spannable.sizedDpText((dm.roomChatDown.user != null && !TextUtils.isEmpty(dm.roomChatDown.user.nickname)) ? dm.roomChatDown.user.nickname + ":" + dm.roomChatDown.txt : dm.roomChatDown.txt, noble_color);
                 danmaku.textColor = Color.WHITE;
-                extraData.clear();
+                HashMap<String, Object> extraData = new HashMap<>();
                 extraData.put("headBitmap", avatar);
                 extraData.put("nobleBitmap", nobleBitmap);
                 extraData.put("nobleColor", nobleColor);
@@ -358,6 +358,16 @@ public class QMDanmuView extends DanmakuView {
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
         ssb.setSpan(new ColorSizeSpan(color, DimenUtil.toPixels(15f)), 0, ssb.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return ssb;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor == null || executor.isShutdown()) {
+            ThreadFactory threadFactory = new NamedThreadFactoryBuilder().setNameFormat("json-pool-%d").build();
+            executor = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 0L, TimeUnit.MILLISECONDS,
+                    new LinkedBlockingQueue<Runnable>(), threadFactory, new ThreadPoolExecutor.AbortPolicy());
+        }
     }
 
     @Override
