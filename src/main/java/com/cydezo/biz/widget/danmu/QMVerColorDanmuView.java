@@ -189,6 +189,15 @@ public class QMVerColorDanmuView extends DanmakuView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(executor != null && executor.isShutdown()){
+			ThreadFactory threadFactory = new NamedThreadFactoryBuilder().setNameFormat("json-pool-%d").build();
+			executor = new ThreadPoolExecutor(MAX_THREADS, MAX_THREADS, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), threadFactory, new ThreadPoolExecutor.AbortPolicy());
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Playback is stopped and cleared before the pool is shut down; tasks already queued still
@@ -297,13 +306,13 @@ public class QMVerColorDanmuView extends DanmakuView {
 				}
 				danmaku.text = Spannable.sizedDpText(showTxt,useColor);
 				danmaku.textColor = Color.WHITE;
-				extraTags.clear();
+				HashMap<String,Object> extraTags = new HashMap<>();
 				extraTags.put("headBitmap",targetBitmap);
 				extraTags.put("nobleBitmap",nobleBmp);
 				extraTags.put("nobleColor",color);
 				danmaku.setTag(extraTags);
 			}else{
-				if(data.roomChatDown != null && data.roomChatDown.user.uid == UserInfoCache.getUidOrZero()){
+				if(data.roomChatDown.user != null && data.roomChatDown.user.uid == UserInfoCache.getUidOrZero()){
 					danmaku.borderColor = Color.parseColor("#62CAE4");
 				}
 				danmaku.textShadowColor = Color.BLACK;
@@ -342,10 +351,10 @@ public class QMVerColorDanmuView extends DanmakuView {
 					}
 				}
 			}
-			// Noble messages load the sender's portrait from the UI thread, and the callback shows
-			// the danmaku later. Other types use the bundled default avatar and are shown at once
-			// from this pool thread.
-			if(type == 2){
+			// Noble messages with user data load the sender's portrait from the UI thread, and the
+			// callback shows the danmaku later. Other messages use the bundled default avatar and
+			// are shown at once from this pool thread.
+			if(type == 2 && data.roomChatDown.user != null){
 				ThreadUtil.runOnUiThread(() -> TujiImage.loadBitmap(getContext(), ImageUrls.normalizeUrl(data.roomChatDown.user.portrait),
 						new QMVerColorAvatarCallback(this,data,type)));
 			}else{
