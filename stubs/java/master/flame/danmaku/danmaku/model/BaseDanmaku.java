@@ -44,6 +44,11 @@ public class BaseDanmaku {
         return time;
     }
 
+    /** Whether its time on screen has passed at ctime. */
+    public boolean isTimeOut(long ctime) {
+        return ctime - time >= duration;
+    }
+
     public void setTag(Object tag) {
         this.tag = tag;
     }

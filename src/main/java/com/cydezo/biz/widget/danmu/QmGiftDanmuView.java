@@ -33,6 +33,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -360,7 +361,7 @@ public class QmGiftDanmuView extends DanmakuView {
         BaseDanmaku danmaku = createDanmaku(barrage);
         if (danmaku == null) return;
         if (icon != null) {
-            tagMap.clear();
+            tagMap = new HashMap<>();
             // drawForeground reads the icon bitmap under this key. The tag is set only when an
             // icon slot is passed.
             tagMap.put("specialBannerWithGiftIcon", icon.getBitmap());
@@ -371,6 +372,11 @@ public class QmGiftDanmuView extends DanmakuView {
         // resolve to a model for it.
         if (!TextUtils.isEmpty(spannedString)) {
             danmaku.text = spannedString;
+            long now = getCurrentTime();
+            Iterator<BaseDanmaku> it = modelByDanmaku.keySet().iterator();
+            while (it.hasNext()) {
+                if (it.next().isTimeOut(now)) it.remove();
+            }
             modelByDanmaku.put(danmaku, barrage);
             addDanmaku(danmaku);
         }
@@ -469,13 +475,13 @@ public class QmGiftDanmuView extends DanmakuView {
                         modifiableString = String.valueOf(barrage.bannerNotify.luckyMulti);
                     }
 
-                    Matcher matcher = placeholderPattern.matcher(models.get(index).text);
+                    Matcher matcher = placeholderPattern.matcher(modifiableString);
                     if (matcher.find()) {
                         String temp2 = matcher.group();
                         if (barrage.bannerNotify.params != null && !barrage.bannerNotify.params.isEmpty()) {
                             for (MapEntry entry : barrage.bannerNotify.params) {
                                 if (temp2.contains(entry.key)) {
-                                    modifiableString = models.get(index).text.replace(temp2, entry.value);
+                                    modifiableString = modifiableString.replace(temp2, entry.value);
                                 }
 
                             }
