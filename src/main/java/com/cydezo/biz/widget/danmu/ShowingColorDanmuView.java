@@ -138,8 +138,8 @@ public class ShowingColorDanmuView extends DanmakuView {
 
     private void initDanmakuView() {
         // Fixed pool of POOL_SIZE (3) threads with an unbounded queue, so AbortPolicy rejects
-        // nothing while the pool runs. Once onDetachedFromWindow has shut the pool down, any
-        // further execute call is rejected and throws.
+        // nothing while the pool runs. onDetachedFromWindow shuts the pool down, and
+        // onAttachedToWindow creates a new one when the view is attached again.
         ThreadFactory guard = new NamedThreadFactoryBuilder().setNameFormat("json-pool-%d").build();
         executor = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), guard, new ThreadPoolExecutor.AbortPolicy());
 
@@ -345,7 +345,7 @@ public class ShowingColorDanmuView extends DanmakuView {
                     msg = msg.replace(atUserString,"");
                 }
                 danmaku.textColor = Color.WHITE;
-                danmuTags.clear();
+                danmuTags = new HashMap<>();
                 danmuTags.put("txt",msg);
                 danmuTags.put("headBitmap",iconBitmap);
                 danmuTags.put("nobleBitmap",nobleIcon);
@@ -382,6 +382,15 @@ public class ShowingColorDanmuView extends DanmakuView {
 
     public float scaleByTwo(float inValue){
         return inValue * 2.0f;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor != null && executor.isShutdown()) {
+            ThreadFactory guard = new NamedThreadFactoryBuilder().setNameFormat("json-pool-%d").build();
+            executor = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), guard, new ThreadPoolExecutor.AbortPolicy());
+        }
     }
 
     @Override
