@@ -69,16 +69,15 @@ public class RoomEnterNotifyView extends FrameLayout {
     private static final int ENTER_TYPE_NOBLE = 2;
     private static final int ENTER_TYPE_SMALL = 3;
     /**
-     * Shared end listener for all four mount views. It clears all three flags and plays the next
-     * queued user. The slide animation's own end does the same, so either one ending advances the
-     * queue.
+     * Shared end listener for all four mount views. It clears mountPlaying and showing and plays
+     * the next queued user once no slide is animating. The slide animation's own end clears all
+     * three flags and advances the queue.
      */
     private MountAnimationEndListener endCallback = new MountAnimationEndListener() {
         @Override
         public void onFinish() {
             mountPlaying = false;
             showing = false;
-            animating = false;
             playNextPending();
         }
     };
@@ -645,7 +644,7 @@ public class RoomEnterNotifyView extends FrameLayout {
         int iconSize = DimenUtil.dp2px(16);
         Spannable.Builder builder = new Spannable.Builder(context).setTextSize(iconSize);
         if (levelArenaId >= 100 && levelArenaId <= 300) {
-            builder.appendColoredText("    欢迎 ", R.color.white);
+            builder.appendColoredText("    欢迎 ", ContextCompat.getColor(context, R.color.white));
         }
         // Inside the callback, the gold guard medal is appended to the outer builder and the
         // noType medal to the builder the callback receives.
@@ -656,7 +655,7 @@ public class RoomEnterNotifyView extends FrameLayout {
 
         Spannable.Builder joinTextBuilder = new Spannable.Builder(context).setTextSize(DimenUtil.dp2px(16));
         if (levelArenaId >= 100 && levelArenaId <= 300) {
-            joinTextBuilder.appendColoredText(" " + nickname, Color.parseColor("#CAC3D8")).appendText(" ").appendColoredText("光临", R.color.white);
+            joinTextBuilder.appendColoredText(" " + nickname, Color.parseColor("#CAC3D8")).appendText(" ").appendColoredText("光临", ContextCompat.getColor(context, R.color.white));
         } else if (user.rider != 0) {
             joinTextBuilder.appendColoredText(" " + nickname, 0xFF35AAF6).appendColoredText("进入了房间!", 0xFF4C4C4C);
         } else {
