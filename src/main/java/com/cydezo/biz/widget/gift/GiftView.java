@@ -199,13 +199,18 @@ public class GiftView extends AnimateView2 {
         Logger.tagWarn(TAG, "play: " + giftInfo.giftId);
 
         // 当前正在播放占屏礼物
-        if (getVisibility() == VISIBLE) {
+        boolean busy;
+        synchronized (lock) {
             // Visibility is the busy flag, so a gift arriving while another plays waits in
             // pending.
-            synchronized (lock) {
+            busy = getVisibility() == VISIBLE;
+            if (busy) {
                 pending.add(giftInfo);
+            } else {
+                setVisibility(VISIBLE);
             }
-        } else {
+        }
+        if (!busy) {
             // The over listener is replaced for each started gift. It hides the view before
             // playNext, so the next gift starts rather than being queued again.
             setCallback(view -> {
@@ -218,7 +223,6 @@ public class GiftView extends AnimateView2 {
             });
             // The order matters. Going visible first makes concurrent calls queue. Resources and
             // text must be set before start, because start plays the sound for giftId.
-            setVisibility(VISIBLE);
             setResources(giftInfo.giftId, giftInfo.giftDir, giftInfo.giftFile);
             setText(giftInfo.primaryText, giftInfo.secondaryText);
             start();
