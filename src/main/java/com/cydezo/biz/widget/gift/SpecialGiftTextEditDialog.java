@@ -267,7 +267,7 @@ public class SpecialGiftTextEditDialog extends AppCompatDialogFragment {
                         }
                         setErrorVisible(true);
                         sendView.setEnabled(true);
-                        if (timedOut.get()) {
+                        if (timedOut.getAndSet(false)) {
                             // If the countdown already ran out, the failed text is resent at once.
                             // The input was just cleared, so the hint text is what gets sent.
                             sendAction.run();
@@ -411,11 +411,13 @@ public class SpecialGiftTextEditDialog extends AppCompatDialogFragment {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // Every CJK character in the range is counted twice: once by length() and once by
-            // countChineseChars(). Both the whole existing text and the whole insertion are
-            // counted. For example, dest "ab你" gives 3 + 1 = 4 and source "好" gives 1 + 1 = 2, so
+            // countChineseChars(). The existing text minus the replaced range and the inserted
+            // range are counted. For example, dest "ab你" gives 3 + 1 = 4 and source "好" gives 1 + 1 = 2, so
             // the total is 6, which is within 30.
-            int targetLength = dest.toString().length() + countChineseChars(dest.toString()) +
-                    source.toString().length() + countChineseChars(source.toString());
+            String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+            String added = source.subSequence(start, end).toString();
+            int targetLength = kept.length() + countChineseChars(kept) +
+                    added.length() + countChineseChars(added);
             // An insertion that would exceed the limit is dropped entirely, never truncated to
             // fit.
             if (targetLength > maxLength) {
