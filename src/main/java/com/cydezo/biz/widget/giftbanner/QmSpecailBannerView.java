@@ -139,8 +139,8 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
     }
 
     /**
-     * Only one banner is shown at a time: busy is set here and cleared only when slideOut finishes
-     * or when buildMessage gives null. Callers should go through enqueue so that later models wait
+     * Only one banner is shown at a time: busy is set here and cleared when slideOut finishes
+     * or when the banner cannot be shown. Callers should go through enqueue so that later models wait
      * instead of being dropped.
      */
     public void show(NewDanmuSocketModel model) {
@@ -161,6 +161,7 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
             if (builder == null) {
                 currentModel = null;
                 busy = false;
+                showNextQueued();
                 return;
             }
             if (getContext() instanceof Activity) {
@@ -195,6 +196,9 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
                     com.bumptech.glide.Glide.with(getContext()).load(model.giftBannerModel.longPic).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                            currentModel = null;
+                            busy = false;
+                            showNextQueued();
                             return false;
                         }
 
@@ -287,7 +291,9 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
                 }
             }
         } catch (NullPointerException e) {
-
+            currentModel = null;
+            busy = false;
+            showNextQueued();
         }
     }
 
@@ -356,13 +362,13 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
                     if ("{{luckMultiple}}".equals(mColorModel.get(i).text)) {
                         s = String.valueOf(model.bannerNotify.luckyMulti);
                     }
-                    Matcher elementMatcher = placeholderPattern.matcher(mColorModel.get(i).text);
+                    Matcher elementMatcher = placeholderPattern.matcher(s);
                     if (elementMatcher.find()) {
                         String group = elementMatcher.group();
                         if (model.bannerNotify.params != null && !model.bannerNotify.params.isEmpty()) {
                             for (int i1 = 0; i1 < model.bannerNotify.params.size(); i1++) {
                                 if (group.contains(model.bannerNotify.params.get(i1).key)) {
-                                    s = mColorModel.get(i).text.replace(group, model.bannerNotify.params.get(i1).value);
+                                    s = s.replace(group, model.bannerNotify.params.get(i1).value);
                                 }
                             }
                         }
@@ -456,6 +462,7 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
         if (delay <= 0) {
             delay = 10;
         }
+        removeCallbacks(dismissTask);
         postDelayed(dismissTask, delay * 1000);
     }
 
@@ -476,6 +483,12 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (detached) {
+            broadcastReceiver.register();
+            if (busy) {
+                scheduleSlideOut();
+            }
+        }
         detached = false;
     }
 
@@ -485,8 +498,8 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
         // The Glide callbacks read this flag to avoid starting a slide after detach.
         detached = true;
         removeCallbacks(dismissTask);
-        // The receiver is registered in initViews and unregistered here. So each attach cycle
-        // after the first construction has no receiver unless the view is built again.
+        // The receiver is registered in initViews and again on each later attach, and unregistered
+        // here.
         broadcastReceiver.unregister();
         clearAnimation();
     }
@@ -535,9 +548,9 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
     private void showNextQueued() {
         // busy is checked again because show may already be running for a newer model.
         if (queue.isEmpty() || busy) return;
-        // show runs before the model is removed from the queue. The head is dropped even if show
+        // The head is removed from the queue before show runs, so it is dropped even if show
         // gave up on it.
-        show(queue.get(0));
+        NewDanmuSocketModel next = queue.remove(0);
         if (null != backgroundView) {
             backgroundView.stopAnimation();
         }
@@ -550,7 +563,7 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
         if (null != iconView) {
             iconView.clearAnimation();
         }
-        queue.remove(0);
+        show(next);
     }
 
     private static class WeakRunnable implements Runnable {
