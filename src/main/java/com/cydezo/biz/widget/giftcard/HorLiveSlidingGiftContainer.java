@@ -35,26 +35,28 @@ public class HorLiveSlidingGiftContainer extends SlidingGiftContainer {
         }
 
         // 判断礼物卡片类型
-        if (gift.isBigGift()) {
-            showType = 1;
-        } else if (gift.diamond <= 0) {
-            showType = 2;
-        } else {
-            if (gift.newCombo == 1) {
-                if (gift.number > 1) {
-                    showType = 1;
-                } else {
-                    showType = 0;
-                }
+        synchronized (lock) {
+            if (gift.isBigGift()) {
+                showType = 1;
+            } else if (gift.diamond <= 0) {
+                showType = 2;
             } else {
-                if (gift.newCount >= 10) {
-                    showType = 1;
+                if (gift.newCombo == 1) {
+                    if (gift.number > 1) {
+                        showType = 1;
+                    } else {
+                        showType = 0;
+                    }
                 } else {
-                    showType = 0;
+                    if (gift.newCount >= 10) {
+                        showType = 1;
+                    } else {
+                        showType = 0;
+                    }
                 }
             }
+            gift.showType = showType;
         }
-        gift.showType = showType;
 
         // 单独处理自己发送的本地礼物
         if (gift.userid == UserInfoCache.getUid() && gift.isLocal && gift.diamond > 0) {
@@ -88,7 +90,7 @@ public class HorLiveSlidingGiftContainer extends SlidingGiftContainer {
 
             // 空卡片
             if (card.model == null) {
-                placeGift(card, gift, showType);
+                placeGift(card, gift, gift.showType);
                 return;
             }
 
@@ -97,7 +99,7 @@ public class HorLiveSlidingGiftContainer extends SlidingGiftContainer {
             if (card.model.giftId == gift.giftId && card.model.userid == gift.userid && card.model.newCount == gift.newCount) {
                 bindGift(card, gift);
             } else {
-                placeGift(card, gift, showType);
+                placeGift(card, gift, gift.showType);
             }
         }
     }
