@@ -431,6 +431,7 @@ public class SlidGiftCard extends RelativeLayout implements View.OnClickListener
             slideIn(model.showType);
             setComboText(model);
         } else {
+            SlidGiftModel previousModel = model;
             model = giftModel;
             String picUrl;
             if (EnvironmentConfig.getInstance().testEnv && !TextUtils.isEmpty(model.appCardSingle)) {
@@ -443,6 +444,7 @@ public class SlidGiftCard extends RelativeLayout implements View.OnClickListener
             FrescoFacade.load(model.getGiftImgUrl(), views.giftIcon, true);
             setText(model);
             setCountText(giftModel);
+            model = previousModel;
             updateGift(giftModel);
             setComboText(model);
         }
