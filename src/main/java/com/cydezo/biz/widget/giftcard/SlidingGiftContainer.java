@@ -189,6 +189,7 @@ public class SlidingGiftContainer extends FrameLayout implements GiftContainer {
                             findCard=card;
 //                            覆盖原来的
                             Logger.tagError("findCanUseLocalCard", "正在显示的，覆盖", new Object[0]);
+                            break;
                         }else {
                             if(card.model.getNewLevel()> -1&&card.model.userid!=model.userid){
 //                                其他人显示的优先级小于这个人本身
@@ -204,6 +205,7 @@ public class SlidingGiftContainer extends FrameLayout implements GiftContainer {
                         if (card.model.giftId == model.giftId&&card.model.userid == model.userid&&card.model.number == model.number) {
 //                            覆盖原来的
                             findCard=card;
+                            break;
                         } else  {
                             if(card.model.getNewLevel()> -1&&card.model.userid!=model.userid){
 //                                其他人显示的优先级小于这个人本身
@@ -497,15 +499,14 @@ public class SlidingGiftContainer extends FrameLayout implements GiftContainer {
                 for (int i = 0; i < waitingList.size(); i++) {
                     int pos = i;
                     if (waitingList.get(pos).getNewLevel() < model.getNewLevel()) {
-                        int index = 0;
-                        // index is overwritten on every pass, so only the last queued entry
-                        // decides the slot. If that entry has the same user and gift, the model
-                        // goes after it; otherwise it goes at pos.
+                        int index = -1;
+                        // The model goes after the last queued entry with the same user and
+                        // gift; if there is none, it goes at pos.
                         for (int i2 = 0; i2 < waitingList.size(); i2++) {
                             if (waitingList.get(i2).userid == model.userid
                                     && waitingList.get(i2).giftId == model.giftId) {
                                 index = i2 + 1;
-                            } else {
+                            } else if (index < 0) {
                                 index = pos;
                             }
                         }
