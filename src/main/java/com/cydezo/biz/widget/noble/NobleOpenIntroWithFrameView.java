@@ -174,11 +174,11 @@ public class NobleOpenIntroWithFrameView extends RelativeLayout implements Noble
         Resources res = getContext().getResources();
         String packageName = getContext().getPackageName();
         // 贵族开通动画缓存
-        for (int i = 0; i <= 174; i++) {
+        for (int i = emperorFrameIds.size(); i <= 174; i++) {
             int resId = res.getIdentifier("dadikaitong_" + i, "drawable", packageName);
             emperorFrameIds.add(resId);
         }
-        for (int j = 0; j <= 149; j++) {
+        for (int j = kingFrameIds.size(); j <= 149; j++) {
             int resId = res.getIdentifier("guowangkaitong_" + j, "drawable", packageName);
             kingFrameIds.add(resId);
         }
