@@ -117,6 +117,10 @@ public class NobleOpenViewWebp extends RelativeLayout {
         Logger.tagWarn(TAG, "play: " + request.animationId);
         if (getVisibility() == VISIBLE) {
             pendingQueue.add(request);
+            return;
+        }
+        if (handler != null && hideRunnable != null) {
+            handler.removeCallbacks(hideRunnable);
         }
 
         List<NobleOpenAnimationBean> list = UserResourcesManager.getInstance().nobleOpenAnimationList;
@@ -156,6 +160,7 @@ public class NobleOpenViewWebp extends RelativeLayout {
         setIntroText(request.introText, request.introExtra);
         String pathDir = NobleOpenCache.getCachedPath(getContext(), request.animationId);
         File file = new File(pathDir);
+        webpPath = null;
         File[] files = file.listFiles();
         if (files != null){
             for (File item : files){
@@ -182,6 +187,10 @@ public class NobleOpenViewWebp extends RelativeLayout {
             }
             introView.setVisibility(VISIBLE);
             introView.onShowIntro(request.introText, request.animationId, request.introExtra);
+        } else {
+            // Nothing to play and no hide will come, so the view frees itself for the queue.
+            setVisibility(INVISIBLE);
+            playNext();
         }
 
 
@@ -199,11 +208,27 @@ public class NobleOpenViewWebp extends RelativeLayout {
         initViews();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The hide removed at detach is posted again, so the queue moves on.
+        if (getVisibility() == VISIBLE && handler != null && hideRunnable != null) {
+            handler.postDelayed(hideRunnable, durationMs);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null && hideRunnable != null) {
+            handler.removeCallbacks(hideRunnable);
+        }
+    }
+
     private void playNext() {
         if (!pendingQueue.isEmpty()) {
-            WebpPlayRequest request = pendingQueue.get(0);
+            WebpPlayRequest request = pendingQueue.remove(0);
             playOrQueue(request);
-            pendingQueue.remove(0);
         }
     }
 
