@@ -3,6 +3,7 @@ package com.cydezo.biz.widget.noble;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -44,6 +45,8 @@ public class NobleWelcomeAnimationView extends RelativeLayout {
     private TextView nicknameView;
     private TextView contentView;
     private TextView levelView;
+    private ColorStateList defaultNicknameColors;
+    private ColorStateList defaultContentColors;
 
     /**
      * Set from show() until the slide-out animation ends. While it is set, enqueue() adds to the
@@ -104,6 +107,7 @@ public class NobleWelcomeAnimationView extends RelativeLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         detached = false;
+        showNextFromQueue();
     }
 
     @Override
@@ -112,6 +116,7 @@ public class NobleWelcomeAnimationView extends RelativeLayout {
         // scheduleFrame checks this flag, so a frame already running cannot post another after
         // detach.
         detached = true;
+        animating = false;
         removeCallbacks(hideRunnable);
         if (welcomeImage != null) {
             nicknameView.removeCallbacks(frameRunnable);
@@ -243,6 +248,8 @@ public class NobleWelcomeAnimationView extends RelativeLayout {
         nicknameView = (TextView) root.findViewById(R.id.noble_welcome_nickname);
         contentView = (TextView) root.findViewById(R.id.noble_welcome_content);
         levelView = (TextView) root.findViewById(R.id.noble_level);
+        defaultNicknameColors = nicknameView.getTextColors();
+        defaultContentColors = contentView.getTextColors();
     }
 
     public void show(@Nullable NobleRoomEnterModel model) {
@@ -275,11 +282,15 @@ public class NobleWelcomeAnimationView extends RelativeLayout {
         if (model.nobleWeight == 400) {
             nicknameView.setTextColor(Color.WHITE);
             contentView.setTextColor(Color.parseColor("#732704"));
+        } else {
+            nicknameView.setTextColor(defaultNicknameColors);
+            contentView.setTextColor(defaultContentColors);
         }
         Spannable.Builder builder = new Spannable.Builder(getContext()).setTextSize(DimenUtil.dpToPx(13f)).appendLevelSpan(new LevelBadgeSpan(getContext(), model.level, levelView));
         levelView.setText(builder.build());
         nicknameView.setText(model.nickName);
-        contentView.setText("欢迎" + titleForWeight(String.valueOf(model.nobleWeight)) + "光临直播间");
+        String title = titleForWeight(String.valueOf(model.nobleWeight));
+        contentView.setText("欢迎" + (title == null ? "" : title) + "光临直播间");
         animate().setInterpolator(new AccelerateInterpolator())
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
