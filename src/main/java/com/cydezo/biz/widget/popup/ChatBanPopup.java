@@ -48,15 +48,16 @@ public class ChatBanPopup {
         if (params.anchor == null) {
             return;
         }
-        // The default provider is stored back on params, so reusing the same params reuses it. It
-        // reads the orientation on each get(), so every show picks the current landscape or
-        // portrait background.
-        if (params.iconProvider == null) {
-            params.setIconProvider(createIconProvider(context, params.type));
+        // The default provider is built for each show and not stored on params, so it follows the
+        // current type. It reads the orientation on each get(), so every show picks the current
+        // landscape or portrait background.
+        ValueProvider<Integer> iconProvider = params.iconProvider;
+        if (iconProvider == null) {
+            iconProvider = createIconProvider(context, params.type);
         }
         // shouldShow passes only types 1 and 2, so the default provider never yields the 0
         // fallback here.
-        popup = new BanTipsWindow(context, params.type, params.iconProvider.get());
+        popup = new BanTipsWindow(context, params.type, iconProvider.get());
         popup.showAtLocation(params.anchor, params.gravity, params.x, params.y);
     }
 
