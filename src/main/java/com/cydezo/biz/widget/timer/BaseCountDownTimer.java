@@ -49,7 +49,7 @@ public abstract class BaseCountDownTimer extends CountDownTimer implements Broad
     }
 
     public void stopListening() {
-        receiver.register();
+        unregisterReceiver();
     }
 
     private ListBroadCastReceiver receiver;
