@@ -150,6 +150,7 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
         statsTask = new TimerTask() {
             @Override
             public void run() {
+                synchronized (QMVideoView.this) {
                 // Reports only while playing, but the counters are cleared every period
                 // either way.
                 if (videoView.isPlaying()) {
@@ -164,6 +165,7 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
                 isPlaying = false;
                 playCount = 0;
                 totalPlayTime = 0;
+                }
             }
         };
         return statsTask;
@@ -176,9 +178,11 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
     }
 
     private void startStatsTimer() {
-        isPlaying = false;
-        playCount = 0;
-        totalPlayTime = 0;
+        synchronized (this) {
+            isPlaying = false;
+            playCount = 0;
+            totalPlayTime = 0;
+        }
         try {
             // Shutting down the previous scheduler first means repeated calls never leave two
             // timers running.
@@ -191,9 +195,11 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
     }
 
     private void stopStatsTimer() {
-        isPlaying = false;
-        playCount = 0;
-        totalPlayTime = 0;
+        synchronized (this) {
+            isPlaying = false;
+            playCount = 0;
+            totalPlayTime = 0;
+        }
         if (statsTask != null) {
             statsTask.cancel();
             statsTask = null;
@@ -401,9 +407,11 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
         if (stateChangeListener != null) {
             stateChangeListener.onStateChanged(STATE_START);
         }
-        isPlaying = true;
-        playCount++;
-        playStartTime = System.currentTimeMillis();
+        synchronized (this) {
+            isPlaying = true;
+            playCount++;
+            playStartTime = System.currentTimeMillis();
+        }
     }
 
     public void reattach() {
@@ -622,13 +630,15 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
     @Override
     public void onPause() {
         if (stateChangeListener != null) {
-            stateChangeListener.onStateChanged(STATE_PLAYING);
+            stateChangeListener.onStateChanged(STATE_PAUSE);
         }
 
         // Adds the milliseconds since the last onStart. A pause without a prior start adds
         // nothing.
-        if (playStartTime != 0) {
-            totalPlayTime += System.currentTimeMillis() - playStartTime;
+        synchronized (this) {
+            if (playStartTime != 0) {
+                totalPlayTime += System.currentTimeMillis() - playStartTime;
+            }
         }
         playStartTime = 0;
         // Also cancels queued retries and the pending renderTimeoutTask.
