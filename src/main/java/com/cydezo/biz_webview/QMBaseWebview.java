@@ -145,6 +145,7 @@ public abstract class QMBaseWebview extends WebView implements BroadcastListener
         super.onDetachedFromWindow();
         if (broadcastReceiver != null) {
             broadcastReceiver.unregister();
+            broadcastReceiver = null;
         }
     }
 
@@ -201,7 +202,7 @@ public abstract class QMBaseWebview extends WebView implements BroadcastListener
                     PrefsUtil.getInstance().getBoolean("enable_web_view_debug", DebugConfig.getDefaultDebug(getContext())));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         setWebViewClient(new WebViewClient() {
