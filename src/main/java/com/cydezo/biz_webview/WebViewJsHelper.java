@@ -24,8 +24,8 @@ public class WebViewJsHelper {
                 json.putOpt("token", "" + UserInfoCache.getTokenOrStored());
                 json.putOpt("sid", "" + UserInfoCache.getSessionIdOrStored());
                 script = json.toString();
-                Logger.tagObject(TAG, (Object) ("WebViewTaskManager: getWebViewTask: TYPE_LOGIN " + script));
-                Logger.tagObject("bridge", (Object) ("WebViewTaskManager: getWebViewTask: TYPE_LOGIN " + script));
+                Logger.tagObject(TAG, (Object) ("WebViewTaskManager: getWebViewTask: TYPE_LOGIN"));
+                Logger.tagObject("bridge", (Object) ("WebViewTaskManager: getWebViewTask: TYPE_LOGIN"));
                 return "javascript:webviewWakeUp('" + script + "')";
             } catch (JSONException e) {
                 e.printStackTrace();
