@@ -107,7 +107,7 @@ public class BusinessBridgeRegistry {
             } else {
                 try {
                     title = URLDecoder.decode(info.title, "UTF-8");
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                     title = info.title;
                 }
@@ -125,6 +125,7 @@ public class BusinessBridgeRegistry {
                 uri = Uri.parse(info.url);
             } catch (Exception e) {
                 callback.onResult(null, 500, "url error");
+                return;
             }
 
 
@@ -172,12 +173,12 @@ public class BusinessBridgeRegistry {
                 callback.onResult(null, 300, "token empty");
                 return;
             }
-            callback.onResult(null, 200, null);
             Intent intent = new Intent();
             intent.putExtra("token", loginInfo.token);
             intent.putExtra("sid", loginInfo.sid);
             intent.putExtra("uid", loginInfo.uid);
             if (context instanceof Activity) {
+                callback.onResult(null, 200, null);
                 ((Activity) context).setResult(1998, intent);
                 ((Activity) context).finish();
             } else {
