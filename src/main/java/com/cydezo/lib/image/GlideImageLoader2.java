@@ -113,7 +113,7 @@ public class GlideImageLoader2 implements ImageLoader2 {
         if (!isFragmentValid(fragment)) {
             return;
         }
-        load(fragment.getContext(), url, imageView, options);
+        load(fragment == null ? null : fragment.getContext(), url, imageView, options);
     }
 
     @Override
@@ -125,9 +125,10 @@ public class GlideImageLoader2 implements ImageLoader2 {
             return;
         }
         try {
-            // Request options go before load and transform options after it.
-            resolveRequestManager(context,imageView).applyDefaultRequestOptions(buildRequestOptions(options, url))
+            // Request options are applied to this request first, then transform options.
+            resolveRequestManager(context,imageView)
                     .load(ImageUrls.normalizeUrl(url))
+                    .apply(buildRequestOptions(options, url))
                     .apply(buildTransformOptions(options))
                     .into(imageView);
         } catch (Exception e) {
@@ -266,13 +267,19 @@ public class GlideImageLoader2 implements ImageLoader2 {
      */
     @Override
     public void downloadBitmap(Fragment fragment, String url, ImageOptions imageOptions, final LoadCallback<Bitmap> loadCallback) {
-        if (!isFragmentValid(fragment)) loadCallback.onFailure();
+        if (!isFragmentValid(fragment)) {
+            if (loadCallback != null) loadCallback.onFailure();
+            return;
+        }
         downloadBitmap(appContext,url,imageOptions, loadCallback);
     }
 
     @Override
     public void downloadBitmap(Context context, String url, ImageOptions imageOptions, final LoadCallback<Bitmap> loadCallback) {
-        if (!isContextValid(context)) loadCallback.onFailure();
+        if (!isContextValid(context)) {
+            if (loadCallback != null) loadCallback.onFailure();
+            return;
+        }
 
         GlideHelper.getRequestManager(context)
                 .applyDefaultRequestOptions(buildRequestOptions(new ImageOptions(), url))
@@ -400,7 +407,7 @@ public class GlideImageLoader2 implements ImageLoader2 {
             requestOptions = requestOptions.placeholder(options.getPlaceholder());
         }
         if (options.getHeight() != -1 && options.getWidth() != -1) {
-            requestOptions = requestOptions.override(options.getHeight(), options.getWidth());
+            requestOptions = requestOptions.override(options.getWidth(), options.getHeight());
         }
         requestOptions = requestOptions.crossFade(options.isCrossFade());
         // The disk cache strategy follows the circle-crop flag.
