@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,8 +83,10 @@ public class ProgressResponseBody extends ResponseBody {
         /**
          * These maps are static, so all dispatchers share one set of targets keyed by URL.
          */
-        private static final Map<String, ProgressResponseBody.ProgressTarget> targets = new HashMap<>();
-        private static final Map<String, Long> lastPercents = new HashMap<>();
+        private static final Map<String, ProgressResponseBody.ProgressTarget> targets =
+                Collections.synchronizedMap(new HashMap<String, ProgressResponseBody.ProgressTarget>());
+        private static final Map<String, Long> lastPercents =
+                Collections.synchronizedMap(new HashMap<String, Long>());
         private final Handler handler;
 
         ProgressDispatcher() {
