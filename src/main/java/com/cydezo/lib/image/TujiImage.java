@@ -1,7 +1,9 @@
 package com.cydezo.lib.image;
 
 import android.app.Application;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -47,7 +49,7 @@ public class TujiImage {
 
     private static ImageLoader2 loader;
 
-    public static void initialize(Application application) {
+    public static void initialize(final Application application) {
         // The small-image cache lives under the app's own cache directory, so it is removed with
         // the app's cache data.
         DiskCacheConfig smallCacheConfig = DiskCacheConfig.newBuilder(application)
@@ -68,7 +70,35 @@ public class TujiImage {
                 .setMaxCacheSizeOnVeryLowDiskSpace(DEFAULT_CACHE_VERY_LOW_SPACE)
                 .setDiskTrimmableRegistry(NoOpDiskTrimmableRegistry.getInstance())
                 .build();
-        MemoryTrimmableRegistry memoryTrimmableRegistry = NoOpMemoryTrimmableRegistry.getInstance();
+        MemoryTrimmableRegistry memoryTrimmableRegistry = new MemoryTrimmableRegistry() {
+            @Override
+            public void registerMemoryTrimmable(final MemoryTrimmable trimmable) {
+                application.registerComponentCallbacks(new ComponentCallbacks2() {
+                    @Override
+                    public void onTrimMemory(int level) {
+                        if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
+                            trimmable.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInBackground);
+                        } else if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW
+                                && level < ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
+                            trimmable.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+                        }
+                    }
+
+                    @Override
+                    public void onConfigurationChanged(Configuration newConfig) {
+                    }
+
+                    @Override
+                    public void onLowMemory() {
+                        trimmable.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+                    }
+                });
+            }
+
+            @Override
+            public void unregisterMemoryTrimmable(MemoryTrimmable trimmable) {
+            }
+        };
         memoryTrimmableRegistry.registerMemoryTrimmable(new MemoryTrimmable() {
             @Override
             public void trim(MemoryTrimType trimType) {
