@@ -77,9 +77,8 @@ public class HtmlImageGetter implements Html.ImageGetter, Drawable.Callback {
             return;
         }
 
-        // This walks the targets of whichever getter is currently tagged on the view, which may be
-        // a later instance than this one.
-        for (DrawableTarget target : getter.targets) {
+        // This walks the targets started by this instance only.
+        for (DrawableTarget target : targets) {
             Glide.with(textView.getContext()).clear(target);
         }
     }
