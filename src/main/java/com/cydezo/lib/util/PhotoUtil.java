@@ -1,6 +1,7 @@
 package com.cydezo.lib.util;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -94,7 +95,9 @@ public class PhotoUtil {
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+        Uri out = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", output);
+        intent.setClipData(ClipData.newRawUri("output", out));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, out);
         intent.putExtra("outputFormat", "JPEG");
         return start(activity, intent, requestCode);
     }
