@@ -2,6 +2,7 @@ package com.cydezo.lib.util;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
@@ -179,7 +180,11 @@ public class StatusBarUtil {
         if (activity == null) {
             return;
         }
-        setTranslucentStatus(activity.getWindow(), false);
+        Window window = activity.getWindow();
+        setTranslucentStatus(window, false);
+        TypedArray a = activity.getTheme().obtainStyledAttributes(new int[]{android.R.attr.statusBarColor});
+        window.setStatusBarColor(a.getColor(0, window.getStatusBarColor()));
+        a.recycle();
         setDarkMode(activity);
     }
 }
