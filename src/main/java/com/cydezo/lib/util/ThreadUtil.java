@@ -83,7 +83,7 @@ public class ThreadUtil {
     public static void runOnMainThreadAsync(final Runnable runnable) {
         // If the runnable throws, the failure reaches the error consumer and is printed instead of
         // thrown.
-        Observable.just(1).observeOn(Schedulers.io()).subscribe(integer -> runnable.run(), Throwable::printStackTrace);
+        Observable.just(1).observeOn(Schedulers.from(getMainHandler()::post)).subscribe(integer -> runnable.run(), Throwable::printStackTrace);
     }
 
 }
