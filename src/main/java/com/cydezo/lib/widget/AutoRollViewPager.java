@@ -167,6 +167,7 @@ public class AutoRollViewPager extends ViewPager {
                 touchInterrupted = true;
                 stopAutoScroll();
             } else if (ev.getAction() == MotionEvent.ACTION_UP && touchInterrupted) {
+                touchInterrupted = false;
                 startAutoScroll();
             }
         }
