@@ -129,7 +129,7 @@ public class AutoTextView extends AppCompatTextView {
                         resized = true;
                         trySize -= 1;
                         if (trySize <= minTextSize) {
-                            getPaint().setTextSize(minTextSize - 5);
+                            getPaint().setTextSize(minTextSize);
                             break;
                         }
                         getPaint().setTextSize(trySize);
