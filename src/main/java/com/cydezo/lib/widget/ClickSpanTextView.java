@@ -68,6 +68,9 @@ public class ClickSpanTextView extends SkinCompatTextView implements View.OnClic
 
 		int x = (int) event.getX();
 		int y = (int) event.getY();
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			clickSpanHit = false;
+		}
 		Layout layout = getLayout();
 		if (layout != null) {
 			int line = layout.getLineForVertical(y);
@@ -82,8 +85,8 @@ public class ClickSpanTextView extends SkinCompatTextView implements View.OnClic
 				ClickableSpan[] links = buffer.getSpans(off, off,
 						ClickableSpan.class);
 				if (links != null && links.length != 0) {
-					// The flag is set only on ACTION_DOWN and is cleared only by a later long
-					// click or by setting a long-click listener.
+					// The flag is set only on ACTION_DOWN and is cleared by every new ACTION_DOWN,
+					// a later long click or setting a long-click listener.
 					clickSpanHit = true;
 				}
 			}
