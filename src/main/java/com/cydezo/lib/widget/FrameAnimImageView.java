@@ -107,10 +107,7 @@ public class FrameAnimImageView extends AppCompatImageView {
 
 		frameIndex++;
 		if (frameIndex < frameBitmapPaths.size()) {
-			// This shows the bitmap held in currentBitmap, which is what the previous load
-			// delivered (path 0 from setFrameDir on the first tick). The load started below for
-			// this index is shown on the next tick.
-			setImageBitmap(currentBitmap);
+			// The bitmap for this index is loaded below and shown when the load delivers it.
 
 			scheduleFrame(frameInterval);
 			if (listener != null) {
@@ -129,6 +126,9 @@ public class FrameAnimImageView extends AppCompatImageView {
 				@Override
 				public void onSuccess(Bitmap bitmap) {
 					FrameAnimImageView.this.currentBitmap = bitmap;
+					if (!stopped) {
+						setImageBitmap(bitmap);
+					}
 				}
 
 				@Override
@@ -288,6 +288,7 @@ public class FrameAnimImageView extends AppCompatImageView {
 
 		// A delay of 0 still posts through the handler, so the first frame appears on a later
 		// message-loop pass.
+		handler.removeCallbacks(frameRunnable);
 		scheduleFrame(delayMillis);
 	}
 
