@@ -29,21 +29,21 @@ public class LongPressImageView extends AppCompatImageView {
             case MotionEvent.ACTION_DOWN:
                 this.downX = event.getX(); // x轴起点
                 this.downY = event.getY(); // y轴起点
-                // Time is kept in whole seconds, so elapsed time below is coarse. A press at 100.9
-                // s and a move at 101.0 s count as 1 s apart.
-                this.downTime = System.currentTimeMillis() / 1000;
+                // Time is kept in milliseconds, so elapsed time below is not rounded. A press at 100.9
+                // s and a move at 101.0 s count as 0.1 s apart.
+                this.downTime = System.currentTimeMillis();
                 String downTimeText = String.valueOf(this.downTime);
 
                 longPressed = false;
                 firstTrigger = true;
                 break;
             case MotionEvent.ACTION_MOVE:
-                long currentSystemTime = System.currentTimeMillis() / 1000;
+                long currentSystemTime = System.currentTimeMillis();
                 String moveTimeText = String.valueOf(currentSystemTime);
-                // Only horizontal travel is checked. Example: down at 100 s and move at 103 s
-                // gives |103 - 100 - 4| = 1, which is ≤ 2, so it is a long press. At 107 s the
-                // result is 3 and it is not.
-                if (Math.abs(this.downX - event.getX()) < 80 && Math.abs(currentSystemTime - downTime - 4) <= 2) { //按下后 2~6 秒内且水平移动小于 80 视为长按
+                // Only horizontal travel is checked. Example: down at 100000 ms and move at 103000 ms
+                // gives |103000 - 100000 - 4000| = 1000, which is ≤ 2000, so it is a long press. At
+                // 107000 ms the result is 3000 and it is not.
+                if (Math.abs(this.downX - event.getX()) < 80 && Math.abs(currentSystemTime - downTime - 4000) <= 2000) { //按下后 2~6 秒内且水平移动小于 80 视为长按
                     if (firstTrigger) {
                         firstTrigger = false;
                     }
