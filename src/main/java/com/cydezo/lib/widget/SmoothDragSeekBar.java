@@ -1,6 +1,7 @@
 package com.cydezo.lib.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
@@ -20,6 +21,15 @@ public class SmoothDragSeekBar extends android.widget.SeekBar {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            Drawable thumb = getThumb();
+            if (thumb != null) {
+                float x = event.getX() - getPaddingLeft() + getThumbOffset();
+                if (x < thumb.getBounds().left || x > thumb.getBounds().right) {
+                    return false;
+                }
+            }
+        }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN && getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
