@@ -13,8 +13,10 @@ public class LiveTransitActivity$$ARouter$$Autowired implements ISyringe {
     LiveTransitActivity substitute = (LiveTransitActivity)target;
     // roomId is overwritten on every injection and becomes null when the extra is absent.
     substitute.roomId = substitute.getIntent().getStringExtra("roomId");
-    // The field's current value is the default, so an absent extra leaves fromMipushTest as it
-    // was.
-    substitute.fromMipushTest = substitute.getIntent().getBooleanExtra("fromMipushTestActivity", substitute.fromMipushTest);
+    // The field is only assigned when the extra is present, so an absent extra leaves
+    // fromMipushTest as it was.
+    if (substitute.getIntent().hasExtra("fromMipushTestActivity")) {
+      substitute.fromMipushTest = substitute.getIntent().getBooleanExtra("fromMipushTestActivity", false);
+    }
   }
 }
