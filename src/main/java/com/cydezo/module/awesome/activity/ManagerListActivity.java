@@ -48,10 +48,10 @@ import tv.fennevel.arch.BaseViewModel;
 public class ManagerListActivity extends ToolbarActivity {
 
     /**
-     * Only createIntent writes this key. The list itself is driven by anchorUid, which comes from
-     * the "anchorUid" extra.
+     * createIntent writes the id under the "anchorUid" extra, which anchorUid is injected from and
+     * which drives the list.
      */
-    private static final String KEY_RID = "ManagerListActivity:KEY_RID";
+    private static final String KEY_RID = "anchorUid";
 
     /**
      * Injected from the "anchorUid" extra. The value -1 closes the screen in initData. Otherwise
