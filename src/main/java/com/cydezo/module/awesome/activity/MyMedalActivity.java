@@ -231,7 +231,7 @@ public class MyMedalActivity extends BaseCleanActivity implements View.OnClickLi
                 holder.wearText.setText("佩戴");
             }
             if (bean.alive == 1) {
-                holder.liveText.setVisibility(View.GONE);
+                holder.liveText.setVisibility(View.VISIBLE);
             } else {
                 holder.liveText.setVisibility(View.GONE);
             }
