@@ -86,6 +86,7 @@ public class MyMedalSettingActivity extends BaseCleanActivity implements View.On
                     }
 
                 }, error -> {
+                    ToastUtil.show("提交失败,请稍后重试");
                 }));
     }
 
