@@ -473,7 +473,9 @@ public class OpenNobleActivity extends BaseCommActivity<OpenNoblePresenter> impl
                     setSelectedIndexByWeight(otherInfo.getWeight());
                 }
 
-                adapter.update(payType, selectedIndex, otherInfo.getWeight(), otherInfo.status, priceList, otherInfo.renewal);
+                if (adapter != null) {
+                    adapter.update(payType, selectedIndex, otherInfo.getWeight(), otherInfo.status, priceList, otherInfo.renewal);
+                }
 
                 userEdit.setText(otherInfo.getNickname());
                 userEdit.setSelection(otherInfo.getNickname().length());
@@ -494,7 +496,9 @@ public class OpenNobleActivity extends BaseCommActivity<OpenNoblePresenter> impl
                 openLayout.setVisibility(View.VISIBLE);
                 payLayout.setVisibility(View.VISIBLE);
                 openNobleLayout.invalidate();
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
     }
@@ -674,7 +678,12 @@ public class OpenNobleActivity extends BaseCommActivity<OpenNoblePresenter> impl
             priceList.add(noblePrices.get(noblePrices.size() - i - 1));
         }
         if (adapter == null) {
-            adapter = new OpenNobleAdapter(user.getNobleWeight(), user.getNoble().status, priceList, selectedIndex, user.getNoble().renewal);
+            // A receiver found before the prices arrived gets the adapter built from their noble.
+            if (isSendingToOther && otherInfo != null) {
+                adapter = new OpenNobleAdapter(otherInfo.getWeight(), otherInfo.status, priceList, selectedIndex, otherInfo.renewal);
+            } else {
+                adapter = new OpenNobleAdapter(user.getNobleWeight(), user.getNoble().status, priceList, selectedIndex, user.getNoble().renewal);
+            }
             recycleView.setAdapter(adapter);
             recycleView.setLayoutManager(new GridLayoutManager(this, 3));
             adapter.setListener(this);
@@ -691,7 +700,7 @@ public class OpenNobleActivity extends BaseCommActivity<OpenNoblePresenter> impl
                 adapter.update(payType, selectedIndex, user.getNobleWeight(), user.getNoble().status, priceList, user.getNoble().renewal);
             } else {
                 if (otherInfo != null) {
-                    adapter.update(payType, selectedIndex, otherInfo.getWeight(), otherInfo.status, priceList, user.getNoble().renewal);
+                    adapter.update(payType, selectedIndex, otherInfo.getWeight(), otherInfo.status, priceList, otherInfo.renewal);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -876,7 +885,7 @@ public class OpenNobleActivity extends BaseCommActivity<OpenNoblePresenter> impl
         int currentNobleWeight = isSendingToOther ? otherInfo.getWeight() : user.getNobleWeight();
         boolean isCurrentUserStatusDangOrSafe = isSendingToOther ? otherInfo.status <= 1 : user.getNoble().status <= 1;
         if (isCurrentUserStatusDangOrSafe) {
-            if ("0".equals(user.noble.renewal)) {//不能续费
+            if ("0".equals(isSendingToOther ? otherInfo.renewal : user.noble.renewal)) {//不能续费
                 if (payType == 2) {
                     price = priceList.get(position).getBuy().getCoin();
                 } else {
@@ -944,7 +953,7 @@ public class OpenNobleActivity extends BaseCommActivity<OpenNoblePresenter> impl
         int currentNobleWeight = isSendingToOther ? otherInfo.getWeight() : user.getNobleWeight();
         boolean isCurrentUserStatusDangOrSafe = isSendingToOther ? otherInfo.status <= 1 : user.getNoble().status <= 1;
         if (isCurrentUserStatusDangOrSafe) {
-            if ("0".equals(user.noble.renewal)) {//不能续费
+            if ("0".equals(isSendingToOther ? otherInfo.renewal : user.noble.renewal)) {//不能续费
                 isOpenOrRenew = true;
             } else {
                 isOpenOrRenew = priceList.get(position).getWeight() != currentNobleWeight;
