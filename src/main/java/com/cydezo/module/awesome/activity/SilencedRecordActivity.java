@@ -49,7 +49,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  */
 @Route(path = "/awesome/silenced")
 public class SilencedRecordActivity extends ToolbarActivity {
-    private static final String EXTRA_RID = "SilencedRecordActivity:KEY_RID";
+    private static final String EXTRA_RID = "anchorUid";
 
     @Autowired(name = "anchorUid")
     public int anchorUid;
@@ -251,7 +251,7 @@ public class SilencedRecordActivity extends ToolbarActivity {
             return items.get(position);
         }
 
-        private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm", Locale.getDefault());
+        private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault());
 
         @Override
         public SilencedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
