@@ -70,8 +70,8 @@ public class MyNobleAdapter extends PullRefreshAdapter {
 
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Assumes a header is present, so position 3 maps to list index 2.
-        int offset = position - 1;  // headerView占了一个
+        // With a header present, position 3 maps to list index 2.
+        int offset = headerView == null ? position : position - 1;  // headerView占了一个
         try {
             if (holder instanceof FunctionViewHolder) {
                 NobleFunBean.ListBean nfb = (NobleFunBean.ListBean) getList().get(offset);
@@ -104,6 +104,8 @@ public class MyNobleAdapter extends PullRefreshAdapter {
                                 .withBoolean("shareable", false)
                                 .navigation();
                     });
+                } else {
+                    vh.container.setOnClickListener(null);
                 }
             }
         } catch (Exception e) {
