@@ -166,11 +166,11 @@ public class OpenNobleAdapter extends RecyclerView.Adapter<OpenNobleAdapter.Open
                     holder.levelView.setTextColor(Color.parseColor("#E4A600"));
                     listener.onPriceSelected(position, cost, gift + "");
                     // At the current level the renew backgrounds replace the open ones.
-                    holder.background.setBackgroundResource(priceList.get(position).getWeight() == currentWeight ? R.drawable.module_awesome_img_pay_normal_renew : R.drawable.module_awesome_img_pay_selected_open);
+                    holder.background.setBackgroundResource(priceList.get(position).getWeight() == currentWeight ? R.drawable.module_awesome_img_pay_selected_renew : R.drawable.module_awesome_img_pay_selected_open);
                 } else {
                     holder.moneyView.setTextColor(Color.parseColor("#999999"));
                     holder.levelView.setTextColor(Color.parseColor("#222222"));
-                    holder.background.setBackgroundResource(priceList.get(position).getWeight() == currentWeight ? R.drawable.module_awesome_img_pay_selected_renew : R.drawable.module_awesome_shape_noble_normal);
+                    holder.background.setBackgroundResource(priceList.get(position).getWeight() == currentWeight ? R.drawable.module_awesome_img_pay_normal_renew : R.drawable.module_awesome_shape_noble_normal);
                 }
             }
         } else {
