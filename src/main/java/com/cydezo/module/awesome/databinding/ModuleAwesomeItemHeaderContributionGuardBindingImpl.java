@@ -358,13 +358,13 @@ public class ModuleAwesomeItemHeaderContributionGuardBindingImpl extends ModuleA
         // Each group of views is written only when its own variable or a full rebind is pending.
         // Views of unchanged slots keep what they were last given.
         if (userDirty != 0) {
-            ImageViewBindingAdapter.setImageDrawable(this.ownerMedalView, Converters.convertColorToDrawable(userMedal));
+            this.ownerMedalView.setImageResource(userMedal);
             TextViewBindingAdapter.setText(this.mboundView2, userNickname);
             TextViewBindingAdapter.setText(this.mboundView5, userExpiredDaysText);
             TextViewBindingAdapter.setText(this.topLevelView, userGuardLevelText);
         }
         if (user1Dirty != 0) {
-            ImageViewBindingAdapter.setImageDrawable(this.topMedalView, Converters.convertColorToDrawable(user1Medal));
+            this.topMedalView.setImageResource(user1Medal);
             TextViewBindingAdapter.setText(this.mboundView11, user1ExpiredDaysText);
             this.mboundView11.setVisibility(user1ExpiredVisibility);
             this.mboundView6.setVisibility(user1ContainerVisibility);
@@ -373,7 +373,7 @@ public class ModuleAwesomeItemHeaderContributionGuardBindingImpl extends ModuleA
             TextViewBindingAdapter.setText(this.userDistanceView, user1GuardLevelText);
         }
         if (user2Dirty != 0) {
-            ImageViewBindingAdapter.setImageDrawable(this.medalView, Converters.convertColorToDrawable(user2Medal));
+            this.medalView.setImageResource(user2Medal);
             this.mboundView12.setVisibility(user2ContainerVisibility);
             TextViewBindingAdapter.setText(this.mboundView13, user2Nickname);
             this.mboundView14.setVisibility(user2ExpiredVisibility);
