@@ -129,7 +129,13 @@ public class LiveTransitPresenter extends BasePresenter<AwesomeView> {
                             view.hideLoading();
                         }
                     });
-                });
+                }, throwable -> ThreadUtil.runOnUiThread(() -> {
+                    if (detached) {
+                        return;
+                    }
+                    view.showToast("请求房间信息失败");
+                    view.hideLoading();
+                }));
     }
 
 
