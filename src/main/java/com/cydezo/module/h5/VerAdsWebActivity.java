@@ -333,7 +333,14 @@ public class VerAdsWebActivity extends BaseActivity {
                     @Override
                     public void onTabSelect(int position) {
                         Uri selectedUrl = Uri.parse(url);
-                        Uri.Builder builder = selectedUrl.buildUpon();
+                        Uri.Builder builder = selectedUrl.buildUpon().clearQuery();
+                        for (String name : selectedUrl.getQueryParameterNames()) {
+                            if (!"type".equals(name)) {
+                                for (String value : selectedUrl.getQueryParameters(name)) {
+                                    builder.appendQueryParameter(name, value);
+                                }
+                            }
+                        }
                         if (position == FIRST_TAB_INDEX) {
                             builder.appendQueryParameter("type", categories.get(0));
                         } else if (position == SECOND_TAB_INDEX) {
@@ -557,6 +564,10 @@ public class VerAdsWebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+            BaseApplication.getTopEventBus().unregister(this);
+        }
         if (url != null && url.startsWith(StrategyUrls.ActivityUrls.MARKET_URL)) {
             StrategyManager.getInstance().setMarketPageOpen(false);
         }
@@ -1346,8 +1357,10 @@ public class VerAdsWebActivity extends BaseActivity {
                     topBar.setRightClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            String web = isSameOrigin(stringModel.value, StrategyUrls.ActivityUrls.RECORD_URL)
+                                    ? parseUrlWithSID(stringModel.value, UserInfoCache.getSessionId()) : stringModel.value;
                             ARouter.getInstance().build("/h5/common/webview").withString("title", stringModel.title)
-                                   .withString("web", parseUrlWithSID(stringModel.value, UserInfoCache.getSessionId()))
+                                   .withString("web", web)
                                    .withBoolean("shareable", false).navigation();
                         }
                     });
@@ -1492,6 +1505,13 @@ public class VerAdsWebActivity extends BaseActivity {
             }
 
         }
+    }
+
+    private static boolean isSameOrigin(String target, String base) {
+        Uri a = Uri.parse(target + "");
+        Uri b = Uri.parse(base + "");
+        return a.getHost() != null && TextUtils.equals(a.getScheme(), b.getScheme())
+                && TextUtils.equals(a.getHost(), b.getHost());
     }
 
     private String getRoomIdFromUrl() {
@@ -1645,7 +1665,7 @@ public class VerAdsWebActivity extends BaseActivity {
                             CrashLogger.getInstance().report(9030, "请求房间信息", "LiveTransitPresenter $ getRoomInfo() { 请求房间信息失败, mRoomId = " + roomId + ", mRoomInfoModel为null}");
                         }
                     });
-                }));
+                }, throwable -> Logger.logException(throwable)));
     }
 
     private SHARE_MEDIA toShareMedia(@NonNull String platform) {
