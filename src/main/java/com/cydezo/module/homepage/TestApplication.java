@@ -49,6 +49,7 @@ public class TestApplication extends BaseApplication {
                 try {
                     Uri uri = Uri.parse(data.link);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     BaseApplication.getContext().startActivity(intent);
                 } catch (Exception e) {
                     // 跳转失败时忽略
