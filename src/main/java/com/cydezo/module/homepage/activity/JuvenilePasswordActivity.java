@@ -147,6 +147,7 @@ public class JuvenilePasswordActivity extends AppCompatActivity implements View.
     public void onBackPressed() {
         if (stage ==1) {
             this.stage = 0;
+            this.firstPassword = null;
             refreshStageUi();
         }else {
             super.onBackPressed();
