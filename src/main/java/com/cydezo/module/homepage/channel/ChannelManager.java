@@ -33,7 +33,7 @@ public class ChannelManager {
     private List<ChannelItem> selectedChannels;
     private ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
-    private static ChannelManager instance;
+    private static volatile ChannelManager instance;
 
     /**
      * Digits of month, day, hour and minute, so every request within the same minute carries the
@@ -47,7 +47,9 @@ public class ChannelManager {
     public static ChannelManager getInstance() {
         if (instance == null) {
             synchronized (ChannelManager.class) {
-                instance = new ChannelManager();
+                if (instance == null) {
+                    instance = new ChannelManager();
+                }
             }
         }
         return instance;
@@ -124,7 +126,7 @@ public class ChannelManager {
                 lock.readLock().unlock();
 
                 if (selectedChannels == null || selectedChannels.isEmpty() || allChannels == null || allChannels.isEmpty()) {
-                    emitter.onNext(null);
+                    // Nothing cached: complete without emitting an item.
                 } else {
                     lock.writeLock().lock();
                     // second is all minus selected, matched by ChannelItem.equals. For example,
@@ -137,7 +139,13 @@ public class ChannelManager {
                 }
                 emitter.onComplete();
             } catch (Throwable e) {
-                emitter.onNext(null);
+                if (lock.isWriteLockedByCurrentThread()) {
+                    lock.writeLock().unlock();
+                }
+                if (lock.getReadHoldCount() > 0) {
+                    lock.readLock().unlock();
+                }
+                emitter.onError(e);
             }
         });
     }
