@@ -110,7 +110,7 @@ public class BindingDialog extends BaseDialog<IncludeDialogLiangBindingBinding> 
      */
     public void handleButtonClick(DialogButtonModel button) {
         dismissBeforeAction(button);
-        String buttonUrl = buildUrl(button.url);
+        String buttonUrl = (button.action == 1 || button.action == 2) ? buildUrl(button.url) : null;
         if (button.action == 1) {
             // getContext() must be a FragmentActivity because of the cast. Results are observed on
             // the main thread because the callbacks show toasts.
@@ -146,7 +146,7 @@ public class BindingDialog extends BaseDialog<IncludeDialogLiangBindingBinding> 
      */
     public void handleButtonAction(DialogButtonModel button) {
         dismissBeforeAction(button);
-        String buttonUrl = buildUrl(button.url);
+        String buttonUrl = (button.action == 1 || button.action == 2) ? buildUrl(button.url) : null;
         if (button.action == 1) {
             ApiFactory.create(ApiServiceSY.class)
                     .fetchUrl(buttonUrl)
