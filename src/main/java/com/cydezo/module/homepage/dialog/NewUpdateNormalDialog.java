@@ -61,16 +61,19 @@ public class NewUpdateNormalDialog extends Dialog implements View.OnClickListene
 
     public NewUpdateNormalDialog(Context context) {
         super(context);
+        this.context = context;
         init();
     }
 
     public NewUpdateNormalDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
         init();
     }
 
     protected NewUpdateNormalDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
         init();
     }
 
@@ -89,7 +92,9 @@ public class NewUpdateNormalDialog extends Dialog implements View.OnClickListene
 
     private void init() {
         inflateView(context);
-        bindData(context);
+        if (updateInfo != null) {
+            bindData(context);
+        }
         bindListeners(context);
     }
 
