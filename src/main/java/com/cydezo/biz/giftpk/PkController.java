@@ -154,7 +154,7 @@ public class PkController {
             view.setLeftPkRank(msg.loser.rank);
             view.setRightPkRank(msg.winner.rank);
         }
-        long duration = pkDuration(msg.endTime, msg.startTime) - elapsedSeconds(msg.startTime);
+        long duration = msg.endTime - currentTimeSeconds();
         view.showPkResult(duration, msg.type, leftIsWin, msg.punishment);
         view.setPkValues(left, right);
         view.setRightAnchor(leftIsWin ? msg.loser.user : msg.winner.user);
