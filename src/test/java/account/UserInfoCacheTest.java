@@ -113,6 +113,14 @@ public class UserInfoCacheTest {
                 && r.getRequestUrl().encodedPath().equals("/user/getRemindList")));
     }
 
+    @Test
+    public void balanceSetWhileLoggedOutIsIgnored() {
+        assertFalse(UserInfoCache.isLoggedIn());
+        UserInfoCache.setDiamond(5);
+        UserInfoCache.setSeedAndDiamond(1, 5);
+        assertFalse(UserInfoCache.isLoggedIn());
+    }
+
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
