@@ -62,4 +62,19 @@ public class ImageUtilsCropTest {
         assertEquals(1600, started.getIntExtra("outputX", 0));
         assertEquals(900, started.getIntExtra("outputY", 0));
     }
+
+    @Test
+    public void pictureWiderThan16by9LosesItsSides() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ComponentName cropper = new ComponentName("com.android.gallery3d", "com.android.gallery3d.CropActivity");
+        IntentFilter filter = new IntentFilter("com.android.camera.action.CROP");
+        filter.addDataType("image/*");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(cropper);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(cropper, filter);
+
+        assertTrue(ImageUtils.cropTo16x9(activity, picture(activity, 1900, 1000), new File(activity.getCacheDir(), "cover.jpg"), 7));
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(1777, started.getIntExtra("outputX", 0));
+        assertEquals(1000, started.getIntExtra("outputY", 0));
+    }
 }
