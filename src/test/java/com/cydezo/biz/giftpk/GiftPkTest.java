@@ -113,6 +113,17 @@ public class GiftPkTest {
     }
 
     @Test
+    public void aPkSeenAfterItsStartCountsDownTheTimeLeft() {
+        receive("Gateway.Link.Broadcast", new LinkBroadcast.Builder().setStatus(1).setType(2).setOwid(HOME.uid)
+                .setLinkers(Collections.singletonList(GUEST)).build());
+        int start = now() - 100;
+        receive("Gateway.GiftPk.Notify", new LinkGiftPkNotify.Builder().setApplyUserInfo(side(GUEST, 30))
+                .setAcceptUserInfo(side(HOME, 70)).setStartTime(start).setEndTime(start + 300).setTitle("Gift PK").build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(text(R.id.pk_time), text(R.id.pk_time).matches("03:1\\d"));
+    }
+
+    @Test
     public void pkMessagesWithoutALinkOnlyTellOfASurrender() {
         int start = now();
         receive("Gateway.GiftPk.Notify", new LinkGiftPkNotify.Builder().setApplyUserInfo(side(GUEST, 30))
