@@ -16,6 +16,7 @@ import com.cydezo.biz.live.R;
 import com.cydezo.biz.recharge.dialog.VerFirstChargeDialog;
 import com.cydezo.biz.recharge.dialog.VerFirstChargePayDialog;
 import com.cydezo.biz.recharge.event.RechargeSuccessEvent;
+import com.cydezo.biz.recharge.fragment.InputDialogFragment;
 import com.cydezo.biz.recharge.fragment.RechargeDialogFragment;
 import com.cydezo.biz.recharge.fragment.VipBuyDialogFragment;
 import com.cydezo.biz.recharge.pay.PayManager;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AppServer;
@@ -86,6 +88,28 @@ public class RechargeTest {
         assertEquals(0, me.diamond);
         assertNotEquals("充值成功", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isAdded());
+    }
+
+    @Test
+    public void aCustomAmountTooLongForANumberIsCappedAtTheMost() {
+        InputDialogFragment input = InputDialogFragment.newInstance(0);
+        input.show(activity.getSupportFragmentManager(), "input");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.EditText amount = input.getView().findViewById(R.id.et_nb);
+        amount.setText("12345678901");
+        assertEquals("1000000", amount.getText().toString());
+    }
+
+    @Test
+    public void aRenewalKeepsItsWordingWhenTheScreenIsRecreated() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        VipBuyDialogFragment.newInstance(0, true).show(host.get().getSupportFragmentManager(), "vip");
+        shadowOf(Looper.getMainLooper()).idle();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        VipBuyDialogFragment dialog = (VipBuyDialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("vip");
+        assertEquals("续费会员", ((android.widget.TextView) dialog.getView().findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
