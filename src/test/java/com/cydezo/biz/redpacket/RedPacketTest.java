@@ -21,6 +21,7 @@ import com.cydezo.biz.live.R;
 import com.cydezo.biz.redpacket.fragment.RedPacketOpenDialogFragment;
 import com.cydezo.biz.redpacket.fragment.RedPacketPayVerFragment;
 import com.cydezo.biz.redpacket.fragment.RedPacketRankWebDialog;
+import com.cydezo.biz.redpacket.fragment.RedPacketSendHorFragment;
 import com.cydezo.biz.redpacket.fragment.RedPacketSendVerFragment;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
@@ -174,6 +175,23 @@ public class RedPacketTest {
         rank.getView().findViewById(R.id.rankPlaceholder).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(rank.isAdded());
+    }
+
+    @Test
+    public void theLandscapeSendPageTakesAnAmountAfterTheScreenIsRecreated() {
+        login(1000);
+        int owid = liveRoom();
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> page = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        page.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        RedPacketRoomINormModel norms = await(ViewModelProviders.of(page.get()).get(RedPacketViewModel.class).getNorms(owid));
+        RedPacketSendHorFragment.newInstance(owid, norms).show(page.get().getSupportFragmentManager(), "send");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        RedPacketSendHorFragment send = (RedPacketSendHorFragment) page.get().getSupportFragmentManager().findFragmentByTag("send");
+        EditText amount = send.getView().findViewById(R.id.et_red_packet_amount);
+        amount.setText("5");
+        assertEquals("5", amount.getText().toString());
     }
 
     @Test
