@@ -65,6 +65,12 @@ public class RichTextTest {
     }
 
     @Test
+    public void highlightingAWordTheTextLacksLeavesItPlain() {
+        CharSequence text = Spannable.highlightText(activity, "Alice joined", "Bob");
+        assertEquals("Alice joined", text.toString());
+    }
+
+    @Test
     public void levelBadgeArtComesInBandsOfSixteen() {
         LevelBadgeSpan badge = new LevelBadgeSpan(activity, 1, view);
         assertEquals(badge.getLevelIconRes(1, false), badge.getLevelIconRes(16, false));
