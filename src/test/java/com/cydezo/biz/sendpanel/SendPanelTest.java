@@ -1,6 +1,7 @@
 package com.cydezo.biz.sendpanel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -184,6 +186,19 @@ public class SendPanelTest {
         panel.findViewById(R.id.send_danmu).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, sent("BROAD_LIVE_SEND_COMMENT").size());
+    }
+
+    @Test
+    public void enterOnAKeyboardSendsTheTypedDanmuOnce() throws Exception {
+        AppServer server = Pages.server();
+        SendBarrageView panel = panelInRoom(server, viewer(server, 0), 0);
+
+        panel.getEtComment().setText("hello");
+        panel.getEtComment().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        panel.getEtComment().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        ShadowLooper.idleMainLooper();
+        assertEquals("hello", sent("BROAD_LIVE_SEND_COMMENT").get(0).getStringExtra("live_comment"));
+        assertNotEquals("输入为空", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
