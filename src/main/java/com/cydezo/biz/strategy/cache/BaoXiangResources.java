@@ -180,11 +180,11 @@ public class BaoXiangResources {
                                 }
                                 return;
                             }
-                            File svgGiftFile = new File(String.format(Locale.getDefault(), "%s%s%d", getBaoxiangSvgDir(context), SEPARATOR, config.id));
+                            File svgGiftFile = new File(String.format(Locale.US, "%s%s%d", getBaoxiangSvgDir(context), SEPARATOR, config.id));
 
                             // Both the SVGA and the frame directory for this id are cleared, so
                             // only the kind just downloaded remains afterwards.
-                            File giftFile = new File(String.format(Locale.getDefault(), "%s%s%d", getBaoxiangDir(context), SEPARATOR, config.id));
+                            File giftFile = new File(String.format(Locale.US, "%s%s%d", getBaoxiangDir(context), SEPARATOR, config.id));
                             if (giftFile.isDirectory()) {
                                 FileUtils.deleteDir(giftFile);
                             } else {
@@ -202,9 +202,9 @@ public class BaoXiangResources {
                                 }
                                 return;
                             }
-                            File svgGiftFile = new File(String.format(Locale.getDefault(), "%s%s%d", getBaoxiangSvgDir(context), SEPARATOR, config.id));
+                            File svgGiftFile = new File(String.format(Locale.US, "%s%s%d", getBaoxiangSvgDir(context), SEPARATOR, config.id));
 
-                            File giftFile = new File(String.format(Locale.getDefault(), "%s%s%d", getBaoxiangDir(context), SEPARATOR, config.id));
+                            File giftFile = new File(String.format(Locale.US, "%s%s%d", getBaoxiangDir(context), SEPARATOR, config.id));
                             if (svgGiftFile.isDirectory()) {
                                 FileUtils.deleteDir(svgGiftFile);
                             } else {
@@ -218,9 +218,9 @@ public class BaoXiangResources {
                         }
                         // 解压到资源目录
                         if (isCreate) {
-                            FileCopyUtils.unzip(file, new File(String.format(Locale.getDefault(), "%s%s%d", getBaoxiangSvgDir(context), SEPARATOR, config.id)));
+                            FileCopyUtils.unzip(file, new File(String.format(Locale.US, "%s%s%d", getBaoxiangSvgDir(context), SEPARATOR, config.id)));
                         } else {
-                            FileCopyUtils.unzip(file, new File(String.format(Locale.getDefault(), "%s%s%d", getBaoxiangDir(context), SEPARATOR, config.id)));
+                            FileCopyUtils.unzip(file, new File(String.format(Locale.US, "%s%s%d", getBaoxiangDir(context), SEPARATOR, config.id)));
                         }
                         // 生成Config
                         saveConfig(context, config, isCreate);
@@ -232,7 +232,7 @@ public class BaoXiangResources {
                             // The first file whose name contains "svga" is renamed to <id>.svga,
                             // the name openSvgaStream opens. Which file counts as first depends on
                             // the listing order.
-                            List<File> files = FileUtils.listFilesInDir(String.format(Locale.getDefault(), "%s%s%d", getBaoxiangSvgDir(context), SEPARATOR, config.id));
+                            List<File> files = FileUtils.listFilesInDir(String.format(Locale.US, "%s%s%d", getBaoxiangSvgDir(context), SEPARATOR, config.id));
                             for (File name : files) {
                                 if (name.getName().contains("svga")) {
                                     FileUtils.rename(name, String.format("%s%s", config.id, SVGA_SUFFIX));
@@ -311,9 +311,9 @@ public class BaoXiangResources {
     private static void saveConfig(@NonNull Context context, @NonNull BaoXiangConfig.BaoXiangConfigList config, boolean isCreated) throws IOException {
         String file;
         if (isCreated) {
-            file = String.format(Locale.getDefault(), "%s%s%d%s%s", getBaoxiangSvgDir(context), SEPARATOR, config.id, SEPARATOR, SOURCE_FILE_NAME);
+            file = String.format(Locale.US, "%s%s%d%s%s", getBaoxiangSvgDir(context), SEPARATOR, config.id, SEPARATOR, SOURCE_FILE_NAME);
         } else {
-            file = String.format(Locale.getDefault(), "%s%s%d%s%s", getBaoxiangDir(context), SEPARATOR, config.id, SEPARATOR, SOURCE_FILE_NAME);
+            file = String.format(Locale.US, "%s%s%d%s%s", getBaoxiangDir(context), SEPARATOR, config.id, SEPARATOR, SOURCE_FILE_NAME);
         }
         FileOutputStream os = new FileOutputStream(new File(file));
         os.write(JsonUtil.toJson(config).getBytes(Charset.forName("UTF-8")));
@@ -355,9 +355,9 @@ public class BaoXiangResources {
         BaoXiangConfig.BaoXiangConfigList newConfig = null;
         String file;
         if (isSvg) {
-            file = String.format(Locale.getDefault(), "%s%s%d%s%s", getBaoxiangSvgDir(context), SEPARATOR, id, SEPARATOR, SOURCE_FILE_NAME);
+            file = String.format(Locale.US, "%s%s%d%s%s", getBaoxiangSvgDir(context), SEPARATOR, id, SEPARATOR, SOURCE_FILE_NAME);
         } else {
-            file = String.format(Locale.getDefault(), "%s%s%d%s%s", getBaoxiangDir(context), SEPARATOR, id, SEPARATOR, SOURCE_FILE_NAME);
+            file = String.format(Locale.US, "%s%s%d%s%s", getBaoxiangDir(context), SEPARATOR, id, SEPARATOR, SOURCE_FILE_NAME);
         }
         FileInputStream fis = null;
         try {
