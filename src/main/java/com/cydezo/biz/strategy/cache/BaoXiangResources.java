@@ -315,9 +315,9 @@ public class BaoXiangResources {
         } else {
             file = String.format(Locale.US, "%s%s%d%s%s", getBaoxiangDir(context), SEPARATOR, config.id, SEPARATOR, SOURCE_FILE_NAME);
         }
-        FileOutputStream os = new FileOutputStream(new File(file));
-        os.write(JsonUtil.toJson(config).getBytes(Charset.forName("UTF-8")));
-        os.close();
+        try (FileOutputStream os = new FileOutputStream(new File(file))) {
+            os.write(JsonUtil.toJson(config).getBytes(Charset.forName("UTF-8")));
+        }
     }
 
     /**
