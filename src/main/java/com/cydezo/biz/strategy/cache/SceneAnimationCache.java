@@ -139,7 +139,8 @@ public class SceneAnimationCache {
                 }
 
             }
-            // Stored right after enqueueing. findConfig reads this same key.
+            // Stored right after enqueueing; a failed download clears its update_time again.
+            // findConfig reads this same key.
             PrefsUtil.getInstance().putString("scene_animation", JsonUtil.toJson(animationConfigBeans));
         }
     }
@@ -214,6 +215,27 @@ public class SceneAnimationCache {
     }
 
     /**
+     * Clears the stored update_time of an id whose download failed, so the next update fetches it
+     * again; the entry itself stays for findConfig.
+     */
+    private static void forgetUpdateTime(String id) {
+        synchronized (LOCK) {
+            List<SceneAnimationConfigBean> list = JsonUtil.fromJson(PrefsUtil.getInstance().getString("scene_animation"),
+                    new TypeToken<List<SceneAnimationConfigBean>>() {
+                    });
+            if (list == null) {
+                return;
+            }
+            for (SceneAnimationConfigBean config : list) {
+                if (config.id != null && config.id.equals(id)) {
+                    config.update_time = null;
+                }
+            }
+            PrefsUtil.getInstance().putString("scene_animation", JsonUtil.toJson(list));
+        }
+    }
+
+    /**
      * 下载动画并复制到本地文件夹中
      */
     private static void downloadSceneAnimation(Context context, SceneAnimationConfigBean bean, PlayQueue.OnEndListener listener) {
@@ -231,6 +253,7 @@ public class SceneAnimationCache {
             @Override
             public void onError(Throwable e) {
                 Logger.tagError(TAG, "build cache failed: " + bean.id, e);
+                forgetUpdateTime(bean.id);
                 if (listener != null) {
                     listener.onEnd();
                 }
@@ -284,6 +307,7 @@ public class SceneAnimationCache {
                     Logger.tagWarn(TAG, "build cache finished: " + bean.id);
                 } catch (Exception e) {
                     Logger.tagError(TAG, "build cache failed: " + bean.id, e);
+                    forgetUpdateTime(bean.id);
                 }
                 if (listener != null) {
                     listener.onEnd();
