@@ -25,6 +25,7 @@ import com.dravavik.live.mintv.model.MultiSdkLuckyGift;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -114,9 +115,27 @@ public class SdkLuckyGiftCache {
                 PlayQueue.getInstance().enqueue(animationParams);
             }
         }
-        // Saved right after enqueueing, not after the downloads finish, so the next sync compares
-        // against these md5 values whether or not they downloaded.
+        // Saved right after enqueueing, not after the downloads finish; a failed download removes
+        // its entry again, so the next sync fetches it anew.
         PrefsUtil.getInstance().putString("across_lucky_gift", JsonUtil.toJson(luckyGifts));
+    }
+
+    private static void forgetSavedMd5(@NonNull MultiSdkLuckyGift luckyGift) {
+        synchronized (LOCK) {
+            String saved = JsonUtil.normalize(PrefsUtil.getInstance().getString("across_lucky_gift"));
+            List<MultiSdkLuckyGift> list = JsonUtil.parseList(saved, MultiSdkLuckyGift.class);
+            if (list == null) {
+                return;
+            }
+            String id = String.valueOf(luckyGift.getName());
+            Iterator<MultiSdkLuckyGift> it = list.iterator();
+            while (it.hasNext()) {
+                if (id.equals(String.valueOf(it.next().getName()))) {
+                    it.remove();
+                }
+            }
+            PrefsUtil.getInstance().putString("across_lucky_gift", JsonUtil.toJson(list));
+        }
     }
 
     /**
@@ -139,6 +158,7 @@ public class SdkLuckyGiftCache {
 
             @Override
             public void onError(Throwable error) {
+                forgetSavedMd5(luckyGift);
                 if (listener != null) {
                     listener.onEnd();
                 }
@@ -180,6 +200,7 @@ public class SdkLuckyGiftCache {
                     }
                 } catch (Exception e) {
                     // 失败时仍通知结束
+                    forgetSavedMd5(luckyGift);
                 }
                 // Reached after success or any caught exception, so each started download ends the
                 // listener once, here or in onError.
