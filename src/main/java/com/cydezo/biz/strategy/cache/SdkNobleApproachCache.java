@@ -25,6 +25,7 @@ import com.dravavik.live.mintv.model.MultiSdkNobleApproach;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -111,10 +112,28 @@ public class SdkNobleApproachCache {
                 PlayQueue.getInstance().enqueue(animationParams);
             }
         }
-        // Written after enqueueing, not after downloads finish, so later syncs treat these md5
-        // values as current whether or not they arrived.
+        // Written after enqueueing, not after downloads finish; a failed download removes its
+        // entry again, so a later sync fetches it anew.
         PrefsUtil.getInstance().putString("across_noble_approach", JsonUtil.toJson(multiSdkNobleApproaches));
 
+    }
+
+    private static void forgetSavedMd5(@NonNull MultiSdkNobleApproach approach) {
+        synchronized (LOCK) {
+            String saved = JsonUtil.normalize(PrefsUtil.getInstance().getString("across_noble_approach"));
+            List<MultiSdkNobleApproach> list = JsonUtil.parseList(saved, MultiSdkNobleApproach.class);
+            if (list == null) {
+                return;
+            }
+            String id = String.valueOf(approach.getWeight());
+            Iterator<MultiSdkNobleApproach> it = list.iterator();
+            while (it.hasNext()) {
+                if (id.equals(String.valueOf(it.next().getWeight()))) {
+                    it.remove();
+                }
+            }
+            PrefsUtil.getInstance().putString("across_noble_approach", JsonUtil.toJson(list));
+        }
     }
 
     /**
@@ -139,6 +158,7 @@ public class SdkNobleApproachCache {
 
             @Override
             public void onError(Throwable error) {
+                forgetSavedMd5(approach);
                 if (listener != null) {
                     listener.onEnd();
                 }
@@ -179,6 +199,7 @@ public class SdkNobleApproachCache {
                     }
                 } catch (Exception e) {
                     // 失败时仍通知结束
+                    forgetSavedMd5(approach);
                 }
                 // Runs after success or a caught exception, so each started download ends the
                 // listener once, here or in onError.
