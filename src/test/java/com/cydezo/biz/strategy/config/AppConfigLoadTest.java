@@ -79,6 +79,21 @@ public class AppConfigLoadTest {
     }
 
     @Test
+    public void oneNobleOpenBannerStillLetsTheRestOfTheConfigApply() throws Exception {
+        server.store.udata.put("sdk_noble_openbanner", one("weight", 1));
+        JsonArray rule = server.store.udata.put("phone_rule", one("rule", "^1[3-9]\\d{9}$"));
+        try {
+            refresh();
+        } finally {
+            server.store.udata.remove("sdk_noble_openbanner");
+            if (rule != null) {
+                server.store.udata.put("phone_rule", rule);
+            }
+        }
+        assertEquals("^1[3-9]\\d{9}$", AppConfigManager.getInstance().phoneRegex);
+    }
+
+    @Test
     public void keysMissingFromTheAnswerTurnTheirEntriesOff() throws Exception {
         server.store.udata.remove("new_bonus");
         JsonArray youth = server.store.udata.remove("youthmode_config");
