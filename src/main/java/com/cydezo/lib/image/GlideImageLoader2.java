@@ -162,7 +162,7 @@ public class GlideImageLoader2 implements ImageLoader2 {
         if (!isFragmentValid(fragment)) {
             return;
         }
-        load(fragment.getContext(), uri, imageView, options);
+        load(fragment == null ? null : fragment.getContext(), uri, imageView, options);
     }
 
     @Override
@@ -173,8 +173,9 @@ public class GlideImageLoader2 implements ImageLoader2 {
         }
         try {
             // The URI path is used only for the ".gif" check when building options.
-            resolveRequestManager(context,imageView).applyDefaultRequestOptions(buildRequestOptions(options, uri.getPath()))
+            resolveRequestManager(context,imageView)
                     .load(uri)
+                    .apply(buildRequestOptions(options, uri.getPath()))
                     .apply(buildTransformOptions(options))
                     .dontAnimate()
                     .into(imageView);
@@ -195,7 +196,7 @@ public class GlideImageLoader2 implements ImageLoader2 {
         if (!isFragmentValid(fragment)) {
             return;
         }
-        load(fragment.getContext(),file, imageView, options);
+        load(fragment == null ? null : fragment.getContext(),file, imageView, options);
     }
 
     @Override
@@ -208,8 +209,9 @@ public class GlideImageLoader2 implements ImageLoader2 {
         try {
             // The file name is passed so the ".gif" check in buildRequestOptions applies to local
             // files.
-            resolveRequestManager(context,imageView).applyDefaultRequestOptions(buildRequestOptions(options, file.getName()))
+            resolveRequestManager(context,imageView)
                     .load(file)
+                    .apply(buildRequestOptions(options, file.getName()))
                     .apply(buildTransformOptions(options))
                     .dontAnimate()
                     .into(imageView);
@@ -227,7 +229,7 @@ public class GlideImageLoader2 implements ImageLoader2 {
         if (!isFragmentValid(fragment)) {
             return;
         }
-        load(fragment.getContext(), url, imageView);
+        load(fragment == null ? null : fragment.getContext(), url, imageView);
     }
 
     @Override
