@@ -13,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydezo.module.awesome.R;
 import com.cydezo.module.awesome.model.NoblePriceModel;
 
-import account.UserInfoCache;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,9 +113,7 @@ public class OpenNobleAdapter extends RecyclerView.Adapter<OpenNobleAdapter.Open
         int cost = 0;
         int gift = 0;
         if (renewStatus <= 1) {
-            // Reads renewal from UserInfoCache, not from the renewal field that getItemCount uses,
-            // so the two checks can disagree.
-            if ("0".equals(UserInfoCache.getNoble().renewal)) {
+            if ("0".equals(renewal)) {
                 cost = payType == 2 ? priceList.get(position).getBuy().getCoin() : priceList.get(position).getBuy().getMoney();
                 gift = priceList.get(position).getBuy().getGiveback();
             } else {
@@ -149,7 +145,7 @@ public class OpenNobleAdapter extends RecyclerView.Adapter<OpenNobleAdapter.Open
             return;
         }
         if (renewStatus <= 1) {
-            if ("0".equals(UserInfoCache.getNoble().renewal)) {
+            if ("0".equals(renewal)) {
                 if (position == selectedPosition) {//默认选中状态
                     holder.moneyView.setTextColor(Color.parseColor("#E4A600"));
                     holder.levelView.setTextColor(Color.parseColor("#E4A600"));
