@@ -88,6 +88,24 @@ public class YoungModeTest {
     }
 
     @Test
+    public void backFromTheConfirmationSetsANewPassword() throws Exception {
+        AppRunner runner = new AppRunner();
+        Activity main = Pages.start(runner);
+        PrefsUtil.getInstance().putString("TEENAGERS_MODEL_LOCK_PASS", "");
+        ARouter.getInstance().build("/juvenile/set/pass").navigation(main);
+        Activity pass = runner.open(Pages.next(runner));
+        PasswordView input = pass.findViewById(R.id.password);
+        input.setText("1234");
+        // back on the confirmation step returns to setting the password
+        pass.onBackPressed();
+        input.setText("5678");
+        input.setText("5678");
+
+        assertTrue(pass.isFinishing());
+        assertEquals("5678", PrefsUtil.getInstance().getString("TEENAGERS_MODEL_LOCK_PASS"));
+    }
+
+    @Test
     public void unlockNeedsTheStoredPassword() throws Exception {
         AppRunner runner = new AppRunner();
         Activity main = Pages.start(runner);
