@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,6 +69,17 @@ public class MedalNobleTest {
         Pages.waitFor(runner::texts, () -> left.getText().toString().contains("19"));
         assertEquals("还可以拥有19枚勋章", left.getText().toString());
         assertFalse(Pages.call(server, me, "user/honor/honorList", "").contains("10002"));
+    }
+
+    @Test
+    public void medalOfALiveAnchorShowsTheLiveLabel() throws Exception {
+        Store.Account me = server.store.newAccount();
+        Pages.call(server, me, "user/follow", "fuid=" + server.store.liveRooms().get(0).owid);
+        AppRunner runner = Pages.start(server, me);
+        Activity medals = Pages.open(runner, ARouter.getInstance().build("/awesome/my/medal"));
+        RecyclerView list = medals.findViewById(R.id.recyclerView);
+
+        assertEquals(View.VISIBLE, item(list, 0).itemView.findViewById(R.id.tv_live).getVisibility());
     }
 
     @Test
