@@ -224,7 +224,7 @@ public class QMDanmuView extends DanmakuView {
                 }
             }
 
-            if (isNoble) {
+            if (isNoble && Model.roomChatDown.user != null) {
                 // The bitmap load is started on the UI thread; QMDanmuAvatarCallback receives the
                 // result.
                 ThreadUtil.runOnUiThread(() -> {
@@ -237,7 +237,8 @@ public class QMDanmuView extends DanmakuView {
                 if (drawable != null) {
                     Bitmap avatar = BitmapUtil.drawableToBitmap(drawable);
                     if (avatar != null) {
-                        // isNoble is false here, so showDanmu builds a plain text danmaku.
+                        // A noble message without a user gets the default avatar; any other
+                        // message becomes a plain text danmaku.
                         showDanmu(Model, avatar, isNoble);
                     }
                 }
@@ -342,7 +343,7 @@ public class QMDanmuView extends DanmakuView {
                 extraData.put("nobleColor", nobleColor);
                 danmaku.setTag(extraData);
             } else {
-                if (dm.roomChatDown.user.uid == UserInfoCache.getUidOrZero()) {
+                if (dm.roomChatDown.user != null && dm.roomChatDown.user.uid == UserInfoCache.getUidOrZero()) {
                     danmaku.borderColor = Color.parseColor("#62CAE4");
                 }
                 danmaku.textShadowColor = Color.BLACK;
