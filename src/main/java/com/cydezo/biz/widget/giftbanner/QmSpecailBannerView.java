@@ -250,6 +250,9 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
                         com.bumptech.glide.Glide.with(getContext()).load(bannerTag).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                                currentModel = null;
+                                busy = false;
+                                showNextQueued();
                                 return false;
                             }
 
@@ -277,6 +280,9 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
                     com.bumptech.glide.Glide.with(getContext()).load(bannerArticle).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                            currentModel = null;
+                            busy = false;
+                            showNextQueued();
                             return false;
                         }
 
