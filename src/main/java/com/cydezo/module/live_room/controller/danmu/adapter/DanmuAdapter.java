@@ -1069,7 +1069,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         }
         Builder builder = new Builder(context);
         builder.setTextSize(DimenUtil.dp2px(19));
-        builder.appendColoredText("欢迎 ", R.color.fayan_author);
+        builder.appendForegroundText("欢迎 ", R.color.fayan_author);
         if (danmu.golden_guard()) {
             builder.appendDrawable(ContextCompat.getDrawable(context, medalGoldIcon));
             builder.appendText(" ");
@@ -1090,10 +1090,10 @@ public class DanmuAdapter extends BaseDanmuAdapter {
                 onUserClickNobleView(v, notify.user.uid, notify.user.nickname, notify.user.nobleInfo, notify.user.vipInfo);
             });
         } else {
-            builder.appendColoredText(nickname, R.color.fayan_author);
+            builder.appendForegroundText(nickname, R.color.fayan_author);
         }
         builder.appendText(" ");
-        builder.appendColoredText("光临", R.color.fayan_author);
+        builder.appendForegroundText("光临", R.color.fayan_author);
         nobleJoinHolder.textView.setText(builder.build());
         nobleJoinHolder.textView.setOnClickListener(v -> {
             postUserClickNoble(notify.user.uid, notify.user.nickname, notify.user.nobleInfo, notify.user.vipInfo);
@@ -1353,7 +1353,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         if (!TextUtils.isEmpty(user.nickColor)) {
             builder.appendColoredText(username, Color.parseColor("#" + user.nickColor));
         } else {
-            builder.appendColoredText(username, R.color.fayan_author);
+            builder.appendForegroundText(username, R.color.fayan_author);
         }
 
         builder.appendForegroundText(" " + context.getString(R.string.come_in_live_right), R.color.fayan_author);
