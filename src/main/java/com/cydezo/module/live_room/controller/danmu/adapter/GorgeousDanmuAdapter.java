@@ -388,7 +388,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         int textSize = DimenUtil.dp2px(19f);
         builder.setTextSize(textSize);
 
-        builder.appendColoredText("欢迎 ", R.color.white);
+        builder.appendForegroundText("欢迎 ", R.color.white);
 
         // 守护标记
         if (danmu.golden_guard()) {
@@ -409,7 +409,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         builder.appendText(" ");
         builder.appendColoredText(nickname, Color.parseColor("#CAC3D8"));
         builder.appendText(" ");
-        builder.appendColoredText("光临", R.color.white);
+        builder.appendForegroundText("光临", R.color.white);
         nobleJoinViewHolder.text.setText(builder.build());
         // 添加点击事件
         nobleJoinViewHolder.text.setOnClickListener(v -> postUserClickNoble(notify.user.uid, notify.user.nickname, notify.user.nobleInfo, notify.user.vipInfo));
