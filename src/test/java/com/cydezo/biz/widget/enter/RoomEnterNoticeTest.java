@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cydezo.biz.widget.R;
+import com.dravavik.live.mintv.model.Noble;
 
 import la.shanggou.live.models.User;
 
@@ -51,5 +55,23 @@ public class RoomEnterNoticeTest {
         // the queue is empty again: the next arrival is shown at once
         notice.enterSmall(user(3, "Cy", 60));
         assertEquals(" Cy进入了房间!", line.getText().toString());
+    }
+
+    @Test
+    public void aNobleEntersWithAWhiteWelcome() {
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout room = new FrameLayout(context);
+        RoomEnterNotifyView notice = new RoomEnterNotifyView(context);
+        room.addView(notice);
+        TextView line = notice.findViewById(R.id.join_tx);
+
+        User noble = user(4, "Duke", 30);
+        noble.noble = new Noble(200);
+        notice.enterSmall(noble);
+        Spanned text = (Spanned) line.getText();
+        assertEquals(" Duke 光临", text.toString());
+        int at = text.toString().indexOf("光临");
+        ForegroundColorSpan[] spans = text.getSpans(at, at + 2, ForegroundColorSpan.class);
+        assertEquals(Color.WHITE, spans[spans.length - 1].getForegroundColor());
     }
 }
