@@ -246,7 +246,7 @@ public class QMVerColorDanmuView extends DanmakuView {
 				danmaku.text = Spannable.sizedText(showTxt,color);
 				danmaku.textColor = Color.WHITE;
 			}else{
-				if(data.roomChatDown != null && data.roomChatDown.user.uid == UserInfoCache.getUidOrZero()){
+				if(data.roomChatDown.user != null && data.roomChatDown.user.uid == UserInfoCache.getUidOrZero()){
 					danmaku.borderColor = Color.parseColor("#62CAE4");
 				}
 				if(data.golden_guard()){
@@ -254,7 +254,7 @@ public class QMVerColorDanmuView extends DanmakuView {
 				}else{
 					// A colour of 0 means no custom colour, so the text falls back to white.
 					danmaku.textColor = data.roomChatDown.color == 0 ? Color.WHITE :
-							Color.parseColor("#" +Integer.toHexString(data.roomChatDown. color));
+							Color.parseColor(String.format("#%06x", data.roomChatDown.color));
 				}
 				danmaku.textShadowColor = Color.BLACK;
 			}
