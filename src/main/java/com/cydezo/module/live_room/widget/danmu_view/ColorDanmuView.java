@@ -374,7 +374,7 @@ public class ColorDanmuView extends DanmakuView {
 
                 danmaku.textColor = Color.WHITE;
 
-                tagMap.clear();
+                HashMap<String, Object> tagMap = new HashMap<>();
                 tagMap.put("txt", txt);
                 tagMap.put("headBitmap", topBitmap);
 
