@@ -296,7 +296,7 @@ public class RecreationHorDanmuView extends DanmakuView {
     }
 
     /**
-     * Cleared and refilled on each build before being set as the tag.
+     * Not used: each build sets a map of its own as the danmaku's tag.
      */
     private HashMap<String, Object> tagMap = new HashMap<>();
 
@@ -359,7 +359,7 @@ public class RecreationHorDanmuView extends DanmakuView {
                 danmaku.priority = 1;  // 可能会被各种过滤器过滤并隐藏显示，默认低，高优先级
             }
 
-            tagMap.clear();
+            HashMap<String, Object> tagMap = new HashMap<>();
             // ":" is always appended, so a missing nickname gives ":".
             tagMap.put("name", name + ":");
             tagMap.put("txt", msg);
