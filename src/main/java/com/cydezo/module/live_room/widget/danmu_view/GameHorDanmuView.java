@@ -319,7 +319,7 @@ public class GameHorDanmuView extends DanmakuView {
                 // 贵族为一级弹幕
                 baseDanmaku.priority = 1;
             }
-            danmakuTag.clear();
+            HashMap<String, Object> danmakuTag = new HashMap<>();
             danmakuTag.put("name", nickname + ":");
             danmakuTag.put("txt", txt);
             danmakuTag.put("headBitmap", headBitmap);
