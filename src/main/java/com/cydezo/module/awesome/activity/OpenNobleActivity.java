@@ -1069,7 +1069,7 @@ public class OpenNobleActivity extends BaseCommActivity<OpenNoblePresenter> impl
                 resId = R.drawable.module_awesome_img_pay_selected_open;
             } else if (otherInfo.status <= 1 && otherInfo.getWeight() == priceList.get(position).getWeight()) {
                 isAlreadyBuy = true;
-                resId = R.drawable.module_awesome_img_pay_normal_renew;
+                resId = R.drawable.module_awesome_img_pay_selected_renew;
             } else {
                 resId = R.drawable.module_awesome_img_pay_selected_open;
             }
@@ -1089,7 +1089,7 @@ public class OpenNobleActivity extends BaseCommActivity<OpenNoblePresenter> impl
             } else if (user.getNoble().status <= 1 && user.getNobleWeight() == priceList.get(position).getWeight()) {
                 if (!"0".equals(user.noble.renewal)) {
                     isAlreadyBuy = true;
-                    resId = R.drawable.module_awesome_img_pay_normal_renew;
+                    resId = R.drawable.module_awesome_img_pay_selected_renew;
                 } else {
                     resId = R.drawable.module_awesome_img_pay_selected_open;
                 }
@@ -1124,7 +1124,7 @@ public class OpenNobleActivity extends BaseCommActivity<OpenNoblePresenter> impl
             if (otherInfo.getWeight() == 0) {
                 id = R.drawable.module_awesome_shape_noble_normal;
             } else if (otherInfo.status <= 1 && otherInfo.getWeight() == priceList.get(selectedIndex).getWeight()) {
-                id = R.drawable.module_awesome_img_pay_selected_renew;
+                id = R.drawable.module_awesome_img_pay_normal_renew;
             } else {
                 id = R.drawable.module_awesome_shape_noble_normal;
             }
@@ -1136,7 +1136,7 @@ public class OpenNobleActivity extends BaseCommActivity<OpenNoblePresenter> impl
                 bgView.setBackgroundResource((user.getNobleWeight() == 0) ?
                         R.drawable.module_awesome_shape_noble_normal :
                         ((user.getNoble().status <= 1 && user.getNobleWeight() == priceList.get(selectedIndex).getWeight()) ?
-                        R.drawable.module_awesome_img_pay_selected_renew : R.drawable.module_awesome_shape_noble_normal));
+                        R.drawable.module_awesome_img_pay_normal_renew : R.drawable.module_awesome_shape_noble_normal));
             }
         }
 
