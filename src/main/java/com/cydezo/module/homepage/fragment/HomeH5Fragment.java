@@ -191,7 +191,7 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
                         }
 
                     });
-                }));
+                }, throwable -> Logger.logException(throwable)));
     }
 
 
