@@ -558,7 +558,7 @@ public class MyFansActivity extends ToolbarActivity {
                                         CrashLogger.getInstance().logEvent(9030, "请求房间信息", "LiveTransitPresenter $ getRoomInfo() { 请求房间信息失败, mRoomId = " + uid + ", mRoomInfoModel为null}");
                                     }
                                 });
-                            }));
+                            }, Throwable::printStackTrace));
 
         }
 
