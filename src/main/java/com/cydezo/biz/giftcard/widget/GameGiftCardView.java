@@ -330,7 +330,8 @@ public class GameGiftCardView extends RelativeLayout implements GiftCardView, Vi
         int oldMoney = model.clickCount * model.diamond;
         int newMoney = newModel.clickCount * newModel.diamond;
         // A transition plays only for a one-tier step up, from level 1 to 2 or from 2 to 3. For
-        // example, 60 going to 70 plays 1→2. A jump from level 1 straight past 999 plays nothing.
+        // example, 60 going to 70 plays 1→2. A jump from level 1 straight past 999 plays no
+        // transition and sets the level-3 background directly.
         boolean upto2 = (oldMoney >= 0 && oldMoney <= 65) && (newMoney >= 66 && newMoney <= 999);
         boolean upto3 = (oldMoney >= 66 && oldMoney <= 999) && (newMoney > 999);
         if (upto2) {// level 1-->2
@@ -393,8 +394,8 @@ public class GameGiftCardView extends RelativeLayout implements GiftCardView, Vi
             views.foreground.startAnimation();
         } else {
             // With no transition, the background is recomputed only when the click count went
-            // down.
-            if (newModel.clickCount < model.clickCount) {
+            // down or the total jumped from level 1 past 999.
+            if (newModel.clickCount < model.clickCount || (oldMoney >= 0 && oldMoney <= 65 && newMoney > 999)) {
                 setLevelBackground(newModel);
             }
         }
