@@ -106,6 +106,8 @@ public class RecreationGiftCardView extends RelativeLayout implements View.OnCli
     @NonNull
     private Runnable slideOutRunnable = () -> slideOut();
     private Vibrator vibrator;
+    @Nullable
+    private ObjectAnimator slideAnimator;
 
     private void slideOut() {
         // Moves left from 0 to -slideDistance. HideAnimListener clears the card when the slide
@@ -113,6 +115,7 @@ public class RecreationGiftCardView extends RelativeLayout implements View.OnCli
         ObjectAnimator tx = ObjectAnimator.ofFloat(this, "translationX", 0, 0 - slideDistance);
         tx.setDuration(SLIDE_DURATION_MS);
         tx.addListener(new RecreationGiftCardView$HideAnimListener(this));
+        slideAnimator = tx;
         tx.start();
     }
 
@@ -122,6 +125,7 @@ public class RecreationGiftCardView extends RelativeLayout implements View.OnCli
         ObjectAnimator tx = ObjectAnimator.ofFloat(this, "translationX", 0 - slideDistance, 0);
         tx.setDuration(SLIDE_DURATION_MS);
         tx.addListener(new RecreationGiftCardView$ShowAnimListener(this));
+        slideAnimator = tx;
         tx.start();
     }
 
@@ -346,8 +350,14 @@ public class RecreationGiftCardView extends RelativeLayout implements View.OnCli
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Detaching drops the model and all pending handler work, so no slide-out fires after the
-        // view leaves the window.
+        // Detaching drops the model, all pending handler work and a running slide, so no slide-out
+        // fires after the view leaves the window.
+        if (slideAnimator != null) {
+            slideAnimator.removeAllListeners();
+            slideAnimator.cancel();
+            slideAnimator = null;
+            animating = false;
+        }
         clear();
     }
 
