@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.cydezo.module.awesome.activity.LiveTransitActivity;
 import com.cydezo.module.homepage.recreation.RecreationConcreteActivity;
+import com.cydezo.module.live_room.activity.RecreationLiveActivity;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 
@@ -62,5 +64,17 @@ public class InterchangeActivityTest {
         assertEquals(2, runner.opened().size());
         assertTrue(runner.texts().contains("Chat"));
         assertTrue(page instanceof RecreationConcreteActivity);
+    }
+
+    @Test
+    public void roomLinkOpensTheRoomThroughTheTransitPage() throws Exception {
+        Pages.login(server);
+        AppRunner runner = new AppRunner();
+        int owid = server.store.liveRooms().get(0).owid;
+        Activity room = follow(runner, link("tujitvmin://mobile.app/liveroom?live=" + owid));
+        assertTrue(runner.opened().stream().anyMatch(page -> page instanceof LiveTransitActivity));
+        assertTrue(room instanceof RecreationLiveActivity);
+        room.onWindowFocusChanged(true);
+        Pages.waitFor(runner::texts, () -> runner.texts().contains("星河号 " + owid));
     }
 }
