@@ -93,8 +93,6 @@ public class QMDanmuView extends DanmakuView {
     private float defaultTransparency = 1f;
     private float defaultScale = 1f;
 
-    private HashMap<String, Object> extraData = new HashMap<>();
-
     private Context context;
 
     public QMDanmuView(Context context) {

@@ -222,8 +222,6 @@ public class QMVerColorDanmuView extends DanmakuView {
 		this.landscape = landscape;
 	}
 
-	private HashMap<String,Object> extraTags = new HashMap<>();
-
 	private BaseDanmaku createColorDanmaku(NewDanmuSocketModel data){
 		try {
 			if(data == null || data.roomChatDown == null) return null;

@@ -107,7 +107,6 @@ public class QmGiftDanmuView extends DanmakuView {
     private List<NewDanmuSocketModel> pendingModels = new LinkedList<>();
 
     private DanmakuContext danmakuContext;
-    private HashMap<String, Object> tagMap = new HashMap<>();
     private ExecutorService executor;
     private CompositeDisposable disposables;
 
@@ -361,7 +360,7 @@ public class QmGiftDanmuView extends DanmakuView {
         BaseDanmaku danmaku = createDanmaku(barrage);
         if (danmaku == null) return;
         if (icon != null) {
-            tagMap = new HashMap<>();
+            HashMap<String, Object> tagMap = new HashMap<>();
             // drawForeground reads the icon bitmap under this key. The tag is set only when an
             // icon slot is passed.
             tagMap.put("specialBannerWithGiftIcon", icon.getBitmap());

@@ -78,7 +78,6 @@ public class ShowingColorDanmuView extends DanmakuView {
     private float danmakuTransparency = 1.0f;
     private float scaleTextSize = 1.0f;
     private DanmakuContext danmakuContext;
-    private HashMap<String, Object> danmuTags = new HashMap<>();
 
     private DanmuClickListener clickListener;
     private DanmuSettingModel settingModel;
@@ -345,7 +344,7 @@ public class ShowingColorDanmuView extends DanmakuView {
                     msg = msg.replace(atUserString,"");
                 }
                 danmaku.textColor = Color.WHITE;
-                danmuTags = new HashMap<>();
+                HashMap<String, Object> danmuTags = new HashMap<>();
                 danmuTags.put("txt",msg);
                 danmuTags.put("headBitmap",iconBitmap);
                 danmuTags.put("nobleBitmap",nobleIcon);

@@ -290,8 +290,6 @@ public class ColorDanmuView extends DanmakuView {
     private float mTitleHeight = 1.0f;
     private float mEndedHeight = 1.0f;
 
-    private HashMap<String, Object> tagMap = new HashMap<>();
-
     /**
      * Returns null when the model, roomChatDown or the factory's danmaku is missing. It also
      * returns null after logging any exception thrown while building.

@@ -256,8 +256,6 @@ public class GameHorDanmuView extends DanmakuView {
         enableDanmakuDrawingCache(true);
     }
 
-    private HashMap<String, Object> danmakuTag = new HashMap<>();
-
     private BaseDanmaku buildDanmaku(NewDanmuSocketModel danmu, Bitmap headBitmap, int danmuType) {
         if (danmu == null) {
             return null;

@@ -295,11 +295,6 @@ public class RecreationHorDanmuView extends DanmakuView {
         addDanmaku(danmaku);
     }
 
-    /**
-     * Not used: each build sets a map of its own as the danmaku's tag.
-     */
-    private HashMap<String, Object> tagMap = new HashMap<>();
-
     private BaseDanmaku buildDanmaku(NewDanmuSocketModel model, Bitmap headBitmap, int danmuType) {
         try {
             if (model == null) {
