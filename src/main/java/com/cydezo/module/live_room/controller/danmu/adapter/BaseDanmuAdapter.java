@@ -6,8 +6,10 @@ import android.text.style.ReplacementSpan;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydezo.biz.spannable.span.LevelBadgeSpan2;
+import com.cydezo.biz.strategy.gamble.GambleTaskManager;
 import com.cydezo.biz.spannable.span.ReleasableSpan;
 import com.cydezo.module_live_room.R;
+import com.dravavik.live.mintv.model.GambleTaskConfigListDtaModel;
 import com.dravavik.live.mintv.model.NewDanmuSocketModel;
 
 import java.util.ArrayList;
@@ -22,6 +24,15 @@ public abstract class BaseDanmuAdapter extends RecyclerView.Adapter<RecyclerView
 
     BaseDanmuAdapter(Context context) {
         this.context = context;
+    }
+
+    /**
+     * The config of a challenge's task. An unknown task id gives an empty task: no name, and the
+     * image load fails.
+     */
+    static GambleTaskConfigListDtaModel gambleTask(int taskId) {
+        GambleTaskConfigListDtaModel task = GambleTaskManager.getInstance().getTaskById(taskId);
+        return task != null ? task : new GambleTaskConfigListDtaModel();
     }
 
     /**

@@ -45,7 +45,6 @@ import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.cydezo.biz.strategy.config.ChatMessageType;
 import com.cydezo.biz.strategy.config.MedalConfigManager2;
 import com.cydezo.biz.strategy.config.NobleConfig;
-import com.cydezo.biz.strategy.gamble.GambleTaskManager;
 import com.cydezo.biz.widget.drawable.FirstChargeDrawable;
 import com.cydezo.biz.widget.drawable.GiftDrawable;
 import com.cydezo.biz.widget.drawable.ReplacementDrawable;
@@ -116,9 +115,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         // A missing taskId looks up task 0.
         int taskId = challengeBet.taskId != null ? challengeBet.taskId : 0;
         // 根据活动 ID 获取活动配置
-        GambleTaskConfigListDtaModel foundTask = GambleTaskManager.getInstance().getTaskById(taskId);
-        // An unknown task id gives an empty task: no name, and the image load fails.
-        GambleTaskConfigListDtaModel taskConfig = foundTask != null ? foundTask : new GambleTaskConfigListDtaModel();
+        GambleTaskConfigListDtaModel taskConfig = gambleTask(taskId);
         // Created here and filled inside whichever load callback runs.
         final Builder builder = new Builder(context);
         // On success the row reads "发起了悬赏" with the task image and the combo. On failure it reads

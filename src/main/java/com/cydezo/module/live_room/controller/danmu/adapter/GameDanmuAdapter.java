@@ -38,7 +38,6 @@ import com.cydezo.biz.spannable.span.LevelBadgeSpan2;
 import com.cydezo.biz.strategy.config.LevelIconConfig;
 import com.cydezo.biz.strategy.config.MedalConfigManager2;
 import com.cydezo.biz.strategy.config.NobleConfig;
-import com.cydezo.biz.strategy.gamble.GambleTaskManager;
 import com.cydezo.biz.widget.drawable.FirstChargeDrawable;
 import com.cydezo.biz.widget.drawable.GiftDrawable;
 import com.cydezo.biz.widget.drawable.ReplacementDrawable;
@@ -608,9 +607,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         final User user = bet.user;
         ChallengeHolder h = (ChallengeHolder) holder;
         int taskId = bet.taskId == null ? 0 : bet.taskId.intValue();
-        GambleTaskConfigListDtaModel foundTask = GambleTaskManager.getInstance().getTaskById(taskId);
-        // An unknown task id gives an empty task: no name, and the image load fails.
-        GambleTaskConfigListDtaModel task = foundTask != null ? foundTask : new GambleTaskConfigListDtaModel();
+        GambleTaskConfigListDtaModel task = gambleTask(taskId);
 
         // The builder is created here and filled inside whichever load callback runs.
         final Spannable.Builder builder = new Spannable.Builder(context);

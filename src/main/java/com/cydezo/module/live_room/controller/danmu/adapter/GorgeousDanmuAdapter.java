@@ -37,7 +37,6 @@ import com.cydezo.biz.spannable.span.LevelBadgeSpan2;
 import com.cydezo.biz.strategy.config.LevelIconConfig;
 import com.cydezo.biz.strategy.config.MedalConfigManager2;
 import com.cydezo.biz.strategy.config.NobleConfig;
-import com.cydezo.biz.strategy.gamble.GambleTaskManager;
 import com.cydezo.biz.widget.drawable.FirstChargeDrawable;
 import com.cydezo.biz.widget.drawable.GiftDrawable;
 import com.cydezo.biz.widget.drawable.ReplacementDrawable;
@@ -1976,9 +1975,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         // A missing taskId is looked up as task 0. gambleTaskModel is used without a null check in
         // both callbacks.
         int taskId = challengeBet.taskId == null ? 0 : challengeBet.taskId;
-        GambleTaskConfigListDtaModel foundTask = GambleTaskManager.getInstance().getTaskById(taskId);
-        // An unknown task id gives an empty task: no name, and the image load fails.
-        GambleTaskConfigListDtaModel gambleTaskModel = foundTask != null ? foundTask : new GambleTaskConfigListDtaModel();
+        GambleTaskConfigListDtaModel gambleTaskModel = gambleTask(taskId);
         Spannable.Builder builder = new Spannable.Builder(context);
         // The whole line is built only after the task image load finishes, on the UI thread. Until
         // a callback runs, the holder keeps whatever it showed before. Both callbacks capture this
