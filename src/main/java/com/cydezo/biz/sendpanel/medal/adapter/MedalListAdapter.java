@@ -89,6 +89,15 @@ public class MedalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
+     * Un-highlights the remembered row and forgets it, so the next bind selects afresh.
+     */
+    private void forgetSelection() {
+        clearSelection(null, 0);
+        selectedRoot.setTag(null);
+        selectedIcon.setTag(null);
+    }
+
+    /**
      * Clear before tagging, so at most one row looks selected at a time.
      */
     public void selectItem(RecyclerView.ViewHolder viewHolder, int position) {
@@ -285,9 +294,7 @@ public class MedalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.selectedAnchorId = selectedAnchorId;
         this.medalId = medalId;
         this.medalName = medalName;
-        clearSelection(null, 0);
-        selectedRoot.setTag(null);
-        selectedIcon.setTag(null);
+        forgetSelection();
         notifyDataSetChanged();
     }
 
@@ -296,9 +303,7 @@ public class MedalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void setSelectedAnchorId(String selectedAnchorId) {
         this.selectedAnchorId = selectedAnchorId;
-        clearSelection(null, 0);
-        selectedRoot.setTag(null);
-        selectedIcon.setTag(null);
+        forgetSelection();
         notifyDataSetChanged();
     }
 
