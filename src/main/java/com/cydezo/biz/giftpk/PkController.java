@@ -87,21 +87,6 @@ public class PkController {
         view.setPkInfo(msg.title);
     }
 
-    /**
-     * Returns start plus (now − start), which is the current epoch second.
-     */
-    private int elapsedSeconds(Integer startTime) {
-        return startTime + elapsedSince(startTime);
-    }
-
-    private int pkDuration(Integer end, Integer start) {
-        return end + elapsedSince(start);
-    }
-
-    private int elapsedSince(int time) {
-        return (int) (currentTimeSeconds() - time);
-    }
-
     public boolean isLinked() {
         return linked;
     }
