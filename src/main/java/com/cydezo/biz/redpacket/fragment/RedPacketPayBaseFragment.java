@@ -40,8 +40,29 @@ public class RedPacketPayBaseFragment extends BaseDialogFragment implements PayM
     private RedPacketViewModel viewModel;
     protected boolean sending = false;
 
+    /**
+     * The page's values as its arguments, which bring them back when the system recreates it.
+     */
+    static Bundle arguments(int amount, long balance, int packetType, int packetCount, String roomId) {
+        Bundle args = new Bundle();
+        args.putInt("amount", amount);
+        args.putLong("balance", balance);
+        args.putInt("packetType", packetType);
+        args.putInt("packetCount", packetCount);
+        args.putString("roomId", roomId);
+        return args;
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            amount = args.getInt("amount");
+            balance = args.getLong("balance");
+            packetType = args.getInt("packetType");
+            packetCount = args.getInt("packetCount");
+            roomId = args.getString("roomId");
+        }
         super.onCreate(savedInstanceState);
         // PayManager is a singleton holding one callback, so payment results go to whichever pay
         // fragment was created most recently.

@@ -22,43 +22,18 @@ public class RedPacketPayHorFragment extends RedPacketPayBaseFragment implements
     private TextView balanceText;
     private TextView needText;
 
-    private static final String ARG_AMOUNT = "amount";
-    private static final String ARG_BALANCE = "balance";
-    private static final String ARG_PACKET_TYPE = "packetType";
-    private static final String ARG_PACKET_COUNT = "packetCount";
-    private static final String ARG_ROOM_ID = "roomId";
-
     /**
      * The values are stored in fields and also in an arguments Bundle, so they survive recreation.
      */
     public static RedPacketPayHorFragment newInstance(int amount, long balance, int packetType, int packetCount, String roomId) {
         RedPacketPayHorFragment fragment = new RedPacketPayHorFragment();
-        Bundle args = new Bundle();
-        args.putInt(ARG_AMOUNT, amount);
-        args.putLong(ARG_BALANCE, balance);
-        args.putInt(ARG_PACKET_TYPE, packetType);
-        args.putInt(ARG_PACKET_COUNT, packetCount);
-        args.putString(ARG_ROOM_ID, roomId);
-        fragment.setArguments(args);
+        fragment.setArguments(arguments(amount, balance, packetType, packetCount, roomId));
         fragment.balance = balance;
         fragment.amount = amount;
         fragment.packetType = packetType;
         fragment.packetCount = packetCount;
         fragment.roomId = roomId;
         return fragment;
-    }
-
-    @Override
-    public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
-        Bundle args = getArguments();
-        if (args != null) {
-            amount = args.getInt(ARG_AMOUNT);
-            balance = args.getLong(ARG_BALANCE);
-            packetType = args.getInt(ARG_PACKET_TYPE);
-            packetCount = args.getInt(ARG_PACKET_COUNT);
-            roomId = args.getString(ARG_ROOM_ID);
-        }
-        super.onCreate(savedInstanceState);
     }
 
     @Override

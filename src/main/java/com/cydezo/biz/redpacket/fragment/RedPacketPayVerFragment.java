@@ -30,33 +30,13 @@ public class RedPacketPayVerFragment extends RedPacketPayBaseFragment implements
 
     public static RedPacketPayVerFragment newInstance(int amount, long balance, int packetType, int packetCount, String roomId) {
         RedPacketPayVerFragment fragment = new RedPacketPayVerFragment();
-        Bundle args = new Bundle();
-        args.putInt("amount", amount);
-        args.putLong("balance", balance);
-        args.putInt("packetType", packetType);
-        args.putInt("packetCount", packetCount);
-        args.putString("roomId", roomId);
-        fragment.setArguments(args);
+        fragment.setArguments(arguments(amount, balance, packetType, packetCount, roomId));
         fragment.balance = balance;
         fragment.amount = amount;
         fragment.packetType = packetType;
         fragment.packetCount = packetCount;
         fragment.roomId = roomId;
         return fragment;
-    }
-
-    @Override
-    public void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
-        // The arguments bring the values back when the system recreates the page.
-        Bundle args = getArguments();
-        if (args != null) {
-            amount = args.getInt("amount");
-            balance = args.getLong("balance");
-            packetType = args.getInt("packetType");
-            packetCount = args.getInt("packetCount");
-            roomId = args.getString("roomId");
-        }
-        super.onCreate(savedInstanceState);
     }
 
     @androidx.annotation.NonNull
