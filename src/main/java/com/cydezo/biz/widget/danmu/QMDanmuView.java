@@ -117,12 +117,18 @@ public class QMDanmuView extends DanmakuView {
         init();
     }
 
-    private void init() {
+    /**
+     * With an unbounded queue, the AbortPolicy only rejects tasks after shutdown in
+     * onDetachedFromWindow.
+     */
+    private static ExecutorService newPool() {
         ThreadFactory threadFactory = new NamedThreadFactoryBuilder().setNameFormat("json-pool-%d").build();
-        // With an unbounded queue, the AbortPolicy only rejects tasks after shutdown in
-        // onDetachedFromWindow.
-        executor = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 0L, TimeUnit.MILLISECONDS,
+        return new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 0L, TimeUnit.MILLISECONDS,
                 new LinkedBlockingQueue<Runnable>(), threadFactory, new ThreadPoolExecutor.AbortPolicy());
+    }
+
+    private void init() {
+        executor = newPool();
         landscape = isLandscapeScreen();
         textSize = DimenUtil.toTextSize(null, textSize);
 
@@ -363,9 +369,7 @@ public class QMDanmuView extends DanmakuView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (executor == null || executor.isShutdown()) {
-            ThreadFactory threadFactory = new NamedThreadFactoryBuilder().setNameFormat("json-pool-%d").build();
-            executor = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 0L, TimeUnit.MILLISECONDS,
-                    new LinkedBlockingQueue<Runnable>(), threadFactory, new ThreadPoolExecutor.AbortPolicy());
+            executor = newPool();
         }
     }
 

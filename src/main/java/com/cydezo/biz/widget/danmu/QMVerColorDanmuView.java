@@ -105,12 +105,18 @@ public class QMVerColorDanmuView extends DanmakuView {
 
 	private ExecutorService executor;
 	private static final int MAX_THREADS = 3;
+	/**
+	 * Fixed pool of three threads with an unbounded queue, so submissions never wait and are
+	 * rejected only after shutdown, when execute throws RejectedExecutionException.
+	 */
+	private static ExecutorService newPool() {
+		ThreadFactory threadFactory = new NamedThreadFactoryBuilder().setNameFormat("json-pool-%d").build();
+		return new ThreadPoolExecutor(MAX_THREADS, MAX_THREADS, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), threadFactory, new ThreadPoolExecutor.AbortPolicy());
+	}
+
 	private void initDanmaku() {
 		// 1. 创建线程池
-		ThreadFactory threadFactory = new NamedThreadFactoryBuilder().setNameFormat("json-pool-%d").build();
-		// Fixed pool of three threads with an unbounded queue, so submissions never wait and are
-		// rejected only after shutdown, when execute throws RejectedExecutionException.
-		executor = new ThreadPoolExecutor(MAX_THREADS, MAX_THREADS, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), threadFactory, new ThreadPoolExecutor.AbortPolicy());
+		executor = newPool();
 		// 2. 配置弹幕展示样式
 		//设置最大显示行数
 		// 最大显示行数 用一个 map
@@ -192,8 +198,7 @@ public class QMVerColorDanmuView extends DanmakuView {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if(executor != null && executor.isShutdown()){
-			ThreadFactory threadFactory = new NamedThreadFactoryBuilder().setNameFormat("json-pool-%d").build();
-			executor = new ThreadPoolExecutor(MAX_THREADS, MAX_THREADS, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), threadFactory, new ThreadPoolExecutor.AbortPolicy());
+			executor = newPool();
 		}
 	}
 

@@ -135,12 +135,18 @@ public class ShowingColorDanmuView extends DanmakuView {
 
     }
 
-    private void initDanmakuView() {
-        // Fixed pool of POOL_SIZE (3) threads with an unbounded queue, so AbortPolicy rejects
-        // nothing while the pool runs. onDetachedFromWindow shuts the pool down, and
-        // onAttachedToWindow creates a new one when the view is attached again.
+    /**
+     * Fixed pool of POOL_SIZE (3) threads with an unbounded queue, so AbortPolicy rejects nothing
+     * while the pool runs. onDetachedFromWindow shuts the pool down, and onAttachedToWindow
+     * creates a new one when the view is attached again.
+     */
+    private static ExecutorService newPool() {
         ThreadFactory guard = new NamedThreadFactoryBuilder().setNameFormat("json-pool-%d").build();
-        executor = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), guard, new ThreadPoolExecutor.AbortPolicy());
+        return new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), guard, new ThreadPoolExecutor.AbortPolicy());
+    }
+
+    private void initDanmakuView() {
+        executor = newPool();
 
         // Converts the 17 default to pixels once. buildDanmaku uses this converted value for every
         // danmaku.
@@ -387,8 +393,7 @@ public class ShowingColorDanmuView extends DanmakuView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (executor != null && executor.isShutdown()) {
-            ThreadFactory guard = new NamedThreadFactoryBuilder().setNameFormat("json-pool-%d").build();
-            executor = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(), guard, new ThreadPoolExecutor.AbortPolicy());
+            executor = newPool();
         }
     }
 
