@@ -401,22 +401,10 @@ public class CacheKeys {
      * otherwise the open fails, the error is only printed, and the gift never counts as cached.
      */
     private static void writeConfigFile(String path, GiftConfig config) {
-        FileOutputStream fos = null;
-        try {
-            File file = new File(path);
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(new File(path))) {
             fos.write(JsonUtil.toJson(config).getBytes(Charset.forName("UTF-8")));
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
