@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -17,10 +18,11 @@ import stubs.server.AppServer;
 /**
  * The start command (scripts/start.sh): starts the replacement of the app's servers and the app, then
  * opens the page given as -Dpage (an ARouter path or an activity class), writes a PNG of the screen and
- * prints the visible texts.
+ * prints the visible texts, on a phone of 360 by 740 dp.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp")
 public class StartPage {
     @Test
     public void start() throws Exception {
