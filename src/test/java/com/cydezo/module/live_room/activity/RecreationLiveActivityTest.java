@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,6 +71,31 @@ public class RecreationLiveActivityTest {
             }
             return false;
         });
+    }
+
+    /** A sideways swipe over the video reaches the room's touch layer, which slides the controls aside (a clean screen). */
+    @Test
+    public void aSidewaysSwipeOverTheVideoSlidesTheControlsAside() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
+        Activity room = Pages.enter(runner, server, me, server.store.liveRooms().get(0));
+        View video = room.findViewById(R.id.vs_player_inflated);
+        int[] at = new int[2];
+        video.getLocationInWindow(at);
+        float x = at[0] + video.getWidth() / 4f;
+        float y = at[1] + video.getHeight() / 2f;
+        View window = room.getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 20, MotionEvent.ACTION_MOVE, x + step * 40, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x + 160, y, 0));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        View controls = room.findViewById(R.id.live_content);
+        assertEquals(controls.getWidth() - 1, controls.getX(), 0);
     }
 
     @Test
