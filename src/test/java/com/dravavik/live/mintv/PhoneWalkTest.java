@@ -1,7 +1,6 @@
 package com.dravavik.live.mintv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -77,7 +76,10 @@ public class PhoneWalkTest {
     private boolean touch(int id) {
         View root = runner.front().getWindow().getDecorView();
         View view = shown(root, id);
-        assertTrue(runner.front() + " shows no " + name(id), view != null);
+        if (view == null) {
+            // 0 px or off the screen: check() names it
+            return false;
+        }
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         float x = at[0] + view.getWidth() / 2f;
