@@ -105,6 +105,12 @@ public class ValuableGuideDialog extends BaseDialog<IncludeDialogLiangGuideNotic
         ThreadUtil.postDelayed2(new Runnable() {
             @Override
             public void run() {
+                if (ctx instanceof Activity) {
+                    Activity act = (Activity) ctx;
+                    if (act.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && act.isDestroyed())) {
+                        return;
+                    }
+                }
                 ValuableGuideDialog dialog = new ValuableGuideDialog(ctx, dialogConfig, dismissCallback);
                 dialog.show();
             }
