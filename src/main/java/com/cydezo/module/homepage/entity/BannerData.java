@@ -109,7 +109,7 @@ public class BannerData implements Serializable {
     /**
      * Carries only the ext type string.
      */
-    public static class ExtBean {
+    public static class ExtBean implements Serializable {
         public String type;
     }
 }
