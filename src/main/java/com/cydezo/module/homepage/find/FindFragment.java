@@ -114,7 +114,7 @@ public class FindFragment extends BaseCleanFragment implements FragmentProvider,
                     String title = "游戏";
                     // Falls back to "游戏" when the adapter has no TabBean for the page.
                     if (fragmentAdapter != null) {
-                        TabBean bean = fragmentAdapter.getTab(currentPage);
+                        TabBean bean = fragmentAdapter.getTab(i);
                         if (bean != null) {
                             title = bean.title;
                         }
