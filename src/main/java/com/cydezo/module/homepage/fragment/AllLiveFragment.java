@@ -281,8 +281,7 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
         });
 
         recyclerView.setOnLoadMoreListener(recyclerView -> {
-            // The field is incremented before the call, so a failed load-more still leaves page
-            // advanced.
+            // The field is incremented before the call; a failed load-more steps it back.
             loadLiveRooms(++page, false);
         });
 
@@ -803,8 +802,9 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
                     refreshLayout.finishRefresh();
                     refreshLayout.setNoMoreData(false);
                 } else {
-
+                    AllLiveFragment.this.page--;
                     refreshLayout.finishLoadMore();
+                    recyclerView.loadMoreComplete();
                 }
                 if (items.size() <= 0) {
                     stateView.setShowReload(true);
@@ -1072,10 +1072,13 @@ public class AllLiveFragment extends BaseTabFragment implements View.OnClickList
                 }
                 break;
             case "3":// 主播，用户uid
-                ARouter.getInstance().build("/userpage/user/page")
-                        .withInt("UserPageActivity:uid", Integer.parseInt(linkNode.uid))
-                        .withBoolean("UserPageActivity:isShowing", false)
-                        .navigation();
+                try {
+                    ARouter.getInstance().build("/userpage/user/page")
+                            .withInt("UserPageActivity:uid", Integer.parseInt(linkNode.uid))
+                            .withBoolean("UserPageActivity:isShowing", false)
+                            .navigation();
+                } catch (NumberFormatException e) {
+                }
                 break;
             case "app":
                 try {
