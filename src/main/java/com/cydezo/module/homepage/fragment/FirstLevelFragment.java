@@ -453,7 +453,6 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(HomeViewModel.class);
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -510,6 +509,7 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        EventBus.getDefault().register(this);
         viewCreated = true;
         tryLoadData();
     }
@@ -584,7 +584,7 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
                     @Override
                     public void onSuccess(@NonNull GeneralResponse<Group> group) {
                         LogUtil.Logger.tagObject("Group", (Object) group.toString());
-                        lastLoadOk = false;
+                        lastLoadOk = true;
 
                         refreshLayout.finishRefresh();
                         Group data = group.data;
@@ -597,9 +597,10 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
 
                             adapter.setTag(tabType);
                             adapter.addBannerHeader(banner);
-                            // An empty feed shows the no-data state and returns before the footer
-                            // is added and the adapter is notified.
+                            // An empty feed notifies the adapter, shows the no-data state and
+                            // returns before the footer is added.
                             if (feedItems.size() <= 0) {
+                                adapter.notifyDataSetChanged();
                                 multiStateView.showNoData("暂时还没有直播内容", true);
                                 return;
                             }
