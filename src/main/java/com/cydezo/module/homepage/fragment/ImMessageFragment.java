@@ -227,6 +227,7 @@ public class ImMessageFragment extends BaseFragment {
         super.onResume();
         if (personPageOpened) {
             LogEventModel model = new LogEventModel();
+            model.content = "page";
             model.pageAction = "leave";
             model.url = "Android::fennevel.mintv/msg/person";
             Analytics.getInstance().trackEvent(model);
