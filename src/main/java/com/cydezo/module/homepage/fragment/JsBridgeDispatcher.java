@@ -54,6 +54,9 @@ public class JsBridgeDispatcher {
      * Synchronized with release, so clearing cannot interleave with registration.
      */
     private synchronized void registerHandlers() {
+        if (handlers == null) {
+            return;
+        }
         //此处添加各类BridgeHandler实现类对象
         handlers.put("shareTo", new BridgeHandler() {
             @Override
