@@ -57,9 +57,9 @@ public class PlayChantFragment extends BaseCleanFragment {
                 .withString("title", "玩呗")
                 .withString("web", UrlUtils.appendSid(StrategyUrls.ActivityUrls.ACT_ENTRY_URL, UserInfoCache.getSessionIdOrStored()))
                 .navigation();
-        // Added through getFragmentManager(), the manager holding this fragment, not its child
-        // manager.
-        getFragmentManager().beginTransaction().add(R.id.view_container_play_chant, h5Fragment).show(h5Fragment).commitAllowingStateLoss();
+        // Added through getChildFragmentManager(), this fragment's child manager, so it hides and
+        // pauses with this fragment.
+        getChildFragmentManager().beginTransaction().add(R.id.view_container_play_chant, h5Fragment).show(h5Fragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -120,6 +120,8 @@ public class PlayChantFragment extends BaseCleanFragment {
                 event.carrier = "wan_bei";
                 event.uuid = pageName;
                 event.evid = 16000;
+                event.type = "s";
+                event.evname = "wan_bei";
                 Analytics.getInstance().trackEvent(event);
             }
         }
@@ -131,7 +133,9 @@ public class PlayChantFragment extends BaseCleanFragment {
         // Updated before the view event below uses it.
         pageName = DeviceUtils.getDeviceId();
         // View is logged again only when a pause logged an exit.
-        if (pausedWhileShown && shown) {
+        boolean logView = pausedWhileShown && shown;
+        pausedWhileShown = false;
+        if (logView) {
             if (isAdded()) {
                 LogEventModel event = new LogEventModel();
                 event.new_flag = 1;
