@@ -81,14 +81,14 @@ public class IndexViewModel extends BaseViewModel {
                 .doOnSubscribe(this::add)
                 .map(response -> {
 
-                    // Only a non-empty response is cached and returned, so an empty one adds no
-                    // page and the rotation start is delayed.
+                    // Only a non-empty response is cached, so an empty one gives an empty list,
+                    // adds no page and the rotation start is delayed.
                     if (null != response.data && null != response.data.list && response.data.list.size() > 0) {
                         List<ItemRecommend> itemRecommends = RecommendItemBuilder.buildLiveRoomItems(response.data.list);
                         recommendPages.add(itemRecommends);
                         return itemRecommends;
                     }
-                    return null;
+                    return new ArrayList<ItemRecommend>();
                 })
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -133,17 +133,17 @@ public class IndexViewModel extends BaseViewModel {
         return HomepageApiRepository.getInstance().fetchHomeAds()
                 .map(homeAdsModel -> {
                     try {
-                        // Returns null when the model is missing or both ad lists are empty. One
+                        // Returns an empty list when the model is missing or both ad lists are empty. One
                         // non-empty list is enough to build items.
                         if (homeAdsModel == null || (homeAdsModel.getAdsListOne() == null
                                 || homeAdsModel.getAdsListOne().size() == 0) && (homeAdsModel.getAdsListTwo() == null
                                 || homeAdsModel.getAdsListTwo().size() == 0)) {
-                            return null;
+                            return new ArrayList<ItemRecommend>();
                         }
                         List<ItemRecommend> result = RecommendItemBuilder.buildHomeAdsItems(homeAdsModel);
                         return result;
                     } catch (Exception e) {
-                        return null;
+                        throw e;
                     }
                 })
                 .doOnSubscribe(this::add)
