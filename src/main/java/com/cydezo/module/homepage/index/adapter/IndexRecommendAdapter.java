@@ -137,6 +137,11 @@ public class IndexRecommendAdapter extends MyBaseMultiItemAdapter<ItemRecommend,
                 public void onFailure() {
                     loadedCount++;
                     if (loadedCount == urls.size()) {
+                        if (!drawableLists.isEmpty()) {
+                            bannerBg.setmDrawableLists(drawableLists);
+                            bannerBg.setmPosition(0);
+                            bannerBg.invalidate();
+                        }
                         loadedCount = 0;
                     }
                 }
@@ -347,7 +352,7 @@ public class IndexRecommendAdapter extends MyBaseMultiItemAdapter<ItemRecommend,
     public void removeAnchor(RecommendAnchorBean recommendAnchorBean) {
         for (int i = 0; i < this.mData.size(); i++) {
             ItemRecommend item = this.mData.get(i);
-            if (10 == item.type) {
+            if (10 == item.type && item.data != null) {
                 List<RecommendAnchorBean> data = (List<RecommendAnchorBean>) item.data;
                 // Matching uses the bean's equals().
                 if (data.contains(recommendAnchorBean)) {
@@ -355,6 +360,7 @@ public class IndexRecommendAdapter extends MyBaseMultiItemAdapter<ItemRecommend,
                 }
                 if (data.size() == 0) {
                     this.remove(i);
+                    i--;
                 } else {
                     item.data = data;
                     this.setData(i, item);
