@@ -441,6 +441,9 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
                 // The old items are dropped before the empty check, and the list is rebuilt only
                 // when the response has items.
                 guessLikeItems.clear();
+                if (guessLikeAdapter != null) {
+                    guessLikeAdapter.notifyDataSetChanged();
+                }
                 if (items != null && items.size() > 0) {
                     guessLikeItems.addAll(items);
 
@@ -670,6 +673,10 @@ public class IndexFollowFragment extends BaseTabFragment implements View.OnClick
                     refreshLayout.setNoMoreData(false);
                 } else {
                     refreshLayout.finishLoadMore();
+                    followList.loadMoreComplete();
+                    if (IndexFollowFragment.this.page == page) {
+                        IndexFollowFragment.this.page = page - 1;
+                    }
                 }
 
                 // A failure whose message is "no_login" shows the not-logged-in layout instead of
