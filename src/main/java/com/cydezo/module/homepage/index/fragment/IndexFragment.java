@@ -78,6 +78,7 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
     PageSelectListener pageSelectListener;
     private Fragment friendFragment;
     private boolean refreshFlag;
+    private boolean webTabsAdded;
     /**
      * Slot where setFriendTabVisible inserts or removes the friend fragment. It sits right after
      * the two built-in fragments added in initView.
@@ -191,6 +192,7 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
         // Web tabs from config go after the base fragments, each with tab type 1006. Resetting the
         // indicator makes the new titles appear.
         if (AppConfigManager.getInstance().homepageTabs != null && AppConfigManager.getInstance().homepageTabs.size() > 0) {
+            webTabsAdded = true;
             for (AppHomepageTabBean appHomepageTab : AppConfigManager.getInstance().homepageTabs) {
                 Fragment fragment = (Fragment) ARouter.getInstance().build("/homepage/to/home/h5")
                         .withBoolean("h5_fragment_needheader", false)
@@ -494,7 +496,8 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
 
     @Subscribe(threadMode = ThreadMode.MAIN)//订阅方法
     public void onEvent(AccountChangeEvent accountChangeEvent) {
-        if (AppConfigManager.getInstance().homepageTabs != null && AppConfigManager.getInstance().homepageTabs.size() > 0) {
+        if (!webTabsAdded && AppConfigManager.getInstance().homepageTabs != null && AppConfigManager.getInstance().homepageTabs.size() > 0) {
+            webTabsAdded = true;
             for (AppHomepageTabBean appHomepageTab : AppConfigManager.getInstance().homepageTabs) {
                 Fragment fragment = (Fragment) ARouter.getInstance().build("/homepage/to/home/h5")
                         .withBoolean("h5_fragment_needheader", false)
@@ -538,9 +541,9 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
 
     @Subscribe(threadMode = ThreadMode.MAIN)//订阅方法
     public void onMessage(ListRefreshEvent event) {
-        // True only when the list has fewer than three fragments, so no page exists at
-        // followTabIndex. Only then is the refresh forwarded.
-        boolean currentFragmentRecommend = followTabIndex >= fragments.size();
+        // True only when the live (recommend) fragment is the current page. Only then is the
+        // refresh forwarded.
+        boolean currentFragmentRecommend = getFragment() == liveFragment;
         if (currentFragmentRecommend) {
             event.refresh();
         }
