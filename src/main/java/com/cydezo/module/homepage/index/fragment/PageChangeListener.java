@@ -56,7 +56,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
         if (fragment.pageSelectListener != null) {
             fragment.pageSelectListener.onPageSelected(position);
         }
-        if (-1 == position) {
+        if (fragment.liveFragment.getPosition() == position) {
             View searchLayout = fragment.liveFragment.findView(R.id.ll_search);
             View searchParentLayout = fragment.liveFragment.findView(R.id.fl_search_parent);
             EventBus.getDefault().post(new BottomBarEvent(fragment.pendingTabIndex, false));
@@ -79,14 +79,14 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
                     StatusBarUtil.transparentStatusBar(fragment.getActivity());
                     StatusBarUtil.setStatusBarLightMode(fragment.getActivity(), true);
                 }
-                fragment.topBar.setBackgroundColor(0xffffffff);
+                fragment.topBar.setBackgroundColor(0x00000000);
                 if (searchParentLayout != null && searchLayout != null) {
                     ImageView searchIconView = searchLayout.findViewById(R.id.iv_search);
                     TextView tvSearch = searchLayout.findViewById(R.id.tv_search);
                     searchLayout.setBackgroundResource(R.drawable.module_homepage_shape_index_search_white);
                     searchIconView.setImageResource(R.drawable.module_homepage_ic_home_search_white);
                     tvSearch.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.white));
-                    searchParentLayout.setBackgroundColor(0xffffffff);
+                    searchParentLayout.setBackgroundColor(0x00000000);
                 }
             }
         } else {
