@@ -183,6 +183,10 @@ public class RecommendItemBuilder {
             }
         }
 
+        if (sIndex < 0) {
+            return;
+        }
+
         for (int i = 0; i < destItems.size(); i++) {
             ItemRecommend item = destItems.get(i);
             // Columns restart at 0, and type 2 becomes 0 for every moved item.
@@ -212,12 +216,12 @@ public class RecommendItemBuilder {
      */
     public static List<ItemRecommend> buildHomeAdsItems(HomeAdsModel model) {
         List<ItemRecommend> items = new ArrayList<>();
-        if (model.getAdsListOne() != null && model.getAdsListOne().size() > 0 && model.getAdsListOne().get(0).getMaterial() != null && !model.getAdsListOne().get(0).getMaterial().get(0).getSrc().isEmpty()) {
+        if (model.getAdsListOne() != null && model.getAdsListOne().size() > 0 && model.getAdsListOne().get(0).getMaterial() != null && model.getAdsListOne().get(0).getMaterial().size() > 0 && !model.getAdsListOne().get(0).getMaterial().get(0).getSrc().isEmpty()) {
             model.getAdsListOne().get(0).getMaterial().get(0).setAdsIndex(model.getAdsListOne().get(0).getPosIndex());
             ItemRecommend itemRecommend = new ItemRecommend(8, model.getAdsListOne().get(0));
             items.add(itemRecommend);
         }
-        if (model.getAdsListTwo() != null && model.getAdsListTwo().size() > 0 && model.getAdsListTwo().get(0).getMaterial() != null && !model.getAdsListTwo().get(0).getMaterial().get(0).getSrc().isEmpty()) {
+        if (model.getAdsListTwo() != null && model.getAdsListTwo().size() > 0 && model.getAdsListTwo().get(0).getMaterial() != null && model.getAdsListTwo().get(0).getMaterial().size() > 0 && !model.getAdsListTwo().get(0).getMaterial().get(0).getSrc().isEmpty()) {
             model.getAdsListTwo().get(0).getMaterial().get(0).setAdsIndex(model.getAdsListTwo().get(0).getPosIndex());
             ItemRecommend itemRecommend = new ItemRecommend(9, model.getAdsListTwo().get(0));
             items.add(itemRecommend);
