@@ -67,6 +67,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -202,28 +203,27 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
      * 只保留5张开屏广告
      */
     final void cleanSplashCache() {
-        // Runs only when the splash folder holds more than five files. Each file is keyed by the
-        // long stored under its own name, and the TreeMap orders those keys ascending. Removing
-        // from the end deletes the largest values first. Example: seven files stored as 1..7 lose
-        // 7 and 6, and 1..5 stay. The pref entry is removed only when the file still existed.
+        // Runs only when the splash folder holds more than five files. Files are sorted ascending
+        // by the long stored under each name. Removing from the front deletes the smallest values
+        // first. Example: seven files stored as 1..7 lose 1 and 2, and 3..7 stay. The pref entry
+        // is removed only when the file still existed.
         File file = new File(PathUtils.getRootDir(BaseApplication.getContext()) + "/splash/");
         if (file.exists() && file.isDirectory() && file.listFiles().length > 5) {
-            Map<Long, String> map = new TreeMap<>();
-            List<Long> list = new ArrayList<>();
+            Map<String, Long> map = new TreeMap<>();
+            List<String> list = new ArrayList<>();
             File[] temp = file.listFiles();
             for (int i = 0; i < temp.length; i++) {
-                map.put(PrefsUtil.getDefault().getLongValue(temp[i].getName()), temp[i].getName());
+                map.put(temp[i].getName(), PrefsUtil.getDefault().getLongValue(temp[i].getName()));
+                list.add(temp[i].getName());
             }
             // 按缓存时间排序
-            for (Map.Entry<Long, String> longStringEntry : map.entrySet()) {
-                list.add(longStringEntry.getKey());
-            }
+            Collections.sort(list, (a, b) -> Long.compare(map.get(a), map.get(b)));
             while (list.size() > 5) {
-                Long l = list.remove(list.size() - 1);
-                File have = new File(PathUtils.getRootDir(BaseApplication.getContext()) + "/splash/" + map.get(l));
+                String name = list.remove(0);
+                File have = new File(PathUtils.getRootDir(BaseApplication.getContext()) + "/splash/" + name);
                 if (have.exists()) {
                     have.delete();
-                    PrefsUtil.getDefault().remove(map.get(l));
+                    PrefsUtil.getDefault().remove(name);
                 }
             }
         }
