@@ -12,7 +12,7 @@ public class RecreationConcreteActivity$$ARouter$$Autowired implements ISyringe 
     RecreationConcreteActivity substitute = (RecreationConcreteActivity)target;
     substitute.title = substitute.getIntent().getStringExtra("title");
     substitute.slug = substitute.getIntent().getStringExtra("slug");
-    substitute.type = substitute.getIntent().getStringExtra("type");
+    substitute.type = substitute.getIntent().getExtras() == null ? substitute.type : substitute.getIntent().getExtras().getString("type", substitute.type);
     substitute.cateId = substitute.getIntent().getStringExtra("cateId");
   }
 }
