@@ -73,9 +73,9 @@ public class RecreationConcreteActivity extends BaseCleanActivity implements Vie
         fragment.specialMode = true;
         fragment.autoLoad = false;
 
-        // The fragment is added only in initView. Nothing here checks for an instance that already
-        // exists.
-        fragmentTransaction.add(R.id.container, fragment);
+        // The fragment is added only in initView. Any instance already in the container is
+        // replaced.
+        fragmentTransaction.replace(R.id.container, fragment);
         fragmentTransaction.commit();
     }
 
