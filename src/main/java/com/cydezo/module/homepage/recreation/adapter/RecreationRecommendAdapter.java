@@ -209,6 +209,7 @@ public class RecreationRecommendAdapter extends MyBaseMultiItemAdapter<Recreatio
                 // 如果推荐位列表没有更多的主播，则删除整个主播推荐栏
                 if (anchorList.size() == 0) {
                     this.remove(i);
+                    i--;
                     continue;
                 }
                 entity.data = anchorList;
