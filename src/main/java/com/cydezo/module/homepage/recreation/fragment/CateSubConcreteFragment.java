@@ -330,6 +330,7 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
 
     @Override
     public void scrollToTop() {
+        scrollOffset = 0;
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
         }
@@ -392,12 +393,14 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
         } else if (loadMode == 2) {
             // Requests currentPage, which onSuccess advances. loadByTag resets it to 1 for a new
             // tag.
+            final int requestedPage = currentPage;
             recreationViewModel.loadTagRooms("" + tagId, categoryId, "" + currentPage, subCategoryId)
                     .subscribe(new ResponseObserver<GeneralResponse<TagRoomListBean>>() {
                         @Override
                         public void onFail(Throwable e) {
                             super.onFail(e);
                             refreshLayout.finishLoadMore();
+                            recyclerView.loadMoreComplete();
                         }
 
                         @Override
@@ -407,18 +410,23 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
                             totalPages = tagRoomListBean.totalPage;
                             // Paging example with totalPage 3: a response with page 1 moves
                             // currentPage from 1 to 2, which still allows load-more. A response
-                            // with page 2 moves it to 3, which is greater than 2 and ends paging.
+                            // with page 2 moves it to 3, and a response with page 3 ends paging.
                             if (tagRoomListBean.page <= tagRoomListBean.totalPage - 1) {
                                 currentPage++;
                             }
-                            if (currentPage > totalPages - 1) {
+                            if (tagRoomListBean.page >= totalPages) {
                                 recyclerView.setNoMoreData(true);
                                 cateSubAdapter.showNoMore(getContext());
                             }
                             List<LiveRoomInfoBean> roomInfoBeans = tagRoomListBean.roomList;
                             if (roomInfoBeans != null) {
                                 List<CateSubMultipleItem> multipleItems = CateSubItemFactory.fromRooms(roomInfoBeans, categoryId);
-                                appendItems(multipleItems);
+                                if (requestedPage == 1) {
+                                    appendItems(multipleItems);
+                                } else {
+                                    cateSubItems.addAll(multipleItems);
+                                    cateSubAdapter.notifyDataSetChanged();
+                                }
                             }
                         }
                     });
@@ -882,6 +890,7 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
     private void loadByTag(int tagId) {
         loadMode = 2;
         currentPage = 1;
+        recyclerView.setNoMoreData(false);
         selectedTagId = tagId;
         loadNextPage(tagId);
     }
