@@ -63,6 +63,7 @@ public class RecreationFragment extends BaseCleanFragment implements View.OnClic
                 .subscribe(new ResponseObserver<GeneralResponse<List<TabBean>>>() {
                     @Override
                     public void onSuccess(@NonNull GeneralResponse<List<TabBean>> response) {
+                        if (fragments.size() > 1) return;
                         // Each loaded tab and its child fragment are appended in the same loop, so
                         // the tab list and the fragments list grow in step.
                         for (TabBean tabBean : response.data) {
