@@ -224,6 +224,10 @@ public class RecreationItemFactory {
             break;
         }
 
+        if (start < 0) {
+            return;
+        }
+
         // 从start开始依次放入, end之前替换原有项, 之后插入
         for (int i = 0; i < columnData.size(); i++) {
             RecreationRecommendMultipleItem melti = columnData.get(i);
@@ -270,14 +274,14 @@ public class RecreationItemFactory {
     public static List<RecreationRecommendMultipleItem> buildRecreationAdsItems(RecreationAdsModel adsModel) {
         // Unlike buildHomeAdsItems, each item wraps the ad itself rather than its material.
         List<RecreationRecommendMultipleItem> items = new ArrayList<>();
-        if (adsModel.getAdsListOne().get(0).getMaterial() != null && !adsModel.getAdsListOne().get(0).getMaterial().get(0).getSrc().isEmpty()) {
+        if (adsModel.getAdsListOne().get(0).getMaterial() != null && adsModel.getAdsListOne().get(0).getMaterial().size() > 0 && !adsModel.getAdsListOne().get(0).getMaterial().get(0).getSrc().isEmpty()) {
             // The ad's position index is copied onto its first material before the ad is wrapped.
             adsModel.getAdsListOne().get(0).getMaterial().get(0).setAdsIndex(adsModel.getAdsListOne().get(0).getPosIndex());
             items.add(new RecreationRecommendMultipleItem(10,
                     adsModel.getAdsListOne().get(0)));
         }
 
-        if (adsModel.getAdsListTwo()!=null && adsModel.getAdsListTwo().get(0).getMaterial() != null && !adsModel.getAdsListTwo().get(0).getMaterial().get(0).getSrc().isEmpty()) {
+        if (adsModel.getAdsListTwo()!=null && adsModel.getAdsListTwo().get(0).getMaterial() != null && adsModel.getAdsListTwo().get(0).getMaterial().size() > 0 && !adsModel.getAdsListTwo().get(0).getMaterial().get(0).getSrc().isEmpty()) {
             adsModel.getAdsListTwo().get(0).getMaterial().get(0).setAdsIndex(adsModel.getAdsListTwo().get(0).getPosIndex());
             items.add(new RecreationRecommendMultipleItem(11,
                     adsModel.getAdsListTwo().get(0)));
