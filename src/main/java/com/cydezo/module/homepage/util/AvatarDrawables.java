@@ -14,7 +14,7 @@ import com.cydezo.module.homepage.R;
  */
 public class AvatarDrawables {
 
-    private static final int DEFAULT_COLOR = android.R.color.transparent;
+    private static final int DEFAULT_COLOR = Color.TRANSPARENT;
 
     /**
      * Avatar
