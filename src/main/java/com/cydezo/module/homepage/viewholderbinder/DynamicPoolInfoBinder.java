@@ -107,6 +107,7 @@ public class DynamicPoolInfoBinder extends BaseViewHolderBinder<BaseViewHolder, 
 
         // The banner is fed item ids, not urls. displayImage maps each id back through itemsById,
         // and a repeated id resolves to the last item with that id.
+        bannerIds = new ArrayList<>();
         for (ListDynamicData.DynamicItem dynamicItem : dynamicBanner.listDynamicData.list) {
             bannerIds.add(dynamicItem.getId());
             itemsById.put(dynamicItem.getId(), dynamicItem);
