@@ -46,11 +46,13 @@ public class HomeHorBannerBinder extends BaseViewHolderBinder<BaseViewHolder, Ba
         if (bannerList != null && bannerList.size() > 0) {
 
             List<String> thumbList = new ArrayList<>();
+            List<BannerData> shownList = new ArrayList<>();
             for (BannerData bannerData : bannerList) {
-                // Entries without a thumb are left out of thumbList, but page positions index
-                // bannerList. The two line up only when every entry has a thumb.
+                // Entries without a thumb are left out of thumbList and shownList, so page
+                // positions index shownList.
                 if (!TextUtils.isEmpty(bannerData.thumb)) {
                     thumbList.add(bannerData.thumb);
+                    shownList.add(bannerData);
                 }
             }
             banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -63,7 +65,7 @@ public class HomeHorBannerBinder extends BaseViewHolderBinder<BaseViewHolder, Ba
                 public void onPageSelected(int i) {
                     // The listener is optional and set through setBannerSelectListener.
                     if (bannerSelectListener != null) {
-                        bannerSelectListener.onBannerSelected(bannerList.get(i));
+                        bannerSelectListener.onBannerSelected(shownList.get(i));
                     }
                 }
 
@@ -72,7 +74,7 @@ public class HomeHorBannerBinder extends BaseViewHolderBinder<BaseViewHolder, Ba
 
                 }
             });
-            banner.setOnBannerListener(new BannerClickListener(this, bannerList));
+            banner.setOnBannerListener(new BannerClickListener(this, shownList));
 
             banner.setImageLoader(new GlideImageLoader());
             banner.setImages(thumbList);
