@@ -109,7 +109,7 @@ public class LiveInfoBinder extends BaseViewHolderBinder<BaseViewHolder, BaseTyp
         }
 
         if (room.need_category_name) {
-            categoryText.setVisibility(View.GONE);
+            categoryText.setVisibility(View.VISIBLE);
             categoryText.setText(room.category_name);
         } else {
             categoryText.setVisibility(View.GONE);
@@ -171,13 +171,7 @@ public class LiveInfoBinder extends BaseViewHolderBinder<BaseViewHolder, BaseTyp
         final HornSubBean leftSub = room.leftSub;
         final HornSubBean rightSub = room.rightSub;
 
-        if (leftSub != null) {
-            // An unsupported client returns from the whole method, so the right badge is not
-            // applied either. Its views keep the GONE state set in bindItem.
-            if (!HornStyleHelper.isClientSupported(leftSub.client)) {
-                return;
-            }
-
+        if (leftSub != null && HornStyleHelper.isClientSupported(leftSub.client)) {
             if (leftSub.subType == 1) {
                 if (leftSub.colorType == 2) {
                     hornLeftIcon.setVisibility(View.VISIBLE);
@@ -235,6 +229,7 @@ public class LiveInfoBinder extends BaseViewHolderBinder<BaseViewHolder, BaseTyp
                     // Height is fixed at 18dp and width is scaled to keep the bitmap's aspect
                     // ratio. For example, with dp2px(18) = 36, a 60x20 bitmap gets height 36 and
                     // width 60*36/20 = 108. The integer division truncates.
+                    final ImageView rightIcon = hornRightIcon;
                     TujiImage.loadBitmap(context, rightSub.subUrl, new LoadCallback<Bitmap>() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
@@ -242,11 +237,11 @@ public class LiveInfoBinder extends BaseViewHolderBinder<BaseViewHolder, BaseTyp
                             int height = bitmap.getHeight();
 
                             int newWidth = DimenUtil.dp2px(18.0F);
-                            ViewGroup.LayoutParams lp = hornRightIcon.getLayoutParams();
+                            ViewGroup.LayoutParams lp = rightIcon.getLayoutParams();
                             lp.height = newWidth;
                             lp.width = width * newWidth / height;
 
-                            hornRightIcon.setImageBitmap(bitmap);
+                            rightIcon.setImageBitmap(bitmap);
                         }
 
                         @Override
