@@ -151,18 +151,23 @@ public class LiveInfoHeaderBinder extends BaseViewHolderBinder<BaseViewHolder, B
                         break;
                     case 2:
                         // Without link_object the click stops after tracking. uid and category_id
-                        // must be decimal int strings, because Integer.parseInt throws
-                        // NumberFormatException otherwise.
+                        // must be decimal int strings, or the click also stops after tracking.
                         if (textLink.link_object != null) {
-                            if ("index".equals(pageType)) {
+                            if ("index".equals(pageType) && !"精彩推荐".equals(header.name)) {
                                 Analytics.getInstance().trackEvent(2160, model -> {
                                     model.evtname = textLink.text;
                                     return model;
                                 });
                             }
                             LinkObjectBean end = textLink.link_object;
-                            int anchorUid = Integer.parseInt(end.uid);
-                            int categoryId = Integer.parseInt(textLink.link_object.category_id);
+                            int anchorUid;
+                            int categoryId;
+                            try {
+                                anchorUid = Integer.parseInt(end.uid);
+                                categoryId = Integer.parseInt(textLink.link_object.category_id);
+                            } catch (NumberFormatException e) {
+                                break;
+                            }
                             new DiamondDialogHelper.LiveRoomRouter()
                                     .setAnchorUid(anchorUid)
                                     .setSerialNo(end.no)
