@@ -72,7 +72,9 @@ public class LiveInfoShowingBinder extends BaseViewHolderBinder<BaseViewHolder, 
         hornRightIcon = holder.getView(R.id.iv_horn_right);
         hornLeftIcon = holder.getView(R.id.iv_horn_left);
         popularityIcon = holder.getView(R.id.iv_popularity);
-        // Reset the text and icon badges for recycled rows. The left gif is set inside applyHorns.
+        // Reset the text and icon badges and the location row for recycled rows. The left gif is
+        // set inside applyHorns.
+        locationLayout.setVisibility(View.VISIBLE);
         hornLeftText.setVisibility(View.GONE);
         hornRightText.setVisibility(View.GONE);
         hornRightIcon.setVisibility(View.GONE);
@@ -143,13 +145,9 @@ public class LiveInfoShowingBinder extends BaseViewHolderBinder<BaseViewHolder, 
         final HornSubBean leftSub = room.leftSub;
         final HornSubBean rightSub = room.rightSub;
 
-        if (leftSub != null) {
-            // Returning here also skips the right badge and the location change below.
-            if (!HornStyleHelper.isClientSupported(leftSub.client)) {
-                return;
-            }
-
+        if (leftSub != null && HornStyleHelper.isClientSupported(leftSub.client)) {
             if (leftSub.subType == 1) {
+                hornLeftGif.setVisibility(View.GONE);
                 if (leftSub.colorType == 2) {
                     hornLeftIcon.setVisibility(View.VISIBLE);
                     hornLeftText.setVisibility(View.GONE);
@@ -157,6 +155,7 @@ public class LiveInfoShowingBinder extends BaseViewHolderBinder<BaseViewHolder, 
 
                     // The image is scaled to 18dp high, keeping the aspect ratio. For example,
                     // with dp2px(18) = 36, a 60x20 bitmap becomes 108x36px.
+                    final ImageView leftIcon = hornLeftIcon;
                     TujiImage.loadBitmap(context, leftSub.subUrl, new LoadCallback<Bitmap>() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
@@ -164,11 +163,11 @@ public class LiveInfoShowingBinder extends BaseViewHolderBinder<BaseViewHolder, 
                             int height = bitmap.getHeight();
 
                             int newWidth = DimenUtil.dp2px(18.0F);
-                            ViewGroup.LayoutParams lp = hornLeftIcon.getLayoutParams();
+                            ViewGroup.LayoutParams lp = leftIcon.getLayoutParams();
                             lp.height = newWidth;
                             lp.width = width * newWidth / height;
 
-                            hornLeftIcon.setImageBitmap(bitmap);
+                            leftIcon.setImageBitmap(bitmap);
                         }
 
                         @Override
@@ -224,6 +223,7 @@ public class LiveInfoShowingBinder extends BaseViewHolderBinder<BaseViewHolder, 
                     hornRightIcon.setVisibility(View.VISIBLE);
                     hornRightText.setVisibility(View.GONE);
 
+                    final ImageView rightIcon = hornRightIcon;
                     TujiImage.loadBitmap(context, rightSub.subUrl, new LoadCallback<Bitmap>() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
@@ -231,11 +231,11 @@ public class LiveInfoShowingBinder extends BaseViewHolderBinder<BaseViewHolder, 
                             int height = bitmap.getHeight();
 
                             int newWidth = DimenUtil.dp2px(18.0F);
-                            ViewGroup.LayoutParams lp = hornRightIcon.getLayoutParams();
+                            ViewGroup.LayoutParams lp = rightIcon.getLayoutParams();
                             lp.height = newWidth;
                             lp.width = width * newWidth / height;
 
-                            hornRightIcon.setImageBitmap(bitmap);
+                            rightIcon.setImageBitmap(bitmap);
                         }
 
                         @Override
