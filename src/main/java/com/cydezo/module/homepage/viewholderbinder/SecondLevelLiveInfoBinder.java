@@ -74,8 +74,8 @@ public class SecondLevelLiveInfoBinder extends BaseViewHolderBinder<BaseViewHold
         normalAliveText = helper.getView(R.id.normal_tv_alive);
 
         // Badge views start hidden on every bind because holders are recycled, and bindHornSubs
-        // reveals only what the current item asks for. hornLeftGif is not reset here, only inside
-        // the branches of bindHornSubs.
+        // reveals only what the current item asks for.
+        hornLeftGif.setVisibility(View.GONE);
         hornLeftText.setVisibility(View.GONE);
         hornRightText.setVisibility(View.GONE);
         hornRightIcon.setVisibility(View.GONE);
@@ -138,12 +138,7 @@ public class SecondLevelLiveInfoBinder extends BaseViewHolderBinder<BaseViewHold
     private void bindHornSubs(LiveRoomInfoBean bean) {
         HornSubBean leftSub = bean.leftSub;
         HornSubBean rightSub = bean.rightSub;
-        if (leftSub != null) {
-            // Returning here also skips the right badge, which then stays hidden from the reset in
-            // bindWithPadding.
-            if (!HornStyleHelper.isClientSupported(leftSub.client)) {
-                return;
-            }
+        if (leftSub != null && HornStyleHelper.isClientSupported(leftSub.client)) {
             switch (leftSub.subType) {
                 // 动图角标
                 case 4: {
@@ -165,6 +160,7 @@ public class SecondLevelLiveInfoBinder extends BaseViewHolderBinder<BaseViewHold
                         hornLeftIcon.setVisibility(View.VISIBLE);
                         hornLeftText.setVisibility(View.GONE);
                         aliveLayout.setVisibility(View.GONE);
+                        final ImageView leftIcon = hornLeftIcon;
                         TujiImage.loadBitmap(context, leftSub.subUrl, new LoadCallback<Bitmap>() {
                             @Override
                             public void onSuccess(Bitmap resource) {
@@ -175,10 +171,10 @@ public class SecondLevelLiveInfoBinder extends BaseViewHolderBinder<BaseViewHold
                                 int oriWidth = resource.getWidth();
                                 int oriHeight = resource.getHeight();
                                 int targetHeight = DimenUtil.dpToPx(18.0F);
-                                ViewGroup.LayoutParams params = hornLeftIcon.getLayoutParams();
+                                ViewGroup.LayoutParams params = leftIcon.getLayoutParams();
                                 params.height = targetHeight;
                                 params.width = oriWidth * targetHeight / oriHeight;
-                                hornLeftIcon.setImageBitmap(resource);
+                                leftIcon.setImageBitmap(resource);
                             }
 
                             @Override
@@ -251,6 +247,7 @@ public class SecondLevelLiveInfoBinder extends BaseViewHolderBinder<BaseViewHold
                     if (rightSub.colorType == 2) {
                         hornRightIcon.setVisibility(View.VISIBLE);
                         hornRightText.setVisibility(View.GONE);
+                        final ImageView rightIcon = hornRightIcon;
                         TujiImage.loadBitmap(context, rightSub.subUrl, new LoadCallback<Bitmap>() {
                             @Override
                             public void onSuccess(Bitmap resource) {
@@ -260,10 +257,10 @@ public class SecondLevelLiveInfoBinder extends BaseViewHolderBinder<BaseViewHold
                                 // This uses the same 18dp-high, ratio-preserving sizing as the
                                 // left icon.
                                 int targetHeight = DimenUtil.dpToPx(18.0F);
-                                ViewGroup.LayoutParams params = hornRightIcon.getLayoutParams();
+                                ViewGroup.LayoutParams params = rightIcon.getLayoutParams();
                                 params.height = targetHeight;
                                 params.width = oriWidth * targetHeight / oriHeight;
-                                hornRightIcon.setImageBitmap(resource);
+                                rightIcon.setImageBitmap(resource);
                             }
 
                             @Override
