@@ -137,12 +137,13 @@ public class SecondLevelLiveInfoShowingBinder extends BaseViewHolderBinder<BaseV
         HornSubBean leftSub = bean.leftSub;
         HornSubBean rightSub = bean.rightSub;
 
+        if (leftSub != null && !HornStyleHelper.isClientSupported(leftSub.client)) {
+            // An unsupported left badge is treated like no left badge, and the right badge is
+            // still handled.
+            leftSub = null;
+        }
+
         if (leftSub != null) {
-            // Returning here also skips the right badge, so the location row keeps the visibility
-            // set in bindWithType.
-            if (!HornStyleHelper.isClientSupported(leftSub.client)) {
-                return;
-            }
             // There is no number badge (subType 6) here, so it falls through to default and gets a
             // stock icon.
             switch (leftSub.subType) {
@@ -161,9 +162,11 @@ public class SecondLevelLiveInfoShowingBinder extends BaseViewHolderBinder<BaseV
                 }
                 // 图片或文字角标
                 case 1: {
+                    hornLeftGif.setVisibility(View.GONE);
                     if (leftSub.colorType == 2) {
                         hornLeftIcon.setVisibility(View.VISIBLE);
                         hornLeftText.setVisibility(View.GONE);
+                        final ImageView leftIcon = hornLeftIcon;
                         TujiImage.loadBitmap(context, leftSub.subUrl, new LoadCallback<Bitmap>() {
                             @Override
                             public void onSuccess(Bitmap resource) {
@@ -175,10 +178,10 @@ public class SecondLevelLiveInfoShowingBinder extends BaseViewHolderBinder<BaseV
                                 // For example, a 40×16 bitmap at 2x density becomes 36px tall and
                                 // 90px wide.
                                 int targetHeight = DimenUtil.dpToPx(18.0F);
-                                ViewGroup.LayoutParams params = hornLeftIcon.getLayoutParams();
+                                ViewGroup.LayoutParams params = leftIcon.getLayoutParams();
                                 params.height = targetHeight;
                                 params.width = oriWidth * targetHeight / oriHeight;
-                                hornLeftIcon.setImageBitmap(resource);
+                                leftIcon.setImageBitmap(resource);
                             }
 
                             @Override
@@ -222,6 +225,7 @@ public class SecondLevelLiveInfoShowingBinder extends BaseViewHolderBinder<BaseV
                     if (rightSub.colorType == 2) {
                         hornRightIcon.setVisibility(View.VISIBLE);
                         hornRightText.setVisibility(View.GONE);
+                        final ImageView rightIcon = hornRightIcon;
                         TujiImage.loadBitmap(context, rightSub.subUrl, new LoadCallback<Bitmap>() {
                             @Override
                             public void onSuccess(Bitmap resource) {
@@ -229,10 +233,10 @@ public class SecondLevelLiveInfoShowingBinder extends BaseViewHolderBinder<BaseV
                                 int oriWidth = resource.getWidth();
                                 int oriHeight = resource.getHeight();
                                 int targetHeight = DimenUtil.dpToPx(18.0F);
-                                ViewGroup.LayoutParams params = hornRightIcon.getLayoutParams();
+                                ViewGroup.LayoutParams params = rightIcon.getLayoutParams();
                                 params.height = targetHeight;
                                 params.width = oriWidth * targetHeight / oriHeight;
-                                hornRightIcon.setImageBitmap(resource);
+                                rightIcon.setImageBitmap(resource);
                             }
 
                             @Override
