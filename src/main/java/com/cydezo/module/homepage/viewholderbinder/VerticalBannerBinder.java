@@ -32,6 +32,7 @@ public class VerticalBannerBinder extends BaseViewHolderBinder<BaseViewHolder, B
         // element type fails only when an element is used.
         final List<RecommendAnchorBean> anchorsData = (List<RecommendAnchorBean>) baseItem.data;
         banner = holder.getView(R.id.ultra_viewpager_ver);
+        final VerInfoBanner boundBanner = banner;
         banner.setScrollMode(UltraViewPager.ScrollMode.VERTICAL);
         // Every bind creates a new adapter, which replaces the pager's previous one.
         UltraVerPagerAdapter adapter = new UltraVerPagerAdapter(context, false, anchorsData, this.itemListener);
@@ -42,13 +43,13 @@ public class VerticalBannerBinder extends BaseViewHolderBinder<BaseViewHolder, B
 
             }
 
-            // This callback reads the banner field, which each bind overwrites, so it uses the
-            // pager bound most recently.
+            // This callback reads the pager captured at this bind, so it uses the pager that
+            // fired the page change.
             @Override
             public void onPageSelected(int position) {
                 // report the anchor now shown
                 if (pageListener != null)
-                    pageListener.onAnchorSelected(anchorsData.get(banner.getCurrentItem()));
+                    pageListener.onAnchorSelected(anchorsData.get(boundBanner.getCurrentItem()));
             }
 
             @Override
