@@ -79,6 +79,9 @@ public class VideoInfoBinder extends BaseViewHolderBinder<BaseViewHolder, BaseTy
         } else if (data.videoType == 2) {
             huiFangIcon.setVisibility(View.VISIBLE);
             clipsIcon.setVisibility(View.GONE);
+        } else {
+            huiFangIcon.setVisibility(View.GONE);
+            clipsIcon.setVisibility(View.GONE);
         }
 
 
