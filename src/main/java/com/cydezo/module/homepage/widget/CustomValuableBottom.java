@@ -249,8 +249,10 @@ public class CustomValuableBottom extends FrameLayout implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_confirm_bottom) {
-            // Always maps the confirm button to the first entry of config.buttons.
-            onButtonClick(config.buttons.get(0));
+            // Maps the confirm button to the first entry of config.buttons, when there is one.
+            if (config.buttons != null && !config.buttons.isEmpty()) {
+                onButtonClick(config.buttons.get(0));
+            }
         } else if (v.getId() == R.id.txt_close) {
             hideWithAnimation();
         }
