@@ -465,7 +465,8 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<GeneralResponse> getRoomRecord(int p1,int p2) {
-        return ApiRepository.getInstance().closeLink2(p1,p2);
+        return ApiRepository.getInstance().closeLink2(p1,p2)
+                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<GuessBetResult>> guessBet(int p1, int p2, float p3, int p4 ) {
