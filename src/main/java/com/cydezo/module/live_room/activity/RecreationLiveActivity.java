@@ -214,6 +214,7 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
      */
     private HashMap<Integer, Bitmap> bitmapCache = new HashMap<>();
     private BroadcastReceiver transitReceiver;
+    private List<CountDownTimer> coinRainTimers = new ArrayList<>();
 
     /**
      * 缓存图片加载大图
@@ -637,6 +638,11 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
         // Exit event mirrors the view event in onCreate, with the same uuid, extra and preblock,
         // so both can be paired.
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        for (CountDownTimer timer : coinRainTimers) {
+            timer.cancel();
+        }
+        coinRainTimers.clear();
         LogEventModel event = new LogEventModel();
         event.new_flag = 1;
         event.action = "exit";
@@ -689,8 +695,8 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
                 // A 3000 ms timer ticking every 150 ms gives about 20 ticks of 4 coins each,
                 // roughly 80 coins. rangeEnd + 50 becomes the vertical base and rangeStart the
                 // horizontal base.
-                new CoinRainTimer(3000, 150, holder.rangeEnd + 50, holder.rangeStart,
-                        R.drawable.biz_giftcard_coin, R.drawable.biz_giftcard_coin).start();
+                coinRainTimers.add(new CoinRainTimer(3000, 150, holder.rangeEnd + 50, holder.rangeStart,
+                        R.drawable.biz_giftcard_coin, R.drawable.biz_giftcard_coin).start());
             }
         }, 100);
     }
@@ -736,7 +742,7 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
                 return true;
             }
             // 不是从首页进入时，返回时打开首页
-            if (!fromHome) {
+            if (!fromHome && !ScreenState.isFullScreen()) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("exampletv://mobile.app.example/homepage/all"));
