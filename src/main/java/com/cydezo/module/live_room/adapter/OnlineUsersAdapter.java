@@ -160,7 +160,7 @@ public class OnlineUsersAdapter extends RecyclerView.Adapter {
         }
         Iterator<User> iterator = users.iterator();
         // the pinned user sits at the head and is never removed here
-        boolean pinnedFirst = pinnedUser != null;
+        boolean pinnedFirst = pinnedUser != null && !users.isEmpty() && users.get(0) == pinnedUser;
         if (pinnedFirst) {
             iterator.next();
         }
@@ -227,12 +227,12 @@ public class OnlineUsersAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
         }
         // Sorting starts after the pinned head when there is one.
-        int k = pinnedUser == null ? 0 : 1;
+        int k = pinnedUser != null && !users.isEmpty() && users.get(0) == pinnedUser ? 1 : 0;
         int i = k;
         // ordered by noble weight, then VIP status, then exp
         for (i = k; i < users.size(); i++) {
             // Goes before the first entry with lower noble weight. Among equal weight, a VIP
-            // (status 0) goes first, otherwise it goes before the first lower exp. Example:
+            // (status 0) goes first, otherwise it goes before the first non-VIP with lower exp. Example:
             // weights 5,3,3 with exps 9,20,5; inserting weight 3, exp 10, non-VIP lands at index
             // 2.
             if (users.get(i).noble.weight <= user.noble.weight) {
@@ -246,7 +246,7 @@ public class OnlineUsersAdapter extends RecyclerView.Adapter {
                     notifyDataSetChanged();
                     return;
                 }
-                if (users.get(i).exp < user.exp) {
+                if (!(users.get(i).vip != null && users.get(i).vip.status == 0) && users.get(i).exp < user.exp) {
                     users.add(i, user);
                     notifyDataSetChanged();
                     return;
