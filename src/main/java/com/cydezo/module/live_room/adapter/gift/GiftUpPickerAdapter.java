@@ -89,7 +89,7 @@ public class GiftUpPickerAdapter implements PickerPagerView.ItemAdapter {
         if (config.level == selectedLevel) {
             Logger.tagWarn("robin", "item selected" + position, new Object[0]);
             constraintLayout.setBackgroundResource(R.drawable.rect_stroke_red_wide);
-        } else {
+        } else if (selectedLevel != 0) {
             Logger.tagWarn("robin", "clear item selected" + position, new Object[0]);
             constraintLayout.setBackgroundResource(0);
         }
