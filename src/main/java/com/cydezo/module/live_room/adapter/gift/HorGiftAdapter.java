@@ -76,7 +76,7 @@ public class HorGiftAdapter extends BaseQuickAdapter<GiftConfig, BaseViewHolder>
 
         if (isSelected && hasHighlightIcon) {
             giftListener.setItemHighlight(helper.itemView, true, false);
-        } else {
+        } else if (giftListener != null) {
             giftListener.setItemHighlight(helper.itemView, false, true);
         }
     }
