@@ -72,7 +72,7 @@ public class HorNobleAdapter extends BaseQuickAdapter<GiftConfig, BaseViewHolder
             TujiImage.load(item.appIconCorner, descImage);
         }
         GiftBagView giftBagView = GiftBagViewRegistry.getView((Activity) helper.itemView.getContext());
-        GiftListener giftListener = giftBagView.getGiftControl();
+        GiftListener giftListener = giftBagView != null ? giftBagView.getGiftControl() : null;
         GiftPopCurrentModel currentModel = giftListener != null ? giftListener.getPopModel(2) : null;
         boolean isSelected = giftListener != null && (currentModel != null && currentModel.mPosition == helper.getAdapterPosition());
         if (isSelected) {
@@ -89,7 +89,7 @@ public class HorNobleAdapter extends BaseQuickAdapter<GiftConfig, BaseViewHolder
 
         if (isSelected && hasHighlightIcon) {
             giftListener.setItemHighlight(helper.itemView, true, false);
-        } else {
+        } else if (giftListener != null) {
             giftListener.setItemHighlight(helper.itemView, false, true);
         }
     }
