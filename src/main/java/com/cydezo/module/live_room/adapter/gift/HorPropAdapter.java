@@ -50,7 +50,7 @@ public class HorPropAdapter extends BaseQuickAdapter<PropBean, BaseViewHolder> {
         helper.setText(R.id.item_prop_number, NumberFormatUtils.formatThousand(prop.getNum()));
         SimpleDraweeView imgBadge = helper.getView(R.id.img_gift_desc);
         Uri uri = Uri.parse(UrlUtils.toCdnUrl(gift.getAppIconCorner()));
-        FrescoFacade.load(uri, iv_prop_tag, false /*isGif*/);
+        FrescoFacade.load(uri, imgBadge, false /*isGif*/);
 
         SimpleDraweeView imgSpecial = helper.getView(R.id.iv_special);
         if (prop.getIsAvailable() == 0) {
@@ -60,7 +60,7 @@ public class HorPropAdapter extends BaseQuickAdapter<PropBean, BaseViewHolder> {
         }
 
         GiftBagView giftBagView = GiftBagViewRegistry.getView((Activity) helper.itemView.getContext());
-        GiftListener giftListener = giftBagView.getGiftControl();
+        GiftListener giftListener = giftBagView != null ? giftBagView.getGiftControl() : null;
         GiftPopCurrentModel currentModel = giftListener != null ? giftListener.getPopModel(3) : null;
         boolean isSelected = giftListener != null && (currentModel != null && currentModel.mPosition == helper.getAdapterPosition());
         if (isSelected) {
@@ -75,15 +75,19 @@ public class HorPropAdapter extends BaseQuickAdapter<PropBean, BaseViewHolder> {
             FrescoFacade.load(Uri.parse(UrlUtils.toCdnUrl(prop.getAttr().getAppIconHorGif())), gifImage, true);
         }
 
-        if (isSelected && hasHighlightIcon) {
-            giftListener.setItemHighlight(helper.itemView, true, false);
-        } else {
-            giftListener.setItemHighlight(helper.itemView, false, true);
+        if (giftListener != null) {
+            if (isSelected && hasHighlightIcon) {
+                giftListener.setItemHighlight(helper.itemView, true, false);
+            } else {
+                giftListener.setItemHighlight(helper.itemView, false, true);
+            }
         }
         helper.itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                giftListener.onPropTouch(helper.getAdapterPosition(), helper.itemView, prop, event);
+                if (giftListener != null) {
+                    giftListener.onPropTouch(helper.getAdapterPosition(), helper.itemView, prop, event);
+                }
                 return true;
             }
         });
