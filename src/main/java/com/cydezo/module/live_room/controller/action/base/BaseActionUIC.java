@@ -705,7 +705,7 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
             List<AdsBean.MaterialBean.MonitorsBean> monitors = model.getAdsList().get(0).getMaterial().get(0).getMonitors();
             for (int i = 0; i < monitors.size(); i++) {
                 if (event.equals(monitors.get(i).getType()))
-                    ApiFactory.request(monitors.get(i).getUrl()).subscribe();
+                    ApiFactory.request(monitors.get(i).getUrl()).subscribe(result -> {}, throwable -> {});
             }
         } catch (Exception ignored) {
 
