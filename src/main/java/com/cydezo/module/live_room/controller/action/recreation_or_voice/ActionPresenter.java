@@ -6,7 +6,6 @@ import com.cydezo.biz.core.model2.LuckyGiftEvent;
 import com.cydezo.biz.recharge.event.RechargeSuccessEvent;
 import com.cydezo.module.live_room.controller.action.base.BaseActionPresenter;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -22,23 +21,10 @@ public class ActionPresenter extends BaseActionPresenter<RecreationContract.View
         super(view);
     }
 
-    @Override
-    public void create() {
-        super.start();
-        // Registering lets the @Subscribe methods below receive events. destroy() must unregister,
-        // or the bus keeps delivering to this presenter.
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void destroy() {
-        super.destroy();
-        EventBus.getDefault().unregister(this);
-    }
-
     /**
-     * MAIN delivery runs these handlers on the UI thread, which they need because they touch the
-     * view.
+     * The base create registers this presenter on the default bus and the base destroy
+     * unregisters it. MAIN delivery runs these handlers on the UI thread, which they need because
+     * they touch the view.
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
