@@ -1,5 +1,6 @@
 package com.cydezo.module.live_room.controller.activity.base;
 
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ public abstract class BaseActivityView<T extends BaseActivityContract.Presenter2
     protected boolean active;
     protected Handler handler;
     protected BottomMenuContract.View2 menuListener;
+    private Drawable serialNoBackground;
+    private int[] serialNoPadding;
 
     public BaseActivityView(ControllerActivity context) {
         super(context);
@@ -115,10 +118,15 @@ public abstract class BaseActivityView<T extends BaseActivityContract.Presenter2
         Spannable.Builder builder = new Spannable.Builder(getContext());
         User user = data.user;
         // When noType > 0, a badge of 71×19 dp replaces the background and padding, with text at
-        // 11 sp. Otherwise the plain "兔几号 " prefix and the number are shown at 9 sp, and the
-        // background and padding are not restored.
+        // 11 sp. Otherwise the plain "兔几号 " prefix and the number are shown at 9 sp, and any
+        // background and padding cleared earlier are restored.
         if (user.noType > 0) {
             builder.appendText("");
+            if (serialNoPadding == null) {
+                serialNoBackground = serialNo.getBackground();
+                serialNoPadding = new int[]{serialNo.getPaddingLeft(), serialNo.getPaddingTop(),
+                        serialNo.getPaddingRight(), serialNo.getPaddingBottom()};
+            }
             serialNo.setBackground(null);
             serialNo.setTextSize(11);
             serialNo.setPadding(0, 0, 0, 0);
@@ -128,6 +136,10 @@ public abstract class BaseActivityView<T extends BaseActivityContract.Presenter2
             builder.appendBadgeSpanWithFlag(badgeSpan2, true);
         } else {
             builder.appendText("兔几号 ");
+            if (serialNoPadding != null) {
+                serialNo.setBackground(serialNoBackground);
+                serialNo.setPadding(serialNoPadding[0], serialNoPadding[1], serialNoPadding[2], serialNoPadding[3]);
+            }
             serialNo.setTextSize(9);
             builder.appendText(user.no + "");
         }
