@@ -120,6 +120,7 @@ public class BigActionController extends BaseController<BigActionContract.Presen
             return;
         if (webViewStub != null) {
             webViewStub.inflate();
+            webViewStub = null;
             webView = (QMWebView) findViewById(R.id.web_big_action);
             webView.setBackgroundColor(Color.TRANSPARENT);
             // Registers RoomSize as the payload type for roomResize, matching the message type of
