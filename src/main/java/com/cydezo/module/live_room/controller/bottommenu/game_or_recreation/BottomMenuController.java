@@ -239,6 +239,7 @@ public class BottomMenuController extends BottomMenuPresenter2<GameMenuContract.
         }
         if (guidePopup != null) {
             guidePopup.dismiss();
+            isSpeechSuppressed = false;
         }
     }
 
@@ -273,6 +274,11 @@ public class BottomMenuController extends BottomMenuPresenter2<GameMenuContract.
             moreFunctionDialog.dismiss();
             moreFunctionDialog = null;
 
+        }
+        if (activityDialog != null) {
+            activityDialog.setItemClickListener(null);
+            activityDialog.dismiss();
+            activityDialog = null;
         }
 
         if (taskSubscription != null && !taskSubscription.isDisposed()) {
@@ -316,6 +322,9 @@ public class BottomMenuController extends BottomMenuPresenter2<GameMenuContract.
 
         // Popup height is 1.38 times the screen width, truncated; a 1080 px wide screen gives 1490
         // px. The same size is used wherever this window is rebuilt.
+        if (redPacketWindow != null) {
+            redPacketWindow.destroyWebView();
+        }
         redPacketWindow = new BrivaTiaWindow(getContext(), bottomMenuRoot2, (int) ((double) ScreenUtil2.getScreenWidth() * 1.38));
         redPacketWindow.setCallback(new BrivaTiaWindow.PopupCallback() {
             @Override
@@ -708,7 +717,7 @@ public class BottomMenuController extends BottomMenuPresenter2<GameMenuContract.
     @CallHandlerMethod
     public void onMessage(LuckyPacketMessage luckyPacketMessage) {
         // Only lucky-packet types 4 and 5 refresh the task red dot.
-        if (luckyPacketMessage.type == 4 || luckyPacketMessage.type == 5) {
+        if (luckyPacketMessage.type != null && (luckyPacketMessage.type == 4 || luckyPacketMessage.type == 5)) {
             startSpeechRemindTimer();
         }
     }
@@ -717,7 +726,10 @@ public class BottomMenuController extends BottomMenuPresenter2<GameMenuContract.
         if (AppConfigManager.getInstance().taskCenterEnabled) {
             // Zip waits for both task lists. The dot shows when either list reports unclaimed
             // tasks, and null data counts as none. Each call replaces taskSubscription, and
-            // onDestroy disposes only the one stored last.
+            // onDestroy disposes the one stored last; the previous one is disposed here.
+            if (taskSubscription != null && !taskSubscription.isDisposed()) {
+                taskSubscription.dispose();
+            }
             taskSubscription = Flowable.zip(ApiFactory.create(ApiServiceGAPI.class).getDailyTaskList().toFlowable(BackpressureStrategy.BUFFER),
                     ApiFactory.create(ApiServiceQM.class).getNewTaskList().toFlowable(BackpressureStrategy.BUFFER),
                     (BiFunction<GeneralResponse<RPDailyTaskList>, GeneralResponse<RPNewTaskList>, Boolean>) (taskList, newTaskList) -> {
@@ -735,6 +747,10 @@ public class BottomMenuController extends BottomMenuPresenter2<GameMenuContract.
                             // taskRedDot is bound in dismissMenu only when the task center is
                             // enabled, which is the same condition checked above.
                             taskRedDot.setVisibility(aBoolean ? View.VISIBLE : View.GONE);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
                         }
                     });
         }
@@ -775,6 +791,7 @@ public class BottomMenuController extends BottomMenuPresenter2<GameMenuContract.
         });
         // Auto-dismisses after 10 s. The runnable acts on whatever dialog the field holds when it
         // fires.
+        goldenEggDialog.show();
         handler.postDelayed(dismissGoldenEggRunnable, 10000);
     }
 
@@ -836,6 +853,7 @@ public class BottomMenuController extends BottomMenuPresenter2<GameMenuContract.
                 }
             }
         });
+        taskCoinDialog.show();
         handler.postDelayed(dismissTaskCoinRunnable, 10000);
     }
 
