@@ -427,12 +427,13 @@ public class RecreationLandBottomMenuController extends BaseController<LMenuCont
             }
         } else if (id == R.id.ivBottomMenuRefreshLand) {
             RecreationPlayerContract.RecreationPlayerView playerView = getComponent(RecreationPlayerContract.RecreationPlayerView.class);
-            // Refresh only stops playback and marks it stopped; nothing here restarts it.
+            // Refresh stops playback and starts it again, and marks it playing.
             if (playerView != null) {
                 playerView.getVideoView().stopPlayback();
+                playerView.getVideoView().startPlayback();
             }
-            playButton.setSelected(false);
-            PlayStateConfig.getInstance().setPlaying(false);
+            playButton.setSelected(true);
+            PlayStateConfig.getInstance().setPlaying(true);
         } else if (id == R.id.ivBottomMenuHotLand) {
             if (panelType != null) {
                 if (isSendAllowed()) {
