@@ -416,7 +416,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             appendNobleBadge(builder, giftNotify.user.nobleInfo.weight, giftNotify.user.uid, giftNotify.user.nickname, giftNotify.user.vipInfo);
         }
 
-        if (user.paymentMedal.intValue() == 1) { // 首充
+        if (user.paymentMedal != null && user.paymentMedal.intValue() == 1) { // 首充
             appendFirstChargeIcon(builder, ((GiftHolder) holder).text);
         }
 
@@ -612,10 +612,14 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         // The builder is created here and filled inside whichever load callback runs.
         final Spannable.Builder builder = new Spannable.Builder(context);
 
+        h.text.setTag(bet);
         ImageLoadHelper.loadBitmap(context, task.image, new LoadCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 ThreadUtil.post2(() -> {
+                    if (h.text.getTag() != bet) {
+                        return;
+                    }
                     int textSize = DimenUtil.dpToPx(19.0F);
                     builder.setTextSize(textSize);
 
@@ -656,6 +660,9 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             @Override
             public void onFailure() {
                 ThreadUtil.post2(() -> {
+                    if (h.text.getTag() != bet) {
+                        return;
+                    }
                     int textSize = DimenUtil.dpToPx(19.0F);
                     builder.setTextSize(textSize);
 
@@ -1026,7 +1033,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
 
         // Bit 4 of status marks a super admin. For example, status 5 (4|1) qualifies and status 3
         // does not. Such a user gets a special background and a short line of icon, name and
-        // "来到本直播间". The return skips badges, level and the click listener.
+        // "来到本直播间". The return skips badges and level, and the row gets no click listener.
         if ((user.status.intValue() & 4) > 0) { // 超管
             builder.appendDrawable(ContextCompat.getDrawable(context, userRoleCgIcon));
             h.text.setBackgroundResource(R.drawable.shape_game_super_host_man_bg);
@@ -1043,6 +1050,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             }
             builder.appendColoredText(" 来到本直播间", SkinCompatResources.getColor(context, R.color.game_danmu_normal_text));
             h.text.setText(builder.build());
+            h.text.setOnClickListener(null);
             return;
         }
 
@@ -1126,8 +1134,8 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         h.shLogo.setVisibility(View.GONE);
 
         // Super-admin messages return early with a short line: icon, name prefix and text. They
-        // get no noble, medal, badge or level parts, and no gesture listeners are set on this
-        // path.
+        // get no noble, medal, badge or level parts, and gesture listeners left from a reused
+        // row are cleared on this path.
         if (danmu.superHostMan()) { // 超管
             builder.appendSizedDrawable(DimenUtil.dpToPx(19.0F), ContextCompat.getDrawable(context, userRoleCgIcon), new View.OnClickListener[0]);
             h.bgLayout.setBackgroundResource(R.drawable.shape_game_super_host_man_bg);
@@ -1135,6 +1143,8 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             appendUserPrefix(user, builder);
             appendNobleText(builder, roomChatDown, 2);
             h.text.setText(builder.build());
+            h.text.setOnClickListener(null);
+            h.text.setOnLongClickListener(null);
             return;
         }
 
@@ -1318,7 +1328,11 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             // "@Bob" followed by " hi". When the name does not occur in the text, keys has one
             // element and the index throws. The catch below logs it, and only "@name" has been
             // appended.
-            String[] keys = text.split(Pattern.quote(toUserName));
+            String[] keys = text.split(Pattern.quote(toUserName), 2);
+            if (keys.length > 1) {
+                String before = keys[0].endsWith("@") ? keys[0].substring(0, keys[0].length() - 1) : keys[0];
+                builder.appendColoredText(before, color != 0 ? Color.parseColor("#" + ColorUtil.toHexString(color)) : SkinCompatResources.getColor(context, R.color.game_normal_fayan));
+            }
             // Type 1 is passed when the logged-in user is the mentioned user or the sender, and
             // gets the highlight color. Types 2 and 3 both get the ordinary author color here;
             // only the color argument tells them apart.
@@ -1446,6 +1460,8 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
             appendUserPrefix(user, builder);
             appendNobleText(builder, roomChatDown, 2);
             h.text.setText(builder.build());
+            h.text.setOnClickListener(null);
+            h.text.setOnLongClickListener(null);
             return;
         }
 
@@ -1790,7 +1806,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
     }
 
     /**
-     * Binds type 1200. The background is set only when noType maps to one.
+     * Binds type 1200. The background is set when noType maps to one and cleared otherwise.
      */
     private void bindValuableCome(RecyclerView.ViewHolder holder, NewDanmuSocketModel danmu, int position) {
         final RoomJoinNotify joinNotify = danmu.roomJoinNotify;
@@ -1799,6 +1815,8 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         if (drawable != 0) {
             ValuableHolder h = (ValuableHolder) holder;
             h.text.setBackgroundResource(drawable);
+        } else {
+            ((ValuableHolder) holder).text.setBackgroundResource(0);
         }
         Spannable.Builder builder = new Spannable.Builder(context);
 
@@ -1806,6 +1824,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         builder.setTextSize(textSize);
 
         ValuableHolder h = (ValuableHolder) holder;
+        h.text.getPaint().setShader(null);
         appendWelcomeText(builder, h.text, joinNotify);
 
         if (isNoble(joinNotify.user.nobleInfo)) {
@@ -1877,12 +1896,12 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
     }
 
     private void applyGoldGradient(TextView textView) {
-        // The gradient runs vertically from (w/2, h/2) to (w/2, w), from #d99920 to #ffed7a, and
+        // The gradient runs vertically from (w/2, h/2) to (w/2, h), from #d99920 to #ffed7a, and
         // MIRROR reflects it beyond those points. The size is read at bind time with integer
-        // division, so w=300 and h=60 give y from 30 to 300. The shader is set on the TextView's
+        // division, so w=300 and h=60 give y from 30 to 60. The shader is set on the TextView's
         // paint, so it colors all of that view's text.
         LinearGradient mLinearGradient = new LinearGradient(textView.getWidth() / 2, textView.getHeight() / 2, textView.getWidth() / 2,
-                textView.getWidth(), Color.parseColor("#d99920"), Color.parseColor("#ffed7a"), Shader.TileMode.MIRROR);
+                textView.getHeight(), Color.parseColor("#d99920"), Color.parseColor("#ffed7a"), Shader.TileMode.MIRROR);
         textView.getPaint().setShader(mLinearGradient);
     }
 
