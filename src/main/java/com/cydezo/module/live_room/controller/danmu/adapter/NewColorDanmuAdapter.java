@@ -127,15 +127,15 @@ public class NewColorDanmuAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             GradientDrawable backgroudDrawable = (GradientDrawable) viewHolder.imageView.getBackground();
             String colorHex = ColorUtil.toHexString(bean.colorNo);
-            // Fallback colors are indexed by adapter position, header offset included, and cover
-            // positions 0 to 5.
+            // Fallback colors are indexed by adapter position, header offset included, and wrap
+            // around after position 5.
             String[] strings = {"#9D1009", "#9131E1", "#C06800", "#008D74", "#4A28CE", "#48A8DD"};
             int color;
             try {
                 color = Color.parseColor("#" + colorHex);
             } catch (Exception e) {
                 e.printStackTrace();
-                color = Color.parseColor(strings[position]);
+                color = Color.parseColor(strings[position % strings.length]);
             }
             backgroudDrawable.setColor(color);
 
