@@ -133,6 +133,7 @@ public class BaseDanmuListController<T extends DanmuListContract.DanmuPresenter>
                 // Uses ComparableGif's natural ordering, built from each item's ts.
                 Collections.sort(list);
                 // The merged list is passed even when empty; the replay then shows nothing.
+                index = 0;
                 replayHistory(list,newDanmuHistoryModel);
             }
         });
@@ -259,21 +260,29 @@ public class BaseDanmuListController<T extends DanmuListContract.DanmuPresenter>
 
 
     /**
-     * Position of the next history item to replay. It is shared by every pending replay and is
-     * never reset.
+     * Position of the next history item to replay. It is reset each time a new history list
+     * arrives.
      */
     int index = 0;
+    /**
+     * The list currently being replayed; ticks for any older list stop.
+     */
+    private List<ComparableGif> replayList;
     /**
      * Replays one history item per 500 ms tick, each tick scheduling the next. With 3 items the
      * last shows about 1.5 s after the first.
      */
     public void replayHistory(final List<ComparableGif> list, final NewDanmuHistoryModel newDanmuHistoryModel) {
+        replayList = list;
 
         // A no-argument Handler binds to the current thread's Looper. LiveData calls onChanged on
         // the main thread, so the replay runs there.
         new Handler().postDelayed(new Runnable() {
 
             public void run() {
+                if (list != replayList) {
+                    return;
+                }
                 if (index < list.size()) {
                     // The tag strings must match the ones set when the list was built in init.
                     if (list.get(index).getMsg().equals("chats")){
