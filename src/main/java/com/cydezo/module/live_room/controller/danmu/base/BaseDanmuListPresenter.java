@@ -652,6 +652,10 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
             if (!checked && !isDefault && !isColorful) {
                 PrefsUtil.getPrefs("Constant").putBoolean("is_speeched", true);
             }
+            if (!checked) {
+                handleChatStrategy(strategy);
+                return;
+            }
 
             SocketMessages.send(chatUp);
 
@@ -812,8 +816,10 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
                 userItemCount = notify.num;
 
                 DanmuColorConfigModel danmuColorConfigModel = danmuViewModel.getColorConfig();
-                danmuColorConfigModel.data.user.amount = userItemCount;
-                danmuViewModel.getColorConfigLiveData().postValue(danmuColorConfigModel);
+                if (danmuColorConfigModel != null && danmuColorConfigModel.data != null && danmuColorConfigModel.data.user != null) {
+                    danmuColorConfigModel.data.user.amount = userItemCount;
+                    danmuViewModel.getColorConfigLiveData().postValue(danmuColorConfigModel);
+                }
 
                 if (bottomMenuView != null) {
                     bottomMenuView.selectMenuItem(userItemCount);
@@ -949,11 +955,10 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
 
 
 
-        // Observing hands over the latest stored join response once the activity is active. So
-        // status 4 and -4 for this user take effect only after some RoomJoinResp has been posted.
-        // The observer also re-applies them on every later join response for the activity's
-        // lifetime.
-        danmuViewModel.getRoomJoinLiveData().observe(view.getActivity(), roomJoinResp -> {
+        // Only the latest stored join response is checked. So status 4 and -4 for this user take
+        // effect only after some RoomJoinResp has been posted.
+        RoomJoinResp roomJoinResp = danmuViewModel.getRoomJoinLiveData().getValue();
+        {
             if (roomJoinResp != null) {
                 if (managerNotify.status == 4 && managerNotify.user.uid == UserInfoCache.getUidOrZero()) {
                     roomViewModel.setVoiceLinkState(4);
@@ -966,7 +971,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
                 }
 
             }
-        });
+        }
     }
 
     @Override
@@ -1286,7 +1291,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
             view.notifyLotto();
         }
         //更新自己的等级
-        if (notify.user.uid == UserInfoCache.getUid()) {
+        if (notify.user != null && notify.user.uid == UserInfoCache.getUid()) {
             UserInfoCache.getCurrentUser().level = notify.user.level;
         }
 
@@ -1302,7 +1307,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
         }
 
         //自己送出的本地礼物，在弹幕界面不显示
-        if (notify.user.uid == UserInfoCache.getUid() && notify.consumeType == 1 && giftConfig.isLocal()) {
+        if (notify.user != null && notify.user.uid == UserInfoCache.getUid() && notify.consumeType == 1 && giftConfig.isLocal()) {
             return;
         }
 
@@ -1362,7 +1367,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
                     // 0. Gift 149 sets 1 whatever the current level.
                     ThreadUtil.runOnUiThread(() -> {
                         // 若是自己，则更新守护等级
-                        if (notify.attrId == 141 && notify.user.uid == UserInfoCache.getUidOrZero() && guardLevel == 0) {
+                        if (notify.attrId == 141 && notify.user.uid == UserInfoCache.getUidOrZero() && (guardLevel == null || guardLevel == 0)) {
                             guardLevel = 2;
                             UserInfoCache.getCurrentUser().level = notify.user.level;
                         }
