@@ -87,7 +87,6 @@ public class RecreationDanmuController extends BaseDanmuListController<Recreatio
             constraintSet.constrainHeight(danmuListView.getId(), DensityUtil.dp2px(180 - heightOffset));
         }
 
-        constraintSet.constrainHeight(danmuListView.getId(), DensityUtil.dp2px(180.0F));
         constraintSet.constrainWidth(danmuListView.getId(), DensityUtil.dp2px(302.0F));
 
         constraintSet.applyTo(contentLayout);
