@@ -149,6 +149,7 @@ public class NewBarrageRecyclerView extends RecyclerView implements BroadcastLis
     }
 
     private void init(Context context) {
+        mContext = context;
         this.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -279,6 +280,7 @@ public class NewBarrageRecyclerView extends RecyclerView implements BroadcastLis
                 adapter.notifyItemRemoved(0);
             }
             mDanmuList.add(data);
+            adapter.notifyItemInserted(mDanmuList.size() - 1);
         } else {
             if (mPendingList.size() >= MAX_DANMU_COUNT) {
                 mPendingList.removeFirst();
@@ -287,6 +289,7 @@ public class NewBarrageRecyclerView extends RecyclerView implements BroadcastLis
         }
         if (mAllList.size() >= MAX_DANMU_COUNT) {
             mAllList.removeFirst();
+            mPausedSize--;
         }
         mAllList.add(data);
         flushPendingDanmu();
@@ -316,13 +319,13 @@ public class NewBarrageRecyclerView extends RecyclerView implements BroadcastLis
                 return;
             // "[url]" text is split at the first '[', the first ']', the last '[' and the last
             // ']'. For example, "Go [u]here[/u] now" gives "Go ", "here", " now". An empty entry
-            // stops the whole loop, not just that entry.
+            // is skipped.
             if (systemMsgList.size() != 0) {
                 for (int i = 0; i < systemMsgList.size(); i++) {
                     NewDanmuSocketModel newModel = new NewDanmuSocketModel();
                     String content = systemMsgList.get(i);
                     if (TextUtils.isEmpty(content))
-                        return;
+                        continue;
                     if (content.contains("[url]")) {
                         newModel.systemNotify(3, content.substring(0, content.indexOf("[")),
                                 content.substring(content.indexOf("]")+1, content.lastIndexOf("[")), content.substring(content.lastIndexOf("]")+1, content.length()));
@@ -388,7 +391,9 @@ public class NewBarrageRecyclerView extends RecyclerView implements BroadcastLis
      */
     public void flushPendingDanmu() {
         if (allowNotify || mDanmuList.size() < MIN_BUFFER_COUNT) {
+            int start = mDanmuList.size();
             mDanmuList.addAll(mPendingList);
+            adapter.notifyItemRangeInserted(start, mPendingList.size());
             scrollToLatest();
             mPendingList.clear();
         }
@@ -414,6 +419,7 @@ public class NewBarrageRecyclerView extends RecyclerView implements BroadcastLis
                     adapter.notifyItemRemoved(0);
                 }
                 mDanmuList.add(model);
+                adapter.notifyItemInserted(mDanmuList.size() - 1);
             } else {
                 if (mPendingList.size() >= MAX_DANMU_COUNT) {
                     mPendingList.removeFirst();
@@ -422,6 +428,7 @@ public class NewBarrageRecyclerView extends RecyclerView implements BroadcastLis
             }
             if (mAllList.size() >= MAX_DANMU_COUNT) {
                 mAllList.removeFirst();
+                mPausedSize--;
             }
             mAllList.add(model);
             flushPendingDanmu();
