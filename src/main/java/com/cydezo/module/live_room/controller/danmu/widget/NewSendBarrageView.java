@@ -190,6 +190,9 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
     private Handler handler = new Handler();
 
     private int keyboardHeight;
+    private boolean receiverUnregistered;
+    private View layoutContentView;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     private Runnable hideEmojiRunnable = new Runnable() {
         @Override
@@ -728,6 +731,13 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
 
         // Registers with EventBus for showInputAtUser. Unregistration happens on detach.
         EventBus.getDefault().register(this);
+        if (receiverUnregistered) {
+            broadcastReceiver.register();
+            receiverUnregistered = false;
+        }
+        if (keyboardLayoutListener != null) {
+            layoutContentView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
+        }
     }
 
     @Override
@@ -820,6 +830,9 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
             colorDanmuLayout.setVisibility(View.GONE);
             danmuAreaLayout.setVisibility(View.VISIBLE);
             setDes(2);
+            if (getTrumpetType() == 1) {
+                descText.setText("全区喇叭");
+            }
             sendDanmuType = TextStyleConfig.MODE_THREE;
             Analytics.getInstance().trackEvent(3929);
             // This view receives its own broadcast, and onBroadcast switches the hint and text
@@ -895,6 +908,10 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
     @Override
     protected void onDetachedFromWindow() {
         broadcastReceiver.unregister();
+        receiverUnregistered = true;
+        if (keyboardLayoutListener != null) {
+            layoutContentView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        }
         EventBus.getDefault().unregister(this);
         // This clears the focus runnable and pending repeat-send removals posted on handler. Hide
         // runnables posted on the view are not on this handler.
@@ -1243,7 +1260,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
             if (selected) {
                 // Until a color config has loaded, the selected price falls back to a fixed text.
                 // Deselecting always shows the fixed base price.
-                if (colorConfigModel == null) {
+                if (colorConfigModel == null || colorConfigModel.data == null) {
                     priceText.setText("10钻石/条");
                 } else {
                     priceText.setText(colorConfigModel.data.price + "钻石/条");
@@ -1273,7 +1290,8 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
             // Detects the soft keyboard by watching the screen Y of bottomLayout, since the window
             // resizes under SOFT_INPUT_ADJUST_RESIZE. Only a change in that Y is acted on;
             // repeated layouts at the same position do nothing.
-            observer.addOnGlobalLayoutListener(() -> {
+            layoutContentView = contentView;
+            keyboardLayoutListener = () -> {
                 int[] outLocationTmp = new int[2];
                 bottomLayout.getLocationOnScreen(outLocationTmp);
                 // While this view is not shown, layout changes are ignored and the baseline Y is
@@ -1332,17 +1350,19 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
                         if (keyBoardListener != null) {
                             keyBoardListener.onKeyboardChanged(false);
                         }
+                        boolean editFocused = commentEditText.hasFocus();
                         setInputLayout(false);
 
                         // Hidden is only reported when the edit box has also lost focus. Closing
                         // the keyboard to swap in the emoji or medal panel therefore leaves the
                         // input board up.
-                        if (inputBoardListener != null && !commentEditText.hasFocus()) {
+                        if (inputBoardListener != null && !editFocused) {
                             inputBoardListener.onInputBoardHidden();
                         }
                     }
                 }
-            });
+            };
+            observer.addOnGlobalLayoutListener(keyboardLayoutListener);
         });
 
         commentEditText.setOnFocusChangeListener((v, hasFocus) -> {
@@ -1430,9 +1450,9 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
             commentEditText.clearFocus();
             requestFocus();
             // Because ICON_PARAMS_ALIAS is the same object as ICON_PARAMS, the ALIGN_PARENT_LEFT
-            // rule is carried by the params set on the next line.
+            // rule is carried into the copy set on the next line.
             ICON_PARAMS_ALIAS.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            switchIcon.setLayoutParams(ICON_PARAMS);
+            switchIcon.setLayoutParams(new RelativeLayout.LayoutParams(ICON_PARAMS));
             medalText.setVisibility(View.GONE);
             // Collapsed bar: the medal text is hidden, and the comment box spans from the switch
             // icon to layout_1.
