@@ -948,7 +948,7 @@ public class RecreationSendDanmuView extends ConstraintLayout
      * The keyboard is hidden in every case. With no listener set, isPanelShowing is false.
      */
     private void refreshInputState() {
-        boolean isPanelShowing = null != inputChangeListener && ((keyboardVisible || emojiSendView.isShown() || fansMedalSendView.isShown() ||
+        boolean isPanelShowing = null != inputChangeListener && ((keyboardVisible || emojiSendView.isShown() || gifEmojiSendView.isShown() || fansMedalSendView.isShown() ||
                 colorSendView.isShown() || nobleSendView.isShown() || trumpetSendView.isShown() || (null != hotDanmuScroll && hotDanmuScroll.isShown())));
         boolean needPause = false;
         if (!isPanelShowing) {
@@ -1251,7 +1251,7 @@ public class RecreationSendDanmuView extends ConstraintLayout
      * too. The hot danmu panel is not counted.
      */
     public boolean dismissPanels() {
-        if (fansMedalSendView.isShown() || nobleSendView.isShown() || emojiSendView.isShown() || colorSendView.isShown() || trumpetSendView.isShown()) {
+        if (fansMedalSendView.isShown() || nobleSendView.isShown() || emojiSendView.isShown() || gifEmojiSendView.isShown() || colorSendView.isShown() || trumpetSendView.isShown()) {
             resetInputState();
             bottomLayout.setVisibility(GONE);
             return true;
@@ -1310,9 +1310,11 @@ public class RecreationSendDanmuView extends ConstraintLayout
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         broadcastReceiver.unregister();
+        broadcastReceiver = null;
         // Clears only work posted on handler, which includes pending recentMessages removals.
         // Runnables posted on the view itself are not affected.
         handler.removeCallbacksAndMessages(null);
+        recentMessages.clear();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -1321,6 +1323,9 @@ public class RecreationSendDanmuView extends ConstraintLayout
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (broadcastReceiver == null) {
+            registerBroadcastReceiver();
+        }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -1420,7 +1425,7 @@ public class RecreationSendDanmuView extends ConstraintLayout
             if (danmuTypeConfig.getSecondaryMode() == 1) {
                 if (danmuViewModel.getTrumpetCount() == null || danmuViewModel.getTrumpetCount().world == null) {
                     return;
-                } else if (danmuViewModel.getTrumpetCount().world.amount <= 0 && danmuViewModel.getTrumpetCount().zone.amount > 0) {
+                } else if (danmuViewModel.getTrumpetCount().world.amount <= 0 && danmuViewModel.getTrumpetCount().zone != null && danmuViewModel.getTrumpetCount().zone.amount > 0) {
                     if (roomInfoModel != null && !TextUtils.isEmpty(roomInfoModel.categoryName)) {
                         inputEdit.setHint(roomInfoModel.categoryName + "分区可见 剩余:" + danmuViewModel.getTrumpetCount().zone.amount);
                     } else {
