@@ -279,13 +279,13 @@ public class EndViewController extends BaseController<EndViewContract.Presenter2
                 });
 
                 playButton.setOnClickListener(v-> {
-                    // rootView is GONE before hideEndView runs, so its visibility check fails and
-                    // it does nothing. The float close button is restored here instead.
-                    rootView.setVisibility(View.GONE);
+                    // hideEndView runs while rootView is still visible, so it hides the page and
+                    // restarts playback. The float close button is also restored here.
                     // Keeps later status 0 updates from reopening the page until status 2 clears
                     // the flag.
                     presenter2.dismissed = true;
                     hideEndView();
+                    rootView.setVisibility(View.GONE);
                     if (floatCloseButton != null) {
                         floatCloseButton.setVisibility(View.VISIBLE);
                     }
@@ -464,10 +464,12 @@ public class EndViewController extends BaseController<EndViewContract.Presenter2
             } else {
                 hotValue2.setText(String.valueOf(totalValue));
             }
-            thumb1.setOnClickListener(v -> {
-                getActivity().finish();
-                jumpToRoom(item.uid);
-            });
+            if (item != null) {
+                thumb1.setOnClickListener(v -> {
+                    getActivity().finish();
+                    jumpToRoom(item.uid);
+                });
+            }
             thumb2.setOnClickListener(v -> {
                 getActivity().finish();
                 jumpToRoom(item2.uid);
