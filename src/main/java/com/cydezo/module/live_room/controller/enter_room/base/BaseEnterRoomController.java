@@ -371,7 +371,11 @@ public class BaseEnterRoomController<P extends EnterRoomContract.Presenter2> ext
                         highUserText.startScroll(slideDuration);
                         break;
                     case TYPE_GENERAL:
-                        generalUserText.startScroll(slideDuration);
+                        if (highLevelLayout.getVisibility() == View.VISIBLE) {
+                            highLevelUserText.startScroll(slideDuration);
+                        } else {
+                            generalUserText.startScroll(slideDuration);
+                        }
                         break;
                     case TYPE_NOBLE:
                         nobleUserText.startScroll(slideDuration);
@@ -612,6 +616,7 @@ public class BaseEnterRoomController<P extends EnterRoomContract.Presenter2> ext
         generalLayout.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams params = generalLevelView.getLayoutParams();
         params.height = params.width = sizeMedium;
+        generalLevelView.setLayoutParams(params);
         generalBgView.setImageResource(resId);
         generalLevelView.setImageResource(level);
         enterRoomLayout.setOnClickListener(view -> {
