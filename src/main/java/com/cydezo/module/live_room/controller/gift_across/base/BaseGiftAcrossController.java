@@ -471,6 +471,7 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
         giftWebpIcon.setVisibility(View.INVISIBLE);
         giftMoreImage.setVisibility(hornshow ? View.VISIBLE : View.GONE);
         giftUserText.setText(ssb);
+        giftIcon.setVisibility(View.VISIBLE);
         giftBg.setImageResource(customOpenBg);
         ImageLoader.load(originViewUrl, giftIcon);
         startEntrance(false, false, false, autoHideTime);
@@ -575,7 +576,7 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
                 target_owid = model.bannerNotify.anchor.uid;
             } else if (model.noblemanRecommendNotify != null && model.noblemanRecommendNotify.noble != null) {
                 target_owid = model.noblemanRecommendNotify.owid;
-            } else if (model.horn != null && model.horn.user != null) {
+            } else if (model.horn != null && model.horn.user != null && model.horn.anchor != null) {
                 target_owid = model.horn.anchor.uid;
             }
             if (activityController != null) {
@@ -586,7 +587,8 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
                 String target = model.giftBannerModel.target_url;
                 if (target.startsWith("http")) {
                     ARouter.getInstance().build("/h5/common/webview")
-                            .withString("web", UrlUtils.appendParam(target, model.bannerNotify.anchor.uid + ""))
+                            .withString("web", model.bannerNotify != null && model.bannerNotify.anchor != null
+                                    ? UrlUtils.appendParam(target, model.bannerNotify.anchor.uid + "") : target)
                             .navigation();
                 } else {
                     try {
@@ -854,6 +856,7 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
         giftNoWebpIcon.setVisibility(View.INVISIBLE);
         giftWebpIcon.setVisibility(View.INVISIBLE);
         giftBg.setImageResource(left);
+        giftIcon.setVisibility(View.VISIBLE);
         ImageLoader.loadPreloaded(getContext(), right, giftIcon);
         giftMoreImage.setVisibility(hornshow ? View.VISIBLE : View.INVISIBLE);
         giftUserText.setText(ssb);
