@@ -100,10 +100,10 @@ public class BaseGiftAcrossPresenter<T extends GiftAcrossContract.View2> extends
     protected volatile boolean bannerShowing;
     protected List<GiftBannerModel> giftBannerList;
     /**
-     * Greedy match: with several placeholders in one text, the single match runs from the first
-     * "{{" to the last "}}", and that whole span is what gets replaced.
+     * Reluctant match: with several placeholders in one text, each placeholder is matched and
+     * replaced on its own.
      */
-    protected Pattern placeholderPattern = Pattern.compile("(\\{\\{[\\s\\S]+\\}\\})");
+    protected Pattern placeholderPattern = Pattern.compile("(\\{\\{[\\s\\S]+?\\}\\})");
 
     /**
      * Pending messages shared by the socket callbacks and the posted scheduler; every read and
@@ -187,7 +187,7 @@ public class BaseGiftAcrossPresenter<T extends GiftAcrossContract.View2> extends
 
     /**
      * Routes one dequeued message. Every branch either shows something or calls
-     * scheduleNextBanner, with one exception: an expired recommendation returns with neither.
+     * scheduleNextBanner.
      */
     protected void handleBanner(NewDanmuSocketModel model) {
         if (model == null) {
@@ -229,6 +229,8 @@ public class BaseGiftAcrossPresenter<T extends GiftAcrossContract.View2> extends
             // Only recommendations whose expire time is still in the future are shown.
             if (!DateUtils.isAfterNow(model.rcmdInfo.expire)) {
                 //推荐已过期，直接过掉
+                setAcrossVisible(false);
+                scheduleNextBanner();
                 return;
             }
             //更新消息字段
@@ -266,6 +268,9 @@ public class BaseGiftAcrossPresenter<T extends GiftAcrossContract.View2> extends
                 //如果是同一个分类，显示喇叭
                 boolean afford = model.horn.anchor != null && !TextUtils.isEmpty("" + model.horn.anchor.uid) && !(String.valueOf(roomViewModel.getRoomId()).equals("" + model.horn.anchor.uid));
                 showDanmuBanner(model, afford);
+            } else {
+                setAcrossVisible(false);
+                scheduleNextBanner();
             }
         } else {
             if (TextUtils.equals("" + roomViewModel.getCategoryId(), "" + model.horn.categoryId)) {
@@ -415,8 +420,8 @@ public class BaseGiftAcrossPresenter<T extends GiftAcrossContract.View2> extends
             if (model.giftBannerModel.bannerTagType == 1) {
                 String bannerTag = model.giftBannerModel.bannerTag;
                 // bannerTag must be non-null here. An empty tag falls back to the gift's small
-                // icon URL, which needs giftConfig to be present.
-                if (bannerTag.length() <= 0) {
+                // icon URL when giftConfig is present.
+                if (bannerTag.length() <= 0 && model.giftConfig != null) {
                     bannerTag = UrlUtils.getImageUrl(model.giftConfig.appIconSmall);
                 }
                 showTaggedIdBanner(resImgList, bannerTag, model, showAnnounce, model.giftBannerModel.delayTime);
@@ -513,13 +518,13 @@ public class BaseGiftAcrossPresenter<T extends GiftAcrossContract.View2> extends
                         text = String.valueOf(model.bannerNotify.luckyMulti);
                     }
                     Matcher matcher = placeholderPattern.matcher(text);
-                    if (matcher.find()) {
+                    while (matcher.find()) {
                         String key = matcher.group();
                         if (model.bannerNotify.params != null && !model.bannerNotify.params.isEmpty()) {
                             for (MapEntry paramItem : model.bannerNotify.params) {
-                                // A param is applied when its key occurs anywhere in the matched
-                                // placeholder, not only when it equals it.
-                                if (key.contains(paramItem.key)) {
+                                // A param is applied only when its key names exactly the matched
+                                // placeholder.
+                                if (key.equals(paramItem.key) || key.equals("{{" + paramItem.key + "}}")) {
                                     text = text.replace(key, paramItem.value);
                                 }
                             }
@@ -549,13 +554,13 @@ public class BaseGiftAcrossPresenter<T extends GiftAcrossContract.View2> extends
                     if ("{{luckMultiple}}".equals(messageList.get(i).text)) {
                         text = String.valueOf(model.bannerNotify.luckyMulti);
                     }
-                    Matcher matcher = placeholderPattern.matcher(messageList.get(i).text);
-                    if (matcher.find()) {
+                    Matcher matcher = placeholderPattern.matcher(text);
+                    while (matcher.find()) {
                         String key = matcher.group();
                         if (model.bannerNotify.params != null && !model.bannerNotify.params.isEmpty()) {
                             for (MapEntry paramItem : model.bannerNotify.params) {
-                                if (key.contains(paramItem.key)) {
-                                    text = messageList.get(i).text.replace(key, paramItem.value);
+                                if (key.equals(paramItem.key) || key.equals("{{" + paramItem.key + "}}")) {
+                                    text = text.replace(key, paramItem.value);
                                 }
                             }
                         }
