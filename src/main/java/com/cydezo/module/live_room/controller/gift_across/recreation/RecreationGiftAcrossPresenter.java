@@ -33,11 +33,13 @@ public class RecreationGiftAcrossPresenter extends BaseGiftAcrossPresenter<Recre
         giftStateViewModel = ViewModelProviders.of(view.getActivity()).get(RecreationGiftAcrossStateViewModel.class);
 
         colorDanmuViewModel = ViewModelProviders.of(view.getActivity()).get(ColorDanmuStateViewModel.class);
-        // This observer only records the flag, so a change here alone never starts a gift; showing
-        // is triggered by the enter-room observer.
+        // This observer records the flag and then runs the same show check as the enter-room
+        // observer.
         colorDanmuViewModel.getCanShowAcross().observe(view.getActivity(), canShowAcross -> {
             this.colorDanmuReady = canShowAcross;
             LogUtil.d("mColorDanmuStateViewModel", (Object) ("canShowAcross = " + canShowAcross));
+
+            checkAndShow();
         });
 
         enterRoomViewModel = ViewModelProviders.of(view.getActivity()).get(RecreationEnterRoomStateViewModel.class);
