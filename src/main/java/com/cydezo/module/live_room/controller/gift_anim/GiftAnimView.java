@@ -228,6 +228,9 @@ public class GiftAnimView extends BaseController<GiftAnimContract.GiftAnimPresen
         // Set after the EventBus unregister; from here on showGift and showGiftConfig return
         // without doing anything.
         released = true;
+        if (handler != null && animationEndTask != null) {
+            handler.removeCallbacks(animationEndTask);
+        }
         if (giftPlayer != null) {
             giftPlayer.release();
         }
@@ -425,6 +428,11 @@ public class GiftAnimView extends BaseController<GiftAnimContract.GiftAnimPresen
                 handler.postDelayed(animationEndTask, nobleDuration);
             }
 
+            @Override
+            public void onFailure(String id, Throwable throwable) {
+                finishNobleTask();
+            }
+
         };
 
         String path = NobleOpenCache.getCachedPath(getContext(), task.giftId);
@@ -432,6 +440,7 @@ public class GiftAnimView extends BaseController<GiftAnimContract.GiftAnimPresen
         // listFiles returns null when the path is not a readable directory. The first name ending
         // in "webp" is taken, and listing order is not defined.
         File[] files = filePath.listFiles();
+        webpPath = null;
         if (files != null) {
             for (File file : files) {
                 if (file.getName().endsWith("webp")) {
@@ -452,7 +461,19 @@ public class GiftAnimView extends BaseController<GiftAnimContract.GiftAnimPresen
             nobleImageView.setController(draweeController);
             nobleIntroView.setVisibility(View.VISIBLE);
             nobleIntroView.onShowIntro(task.title, task.giftId, task.subtitle);
+        } else {
+            finishNobleTask();
         }
+    }
+
+    private void finishNobleTask() {
+        if (nobleImageView != null) {
+            nobleImageView.setVisibility(View.INVISIBLE);
+            nobleIntroView.setVisibility(View.INVISIBLE);
+            nobleParentLayout.setVisibility(View.INVISIBLE);
+        }
+        playing = false;
+        playNext();
     }
 
     @Override
