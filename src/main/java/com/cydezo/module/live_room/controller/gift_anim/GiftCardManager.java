@@ -99,6 +99,8 @@ public class GiftCardManager {
                 pendingGifts.remove(data);
                 LogUtil.d(TAG, (Object) ("plaCard0-msgID" + msgId));
                 dismissGift(data);
+                isShowing = false;
+                scheduleNext();
                 break;
             }
         }
@@ -127,8 +129,8 @@ public class GiftCardManager {
                 return;
             }
             if (msg.what == MSG_SHOW_NEXT) {
-                manager.isShowing = false;
                 synchronized (manager.lock) {
+                    manager.isShowing = false;
                     GiftNotify data = manager.currentEntry.getKey();
                     manager.pendingGifts.remove(data);
                     manager.dismissGift(data);
