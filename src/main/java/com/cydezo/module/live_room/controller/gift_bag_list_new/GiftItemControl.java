@@ -178,6 +178,7 @@ public class GiftItemControl implements GiftListener {
                 // is hidden through its own Handler, so it is not cancelled here.
                 handler.removeCallbacksAndMessages(null);
                 if (giftPanel != null) giftPanel.dismiss();
+                if (config != null && event.getAction() == MotionEvent.ACTION_CANCEL) break;
                 if (config != null) showGift(position, view, config);
                 // sendListener must be set through setClickListener before the first release, or
                 // this throws.
@@ -249,10 +250,11 @@ public class GiftItemControl implements GiftListener {
         // The previous prop cell returns to its static icon after the new cell is highlighted.
         GiftPopCurrentModel current = getPopModel(3);
         View oldView = current == null ? null : current.mView;
-        if (oldView != null) {
+        if (oldView != null && oldView != view) {
             setItemHighlight(oldView, false, true);
         }
 
+        if (prop.getAttr() == null) return;
         boolean batch = 1 == prop.getAttr().getBatch();
         updateItemState(position, 3, prop.getAttr().getAttrId(), batch, view);
         current = getPopModel(3);
@@ -292,7 +294,7 @@ public class GiftItemControl implements GiftListener {
         }
         GiftPopCurrentModel current = getPopModel(tabIndex);
         View oldView = current == null ? null : current.mView;
-        if (oldView != null) {
+        if (oldView != null && oldView != view) {
             setItemHighlight(oldView, false, true);
         }
 
@@ -466,6 +468,7 @@ public class GiftItemControl implements GiftListener {
                 offsetX = ScreenUtil2.getScreenWidth() - giftPanel.getWidth();
             }
             int offsetY = location[1] - giftPanel.getHeight();
+            giftPanel.showAtLocation(view, Gravity.NO_GRAVITY, offsetX, offsetY);
 
             // A long press also selects the gift without waiting for release, unless it already
             // has the attrId of the current selection.
