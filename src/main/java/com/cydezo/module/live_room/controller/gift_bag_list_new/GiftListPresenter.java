@@ -206,25 +206,29 @@ public class GiftListPresenter extends LifecyclePresenter<GiftListContract.View2
     }
 
     /**
-     * Runs for the room registered in start. It rebuilds the gift lists on a background scheduler,
-     * and category 29 selects the visible-gift source, the same as refreshGifts.
+     * Runs for the room registered in start. It fetches the gift list on a background scheduler
+     * and rebuilds the gift lists on the main thread, and category 29 selects the visible-gift
+     * source, the same as refreshGifts.
      */
     @CallHandlerMethod
     public void onMessage(UserAttrNotify notify){
         if (notify == null || roomViewModel == null) {
             return;
         }
+        NewRoomInfoModel roomInfo = roomViewModel.getRoomInfoModel();
+        if (roomInfo == null) {
+            return;
+        }
         disposable = Observable.create((ObservableOnSubscribe<List<GiftConfig>>) emitter -> {
-            List<GiftConfig> gifts = fetchGiftList(roomViewModel.getRoomInfoModel(), roomViewModel.getRoomInfoModel().categoryId == 29);
-            filterGifts(gifts, roomViewModel.getRoomInfoModel().isShowARGift());
+            List<GiftConfig> gifts = fetchGiftList(roomInfo, roomInfo.categoryId == 29);
             emitter.onNext(gifts);
             emitter.onComplete();
         })
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe((gifts) -> {
-            filterGifts(gifts, roomViewModel.getRoomInfoModel().isShowARGift());
-        });
+            filterGifts(gifts, roomInfo.isShowARGift());
+        }, LogUtil::logException);
     }
 
     @Override
@@ -462,8 +466,8 @@ public class GiftListPresenter extends LifecyclePresenter<GiftListContract.View2
     }
 
     /**
-     * Synchronized because onMessage calls this from a background scheduler while other callers
-     * use the main thread. It rewrites the contents of both shared lists.
+     * Synchronized; every caller runs it on the main thread. It rewrites the contents of both
+     * shared lists.
      */
     private synchronized void filterGifts(List<GiftConfig> gifts, boolean isShowArGift) {
         if (gifts == null) return;
