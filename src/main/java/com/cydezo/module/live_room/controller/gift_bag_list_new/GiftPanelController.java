@@ -518,7 +518,9 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
                 lastPos = giftPopStore.getPopModel(1).mPosition;
                 // The stored position is used to index giftList directly, so it must still fall
                 // inside the list.
-                showGiftInfo(lastPos, null, giftList.get(lastPos));
+                if (lastPos >= 0 && lastPos < giftList.size()) {
+                    showGiftInfo(lastPos, null, giftList.get(lastPos));
+                }
             } else {
                 presenter.loadBag(1);
             }
@@ -572,7 +574,9 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         if (giftPopStore.getPopModel(2) != null) {
             //从GiftPopStore中读取界面当前状态
             lastPos = giftPopStore.getPopModel(2).mPosition;
-            showGiftInfo(lastPos, null, nobleList.get(lastPos));
+            if (lastPos >= 0 && lastPos < nobleList.size()) {
+                showGiftInfo(lastPos, null, nobleList.get(lastPos));
+            }
         } else {
             presenter.loadBag(2);
         }
@@ -800,9 +804,11 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
             }
             /*现在选中的是后台配置的普通礼物*/
         } else if (1 == gbView.getTabType()) {
-            GiftConfig giftBean = giftList.get(model.mPosition);
-            if (giftBean != null && giftBean.seed > 0) {
-                showSeed = true;
+            if (giftList.size() > 0 && model.mPosition < giftList.size()) {
+                GiftConfig giftBean = giftList.get(model.mPosition);
+                if (giftBean != null && giftBean.seed > 0) {
+                    showSeed = true;
+                }
             }
             /*现在选中的是后台配置的贵族礼物*/
         } else if (2 == gbView.getTabType()) {
@@ -1184,7 +1190,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
             event.image = selectedConfig.getImage();
             event.isGoldCoin = selectedConfig.isGoldCoinGift();
             EventBus.getDefault().post(event);
-        } else {
+        } else if (3 == gbView.getTabType() && model.mPosition >= 0 && model.mPosition < propList.size()) {
             PropBean propBean = propList.get(model.mPosition);
             //位置对应的道具不一致时按attrId查找
             if (propBean != null && propBean.getAttr().getAttrId() != model.attrId) {
@@ -1737,7 +1743,7 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
         if (null == guideLayout || !PrefsUtil.getDefault().getBoolean("gift_info_tips", true)) {
             if (null != guideLayout) guideLayout.setVisibility(View.GONE);
         } else {
-            guideLayout.setVisibility(View.GONE);
+            guideLayout.setVisibility(View.VISIBLE);
             guideLayout.setOnClickListener(v -> {
                 guideLayout.setVisibility(View.GONE);
                 PrefsUtil.getDefault().putBoolean("gift_info_tips", false);
