@@ -564,13 +564,13 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
         boolean isGift = false;
         int tabType = giftBagView.getTabType();
         if (TYPE_PROP == tabType) {
-            PropBean bean = dataSource.getPropList().get(presenter.mPosition);
+            PropBean bean = dataSource.getPropList().isEmpty() ? null : dataSource.getPropList().get(presenter.mPosition);
             isGift = bean != null && bean.getAttr().getSeed() > 0;
         } else if (TYPE_GIFT == giftBagView.getTabType()) {
-            GiftConfig config = dataSource.getGiftList().get(presenter.mPosition);
+            GiftConfig config = presenter.mPosition >= dataSource.getGiftList().size() ? null : dataSource.getGiftList().get(presenter.mPosition);
             isGift = config != null && config.seed > 0;
         } else if (TYPE_NOBLE == giftBagView.getTabType()) {
-            GiftConfig config = dataSource.getNobleList().get(presenter.mPosition);
+            GiftConfig config = presenter.mPosition >= dataSource.getNobleList().size() ? null : dataSource.getNobleList().get(presenter.mPosition);
             isGift = config != null && config.seed > 0;
         }
         Drawable drawableLeft;
@@ -623,7 +623,10 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
         } else if (TYPE_PROP == type) {
             Objects.requireNonNull(tabLayout.getTabAt(1)).select();
         } else if (TYPE_NOBLE == type) {
-            Objects.requireNonNull(tabLayout.getTabAt(2)).select();
+            TabLayout.Tab nobleTab = tabLayout.getTabAt(2);
+            if (nobleTab != null) {
+                nobleTab.select();
+            }
         }
         // Taps outside the panel go through the same path as the back key, so both close it the
         // same way.
@@ -697,6 +700,9 @@ public class HorGiftPanelController extends BaseController implements GiftListRo
     public void updateTip() {
         TextView view = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.module_live_room_item_prop_empty, null);
         setupEmptyText(view);
+        if (propAdapter != null) {
+            propAdapter.setEmptyView(view);
+        }
     }
 
     @Override
