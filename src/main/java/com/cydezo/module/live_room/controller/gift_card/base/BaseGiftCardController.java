@@ -222,6 +222,9 @@ public class BaseGiftCardController<P extends GiftCardContract.GiftCardPresenter
      */
     @Override
     public void showGiftNotify(GiftNotify giftNotify) {
+        if (!shouldShowGift(giftNotify)) {
+            return;
+        }
         inflateGiftCardViews();
         presenter.onGiftNotify(giftNotify);
     }
