@@ -134,7 +134,7 @@ public class GiftPKPresenter extends LifecyclePresenter<GiftPKContract.GiftPKVie
                             @Override
                             public void accept(GeneralResponse<IsBlockData> singRes) throws Exception {
                                 try {
-                                    // A null data field throws here and is only printed by the
+                                    // A null data field throws here and is reported by the
                                     // catch. isBlock values other than 0 to 3 do nothing.
                                     switch (singRes.getData().isBlock) {
 
@@ -183,6 +183,7 @@ public class GiftPKPresenter extends LifecyclePresenter<GiftPKContract.GiftPKVie
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ErrorHandler.handle(e, "关注失败");
                                 }
                             }
                         }, Throwable::printStackTrace));
