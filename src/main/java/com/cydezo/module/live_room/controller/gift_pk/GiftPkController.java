@@ -276,6 +276,8 @@ public class GiftPkController extends BaseController<GiftPKContract.GiftPKLifecy
 
             lp2.width = FrameLayout.LayoutParams.MATCH_PARENT;
             lp2.height = FrameLayout.LayoutParams.MATCH_PARENT;
+            lp2.bottomMargin = 0;
+            lp2.gravity = Gravity.NO_GRAVITY;
             lp3.bottomMargin = DensityUtil.dp2px(120f);
         }
         pkViewStub.setLayoutParams(linkeLayoutParams);
