@@ -87,6 +87,21 @@ public class GuessController extends BaseController<GuessContract.GuessPresenter
             iconTimer.cancel();
             iconTimer = null;
         }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        if (tipTimer != null) {
+            tipTimer.cancel();
+            tipTimer = null;
+        }
+        if (entryCountdown != null && countdownRunnable != null) {
+            entryCountdown.removeCallbacks(countdownRunnable);
+        }
+        if (guideDialog != null) {
+            guideDialog.dismiss();
+            guideDialog = null;
+        }
     }
 
     /**
@@ -343,6 +358,7 @@ public class GuessController extends BaseController<GuessContract.GuessPresenter
         if (iconTimer != null) {
             iconTimer.cancel();
             iconTimer = null;
+            countdownActive = false;
         }
     }
 
