@@ -246,7 +246,8 @@ public class GuessBettingView extends FrameLayout implements View.OnClickListene
             ToastUtil.showMessage(R.string.guess_end);
             return;
         }
-        viewModel.guessBet(subject.guessID, guessItem.itemID, guessItem.odd, betAmount)
+        final int requestedAmount = betAmount;
+        viewModel.guessBet(subject.guessID, guessItem.itemID, guessItem.odd, requestedAmount)
                 .subscribe(new ResponseObserver<GeneralResponse<GuessBetResult>>() {
                     @Override
                     public void onFail(Throwable e) {
@@ -258,12 +259,14 @@ public class GuessBettingView extends FrameLayout implements View.OnClickListene
                     public void onSuccess(@NonNull GeneralResponse<GuessBetResult> response) {
                         Logger.tagObject(TAG, "guessCall:" + JsonUtil.toJson(response));
                         if (ApiMigrater.isSuccess(response)) {//投注成功
+                            int spentAmount = requestedAmount;
                             // When the server accepts less than requested, the chips are reduced
                             // by the accepted amount. For example, a bet of 100 with decAmount 40
                             // takes 40 chips, and betAmount stays 40 afterwards.
-                            if (response.data != null && response.data.decAmount < betAmount) {//竞猜币金额已满，切分后的押注金额
+                            if (response.data != null && response.data.decAmount < requestedAmount) {//竞猜币金额已满，切分后的押注金额
                                 ToastUtil.showText("金额已满，投注" + response.data.decAmount + "竞猜币");
                                 betAmount = response.data.decAmount;
+                                spentAmount = response.data.decAmount;
                             } else {
                                 if (TextUtils.isEmpty(response.message)) {
                                     ToastUtil.showMessage(R.string.guess_betting_success);
@@ -273,7 +276,7 @@ public class GuessBettingView extends FrameLayout implements View.OnClickListene
                             }
                             // The chip balance is adjusted locally, and the posted GuessBetEvent
                             // tells other listeners that a bet went through.
-                            UserInfoCache.setChips(UserInfoCache.getChips() - betAmount);
+                            UserInfoCache.setChips(UserInfoCache.getChips() - spentAmount);
                             org.greenrobot.eventbus.EventBus.getDefault().post(new GuessBetEvent());
                         } else {
                             if (TextUtils.isEmpty(response.message)) {
