@@ -315,11 +315,17 @@ public class GuessSubjectView extends FrameLayout implements View.OnClickListene
             ToastUtil.show("请输入正确的数字");
             return;
         }
-        float odd = Float.valueOf(binding.etOdd.getEditableText().toString());
+        float odd;
+        try {
+            odd = Float.valueOf(binding.etOdd.getEditableText().toString());
+        } catch (Exception e) {
+            ToastUtil.show("请输入正确的数字");
+            return;
+        }
         if (amount < 1000) {
             ToastUtil.show(R.string.amount_tip);
             return;
-        } else if (odd >= 9.9 || odd <= 0) {
+        } else if (odd >= 9.9f || odd <= 0) {
             ToastUtil.show(R.string.guess_odd_failed);
             return;
         }
