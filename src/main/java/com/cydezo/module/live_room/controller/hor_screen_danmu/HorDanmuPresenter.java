@@ -66,7 +66,7 @@ public class HorDanmuPresenter extends LifecyclePresenter<HorDanmuContract.View2
         if (chatNotify.user != null && chatNotify.user.uid.intValue() == UserInfoCache.getUid()) {
             return;
         }
-        Logger.tagObject(TAG, (Object) ("ChatNotify: txt =  " + chatNotify.txt + ", nickNmae = " + chatNotify.user.nickname));
+        Logger.tagObject(TAG, (Object) ("ChatNotify: txt =  " + chatNotify.txt + ", nickNmae = " + (chatNotify.user != null ? chatNotify.user.nickname : null)));
         // Both trackers see every message from other users, including types that dispatchDanmu
         // later drops.
         chatStats.onChatNotify(chatNotify);
