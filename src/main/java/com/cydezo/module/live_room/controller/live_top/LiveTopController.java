@@ -503,7 +503,7 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
             onlineUsersList.setOnTouchListener((v, event) -> {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     userTouching = true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     userTouching = false;
                 }
                 v.performClick();
@@ -667,8 +667,10 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
                 if (anchorNickView == null || anchorNickScroll == null) {
                     return;
                 }
+                anchorNickView.removeCallbacks(marqueeRunnable);
+                marqueeLoops = 3;
                 if (anchorNickView.getWidth() > DimenUtil.dp2px(56.0F)) {
-                    ThreadUtil.postDelayed2(marqueeRunnable, 2000);
+                    anchorNickView.postDelayed(marqueeRunnable, 2000);
                 }
             });
         }
@@ -845,6 +847,7 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
         if (rankPopup != null && rankPopup.isShowing()) {
             rankPopup.dismiss();
         }
+        if (rankPopup != null) rankPopup.destroyWebView();
 
         String url;
         // Category 29 rooms use the second week-star page.
@@ -1008,6 +1011,9 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
      */
     private void scheduleRemindDialog(User user) {
 
+        if (handler != null && delayedRunnable != null) {
+            handler.removeCallbacks(delayedRunnable);
+        }
         handler = new Handler();
         delayedRunnable = new Runnable() {
             @Override
