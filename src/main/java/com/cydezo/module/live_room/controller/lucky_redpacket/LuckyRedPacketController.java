@@ -204,7 +204,7 @@ public class LuckyRedPacketController extends BaseController<LuckyRedPacketContr
         }
 
         // Only type 2 pushes with content are accepted.
-        if (null == luckyPacketMessage || luckyPacketMessage.type != 2 || StringUtils.isEmpty((CharSequence) luckyPacketMessage.content)) {
+        if (null == luckyPacketMessage || luckyPacketMessage.type == null || luckyPacketMessage.type != 2 || StringUtils.isEmpty((CharSequence) luckyPacketMessage.content)) {
             return;
         }
 
