@@ -171,8 +171,8 @@ public class RecreationPlayerUC extends BasePlayerController<RecreationPlayerCon
 
             recreationVideoView.setShowFloatStatus(true);
         } else {
-            params.height = ConstraintLayout.LayoutParams.MATCH_PARENT;
-            params.width = ConstraintLayout.LayoutParams.WRAP_CONTENT;
+            params.height = ConstraintLayout.LayoutParams.WRAP_CONTENT;
+            params.width = ConstraintLayout.LayoutParams.MATCH_PARENT;
             params.topMargin = topMargin;
         }
         videoLayout.setLayoutParams(params);
@@ -362,7 +362,10 @@ public class RecreationPlayerUC extends BasePlayerController<RecreationPlayerCon
         // Set only after all views are bound. Every method guarded by viewReady is a no-op before
         // this point.
         viewReady = true;
-        applyFullScreen(isFullScreen);
+        if (isFullScreen) {
+            isFullScreen = false;
+            applyFullScreen(true);
+        }
     }
 
     @Override
@@ -448,7 +451,9 @@ public class RecreationPlayerUC extends BasePlayerController<RecreationPlayerCon
             FloatWindowHelper.setNeedPullStream(true);
             if (videoView != null) {
                 videoView.hideIndicators();
-                updateVideoSize(videoView.getVideoWidth(), videoView.getVideoHeight());
+                if (videoView.getVideoWidth() > 0 && videoView.getVideoHeight() > 0) {
+                    updateVideoSize(videoView.getVideoWidth(), videoView.getVideoHeight());
+                }
             }
             if (loadingLiveData != null) {
                 loadingLiveData.postValue(true);
