@@ -265,6 +265,9 @@ public class PlayerFloatController extends BaseController<PlayerFloatContract.Pr
         // Null marks the controller as destroyed; showRoomInfo checks this before touching labels.
         replacementSpans = null;
 
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         presenter.unregister();
     }
 
