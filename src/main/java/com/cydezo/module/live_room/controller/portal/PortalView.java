@@ -161,6 +161,9 @@ public class PortalView extends BaseController<PortalContract.Presenter2> implem
             parentParam.removeRule(RelativeLayout.CENTER_HORIZONTAL);
             parentParam.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
+            ViewGroup.MarginLayoutParams inRoomParam = (ViewGroup.MarginLayoutParams) inRoomLayout.getLayoutParams();
+            inRoomParam.bottomMargin = 0;
+            inRoomLayout.setLayoutParams(inRoomParam);
             float yOffset = portalQueue.get(0).yoffset;
             parentParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
             // yoffset is a height fraction measured from the bottom: 0 pins to the bottom, 0.5
@@ -211,6 +214,9 @@ public class PortalView extends BaseController<PortalContract.Presenter2> implem
             marginParam.setMargins(0,  DimenUtil.dp2px(130.0F), 0, 0);
             RelativeLayout.LayoutParams marginedParam = new RelativeLayout.LayoutParams(marginParam);
             outRoomLayout.setLayoutParams(marginedParam);
+            parentParam.removeRule(RelativeLayout.CENTER_VERTICAL);
+            parentParam.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+            parentParam.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             parentParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             parentParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             portalParent.setLayoutParams(parentParam);
@@ -291,6 +297,8 @@ public class PortalView extends BaseController<PortalContract.Presenter2> implem
             }
             // Cancelling stops the countdown from advancing the queue for this banner.
             cancelTimer();
+            portalShown = false;
+            portalQueue.remove(0);
         });
     }
 
