@@ -84,12 +84,14 @@ public class RedPacketPresenter extends LifecyclePresenter<RedPacketContractView
                 @Override
                 public void onSuccess(@NonNull GeneralResponse<RedPacketRoomINormModel> response) {
                     configRequested = true;
-                    // The observer stays bound to the activity's lifecycle, so every later
-                    // room-info emission also opens the send dialog and logs the event.
+                    // The observer stays bound to the activity's lifecycle, but it opens the
+                    // send dialog and logs the event only for the first room-info emission.
+                    final boolean[] shown = {false};
                     roomViewModel.getRoomInfoLiveData().observe(activity, roomInfo -> {
-                        if (roomInfo == null) {
+                        if (roomInfo == null || shown[0]) {
                             return;
                         }
+                        shown[0] = true;
                         String nick = "";
                         if (roomInfo.user != null) {
                             nick = roomInfo.user.nickname;
@@ -152,13 +154,15 @@ public class RedPacketPresenter extends LifecyclePresenter<RedPacketContractView
         // is still shown.
         if(cashPackets != null) {
             cashPackets.add(inputMessage);
-            // The message must carry retetionAttr, because it is dereferenced here and below
-            // without a null check.
-            updateTimeOffset(inputMessage.retetionAttr.nowTime);
+            // The clock is resynced only when the message carries retetionAttr.
+            if (inputMessage.retetionAttr != null) {
+                updateTimeOffset(inputMessage.retetionAttr.nowTime);
+            }
         }
         // The sending animation plays only when the packet arrives at its own start second; every
         // packet still gets a countdown.
-        if (inputMessage.retetionAttr.nowTime.equals(inputMessage.retetionAttr.startTime)) {
+        if (inputMessage.retetionAttr != null
+                && inputMessage.retetionAttr.nowTime.equals(inputMessage.retetionAttr.startTime)) {
             view.showSendingPacket(inputMessage);
         }
         view.showPacketCountdown(inputMessage);
