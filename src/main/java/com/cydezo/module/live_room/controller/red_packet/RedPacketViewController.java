@@ -486,6 +486,7 @@ public class RedPacketViewController extends BaseController<RedPacketContract.Re
      * 红包为0的时候 去除动画隐藏红包按钮
      */
     private void stopAnimsAndDismiss() {
+        countDownTimer = null;
         if (redPacketView.isAnimating()) {
             redPacketView.stopAnimation();
         }
@@ -734,7 +735,11 @@ public class RedPacketViewController extends BaseController<RedPacketContract.Re
         }
         SVGAParser parser = new SVGAParser(getContext());
         FileInputStream inputStream = RedPacketConfigManager.openAnimationStream(true);
-        if (inputStream == null) return;
+        if (inputStream == null) {
+            rainReady = true;
+            showBubble(packet);
+            return;
+        }
         parser.decodeFromInputStream(inputStream, "", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NonNull SVGAVideoEntity videoItem) {
