@@ -156,8 +156,8 @@ public class ScreenShotPresenter extends LifecyclePresenter<ScreenShotContract.V
      */
     private void handleCapture(final Bitmap bitmap) {
         LogUtil.tagObject(LOG_TAG, (Object) "InstaCapture capture: onCaptureComplete");
-        // Captures that arrive while a save is pending are ignored. The flag is cleared only when
-        // a file is delivered.
+        // Captures that arrive while a save is pending are ignored. The flag is cleared when the
+        // save delivers a file, completes or fails.
         if (capturing) return;
         capturing = true;
         ScreenshotFileUtils.saveScreenshot(view.getActivity3(), bitmap)
@@ -178,6 +178,18 @@ public class ScreenShotPresenter extends LifecyclePresenter<ScreenShotContract.V
                             LogUtil.tagObject(LOG_TAG, (Object) "Screenshot share Ver");
                             showVerticalShare(file);
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        capturing = false;
+                        super.onError(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        capturing = false;
+                        super.onComplete();
                     }
                 });
     }
