@@ -220,7 +220,7 @@ public class TaskEnterController extends BaseController<TaskEnterContract.TaskEn
 
     @Override
     public void pauseTask2() {
-        if (taskReady) {
+        if (!taskReady) {
             LiveRoomTaskManager.getInstance().pauseTask(roomId);
         }
         // Set whether or not the task was paused; resumeTask2 acts only when this is true.
