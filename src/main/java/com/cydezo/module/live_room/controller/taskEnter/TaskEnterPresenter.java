@@ -60,8 +60,8 @@ public class TaskEnterPresenter extends LifecyclePresenter<TaskEnterContract.Tas
                     @Override
                     public void accept(GeneralResponse<IsBlockData> isBlockDataGeneralResponse) throws Exception {
                         try {
-                            // A missing body makes getData() throw. The catch below only prints
-                            // it, so the user sees nothing in that case.
+                            // A missing body makes getData() throw. The catch below prints it
+                            // and reports it to the user through ErrorHandler.
                             int isBlock = isBlockDataGeneralResponse.getData().isBlock;
                             switch (isBlock) {
                                 case 0:
@@ -110,6 +110,7 @@ public class TaskEnterPresenter extends LifecyclePresenter<TaskEnterContract.Tas
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ErrorHandler.handle(e, "关注失败");
                         }
                     }
                 }, Throwable::printStackTrace));
