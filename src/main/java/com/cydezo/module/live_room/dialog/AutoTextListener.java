@@ -1,5 +1,6 @@
 package com.cydezo.module.live_room.dialog;
 
+import android.util.TypedValue;
 import android.view.View;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
@@ -24,7 +25,7 @@ class AutoTextListener implements AutoTextView.TextResizeListener {
                 dialog.answerMoneyView.getPaddingRight(),
                 (int) (dialog.answerMoneyView.getPaddingBottom() + ScreenUtil.dip2px(32) / dialog.answerMoneyView.getTextSize()));
         // Scale the description text by the same ratio as the resized amount text
-        dialog.answerDescText.setTextSize(dialog.answerDescText.getTextSize() * (dialog.answerMoneyView.getTextSize() / ScreenUtil.dip2px(32)));
+        dialog.answerDescText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dialog.answerDescText.getTextSize() * (dialog.answerMoneyView.getTextSize() / ScreenUtil.dip2px(32)));
     }
 
     /**
