@@ -42,6 +42,8 @@ public class BridgeMessageRouter {
      * Synchronized with release so teardown cannot interleave with registration.
      */
     private synchronized void registerHandlers() {
+        if (handlers == null)
+            return;
         handlers.put("showMysteryDialog", new BridgeHandler() {
             @Override
             public void handle(Object data, BridgeCallback callback) {
