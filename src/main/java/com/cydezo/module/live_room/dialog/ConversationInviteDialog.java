@@ -72,6 +72,9 @@ public class ConversationInviteDialog {
         // Title and button text are shown exactly as passed.
         dialog.setTitle(title);
         dialog.setButtonText(buttonText);
+        if (backgroundDrawable != null) {
+            dialog.setButtonBackground(backgroundDrawable);
+        }
         dialog.setButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
