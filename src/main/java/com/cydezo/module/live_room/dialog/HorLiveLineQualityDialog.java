@@ -114,9 +114,9 @@ public class HorLiveLineQualityDialog extends BottomRightDialog {
         // player.
         RoomViewModel roomViewModel = ViewModelProviders.of(getActivity())
                 .get(RoomViewModel.class);
-        // The observer is bound to the activity lifecycle, not the dialog's, so it can still fire
-        // after the dialog is detached. The null check returns in that case.
-        roomViewModel.getRoomInfoLiveData().observe(getActivity(), roomInfoModel -> {
+        // The observer is bound to the dialog's view lifecycle, so it is removed when the dialog's
+        // view is destroyed. The null check returns if the dialog is already detached.
+        roomViewModel.getRoomInfoLiveData().observe(getViewLifecycleOwner(), roomInfoModel -> {
             if (getActivity() == null) {
                 return;
             }
