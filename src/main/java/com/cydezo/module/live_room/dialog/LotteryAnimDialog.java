@@ -84,6 +84,11 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
     final int[] stepFlags = {0, 0, 0};
 
     /**
+     * The three looping reel animators started by startAnimations, cancelled in onDestroyView.
+     */
+    private final ObjectAnimator[] reelAnimators = new ObjectAnimator[3];
+
+    /**
      * Starts three reels, each dropping from -160dp to 0 and speeding up. img1 starts at 0, 500
      * and 900 ms with durations of 500, 400 and 300 ms. img2 uses the same steps shifted by 150
      * ms. img3 starts at 300 and 800 ms with 500 and 400 ms.
@@ -91,6 +96,7 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
     private void startAnimations() {
         int d = 0;
         final ObjectAnimator animator = ObjectAnimator.ofFloat(img1, "translationY", -DimenUtil.dp2px(160), 0);
+        reelAnimators[0] = animator;
         for (int i = 5; i >= 3; i--) {
             final int k = i;
             handler.postDelayed(() -> {
@@ -108,6 +114,7 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
         // A 150 ms offset makes the second reel lag the first.
         d = 150;
         final ObjectAnimator animator2 = ObjectAnimator.ofFloat(img2, "translationY", -DimenUtil.dp2px(160), 0);
+        reelAnimators[1] = animator2;
         for (int i = 5; i >= 3; i--) {
             final int k = i;
             handler.postDelayed(() -> {
@@ -124,6 +131,7 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
         // A 300 ms offset; this reel has only two steps and loops at the 400 ms speed.
         d = 300;
         final ObjectAnimator animator3 = ObjectAnimator.ofFloat(img3, "translationY", -DimenUtil.dp2px(160), 0);
+        reelAnimators[2] = animator3;
         for (int i = 5; i >= 4; i--) {
             final int k = i;
             handler.postDelayed(() -> {
@@ -488,6 +496,13 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
     public void onDestroyView() {
         // Drops the pending steps so no delayed runnable runs after the view is gone.
         handler.removeCallbacksAndMessages(null);
+        // Stops the looping reels so they no longer hold the detached views.
+        for (int i = 0; i < reelAnimators.length; i++) {
+            if (reelAnimators[i] != null) {
+                reelAnimators[i].cancel();
+                reelAnimators[i] = null;
+            }
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
