@@ -34,6 +34,7 @@ public class SettingDialog {
     private SwitchCompat modeSwitch;
     private TextView tipText;
     private FragmentActivity activity;
+    private boolean refreshingSwitch;
 
     public SettingDialog(int anchorId, FragmentActivity activity) {
         this.activity = activity;
@@ -48,6 +49,9 @@ public class SettingDialog {
         // Each toggle records an analytics event (4683 on, 4684 off), stores the mode and builds a
         // GiftEvent with the new state.
         modeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (refreshingSwitch) {
+                return;
+            }
             Analytics.getInstance().trackEvent(isChecked ? 4683 : 4684);
             tipText.setText(isChecked ? "已屏蔽礼物卡片、礼物效果、进场信息和飘屏横幅" : "开启后，将会屏蔽礼物卡片、礼物效果、进场信息和飘屏横幅");
             DisplayModeConfig.setSimplifyMode(isChecked);
@@ -101,9 +105,14 @@ public class SettingDialog {
 
     private void refreshSettings(Context context) {
         boolean isSimplifyMode = DisplayModeConfig.isSimplifyMode();
-        // setChecked fires the switch listener only when the stored value differs from the
-        // switch's current state. That records the analytics event and stores the value again.
-        modeSwitch.setChecked(isSimplifyMode);
+        // The switch listener ignores this programmatic setChecked, so no analytics event is
+        // recorded and the value is not stored again.
+        refreshingSwitch = true;
+        try {
+            modeSwitch.setChecked(isSimplifyMode);
+        } finally {
+            refreshingSwitch = false;
+        }
         tipText.setText(isSimplifyMode ? "已屏蔽礼物卡片、礼物效果、进场信息和飘屏横幅" : "开启后，将会屏蔽礼物卡片、礼物效果、进场信息和飘屏横幅");
         boolean isDayMode = DisplayModeConfig.isDayMode();
         applyModeVisuals(context, isDayMode);
