@@ -55,9 +55,9 @@ public class FriendGiftItemControl {
      * itemView 触摸抬起时选中礼物
      */
     public void onItemTouch(int position, final View view, @Nullable FriendGiftConfig gift, MotionEvent motionEvent) {
-        // This reduces to ACTION_UP or ACTION_CANCEL, so a gift is picked on release or cancel,
-        // never on press. pickListener must be set before touches arrive.
-        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN && (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL)) {
+        // A gift is picked on release only, never on press or cancel.
+        // pickListener must be set before touches arrive.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             selectItem(position, view, gift);
             pickListener.onPicked(position, gift);
         }
@@ -74,7 +74,7 @@ public class FriendGiftItemControl {
         //之前选中礼物的图片显示状态变为正常 动图隐藏
         GiftPopCurrentModel giftPopCurrentModel = getSelected();
         View oldSelectedItem = giftPopCurrentModel == null ? null : giftPopCurrentModel.mView;
-        if (oldSelectedItem != null) {
+        if (oldSelectedItem != null && oldSelectedItem != view) {
             setItemVisibility(oldSelectedItem, false, true);
         }
 
