@@ -82,7 +82,7 @@ public class CategorySubBean implements Serializable {
 
         public LinkObjectBean link_object;
 
-        public class LinkObjectBean {
+        public class LinkObjectBean implements Serializable {
             public String id;
             public String no;
             public String categoryId;
