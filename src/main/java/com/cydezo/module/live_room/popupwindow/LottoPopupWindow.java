@@ -445,8 +445,6 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
 
         ivClose.setOnClickListener(this);
         sendButton.setOnClickListener(this);
-        // Paired with the unregister call in dismiss.
-        SocketThreadController.getInstance().registerHandler(this);
 
 
     }
@@ -509,7 +507,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                     // Runs even before the detail has arrived; refreshInfo returns early while
                     // userDetail is null.
                     refreshInfo(userDetail);
-                });
+                }, throwable -> Logger.tagVerbose(TAG, "加载房间数据失败"));
     }
 
     private void loadLottoResult() {
@@ -526,7 +524,9 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                     @Override
                     public void onFail(Throwable e) {
                         super.onFail(e);
-
+                        stateView.setShowLoading(false);
+                        isLoadingMore = false;
+                        winnerList.setPullLoadMoreCompleted();
                     }
                 });
     }
@@ -555,6 +555,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
         });
 
         // Registered on every show and unregistered in dismiss.
+        SocketThreadController.getInstance().registerHandler(this);
         broadcastReceiver = BroadcastHelper.registerListener(this,
                 "ACTION_BIND_PHONE_REFRESH_COLOR_LIST",
                 "BROAD_ACTION_RECHARGE_SUC");
@@ -583,7 +584,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
     }
 
     /**
-     * Undoes the socket and broadcast registrations made in initView and showPopup, and releases
+     * Undoes the socket and broadcast registrations made in showPopup, and releases
      * the adapter.
      */
     @Override
@@ -999,9 +1000,9 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
 
         List<Integer> nobleTypes = lightGiftConfig.noTypes;
         if (nobleTypes != null && !nobleTypes.isEmpty()) {
-            // The loop returns on the first listed type that fails. A user with no noble type (0)
-            // is stopped at once, and a user whose type differs from any listed type is stopped
-            // too, so every listed type must equal the user's own.
+            // The loop returns on the first listed type when the user fails. A user with no noble
+            // type (0) is stopped at once, and a user whose type is not among the listed types is
+            // stopped too.
             for (int noType : lightGiftConfig.noTypes) {
                 String name = "";
                 switch (noType) {
@@ -1031,7 +1032,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                             .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())
                             .create().show();
                     return;
-                } else if (UserInfoCache.getCurrentUser().noType != noType) { //礼物不属于自己的贵族类型
+                } else if (!nobleTypes.contains(UserInfoCache.getCurrentUser().noType)) { //礼物不属于自己的贵族类型
                     AwesomeDialog.builder(getHostContext())
                             .setMessage("很抱歉,拥有" + name + "后方可赠\n送该礼物")
                             .setPositiveButton("前往靓号商城", (dialog, which) -> BrowserNavigator.openUrl(StrategyUrls.ActivityUrls.LIANG_MALL_URL))
@@ -1119,7 +1120,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                     // same values through the pop-send-gift broadcast.
                     if (getHostContext() instanceof ControllerActivity) {
                         if (giftSendListener != null) {
-                            giftSendListener.sendGift(lightGiftConfig, giftNum, comboCount, giftNum, comboCount, newTotalTime);
+                            giftSendListener.sendGift(lightGiftConfig, giftNum, comboTotalCount, giftNum, comboCount, newTotalTime);
                         }
                     } else {
                         Intent giftData = new Intent("BROAD_ACTION_POP_SEND_GIFT");
@@ -1239,7 +1240,9 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                                     fansMedal.wear = true;
                                     fansMedal.gray = false;
                                 }
-                                conditionAdapter.notifyDataSetChanged();
+                                if (conditionAdapter != null) {
+                                    conditionAdapter.notifyDataSetChanged();
+                                }
                             }
 
                             @Override
@@ -1252,7 +1255,9 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                                     fansMedal.wear = false;
                                     fansMedal.gray = false;
                                 }
-                                conditionAdapter.notifyDataSetChanged();
+                                if (conditionAdapter != null) {
+                                    conditionAdapter.notifyDataSetChanged();
+                                }
                             }
                         });
             }
@@ -1263,7 +1268,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
         if (fansMedal != null) { // 戴勋章成功了
             fansMedal.own = true;
             if (!fansMedal.wear) {
-                fansMedal.wear = false;
+                fansMedal.wear = true;
             }
             fansMedal.gray = false;
         }
