@@ -11,14 +11,14 @@ public class ShareImagePath {
      * within one second give the same path.
      */
     public static String createShareImagePath(String path) {
-        String datePath = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss").format(new Date());
+        String datePath = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date());
         StringBuffer sb = new StringBuffer(path);
         sb.append(File.separator)
                 .append("Share_Image")
                 .append("_")
                 .append(datePath)
                 .append(".jpg");
-        File dir = new File(sb.toString());
+        File dir = new File(sb.toString()).getParentFile();
         if (!dir.exists()) {
             dir.mkdirs();
         }
