@@ -52,12 +52,12 @@ public class ScreenshotFileUtils {
 
     public static String createScreenshotFilePath(Context context) {
         // The name has second resolution, so two calls within the same second give the same path.
-        String datePath = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss").format(new Date());
+        String datePath = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(new Date());
         StringBuffer sb = new StringBuffer(getScreenshotDirPath(context));
         sb.append(FILE_PREFIX)
                 .append("_")
                 .append(datePath)
-                .append(".png");
+                .append(".jpg");
         return sb.toString();
     }
 
