@@ -65,7 +65,7 @@ public class BlurImageView extends AppCompatImageView {
 
             @Override
             public void onFailure() {
-
+                showPlaceholder();
             }
         });
 
@@ -93,6 +93,7 @@ public class BlurImageView extends AppCompatImageView {
         } catch (Exception e) {
             Logger.reportError(e, "");
             showPlaceholder();
+            return;
         }
         Bitmap finalBlurry = blurry;
         ThreadUtil.runOnUiThread(() -> setImageBitmap(finalBlurry));
