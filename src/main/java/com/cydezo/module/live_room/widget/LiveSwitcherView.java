@@ -158,11 +158,13 @@ public class LiveSwitcherView extends CoordinatorLayout implements SlideTouchLis
             @Override
             public void onAnimationEnd(Animator animation) {
                 anim.removeAllListeners();
+                animating = false;
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
                 anim.removeAllListeners();
+                animating = false;
             }
         });
         anim.start();
