@@ -196,7 +196,7 @@ public class RecreationVideoView extends FrameLayout implements View.OnTouchList
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
-                if (!locked) {
+                if (!locked && e1.getX() <= videoView.getWidth() / 2) {
                     // brightness is on a 0..1 scale, so it is scaled back to 0..255 before
                     // storing.
                     PrefsUtil.getInstance("Constant").putFloat("light", brightness * 255);
