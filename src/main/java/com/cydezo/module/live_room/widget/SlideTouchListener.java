@@ -143,14 +143,14 @@ public class SlideTouchListener implements View.OnTouchListener {
             lastX = ev.getX();
             lastY = ev.getY();
             return true;
-        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             if (STATE_DRAG_HORIZONTAL == state) {
                 // The view opens only if the gesture began fully closed and the release point is
                 // at least 60dp (180px at 3x) from the left. Any other horizontal release,
                 // including one that began open, animates back to 0.
                 if (downX == 0 && mainView.getX() >= openThreshold) {
                     mainView.animate().x(mainView.getWidth() - 1)
-                            .setInterpolator(new FastOutLinearInInterpolator()).start();
+                            .setInterpolator(new FastOutLinearInInterpolator());
                     for (View linkedView : linkedViews) {
                         linkedView.animate().x(mainView.getWidth() - 1)
                                 .setInterpolator(new FastOutLinearInInterpolator()).start();
@@ -186,9 +186,9 @@ public class SlideTouchListener implements View.OnTouchListener {
                         public void onAnimationRepeat(Animator animation) {
                             animating = true;
                         }
-                    });
+                    }).start();
                 } else {
-                    mainView.animate().x(0).setInterpolator(new FastOutLinearInInterpolator()).start();
+                    mainView.animate().x(0).setInterpolator(new FastOutLinearInInterpolator());
                     for (View linkedView : linkedViews) {
                         linkedView.animate().x(0).setInterpolator(new FastOutLinearInInterpolator()).start();
                     }
@@ -217,7 +217,7 @@ public class SlideTouchListener implements View.OnTouchListener {
                         public void onAnimationRepeat(Animator animation) {
                             animating = true;
                         }
-                    });
+                    }).start();
                 }
             } else if (STATE_DRAG_VERTICAL == state) {
                 if (dragListener != null) {
@@ -236,7 +236,7 @@ public class SlideTouchListener implements View.OnTouchListener {
             return state != STATE_IDLE;
         }
 
-        // Other actions, such as ACTION_CANCEL, are not consumed and leave state and the velocity
+        // Other actions are not consumed and leave state and the velocity
         // tracker as they are.
         return false;
     }
