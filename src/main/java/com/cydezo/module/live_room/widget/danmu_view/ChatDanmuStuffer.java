@@ -211,6 +211,7 @@ public class ChatDanmuStuffer extends SimpleTextCacheStuffer {
         // fillPaint draws the fill and then the 1px outline, so the style is reset to FILL at the
         // start of each badge draw.
         fillPaint.setStyle(Paint.Style.FILL);
+        fillPaint.setShader(null);
         fillPaint.setColor(bgColor);
         canvas.drawRoundRect(adapterRect, cornerRadius, cornerRadius, fillPaint);
 
@@ -310,6 +311,7 @@ public class ChatDanmuStuffer extends SimpleTextCacheStuffer {
                 startColor, endColor, Shader.TileMode.MIRROR);
 
         fillPaint.setShader(linearGradient);
+        fillPaint.setStyle(Paint.Style.FILL);
         bgRectF.set(left, top, left + paintWidth, top + paintHeight);
         // A corner radius of half the height makes both ends fully round.
         canvas.drawRoundRect(bgRectF, bubbleHeight / 2, bubbleHeight / 2, fillPaint);
@@ -489,7 +491,7 @@ public class ChatDanmuStuffer extends SimpleTextCacheStuffer {
             String name = (String) map.get("name");
             String txt = (String) map.get("txt");
             int danmuType = map.get("danmuType") == null ? 0 : (int) map.get("danmuType");
-            String content = name + txt + atUser;
+            String content = (name != null ? name : "") + (txt != null ? txt : "") + (atUser != null ? atUser : "");
             content = TextUtils.isEmpty(content) ? "" : content;
             // The paint comes from the library; its size is set to textSize so the measured width
             // follows the drawn text size.
@@ -497,7 +499,7 @@ public class ChatDanmuStuffer extends SimpleTextCacheStuffer {
             int textWidth = (int) paint.measureText(content);
             if (danmuType == 13) {
                 //计算gradient-bg的宽度
-                float width = textWidth + endPadding + trailingPadding;
+                float width = textWidth + nameOffset + strokeWidth * 2 + endPadding + trailingPadding;
                 danmaku.paintWidth = width;
                 danmaku.paintHeight = bubbleHeight;
             } else if (danmuType == 14) {
@@ -507,7 +509,7 @@ public class ChatDanmuStuffer extends SimpleTextCacheStuffer {
                 danmaku.paintHeight = bubbleHeight;
             } else if (danmuType == 12 || danmuType == 11) {
                 danmaku.paintWidth = textWidth + avatarWidth + horizontalPadding * 2 + extraWidth;
-                danmaku.paintHeight = bubbleHeight;
+                danmaku.paintHeight = rowHeight;
             }
         }
     }
