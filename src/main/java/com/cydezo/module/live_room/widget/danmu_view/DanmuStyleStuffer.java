@@ -282,7 +282,7 @@ public class DanmuStyleStuffer extends SpannedCacheStuffer {
             if (!TextUtils.isEmpty(atUser)) {
                 textPaint.setColor(orangeColor);
                 textPaint.getTextBounds(atUser, 0, atUser.length(), atBounds);
-                canvas.drawText(atUser, left + nobleHeight + padding * 2 + nameBounds.width() + 8.0f, y, textPaint);
+                canvas.drawText(atUser, left + colorDanmuHeight + padding * 2 + gap + nameBounds.width() + 4.0f, y, textPaint);
             }
             textPaint.setColor(grayColor);
 
