@@ -126,6 +126,7 @@ public class TaggedDanmuStuffer extends SimpleTextCacheStuffer
         baseDanmaku.paintWidth = width;
         baseDanmaku.paintHeight = height;
         final RectF badgeRect = new RectF(left, top, left + width, top + height);
+        bgPaint.setShader(null);
         bgPaint.setStyle(Paint.Style.FILL);
         bgPaint.setColor(bgColor);
         // A radius of half the 33dp height turns both ends into semicircles.
@@ -212,6 +213,7 @@ public class TaggedDanmuStuffer extends SimpleTextCacheStuffer
         // the rect.
         Shader shader = new LinearGradient(left, top, right, bottom, Color.parseColor(startColor), Color.parseColor(endColor), Shader.TileMode.MIRROR);
         bgPaint.setShader(shader);
+        bgPaint.setStyle(Paint.Style.FILL);
         rectF.set(left, top, right, bottom);
         canvas.drawRoundRect(rectF, (float)(this.rowHeight / 2), (float)(this.rowHeight / 2), bgPaint);
         if (headBitmap != null && !headBitmap.isRecycled()) {
@@ -302,9 +304,9 @@ public class TaggedDanmuStuffer extends SimpleTextCacheStuffer
             String content = (String)hashMap.get("name");
             final String txt = (String)hashMap.get("txt");
             final StringBuilder sb = new StringBuilder();
-            sb.append(content);
-            sb.append(txt);
-            sb.append(atUser);
+            sb.append(content == null ? "" : content);
+            sb.append(txt == null ? "" : txt);
+            sb.append(atUser == null ? "" : atUser);
             content = sb.toString();
             if (TextUtils.isEmpty((CharSequence)content)) {
                 content = "";
@@ -332,10 +334,10 @@ public class TaggedDanmuStuffer extends SimpleTextCacheStuffer
                 baseDanmaku.paintHeight = (float)this.rowHeight;
             }
             else if (danmuType == 12 || danmuType == 11) {
-                // Types 11 and 12 are given the 30dp row height here; drawTagBadge then sets
-                // badgeRowHeight (33dp).
+                // Types 11 and 12 are given badgeRowHeight (33dp) here, matching the height
+                // drawTagBadge draws.
                 baseDanmaku.paintWidth = textWidth + this.badgeWidth + this.horizontalPadding * 2 + this.iconGap;
-                baseDanmaku.paintHeight = (float)this.rowHeight;
+                baseDanmaku.paintHeight = (float)this.badgeRowHeight;
             }
         }
     }
@@ -381,6 +383,7 @@ public class TaggedDanmuStuffer extends SimpleTextCacheStuffer
         final String endColor = "#00" + colorHex;
         Shader shader = new LinearGradient(left, bgTop, right, bgBottom, Color.parseColor(startColor), Color.parseColor(endColor), Shader.TileMode.MIRROR);
         bgPaint.setShader(shader);
+        bgPaint.setStyle(Paint.Style.FILL);
         rectF.set(left, bgTop, right, bgBottom);
         // The 15dp radius exceeds half the 22dp band, so the ends are drawn fully round.
         canvas.drawRoundRect(rectF, (float)(this.rowHeight / 2), (float)(this.rowHeight / 2), bgPaint);
