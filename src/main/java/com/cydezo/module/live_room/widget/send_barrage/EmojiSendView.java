@@ -163,8 +163,9 @@ public class EmojiSendView extends FrameLayout implements BroadcastListener, Vie
         // Pager height covers 5 rows plus 4 gaps: 5 × dp2px(33) + 4 × dp2px(5).
         params.height = itemHeight * rowNum + (rowNum - 1) * spacing;
         viewPager.setLayoutParams(params);
-        // landscape is still false during construction, so the bottom layout starts hidden until a
-        // configuration change.
+        // The bottom layout starts from the current orientation. onConfigurationChanged keeps it
+        // in step afterwards.
+        landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         bottomLayout.setVisibility(landscape ? VISIBLE : GONE);
         emojis = new ArrayList<>();
         Emojicon deleteIcon = Emojicon.fromCodePoint(0x1F603);
