@@ -1,7 +1,9 @@
 package com.cydezo.module.live_room.widget.send_barrage;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,6 +177,9 @@ public class FansMedalAdapter extends RecyclerView.Adapter<FansMedalAdapter.Fans
     private void bindMedal(@NonNull FansMedalViewHolder holder, UserFansMedalBean medal) {
         holder.nameText.setText(medal.nickname);
         holder.nameText.setVisibility(View.VISIBLE);
+        holder.medalText.setText("");
+        holder.medalText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultMedalTextSize);
+        holder.medalText.setTextColor(holder.defaultMedalTextColors);
         int level = medal.level;
         FansMedalBean bean = FansMedalConfigManager.getInstance().getMedal(medal.owid, level);
         if (bean != null) {
@@ -255,6 +260,8 @@ public class FansMedalAdapter extends RecyclerView.Adapter<FansMedalAdapter.Fans
         private final TextView medalText;
         private final ImageView statusIcon;
         private final TextView nameText;
+        private final float defaultMedalTextSize;
+        private final ColorStateList defaultMedalTextColors;
 
         public FansMedalViewHolder(View itemView) {
             super(itemView);
@@ -263,6 +270,8 @@ public class FansMedalAdapter extends RecyclerView.Adapter<FansMedalAdapter.Fans
             medalText = itemView.findViewById(R.id.fans_item_medal);
             statusIcon = itemView.findViewById(R.id.fans_item_status);
             nameText = itemView.findViewById(R.id.fans_item_name);
+            defaultMedalTextSize = medalText.getTextSize();
+            defaultMedalTextColors = medalText.getTextColors();
         }
     }
 }
