@@ -328,8 +328,8 @@ public class FansMedalSendView extends FrameLayout implements View.OnClickListen
                 // 卸下勋章
                 Analytics.getInstance().trackEvent(4335);
                 loadingLayout.setVisibility(View.VISIBLE);
-                // wearIndex starts at 0 and changes only in onMedalClick. If nothing was worn from
-                // this view, this unwears the first medal in the list.
+                // wearIndex is set in onMedalClick, and in showMedalList to the medal already
+                // worn, so this unwears the worn medal.
                 unWearMedal(userMedals.get(wearIndex));
             }
         });
@@ -402,6 +402,7 @@ public class FansMedalSendView extends FrameLayout implements View.OnClickListen
                 // the same order, so click positions index into it.
                 userMedals.clear();
                 userMedals.addAll(list);
+                if (current != null) wearIndex = userMedals.indexOf(current);
                 adapter.setMedalData(list, currentMedal, currentOwId, ownerId, ownerName);
                 noMedalLayout.setVisibility(View.GONE);
                 hasMedalLayout.setVisibility(View.VISIBLE);
