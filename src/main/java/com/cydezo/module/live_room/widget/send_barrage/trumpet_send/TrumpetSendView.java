@@ -276,7 +276,11 @@ public class TrumpetSendView extends FrameLayout implements View.OnClickListener
 
 
         oneSeeLayout.setBackgroundResource(landscape ? R.drawable.module_live_room_shape_trumpet_item_bg_land : R.drawable.module_live_room_shape_trumpet_item_bg_nor);//修改一区样式/nor
-        oneSeeStatus.setImageDrawable(null);//一区透明解锁
+        if (hasZoneAmount()) {
+            oneSeeStatus.setImageDrawable(null);//一区透明解锁
+        } else {
+            oneSeeStatus.setImageResource(R.drawable.module_live_room_img_lock);//锁定
+        }
         selected = true;
         TextStyleConfig.getInstance().setSecondaryMode(1);
         // Reports true whenever an item is picked, even if the other kind is also available.
@@ -291,7 +295,7 @@ public class TrumpetSendView extends FrameLayout implements View.OnClickListener
             return;
         }
         //有全区权限时全区透明, 否则显示锁定
-        if (UserInfoCache.hasActiveNobleWeight200Tier()) {
+        if (hasWorldAmount()) {
             allSeeStatus.setImageDrawable(null);//全区透明解锁
         } else {
             allSeeStatus.setImageResource(R.drawable.module_live_room_img_lock);//锁定
