@@ -123,7 +123,7 @@ public class GiftComboView extends RelativeLayout implements View.OnClickListene
     }
 
     private void dismiss() {
-        postDelayed(() -> {
+        handler.postDelayed(() -> {
             setVisibility(View.GONE);
             if (dismissListener != null) dismissListener.onDismiss();
         }, 300);
@@ -252,6 +252,7 @@ public class GiftComboView extends RelativeLayout implements View.OnClickListene
     public void release(){
         running = false;
         handler.removeCallbacksAndMessages(null);
+        if (disposable != null) disposable.dispose();
         EventBus.getDefault().unregister(this);
     }
 
