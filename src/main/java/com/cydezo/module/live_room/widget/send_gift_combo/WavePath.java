@@ -29,7 +29,7 @@ class WavePath {
         offsetX = mWidth;
         offsetY = mHeight;
         this.size = size;
-        path = buildPath(waveWidth, dstWidth);
+        path = buildPath(waveWidth, dstHeight);
     }
 
 
