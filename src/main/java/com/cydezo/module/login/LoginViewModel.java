@@ -57,9 +57,9 @@ public class LoginViewModel extends BaseViewModel {
                 .subscribe(new ResponseObserver<GeneralResponse<Object>>() {
                     @Override
                     public void onFail(Throwable e) {
-                        // This branch tests toast, not errMessage. With an empty toast the default
-                        // error text is shown even when errMessage is set.
-                        if (!TextUtils.isEmpty(toast)) {
+                        // This branch tests errMessage. With an empty errMessage the default
+                        // error text is shown.
+                        if (!TextUtils.isEmpty(errMessage)) {
                             ErrorHandler.handle(e, errMessage);
                         } else {
                             ErrorHandler.handle(e);
@@ -135,9 +135,9 @@ public class LoginViewModel extends BaseViewModel {
 
                     @Override
                     public void onFail(Throwable e) {
-                        // This uses the same toast-based test as sendAuthCode, so an empty toast
-                        // means the default error text.
-                        if (!TextUtils.isEmpty(toast)) {
+                        // This uses the same errMessage-based test as sendAuthCode, so an empty
+                        // errMessage means the default error text.
+                        if (!TextUtils.isEmpty(errMessage)) {
                             ErrorHandler.handle(e, errMessage);
                         } else {
                             ErrorHandler.handle(e);
