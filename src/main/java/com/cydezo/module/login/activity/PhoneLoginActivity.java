@@ -534,9 +534,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
             @Override
             public void onDialogResult(String s) {
                 // 向二次验证接口发起请求
-                String phone = "{\"name\":" + JSONObject.quote(getName()) + ",\"password\":"
-                        + JSONObject.quote(getPassword()) + "}";
-                new Api2Task().execute(phone);
+                new Api2Task().execute(s);
             }
 
             @Override
@@ -903,7 +901,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (count > 0) {
+        if (s.length() > 0) {
             showPasswordCheck.setVisibility(View.VISIBLE);
         } else {
             showPasswordCheck.setVisibility(View.GONE);
