@@ -147,6 +147,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    geetestUtils.showFailedDialog();
                 }
             } else {
                 geetestUtils.showFailedDialog();
@@ -186,7 +187,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
             }
 
             // Reads the name and password fields when this callback fires, not when the button was
-            // clicked. JSONObject.quote escapes quotes and backslashes, so a password a"b is sent
+            // clicked. JSONObject escapes quotes and backslashes, so a password a"b is sent
             // as "a\"b" and the body stays valid JSON.
             @Override
             public void onDialogResult(String result) {
@@ -195,7 +196,16 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
                 String userName = getName();
                 // getVerifyCode trims, so " abc123 " is sent as "abc123".
                 String userPassword = getVerifyCode();
-                String jsonCStr = "{" + "\"name\":" + JSONObject.quote(userName) + "," + "\"password\":" + JSONObject.quote(userPassword) + "}";
+                String jsonCStr;
+                try {
+                    JSONObject body = new JSONObject(result);
+                    body.put("name", userName);
+                    body.put("password", userPassword);
+                    jsonCStr = body.toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    jsonCStr = "";
+                }
                 String log2 = "GT3BaseListener-->onDialogResult-->" + jsonCStr;
                 new PasswordLoginTask().execute(jsonCStr);
             }
