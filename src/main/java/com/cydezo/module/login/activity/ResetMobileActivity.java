@@ -395,6 +395,13 @@ public class ResetMobileActivity extends BaseCommActivity<AccountPresenter> impl
     }
 
     @Override
+    protected void onDestroy() {
+        currentCodeTimer.cancel();
+        newCodeTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void showMessage(String msg) {
         showToast(msg);
     }
