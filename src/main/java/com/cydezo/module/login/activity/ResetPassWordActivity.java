@@ -65,6 +65,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
     private com.geetest.sdk.GT3ConfigBean geetestConfig;
     private final String TAG = "ResetPassWordActivity.class";
     private boolean passwordVisible = false;
+    private CodeCountDownTimer countDownTimer;
 
     @Override
     protected int getLayoutId() {
@@ -120,6 +121,9 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
         geetestUtils.destory();
     }
@@ -159,7 +163,8 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
         // stateView is only assigned in the get-code branch, so that click must come before this
         // call.
         tipText.setText("已向" + MoneyFormatter.format(mobile) + "发送验证码，请查收");
-        new CodeCountDownTimer(60000, 1000, getCodeText).start();
+        countDownTimer = new CodeCountDownTimer(60000, 1000, getCodeText);
+        countDownTimer.start();
         // Re-enables the complete button that the get-code branch disabled.
         completeButton.setClickable(true);
         stateView.setTransparentLoading(false);
@@ -189,7 +194,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
                 return;
             }
             // Passwords shorter than six characters are rejected before the presenter runs.
-            if (passwordInput.getText().toString().length() < 6) {
+            if (passwordInput.getText().toString().trim().length() < 6) {
                 showToast(getString(R.string.tip_psw_length));
                 return;
             }
@@ -241,9 +246,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
 
                 String log = "GT3BaseListener-->onDialogResult-->" + result;
                 // 将参数提交到 api2 进行二次验证
-                String paramsLog = "GT3BaseListener-->onDialogResult-->" + "{\"name\":\"\",\"password\":\"\"}";
-                String str = "{\"name\":\"" + "" + "\",\"password\":\"" + "" + "\"}";
-                new VerifyResetTask().execute(str);
+                new VerifyResetTask().execute(result);
             }
 
             /**
@@ -276,6 +279,8 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
             public void onClosed(int numm) {
                 loadingFrame.setVisibility(View.GONE);
                 String log = "GT3BaseListener-->onClosed-->" + numm;
+                getCodeText.setClickable(true);
+                completeButton.setClickable(true);
             }
 
             // 验证失败
@@ -283,6 +288,8 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
             public void onFailed(com.geetest.sdk.GT3ErrorBean error) {
                 loadingFrame.setVisibility(View.GONE);
                 String log = "GT3BaseListener-->onFailed-->" + error.toString();
+                getCodeText.setClickable(true);
+                completeButton.setClickable(true);
             }
 
             // 加载验证码前先请求 api1
@@ -353,8 +360,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // Only this code string goes on to presenter.onLoginData with the response.
-                    // Other codes and empty results call showFailedDialog(). A malformed body only prints the
-                    // trace.
+                    // Other codes, empty results and malformed bodies call showFailedDialog().
                     if ("-100".equals(jsonObject.getString("code"))) {
                         geetestUtils.showSuccessDialog();
                         presenter.onLoginData(jsonObject, "");
@@ -363,6 +369,7 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    geetestUtils.showFailedDialog();
                 }
             } else {
                 geetestUtils.showFailedDialog();
