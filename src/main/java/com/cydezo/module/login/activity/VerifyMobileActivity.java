@@ -306,6 +306,7 @@ public class VerifyMobileActivity extends ToolbarActivity {
         if (!UserInfoCache.isLoggedIn()) {
             ARouter.getInstance().build("/login/phone/on").navigation();
             finish();
+            return;
         }
 
         init();
@@ -338,16 +339,17 @@ public class VerifyMobileActivity extends ToolbarActivity {
             }
             countryCode = phoneCode;
             mobileChinaText.setText(MobileUtils.formatCountry(country, phoneCode));
+            updateSendButtonState(mobileEdit.getText());
         }
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Result 1 marks leaving by back or up, distinct from RESULT_OK, which is used for success
         // and skip.
         setResult(1);
         KeyboardUtils.hideSoftInput(this);
+        super.onBackPressed();
     }
 
     @Override
@@ -386,6 +388,12 @@ public class VerifyMobileActivity extends ToolbarActivity {
     protected void onResume() {
         super.onResume();
         Analytics.getInstance().trackEvent(3322, VerifyMobilePageViewProcessor.INSTANCE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     static LogEventModel markPageView(LogEventModel model) {
