@@ -109,7 +109,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
 
     @Override
     public void showLoading() {
-        view.finishView();
+        view.showLoading();
     }
 
     @Override
@@ -229,15 +229,12 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
 
                                                             @Override
                                                             public void onSuccess(@NonNull GeneralResponse<LoginData> response) {
-                                                                // The 2008 response captured in onAssert is passed
-                                                                // on here, not the recovery response received by
-                                                                // this method.
-                                                                LoginUtil.onLoginResponse(result, R.string.login_success);
+                                                                LoginUtil.onLoginResponse(response, R.string.login_success);
                                                                 //EventBus 广播 register
                                                                 EventBus.getDefault().post(new TextHolder("register"));
                                                                 // An empty uid string is sent when the response
                                                                 // carries no user info.
-                                                                Tracking.setLoginSuccessBusiness(result.data != null && result.data.userInfo != null ? result.data.userInfo.uid + "" : "");
+                                                                Tracking.setLoginSuccessBusiness(response.data != null && response.data.userInfo != null ? response.data.userInfo.uid + "" : "");
                                                                 view.finishView();
                                                             }
                                                         });
@@ -308,7 +305,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
                         // event, registers the uid with Tracking and logs the same
                         // one_button_login event as onSuccess.
                         if (2007 == response.code) {
-                            ((LoginCallbackView) view).onLoginResponse(response, response.data.token);
+                            ((LoginCallbackView) view).onLoginResponse(response, response.data != null ? response.data.token : null);
                             Map<String, String> map = new HashMap<>();
                             // The value is "" when data or userInfo is missing, so the map never
                             // holds the string "null" for a missing user.
