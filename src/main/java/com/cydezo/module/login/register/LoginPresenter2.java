@@ -64,7 +64,7 @@ public class LoginPresenter2 extends BasePresenter<LoginCallbackView> implements
 
     @Override
     public void showLoading() {
-        view.finishView();
+        view.showLoading();
     }
 
 
