@@ -206,7 +206,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
 
     @Override
     public void showLoading() {
-        view.finishView();
+        view.showLoading();
     }
 
     @Override
@@ -282,17 +282,23 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                         } else {
                             com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl("http://upload.example");
                         }
+                        if (data.data == null) {
+                            getHandler().sendEmptyMessage(MSG_SHOW_ERROR);
+                            return;
+                        }
                         AvatarUploader.upload(getContext(), data.data.token, avatarFile, new com.chinanetcenter.wcs.android.listener.FileUploaderListener() {
                             @Override
                             public void onFailure(com.chinanetcenter.wcs.android.entity.OperationMessage status) {
-                                String msg = "图片上传成功\n" + status;
+                                String msg = "图片上传失败\n" + status;
                                 String log = "onFailure 图片返回结果：" + status;
+                                view.showMessage(msg);
                             }
 
                             @Override
                             public void onSuccess(int code, JSONObject response) {
                                 String msg = "图片上传成功\n" + code;
                                 String log = "图片上传成功\n" + code;
+                                view.showMessage(msg);
                             }
                         });
                     }
@@ -357,7 +363,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                         // Code 2007 keeps the token for requestRegisterWithToken and moves the
                         // view to the next step before any analytics are sent.
                         if (2007 == code) {
-                            registerToken = response.data.token;
+                            registerToken = response.data != null ? response.data.token : null;
                             view.showLoading();
                             view.onRegisterResult(response);
                             Map<String, String> param = new HashMap<>();
@@ -415,13 +421,12 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
 
                                                                 @Override
                                                                 public void onSuccess(@NonNull GeneralResponse<LoginData> restoreResponse) {
-                                                                    // restoreResponse is not read. The tracked uid and
-                                                                    // the success message both come from the earlier
-                                                                    // 2008 response held by the dialog listener.
-                                                                    Tracking.setLoginSuccessBusiness(response.data != null
-                                                                            && response.data.userInfo != null
-                                                                            ? "" + response.data.userInfo.uid : "");
-                                                                    LoginUtil.onLoginSuccess(response, R.string.login_success);
+                                                                    // The tracked uid and the success message both come
+                                                                    // from restoreResponse.
+                                                                    Tracking.setLoginSuccessBusiness(restoreResponse.data != null
+                                                                            && restoreResponse.data.userInfo != null
+                                                                            ? "" + restoreResponse.data.userInfo.uid : "");
+                                                                    LoginUtil.onLoginSuccess(restoreResponse, R.string.login_success);
                                                                     EventBus.getDefault().post(new TextHolder("register"));
                                                                     LogEventModel model1 = new LogEventModel();
                                                                     model1.type = "s";
@@ -433,7 +438,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                                                                     model1.carrier = "next";
                                                                     model1.action = "click";
                                                                     model1.verify = "18000_020";
-                                                                    model1.extra = response.toString();
+                                                                    model1.extra = restoreResponse.toString();
                                                                     Analytics.getInstance().trackEvent(model1);
                                                                     // finishRegister runs last, after tracking, the
                                                                     // event post and the analytics report.
