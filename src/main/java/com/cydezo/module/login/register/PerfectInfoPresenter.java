@@ -87,12 +87,16 @@ public class PerfectInfoPresenter extends BasePresenter<LoginStatusView> impleme
 
     @Override
     public void showLoading() {
-        view.finishView();
+        if (loadingDialog != null) {
+            setLoading(true);
+        }
     }
 
     @Override
     public void hideLoading() {
-
+        if (loadingDialog != null) {
+            setLoading(false);
+        }
     }
 
     @Override
@@ -199,10 +203,14 @@ public class PerfectInfoPresenter extends BasePresenter<LoginStatusView> impleme
                                 } else {
                                     FileUploader.setUploadUrl("http://upload.example");
                                 }
+                                if (response.data == null) {
+                                    return;
+                                }
                                 AvatarUploader.upload(getContext(), response.data.token, avatarFile, new FileUploaderListener() {
                                     @Override
                                     public void onFailure(OperationMessage result) {
                                         String m = "onFailure 图片返回结果：" + result;
+                                        Toast.makeText(view.getActivity(), R.string.modify_avatar_fail, Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
