@@ -201,7 +201,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
 
     @Override
     public void showLoading() {
-        view.finishView();
+        view.showLoading();
     }
 
     @Override
@@ -282,11 +282,16 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
                         } else {
                             com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl("http://upload.example");
                         }
+                        if (data.data == null) {
+                            getHandler().sendEmptyMessage(MSG_SHOW_ERROR);
+                            return;
+                        }
                         AvatarUploader.upload(getContext(), data.data.token, avatarFile, new com.chinanetcenter.wcs.android.listener.FileUploaderListener() {
                             @Override
                             public void onFailure(com.chinanetcenter.wcs.android.entity.OperationMessage status) {
                                 String msg = "图片上传成功\n" + status;
                                 String log = "onFailure 图片返回结果：" + status;
+                                getHandler().sendEmptyMessage(MSG_SHOW_ERROR);
                             }
 
                             @Override
@@ -354,7 +359,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
                 // requestRegisterWithToken and the view moves to the next step. Every other code
                 // goes to super.onAssert.
                 if (2007 == response.code) {
-                    registerToken = response.data.token;
+                    registerToken = response.data != null ? response.data.token : null;
                     view.showLoading();
                     view.onRegisterResult(response);
                     return true;
@@ -386,7 +391,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
                     @Override
                     public boolean onAssert(@NonNull GeneralResponse<LoginData> response) {
                         if (2007 == response.code) {
-                            registerToken = response.data.token;
+                            registerToken = response.data != null ? response.data.token : null;
                             view.showLoading();
                             Map<String, String> param = new HashMap<>();
                             String uid = "";
