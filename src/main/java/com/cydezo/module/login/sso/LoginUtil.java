@@ -524,7 +524,7 @@ public class LoginUtil {
 
                                                             @Override
                                                             public void onSuccess(@NonNull GeneralResponse<LoginData> result) {
-                                                                LoginResponseObserver.this.onSuccess(response);
+                                                                LoginResponseObserver.this.onSuccess(result);
                                                             }
                                                         });
 
