@@ -1,6 +1,7 @@
 package com.cydezo.module.login.test;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.meituan.android.walle.WalleChannelReader;
 import com.cydezo.biz.core.base.BaseApplication;
@@ -62,7 +63,7 @@ public class TestApplication extends BaseApplication {
             BroadcastHelper.sendAction("BROAD_ACTION_LOGIN");
             EventBus.getDefault().post(new FlagHolder(true));
         } catch (Throwable t) {
-
+            Log.e("TestApplication", "login setup failed", t);
         }
     }
 
