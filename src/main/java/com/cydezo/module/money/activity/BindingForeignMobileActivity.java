@@ -247,6 +247,12 @@ public class BindingForeignMobileActivity extends ToolbarActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void afterCreate(@Nullable Bundle savedInstanceState) {
         super.afterCreate(savedInstanceState);
         ARouter.getInstance().inject(this);
