@@ -124,7 +124,7 @@ public class MyCashActivity extends BaseCommActivity<CashBalancePresenter> imple
     public void showUnbound() {
         // Starts the binding flow at the WeChat step with targetFor 2, which later steps pass
         // along.
-        ARouter.getInstance().build("/money/binding/wechat").withInt("BindingForeignMobileActivity:Mode", 1).withInt("BindingWechatActivity:targetFor", 2).navigation();
+        ARouter.getInstance().build("/money/binding/wechat").withInt("BindingWechatActivity:Mode", 1).withInt("BindingWechatActivity:targetFor", 2).navigation();
     }
 
     @Override
