@@ -117,6 +117,7 @@ public class MyCashExchangeActivity extends BaseActivity {
                                         // subscribers see the new balance, then the label is
                                         // reformatted.
                                         EventBus.getDefault().post(e.data.cashCnt);
+                                        balance = Long.valueOf(e.data.cashCnt).intValue();
                                         balanceText.setText(MoneyFormatter2.format(Long.valueOf(e.data.cashCnt)));
                                     });
                                 } else {
