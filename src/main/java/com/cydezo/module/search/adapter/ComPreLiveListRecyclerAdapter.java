@@ -374,14 +374,14 @@ public class ComPreLiveListRecyclerAdapter extends RecyclerView.Adapter<Recycler
                                 public void accept(GeneralResponse<IsBlockData> response) throws Exception {
                                     // isBlock 0 means no block, and only then is the follow sent.
                                     // Values 1 to 3 only show a toast, and any other value does
-                                    // nothing. An exception, such as null data, is printed and the
-                                    // tap ends silently.
+                                    // nothing. An exception, such as null data, is printed and
+                                    // passed to the error handler.
                                     try {
                                         switch (response.getData().isBlock) {
                                             case 0:
                                                 // The observer needs context to be a
                                                 // SearchActivity2. Any other context throws here,
-                                                // the catch below swallows it, and no follow is
+                                                // the catch below reports it, and no follow is
                                                 // sent.
                                                 ApiFactory.create(UserApi.class)
                                                         .follow(item.getUid())
@@ -423,6 +423,7 @@ public class ComPreLiveListRecyclerAdapter extends RecyclerView.Adapter<Recycler
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ErrorHandler.handle(e, "关注失败");
                                     }
                                 }
                             }, new Consumer<Throwable>() {
