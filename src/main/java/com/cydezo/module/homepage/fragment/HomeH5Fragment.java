@@ -152,8 +152,15 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
 
     //根据roomId获取房间信息后跳转
     private void loadRoomInfo(final String roomId) {
+        final int rid;
+        try {
+            rid = Integer.parseInt(roomId);
+        } catch (NumberFormatException ex) {
+            ToastUtil.show("房间信息有误");
+            return;
+        }
         ApiMigrater migrater = new ApiMigrater(this);
-        migrater.addDisposable(ApiFactory.create(HomeApi.class).getRoomInfo(Integer.parseInt(roomId))
+        migrater.addDisposable(ApiFactory.create(HomeApi.class).getRoomInfo(rid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     ApiMigrater.checkResponse(response);
@@ -501,6 +508,8 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
             } catch (Exception e) {
                 msg.callback.onResult(null, 500, "");
             }
+        } else {
+            msg.callback.onResult(null, 300, "empty url");
         }
     }
 
@@ -553,7 +562,7 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
         String url;
         try {
             url = URLDecoder.decode(openUrl.url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             url = openUrl.url;
         }
@@ -674,10 +683,15 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
             }
 
         } else {
-            ARouter.getInstance().build("/userpage/user/page")
-                    .withInt("UserPageActivity:uid", Integer.parseInt(msg.data.roomID))
-                    .withBoolean("UserPageActivity:isShowing", false)
-                    .navigation();
+            try {
+                ARouter.getInstance().build("/userpage/user/page")
+                        .withInt("UserPageActivity:uid", Integer.parseInt(msg.data.roomID))
+                        .withBoolean("UserPageActivity:isShowing", false)
+                        .navigation();
+            } catch (NumberFormatException ex) {
+                msg.callback.onResult(null, 300, "invalid roomID");
+                return;
+            }
         }
         msg.callback.onResult(null, 200, null);
     }
