@@ -348,6 +348,7 @@ public class UserListRecyclerAdapter extends PullRefreshAdapter {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ErrorHandler.handle(e, "关注失败");
                                     }
                                 }
                             }, Throwable::printStackTrace));
