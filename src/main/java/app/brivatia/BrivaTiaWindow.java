@@ -371,7 +371,7 @@ public class BrivaTiaWindow extends BasePopup {
         String urlTmp = openUrl.url;
         try {
             urlTmp = URLDecoder.decode(openUrl.url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         final String url = urlTmp;
@@ -598,8 +598,13 @@ public class BrivaTiaWindow extends BasePopup {
 
         } else {
             // 未开播
-            ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", Integer.parseInt(message.data.roomID))
-                    .withBoolean("UserPageActivity:isShowing", false).navigation();
+            try {
+                ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", Integer.parseInt(message.data.roomID))
+                        .withBoolean("UserPageActivity:isShowing", false).navigation();
+            } catch (NumberFormatException e) {
+                message.callback.onResult(null, 300, "invalid roomID");
+                return;
+            }
         }
         message.callback.onResult(null, 200, null);
     }
@@ -672,8 +677,15 @@ public class BrivaTiaWindow extends BasePopup {
     }
 
     private void fetchRoomInfo(String anchorId) {
+        final int uid;
+        try {
+            uid = Integer.parseInt(anchorId);
+        } catch (NumberFormatException e) {
+            ToastUtil.show("房间信息有误");
+            return;
+        }
         new ApiMigrater(this)
-                .addDisposable(ApiFactory.create(HomeApi.class).getRoomInfo(Integer.parseInt(anchorId))
+                .addDisposable(ApiFactory.create(HomeApi.class).getRoomInfo(uid)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                             ApiMigrater.checkResponse(response);
