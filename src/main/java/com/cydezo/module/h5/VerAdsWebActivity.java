@@ -775,6 +775,8 @@ public class VerAdsWebActivity extends BaseActivity {
             } catch (Exception e) {
                 message.callback.onResult(null, 500, "");
             }
+        } else {
+            message.callback.onResult(null, 300, "empty url");
         }
     }
 
@@ -806,7 +808,7 @@ public class VerAdsWebActivity extends BaseActivity {
         String decodedUrl;
         try {
             decodedUrl = URLDecoder.decode(openUrl.url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
             decodedUrl = openUrl.url;
         }
@@ -1405,7 +1407,12 @@ public class VerAdsWebActivity extends BaseActivity {
             }
         } else {
             // 跳用户详情
-            ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", Integer.parseInt(message.data.roomID)).withBoolean("UserPageActivity:isShowing", false).navigation();
+            try {
+                ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", Integer.parseInt(message.data.roomID)).withBoolean("UserPageActivity:isShowing", false).navigation();
+            } catch (NumberFormatException e) {
+                message.callback.onResult(null, 300, "invalid roomID");
+                return;
+            }
         }
 
         message.callback.onResult(null, 200, null);
