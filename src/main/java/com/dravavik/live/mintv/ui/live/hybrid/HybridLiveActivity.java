@@ -297,6 +297,8 @@ public class HybridLiveActivity extends AppCompatActivity {
                 message.callback.respond(null, 500, "");
             }
 
+        } else {
+            message.callback.respond(null, 300, "empty url");
         }
     }
 
