@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cydezo.module.homepage.R;
 import com.cydezo.module.homepage.entity.ItemLiveInfoHeader;
+import com.cydezo.module.homepage.entity.LiveRoomInfoBean;
 import com.cydezo.module.homepage.index.fragment.HomeTabsTest;
 import com.cydezo.module.homepage.recreation.entity.RecreationRecommendMultipleItem;
 import com.dravavik.live.friend.Pages;
@@ -81,5 +84,30 @@ public class RecreationCategoryTest {
         rooms.scrollToPosition(first);
         runner.waitForNext(java.time.Duration.ofMillis(200));
         HomeTabsTest.assertRoomOpened(HomeTabsTest.click(runner, rooms, first), inMusic.get(0));
+    }
+
+    @Test
+    public void recommendedRoomsShowTheirCategoryName() throws Exception {
+        AppServer.start();
+        AppRunner runner = new AppRunner();
+        RecyclerView list = recreationTab(runner);
+
+        // the recommend block's rooms are the ones that ask for their category name
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        int at = -1;
+        for (int i = 0; i < adapter.getData().size() && at < 0; i++) {
+            RecreationRecommendMultipleItem item = (RecreationRecommendMultipleItem) adapter.getData().get(i);
+            if (item.type == 5 && ((LiveRoomInfoBean) item.data).need_category_name) {
+                at = i;
+            }
+        }
+        assertTrue(at >= 0);
+        LiveRoomInfoBean room = (LiveRoomInfoBean) ((RecreationRecommendMultipleItem) adapter.getData().get(at)).data;
+        int position = at + adapter.getHeaderLayoutCount();
+        list.scrollToPosition(position);
+        runner.waitForNext(java.time.Duration.ofMillis(200));
+        TextView category = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_category);
+        assertEquals(View.VISIBLE, category.getVisibility());
+        assertEquals(room.category_name, category.getText().toString());
     }
 }
