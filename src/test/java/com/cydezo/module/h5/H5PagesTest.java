@@ -72,6 +72,18 @@ public class H5PagesTest {
     }
 
     @Test
+    public void pageAskingToNavigateToAnEmptyUrlIsAnswered() throws Exception {
+        AppRunner runner = Pages.start(server, null);
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/h5/common/webview")
+                .withString("web", server.url() + "files/ad.html").withString("category_id", "7"));
+        WebView view = ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.wv_my_adsweb)).getView();
+        // an answer with data shows the handlers are registered, so the next answer is the handler's own
+        pageCalls(view, "{\"handlerName\":\"getCategoryID\",\"callbackId\":5}", true);
+        JSONObject answer = pageCalls(view, "{\"handlerName\":\"navigateTo\",\"data\":{\"url\":\"\"},\"callbackId\":6}", false);
+        assertEquals(6, answer.getInt("responseId"));
+    }
+
+    @Test
     public void horizontalPageLoadsItsUrlAndClosesFromItsButton() throws Exception {
         AppRunner runner = Pages.start(server, null);
         String url = server.url() + "files/hor.html";
