@@ -118,12 +118,16 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         GambleTaskConfigListDtaModel taskConfig = gambleTask(taskId);
         // Created here and filled inside whichever load callback runs.
         final Builder builder = new Builder(context);
+        ((TextHolder) holder).textView.setTag(model);
         // On success the row reads "发起了悬赏" with the task image and the combo. On failure it reads
         // "送给主播" with no image, and shows amount instead of combo.
         ImageLoader.loadBitmap(context, taskConfig.image, new LoadCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap resource) {
                 ThreadUtil.post2(() -> {
+                    if (((TextHolder) holder).textView.getTag() != model) {
+                        return;
+                    }
                     int sizePx = DimenUtil.dp2px(19);
                     builder.setTextSize(sizePx);
 
@@ -170,6 +174,9 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             @Override
             public void onFailure() {
                 ThreadUtil.post2(() -> {
+                    if (((TextHolder) holder).textView.getTag() != model) {
+                        return;
+                    }
                     int sizePx = DimenUtil.dp2px(19);
                     builder.setTextSize(sizePx);
                     if (hasHonor(challengeBet.user.honorName, challengeBet.user.honorLevel)) {
@@ -434,7 +441,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         if (notify.user.vipInfo != null) {
             appendVipBadge(builder, notify.user.uid, notify.user.nickname, notify.user.vipInfo);
         }
-        if (user.paymentMedal == 1) {
+        if (user.paymentMedal != null && user.paymentMedal == 1) {
             appendFirstChargeIcon(builder, ((GuardHolder) holder).textView);
         }
 
@@ -602,7 +609,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         // The nickname is cut with StringUtils.truncate at 11 here, instead of going through
         // stripNewlines.
         String username = notify.nobleman != null ? StringUtils.truncate(notify.nobleman.nickname, 11) : null;
-        if (model.mLevelUpNotify != null && model.mLevelUpNotify.roomAttr != null && model.mLevelUpNotify.roomAttr.guard == 1) {
+        if (notify.roomAttr != null && notify.roomAttr.guard == 1) {
             builder.appendClickableForegroundText(username + ": ", R.color.at_author,v->{
                 onUserClickNobleView(v,notify.nobleman.uid,notify.nobleman.nickname,notify.nobleman.nobleInfo,notify.nobleman.vipInfo);
             });
@@ -1312,15 +1319,18 @@ public class DanmuAdapter extends BaseDanmuAdapter {
     private void bindValuableCome(RecyclerView.ViewHolder holder, NewDanmuSocketModel danmu, int position) {
         RoomJoinNotify notify = danmu.roomJoinNotify;
         User user = notify.user;
-        // 0 means this noType has no background, and the holder's current background is kept.
+        // 0 means this noType has no background, and any background left on the holder is cleared.
         int bgRes = getValuableBackground(notify);
         if (bgRes != 0) {
             ((ValuableHolder) holder).textView.setBackgroundResource(bgRes);
+        } else {
+            ((ValuableHolder) holder).textView.setBackground(null);
         }
         Builder builder = new Builder(context);
         int sizePx = DimenUtil.dp2px(19);
         builder.setTextSize(sizePx);
         // The welcome text, and the gold gradient for noType 5, come before any badge.
+        ((ValuableHolder) holder).textView.getPaint().setShader(null);
         appendWelcomeValuable(builder, ((ValuableHolder) holder).textView, notify);
         if (isNoble(notify.user.nobleInfo)) {
             appendNobleBadge(builder, notify.user.nobleInfo.weight, notify.user.uid, notify.user.nickname, notify.user.vipInfo);
@@ -1731,11 +1741,14 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         try {
             String username = stripNewlines(user.nickname);
             // 昵称按字面文本切分，不作为正则解释
-            String[] strings = txt.split(Pattern.quote(username));
+            String[] strings = txt.split(Pattern.quote(username), 2);
             // The mention is appended before strings[1] is read. If the nickname is missing from
-            // txt, or nothing follows it, split yields one element because trailing empty strings
-            // are removed. The index then throws, the catch logs it, and the row keeps just
-            // "@name".
+            // txt, split yields one element. The index then throws, the catch logs it, and the row
+            // keeps just "@name". Text before the mention, less its '@', comes first.
+            if (strings.length > 1) {
+                String before = strings[0].endsWith("@") ? strings[0].substring(0, strings[0].length() - 1) : strings[0];
+                builder.appendForegroundText(before, R.color.normal_fayan);
+            }
             builder.appendForegroundText("@" + username, type == 1 ? R.color.at_author : R.color.normal_fayan);
             if (color != 0) {
                 builder.appendColoredText(strings[1], Color.parseColor("#" + ColorUtil.toHexString(color)));
@@ -1780,7 +1793,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             });
         } else if (danmuNotify.vipInfo != null && danmuNotify.vipInfo.status == 0) {
             builder.appendClickableForegroundText(username + ": ", R.color.vip_author, v -> {
-                onUserClickNobleView(v, danmu.roomJoinNotify.user.uid, danmuNotify.user.nickname, danmuNotify.nobleman, danmuNotify.vipInfo);
+                onUserClickNobleView(v, user.uid, danmuNotify.user.nickname, danmuNotify.nobleman, danmuNotify.vipInfo);
             });
         } else if (!TextUtils.isEmpty(user.nickColor)) {
             builder.appendColoredText(username + ": ", Color.parseColor("#" + user.nickColor));
@@ -2020,13 +2033,13 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         int startColor = Color.parseColor("#d99920");
         int endColor = Color.parseColor("#ffed7a");
         // Coordinates come from the view's current size, so before the first layout they are all
-        // 0. For a 300×60 view the line runs from (150,30) to (150,300). MIRROR reflects the two
+        // 0. For a 300×60 view the line runs from (150,30) to (150,60). MIRROR reflects the two
         // colours beyond both ends.
         LinearGradient linearGradient = new LinearGradient(
                 view.getWidth() / 2,
                 view.getHeight() / 2,
                 view.getWidth() / 2,
-                view.getWidth(),
+                view.getHeight(),
                 startColor, endColor, Shader.TileMode.MIRROR);
         // The shader is set on the TextView's own paint, so it applies to all text that view draws
         // until another shader replaces it.
