@@ -447,7 +447,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
             appendNobleBadge(builder, notify.nobleman.nobleInfo.weight, notify.nobleman.uid, notify.nobleman.nickname, notify.nobleman.vipInfo);
         }
         // 首充
-        if (notify.nobleman != null && notify.nobleman.paymentMedal == 1) {
+        if (notify.nobleman != null && notify.nobleman.paymentMedal != null && notify.nobleman.paymentMedal == 1) {
             appendFirstChargeIcon(builder, nobleConferViewHolder.text);
         }
 
@@ -834,7 +834,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
             appendNobleBadge(builder, notify.user.nobleInfo.weight, notify.user.uid, notify.user.nickname, notify.user.vipInfo);
         }
         // 首充
-        if (user.paymentMedal == 1) {
+        if (user.paymentMedal != null && user.paymentMedal == 1) {
             appendFirstChargeIcon(builder, ((GiftViewHolder) holder).text);
         }
 
@@ -1005,10 +1005,11 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         RoomJoinNotify notify = danmu.roomJoinNotify;
         User user = notify.user;
         int valuableBackground = getValuableBackground(notify);
-        // The background is only replaced for noType 1, 2, 3 or 5. For other types the view keeps
-        // its previous background.
+        // The background is only set for noType 1, 2, 3 or 5. For other types it is cleared.
         if (valuableBackground != 0) {
             ((ValuableViewHolder) holder).text.setBackgroundResource(valuableBackground);
+        } else {
+            ((ValuableViewHolder) holder).text.setBackground(null);
         }
         Spannable.Builder builder = new Spannable.Builder(context);
 
@@ -1016,6 +1017,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         builder.setTextSize(i);
         ValuableViewHolder chatViewHolder = (ValuableViewHolder) holder;
         // The welcome prefix goes first so it precedes every badge on the line.
+        chatViewHolder.text.getPaint().setShader(null);
         appendWelcomeValuable(builder, chatViewHolder.text, notify);
         //贵族勋章
         if (isNoble(notify.user.nobleInfo)) {
@@ -1147,6 +1149,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         chatViewHolder.contentText.setIncludeFontPadding(false);
         chatViewHolder.contentText.setPadding(DimenUtil.dp2px(8f), DimenUtil.dp2px(8f), DimenUtil.dp2px(8f), DimenUtil.dp2px(8f));
         chatViewHolder.contentText.setBackgroundResource(R.drawable.module_live_room_danmu_fayan);
+        chatViewHolder.shLogo.setVisibility(View.GONE);
         // 加载头像
         ImageLoader.loadWithPlaceholder2(context, user.portrait, R.drawable.img_default_avatar, chatViewHolder.avatar);
 
@@ -1234,7 +1237,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
                     if (notify.toUsers.get(0).uid != UserInfoCache.getUid() && notify.user.uid != UserInfoCache.getUid()) {
                         appendContent(notify, contentBuilder);
                     } else {
-                        appendAtUser(notify.toUsers.get(0), notify.txt, builder, 1, R.color.shouhu_fayan);
+                        appendAtUser(notify.toUsers.get(0), notify.txt, contentBuilder, 1, R.color.shouhu_fayan);
                     }
                 } else {
                     appendContent(notify, contentBuilder);
@@ -1318,10 +1321,13 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
             // Pattern.quote makes the nickname match literally, so regex characters in a name are
             // harmless. split[1] is the text after the first occurrence of the name. For txt "@Bob
             // hi" and name "Bob", split gives ["@", " hi"], and the output is "@Bob" followed by "
-            // hi". If the name is missing, or is the last thing in txt, split returns one element.
-            // The [1] access then throws after "@Bob" has already been appended; the catch logs
-            // it, and only the mention is shown.
-            String[] split = txt.split(Pattern.quote(username));
+            // hi". Text before the mention, less its '@', comes first. If the name is missing,
+            // split returns one element. The [1] access then throws after "@Bob" has already been
+            // appended; the catch logs it, and only the mention is shown.
+            String[] split = txt.split(Pattern.quote(username), 2);
+            if (split.length > 1) {
+                builder.appendForegroundText(split[0].endsWith("@") ? split[0].substring(0, split[0].length() - 1) : split[0], R.color.normal_fayan);
+            }
             builder.appendForegroundText("@" + username, type == 1 ? R.color.at_author : R.color.fayan_author);
             builder.appendForegroundText(split[1], i1);
         } catch (Exception e) {
@@ -1464,9 +1470,9 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         TextPaint paint = textView.getPaint();
         // Coordinates come from the view's current size; before layout both are 0 and the gradient
         // has no extent. Example: width 400 and height 60 run the gradient from (200, 30) to (200,
-        // 400), mirrored beyond that.
+        // 60), mirrored beyond that.
         LinearGradient shader = new LinearGradient(textView.getWidth() / 2, textView.getHeight() / 2, textView.getWidth() / 2,
-                textView.getWidth(), Color.parseColor("#d99920"), Color.parseColor("#ffed7a"),
+                textView.getHeight(), Color.parseColor("#d99920"), Color.parseColor("#ffed7a"),
                 Shader.TileMode.MIRROR);
         paint.setShader(shader);
     }
@@ -1976,10 +1982,11 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         // both callbacks.
         int taskId = challengeBet.taskId == null ? 0 : challengeBet.taskId;
         GambleTaskConfigListDtaModel gambleTaskModel = gambleTask(taskId);
+        ((ChallengeBetViewHolder) holder).text.setTag(danmu);
         Spannable.Builder builder = new Spannable.Builder(context);
         // The whole line is built only after the task image load finishes, on the UI thread. Until
         // a callback runs, the holder keeps whatever it showed before. Both callbacks capture this
-        // holder and builder, not the position.
+        // holder and builder, not the position, and skip the holder once it shows another row.
         ImageLoader.loadBitmap(context, gambleTaskModel.image, new LoadCallback<Bitmap>() {
 
             // On success the line reads "发起了悬赏", then the task name, the task image and the combo
@@ -1987,6 +1994,9 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 ThreadUtil.runOnUiThread(() -> {
+                    if (((ChallengeBetViewHolder) holder).text.getTag() != danmu) {
+                        return;
+                    }
                     int textSize = DimenUtil.dp2px(19f);
                     builder.setTextSize(textSize);
                     if (hasHonor(challengeBet.user.honorName, challengeBet.user.honorLevel)) {
@@ -2025,6 +2035,9 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
             @Override
             public void onFailure() {
                 ThreadUtil.runOnUiThread(() -> {
+                    if (((ChallengeBetViewHolder) holder).text.getTag() != danmu) {
+                        return;
+                    }
                     int textSize = DimenUtil.dp2px(19f);
                     builder.setTextSize(textSize);
                     if (hasHonor(challengeBet.user.honorName, challengeBet.user.honorLevel)) {
