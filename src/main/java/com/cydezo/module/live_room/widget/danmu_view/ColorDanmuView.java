@@ -89,9 +89,28 @@ public class ColorDanmuView extends DanmakuView {
     }
 
     /**
-     * The executor is created only in initDanmaku. Once it is shut down, any further execute call
-     * is rejected with RejectedExecutionException under AbortPolicy.
+     * The executor is created in initDanmaku and created again on attach after a shutdown, since
+     * any execute call on a shut-down pool is rejected with RejectedExecutionException under
+     * AbortPolicy. Playback is prepared again then too.
      */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor != null && executor.isShutdown()) {
+            ThreadFactory danmakuFactory = new NamedThreadFactoryBuilder().setNameFormat("json" + "-pool-%d").build();
+            executor = new ThreadPoolExecutor(
+                    THREAD_POOL_SIZE, THREAD_POOL_SIZE,
+                    0L, TimeUnit.MILLISECONDS,
+                    new LinkedBlockingQueue<Runnable>(), danmakuFactory, new ThreadPoolExecutor.AbortPolicy());
+            prepare(new BaseDanmakuParser() {
+                @Override
+                protected IDanmakus parse() {
+                    return new Danmakus();
+                }
+            }, danmakuContext);
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
@@ -442,7 +461,8 @@ public class ColorDanmuView extends DanmakuView {
         // while the load is pending.
         setDanmuShown(true);
         // ImageLoader is started on the UI thread, while this method itself runs on a pool thread.
-        ThreadUtil.runOnUiThread(() -> ImageLoader.loadBitmap(getContext(), ImageUrls.normalizeUrl(socketModel.roomChatDown.user.portrait), new AvatarLoadCallback(this, socketModel, danmuType)));
+        String portrait = socketModel.roomChatDown.user != null ? socketModel.roomChatDown.user.portrait : null;
+        ThreadUtil.runOnUiThread(() -> ImageLoader.loadBitmap(getContext(), ImageUrls.normalizeUrl(portrait), new AvatarLoadCallback(this, socketModel, danmuType)));
     }
 
     public float doubleValue(float value) {
