@@ -177,14 +177,34 @@ public class GameHorDanmuView extends DanmakuView {
             danmakuContext.setScaleTextSize(scaleTextSize);
         }
         // Member and noble types load the sender's avatar first and hand it, with the danmu, to
-        // DanmuAvatarCallback. Other types are added at once without a head bitmap.
-        if (danmuType == LEVEL_13 || danmuType == LEVEL_14) {
+        // DanmuAvatarCallback. Other types, and those without a sender, are added at once without
+        // a head bitmap.
+        if ((danmuType == LEVEL_13 || danmuType == LEVEL_14) && danmu.roomChatDown.user != null) {
             ThreadUtil.runOnUiThread(() -> ImageLoader.loadBitmap(getContext(), ImageUrls.normalizeUrl(danmu.roomChatDown.user.portrait), new DanmuAvatarCallback(GameHorDanmuView.this, danmu, danmuType)));
         } else {
             ThreadUtil.runOnUiThread(() -> addBuiltDanmaku(danmu, null, danmuType));
         }
     }
 
+
+    /**
+     * On a re-attach after a detach, a new pool is created and playback is prepared again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor != null && executor.isShutdown()) {
+            ThreadFactory threadFactory = new NamedThreadFactoryBuilder().setNameFormat("json-pool-%d").build();
+            executor = new ThreadPoolExecutor(3, 3, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), threadFactory,
+                    new ThreadPoolExecutor.AbortPolicy());
+            prepare(new BaseDanmakuParser() {
+                @Override
+                protected IDanmakus parse() {
+                    return new Danmakus();
+                }
+            }, danmakuContext);
+        }
+    }
 
     /**
      * Stops drawing and shuts down the pool. Under AbortPolicy, execute() after shutdown throws.
