@@ -273,7 +273,7 @@ public class RecreationHorDanmuView extends DanmakuView {
 
     private void dispatchDanmaku(NewDanmuSocketModel model, int finalDanmuType) {
         // 发送贵族弹幕
-        if (finalDanmuType == TYPE_NOBLE_ONE || finalDanmuType == TYPE_NOBLE_TWO) {
+        if ((finalDanmuType == TYPE_NOBLE_ONE || finalDanmuType == TYPE_NOBLE_TWO) && model.roomChatDown.user != null) {
             // Noble types first load the sender's portrait on the UI thread and pass model and
             // type to AvatarLoadCallback2. This branch does not add the danmaku itself.
             ThreadUtil.runOnUiThread(() ->
@@ -373,6 +373,30 @@ public class RecreationHorDanmuView extends DanmakuView {
         } catch (Exception e) {
             Logger.logException(e);
             return null;
+        }
+    }
+
+    /**
+     * On a re-attach after a detach, a new pool is created and playback is prepared again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor != null && executor.isShutdown()) {
+            ThreadFactory threadFactory = new NamedThreadFactoryBuilder()
+                    .setNameFormat("json-pool-%d")
+                    .build();
+            executor = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE,
+                    0L, TimeUnit.MILLISECONDS,
+                    new LinkedBlockingQueue<Runnable>(),
+                    threadFactory,
+                    new ThreadPoolExecutor.AbortPolicy());
+            prepare(new BaseDanmakuParser() {
+                @Override
+                protected IDanmakus parse() {
+                    return new Danmakus();
+                }
+            }, danmakuContext);
         }
     }
 
