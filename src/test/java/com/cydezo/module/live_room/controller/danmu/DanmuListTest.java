@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import la.shanggou.live.proto.gateway.ChatUp;
+import la.shanggou.live.proto.gateway.User;
 import stubs.server.AppServer;
 import stubs.server.Store;
 
@@ -98,6 +99,23 @@ public class DanmuListTest {
         Pages.waitFor(() -> danmu(room).toString(), () -> shows(room, other.nickname + ": hello from the gateway")
                 && shows(room, other.nickname + ": in orange")
                 && shows(room, other.nickname + " 送给了主播Heart") && shows(room, other.nickname + " 来了"));
+    }
+
+    @Test
+    public void aChatMentioningTheViewerKeepsTheTextAroundTheMention() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        Store.Room live3 = server.store.liveRooms().get(2);
+        Activity room = enter(server, me, live3);
+        Store.Account other = server.store.newAccount();
+        other.nickname = "Chatter" + other.uid;
+
+        // the text before the mention, and after a second mention, was dropped from the row
+        ChatUp.Builder up = new ChatUp.Builder().setTxt("hey @" + me.nickname + " welcome, " + me.nickname + "!");
+        up.toUsers.add(new User.Builder().setUid(me.uid).setNickname(me.nickname).build());
+        server.gateway.chat(live3.owid, other, up.build());
+
+        Pages.waitFor(() -> danmu(room).toString(), () -> shows(room, "hey @" + me.nickname + " welcome, " + me.nickname + "!"));
     }
 
     @Test
