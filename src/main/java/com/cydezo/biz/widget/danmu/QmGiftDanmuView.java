@@ -77,7 +77,7 @@ public class QmGiftDanmuView extends DanmakuView {
     public static final String TYPE_SECOND = "2";
     private static final long SHOW_INTERVAL_MS = 3000;// 3秒
 
-    private Pattern placeholderPattern = Pattern.compile("(\\{\\{[\\s\\S]+\\}\\})");
+    private Pattern placeholderPattern = Pattern.compile("(\\{\\{[\\s\\S]+?\\}\\})");
 
     private static final int POOL_SIZE = 3;
 
@@ -420,15 +420,14 @@ public class QmGiftDanmuView extends DanmakuView {
                         modifiableString = String.valueOf(barrage.bannerNotify.luckyMulti);
                     }
 
-                    // The pattern is greedy, so a text with two placeholders matches from the
-                    // first {{ to the last }} as one group. A param whose key appears anywhere in
-                    // that group replaces the whole group. Only the first match is considered.
+                    // Each placeholder is matched on its own, and a param replaces it only when
+                    // its key names exactly that placeholder.
                     Matcher matcher = placeholderPattern.matcher(modifiableString);
-                    if (matcher.find()) {
+                    while (matcher.find()) {
                         String temp1 = matcher.group();
                         if (barrage.bannerNotify.params != null && !barrage.bannerNotify.params.isEmpty()) {
                             for (MapEntry entry : barrage.bannerNotify.params) {
-                                if (temp1.contains(entry.key)) {
+                                if (temp1.equals(entry.key) || temp1.equals("{{" + entry.key + "}}")) {
                                     modifiableString = modifiableString.replace(temp1, entry.value);
                                 }
                             }
@@ -475,11 +474,11 @@ public class QmGiftDanmuView extends DanmakuView {
                     }
 
                     Matcher matcher = placeholderPattern.matcher(modifiableString);
-                    if (matcher.find()) {
+                    while (matcher.find()) {
                         String temp2 = matcher.group();
                         if (barrage.bannerNotify.params != null && !barrage.bannerNotify.params.isEmpty()) {
                             for (MapEntry entry : barrage.bannerNotify.params) {
-                                if (temp2.contains(entry.key)) {
+                                if (temp2.equals(entry.key) || temp2.equals("{{" + entry.key + "}}")) {
                                     modifiableString = modifiableString.replace(temp2, entry.value);
                                 }
 
