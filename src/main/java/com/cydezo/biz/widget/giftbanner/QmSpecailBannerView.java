@@ -67,7 +67,7 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
     private boolean busy;
 
     private ListBroadCastReceiver broadcastReceiver;
-    private Pattern placeholderPattern = Pattern.compile("(\\{\\{[\\s\\S]+\\}\\})");
+    private Pattern placeholderPattern = Pattern.compile("(\\{\\{[\\s\\S]+?\\}\\})");
 
     protected final int wideWidth = DimenUtil.dpToPx(130f);
     protected final int narrowWidth = DimenUtil.dpToPx(100f);
@@ -333,16 +333,13 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
                     if ("{{luckMultiple}}".equals(mColorModel.get(i).text)) {
                         s = String.valueOf(model.bannerNotify.luckyMulti);
                     }
-                    // The pattern is greedy, so one match runs from the first "{{" to the last
-                    // "}}". Only that one match is replaced.
+                    // Each placeholder is matched and replaced on its own.
                     Matcher matcher = placeholderPattern.matcher(s);
-                    if (matcher.find()) {
+                    while (matcher.find()) {
                         String marcher = matcher.group();
                         if (model.bannerNotify.params != null && !model.bannerNotify.params.isEmpty()) {
                             for (MapEntry mapEntry : model.bannerNotify.params) {
-                                if (marcher.contains(mapEntry.key)) {
-                                    // After the first key is replaced, the matched text no longer
-                                    // appears in s. Any later matching key changes nothing.
+                                if (marcher.equals(mapEntry.key) || marcher.equals("{{" + mapEntry.key + "}}")) {
                                     s = s.replace(marcher, mapEntry.value);
                                 }
                             }
@@ -369,11 +366,11 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
                         s = String.valueOf(model.bannerNotify.luckyMulti);
                     }
                     Matcher elementMatcher = placeholderPattern.matcher(s);
-                    if (elementMatcher.find()) {
+                    while (elementMatcher.find()) {
                         String group = elementMatcher.group();
                         if (model.bannerNotify.params != null && !model.bannerNotify.params.isEmpty()) {
                             for (int i1 = 0; i1 < model.bannerNotify.params.size(); i1++) {
-                                if (group.contains(model.bannerNotify.params.get(i1).key)) {
+                                if (group.equals(model.bannerNotify.params.get(i1).key) || group.equals("{{" + model.bannerNotify.params.get(i1).key + "}}")) {
                                     s = s.replace(group, model.bannerNotify.params.get(i1).value);
                                 }
                             }
