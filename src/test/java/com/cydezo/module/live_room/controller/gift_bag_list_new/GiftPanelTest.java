@@ -1,12 +1,15 @@
 package com.cydezo.module.live_room.controller.gift_bag_list_new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.cydezo.module.h5.VerAdsWebActivity;
 import com.cydezo.module.live_room.controller.gift_card.GiftCardComboTest;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
+import com.dravavik.live.mintv.model.GiftPopCurrentModel;
 import com.cydezo.module_live_room.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -108,6 +112,34 @@ public class GiftPanelTest {
         room.findViewById(R.id.iv_bottom_menu_gift).performClick();
         Pages.settle();
         assertEquals(View.VISIBLE, room.findViewById(R.id.gift_first_recharge_tip).getVisibility());
+    }
+
+    @Test
+    public void firstOpenOfThePanelShowsTheGuideWhichATapHides() throws Exception {
+        AppServer server = AppServer.start();
+        Activity room = enter(server, server.store.newAccount(), 0);
+        TabLayout tabs = room.findViewById(R.id.tab_layout_gift_list);
+        Pages.waitFor(() -> Pages.texts(tabs), tabs::isShown);
+        // the guide is set up once the panel's slide-in has ended
+        Pages.settle();
+        View guide = ((View) tabs.getParent()).findViewById(R.id.rl_gift_guide);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        guide.performClick();
+        assertEquals(View.GONE, guide.getVisibility());
+    }
+
+    @Test
+    public void scrollingTheListAcrossAGiftDoesNotPickIt() throws Exception {
+        AppServer server = AppServer.start();
+        Activity room = enter(server, server.store.newAccount(), 0);
+        View flower = cell(room, "Flower");
+        long t = SystemClock.uptimeMillis();
+        flower.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // the pager takes the drag over: the cell gets a cancel, not a release
+        flower.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        Pages.settle();
+        GiftPopCurrentModel picked = GiftBagViewRegistry.getView(room).getGiftControl().getPopModel(1);
+        assertNotEquals(flower, picked == null ? null : picked.mView);
     }
 
     /** Enters a room from the start and opens the gift panel by its bottom-menu button. */
