@@ -800,7 +800,7 @@ public class RedPacketMessageFragment extends BaseFragment implements OnRedPacke
         }
         // Type 3 messages update the invite notice and are also added to the list like any other
         // type.
-        if (message.type == 3) { // 拉好友邀请信息
+        if (message.type != null && message.type == 3) { // 拉好友邀请信息
             if (AppConfigManager.getInstance().isRedPacketEnabled() && info != null) {
                 if (info.invite_left <= 0) {
                     inviteLeftNotice.setVisibility(View.GONE);
