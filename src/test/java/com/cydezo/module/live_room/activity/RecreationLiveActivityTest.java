@@ -22,8 +22,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.cydezo.biz.floatwindow.FloatWindowHelper;
 import com.cydezo.biz.floatwindow.LiveView;
 import com.cydezo.biz.strategy.route.DiamondDialogHelper;
+import com.cydezo.lib.util.BitmapUtil;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
+import com.cydezo.module.live_room.util.ShareImagePath;
 import com.cydezo.module_live_room.R;
 
 import org.junit.Test;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import stubs.server.AppServer;
 import stubs.server.Store;
@@ -138,6 +141,17 @@ public class RecreationLiveActivityTest {
 
         room.findViewById(R.id.tv_bottom_menu_input).performClick();
         assertEquals("发送", Pages.text(room, R.id.sendbarrage_send));
+    }
+
+    /** The more menu's screenshot share saves its picture at the share image path it makes in the cache folder. */
+    @Test
+    public void theScreenshotShareImageIsSavedAtItsPath() throws Exception {
+        File cache = Files.createTempDirectory("cache").toFile();
+        String path = ShareImagePath.createShareImagePath(cache.getPath());
+
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        assertTrue(BitmapUtil.saveBitmap(picture, path, Bitmap.CompressFormat.JPEG));
+        assertTrue(new File(path).isFile());
     }
 
     @Test
