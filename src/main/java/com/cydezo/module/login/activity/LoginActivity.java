@@ -214,6 +214,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
                 String password = getVerifyCode();
                 JSONObject resultObject = new JSONObject();
                 try {
+                    resultObject = new JSONObject(result);
                     resultObject.put("name", username);
                     resultObject.put("password", password);
                 } catch (JSONException e) {
@@ -992,7 +993,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // Only code "-100" counts as success. A missing "code" throws, is caught, and
-                    // no dialog result is shown.
+                    // the failed dialog is shown.
                     if ("-100".equals(jsonObject.getString("code"))) {
                         gt3GeetestUtils.showSuccessDialog();
                         presenter.onLoginData(jsonObject, "");
@@ -1001,6 +1002,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gt3GeetestUtils.showFailedDialog();
                 }
             } else {
                 gt3GeetestUtils.showFailedDialog();
