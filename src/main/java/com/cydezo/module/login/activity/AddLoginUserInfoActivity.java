@@ -294,12 +294,11 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 	}
 
 	/**
-	 * count is how many characters this edit inserted, so the toggle follows the latest edit.
-	 * Typing shows it, and any pure deletion reports 0 and hides it even if characters remain.
+	 * The toggle shows while the password field holds any text and hides once it is empty.
 	 */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (count > 0) {
+		if (s.length() > 0) {
 			showPasswordCheck.setVisibility(View.VISIBLE);
 		} else {
 			showPasswordCheck.setVisibility(View.GONE);
