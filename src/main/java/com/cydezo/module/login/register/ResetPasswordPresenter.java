@@ -86,7 +86,6 @@ public class ResetPasswordPresenter extends BasePresenter<PasswordLoginView> imp
 
     @Override
     public void showLoading() {
-        view.finishView();
     }
 
     @Override
