@@ -1,5 +1,7 @@
 package com.cydezo.module.money.test;
 
+import android.util.Log;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.meituan.android.walle.WalleChannelReader;
 import com.cydezo.biz.core.base.BaseApplication;
@@ -88,6 +90,7 @@ public class TestApplication extends BaseApplication {
             BroadcastHelper.sendAction("BROAD_ACTION_LOGIN");
             EventBus.getDefault().post(new FlagHolder(true));
         } catch (Throwable e) {
+            Log.e("TestApplication", "login setup failed", e);
         }
     }
 
