@@ -1,5 +1,7 @@
 package com.cydezo.module.userpage.test;
 
+import android.util.Log;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.meituan.android.walle.WalleChannelReader;
 import com.cydezo.biz.core.base.BaseApplication;
@@ -73,7 +75,7 @@ public class TestApplication extends BaseApplication {
     }
 
     /**
-     * Any Throwable is swallowed, and the steps after the one that threw are skipped.
+     * Any Throwable is logged, and the steps after the one that threw are skipped.
      */
     private static void performLogin() {
         try {
@@ -87,6 +89,7 @@ public class TestApplication extends BaseApplication {
             BroadcastHelper.sendAction("BROAD_ACTION_LOGIN");
             EventBus.getDefault().post(new FlagHolder(true));
         } catch (Throwable ex) {
+            Log.e("TestApplication", "login setup failed", ex);
         }
     }
 
