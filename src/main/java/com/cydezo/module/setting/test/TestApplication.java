@@ -1,6 +1,7 @@
 package com.cydezo.module.setting.test;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.meituan.android.walle.WalleChannelReader;
@@ -69,8 +70,8 @@ public class TestApplication extends BaseApplication {
     }
 
     private static void trackLogin() {
-        // Any throwable is swallowed. A failure silently skips the remaining steps, such as the
-        // socket reconnect and the login broadcast.
+        // Any throwable is logged. A failure skips the remaining steps, such as the socket
+        // reconnect and the login broadcast.
         try {
             User user = UserInfoCache.getCurrentUser();
             NimLoginManager.getInstance().requestLogin();
@@ -81,7 +82,8 @@ public class TestApplication extends BaseApplication {
             SocketManager.getInstance().reconnect();
             BroadcastHelper.sendAction("BROAD_ACTION_LOGIN");
             EventBus.getDefault().post(new FlagHolder(true));
-        } catch (Throwable ignored) {
+        } catch (Throwable t) {
+            Log.e("TestApplication", "login setup failed", t);
         }
     }
 
