@@ -1,6 +1,7 @@
 package com.cydezo.module.search.test;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
@@ -93,7 +94,7 @@ public class TestApplication extends BaseApplication {
             BroadcastHelper.sendAction("BROAD_ACTION_LOGIN");
             EventBus.getDefault().post(new FlagHolder(true));
         } catch (Throwable throwable) {
-            // 登录后续处理中的异常直接忽略
+            Log.e("TestApplication", "login setup failed", throwable);
         }
     }
 
