@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
@@ -72,6 +73,25 @@ public class CashTest {
         assertEquals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 734, me.cash);
         assertEquals(50, me.diamond);
         assertTrue(text(exchange, R.id.tv_cash_balance), text(exchange, R.id.tv_cash_balance).startsWith("7.34"));
+    }
+
+    @Test
+    public void secondExchangeCountsTheBalanceTheFirstLeft() throws Exception {
+        Store.Account me = server.store.newAccount();
+        me.cash = 600;
+        AppRunner runner = Pages.start(server, me);
+        Activity exchange = exchangePage(runner);
+        // the second item: 5 yuan for 50 diamonds, twice
+        View fiveYuan = ((ViewGroup) exchange.findViewById(R.id.exchange_layout)).getChildAt(1).findViewById(R.id.btn);
+        fiveYuan.performClick();
+        runner.waitForNext(java.time.Duration.ofMillis(200));
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) exchange).getSupportFragmentManager().findFragmentByTag("dialog");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Pages.waitFor(runner::texts, () -> text(exchange, R.id.tv_cash_balance).startsWith("1"));
+        fiveYuan.performClick();
+
+        assertEquals("余额不足", String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(100, me.cash);
     }
 
     @Test
