@@ -97,11 +97,7 @@ public class ColorDanmuView extends DanmakuView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (executor != null && executor.isShutdown()) {
-            ThreadFactory danmakuFactory = new NamedThreadFactoryBuilder().setNameFormat("json" + "-pool-%d").build();
-            executor = new ThreadPoolExecutor(
-                    THREAD_POOL_SIZE, THREAD_POOL_SIZE,
-                    0L, TimeUnit.MILLISECONDS,
-                    new LinkedBlockingQueue<Runnable>(), danmakuFactory, new ThreadPoolExecutor.AbortPolicy());
+            executor = newExecutor();
             prepare(new BaseDanmakuParser() {
                 @Override
                 protected IDanmakus parse() {
@@ -166,14 +162,18 @@ public class ColorDanmuView extends DanmakuView {
 
     private float textSize = 17;
 
-    private void initDanmaku() {
+    private ThreadPoolExecutor newExecutor() {
         ThreadFactory danmakuFactory = new NamedThreadFactoryBuilder().setNameFormat("json" + "-pool-%d").build();
         // The pool has three fixed threads and an unbounded queue, so while it is running, execute
         // never rejects work. It only queues it.
-        this.executor = new ThreadPoolExecutor(
+        return new ThreadPoolExecutor(
                 THREAD_POOL_SIZE, THREAD_POOL_SIZE,
                 0L, TimeUnit.MILLISECONDS,
                 new LinkedBlockingQueue<Runnable>(), danmakuFactory, new ThreadPoolExecutor.AbortPolicy());
+    }
+
+    private void initDanmaku() {
+        this.executor = newExecutor();
 
         // 设置最大显示行数
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();

@@ -194,9 +194,7 @@ public class GameHorDanmuView extends DanmakuView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (executor != null && executor.isShutdown()) {
-            ThreadFactory threadFactory = new NamedThreadFactoryBuilder().setNameFormat("json-pool-%d").build();
-            executor = new ThreadPoolExecutor(3, 3, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), threadFactory,
-                    new ThreadPoolExecutor.AbortPolicy());
+            executor = newExecutor();
             prepare(new BaseDanmakuParser() {
                 @Override
                 protected IDanmakus parse() {
@@ -221,12 +219,16 @@ public class GameHorDanmuView extends DanmakuView {
         }
     }
 
-    private void initDanmaku() {
+    private ThreadPoolExecutor newExecutor() {
         ThreadFactory threadFactory = new NamedThreadFactoryBuilder().setNameFormat("json-pool-%d").build();
         // Three fixed threads over an unbounded queue, so the abort policy fires only after
         // shutdown. With three workers, messages may reach the screen out of arrival order.
-        executor = new ThreadPoolExecutor(3, 3, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), threadFactory,
+        return new ThreadPoolExecutor(3, 3, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(), threadFactory,
                 new ThreadPoolExecutor.AbortPolicy());
+    }
+
+    private void initDanmaku() {
+        executor = newExecutor();
         textSize = DimenUtil.sp2px(null, textSize);
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
         // At most 10 scrolling lines. Overlap prevention is on for scrolling and top-fixed items.

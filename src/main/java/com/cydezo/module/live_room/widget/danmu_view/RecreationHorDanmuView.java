@@ -171,16 +171,7 @@ public class RecreationHorDanmuView extends DanmakuView {
      * 初始化弹幕
      */
     private void initDanmaku() {
-        ThreadFactory threadFactory = new NamedThreadFactoryBuilder()
-                .setNameFormat("json-pool-%d")
-                .build();
-        // The queue is unbounded, so AbortPolicy only fires after shutdown(). From then on,
-        // execute() throws RejectedExecutionException.
-        executor = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE,
-                0L, TimeUnit.MILLISECONDS,
-                new LinkedBlockingQueue<Runnable>(),
-                threadFactory,
-                new ThreadPoolExecutor.AbortPolicy());
+        executor = newExecutor();
 
         // 弹幕字体大小默认17sp * density 密度
         textSize = DimenUtil.spToPx(null, textSize);
@@ -376,6 +367,19 @@ public class RecreationHorDanmuView extends DanmakuView {
         }
     }
 
+    private ThreadPoolExecutor newExecutor() {
+        ThreadFactory threadFactory = new NamedThreadFactoryBuilder()
+                .setNameFormat("json-pool-%d")
+                .build();
+        // The queue is unbounded, so AbortPolicy only fires after shutdown(). From then on,
+        // execute() throws RejectedExecutionException.
+        return new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE,
+                0L, TimeUnit.MILLISECONDS,
+                new LinkedBlockingQueue<Runnable>(),
+                threadFactory,
+                new ThreadPoolExecutor.AbortPolicy());
+    }
+
     /**
      * On a re-attach after a detach, a new pool is created and playback is prepared again.
      */
@@ -383,14 +387,7 @@ public class RecreationHorDanmuView extends DanmakuView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (executor != null && executor.isShutdown()) {
-            ThreadFactory threadFactory = new NamedThreadFactoryBuilder()
-                    .setNameFormat("json-pool-%d")
-                    .build();
-            executor = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE,
-                    0L, TimeUnit.MILLISECONDS,
-                    new LinkedBlockingQueue<Runnable>(),
-                    threadFactory,
-                    new ThreadPoolExecutor.AbortPolicy());
+            executor = newExecutor();
             prepare(new BaseDanmakuParser() {
                 @Override
                 protected IDanmakus parse() {
