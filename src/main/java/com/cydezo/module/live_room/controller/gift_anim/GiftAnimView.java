@@ -410,16 +410,7 @@ public class GiftAnimView extends BaseController<GiftAnimContract.GiftAnimPresen
                     public void run() {
                         String logTag = tag;
                         String logMessage = "onAnimationStart: " + String.valueOf(animationEndTask);
-                        // 先隐藏贵族开通控件
-                        if (nobleImageView != null) {
-                            nobleImageView.setVisibility(View.INVISIBLE);
-                            nobleIntroView.setVisibility(View.INVISIBLE);
-                            nobleParentLayout.setVisibility(View.INVISIBLE);
-                        }
-                        // 再修改播放状态，很重要的一步
-                        // 如果这步没有完成，就检查下一个任务的话，还是会认为当前任务正在播放
-                        playing = false;
-                        playNext();
+                        finishNobleTask();
                     }
                 };
                 // The end task fires nobleDuration ms after the final image is set, not after the
@@ -467,11 +458,14 @@ public class GiftAnimView extends BaseController<GiftAnimContract.GiftAnimPresen
     }
 
     private void finishNobleTask() {
+        // 先隐藏贵族开通控件
         if (nobleImageView != null) {
             nobleImageView.setVisibility(View.INVISIBLE);
             nobleIntroView.setVisibility(View.INVISIBLE);
             nobleParentLayout.setVisibility(View.INVISIBLE);
         }
+        // 再修改播放状态，很重要的一步
+        // 如果这步没有完成，就检查下一个任务的话，还是会认为当前任务正在播放
         playing = false;
         playNext();
     }
