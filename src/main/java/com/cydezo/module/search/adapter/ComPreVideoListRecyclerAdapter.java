@@ -49,6 +49,7 @@ public class ComPreVideoListRecyclerAdapter extends RecyclerView.Adapter<ComPreV
                     ImageLoader.loadWithPlaceholder(item.getThumb(), R.drawable.img_default_avatar, holder.ivCover);
                 } else {
                     // Without a thumb the placeholder is set as the background, not as the image.
+                    holder.ivCover.setImageDrawable(null);
                     holder.ivCover.setBackgroundResource(R.drawable.img_default_avatar);
                 }
 
@@ -56,6 +57,7 @@ public class ComPreVideoListRecyclerAdapter extends RecyclerView.Adapter<ComPreV
                 if (!TextUtils.isEmpty(item.getThumb())) {
                     ImageLoader.loadWithPlaceholder(item.getThumb(), R.drawable.img_default_avatar, holder.ivCover);
                 } else {
+                    holder.ivCover.setImageDrawable(null);
                     holder.ivCover.setBackgroundResource(R.drawable.img_default_avatar);
                 }
 
