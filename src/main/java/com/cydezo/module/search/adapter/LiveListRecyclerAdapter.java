@@ -100,7 +100,7 @@ public class LiveListRecyclerAdapter extends PullRefreshAdapter {
                 } else if (!TextUtils.isEmpty(live.getAvatar())) {
                     ImageLoader.loadWithPlaceholder(live.getAvatar(), R.drawable.img_default_avatar, viewHolder.coverView);
                 } else {
-                    viewHolder.coverView.setBackgroundResource(R.drawable.img_default_avatar);
+                    viewHolder.coverView.setImageResource(R.drawable.img_default_avatar);
                 }
             } else {
                 if (!TextUtils.isEmpty(live.getLove_cover())) {
@@ -108,7 +108,7 @@ public class LiveListRecyclerAdapter extends PullRefreshAdapter {
                 } else if (!TextUtils.isEmpty(live.getThumb())) {
                     ImageLoader.loadWithPlaceholder(live.getThumb(), R.drawable.img_default_avatar, viewHolder.coverView);
                 } else {
-                    viewHolder.coverView.setBackgroundResource(R.drawable.img_default_avatar);
+                    viewHolder.coverView.setImageResource(R.drawable.img_default_avatar);
                 }
             }
 
