@@ -329,8 +329,8 @@ public class UserListRecyclerAdapter extends PullRefreshAdapter {
                                                                 //发送关注推送 订阅
                                                                 EventBus.getDefault().post(new BoolIntHolder(true, user.getUid()));
                                                                 QmPushInstance.getInstance(UserListRecyclerAdapter.this.context).setTopic(user.getUid(), true);
-                                                                userListViewHolder.unfollowIcon.setVisibility(View.GONE);
-                                                                userListViewHolder.followView.setVisibility(View.VISIBLE);
+                                                                user.setIs_follow(1);
+                                                                notifyUserChanged(user);
 
                                                             }
                                                         });
