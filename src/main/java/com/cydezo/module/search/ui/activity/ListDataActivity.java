@@ -54,7 +54,8 @@ public abstract class ListDataActivity<P extends BasePresenter> extends BaseComm
 
     @Override
     public void showError() {
-        multiStateView.showLoadingState(0);
+        multiStateView.hideAll(0);
+        multiStateView.setShowReload(true);
     }
 
     @Override
