@@ -140,6 +140,9 @@ public class AnchorFragment extends BaseCommFragment<UserSearchPresenter> implem
     @Override
     public void showNoResult() {
         showContent();
+        if (loading && pageIndex > 0) {
+            pageIndex--;
+        }
         loading = false;
         showContent();
         pullRecyclerView.setPullLoadMoreCompleted();
@@ -179,7 +182,9 @@ public class AnchorFragment extends BaseCommFragment<UserSearchPresenter> implem
         // newInstance with a non-null bundle. The EventBus registration is paired with the
         // unregister in onDestroy.
         keyword = getArguments().getString("content");
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -196,6 +201,7 @@ public class AnchorFragment extends BaseCommFragment<UserSearchPresenter> implem
         showContent();
         pullRecyclerView.setPullLoadMoreCompleted();
         if (list != null && list.size() > 0) {
+            noDataLayout.setVisibility(View.GONE);
             // Only a first-page reply replaces the rows; later pages append.
             if (pageIndex == 0) {
                 pullRecyclerView.clearData();
