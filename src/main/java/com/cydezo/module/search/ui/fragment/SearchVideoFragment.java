@@ -87,10 +87,10 @@ public class SearchVideoFragment extends BaseCommFragment<VideoSearchPresenter> 
 
     @Override
     public void onLoadMore() {
-        // With totalPages 3, requests continue while pageIndex is 0, 1 or 2, and at 2 the footer
-        // text is shown first. From 3 upward only the pull indicator stops.
-        if (pageIndex <= totalPages - 1) {// 未超过总页数时加载下一页
-            if (pageIndex == totalPages - 1) {
+        // With totalPages 3, requests continue while pageIndex is 0 or 1, and at 1 the footer
+        // text is shown first. From 2 upward only the pull indicator stops.
+        if (pageIndex < totalPages - 1) {// 未超过总页数时加载下一页
+            if (pageIndex == totalPages - 2) {
                 moreTextView.setVisibility(View.VISIBLE);
             }
             // pageIndex advances only when no request is pending, so repeated callbacks cannot
@@ -119,6 +119,9 @@ public class SearchVideoFragment extends BaseCommFragment<VideoSearchPresenter> 
     @Override
     public void showError() {
         showContent();
+        if (loading && pageIndex > 0) {
+            pageIndex--;
+        }
         loading = false;
         showContent();
         pullRecyclerView.setPullLoadMoreCompleted();
@@ -164,6 +167,7 @@ public class SearchVideoFragment extends BaseCommFragment<VideoSearchPresenter> 
         showContent();
         pullRecyclerView.setPullLoadMoreCompleted();
         if (list != null && list.size() > 0) {
+            noDataLayout.setVisibility(View.GONE);
             // Only a first-page reply replaces the rows; later pages append.
             if (pageIndex == 0) {
                 pullRecyclerView.clearData();
@@ -177,8 +181,8 @@ public class SearchVideoFragment extends BaseCommFragment<VideoSearchPresenter> 
     @Override
     public void setTotalPage(int totalPage) {
         totalPages = totalPage;
-        // Shows the footer text when the total arrives after pageIndex has already reached it.
-        if (pageIndex == totalPage) {
+        // Shows the footer text when the total arrives after pageIndex has already reached the last page.
+        if (pageIndex == totalPage - 1) {
             moreTextView.setVisibility(View.VISIBLE);
         }
     }
