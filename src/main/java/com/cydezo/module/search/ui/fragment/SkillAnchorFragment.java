@@ -117,7 +117,9 @@ public class SkillAnchorFragment extends BaseCommFragment<SkillSearchPresenter> 
         content = getArguments().getString("content");
         // Registered here and unregistered in onDestroy, so follow-state events reach this
         // fragment for its whole life.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -140,6 +142,9 @@ public class SkillAnchorFragment extends BaseCommFragment<SkillSearchPresenter> 
     @Override
     public void showNoResult() {
         showContent();
+        if (loading && page > 0) {
+            page--;
+        }
         loading = false;
         pullRecyclerView.setPullLoadMoreCompleted();
         // Only a list with at most one item gets the reload state. Rows already loaded stay
@@ -196,6 +201,7 @@ public class SkillAnchorFragment extends BaseCommFragment<SkillSearchPresenter> 
         // A null or empty result shows the no-data view, also for a later page. Rows already
         // loaded stay.
         if (data != null && data.size() > 0) {
+            noDataView.setVisibility(View.GONE);
             // Page 0 replaces the list; any later page is appended.
             if (page == 0) {
                 pullRecyclerView.clearData();
