@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -120,7 +121,8 @@ public class BlacklistActivity extends ToolbarActivity {
                                     tipView.setVisibility(View.GONE);
                                     runOnUiThread(() -> {
                                         // Offline, the reload state is shown when the multi-state
-                                        // view exists. Any other error shows the empty image.
+                                        // view exists. Any other error shows the empty image when
+                                        // the list has no rows.
                                         if (!NetworkUtils.isNetworkConnected(BlacklistActivity.this)) {
                                             if (multiStateView != null)
                                                 multiStateView.setShowReload(true);
@@ -129,7 +131,7 @@ public class BlacklistActivity extends ToolbarActivity {
                                                 emptyView.setImageResource(R.drawable.ic_state_no_data);
                                                 findViewById(com.cydezo.module.setting.R.id.tv_empty).setVisibility(View.VISIBLE);
                                             }
-                                        } else {
+                                        } else if (adapter.getItemCount() <= 0) {
                                             emptyView.setVisibility(View.VISIBLE);
                                             emptyView.setImageResource(R.drawable.ic_state_no_data);
                                             findViewById(com.cydezo.module.setting.R.id.tv_empty).setVisibility(View.VISIBLE);
@@ -222,7 +224,10 @@ public class BlacklistActivity extends ToolbarActivity {
                                                     // a full refresh.
                                                     adapter.users.remove(user);
                                                     adapter.notifyDataSetChanged();
-                                                }, throwable -> throwable.printStackTrace()
+                                                }, throwable -> {
+                                                    throwable.printStackTrace();
+                                                    Toast.makeText(BlacklistActivity.this, "解除拉黑失败", Toast.LENGTH_SHORT).show();
+                                                }
                                         )
                         );
                         if (dialog != null) {
