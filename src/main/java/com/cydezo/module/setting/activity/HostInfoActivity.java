@@ -276,17 +276,17 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
 
     @Override
     protected void onViewClick(View v) {
-        // The result of ensureLoggedIn is not checked, so each branch still launches its page
-        // after the login page is opened.
+        // Each branch returns without launching its page when ensureLoggedIn has opened the
+        // login page instead.
         if (v.getId() == R.id.layout_host_starlight_contribution) {
-            ensureLoggedIn();
+            if (!ensureLoggedIn()) return;
             ArrayList<BrowserActivity.UrlArgument> list = new ArrayList<BrowserActivity.UrlArgument>();
             list.add(new BrowserActivity.UrlArgument("sid", UserInfoCache.getSessionId()));
             list.add(new BrowserActivity.UrlArgument("uid", "" + UserInfoCache.getUid()));
             list.add(new BrowserActivity.UrlArgument("roomid", "" + UserInfoCache.getUid()));
             BrowserActivity.launchUrlWithArguments(getActivity(), StrategyUrls.ActivityUrls.M_RANK_URL, false, list);
         } else if (v.getId() == R.id.layout_host_gift_contribution) {
-            ensureLoggedIn();
+            if (!ensureLoggedIn()) return;
             ARouter.getInstance().build("/h5/common/webview")
                     .withString("title", "收礼记录")
                     .withString("web", UrlBuilder.appendSessionId(StrategyUrls.ActivityUrls.MY_GIFT_RECORD_URL,
@@ -294,7 +294,7 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
                     .withBoolean("shareable", false)
                     .navigation();
         } else if (v.getId() == R.id.layout_host_broadcast_contribution) {
-            ensureLoggedIn();
+            if (!ensureLoggedIn()) return;
             ARouter.getInstance().build("/h5/common/webview")
                     .withString("title", "开播记录")
                     .withString("web", UrlBuilder.appendSessionId(StrategyUrls.ActivityUrls.MY_STREAM_RECORD_URL,
