@@ -39,6 +39,7 @@ public class LogUploaderActivity extends BaseActivity {
         String dirPath = ErrorReporter.logDirPath;
         if (TextUtils.isEmpty(dirPath)) {
             ToastUtil.show(this, "无法获取到日志");
+            finish();
             return;
         }
 
@@ -46,6 +47,7 @@ public class LogUploaderActivity extends BaseActivity {
 
         if (!dir.isDirectory()) {
             ToastUtil.show(this, "无法获取到日志");
+            finish();
             return;
         }
 
@@ -53,6 +55,7 @@ public class LogUploaderActivity extends BaseActivity {
 
         if (files == null || files.length == 0) {
             ToastUtil.show(this, "日志不存在");
+            finish();
             return;
         }
 
