@@ -312,11 +312,14 @@ public class PlaySettingView extends ReceiveBroadFrameLayout implements SwitchVi
                     @Override
                     public boolean onCancel() {
                         // Cancelling turns both switches off and clears the permission flags. The
-                        // bean is left as it was.
+                        // live bar is stored and reported as off.
+                        FloatWindowHelper.setLiveBar(false);
                         FloatWindowHelper.setOpenPermissionDialog(false);
                         FloatWindowHelper.setFloatWindowPermission(false);
                         liveBarSwitch.setOpened(false);
                         floatWindowSwitch.setOpened(false);
+                        settingBean.liveBar = "0";
+                        restartSleepTimer();
                         return true;
                     }
                 });
@@ -372,8 +375,8 @@ public class PlaySettingView extends ReceiveBroadFrameLayout implements SwitchVi
 
                 @Override
                 public boolean onCancel() {
-                    // This cancel also stores the live bar as off. The live bar's own cancel does
-                    // not.
+                    // This cancel also stores the live bar as off, as the live bar's own cancel
+                    // does.
                     FloatWindowHelper.setLiveBar(false);
                     FloatWindowHelper.setOpenPermissionDialog(false);
                     FloatWindowHelper.setFloatWindowPermission(false);
