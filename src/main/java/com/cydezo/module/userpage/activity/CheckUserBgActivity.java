@@ -185,10 +185,12 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
         // Background mode: null entries in the parsed list add no URL.
         if (bgType == TYPE_ALL_USER_BG) {
             if (allUserBg != null) {
-                bgResults = JsonUtils.fromJsonList(allUserBg, UserBgResult.class);
+                List<UserBgResult> parsedResults = JsonUtils.fromJsonList(allUserBg, UserBgResult.class);
+                bgResults = new ArrayList<>();
                 imageUrls.clear();
-                for (UserBgResult bgResult : bgResults) {
+                for (UserBgResult bgResult : parsedResults) {
                     if (bgResult != null) {
+                        bgResults.add(bgResult);
                         imageUrls.add(bgResult.getCover());
                     }
                 }
@@ -251,6 +253,10 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
         // An out-of-range bg_position is ignored and the pager stays on page 0.
         if (bgPosition >= 0 && bgPosition < imageUrls.size()) {
             viewPager.setCurrentItem(bgPosition);
+        }
+        int currentItem = viewPager.getCurrentItem();
+        if (bgType == TYPE_ALL_USER_BG && bgResults != null && currentItem < bgResults.size()) {
+            statusText.setText(bgResults.get(currentItem).getStatus() == 1 ? "待审核" : null);
         }
     }
 
@@ -342,7 +348,7 @@ public class CheckUserBgActivity extends BaseCommActivity<CheckUserBgPresenter> 
                 return;
             }
             showLoading();
-            new ApiMigrater(this).addDisposable(
+            new ApiMigrater(CheckUserBgActivity.this).addDisposable(
                     ApiFactory.create(ApiServiceSY.class)
                             .reportDynamic(dynamicBean.getId(), dynamicBean.getUid(), position)
                             .observeOn(AndroidSchedulers.mainThread())
