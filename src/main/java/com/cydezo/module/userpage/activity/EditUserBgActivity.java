@@ -524,6 +524,10 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                     public void onSuccess(@NonNull GeneralResponse<UploadWSTokenData> response) {
                         ApiMigrater.checkResponse(response);
                         UploadWSTokenData data = response.data;
+                        if (data == null) {
+                            ToastUtil.show("图片上传失败，请稍后重试");
+                            return;
+                        }
                         // If the response has no upload domain, a fixed default host is used
                         // instead.
                         if (data != null && !TextUtils.isEmpty(data.uploadDomain)) {
@@ -532,6 +536,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                             com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl("http://upload.example");
                         }
                         uploadedUrls.clear();
+                        uploadedUrls.addAll(Collections.nCopies(pendingUploads.size(), (String) null));
                         progressMap.clear();
                         // This is only reached from onClickRight when pendingUploads is not empty,
                         // so the divisor is at least 1.
@@ -562,6 +567,7 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                     // then uploaded later because it is not an http URL.
                     adapter.getItem(selectedIndex).setCover(media.getPath());
                     adapter.notifyItemChanged(selectedIndex);
+                    collectPendingCovers();
                 }
             }
         }
@@ -717,19 +723,23 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                     , new Compressor(this).compressToFile(file), new com.chinanetcenter.wcs.android.listener.FileUploaderListener() {
                         @Override
                         public void onFailure(com.chinanetcenter.wcs.android.entity.OperationMessage response) {
-                            ToastUtil.show("图片上传失败，请稍后重试");
+                            onUploadFailed(position);
                         }
 
                         @Override
                         public void onSuccess(int statusCode, JSONObject jsonObj) {
                             try {
-                                // The URL is inserted at this file's upload index so that index i
+                                // The URL is stored at this file's upload index so that index i
                                 // of uploadedUrls matches index i of pendingUploads.
-                                uploadedUrls.add(position, "" + jsonObj.get("url"));
+                                boolean allUploaded;
+                                synchronized (uploadedUrls) {
+                                    uploadedUrls.set(position, "" + jsonObj.get("url"));
+                                    allUploaded = !uploadedUrls.contains(null);
+                                }
                                 // Once every file has a URL, the local paths in the slots are
                                 // replaced with the uploaded URLs. The pending list is then
                                 // cleared and the backgrounds are submitted once.
-                                if (uploadedUrls.size() == size) {
+                                if (allUploaded) {
                                     for (int i = 0; i < uploadedUrls.size(); i++) {
                                         pendingUploads.get(i).setCover(uploadedUrls.get(i));
                                     }
@@ -755,7 +765,19 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            onUploadFailed(position);
         }
+    }
+
+    private void onUploadFailed(int position) {
+        runOnUiThread(() -> {
+            ToastUtil.show("图片上传失败，请稍后重试");
+            // A failed file counts as finished, so the dialog also closes once the others end.
+            progressMap.put(position, 100);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        });
     }
 
     private void submitBackgrounds() {
