@@ -163,7 +163,7 @@ public class InfoEditActivity extends BindableToolbarActivity<ModuleUserpageActi
                     @Override
                     public void accept(GeneralResponse<NameCardBean> response) throws Exception {
                         if (response != null) {
-                            // A null response clears both hints. A failed request is swallowed,
+                            // A null response clears both hints. A failed request shows an error,
                             // leaving the hints and isUsedFree/cardCount as they were.
                             isUsedFree = response.data.is_used_free; //1 已消耗免费改名机会 需要消耗改名卡 0可免费
                             cardCount = response.data.num;
@@ -180,6 +180,7 @@ public class InfoEditActivity extends BindableToolbarActivity<ModuleUserpageActi
                         }
                     }
                 }, throwable -> {
+                    ErrorHandler.handle(throwable, R.string.error_occurred);
                 }));
     }
 
