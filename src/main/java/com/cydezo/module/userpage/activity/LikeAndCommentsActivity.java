@@ -305,7 +305,7 @@ public class LikeAndCommentsActivity extends ToolbarActivity implements MultiSta
                         return;
                     }
 
-                    new ApiMigrater(this)
+                    new ApiMigrater(LikeAndCommentsActivity.this)
                             .addDisposable(ApiFactory.create(ApiServiceSY.class).getDynamicInfo(UserInfoCache.getUid(), listBean.getDynamicId())
                             .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
 
@@ -426,7 +426,7 @@ public class LikeAndCommentsActivity extends ToolbarActivity implements MultiSta
 
         public void addItem(DynamicCommentsBean.CommentsBean listBean) {
             items.add(listBean);
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
 }
