@@ -229,8 +229,8 @@ public class OtherFollowActivity extends ToolbarActivity {
 
             holder.followButton.setText(user.isFollowed() ? "已关注" : "关注" );
 
-            // The button is hidden for users already followed, so a row only offers following.
-            holder.followButton.setVisibility(user.isFollowed() ? View.GONE : View.VISIBLE);
+            // The button stays visible, so a row offers following or unfollowing.
+            holder.followButton.setVisibility(View.VISIBLE);
 
         }
 
