@@ -148,7 +148,6 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
      */
     private void modifyLocation(String secondLocation) {
         if (secondLocation.equals(UserInfoCache.getCurrentUser().city)) {
-            finish();
             return;
         }
         ProfileEditor.modifyCity(this, secondLocation, 0, Pair.create("", getString(R.string.modify_location_fail)), null, new ApiCallback<GeneralResponse<Object>>() {
@@ -525,7 +524,6 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
 
     public void modifyEmotion(int secondLocation) {
         if (secondLocation == UserInfoCache.getCurrentUser().emotion) {
-            finish();
             return;
         }
         ProfileEditor.modifyEmotion(this, secondLocation, 0, Pair.create("", getString(R.string.modify_love_and_marriage_fail)), null, new ApiCallback<GeneralResponse<Object>>() {
@@ -555,6 +553,10 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                         } else {
                             com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl(uploadWSTokenGeneralResponse.data.uploadDomain);
                         }
+                        if (uploadWSTokenGeneralResponse.data == null) {
+                            showToast("上传语音失败!");
+                            return;
+                        }
                         AvatarUploader.upload(BaseApplication.getContext(), uploadWSTokenGeneralResponse.data.token, file, new FileUploaderListener() {
                             @Override
                             public void onSuccess(int code, JSONObject resp) {
@@ -580,8 +582,8 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
     }
 
     /**
-     * finish() does not end this method. For a logged-out user the rest of onInit still runs,
-     * which is why the login check appears again at the end.
+     * For a logged-out user the method returns right after finish(), so the rest of onInit does
+     * not run. The login check also appears again at the end.
      */
     @Override
     protected void afterCreate(@Nullable Bundle savedInstanceState) {
@@ -589,6 +591,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
         if (!UserInfoCache.isLoggedIn()) {
             ARouter.getInstance().build("/login/phone/on").navigation();
             finish();
+            return;
         }
 
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
@@ -611,7 +614,6 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
 
     public void modifyAge(String secondLocation) {
         if (secondLocation.equals(UserInfoCache.getCurrentUser().birth)) {
-            finish();
             return;
         }
         ProfileEditor.modifyBirth(this, secondLocation, 0, Pair.create("", getString(R.string.modify_age_fail)), null, new ApiCallback<GeneralResponse<Object>>() {
@@ -640,6 +642,10 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                         } else {
                             com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl(uploadWSTokenGeneralResponse.data.uploadDomain);
                         }
+                        if (uploadWSTokenGeneralResponse.data == null) {
+                            showToast(getString(R.string.modify_avatar_fail));
+                            return;
+                        }
                         AvatarUploader.upload(BaseApplication.getContext(), uploadWSTokenGeneralResponse.data.token, file, new FileUploaderListener() {
                             @Override
                             public void onSuccess(int code, JSONObject resp) {
@@ -658,6 +664,7 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                             @Override
                             public void onFailure(OperationMessage Error) {
                                 String result = "图片上传成功\n" + Error;
+                                showToast(getString(R.string.modify_avatar_fail));
                             }
                         });
                     }
