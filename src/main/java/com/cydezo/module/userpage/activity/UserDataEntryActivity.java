@@ -534,7 +534,11 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                                     finish();
 
                                 }
-                            }, Throwable::printStackTrace));
+                            }, throwable -> {
+                                throwable.printStackTrace();
+                                submitButton.setClickable(true);
+                                ToastUtil.show("提交失败，请稍后再试");
+                            }));
                     return;
                 }
             }
@@ -621,7 +625,10 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                         }
                         // Both collections are reset before each upload run, so a second submit
                         // starts from empty URLs and 0% progress.
-                        uploadedUrls.clear();
+                        uploadedUrls = new ArrayList<>();
+                        for (int i = 0; i < selectedMedia.size(); i++) {
+                            uploadedUrls.add(null);
+                        }
                         progressMap.clear();
                         // The division never sees zero, because onViewClick only calls uploadPhoto
                         // when selectedMedia is non-empty.
@@ -639,9 +646,10 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
     }
 
     private void compressAndUpload(File file, String token, int index, int total) {
+        final List<String> runUrls = uploadedUrls;
         try {
-            // Each image is compressed before upload. Any exception is only printed, and that file
-            // is skipped.
+            // Each image is compressed before upload. Any exception is printed and reported to the
+            // user, and that file is skipped.
             File compressFile = new Compressor(this).compressToFile(file);
             AvatarUploader.upload(UserDataEntryActivity.this,
                     token,
@@ -653,6 +661,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                             // A failed file sets postSuccess to false. The back action then asks
                             // for confirmation again.
                             postSuccess = false;
+                            dismissProgressDialog(index);
                         }
 
                         @Override
@@ -660,7 +669,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                             try {
                                 // The URL is inserted at the file's own index, so the submitted
                                 // list keeps the order in which images were picked.
-                                uploadedUrls.add(index, "" + jsonObject.get("url"));
+                                runUrls.set(index, "" + jsonObject.get("url"));
                             } catch (JSONException e) {
                                 ErrorHandler.handle(e, R.string.modify_photo_fail);
                                 e.printStackTrace();
@@ -668,13 +677,13 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                             // The post is submitted only once every file has added a URL. A file
                             // whose upload fails, or whose compression throws, never adds one, so
                             // that run never submits.
-                            if (uploadedUrls.size() == total) {
+                            if (!runUrls.contains(null)) {
                                 Map<String, Object> params = new HashMap<>();
                                 params.put("content", content);
                                 params.put("type", 1);
                                 params.put("data", uploadedUrls);
                                 ApiMigrater app = new ApiMigrater(this);
-                                app.addDisposable(ApiFactory.create(ApiServiceSY.class).addBeibei(content, JsonUtil.toJson(uploadedUrls)).
+                                app.addDisposable(ApiFactory.create(ApiServiceSY.class).addBeibei(content, JsonUtil.toJson(runUrls)).
                                         observeOn(AndroidSchedulers.mainThread()).
                                         subscribe(new Consumer<GeneralResponse<Object>>() {
                                             @Override
@@ -705,7 +714,10 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                                                 postSuccess = true;
                                                 finish();
                                             }
-                                        }, Throwable::printStackTrace));
+                                        }, throwable -> {
+                                            throwable.printStackTrace();
+                                            ToastUtil.show("提交失败，请稍后再试");
+                                        }));
                             }
                         }
 
@@ -724,6 +736,18 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show("提交失败，请稍后再试");
+            dismissProgressDialog(index);
         }
+    }
+
+    private void dismissProgressDialog(int index) {
+        progressHandler.post(() -> {
+            // A failed file counts as finished, so the others' progress cannot keep the dialog open.
+            progressMap.put(index, 100);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        });
     }
 }
