@@ -196,6 +196,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
     private BottomDialog bottomDialog;
     // 是否被拉黑
     private boolean isBlocked;
+    private Disposable voiceDisposable;
     /**
      * Null until the info extra is parsed or loadUserInfo returns. Click handlers check for null
      * before using it.
@@ -758,7 +759,8 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
                                 setupPages(user.dynamicCount);
                             }
                         })
-                        .subscribe());
+                        .subscribe(skillResponse -> {
+                        }, Throwable::printStackTrace));
                     // Other users' backgrounds arrive with the user info and are split the same
                     // way as in loadUserBackgrounds, but without an add slot. One's own page loads
                     // them separately.
@@ -1017,12 +1019,16 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
         if (userId == UserInfoCache.getUidOrZero()) {
             loadUserBackgrounds();
         }
+        checkBlockStatus();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         UMShareAPI.get(this).release();//友盟分享资源释放
+        if (voiceDisposable != null) {
+            voiceDisposable.dispose();
+        }
 
         MediaHelper.release();
     }
@@ -1526,6 +1532,7 @@ public class UserPageActivity extends BindableToolbarActivity<ModuleUserpageActi
                             }).doOnComplete(() -> {
                                 resetVoicePlayback();
                             }).subscribe();
+                        voiceDisposable = disposable;
 
                     }
                 }
