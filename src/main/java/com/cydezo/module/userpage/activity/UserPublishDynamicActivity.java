@@ -60,6 +60,7 @@ import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -504,7 +505,11 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                                     finish();
                                 }
                             }
-                        }, throwable -> throwable.printStackTrace()));
+                        }, throwable -> {
+                            throwable.printStackTrace();
+                            submitView.setClickable(true);
+                            ToastUtil.show("发布失败，请重试");
+                        }));
             } else if (selectedMedia != null && selectedMedia.size() > 0) {
                 // A new dialog is created on every media submit, before any upload can send
                 // progress to the handler.
@@ -575,9 +580,15 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                             FileUploader.setUploadUrl(response.data.uploadDomain);
                         }
 
+                        if (response.data == null) {
+                            ToastUtil.show("上传失败，请重试");
+                            return;
+                        }
+
                         // Both collections are reset so a second submit does not mix URLs or
                         // progress with an earlier round.
                         uploadedUrls.clear();
+                        uploadedUrls.addAll(Collections.nCopies(selectedMedia.size(), (String) null));
                         uploadProgress.clear();
 
                         perPhotoProgress = 100 / selectedMedia.size();
@@ -599,7 +610,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                 @Override
                 public void onSuccess(int rc, JSONObject response) {
                     try {
-                        uploadedUrls.add(index, response.get("url") + "");
+                        uploadedUrls.set(index, response.get("url") + "");
                     } catch (JSONException e) {
                         ErrorHandler.handle(e, R.string.modify_photo_fail);
                         e.printStackTrace();
@@ -607,7 +618,7 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
 
                     // The dynamic is posted only when every file has added a URL. A file that
                     // fails never adds one, so that round never publishes.
-                    if (uploadedUrls.size() == filesCount) {
+                    if (!uploadedUrls.contains(null)) {
                         Map<String, Object> paramMap = new HashMap<>();
                         paramMap.put("content", contentText);
                         paramMap.put("type", 1);
@@ -633,7 +644,10 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                                             finish();
                                         }
                                     }
-                                }, throwable -> throwable.printStackTrace()));
+                                }, throwable -> {
+                                    throwable.printStackTrace();
+                                    ToastUtil.show("发布失败，请重试");
+                                }));
                     }
 
                 }
@@ -658,11 +672,24 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                     // false is not null, so showExitDialog still asks for confirmation after a
                     // failed upload.
                     publishSucceeded = false;
+                    dismissProgressDialog(index);
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show("图片处理失败，上传失败");
+            dismissProgressDialog(index);
         }
+    }
+
+    private void dismissProgressDialog(int index) {
+        progressHandler.post(() -> {
+            // A failed file counts as finished, so the others' progress cannot keep the dialog open.
+            uploadProgress.put(index, 100);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        });
     }
 
     /**
