@@ -126,6 +126,9 @@ public class UserSignatureActivity extends BindableToolbarActivity<ModuleUserpag
 		setTitle(getTitleText());
 		// Tips stay hidden until showTips finds at least one non-empty tip.
 		binding.tipsLayout.setVisibility(View.GONE);
+		if (type == TYPE_NICKNAME) {
+			loadModifyNickConfig();
+		}
 	}
 
 	/**
@@ -367,7 +370,6 @@ public class UserSignatureActivity extends BindableToolbarActivity<ModuleUserpag
 								// array text, and its first element is shown. Any parse failure
 								// falls through to the catch toast.
 								String rootError = jsonObject.optString("error");
-								ToastUtil.show(rootError);
 								if (!rootError.isEmpty()) {
 									JSONObject childObject = new JSONObject(rootError);
 									JSONArray nickObj = new JSONArray(childObject.getString("nick"));
