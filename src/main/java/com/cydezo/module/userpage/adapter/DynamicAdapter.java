@@ -178,6 +178,8 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         if (dataList.size() == 0) {
             return TYPE_EMPTY_LIST;
+        } else if (dataList.get(position).getData() == null) {
+            return TYPE_EMPTY_LIST;
         } else if (dataList.get(position).getData().size() == 0) {
             return TYPE_ZERO_PHOTO;
         } else if (dataList.get(position).getData().size() == 1) {
