@@ -112,7 +112,9 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                         notifyItemRangeChanged(position, medias.size());
                         // The index passed is where the media was. It is already gone from the
                         // list.
-                        itemListener.onDelete(position, v);
+                        if (itemListener != null) {
+                            itemListener.onDelete(position, v);
+                        }
                     }
                 }
             });
@@ -122,7 +124,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addListener.onAddClick();
+                    holder.itemView.performClick();
                 }
             });
             // Only holders bound after setItemListener get an item click.
