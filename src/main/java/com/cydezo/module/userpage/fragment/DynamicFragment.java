@@ -175,7 +175,7 @@ public class DynamicFragment extends BaseTabFragment implements View.OnClickList
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The pre-increment requests the page after the last one requested. The error
-                // handler does not roll page back.
+                // handler rolls page back.
                 loadPage(++page, false);
             }
         });
@@ -303,6 +303,9 @@ public class DynamicFragment extends BaseTabFragment implements View.OnClickList
                         if (1 == pageIndex) {
                             items.clear();
                             refreshing = true;
+                            refreshLayout.setNoMoreData(false);
+                            refreshLayout.setEnableLoadMore(true);
+                            recyclerView.setNoMoreData(false);
                         } else {
                             refreshing = false;
                         }
@@ -336,8 +339,10 @@ public class DynamicFragment extends BaseTabFragment implements View.OnClickList
                     }
 
                 }, e -> {
-                    // A failed request only updates the refresh layout. Items and page keep their
-                    // previous values.
+                    // A failed request updates the refresh layout and steps a failed later page
+                    // back. Items keep their previous values.
+                    if (pageIndex > 1 && page == pageIndex)
+                        page = pageIndex - 1;
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
                 }));
