@@ -63,11 +63,14 @@ public class InfomationFragment extends BaseTabFragment {
     private TextView signatureView;
 
     /**
-     * This uid is not in the arguments Bundle. newInstance stores it so it survives recreation,
+     * This uid is also stored in the arguments Bundle so it survives recreation,
      * and onCreate then reads it from there.
      */
     public InfomationFragment(int uid) {
         this.uid = uid;
+        Bundle args = new Bundle();
+        args.putInt(KEY_UID, uid);
+        setArguments(args);
     }
 
     public InfomationFragment() {
