@@ -45,9 +45,16 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
             // Input is trimmed, so " 1024 " opens uid 1024. Blank input only shows a toast.
             String uid = uidInput.getText().toString().trim();
             if (uid.length() > 0) {
+                int uidValue;
+                try {
+                    uidValue = Integer.parseInt(uid);
+                } catch (NumberFormatException e) {
+                    ToastUtil.show("请输入uid");
+                    return;
+                }
                 // The receiving page must read the uid as an int under this same key.
                 ARouter.getInstance().build("/userpage/user/page")
-                        .withInt("UserPageActivity:uid", Integer.parseInt(uid)).navigation();
+                        .withInt("UserPageActivity:uid", uidValue).navigation();
             } else {
                 ToastUtil.show("请输入uid");
             }
