@@ -201,7 +201,7 @@ public class HorHalfSendDanmuController implements View.OnClickListener, TextVie
                 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             handled = true;
         }
-        if (handled) {
+        if (handled && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
             if (mHorVodControllerInterface != null) {
                 mHorVodControllerInterface.sendDanmu(mEtEmoji.getText().toString().trim(), mEtEmoji);
             }
