@@ -6,7 +6,7 @@ import android.os.Parcelable
 import java.util.ArrayList
 
 /**
- * Equality covers order_total too, so a parcelled copy can differ from its source.
+ * Equality covers order_total too, and it is parcelled so a copy matches its source.
  */
 data class SkillItemInfo(
     @JvmField var skill_id: Int = 0,
@@ -47,7 +47,7 @@ data class SkillItemInfo(
         }
     }
 
-    // order_total is not parcelled and falls back to its default
+    // order_total is read last, after skill_type
     constructor(source: Parcel) : this(
         source.readInt(),
         source.readInt(),
@@ -62,6 +62,7 @@ data class SkillItemInfo(
         source.readString(),
         source.readInt(),
         source.readString(),
+        source.readInt(),
         source.readInt()
     )
 
@@ -99,5 +100,6 @@ data class SkillItemInfo(
         dest.writeInt(price)
         dest.writeString(unit)
         dest.writeInt(skill_type)
+        dest.writeInt(order_total)
     }
 }
