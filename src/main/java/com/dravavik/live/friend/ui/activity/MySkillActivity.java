@@ -125,8 +125,8 @@ public class MySkillActivity extends BaseSkillActivity implements View.OnClickLi
 
                         @Override
                         public void onSuccess(@NonNull GeneralResponse<MySkillListData> response) {
-                            // A null or empty list leaves the adapter as it was, so old entries
-                            // stay shown.
+                            // A null or empty list clears the adapter, so no old entries stay
+                            // shown.
                             if (response != null && response.data != null && response.data.list != null && response.data.list.size() > 0) {
                                 if (mySkillAdapter != null) {
                                     mySkillAdapter.setData(response.data.list);
@@ -134,6 +134,9 @@ public class MySkillActivity extends BaseSkillActivity implements View.OnClickLi
                                     // runs before the response arrives.
                                     dealOpenSkillNotice();
                                 }
+                            } else if (response != null && response.data != null && mySkillAdapter != null) {
+                                mySkillAdapter.removeAllSkillData();
+                                dealOpenSkillNotice();
                             }
                         }
                     });
