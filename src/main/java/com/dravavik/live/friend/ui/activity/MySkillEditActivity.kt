@@ -225,6 +225,7 @@ class MySkillEditActivity : BaseSkillActivity() {
                             // at once with empty picture and voice fields, and the upload is
                             // skipped.
                             if ((attriChange and SKILL_ATTRI_PIC) == 0 && (attriChange and SKILL_ATTRI_ADUIO) == 0) {
+                                canClickVerfiy(false)
                                 ApiFactory.create(ApiServiceSY::class.java)
                                     .addMySkill(
                                         skillItemInfo?.config_id,
@@ -247,7 +248,7 @@ class MySkillEditActivity : BaseSkillActivity() {
 
                                         override fun onFail(e: Throwable?) {
                                             super.onFail(e)
-                                            ToastUtil.show(StringBuffer(e?.message))
+                                            ToastUtil.show(StringBuffer(e?.message ?: ""))
                                             canClickVerfiy(true)
                                         }
                                     })
@@ -337,7 +338,7 @@ class MySkillEditActivity : BaseSkillActivity() {
 
                                     override fun onFail(e: Throwable?) {
                                         super.onFail(e)
-                                        ToastUtil.show(StringBuffer(e?.message))
+                                        ToastUtil.show(StringBuffer(e?.message ?: ""))
                                         canClickVerfiy(true)
                                     }
                                 })
@@ -406,7 +407,7 @@ class MySkillEditActivity : BaseSkillActivity() {
 
                 override fun onFail(e: Throwable?) {
                     super.onFail(e)
-                    ToastUtil.show(StringBuffer(e?.message))
+                    ToastUtil.show(StringBuffer(e?.message ?: ""))
                 }
             })
     }
@@ -418,10 +419,11 @@ class MySkillEditActivity : BaseSkillActivity() {
     }
 
     /**
-     * Only changes alpha: 1.0 when enabled and 0.3 while a request is pending. Clicks are not
-     * blocked here.
+     * Sets alpha to 1.0 when enabled and 0.3 while a request is pending, and blocks clicks while
+     * pending.
      */
     private fun canClickVerfiy(canVerfiy: Boolean) {
+        skillVefiyBtView?.isEnabled = canVerfiy
         if (canVerfiy) {
             skillVefiyBtView?.alpha = 1.0f
         } else {
@@ -553,9 +555,10 @@ class MySkillEditActivity : BaseSkillActivity() {
                         FileUploader.setUploadUrl("http://upload-domain.example")
                     }
 
-                    // Both are cleared before each batch, so a retry does not count URLs or
+                    // These are cleared before each batch, so a retry does not count URLs or
                     // progress from an earlier attempt.
                     urlList.clear()
+                    uploadVoiceUrl = ""
                     map.clear()
 
                     for (index in 0 until result.size) {
@@ -666,7 +669,7 @@ class MySkillEditActivity : BaseSkillActivity() {
 
                                         override fun onFail(e: Throwable?) {
                                             super.onFail(e)
-                                            ToastUtil.show(StringBuffer(e?.message))
+                                            ToastUtil.show(StringBuffer(e?.message ?: ""))
                                             canClickVerfiy(true)
                                         }
                                     })
@@ -695,7 +698,7 @@ class MySkillEditActivity : BaseSkillActivity() {
 
                                         override fun onFail(e: Throwable?) {
                                             super.onFail(e)
-                                            ToastUtil.show(StringBuffer(e?.message))
+                                            ToastUtil.show(StringBuffer(e?.message ?: ""))
                                             canClickVerfiy(true)
                                         }
                                     })
@@ -710,6 +713,10 @@ class MySkillEditActivity : BaseSkillActivity() {
 
                 override fun onFailure(error: OperationMessage?) {
                     ToastUtil.show("上传失败，请重新上传")
+                    if (horizontalProgressDialog?.isShowing == true) {
+                        horizontalProgressDialog?.dismiss()
+                    }
+                    horizontalProgressDialog = null
                     isSucceess = false
                     canClickVerfiy(true)
                 }
