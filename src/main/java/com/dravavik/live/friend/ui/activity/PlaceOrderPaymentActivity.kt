@@ -332,7 +332,7 @@ class PlaceOrderPaymentActivity : BaseSkillActivity() {
                             if (status == ORDER_STATUS_RECEIVE) {
                                 //订单自动取消
                                 updatePlaceOrder(ORDER_STATUS_CANCEL, "")
-                            } else if (status == ORDER_STATUS_RECEIVE) {
+                            } else if (status == ORDER_STATUS_SERVICE) {
                                 //订单自动取消
                                 updatePlaceOrder(ORDER_STATUS_CANCEL, "")
                             }
@@ -641,7 +641,7 @@ class PlaceOrderPaymentActivity : BaseSkillActivity() {
      */
     fun getPlaceOrderUserInfo() {
         ApiFactory.create(ApiServiceSY::class.java)
-                .getUserInfo(placeOrderDetail?.user?.uid ?: 0)
+                .getUserInfo(placeOrderDetail?.anchor?.uid ?: 0)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<GeneralResponse<Users>>(BaseViewModel.get(this@PlaceOrderPaymentActivity)) {
 
