@@ -118,6 +118,12 @@ class SkillPictureEditActivity : BaseSkillActivity() {
         // Registers the Glide-based loader the Boxing picker uses for images; it must be set
         // before the picker starts.
         BoxingMediaLoader.getInstance().init(BoxingGlideLoader())
+        savedInstanceState?.getString(KEY_IMAGE_CHOOSE)?.let { imageChoose = File(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        imageChoose?.let { outState.putString(KEY_IMAGE_CHOOSE, it.absolutePath) }
     }
 
     override fun init() {
@@ -237,5 +243,7 @@ class SkillPictureEditActivity : BaseSkillActivity() {
         const val REQUEST_CODE_CHOOSE = 23
         /** 从相机选择图片的请求 */
         const val REQUEST_CODE_CAMERA = 24
+        /** 保存相机图片路径的key */
+        private const val KEY_IMAGE_CHOOSE = "IMAGE_CHOOSE"
     }
 }
