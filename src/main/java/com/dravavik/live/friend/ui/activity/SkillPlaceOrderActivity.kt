@@ -327,6 +327,7 @@ class SkillPlaceOrderActivity : BaseSkillActivity(), PayManager.PayCallback {
             dayDate.clear()
             todayHourDate.clear()
             tomorrowHourDate.clear()
+            minuteDate.clear()
             var todayStartTime = 0
             var todayEndTime = 0
 
@@ -511,7 +512,7 @@ class SkillPlaceOrderActivity : BaseSkillActivity(), PayManager.PayCallback {
                     val default_minute = (model_minute / 15 + 1) * 15
                     val default_hour = hour + default_minute / 60
                     val last_minute = default_minute % 60
-                    if (todayHourDate[0].toInt() < default_hour && default_hour < todayHourDate[todayHourDate.size - 1].toInt()) {
+                    if (todayHourDate[0].toInt() <= default_hour && default_hour <= todayHourDate[todayHourDate.size - 1].toInt()) {
                         // The hour index is counted from the first listed hour. With hours 09–11
                         // at 10:20, the default is 10:30, giving indices (0, 1, 2).
                         dataPicker.setSelectedIndex(0, default_hour - todayHourDate[0].toInt(), last_minute / 15)
@@ -524,7 +525,7 @@ class SkillPlaceOrderActivity : BaseSkillActivity(), PayManager.PayCallback {
                 } else if (StringUtils.isEqual(day, STRING_TOMORROW)) {
                     date = skillServiceTime?.tomorrow?.date ?: ""
                     dataPicker.setHoursItems(tomorrowHourDate)
-                    dataPicker.setSelectedIndex(1, 0, 0)
+                    dataPicker.setSelectedIndex(dayDate.indexOf(day), 0, 0)
                 }
             }
             formatServiceTime = date + " " + dataPicker.getSelectedItem2<String>() + ":" + dataPicker.getSelectedItem3<String>() + ":00"
@@ -683,15 +684,18 @@ class SkillPlaceOrderActivity : BaseSkillActivity(), PayManager.PayCallback {
         // The first tap creates the order. Later taps skip creation and go straight to payment
         // with the stored id.
         if (StringUtils.isEmpty(orderId)) {
+            bt_place_order.isClickable = false
             ApiFactory.create<ApiServiceQM>(ApiServiceQM::class.java).doPlaceOrder(UserInfoCache.getSessionIdOrStored(), mUserId, mSkillInfo?.skill_id ?: 0, curPlaceOrderCount, formatServiceTime)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ResponseObserver<GeneralResponse<SkillPlaceOrderInfo>>(BaseViewModel.get(this@SkillPlaceOrderActivity)) {
                         override fun onFail(throwable: Throwable?) {
                             super.onFail(throwable)
+                            bt_place_order.isClickable = true
                             ToastUtil.show(throwable?.message ?: "")
                         }
 
                         override fun onSuccess(resp: GeneralResponse<SkillPlaceOrderInfo>) {
+                            bt_place_order.isClickable = true
                             if (!StringUtils.isEmpty(resp.data?.order_id)) {
                                 orderId = resp.data?.order_id
                                 doRealPayment(orderId ?: "")
@@ -706,6 +710,7 @@ class SkillPlaceOrderActivity : BaseSkillActivity(), PayManager.PayCallback {
     }
 
     private fun showRecharge() {
+        hideRechargeDialog()
         rechargeBottomDialog = PlaceOrderChargeDialog(this, R.layout.module_friend1v1_place_order_recharge)
         // The dialog is created anew each time and receives the current order id, total and
         // balance.
