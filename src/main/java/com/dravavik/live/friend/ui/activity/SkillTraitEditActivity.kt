@@ -100,6 +100,7 @@ class SkillTraitEditActivity : BaseCleanActivity() {
             // Set after the watcher and filters, so the initial trait is cut to 4 characters and
             // the counter updates at once.
             it.text = Editable.Factory.getInstance().newEditable(trait?:"")
+            preTrait = it.text.toString()
             it.clearFocus()
             it.requestFocus()
         }
