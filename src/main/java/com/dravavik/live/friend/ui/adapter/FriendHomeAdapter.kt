@@ -95,6 +95,11 @@ class FriendHomeAdapter constructor(
 
     class FriendHomeHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
+    override fun onViewRecycled(holder: FriendHomeHolder) {
+        super.onViewRecycled(holder)
+        (holder.itemView.user_flow_iv.tag as? AnimatorSet)?.cancel()
+    }
+
     override fun onBindViewHolder(holder: FriendHomeHolder, position: Int) {
         holder.itemView.apply {
             // Written by the touch listener and read by the click listener, so a click knows where
@@ -133,9 +138,9 @@ class FriendHomeAdapter constructor(
 
             // 设置大图加载
             var currentIndex = 0
-            // first() throws on an empty list, so every bound item needs at least one picture.
+            // An item without pictures loads an empty url, which fails and hides the loading view.
             // Only the first row skips the animated loading icon.
-            loadImage(this, picList.first(), position != 0)
+            loadImage(this, picList.firstOrNull() ?: "", position != 0)
             // 记录触点坐标，点击时据此判断向左还是向右翻图
             val touchLister = View.OnTouchListener { _, event ->
                 touchPoint[0] = event.x
@@ -222,6 +227,7 @@ class FriendHomeAdapter constructor(
 
             // 关注
             val isfollow = data.isfollow
+            (user_flow_iv.tag as? AnimatorSet)?.cancel()
             // The follow button shows only when the post is not followed and is not the current
             // user's own.
             if ((isfollow == null || isfollow != 1) && data.uid != UserInfoCache.getUid()) {
@@ -239,6 +245,7 @@ class FriendHomeAdapter constructor(
                 animSet.duration = 2000
                 animSet.play(animator1).with(animator2)
                 animSet.start()
+                user_flow_iv.tag = animSet
             } else {
                 user_flow_iv.visibility = View.GONE
             }
@@ -325,7 +332,7 @@ class FriendHomeAdapter constructor(
                 .getSkillList(data.uid.toString())
                 .map { it.data?.list ?: emptyList<SkillItemInfo>() }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { mySkillList ->
+                .subscribe({ mySkillList ->
                     btn_skill_more.isClickable = true
                     // The list includes the skill already shown, so one entry means no others.
                     // Three entries show "更多技能(2)".
@@ -359,7 +366,7 @@ class FriendHomeAdapter constructor(
                                 .show(childFragmentManager, "skillMore")
                         }
                     }
-                }
+                }, { })
 
             //转发
             share_skill_iv.clickDelay { mListener?.onItemClickShareListener(position, data) }
@@ -447,6 +454,7 @@ class FriendHomeAdapter constructor(
                         return false
                     }
                 })
+                .into(itemView.iv_pic)
         } catch (e:Exception) {
 
         }
