@@ -215,6 +215,11 @@ class FriendHomeNearbyAdapter(var mContext: Context) : RecyclerView.Adapter<Recy
             } else {
                 holder.mLLVoice.visibility = View.GONE
             }
+            if (holder.mTxtVoiceTime === mTxtVociePreviousTime && position != mPreviousPlayPos) {
+                onPause()
+                mTxtVociePreviousTime = null
+                mImgVoicePrevious = null
+            }
             holder.mTxtVoiceTime.setText(bean.voice_time.toString() + "s")
 
 
@@ -256,10 +261,14 @@ class FriendHomeNearbyAdapter(var mContext: Context) : RecyclerView.Adapter<Recy
                 mIsPlaying = true
                 MediaHelper.playSound(bean.skill_voice, object : MediaHelper.OnPlayListener {
                             override fun onPlayError(msg: String?) {
+                                mIsPlaying = false
+                                mCompositeDisposable.clear()
+                                mTxtVociePreviousTime?.setText(formatVoiceTime(mPreviousPlayTime))
                                 setGitImageViewPlay(holder.mImgVoice,false)
                             }
 
                             override fun onPlayCompletion() {
+                                mIsPlaying = false
                                 setGitImageViewPlay(holder.mImgVoice,false)
                             }
 
