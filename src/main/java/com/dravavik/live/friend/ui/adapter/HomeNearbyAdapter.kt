@@ -203,6 +203,11 @@ class HomeNearbyAdapter(var mContext: Context) : RecyclerView.Adapter<RecyclerVi
             // Holders are recycled, so any voice animation left from another row is stopped and
             // the static icon is shown.
             setGitImageViewPlay(holder.mImgVoice, false)
+            if (holder.mTxtVoiceTime === mTxtVociePreviousTime && position != mPreviousPlayPos) {
+                onPause()
+                mTxtVociePreviousTime = null
+                mImgVoicePrevious = null
+            }
 
             holder.mImgAvatar.setOnClickListener {
                 goUserInfoPage(bean)
@@ -258,10 +263,14 @@ class HomeNearbyAdapter(var mContext: Context) : RecyclerView.Adapter<RecyclerVi
                 MediaHelper.playSound(bean.skill_voice, object : MediaHelper.OnPlayListener {
                     override fun onPlayError(msg: String?) {
                         setGitImageViewPlay(holder.mImgVoice, false)
+                        mCompositeDisposable.clear()
+                        mTxtVociePreviousTime?.text = formatVoiceTime(mPreviousPlayTime)
+                        mIsPlaying = false
                     }
 
                     override fun onPlayCompletion() {
                         setGitImageViewPlay(holder.mImgVoice, false)
+                        mIsPlaying = false
 
                     }
 
