@@ -76,9 +76,12 @@ class SkillCommentsAdapter(var commentsList: List<CommentsBean>?) : RecyclerView
             }
             itemView.content.text = comments.content
 
-            // The position captured here is the one at bind time.
+            // The position is read from the holder when the long press happens.
             itemView.rl_like_mid.setOnLongClickListener {
-                showMoreEdit(comments, itemView.context, position)
+                val currentPosition = holder.adapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    showMoreEdit(comments, itemView.context, currentPosition)
+                }
                 true
             }
         }
@@ -114,12 +117,13 @@ class SkillCommentsAdapter(var commentsList: List<CommentsBean>?) : RecyclerView
         ApiFactory.create(ApiServiceQM::class.java)
                 .delComments(commentsDelete.id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // Runs on the main thread after the request succeeds; the list is replaced by
                     // a new one without the first equal comment.
                     commentsList = commentsList?.minus(commentsDelete)
                     notifyItemRemoved(mPosition)
-                }
+                }, { _ ->
+                })
     }
 
     private inner class MeActionListener : ActionDialog.OnEventListener {
