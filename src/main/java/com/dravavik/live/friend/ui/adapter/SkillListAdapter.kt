@@ -106,6 +106,8 @@ class SkillListAdapter(
 			view.findViewById<TextView>(R.id.bt_place_order).text = "暂未开放"
 			view.findViewById<TextView>(R.id.bt_place_order).setTextColor(Color.WHITE)
 			view.findViewById<TextView>(R.id.bt_place_order).setBackgroundResource(R.drawable.module_friend1v1_shape_place_order_none)
+			view.findViewById<TextView>(R.id.bt_place_order).setOnClickListener(null)
+			view.findViewById<TextView>(R.id.bt_place_order).isClickable = false
 		}
 
 		// The ids are compared as strings; visibility is set in both branches because recycled
