@@ -307,6 +307,7 @@ class PlaceOrderChargeDialog(activity: FragmentActivity, resourceId: Int) : Bott
         if (mAnchorId != 0) {
             if (hostActivity is SkillPlaceOrderActivity) {
                 ARouter.getInstance().build("/friend/orderpay").withString("ORDER_ID", orderId).navigation()
+                dismiss()
                 hostActivity.finish()
             } else if (hostActivity is PlaceOrderPaymentActivity) {
                 (hostActivity as PlaceOrderPaymentActivity).getPlaceOrderUserInfo()
