@@ -21,12 +21,15 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import com.cydezo.lib.image.ImageLoader
 import com.dravavik.live.friend.R
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.Flowable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class FriendGiftResultDialogFragment : AppCompatDialogFragment() {
+
+    private var timerDisposable: Disposable? = null
 
     /**
      * 结束动画
@@ -143,7 +146,7 @@ class FriendGiftResultDialogFragment : AppCompatDialogFragment() {
             // For example, name "Rose" and count 3 give "Rosex3", and the count view shows "x3".
             tvGiftDec.text = giftName + "x" + count
 
-            Flowable.intervalRange(1L, giftTime.toLong(), 0L, 1L, TimeUnit.SECONDS)
+            timerDisposable = Flowable.intervalRange(1L, giftTime.toLong(), 0L, 1L, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete(object : Action {
@@ -158,6 +161,8 @@ class FriendGiftResultDialogFragment : AppCompatDialogFragment() {
     }
 
     override fun onDestroyView() {
+        timerDisposable?.dispose()
+        timerDisposable = null
         super.onDestroyView()
     }
 
