@@ -846,8 +846,8 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
 
     override fun onPause() {
         super.onPause()
-        // The exit log is sent from onPause only when the fragment is not user-visible.
-        if (!userVisibleHint) {
+        // The exit log is sent from onPause only when the fragment is user-visible.
+        if (userVisibleHint) {
             addShowDogLog(false)
         }
     }
@@ -1185,7 +1185,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
     private fun addShowDogLog(bShow: Boolean) {
         if (mIsTranslucentStatus) {
             // In translucent mode this logs only while pendingCount equals 10; the other mode
-            // needs pendingCount 0 and a resumed fragment.
+            // needs pendingCount 0.
             if (AppConfigManager.getInstance().pendingCount == 10) {
                 // The first qualifying call after creation only clears isFirstShow, so that first
                 // show is not logged here.
@@ -1214,7 +1214,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
                 }
             }
         } else {
-            if (isResumed && AppConfigManager.getInstance().pendingCount == 0) {
+            if (AppConfigManager.getInstance().pendingCount == 0) {
                 val logEventModel = LogEventModel()
                 logEventModel.type = "s"
                 logEventModel.evid = 14000                  //事件id
@@ -1287,7 +1287,7 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
         if ("心动" == event.title) {
             if (!mIsTranslucentStatus) {
                 //有消息数，需要下拉
-                refreshLayout.autoRefresh(100)
+                refreshLayout?.autoRefresh(100)
             }
         }
     }
