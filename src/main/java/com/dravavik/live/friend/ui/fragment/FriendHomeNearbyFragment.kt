@@ -159,7 +159,8 @@ class FriendHomeNearbyFragment : Fragment(), FriendHomeNearbyAdapter.OnItemClick
                             // fewer than the total. For example, 20 shown, 20 returned and a total
                             // of 50 gives 40 < 50, so it stays on. On page 0 the adapter was just
                             // cleared, so only the page itself counts.
-                            if (mAdapter?.mList?.size!! + data.list?.size!! < data.total) {
+                            val list = data.list ?: ArrayList()
+                            if (mAdapter?.mList?.size!! + list.size < data.total) {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                             } else {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
@@ -170,10 +171,10 @@ class FriendHomeNearbyFragment : Fragment(), FriendHomeNearbyAdapter.OnItemClick
                                 // it lands after the last real entry. It is added once, on the
                                 // page that reaches the total.
                                 bean.itemType = 2
-                                data.list!!.add(bean)
+                                list.add(bean)
                             }
 
-                            mAdapter?.modifyData(data.list)
+                            mAdapter?.modifyData(list)
                             if (mPage > 1) {
                                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                             }
@@ -305,15 +306,15 @@ class FriendHomeNearbyFragment : Fragment(), FriendHomeNearbyAdapter.OnItemClick
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 mAdapter?.onPause()
 
-                // The page resets and the spinner is closed before the throttle check, so a
-                // skipped refresh still leaves mPage at 0.
-                mPage = 0
+                // The spinner is closed before the throttle check, and the page resets only for a
+                // refresh that passes it.
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 // A refresh within 3000 ms of the previous one loads nothing, and a refresh that
                 // passes waits 1000 ms before loading.
                 if (ClickGuard.isFastClick(3000)) {
                     return
                 }
+                mPage = 0
 
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).postDelayed(
                     {
@@ -377,8 +378,9 @@ class FriendHomeNearbyFragment : Fragment(), FriendHomeNearbyAdapter.OnItemClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventLocation(data: LoginStateEvent) {
-        // isAdded keeps a late event from running getLocation on a detached fragment.
-        if (isAdded) {
+        // isAdded and the view check keep a late event from running getLocation on a detached
+        // fragment or without a view.
+        if (isAdded && view != null) {
             getLocation()
         }
     }
@@ -393,6 +395,8 @@ class FriendHomeNearbyFragment : Fragment(), FriendHomeNearbyAdapter.OnItemClick
         mGender = gender.type
         // Changing gender restarts at page 0, so the list is cleared rather than appended to.
         mPage = 0
-        loadData()
+        if (view != null) {
+            loadData()
+        }
     }
 }
