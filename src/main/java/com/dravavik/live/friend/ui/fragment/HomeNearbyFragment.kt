@@ -231,11 +231,12 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
                                     mAdapter?.clear()
                                 }
                                 val l = mAdapter?.getList()?.size
+                                val list = it.list ?: ArrayList()
                                 // Compares the rows already held plus this page against the server
                                 // total. With 20 held, 20 new and a total of 50, 40 < 50, so more
                                 // pages can follow. With 10 new, 30 < 50 still holds, and only a
                                 // sum of 50 or more takes the else branch.
-                                if (l!! + it.list?.size!! < it.total) {
+                                if (l!! + list.size < it.total) {
                                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(true)
                                 } else {
                                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
@@ -244,9 +245,9 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
                                     // that item.
                                     var bean = FriendNearbyBean()
                                     bean.itemType = 2
-                                    it.list.add(bean)
+                                    list.add(bean)
                                 }
-                                mAdapter?.modifyData(it.list)
+                                mAdapter?.modifyData(list)
                                 // Pages 0 and 1 skip this call. It runs only from the third page
                                 // on.
                                 if (mPage > 1) {
@@ -312,14 +313,14 @@ class HomeNearbyFragment : Fragment() , HomeNearbyAdapter.OnItemClickListener {
                 mAdapter?.let {
                     it.onPause()
                 }
-                // The page is reset to 0 before the fast-click check. A refresh within 3000 ms of
+                // The page is reset to 0 after the fast-click check. A refresh within 3000 ms of
                 // the last one returns early and loads nothing, and otherwise loadData runs 1000
                 // ms later.
-                mPage = 0
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 if (ClickGuard.isFastClick(3000)) {
                     return
                 }
+                mPage = 0
 
                 requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).postDelayed(object : Runnable {
                     override fun run() {
