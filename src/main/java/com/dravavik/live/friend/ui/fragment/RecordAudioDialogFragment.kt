@@ -180,6 +180,9 @@ class RecordAudioDialogFragment : AppCompatDialogFragment(), ViewClickDelay {
                 mMediaPlayer?.start()
             }
         } catch (e: IOException) {
+            this.stopPlaying()
+            ToastUtil.show("播放失败")
+            return
         }
 
         mMediaPlayer?.setOnCompletionListener {
