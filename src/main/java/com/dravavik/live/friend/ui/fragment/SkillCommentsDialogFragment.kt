@@ -143,6 +143,10 @@ class SkillCommentsDialogFragment : BottomSheetDialogFragment(), PullLoadMoreLis
                     }
                 }, {
                     isLoadingMore = false
+                    if (page > 1 && pageNow == page) {
+                        pageNow = page - 1
+                    }
+                    requireView().findViewById<NewPullLoadMoreRecycleView>(R.id.rv_comments_list).setPullLoadMoreCompleted()
                     requireView().findViewById<RelativeLayout>(R.id.rl_loading).visibility = View.GONE
                     // A failure shows the error view only when nothing is listed yet. Comments
                     // already loaded stay visible.
