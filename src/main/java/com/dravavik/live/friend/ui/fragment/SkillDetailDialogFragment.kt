@@ -237,6 +237,8 @@ class SkillDetailDialogFragment : AppCompatDialogFragment() {
     }
 
     override fun onDestroyView() {
+        MediaHelper.release()
+        mPlayDispose?.dispose()
         super.onDestroyView()
     }
 
