@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.cydezo.lib.util.ToastUtil
 import com.dravavik.live.friend.R
 import com.dravavik.live.friend.api.ApiServiceSY
 import com.dravavik.live.friend.model.SkillItemInfo
@@ -54,7 +55,9 @@ class SkillListFragment : Fragment() {
                 skills.clear()
                 resp.data?.list?.let { skills.addAll(it) }
                 adapter.notifyDataSetChanged()
-            }, { })
+            }, { error ->
+                ToastUtil.show(error.message ?: "加载失败")
+            })
     }
 
     override fun onDestroyView() {
