@@ -41,9 +41,9 @@ class PlaceOrderCustomeRechargeHolder(
                     var num =0
                     // Empty text counts as 0, so clearing the field still posts an event with 0.
                     if (!TextUtils.isEmpty(s)) {
-                         // Text that doesn't parse as an Int, such as a value past 2147483647,
-                         // throws. The catch drops it, so no event is posted for that edit.
-                         num = s.toString().toInt()
+                         // Text that doesn't parse as a whole number throws. The catch drops it,
+                         // so no event is posted for that edit. Values past the cap go to the cap check.
+                         num = s.toString().toBigInteger().min(1000001L.toBigInteger()).toInt()
                         if (num > 1000000) {
                             // Caps input at 1000000. Typing 1000001 rewrites the field to 1000000
                             // and moves the cursor to the end. The rewrite fires this watcher
