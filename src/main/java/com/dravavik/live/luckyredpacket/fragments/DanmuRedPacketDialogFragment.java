@@ -68,10 +68,11 @@ public class DanmuRedPacketDialogFragment extends BaseRedPacketDialogFragment {
         mDec = view.findViewById(R.id.tv_dec);
         mEnterBtn = view.findViewById(R.id.btn_enter);
         mEnterBtn.setOnClickListener(v -> {
-            // A blank entry only shows a toast. The listener is still called below with the same
-            // text, blank or not.
+            // A blank entry only shows a toast. The listener is called below only with non-blank
+            // text.
             if (StringUtils.isBlank(mEdit.getText().toString())) {
                 ToastUtil.show("输入信息为空!");
+                return;
             }
             if (mDanmuClickListener != null) {
                 mDanmuClickListener.enterClick(mEdit.getText().toString());
