@@ -110,6 +110,7 @@ public class RPReceiveResultFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_red_packet_result, container,false);
+        curPag = 1;
         // initView must run before initData, because the first getData response writes into the
         // views and the adapter that initView creates.
         initView();
@@ -203,10 +204,15 @@ public class RPReceiveResultFragment extends BaseFragment {
 
     private void showToFriend() {
         if (wxShareDialog == null) {
+            Bitmap shareBitmap = getShareBitmap();
+            if (shareBitmap == null) {
+                shareMsgInfo = null;
+                return;
+            }
             wxShareDialog = new WxShareDialog();
             // The bitmap is captured only once, when the dialog is first created. Later shares
             // reuse that same image.
-            wxShareDialog.setShareBitmap(getShareBitmap());
+            wxShareDialog.setShareBitmap(shareBitmap);
         }
 
         // If the dialog is already showing, clear the marker so a later auth event does not
