@@ -454,7 +454,10 @@ public class RedPacketMessageFragment extends BaseFragment implements OnRedPacke
             } else { // 直接分享好友
 
                 // getShareBitmap() may return null here if the screenshot could not be built.
-                WeChatShareHelper.shareImage(getActivity(), getShareBitmap());
+                Bitmap shareBitmap = getShareBitmap();
+                if (shareBitmap != null) {
+                    WeChatShareHelper.shareImage(getActivity(), shareBitmap);
+                }
             }
         }
 
@@ -531,6 +534,9 @@ public class RedPacketMessageFragment extends BaseFragment implements OnRedPacke
 
                     @Override
                     public void onSuccess(@NonNull GeneralResponse<RPMessageInfo> response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         showDataLoading(false);
                         if (response != null && response.data != null) {
                             // The fetched info is given the clicked row's roomId, which the room
@@ -570,7 +576,7 @@ public class RedPacketMessageFragment extends BaseFragment implements OnRedPacke
                         if (redPacketDialogFragment != null) {
                             redPacketDialogFragment.dismissAllowingStateLoss();
                         }
-                        if (response != null && response.data != null && messageInfo != null) {
+                        if (response != null && response.data != null && messageInfo != null && isAdded()) {
                             jumpToRedPacketReceiveResult(messageInfo);
                         }
                         if (loadingView != null) {
@@ -595,7 +601,9 @@ public class RedPacketMessageFragment extends BaseFragment implements OnRedPacke
                         // replaced.
                         if (response != null && messageInfo != null && (response.code == -3 || response.code == -1)) {
                             messageInfo.status = response.code;
-                            showRPDialog(messageInfo);
+                            if (isAdded()) {
+                                showRPDialog(messageInfo);
+                            }
                             return true;
                         }
                         // Every other code hides the loader and returns false.
@@ -673,8 +681,13 @@ public class RedPacketMessageFragment extends BaseFragment implements OnRedPacke
         // The dialog and its bitmap are created once. Later calls reuse the first screenshot.
         if (wxShareDialog == null) {
 
+            Bitmap shareBitmap = getShareBitmap();
+            if (shareBitmap == null) {
+                shareMsgInfo = null;
+                return;
+            }
             wxShareDialog = new WxShareDialog();
-            wxShareDialog.setShareBitmap(getShareBitmap());
+            wxShareDialog.setShareBitmap(shareBitmap);
         }
         // When the share dialog is already showing, the pending message is dropped. A later
         // successful WeChat auth then opens nothing.
