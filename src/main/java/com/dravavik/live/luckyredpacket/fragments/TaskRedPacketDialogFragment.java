@@ -128,6 +128,14 @@ public class TaskRedPacketDialogFragment extends BaseRedPacketDialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mdDisposable != null && !mdDisposable.isDisposed()) {
+            mdDisposable.dispose();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * This creates a dialog that can be claimed immediately. No time is stored.
      */
