@@ -76,9 +76,9 @@ public class GeTuiIntentService extends GTIntentService {
             	title = "开播啦";
                 conent = "来看看小兔几吧！";
             }else{
-            	 // Taken as-is from the payload, with no fallback to the defaults above.
-            	 title = oQmMessageModel.getTitle();
-                 conent = oQmMessageModel.getContent();
+            	 // Taken from the payload; a missing field keeps the default above.
+            	 if (oQmMessageModel.getTitle() != null) title = oQmMessageModel.getTitle();
+                 if (oQmMessageModel.getContent() != null) conent = oQmMessageModel.getContent();
                  // Branch order decides the target. Type 1008 wins over a red packet, then the
                  // user page, then a live room, then a web URL, then any positive type. A 1008
                  // message that also carries a room id still goes the 1008 way.
@@ -155,9 +155,9 @@ public class GeTuiIntentService extends GTIntentService {
             // an existing HomepageActivity and drops activities above it.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             // All intents here target HomepageActivity and extras do not affect PendingIntent
-            // matching. While launchMode is unchanged, FLAG_CANCEL_CURRENT cancels the
-            // PendingIntent of any earlier notification, and only the newest one stays tappable.
-            int requestCode = BaseApplication.launchMode;
+            // matching, so the request code is the upcoming notification id and each
+            // notification keeps its own PendingIntent.
+            int requestCode = BaseApplication.sdkVersionFlag + 1;
             PendingIntent pIntent = PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             // Off/on pairs in milliseconds: start at once, vibrate 500, pause 1000, vibrate 1500.
             long[] vid = {0, 500, 1000, 1500};
