@@ -38,8 +38,9 @@ public class MineActionAdapter implements PickerPagerView.ItemAdapter {
      * caller sees it emptied and refilled too.
      */
     public void replaceActions(List<MineActionBean> actions) {
+        List<MineActionBean> incoming = new ArrayList<>(actions);
         this.actions.clear();
-        this.actions.addAll(actions);
+        this.actions.addAll(incoming);
     }
 
     @Override
