@@ -78,6 +78,9 @@ public class ActionBean implements Comparable<ActionBean> {
             w_in = Integer.parseInt(weight);
             w_n = Integer.parseInt(new_bean.weight);
         } catch (Exception e) {
+            if (weight == null || new_bean.weight == null) {
+                return weight == null ? (new_bean.weight == null ? 0 : -1) : 1;
+            }
             return weight.compareTo(new_bean.weight);
         }
 
