@@ -55,13 +55,16 @@ public class AnchorInfoModel implements Serializable {
      * characters the current year minus it is returned: a year 30 years back gives "30".
      */
     public String getBirth() {
+        if (birth == null) {
+            return "保密";
+        }
         String[] time = birth.split("-");
         String birth =  "保密";
         if(time.length>0){
             birth = time[0];
         }
         // A first part not four characters long is returned as it is. A non-numeric four-character
-        // part gives "0". The 保密 text stays only when split yields no parts.
+        // part gives "0". The 保密 text is returned only when birth is null or split yields no parts.
         if(birth.length() == 4){
             int years = 0;
             try{
