@@ -2,12 +2,13 @@ package com.dravavik.live.mintv.model;
 
 import android.text.TextUtils;
 
+import java.io.Serializable;
 import java.lang.reflect.Field;
 
 import la.shanggou.live.proto.gateway.BannerNotify;
 import la.shanggou.live.proto.gateway.User;
 
-public class ColorModel {
+public class ColorModel implements Serializable {
     public String color;
     public String text;
 
