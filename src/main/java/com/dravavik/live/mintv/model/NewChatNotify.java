@@ -42,8 +42,8 @@ public class NewChatNotify implements Serializable{
     public boolean asNobleman;
     public VipInfo vipInfo; // 动态头像框
     /**
-     * Copies each boxed value only when it is non-null. roomAttr and user are dereferenced without
-     * checks. Any exception is caught and ignored, so fields copied before it keep their new
+     * Copies each boxed value only when it is non-null. roomAttr and user are checked before their
+     * values are read. Any exception is caught and ignored, so fields copied before it keep their new
      * values and the rest keep their old ones.
      */
     public void setDataIntoModel(ChatNotify mChatNotify){
@@ -54,72 +54,72 @@ public class NewChatNotify implements Serializable{
             if(mChatNotify.owid != null) {
                 this.owid = mChatNotify.owid;
             }
-            if (mChatNotify.roomAttr.priv != null) {
+            if (mChatNotify.roomAttr != null && mChatNotify.roomAttr.priv != null) {
                 this.priv = mChatNotify.roomAttr.priv;
             }
-            if(mChatNotify.roomAttr.guard!=null){
+            if(mChatNotify.roomAttr != null && mChatNotify.roomAttr.guard!=null){
                 this.guard =mChatNotify.roomAttr.guard;
             }
-            if(mChatNotify.roomAttr.medalList!=null){
+            if(mChatNotify.roomAttr != null && mChatNotify.roomAttr.medalList!=null){
                 this.medalList = mChatNotify.roomAttr.medalList;
             }
-            if (mChatNotify.user.uid != null) {
+            if (mChatNotify.user != null && mChatNotify.user.uid != null) {
                 this.user.uid = mChatNotify.user.uid;
             }
-            if (mChatNotify.user.gender != null) {
+            if (mChatNotify.user != null && mChatNotify.user.gender != null) {
                 this.user.gender = mChatNotify.user.gender;
             }
-            if (mChatNotify.user.verified != null) {
+            if (mChatNotify.user != null && mChatNotify.user.verified != null) {
                 this.user.verified = mChatNotify.user.verified;
             }
-            if (mChatNotify.user.exp != null) {
+            if (mChatNotify.user != null && mChatNotify.user.exp != null) {
                 this.user.exp = mChatNotify.user.exp;
             }
-            if (mChatNotify.user.level != null) {
+            if (mChatNotify.user != null && mChatNotify.user.level != null) {
                 this.user.level = mChatNotify.user.level;
             }
-            if (mChatNotify.user.authed != null) {
+            if (mChatNotify.user != null && mChatNotify.user.authed != null) {
                 this.user.authed = mChatNotify.user.authed;
             }
-            if (mChatNotify.user.status != null) {
+            if (mChatNotify.user != null && mChatNotify.user.status != null) {
                 this.user.status = mChatNotify.user.status;
             }
-            if (mChatNotify.user.nickname != null) {
+            if (mChatNotify.user != null && mChatNotify.user.nickname != null) {
                 this.user.nickname = mChatNotify.user.nickname;
             }
-            if (mChatNotify.user.rider != null) {
+            if (mChatNotify.user != null && mChatNotify.user.rider != null) {
                 this.user.rider = mChatNotify.user.rider;
             }
-            if (mChatNotify.user.portrait != null) {
+            if (mChatNotify.user != null && mChatNotify.user.portrait != null) {
                 this.user.portrait = mChatNotify.user.portrait;
             }
-            if (mChatNotify.user.guardList != null) {
+            if (mChatNotify.user != null && mChatNotify.user.guardList != null) {
                 this.user.guardList = mChatNotify.user.guardList;
             }
-            if (mChatNotify.user.honorOwid != null) {
+            if (mChatNotify.user != null && mChatNotify.user.honorOwid != null) {
                 this.user.honorOwid = mChatNotify.user.honorOwid;
             }
-            if (mChatNotify.user.honorLevel != null) {
+            if (mChatNotify.user != null && mChatNotify.user.honorLevel != null) {
                 this.user.honorLevel = mChatNotify.user.honorLevel;
             }
-            if (mChatNotify.user.honorName != null) {
+            if (mChatNotify.user != null && mChatNotify.user.honorName != null) {
                 this.user.honorName = mChatNotify.user.honorName;
             }
-            if (mChatNotify.user.honorOwIsGray != null) {
+            if (mChatNotify.user != null && mChatNotify.user.honorOwIsGray != null) {
                 this.user.honorOwIsGray = mChatNotify.user.honorOwIsGray;
             }
-            if (mChatNotify.user.nickColor != null) {
+            if (mChatNotify.user != null && mChatNotify.user.nickColor != null) {
                 this.user.nickColor = mChatNotify.user.nickColor;
             }
             if(mChatNotify.type!=null){
                 this.type = mChatNotify.type;
             }
-            if(mChatNotify.user.nobleInfo!=null){
+            if(mChatNotify.user != null && mChatNotify.user.nobleInfo!=null){
                 // The noble data comes from user.nobleInfo, not from a top-level field of
                 // ChatNotify.
                 this.nobleman = mChatNotify.user.nobleInfo;
             }
-            if(mChatNotify.user.noType!=null){
+            if(mChatNotify.user != null && mChatNotify.user.noType!=null){
                 this.user.noType = mChatNotify.user.noType;
             }
             // txt, toUsers and retetionAttr are the only values copied without a null check.
@@ -137,7 +137,7 @@ public class NewChatNotify implements Serializable{
             if(mChatNotify.asNobleman!=null){
                 this.asNobleman = mChatNotify.asNobleman;
             }
-            if(mChatNotify.user.paymentMedal!=null){
+            if(mChatNotify.user != null && mChatNotify.user.paymentMedal!=null){
                 user.paymentMedal = mChatNotify.user.paymentMedal;
             }
 
@@ -146,7 +146,7 @@ public class NewChatNotify implements Serializable{
                 this.pic = mChatNotify.pic;
             }
             // 动态头像框
-            if(mChatNotify.user.vipInfo!=null){
+            if(mChatNotify.user != null && mChatNotify.user.vipInfo!=null){
                 vipInfo = mChatNotify.user.vipInfo;
             }
         } catch (Exception e) {
