@@ -17,11 +17,11 @@ public class SkillOrderMessage implements Serializable {
     public ExtBean ext;
     public String title;
 
-    public class ExtBean {
+    public class ExtBean implements Serializable {
         public ShowLink show_link;
     }
 
-    public class ShowLink {
+    public class ShowLink implements Serializable {
         public String label;
         public String value;
         public String version;
