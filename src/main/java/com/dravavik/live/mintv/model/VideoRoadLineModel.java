@@ -2,6 +2,9 @@ package com.dravavik.live.mintv.model;
 
 import android.util.SparseArray;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /** 视频线路类 */
@@ -24,7 +27,29 @@ public class VideoRoadLineModel implements Serializable {
      * 视频质量列表集合
      * 1.按照后台返回顺序创建
      */
-    public SparseArray<VideoQualityModel> qulityList;
+    public transient SparseArray<VideoQualityModel> qulityList;
     /** 主播默认播放质量地址名称 */
     public String def_mobile;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        int size = qulityList == null ? -1 : qulityList.size();
+        out.writeInt(size);
+        for (int i = 0; i < size; i++) {
+            out.writeInt(qulityList.keyAt(i));
+            out.writeObject(qulityList.valueAt(i));
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        int size = in.readInt();
+        if (size >= 0) {
+            qulityList = new SparseArray<>(size);
+            for (int i = 0; i < size; i++) {
+                int key = in.readInt();
+                qulityList.put(key, (VideoQualityModel) in.readObject());
+            }
+        }
+    }
 }
