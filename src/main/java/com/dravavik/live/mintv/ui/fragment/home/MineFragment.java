@@ -449,7 +449,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                     // 判断有没有定位权限
                     boolean isGranted = rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
                     if (isGranted) {
-                        if (UserInfoCache.getCurrentUser().isBeibei.equals("2")) {
+                        if ("2".equals(UserInfoCache.getCurrentUser().isBeibei)) {
                             ARouter.getInstance().build("/userpage/user/review").navigation();
                         } else {
                             ARouter.getInstance().build("/userpage/user/dataEntry").navigation();
@@ -679,7 +679,7 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
                         if (response.data != null) {
                             // Only the string "1" turns the apply entry's flag on. Any other
                             // value, or a missing data object, builds the list with it off.
-                            if (response.data.task_new_show.equals("1")) {
+                            if ("1".equals(response.data.task_new_show)) {
                                 mineActions.addAll(buildMineActions(true));
                             } else {
                                 mineActions.addAll(buildMineActions(false));
