@@ -44,6 +44,9 @@ public class HybridBridge {
      * Synchronized with release, so a release cannot clear the maps partway through registration.
      */
     private synchronized void registerHandlers() {
+        if (handlers == null || target == null) {
+            return;
+        }
         handlers.put("play", new BridgeHandler() {
             @Override
             public void handle(Object data, BridgeCallback callback) {
