@@ -439,6 +439,7 @@ public class HybridLiveActivity extends AppCompatActivity {
             playerController.destroy();
             keyboardHelper.hideKeyboard();
             webView.getBridgeInterface().release();
+            webView.destroy();
 
 
         }
