@@ -31,8 +31,9 @@ public class VideoController implements PlayerControl {
             int[] coord = new int[4];
             coord[0] = 0;
             coord[1] = 0;
-            coord[2] = videoView.getMeasuredWidth();
-            coord[3] = videoView.getMeasuredHeight();
+            float density = videoView.getResources().getDisplayMetrics().density;
+            coord[2] = Math.round(videoView.getMeasuredWidth() / density);
+            coord[3] = Math.round(videoView.getMeasuredHeight() / density);
             bounds = coord;
         });
     }
@@ -71,6 +72,7 @@ public class VideoController implements PlayerControl {
     @Override
     public void pause() {
         ThreadUtil.runOnUiThread(() -> {
+            if (videoView == null) return;
             videoView.releasePlayer();
         });
     }
