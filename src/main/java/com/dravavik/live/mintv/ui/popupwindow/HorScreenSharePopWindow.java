@@ -1,10 +1,13 @@
 package com.dravavik.live.mintv.ui.popupwindow;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.cydezo.ushare.ShareContent;
@@ -60,12 +63,23 @@ public class HorScreenSharePopWindow extends PopupWindow implements BroadcastLis
     public void showShare(ShareContent shareInfo, UMShareListener shareListener){
         adjustSizeToScreen();
         shareView.setShareContent(shareInfo);
-        showAtLocation(shareView, Gravity.BOTTOM, 0, 0);
+        showAtLocation(getAnchorView(), Gravity.BOTTOM, 0, 0);
         shareView.show();
         // Registers again on every show. onDismiss unregisters it, so each show and dismiss pair
         // leaves no listener behind.
         receiver = BroadcastHelper.registerListener(this, "BROAD_ACTION_HOR_HIDDEN");
         shareView.setShareListener(shareListener);
+    }
+
+    private View getAnchorView() {
+        Context context = shareView.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity) {
+            return ((Activity) context).getWindow().getDecorView();
+        }
+        return shareView;
     }
 
     private void adjustSizeToScreen() {
