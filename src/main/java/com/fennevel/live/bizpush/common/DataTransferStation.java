@@ -36,6 +36,8 @@ public class DataTransferStation {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (ClassCastException e) {
+            e.printStackTrace();
         }
         // One model object is reused for every message, so all three fields are set each time to
         // clear values from the previous message.
