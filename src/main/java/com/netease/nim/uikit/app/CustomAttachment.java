@@ -146,7 +146,7 @@ public class CustomAttachment implements MsgAttachment {
                 try {
                     object.put("src", this.gifEmojiMessage.src);
                     object.put("h", this.gifEmojiMessage.h);
-                    object.put("m", this.gifEmojiMessage.w);
+                    object.put("w", this.gifEmojiMessage.w);
                     return object.toString();
                 } catch (JSONException e) {
                     return object.toString();
