@@ -131,9 +131,10 @@ public class ContactDialog extends BaseDialogFragment {
         fragment.setContactClickListener(new RecentContactsFragment.ContactClickListener() {
             @Override
             public void onAvatarClick(RecentContact recent) {
-                // These ids never open a user page. Every other contact id is parsed as a numeric
-                // uid.
-                if (!"15000021".equals(recent.getContactId()) &&
+                // Team sessions and these ids never open a user page. Every other contact id is
+                // parsed as a numeric uid, and an id that does not parse opens nothing.
+                if (recent.getSessionType() == SessionTypeEnum.P2P &&
+                    !"15000021".equals(recent.getContactId()) &&
                     !"15000020".equals(recent.getContactId()) &&
                     !"15000015".equals(recent.getContactId()) &&
                     !"15000016".equals(recent.getContactId()) &&
@@ -142,7 +143,13 @@ public class ContactDialog extends BaseDialogFragment {
                         !"15000010".equals(recent.getContactId()) &&
                         !"15000011".equals(recent.getContactId())
                 ) {
-                    ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", Integer.parseInt(recent.getContactId())).navigation();
+                    int uid;
+                    try {
+                        uid = Integer.parseInt(recent.getContactId());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", uid).navigation();
                 }
             }
 
