@@ -601,6 +601,7 @@ public class ImMessageDialog extends BaseDialogFragment implements ModuleProxy {
                                         if (imMsgRelationInfo.flwBtn == 1) {
                                             opearationType = 0;
                                             tvOpearationView.setText("关注");
+                                            tvOpearationView.setVisibility(View.VISIBLE);
                                             return;
                                         }
                                         setImMsgNoticeCenter(true);
@@ -615,6 +616,7 @@ public class ImMessageDialog extends BaseDialogFragment implements ModuleProxy {
                                         if (imMsgRelationInfo.flwBtn == 1) {
                                             opearationType = 0;
                                             tvOpearationView.setText("关注");
+                                            tvOpearationView.setVisibility(View.VISIBLE);
                                             return;
                                         }
                                         setImMsgNoticeCenter(true);
@@ -664,8 +666,12 @@ public class ImMessageDialog extends BaseDialogFragment implements ModuleProxy {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(SkillOrderMessage skillOrderMessage) {
-        getSkillOrder();
-        checkReciverRelation();
+        if (!isOffcial && AppConfigManager.getInstance().mySkillsEnabled) {
+            getSkillOrder();
+        }
+        if (sessionValue != 0 && !isOffcial) {
+            checkReciverRelation();
+        }
         UserInfoCache.refreshUserInfo();
     }
 
@@ -708,6 +714,7 @@ public class ImMessageDialog extends BaseDialogFragment implements ModuleProxy {
         //获取用户处于什么状态的订单
         ApiFactory.create(ApiServiceQM.class)
                 .getPlayOrder(sessionId)
+                .doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GeneralResponse<MyPlayOrderData>>() {
                     @Override
@@ -1010,6 +1017,7 @@ public class ImMessageDialog extends BaseDialogFragment implements ModuleProxy {
                             vsSkills_order.setVisibility(View.GONE);
                             ApiFactory.create(ApiServiceSY.class)
                                     .getAnchorSkillList(sessionId)
+                                    .doOnSubscribe(ImMessageDialog.this::add)
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new ResponseObserver<GeneralResponse<MySkillListData>>(BaseViewModel.get(getActivity())) {
                                         @Override
@@ -1022,7 +1030,7 @@ public class ImMessageDialog extends BaseDialogFragment implements ModuleProxy {
                                                 // Pages rotate every 5000 ms, and auto-scroll first
                                                 // starts 5000 ms after setup.
                                                 autoRollViewPager.setInterval(5000);
-                                                SkillAdapter adapter = new SkillAdapter(Integer.parseInt(sessionId), getChildFragmentManager());
+                                                SkillAdapter adapter = new SkillAdapter(sessionValue, getChildFragmentManager());
                                                 autoRollViewPager.setAdapter(adapter);
                                                 adapter.setData(mySkillListDataGeneralResponse.data.list);
                                                 adapter.setOnItemListener(position -> {
