@@ -3,6 +3,7 @@ package com.netease.nim.uikit.session.actions;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import com.cydezo.lib.util.PhotoUtil;
 
@@ -52,6 +53,7 @@ public abstract class PickImageAction extends BaseAction {
         try (InputStream in = getActivity().getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             if (in == null) {
+                file.delete();
                 return null;
             }
             byte[] buffer = new byte[8192];
@@ -61,6 +63,8 @@ public abstract class PickImageAction extends BaseAction {
             }
             return file;
         } catch (Exception e) {
+            Log.e("PickImageAction", "copy picked image failed", e);
+            file.delete();
             return null;
         }
     }
