@@ -39,6 +39,8 @@ import la.shanggou.live.models.Users;
 
 import org.greenrobot.eventbus.EventBus;
 
+import io.reactivex.disposables.Disposable;
+
 import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.observer.ResponseObserver;
 import tv.fennevel.api.impl.model.GeneralResponse;
@@ -64,6 +66,7 @@ public class P2pMessageSettingActivity extends BaseActivity {
      * message-notify flag.
      */
     private boolean isMuteMsg = false;
+    private Disposable userInfoDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -80,6 +83,9 @@ public class P2pMessageSettingActivity extends BaseActivity {
         // The mute choice is written to the SDK only here, when the activity is destroyed, not on
         // every toggle.
         NIMClient.getService(FriendService.class).setMessageNotify(sessionId, !isMuteMsg);
+        if (userInfoDisposable != null) {
+            userInfoDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -176,6 +182,7 @@ public class P2pMessageSettingActivity extends BaseActivity {
         if (uid != 0) {
             ApiFactory.create(UserApi.class).getUserInfo(uid)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSubscribe(d -> userInfoDisposable = d)
                     .subscribe(new ResponseObserver<GeneralResponse<Users>>() {
                         @Override
                         public void onSuccess(@NonNull GeneralResponse<Users> response) {
