@@ -597,6 +597,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                                             if (imMsgRelationInfo.flwBtn == 1) {
                                                 opearationType = 0;
                                                 tvOpearationView.setText("关注");
+                                                tvOpearationView.setVisibility(View.VISIBLE);
                                                 setImMsgNoticeCenter(false);
                                                 return;
                                             } else {
@@ -617,6 +618,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                                             if (imMsgRelationInfo.flwBtn == 1) {
                                                 opearationType = 0;
                                                 tvOpearationView.setText("关注");
+                                                tvOpearationView.setVisibility(View.VISIBLE);
                                                 setImMsgNoticeCenter(false);
                                                 return;
                                             } else {
@@ -651,6 +653,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
     public void getSkillOrder() {
         ApiFactory.create(ApiServiceQM.class)
                 .getPlayOrder(sessionId)
+                .doOnSubscribe(disposable -> add(disposable))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GeneralResponse<MyPlayOrderData>>() {
 
@@ -998,6 +1001,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                                 // carousel.
                                 vsSkills_order.setVisibility(View.GONE);
                                 ((Observable<GeneralResponse<MySkillListData>>) ApiFactory.create(ApiServiceSY.class).getAnchorSkillList(sessionId))
+                                        .doOnSubscribe(disposable -> add(disposable))
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new ResponseObserver<GeneralResponse<MySkillListData>>(BaseViewModel.get(getActivity())) {
                                             @Override
@@ -1016,7 +1020,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                                                     // onResume starts it again once autoRollViewPager is
                                                     // set.
                                                     autoRollViewPager.setInterval(5000);
-                                                    SkillAdapter skillAdapter = new SkillAdapter(Integer.parseInt(sessionId), getChildFragmentManager());
+                                                    SkillAdapter skillAdapter = new SkillAdapter(sessionValue, getChildFragmentManager());
                                                     autoRollViewPager.setAdapter(skillAdapter);
                                                     skillAdapter.setData(response.data.list);
                                                     skillAdapter.setOnItemListener(new SkillAdapter.OnItemListener() {
@@ -1146,8 +1150,12 @@ public class MessageFragment extends TFragment implements ModuleProxy {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(SkillOrderMessage skillOrder) {
 
-        getSkillOrder();
-        checkReciverRelation();
+        if (!isOffcial && AppConfigManager.getInstance().mySkillsEnabled) {
+            getSkillOrder();
+        }
+        if (sessionValue != 0 && !isOffcial) {
+            checkReciverRelation();
+        }
         // 刷新一次自己的用户信息
         UserInfoCache.refreshUserInfo();
     }
