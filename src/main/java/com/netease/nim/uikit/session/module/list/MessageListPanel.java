@@ -25,6 +25,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +47,7 @@ public class MessageListPanel {
     private final RecyclerView messageListView;
     private final List<IMMessage> items = new ArrayList<>();
     private final MsgAdapter adapter = new MsgAdapter();
+    private int loadGeneration;
 
     public MessageListPanel(Container container, View rootView, boolean recordOnly, boolean remote) {
         this.container = container;
@@ -71,12 +73,13 @@ public class MessageListPanel {
     }
 
     private void loadHistory() {
+        final int generation = ++loadGeneration;
         NIMClient.getService(MsgService.class)
                 .queryMessageList(container.account, container.sessionType, 0, LOAD_LIMIT)
                 .setCallback(new RequestCallback<List<IMMessage>>() {
                     @Override
                     public void onSuccess(List<IMMessage> result) {
-                        if (result != null) {
+                        if (result != null && generation == loadGeneration) {
                             items.addAll(0, result);
                             adapter.notifyDataSetChanged();
                             scrollToBottom();
@@ -95,9 +98,8 @@ public class MessageListPanel {
 
     public void setChattingBackground(String uriString, int color) {
         if (!TextUtils.isEmpty(uriString)) {
-            try {
-                Drawable drawable = Drawable.createFromStream(
-                        rootView.getContext().getContentResolver().openInputStream(Uri.parse(uriString)), null);
+            try (InputStream in = rootView.getContext().getContentResolver().openInputStream(Uri.parse(uriString))) {
+                Drawable drawable = Drawable.createFromStream(in, null);
                 if (drawable != null) {
                     messageListView.setBackground(drawable);
                     return;
