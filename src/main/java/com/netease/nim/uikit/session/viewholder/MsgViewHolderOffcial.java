@@ -61,6 +61,7 @@ public class MsgViewHolderOffcial extends MsgViewHolderBase {
         // Any exception, including a failed cast to CustomAttachment, ends binding silently.
         try {
 
+            url = null;
             CustomAttachment attachment = (CustomAttachment) message.getAttachment();
 
             if (attachment != null && attachment.getOffcialMessage() != null) {
