@@ -33,7 +33,13 @@ public class MsgViewHolderText extends MsgViewHolderBase {
         if (message.getMsgType() == MsgTypeEnum.image && message.getAttachment() instanceof ImageAttachment) {
             textView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
-            ImageLoader.load(new File(((ImageAttachment) message.getAttachment()).getPath()), imageView);
+            ImageAttachment attachment = (ImageAttachment) message.getAttachment();
+            String path = attachment.getPath();
+            if (path != null) {
+                ImageLoader.load(new File(path), imageView);
+            } else {
+                imageView.setImageDrawable(null);
+            }
         } else {
             imageView.setVisibility(View.GONE);
             textView.setVisibility(View.VISIBLE);
