@@ -193,9 +193,12 @@ public class TcpRecord {
             String content = generateContent(curtime, consumingTime, dataMark);
             //文件追加写入
             FileOutputStream output = new FileOutputStream(path, true);
-            output.write(content.getBytes("UTF-8"));
-            output.flush();
-            output.close();
+            try {
+                output.write(content.getBytes("UTF-8"));
+                output.flush();
+            } finally {
+                output.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return;
@@ -205,9 +208,11 @@ public class TcpRecord {
         }
         // The uploader is created once, on the first successful write, with that call's path.
         // Later calls reuse it even if the storage directory changes.
-        if (uploader == null) {
-            uploader = new LogUploader(path);
-            uploader.start();
+        synchronized (TcpRecord.class) {
+            if (uploader == null) {
+                uploader = new LogUploader(path);
+                uploader.start();
+            }
         }
     }
 }
