@@ -42,7 +42,12 @@ public class ProxyHelper
     public static Socket createSocket(String host, int port, int timeout) throws IOException
     {
         Socket socket = new Socket();
-        connectSocket(socket, new InetSocketAddress(host, port), timeout);
+        try {
+            connectSocket(socket, new InetSocketAddress(host, port), timeout);
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
         return socket;
     }
     
@@ -115,6 +120,10 @@ public class ProxyHelper
             
             Socket socket = ch.socket();
             int localPort = socket.getLocalPort();
+            if (localPort == -1) {
+                socket.bind(null); // bind to an ephemeral port so the local port is known before connecting
+                localPort = socket.getLocalPort();
+            }
             Logger.log(TAG, "Local port is: " + localPort);
             InetSocketAddress remoteDest = (InetSocketAddress) addr;
             HttpHandler.addOriginalDestAddr(remoteDest.getHostName(), remoteDest.getPort(), localPort);
