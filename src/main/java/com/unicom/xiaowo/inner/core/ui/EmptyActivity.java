@@ -60,6 +60,9 @@ public class EmptyActivity extends Activity {
                 finish();
             }
 
+        } else {
+            AuthControl.getExistingInstance(sdkType).startSdkAuthProcess();
+            finish();
         }
     }
     
@@ -102,6 +105,9 @@ public class EmptyActivity extends Activity {
                         }
                         finish();
                     }
+                } else {
+                    AuthControl.getExistingInstance(sdkType).notifyPermissionDenied();
+                    finish();
                 }
                 break;
             }
