@@ -71,6 +71,7 @@ public class WebViewActivity extends Activity {
     private int titleType = 0;
     int sdkType = 5;
     private BroadcastReceiver reloadReceiver = null;
+    private boolean pageLoaded = false;
     public static final String ENCRYPT_KEY = "YOUR_ENCRYPT_KEY";
     private void readStartParams() {
         Intent intent = getIntent();
@@ -448,6 +449,10 @@ public class WebViewActivity extends Activity {
         LogUtils.logDebug("WebViewActivity", "------------onResume---");
 
         try {
+            if (pageLoaded) {
+                return;
+            }
+            pageLoaded = true;
             webView.clearCache(true);
             if (TextUtils.isEmpty(url)) {
                 errorLayout.setVisibility(View.VISIBLE);
