@@ -76,7 +76,7 @@ extends WebViewClient {
         }
         if (lowerUrl.startsWith("xiaowoclosecallback")) {
             this.activity.finish();
-            return false;
+            return true;
         }
         // Success markers are consumed here and never reach the page type mapping.
         if (url.contains("active_succ")) return true;
