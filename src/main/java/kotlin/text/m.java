@@ -37,7 +37,7 @@ public final class m {
 	}
 
 	public static String e(String text, String first, String second, int mask, Object marker) {
-		return StringsKt.substringAfter(text, first, (mask & 4) != 0 ? text : second);
+		return StringsKt.substringAfter(text, first, (mask & 2) != 0 ? text : second);
 	}
 
 	public static boolean c(CharSequence text, CharSequence other, boolean flag, int mask, Object marker) {
