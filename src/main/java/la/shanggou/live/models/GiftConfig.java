@@ -72,8 +72,8 @@ public class GiftConfig implements GiftProvider.Gift, Serializable {
     //定义状态
     public static final int STATUS_CLOSE = -1;  // 关闭状态,正常显示
     /**
-     * status is an Integer compared with ==. isHidden unboxes it, so it throws
-     * NullPointerException when status is null.
+     * status is an Integer compared with ==. isHidden treats a null status as
+     * not hidden.
      */
     public static final int STATUS_NORMAL = 1;
     private static final int STATUS_HIDE = 0; // 关闭状态,不显示在礼物列表
@@ -129,7 +129,7 @@ public class GiftConfig implements GiftProvider.Gift, Serializable {
     }
 
     public boolean isHidden() {
-        return status == STATUS_HIDE;
+        return status != null && status == STATUS_HIDE;
     }
 
     /**
