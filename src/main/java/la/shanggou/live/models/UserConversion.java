@@ -14,8 +14,7 @@ public class UserConversion {
     /**
      * An empty string becomes 0. A null field throws NullPointerException on length(), and
      * non-numeric text throws NumberFormatException. noble and contribute must be present, while
-     * room may be null. diamond is parsed as an int, so it must fit in an int even though the
-     * target is long.
+     * room may be null. diamond is parsed as a long, matching its long target.
      */
     public static User getUserConversion(Users base) {
 
@@ -30,7 +29,7 @@ public class UserConversion {
                 base.portrait,
                 base.status.length() > 0 ? Integer.parseInt(base.status) : 0,
                 base.exp,
-                base.diamond.length() > 0 ? Integer.parseInt(base.diamond) : 0,
+                base.diamond.length() > 0 ? Long.parseLong(base.diamond) : 0,
                 base.starlight.length() > 0 ? Long.parseLong(base.starlight) : 0,
                 base.fight.length() > 0 ? Integer.parseInt(base.fight) : 0,
                 base.fans.length() > 0 ? Integer.parseInt(base.fans) : 0,
