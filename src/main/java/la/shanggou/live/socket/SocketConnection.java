@@ -108,7 +108,10 @@ public class SocketConnection {
             out.write(bytes);
             out.flush();
         } catch (IOException e) {
-            disconnect();
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
         } finally {
             buffer.release();
         }
