@@ -82,7 +82,9 @@ public class HttpClientSender extends RequestSender{
 				httpGet.addHeader(URLEncoder.encode(params.getKey(i), "utf-8"), URLEncoder.encode(params.getValue(i), "utf-8"));
 	        }
 		}
-	    HttpResponse httpResponse = (HttpResponse) createHttpClient().execute(httpGet);
+	    HttpClient client = createHttpClient();
+	    try {
+	    HttpResponse httpResponse = (HttpResponse) client.execute(httpGet);
 	
 		if (httpResponse != null) {
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -90,6 +92,11 @@ public class HttpClientSender extends RequestSender{
 			}
 		}
 		return "";
+	    } finally {
+	    	if (client != null) {
+	    		client.getConnectionManager().shutdown();
+	    	}
+	    }
 	}
 
 	/**
@@ -102,7 +109,9 @@ public class HttpClientSender extends RequestSender{
 		HttpPost httpPost = new HttpPost(url);
 	    httpPost.addHeader("Content-Type", "text/json;charset=utf-8");
 	    httpPost.setEntity(new StringEntity(postStrs, "UTF-8"));
-	    HttpResponse httpResponse = (HttpResponse) createHttpClient().execute(httpPost);
+	    HttpClient client = createHttpClient();
+	    try {
+	    HttpResponse httpResponse = (HttpResponse) client.execute(httpPost);
 	    
 		if (httpResponse != null) {
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -110,6 +119,11 @@ public class HttpClientSender extends RequestSender{
 			}
 		}
 		return "";
+	    } finally {
+	    	if (client != null) {
+	    		client.getConnectionManager().shutdown();
+	    	}
+	    }
 	}
 	
 	@Override
