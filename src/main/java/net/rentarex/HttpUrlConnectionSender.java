@@ -28,8 +28,8 @@ public class HttpUrlConnectionSender extends RequestSender {
 	}
 	
 	/**
-	 * Reads to end of stream in 1 KB chunks and decodes with the platform default charset. Returns
-	 * null if reading throws, and callers pass that null on to onSuccess.
+	 * Reads to end of stream in 1 KB chunks and decodes with the platform default charset. If reading
+	 * throws, the stream is closed and the error is rethrown so callers report it through onFailure.
 	 */
 	private String readStream(InputStream in,String classTag) {
 		// 缓存流，来自于服务器端返回的输入流
@@ -50,6 +50,11 @@ public class HttpUrlConnectionSender extends RequestSender {
 			LogUtils.logDebug(logTag, classTag + "," + "--request------return=" + res);
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				in.close();
+			} catch (Exception ignored) {
+			}
+			throw new RuntimeException(e);
 		}
 		return res;
 	}
@@ -160,7 +165,7 @@ public class HttpUrlConnectionSender extends RequestSender {
 			}else {
 				// str must be non-null on this path. Content-Length is taken from these same
 				// bytes, so it matches what is written. For example, "ab" gives 2.
-				byte[] data = str.getBytes();// 将请求内容转换成byte数组
+				byte[] data = str.getBytes("UTF-8");// 将请求内容转换成byte数组
 				LogUtils.logDebug(logTag,classTag + ","+  "1、POST request url: " + url);
 			
                 connection.setRequestMethod("POST");// 设置请求方法为post
