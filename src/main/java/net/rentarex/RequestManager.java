@@ -24,7 +24,7 @@ public class RequestManager {
 		
 	}
 
-	private static RequestManager instance;
+	private static volatile RequestManager instance;
 	private final int mode = 2;
 	RequestSender sender;
 	
