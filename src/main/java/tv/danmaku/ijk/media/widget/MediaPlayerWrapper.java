@@ -303,11 +303,9 @@ public class MediaPlayerWrapper
                 if (encodeUrl) {
                     dataSource = URLMd5Encoder.EncoderUrl(url, null);
                 }
-                // retryEnabled survives only when keepPlaying is set and no retry has happened
+                // retryEnabled is set only when keepPlaying is set and no retry has happened
                 // yet.
-                if (!keepPlaying || retried) {
-                    retryEnabled = false;
-                }
+                retryEnabled = keepPlaying && !retried;
                 player.setDataSource(dataSource);
                 String surfaceMessage = "openVideo surface = " + surface;
                 // A SurfaceHolder takes precedence over a bare Surface. With neither, preparation
