@@ -452,7 +452,7 @@ public class TextureVideoView extends TextureView  {
 
     public void drawBlackFrame() {
         // lockCanvas returns null when no surface is available, and the draw is then skipped.
-        Canvas c = lockCanvas(new Rect(getLeft(), getTop(), getRight(), getBottom()));
+        Canvas c = lockCanvas(new Rect(0, 0, getWidth(), getHeight()));
         if (c != null) {
 
             c.drawColor(Color.BLACK);
@@ -687,7 +687,7 @@ public class TextureVideoView extends TextureView  {
     }
 
     public void setMuted(boolean mute) {
-        nativePlayer.setEncodeUrl(mute);
+        nativePlayer.setVolumeEnabled(!mute);
     }
 
     public int getVideoWidth() {
