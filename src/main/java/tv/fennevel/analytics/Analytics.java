@@ -148,7 +148,7 @@ public class Analytics {
     /** Called by the dispatcher for each built event, before it is filtered: adds the page params. */
     public void onEventCreated(LogEventModel model) {
         if (model.uuid == null) {
-            model.uuid = channel;
+            model.uuid = UUID.randomUUID().toString();
         }
         Map<String, Object> params = pageParams.get(model.url != null ? model.url : String.valueOf(currentUrl));
         if (params != null) {
@@ -169,7 +169,10 @@ public class Analytics {
         Map<String, Object> params = pageParams.get(page);
         if (params == null) {
             params = new ConcurrentHashMap<>();
-            pageParams.put(page, params);
+            Map<String, Object> existing = pageParams.putIfAbsent(page, params);
+            if (existing != null) {
+                params = existing;
+            }
         }
         params.put(param.first, param.second);
         if ("rid".equals(param.first)) {
