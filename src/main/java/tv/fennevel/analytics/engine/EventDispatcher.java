@@ -42,7 +42,7 @@ public class EventDispatcher {
 
     private static final int MAX_QUEUE_SIZE = 999;
 
-    private static EventDispatcher INSTANCE;
+    private static volatile EventDispatcher INSTANCE;
     private EventSink sink;
     private EventFilter filter;
     private BatchInterceptor batchFilter;
@@ -260,6 +260,8 @@ public class EventDispatcher {
                         if (queue.size() > 0) {
                             queue.remove();
                         }
+                        retryDelay.set(0);
+                        retryCount = 0;
                         sending.set(false);
                         drainQueue();
                     }
