@@ -49,7 +49,7 @@ import tv.fennevel.analytics.h.StartupFlags;
 public class LifecycleTracker implements ShakeDetector.ShakeListener {
 
     private static final long SHAKE_INTERVAL_MS = 1000;
-    private static LifecycleTracker instance;
+    private static volatile LifecycleTracker instance;
     private boolean debugMode;
     private ActivityCallbacks activityCallbacks;
     private List<AppStateListener> listeners;
@@ -112,7 +112,7 @@ public class LifecycleTracker implements ShakeDetector.ShakeListener {
                 public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
                     // The start time is taken before super so it is already set when
                     // onActivityStarted computes the cost.
-                    if (isLaunchActivity(activity) && !AnalyticsApplication.appStarted) {
+                    if ((isLaunchActivity(activity) || LifecycleTracker.this.isSplashActivity(activity)) && !AnalyticsApplication.appStarted) {
                         // start up marks app start
                         appStartTime = SystemClock.elapsedRealtime();
                     }
@@ -175,12 +175,12 @@ public class LifecycleTracker implements ShakeDetector.ShakeListener {
                         onAppExit();
                     }
                     // The layout listener stays attached across stop and start. It is removed only
-                    // when the activity is finishing.
-                    if (activity.isFinishing()) {
-                        ViewTreeObserver.OnGlobalLayoutListener listener = layoutListeners.get(activity.getClass().getCanonicalName());
+                    // when the activity is finishing or being recreated for a configuration change.
+                    if (activity.isFinishing() || activity.isChangingConfigurations()) {
+                        ViewTreeObserver.OnGlobalLayoutListener listener = layoutListeners.get(layoutKey(activity));
                         if (listener != null) {
                             activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(listener);
-                            layoutListeners.remove(activity.getClass().getCanonicalName());
+                            layoutListeners.remove(layoutKey(activity));
                         }
                     }
                 }
@@ -348,11 +348,11 @@ public class LifecycleTracker implements ShakeDetector.ShakeListener {
     }
 
     /**
-     * One listener per activity class. It fires on every global layout, so trackActivityView runs
+     * One listener per activity instance. It fires on every global layout, so trackActivityView runs
      * again on each relayout.
      */
     private void addLayoutListener(@NonNull Activity activity, @NonNull ArrayMap<String, ViewTreeObserver.OnGlobalLayoutListener> layoutListeners) {
-        ViewTreeObserver.OnGlobalLayoutListener listener = layoutListeners.get(activity.getClass().getCanonicalName());
+        ViewTreeObserver.OnGlobalLayoutListener listener = layoutListeners.get(layoutKey(activity));
         if (listener == null) {
             View decor = activity.getWindow().getDecorView();
             listener = () -> {
@@ -366,11 +366,15 @@ public class LifecycleTracker implements ShakeDetector.ShakeListener {
             };
             try {
                 decor.getViewTreeObserver().addOnGlobalLayoutListener(listener);
-                layoutListeners.put(activity.getClass().getCanonicalName(), listener);
+                layoutListeners.put(layoutKey(activity), listener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+    }
+
+    private String layoutKey(@NonNull Activity activity) {
+        return activity.getClass().getCanonicalName() + "@" + System.identityHashCode(activity);
     }
 
     /**
