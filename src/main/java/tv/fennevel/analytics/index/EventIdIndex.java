@@ -16,8 +16,8 @@ import tv.fennevel.analytics.engine.EventJsonCodec;
 
 public class EventIdIndex {
 
-    private static EventIdIndex instance;
-    private List<String> ids = new ArrayList<>();
+    private static volatile EventIdIndex instance;
+    private volatile List<String> ids = new ArrayList<>();
     private Disposable subscriber;
 
     private EventIdIndex() {
@@ -49,6 +49,7 @@ public class EventIdIndex {
                 public List<String> apply(AssetManager assetManager) throws Exception {
                     // Only files in the asset root are read. A name must start with "events" and
                     // end with ".json", so "events_live.json" is read and "config.json" is not.
+                    List<String> loaded = new ArrayList<>();
                     String[] names = assetManager.list("");
                     for (String s : names) {
                         if (s.startsWith("events") && s.endsWith(".json")) {
@@ -57,18 +58,18 @@ public class EventIdIndex {
                             // A file that yields no ids is skipped. Any exception ends the load,
                             // and the error consumer drops it.
                             if (list != null) {
-                                ids.addAll(list);
+                                loaded.addAll(list);
                             }
                         }
                     }
-                    Analytics.getInstance().log("init id index, size = " + ids.size());
-                    return ids;
+                    Analytics.getInstance().log("init id index, size = " + loaded.size());
+                    return loaded;
                 }
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe(new Consumer<List<String>>() {
                 @Override
                 public void accept(List<String> strings) throws Exception {
-
+                    ids = strings;
                 }
             }, new Consumer<Throwable>() {
                 @Override
