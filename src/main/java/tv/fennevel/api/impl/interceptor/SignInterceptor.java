@@ -11,6 +11,8 @@ import com.cydezo.lib.util.HashUtils;
 import com.cydezo.lib.util.NetworkUtils;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,7 +121,7 @@ public final class SignInterceptor implements Interceptor {
             List<String> keyLinst = new ArrayList<>();
             keyLinst.addAll(oKey);
             // The keys are sorted so that the signed string and the rebuilt query list parameters
-            // in the same order. Values are appended as plain text, not percent-encoded.
+            // in the same order. Values are signed as plain text and percent-encoded only in the URL.
             Collections.sort(keyLinst);
 
             for (String key : keyLinst) {
@@ -136,9 +138,13 @@ public final class SignInterceptor implements Interceptor {
             }
             // `request` is still `original` here, so this is the original encoded path.
             String pah = request.url().encodedPath();
-            // The whole query string is replaced by the sorted list. The map always holds the
-            // common params, so there is always a trailing "&" to cut off.
-            String urlString = url + "?" + sb.toString().substring(0, sb.lastIndexOf("&"));
+            // The whole query string is replaced by the sorted list, with each value encoded. The
+            // map always holds the common params, so there is always a trailing "&" to cut off.
+            StringBuilder urlQuery = new StringBuilder();
+            for (String key : keyLinst) {
+                urlQuery.append(key + "=" + encodeValue(queryMap.get(key)) + "&");
+            }
+            String urlString = url + "?" + urlQuery.substring(0, urlQuery.lastIndexOf("&"));
             // GET string to sign: method, path, sorted query, the header lines, an empty line,
             // then the secret. Each part is separated by "\n".
             StringBuffer sbf = new StringBuffer("GET");
@@ -201,8 +207,13 @@ public final class SignInterceptor implements Interceptor {
                 url = urlText;
             }
             String pah = request.url().encodedPath();
-            // The query is rebuilt from the URL's own parameters and the common params.
-            String urlString = url + "?" + sb.toString().substring(0, sb.lastIndexOf("&"));
+            // The query is rebuilt from the URL's own parameters and the common params, with each
+            // value encoded.
+            StringBuilder urlQuery = new StringBuilder();
+            for (String key : oKey) {
+                urlQuery.append(key + "=" + encodeValue(queryMap.get(key)) + "&");
+            }
+            String urlString = url + "?" + urlQuery.substring(0, urlQuery.lastIndexOf("&"));
 
 
             HashMap<String, String> tempForm = new HashMap<>();
@@ -327,6 +338,14 @@ public final class SignInterceptor implements Interceptor {
         params.put("traceId", traceId);
 
         return params;
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
 
