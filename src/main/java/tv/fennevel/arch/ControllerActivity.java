@@ -12,7 +12,6 @@ import androidx.collection.ArrayMap;
 
 import com.cydezo.lib.util.Logger;
 
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 
 import java.lang.reflect.Method;
@@ -87,7 +86,7 @@ public abstract class ControllerActivity extends BaseCleanActivity implements Co
         if (null == controllerList || controllerList.size() < 2) {
             return;
         }
-        Observable.just(controllerList).observeOn(Schedulers.computation()).subscribe(new BaseViewModelObserver<ArrayList<BaseController>>(BaseViewModel.get(this)) {
+        Observable.just(controllerList).subscribe(new BaseViewModelObserver<ArrayList<BaseController>>(BaseViewModel.get(this)) {
             @Override
             public void onNext(ArrayList<BaseController> value) {
                 // Descending order. Priorities 5 and 1 give 1 - 5 = -4, so the priority-5
@@ -268,7 +267,7 @@ public abstract class ControllerActivity extends BaseCleanActivity implements Co
         super.onRestoreInstanceState(savedInstanceState);
         for (BaseController controller : controllersByName.values()) {
             if (null != controller) {
-                controller.onSaveState(savedInstanceState);
+                controller.onCreate(savedInstanceState);
             }
         }
     }
@@ -278,7 +277,7 @@ public abstract class ControllerActivity extends BaseCleanActivity implements Co
         super.onSaveInstanceState(outState);
         for (BaseController controller : controllersByName.values()) {
             if (null != controller) {
-                controller.onCreate(outState);
+                controller.onSaveState(outState);
             }
         }
     }
