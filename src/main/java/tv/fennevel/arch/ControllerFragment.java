@@ -14,7 +14,6 @@ import androidx.collection.ArrayMap;
 
 import com.cydezo.lib.util.Logger;
 
-import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 
 import java.lang.reflect.Method;
@@ -66,7 +65,7 @@ public abstract class ControllerFragment extends BaseCleanFragment implements Co
         if (null == controllerList || controllerList.size() < 2) {
             return;
         }
-        Observable.just(controllerList).observeOn(Schedulers.computation()).subscribe(new BaseViewModelObserver<ArrayList<BaseController>>(BaseViewModel.get(this)) {
+        Observable.just(controllerList).subscribe(new BaseViewModelObserver<ArrayList<BaseController>>(BaseViewModel.get(this)) {
             @Override
             public void onNext(ArrayList<BaseController> value) {
                 // Sorted highest priority first; priorities 3 and 7 give 7 - 3 = 4, so 7 leads.
@@ -165,7 +164,7 @@ public abstract class ControllerFragment extends BaseCleanFragment implements Co
         super.onSaveInstanceState(outState);
         for (BaseController controller : controllersByName.values()) {
             if (null != controller) {
-                controller.onCreate(outState);
+                controller.onSaveState(outState);
             }
         }
     }
@@ -175,7 +174,7 @@ public abstract class ControllerFragment extends BaseCleanFragment implements Co
         super.onViewStateRestored(savedInstanceState);
         for (BaseController controller : controllersByName.values()) {
             if (null != controller) {
-                controller.onSaveState(savedInstanceState);
+                controller.onCreate(savedInstanceState);
             }
         }
     }
