@@ -214,8 +214,8 @@ class FileCache<T> implements Cache<T> {
                 Observable.just("" + hashKey).subscribeOn(Schedulers.io()).doOnNext(this::remove).subscribe();
                 return null;
             }
-            // transTreeMap
-            if (entry.data instanceof LinkedTreeMap) {
+            // re-convert data to the target type
+            if (entry.data != null) {
                 log("readFromFile: trans treeMap");
                 String json = gson.toJson(entry.data);
                 entry.data = gson.fromJson(json, type);
