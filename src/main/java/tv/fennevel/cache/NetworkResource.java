@@ -18,6 +18,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import tv.fennevel.api.impl.ApiException;
 import tv.fennevel.api.impl.NetworkUnAvailableException;
@@ -121,6 +122,7 @@ public abstract class NetworkResource<T> {
         // isNetworkAvailable() true (the default), it shows the cache only. Otherwise it posts an
         // error.
         if (NetworkUtils.isConnected()) {
+            final AtomicBoolean cachedShown = new AtomicBoolean(false);
             Observable.just(liveData)
                     .observeOn(Schedulers.io())
                     .doOnNext(t -> {
@@ -136,6 +138,7 @@ public abstract class NetworkResource<T> {
                                 if (cached instanceof GeneralResponse) {
                                     GeneralResponse response = (GeneralResponse) cached;
                                     response.status = 1;
+                                    cachedShown.set(true);
                                     t.postValue((T) response);
                                 }
                             }
@@ -172,11 +175,11 @@ public abstract class NetworkResource<T> {
                         Logger.tagError("NetworkResource", getKey() + "\n" + Log.getStackTraceString(e), new Object[0]);
                         // An already shown cached value is kept instead of being replaced by an
                         // error.
-                        if (liveData.getValue() == null) {
+                        if (liveData.getValue() == null && !cachedShown.get()) {
                             postError(e);
                         }
                     })
-                    .subscribe();
+                    .subscribe(t -> { }, e -> { });
         } else if (isNetworkAvailable()) {
             Observable.just(liveData)
                     .observeOn(Schedulers.io())
@@ -276,7 +279,7 @@ public abstract class NetworkResource<T> {
                         postError(e);
                     }
                 })
-                .subscribe();
+                .subscribe(t -> { }, e -> { });
     }
 
     /**
@@ -298,7 +301,7 @@ public abstract class NetworkResource<T> {
                 .doOnError(e -> {
                     Logger.tagError("NetworkResource", getKey() + "\n" + Log.getStackTraceString(e), new Object[0]);
                 })
-                .subscribe();
+                .subscribe(t -> { }, e -> { });
     }
 
     @WorkerThread
