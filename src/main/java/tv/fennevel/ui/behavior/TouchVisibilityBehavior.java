@@ -82,6 +82,9 @@ public class TouchVisibilityBehavior<V extends View> extends CoordinatorLayout.B
      * null.
      */
     public void rescheduleHide() {
+        if (layout == null) {
+            return;
+        }
         cancelHideTimer();
 
         scheduleHide(layout);
