@@ -6,6 +6,7 @@ import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.uinfo.UserInfoHelper;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import tv.fennevel.analytics.Analytics;
@@ -24,9 +25,10 @@ class ContactClickHandler implements RecentContactsFragment.ContactClickListener
 
     @Override
     public void onAvatarClick(RecentContact contact) {
-        // For these eight ids an avatar tap does nothing. Any other contact id must parse as an
-        // int, or parseInt throws.
-        if ("15000021".equals(contact.getContactId()) ||
+        // For team sessions and these eight ids an avatar tap does nothing. Any other contact id is
+        // parsed as an int, and an id that does not parse opens nothing.
+        if (contact.getSessionType() != SessionTypeEnum.P2P ||
+                "15000021".equals(contact.getContactId()) ||
                 "15000020".equals(contact.getContactId()) ||
                 "15000015".equals(contact.getContactId()) ||
                 "15000016".equals(contact.getContactId()) ||
@@ -36,9 +38,15 @@ class ContactClickHandler implements RecentContactsFragment.ContactClickListener
                 "15000011".equals(contact.getContactId())) {
 
         } else {
+            int uid;
+            try {
+                uid = Integer.parseInt(contact.getContactId());
+            } catch (NumberFormatException e) {
+                return;
+            }
             ARouter.getInstance()
                     .build("/userpage/user/page")
-                    .withInt("UserPageActivity:uid", Integer.parseInt(contact.getContactId()))
+                    .withInt("UserPageActivity:uid", uid)
                     .navigation();
         }
     }
