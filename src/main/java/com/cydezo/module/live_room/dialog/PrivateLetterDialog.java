@@ -84,10 +84,19 @@ public class PrivateLetterDialog extends BaseDialogFragment {
         contactsFragment.setContactClickListener(new RecentContactsFragment.ContactClickListener() {
             @Override
             public void onAvatarClick(RecentContact recentContact) {
-                // Contact ids are parsed as int user ids; a non-numeric id throws
-                // NumberFormatException.
+                // Team sessions open no user page. Contact ids are parsed as int user ids, and an id
+                // that does not parse opens nothing.
+                if (recentContact.getSessionType() != SessionTypeEnum.P2P) {
+                    return;
+                }
+                int uid;
+                try {
+                    uid = Integer.parseInt(recentContact.getContactId());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 ARouter.getInstance().build("/userpage/user/page")
-                        .withInt("UserPageActivity:uid", Integer.parseInt(recentContact.getContactId()))
+                        .withInt("UserPageActivity:uid", uid)
                         .navigation();
             }
 
