@@ -94,12 +94,14 @@ public class VideoListRecyclerAdapter extends PullRefreshAdapter {
                     if (!TextUtils.isEmpty(video.getThumb())) {
                         TujiImage.loadWithPlaceholder(video.getThumb(), R.drawable.img_default_avatar, videoVH.liveCover);
                     } else {
+                        videoVH.liveCover.setImageDrawable(null);
                         videoVH.liveCover.setBackgroundResource(R.drawable.img_default_avatar);
                     }
                 } else {  //竖版
                     if (!TextUtils.isEmpty(video.getThumb())) {
                         TujiImage.loadWithPlaceholder(video.getThumb(), R.drawable.img_default_avatar, videoVH.liveCover);
                     } else {
+                        videoVH.liveCover.setImageDrawable(null);
                         videoVH.liveCover.setBackgroundResource(R.drawable.img_default_avatar);
                     }
                 }
