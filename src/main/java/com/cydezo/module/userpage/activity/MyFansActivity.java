@@ -608,10 +608,9 @@ public class MyFansActivity extends ToolbarActivity {
             holder.content.setText(data.description);
             holder.vip.setVerify(data.verified);
             holder.followButton.setText(data.isFollowed() ? "已关注" : "关注");
-            // Followed rows hide both follow targets, so only unfollowed fans show a tappable
-            // follow control.
-            holder.followButton.setVisibility(data.isFollowed() ? View.GONE : View.VISIBLE);
-            holder.followedParent.setVisibility(data.isFollowed() ? View.GONE : View.VISIBLE);
+            // Both follow targets stay visible, so a row offers following or unfollowing.
+            holder.followButton.setVisibility(View.VISIBLE);
+            holder.followedParent.setVisibility(View.VISIBLE);
             // Captured for the click listener below; this shadows the activity's uid field.
             int uid = data.uid;
             // A friendStatus of "1" or "4" shows the live icon. Otherwise it is INVISIBLE rather
