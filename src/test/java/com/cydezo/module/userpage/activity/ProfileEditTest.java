@@ -93,6 +93,19 @@ public class ProfileEditTest {
         assertEquals("my new signature", ((TextView) profile.findViewById(R.id.tv_desc)).getText().toString());
     }
 
+    @Test
+    public void pickingTheStoredEmotionLeavesTheEditorOpen() throws Exception {
+        Store.Account me = server.store.newAccount();
+        AppRunner runner = Pages.start(server, me);
+        Activity profile = Pages.open(runner, ARouter.getInstance().build("/userpage/profile/edit"));
+        assertTrue(profile instanceof ProfileEditActivity);
+        profile.findViewById(R.id.tv_emotion).performClick();
+        // a new user's stored emotion is 0, shown as EMOTION0
+        Pages.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), profile.getString(R.string.EMOTION0)).performClick();
+        Pages.settle();
+        assertTrue(!profile.isFinishing());
+    }
+
     /** Opens one's own page from the start, then the background editor by the strip's last (add) slot. */
     private static Activity backgroundEditor(AppRunner runner, Store.Account me, int strip) throws Exception {
         Activity page = Pages.open(runner, ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", me.uid));
