@@ -88,6 +88,7 @@ class SkillDetailEditActivity : BaseSkillActivity() {
             // a null detail reads "0/30个字".
             charCountView?.text = ("${skillDetail?.length ?: 0}/30个字")
             it.text = Editable.Factory.getInstance().newEditable(skillDetail ?: "")
+            preSkillDetail = it.text.toString()
             it.clearFocus()
             it.requestFocus()
         }
