@@ -97,4 +97,15 @@ public class SkillOrderTest {
         assertFalse(page.isFinishing());
         assertEquals(5, buyer.diamond);
     }
+
+    /** A second tap on the order button before the first order comes back places no second order. */
+    @Test
+    public void aDoubleTapPlacesOneOrder() {
+        Store.Account buyer = Pages.login(server);
+        buyer.diamond = 5;
+        Activity page = order();
+        page.findViewById(R.id.bt_place_order).performClick();
+        Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> "钻石不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store.orders.values().stream().filter(uid -> uid == buyer.uid).count());
+    }
 }
