@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dravavik.live.friend.Pages;
@@ -76,5 +77,33 @@ public class PlayOrderTest {
         assertEquals(null, runner.waitForNext(Duration.ofSeconds(1)));
         assertEquals(1, qm.getPlaceOrderDetail(orderId).blockingFirst().data.status);
         assertEquals(0, buyer.diamond);
+    }
+
+    /** Paying my order in diamonds on its page hands the seller, not me, to the success page. */
+    @Test
+    public void anOrderPaidOnItsPageOpensTheSuccessPageForTheSeller() throws Exception {
+        AppServer server = Pages.server();
+        Store.Account seller = Pages.login(server);
+        ApiServiceSY sy = ApiFactory.create(ApiServiceSY.class);
+        sy.addMySkill(3, "Late games", "", "", "").blockingFirst();
+        sy.setTakeOrder("1,2,3,4,5,6,7", "00:00", "24:00").blockingFirst();
+        SkillItemInfo skill = sy.getSkillList(String.valueOf(seller.uid)).blockingFirst().data.list.get(0);
+
+        Store.Account buyer = Pages.login(server);
+        buyer.diamond = 100;
+        String orderId = ApiFactory.create(ApiServiceQM.class).doPlaceOrder(UserInfoCache.getSessionIdOrStored(), seller.uid, skill.skill_id, 1, "2026-12-16 20:00")
+                .blockingFirst().data.order_id;
+
+        Pages.start(runner);
+        UserInfoCache.refreshUserInfo();
+        PlaceOrderPaymentActivity page = (PlaceOrderPaymentActivity) Pages.open(runner, ARouter.getInstance().build("/friend/orderpay").withString("ORDER_ID", orderId));
+        Pages.waitFor(runner::texts, () -> runner.texts().contains("立即支付") && page.getUserInfo() != null && UserInfoCache.getDiamond() == 100);
+        page.findViewById(R.id.tv_pay).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pay_bt).performClick();
+        // The success page is not opened, so its countdown does not open a chat in a later test.
+        Intent success = Pages.next(runner);
+        assertEquals(PlaceOrderSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals(seller.uid, success.getIntExtra("USER_ID", 0));
+        assertEquals(70, buyer.diamond);
     }
 }
