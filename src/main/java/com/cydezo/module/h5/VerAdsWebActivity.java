@@ -1445,7 +1445,7 @@ public class VerAdsWebActivity extends BaseActivity {
             return;
         }
         if (new RxPermissions(this).isGranted("android.permission.ACCESS_FINE_LOCATION")) {
-            if (UserInfoCache.getCurrentUser().isBeibei.equals("2")) {
+            if ("2".equals(UserInfoCache.getCurrentUser().isBeibei)) {
                 ARouter.getInstance().build("/userpage/user/review").navigation();
             } else {
                 ARouter.getInstance().build("/userpage/user/dataEntry").navigation();
