@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.cydezo.module.setting.activity.NewMySettingActivity;
 import com.cydezo.module.userpage.activity.MyFansActivity;
 import com.cydezo.module.userpage.activity.MyFollowActivity;
 import com.cydezo.module.userpage.activity.ProfileEditActivity;
+import com.cydezo.module.userpage.activity.UserDataEntryActivity;
 import com.cydezo.module.userpage.activity.UserPageActivity;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
@@ -30,6 +34,7 @@ import account.UserInfoCache;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.AppServer;
 import stubs.server.Store;
@@ -109,6 +114,28 @@ public class MineFragmentTest {
                 assertTrue(entry[0], String.valueOf(page.getStringExtra("web")).contains(entry[2]));
             }
         } finally {
+            UserInfoCache.logout();
+        }
+    }
+
+    /** With the skills switch on, a user who never applied taps the apply entry and gets the data entry page. */
+    @Test
+    public void theApplyEntryOpensTheDataEntryPage() throws Exception {
+        AppServer server = AppServer.start();
+        Pages.serveSwitch(server, "my_skills", "1");
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            Pages.login(server);
+            MineFragment mine = openMeTab();
+            Pages.waitFor(() -> Pages.texts(mine.getView()), () -> Pages.text(mine.getView(), "申请贝贝") != null);
+            View item = Pages.text(mine.getView(), "申请贝贝");
+            while (!item.hasOnClickListeners()) {
+                item = (View) item.getParent();
+            }
+            item.performClick();
+            assertEquals(UserDataEntryActivity.class.getName(), Pages.next(runner).getComponent().getClassName());
+        } finally {
+            Pages.serveSwitch(server, "my_skills", "0");
             UserInfoCache.logout();
         }
     }
