@@ -98,4 +98,24 @@ public class PushMessageTest {
         assertTrue(String.valueOf(page), page instanceof RecreationLiveActivity);
         assertEquals(8812, page.getIntent().getIntExtra("anchorUid", 0));
     }
+
+    /** Two GeTui payloads, the first with no title: its notification shows the default title, and a tap on it still opens its room. */
+    @Test
+    public void theFirstOfTwoGeTuiNotificationsKeepsTheDefaultTitleAndOpensItsRoom() throws Exception {
+        AppRunner runner = new AppRunner();
+        Pages.start(runner);
+        for (String payload : new String[]{"{\"content\":\"Room 8812\",\"live\":\"8812\"}",
+                "{\"title\":\"On air\",\"content\":\"Room 8813\",\"live\":\"8813\"}"}) {
+            Robolectric.buildIntentService(GeTuiIntentService.class, new Intent(app, GeTuiIntentService.class)
+                    .putExtra("payload", payload.getBytes(StandardCharsets.UTF_8))).create().handleIntent();
+        }
+
+        Notification first = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .filter(n -> "Room 8812".equals(String.valueOf(shadowOf(n).getContentText()))).findFirst().get();
+        assertEquals("开播啦", shadowOf(first).getContentTitle().toString());
+        first.contentIntent.send();
+        Activity page = runner.open(runner.waitForNext(Duration.ofSeconds(2)));
+        assertTrue(String.valueOf(page), page instanceof RecreationLiveActivity);
+        assertEquals(8812, page.getIntent().getIntExtra("anchorUid", 0));
+    }
 }
