@@ -66,6 +66,19 @@ public class AuthControlTest {
         assertEquals(1040, CommHelper.getInstance().getAuthInfo(5));
     }
 
+    /** Dismissing the permission dialog answers with empty arrays: the page still closes and reports 1040. */
+    @Test
+    public void dismissedPermissionDialogEndsWith1040() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AuthControl.getInstance(app, 5).initSdk(host, "cp-1", "app-1", "key-1", "", false, listener);
+        ActivityController<EmptyActivity> page =
+                Robolectric.buildActivity(EmptyActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        page.get().onRequestPermissionsResult(1, new String[0], new int[0]);
+
+        assertTrue(page.get().isFinishing());
+        assertEquals("[" + CommHelper.getInstance().getLastIndex(5) + ":1040]", statuses.toString());
+    }
+
     @Test
     public void onlyTheCurrentRoundsFinalStatusIsReported() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
