@@ -1,6 +1,8 @@
 package tv.fennevel.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import tv.fennevel.analytics.engine.AnalyticsApplication;
@@ -61,7 +64,8 @@ public class AnalyticsTest {
         assertEquals(PageActivity.class.getCanonicalName(), event.get("a"));
         assertEquals("automatic_track", event.get("v1"));
         assertEquals("button1", event.get("v2"));
-        assertEquals("test-channel", event.get("uuid"));
+        assertNotEquals("test-channel", event.get("uuid"));
+        assertNotNull(UUID.fromString(event.get("uuid")));
     }
 
     @Test
