@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
@@ -49,6 +51,7 @@ public class ControllerActivityTest {
     public static class ChatController extends BaseController<ChatPresenter> implements ChatView, ExitInterceptor {
         boolean consumeBack;
         boolean mayExit = true;
+        String draft;
 
         public ChatController(ControllerActivity activity) {
             super(activity);
@@ -72,6 +75,18 @@ public class ControllerActivityTest {
         @Override
         public void onPreExit() {
             log.add("pre exit");
+        }
+
+        @Override
+        public void onSaveState(Bundle outState) {
+            outState.putString("draft", draft);
+        }
+
+        @Override
+        public void onCreate(Bundle saveState) {
+            if (saveState != null) {
+                draft = saveState.getString("draft");
+            }
         }
     }
 
@@ -151,6 +166,17 @@ public class ControllerActivityTest {
 
         controller.pause().stop().destroy();
         assertTrue(log.contains("presenter destroyed"));
+    }
+
+    @Test
+    public void controllerStateIsSavedAndRestoredWithTheActivity() {
+        ActivityController<ChatActivity> first = Robolectric.buildActivity(ChatActivity.class).setup();
+        first.get().chat.draft = "hello";
+        Bundle state = new Bundle();
+        first.saveInstanceState(state);
+
+        ChatActivity second = Robolectric.buildActivity(ChatActivity.class).setup(state).get();
+        assertEquals("hello", second.chat.draft);
     }
 
     @Test
