@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
 import la.shanggou.live.models.User;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -124,6 +125,28 @@ public class NetworkResourceTest {
         LiveData<GeneralResponse<User>> live = new UserInfo(false, CacheConfig.DEFAULT).asLiveData();
         waitFor(() -> live.getValue() != null && live.getValue().data.uid == 9);
         assertEquals(1, live.getValue().status);
+    }
+
+    @Test
+    public void failedRefreshKeepsShownDataAndRaisesNothing() throws Exception {
+        List<Throwable> undelivered = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        try {
+            server.enqueue(user(7));
+            UserInfo info = new UserInfo(true, CacheConfig.DEFAULT);
+            LiveData<GeneralResponse<User>> live = info.asLiveData();
+            waitFor(() -> live.getValue() != null);
+
+            server.enqueue(new MockResponse().setResponseCode(500));
+            info.refresh();
+            waitFor(() -> server.getRequestCount() == 2);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(7, live.getValue().data.uid);
+            assertTrue("undelivered " + undelivered, undelivered.isEmpty());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     @Test
