@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -140,11 +141,7 @@ public final class SignInterceptor implements Interceptor {
             String pah = request.url().encodedPath();
             // The whole query string is replaced by the sorted list, with each value encoded. The
             // map always holds the common params, so there is always a trailing "&" to cut off.
-            StringBuilder urlQuery = new StringBuilder();
-            for (String key : keyLinst) {
-                urlQuery.append(key + "=" + encodeValue(queryMap.get(key)) + "&");
-            }
-            String urlString = url + "?" + urlQuery.substring(0, urlQuery.lastIndexOf("&"));
+            String urlString = url + "?" + encodedQuery(keyLinst, queryMap);
             // GET string to sign: method, path, sorted query, the header lines, an empty line,
             // then the secret. Each part is separated by "\n".
             StringBuffer sbf = new StringBuffer("GET");
@@ -209,11 +206,7 @@ public final class SignInterceptor implements Interceptor {
             String pah = request.url().encodedPath();
             // The query is rebuilt from the URL's own parameters and the common params, with each
             // value encoded.
-            StringBuilder urlQuery = new StringBuilder();
-            for (String key : oKey) {
-                urlQuery.append(key + "=" + encodeValue(queryMap.get(key)) + "&");
-            }
-            String urlString = url + "?" + urlQuery.substring(0, urlQuery.lastIndexOf("&"));
+            String urlString = url + "?" + encodedQuery(oKey, queryMap);
 
 
             HashMap<String, String> tempForm = new HashMap<>();
@@ -338,6 +331,18 @@ public final class SignInterceptor implements Interceptor {
         params.put("traceId", traceId);
 
         return params;
+    }
+
+    /** The keys' pairs joined by "&", each value percent-encoded. */
+    private static String encodedQuery(Iterable<String> keys, Map<String, String> values) {
+        StringBuilder query = new StringBuilder();
+        for (String key : keys) {
+            if (query.length() > 0) {
+                query.append("&");
+            }
+            query.append(key).append("=").append(encodeValue(values.get(key)));
+        }
+        return query.toString();
     }
 
     private static String encodeValue(String value) {
