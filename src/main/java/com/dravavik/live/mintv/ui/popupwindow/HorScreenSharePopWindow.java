@@ -2,7 +2,6 @@ package com.dravavik.live.mintv.ui.popupwindow;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -10,6 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.cydezo.lib.util.IntentUtil;
 import com.cydezo.ushare.ShareContent;
 import com.dravavik.live.mintv.boradcast.BroadcastHelper;
 import com.dravavik.live.mintv.boradcast.BroadcastListener;
@@ -72,14 +72,8 @@ public class HorScreenSharePopWindow extends PopupWindow implements BroadcastLis
     }
 
     private View getAnchorView() {
-        Context context = shareView.getContext();
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        if (context instanceof Activity) {
-            return ((Activity) context).getWindow().getDecorView();
-        }
-        return shareView;
+        Activity activity = IntentUtil.getActivity(shareView.getContext());
+        return activity != null ? activity.getWindow().getDecorView() : shareView;
     }
 
     private void adjustSizeToScreen() {
