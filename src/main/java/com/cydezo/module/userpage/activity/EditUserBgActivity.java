@@ -524,10 +524,6 @@ public class EditUserBgActivity extends BaseCommActivity<EditUserBgPresenter> im
                     public void onSuccess(@NonNull GeneralResponse<UploadWSTokenData> response) {
                         ApiMigrater.checkResponse(response);
                         UploadWSTokenData data = response.data;
-                        if (data == null) {
-                            ToastUtil.show("图片上传失败，请稍后重试");
-                            return;
-                        }
                         // If the response has no upload domain, a fixed default host is used
                         // instead.
                         if (data != null && !TextUtils.isEmpty(data.uploadDomain)) {

@@ -553,10 +553,6 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                         } else {
                             com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl(uploadWSTokenGeneralResponse.data.uploadDomain);
                         }
-                        if (uploadWSTokenGeneralResponse.data == null) {
-                            showToast("上传语音失败!");
-                            return;
-                        }
                         AvatarUploader.upload(BaseApplication.getContext(), uploadWSTokenGeneralResponse.data.token, file, new FileUploaderListener() {
                             @Override
                             public void onSuccess(int code, JSONObject resp) {
@@ -641,10 +637,6 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                             com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl("http://media-upload.example");
                         } else {
                             com.chinanetcenter.wcs.android.api.FileUploader.setUploadUrl(uploadWSTokenGeneralResponse.data.uploadDomain);
-                        }
-                        if (uploadWSTokenGeneralResponse.data == null) {
-                            showToast(getString(R.string.modify_avatar_fail));
-                            return;
                         }
                         AvatarUploader.upload(BaseApplication.getContext(), uploadWSTokenGeneralResponse.data.token, file, new FileUploaderListener() {
                             @Override

@@ -580,11 +580,6 @@ public class UserPublishDynamicActivity extends BaseCommActivity<SharePresenter>
                             FileUploader.setUploadUrl(response.data.uploadDomain);
                         }
 
-                        if (response.data == null) {
-                            ToastUtil.show("上传失败，请重试");
-                            return;
-                        }
-
                         // Both collections are reset so a second submit does not mix URLs or
                         // progress with an earlier round.
                         uploadedUrls.clear();
