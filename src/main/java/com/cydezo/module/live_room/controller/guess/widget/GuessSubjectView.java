@@ -302,21 +302,16 @@ public class GuessSubjectView extends FrameLayout implements View.OnClickListene
      * 投注
      */
     public void submitBet() {
-        // Checks run in this order: both fields filled, amount parses, amount at least 1000, odd
+        // Checks run in this order: both fields filled, both parse, amount at least 1000, odd
         // strictly between 0 and 9.9, subject and item present, and guess not ended.
         if (TextUtils.isEmpty(binding.etOdd.getEditableText()) || TextUtils.isEmpty(binding.etAmount.getEditableText())) {
             ToastUtil.show(R.string.odd_and_amount_empty);
             return;
         }
         int amount;
-        try {
-            amount = Integer.valueOf(binding.etAmount.getEditableText().toString());
-        } catch (Exception e) {
-            ToastUtil.show("请输入正确的数字");
-            return;
-        }
         float odd;
         try {
+            amount = Integer.valueOf(binding.etAmount.getEditableText().toString());
             odd = Float.valueOf(binding.etOdd.getEditableText().toString());
         } catch (Exception e) {
             ToastUtil.show("请输入正确的数字");
