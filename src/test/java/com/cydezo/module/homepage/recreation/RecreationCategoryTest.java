@@ -45,7 +45,17 @@ public class RecreationCategoryTest {
         Activity main = Pages.start(runner);
         main.findViewById(R.id.ll_tab_recreation).performClick();
         Pages.waitFor(runner::texts, () -> HomeTabsTest.count(main.findViewById(R.id.recycleView)) > 1);
-        return main.findViewById(R.id.recycleView);
+        RecyclerView list = main.findViewById(R.id.recycleView);
+        // the recommended anchors come in after the feed shows and move the items below them, so
+        // the feed is read once it has kept its size for ten rounds
+        List<?> items = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        int[] size = {-1, 0};
+        Pages.waitFor(runner::texts, () -> {
+            size[1] = items.size() == size[0] ? size[1] + 1 : 0;
+            size[0] = items.size();
+            return size[1] >= 10;
+        });
+        return list;
     }
 
     @Test
