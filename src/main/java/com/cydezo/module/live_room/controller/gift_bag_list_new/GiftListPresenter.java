@@ -422,7 +422,7 @@ public class GiftListPresenter extends LifecyclePresenter<GiftListContract.View2
                     if (clickUpgrade > 0) {
                         for (GiftConfig data : hasUpgradeGiftList.upgradeList) {
                             if (clickUpgrade == data.level) {
-                                upgradeGift = (GiftConfig) data;
+                                upgradeGift = data;
                             }
                         }
                     }

@@ -92,7 +92,7 @@ public class HeartDrawerController extends BaseController<HeartDrawerContract.Pr
         if (!zanSent) {
             ZanUp zanUp = new ZanUp.Builder().owid(roomId).count(zanCount).build();
             // The first element of the pair holds the send verdict as a Boolean.
-            Boolean value = (Boolean) zanSender.canSend(zanUp).first;
+            Boolean value = zanSender.canSend(zanUp).first;
             if (value) {
                 zanSent = true;
                 SocketMessages.send(zanUp);

@@ -164,7 +164,7 @@ public class HorScreenDanmuController extends BaseController<HorDanmuContract.Pr
         danmuContainer = findViewById(R.id.rl_recreation_hor);
         // The menu controller is optional. When present, it receives a listener that hides and
         // shows both danmu views.
-        LMenuContract.View2 menuView = (LMenuContract.View2) getComponent(LMenuContract.View2.class);
+        LMenuContract.View2 menuView = getComponent(LMenuContract.View2.class);
         if (menuView != null) {
             menuView.addDanmuEventListener(new VisibilityListener());
         }

@@ -281,7 +281,7 @@ public class LuckyRedPacketController extends BaseController<LuckyRedPacketContr
                             intent.putExtra("live_comment", danmu);
                             intent.putExtra("INTENT_DANMU_TYPE", TextStyleConfig.MAX_COUNT_LARGE);
                             intent.putExtra("INTENT_DANMU_HOT_TYPE", false);
-                            RecreationDanmuContract.RecreationDanmuView danmuView = (RecreationDanmuContract.RecreationDanmuView) getComponent(RecreationDanmuContract
+                            RecreationDanmuContract.RecreationDanmuView danmuView = getComponent(RecreationDanmuContract
                                     .RecreationDanmuView.class);
                             if (null != danmuView) {
                                 danmuView.handleIntent(intent);

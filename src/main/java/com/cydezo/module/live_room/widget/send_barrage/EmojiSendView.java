@@ -280,7 +280,7 @@ public class EmojiSendView extends FrameLayout implements BroadcastListener, Vie
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.biz_sendpanel_item_emoji,
                         parent, false);
             }
-            final Emojicon emojicon = (Emojicon) getItem(position);
+            final Emojicon emojicon = getItem(position);
             String emojiStr;
             TextView icon = (TextView) convertView.findViewById(R.id.textView);
             // Position itemsPerPage − 1 on any page, and the final item of the last page, act as

@@ -208,7 +208,7 @@ public class RecreationLandBottomMenuController extends BaseController<LMenuCont
             // Presenter events are registered only once the views exist, which lets event handlers
             // reach them; onDestroy unregisters them.
             chatBanPopup = new ChatBanPopup();
-            ((LMenuContract.Presenter2) presenter).registerEvents();
+            presenter.registerEvents();
             playButton.setOnClickListener(RecreationLandBottomMenuController.this);
             refreshButton.setOnClickListener(RecreationLandBottomMenuController.this);
             hotButton.setOnClickListener(RecreationLandBottomMenuController.this);
