@@ -903,8 +903,7 @@ public class LiveTopController extends BaseController<LiveTopContract.Presenter2
      */
     private String formatStarlight(long starlight) {
         DecimalFormat formatter = new DecimalFormat(",###");
-        String value = formatter.format(starlight);
-        return value;
+        return formatter.format(starlight);
     }
 
     private void setGuardStats(int guardGold, int guardCount) {

@@ -1911,8 +1911,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
 
     private List<Integer> buildBadgeList(User user, RoomAttr roomAttr) {
         // The user's guardList comes before the room's medalList. Either may be null.
-        List<Integer> result = mergeLists(user != null ? user.guardList : null, roomAttr != null ? roomAttr.medalList : null);
-        return result;
+        return mergeLists(user != null ? user.guardList : null, roomAttr != null ? roomAttr.medalList : null);
     }
 
     /**

@@ -125,8 +125,7 @@ public class GuessSubjectView extends FrameLayout implements View.OnClickListene
     }
 
     private long getCurrentTimeSeconds() {
-        long sec = System.currentTimeMillis() / 1000;
-        return sec;
+        return System.currentTimeMillis() / 1000;
     }
 
     private void setGuessItemExtendData(GuessItem item) {
