@@ -94,7 +94,7 @@ public class HorLiveLineQualityDialog extends BottomRightDialog {
         super.onViewCreated(view, savedInstanceState);
         // SYSTEM_UI_FLAG_IMMERSIVE exists from API 19. These flags keep the status and navigation
         // bars hidden while the dialog sits over fullscreen video.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getDialog().getWindow()
                     .getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE

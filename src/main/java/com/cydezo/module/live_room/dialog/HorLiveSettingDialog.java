@@ -216,7 +216,7 @@ public class HorLiveSettingDialog extends BottomRightDialog implements View.OnCl
         super.onViewCreated(view, savedInstanceState);
         // SYSTEM_UI_FLAG_IMMERSIVE exists from API 19. These flags keep both system bars hidden
         // over the video.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getDialog().getWindow()
                     .getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -2202,7 +2202,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.join_tx);
             // 3 is View.TEXT_DIRECTION_LTR, which pins the line left to right. setTextDirection
             // exists only from API 17, hence the guard; every holder below does the same.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2219,7 +2219,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             textView = (ClickSpanTextView) ViewHolderFinder.findViewById(itemView, R.id.level_up_text);
             // ClickableMovement lets the clickable spans in this text respond to taps.
             textView.setMovementMethod(ClickableMovement.getInstance());
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2235,7 +2235,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             textView = (ClickSpanTextView) ViewHolderFinder.findViewById(itemView, R.id.like_text);
             textView.setMovementMethod(ClickableMovement.getInstance());
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2255,7 +2255,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             shLogo = (ImageView) ViewHolderFinder.findViewById(itemView, R.id.sh_logo);
             fayanBg = (RelativeLayout) ViewHolderFinder.findViewById(itemView, R.id.fayan_bg);
             fayanText.setMovementMethod(ClickableMovement.getInstance());
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 fayanText.setTextDirection(3);
             }
         }
@@ -2276,7 +2276,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             shLogo = (ImageView) ViewHolderFinder.findViewById(itemView, R.id.sh_logo);
             fayanBg = (RelativeLayout) ViewHolderFinder.findViewById(itemView, R.id.fayan_bg);
             fayanText.setMovementMethod(ClickableMovement.getInstance());
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 fayanText.setTextDirection(3);
             }
         }
@@ -2291,7 +2291,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         TextHolder(View itemView) {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2307,7 +2307,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
             textView.setMovementMethod(ClickableMovement.getInstance());
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2322,7 +2322,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         CongratsHolder(View itemView) {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2338,7 +2338,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             textView = (ClickSpanTextView) ViewHolderFinder.findViewById(itemView, R.id.system_tx);
             textView.setMovementMethod(ClickableMovement.getInstance());
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2359,7 +2359,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             joinLayout = (RelativeLayout) ViewHolderFinder.findViewById(itemView, R.id.join_rl);
             nobleBgImage = (ImageView) ViewHolderFinder.findViewById(itemView, R.id.image_room_enter_noble_bg);
             nobleMedalImage = (ImageView) ViewHolderFinder.findViewById(itemView, R.id.image_room_enter_noble_medal);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2374,7 +2374,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         ValuableHolder(View itemView) {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.txt_valuable);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2389,7 +2389,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         SharedHolder(View itemView) {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2404,7 +2404,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         NobleOpenHolder(View itemView) {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.join_tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2419,7 +2419,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         SystemTextHolder(View itemView) {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.system_tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2434,7 +2434,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         RedPacketHolder(View itemView) {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2449,7 +2449,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         SystemHolder(View itemView) {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.system_tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2465,7 +2465,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
             textView.setMovementMethod(ClickableMovement.getInstance());
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2480,7 +2480,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         GuardHolder(View itemView) {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2495,7 +2495,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         RoomUpdateHolder(View itemView) {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }
@@ -2510,7 +2510,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         FollowHolder(View itemView) {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setTextDirection(3);
             }
         }

@@ -1589,7 +1589,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
             text = (TextView) ViewHolderFinder.findView(itemView, R.id.system_tx);
             // setTextDirection exists from API 17. It forces left-to-right layout so
             // mixed-direction nicknames do not reorder the line.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1606,7 +1606,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             text = (ClickSpanTextView) ViewHolderFinder.findView(itemView, R.id.system_tx);
             text.setMovementMethod(ClickableMovement.getInstance());
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1622,7 +1622,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         ManagerViewHolder(View itemView) {
             super(itemView);
             text = (TextView) ViewHolderFinder.findView(itemView, R.id.system_tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1639,7 +1639,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             text = (TextView) ViewHolderFinder.findView(itemView, R.id.tx);
             text.setMovementMethod(ClickableMovement.getInstance());
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1655,7 +1655,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         CongratsViewHolder(View itemView) {
             super(itemView);
             text = (TextView) ViewHolderFinder.findView(itemView, R.id.tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1672,7 +1672,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         EnterRoomViewHolder(View itemView) {
             super(itemView);
             text = (TextView) ViewHolderFinder.findView(itemView, R.id.tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1689,7 +1689,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         RoomUpdateViewHolder(View itemView) {
             super(itemView);
             text = (TextView) ViewHolderFinder.findView(itemView, R.id.tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1706,7 +1706,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         WelcomeGuardViewHolder(View itemView) {
             super(itemView);
             text = (TextView) ViewHolderFinder.findView(itemView, R.id.join_tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1722,7 +1722,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         FollowedViewHolder(View itemView) {
             super(itemView);
             text = (TextView) ViewHolderFinder.findView(itemView, R.id.tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1738,7 +1738,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         ValuableViewHolder(View itemView) {
             super(itemView);
             text = (TextView) ViewHolderFinder.findView(itemView, R.id.txt_valuable);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1755,7 +1755,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             text = (ClickSpanTextView) ViewHolderFinder.findView(itemView, R.id.like_text);
             text.setMovementMethod(ClickableMovement.getInstance());
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1784,7 +1784,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
             contentText.setMovementMethod(ClickableMovement.getInstance());
             // Only the content text is forced to left-to-right here; the nickname line keeps the
             // default direction.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 contentText.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1801,7 +1801,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         SharedViewHolder(View itemView) {
             super(itemView);
             text = (TextView) ViewHolderFinder.findView(itemView, R.id.tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1818,7 +1818,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             text = (ClickSpanTextView) ViewHolderFinder.findView(itemView, R.id.level_up_text);
             text.setMovementMethod(ClickableMovement.getInstance());
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1841,7 +1841,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
             medalBg = (RelativeLayout) ViewHolderFinder.findView(itemView, R.id.join_rl);
             medalBgImage = (ImageView) ViewHolderFinder.findView(itemView, R.id.image_room_enter_noble_bg);
             medal = (ImageView) ViewHolderFinder.findView(itemView, R.id.image_room_enter_noble_medal);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1857,7 +1857,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         NobleConferViewHolder(View itemView) {
             super(itemView);
             text = (TextView) ViewHolderFinder.findView(itemView, R.id.join_tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1874,7 +1874,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         GiftViewHolder(View itemView) {
             super(itemView);
             text = (TextView) ViewHolderFinder.findView(itemView, R.id.tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1891,7 +1891,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             text = (TextView) ViewHolderFinder.findView(itemView, R.id.tx);
             text.setMovementMethod(ClickableMovement.getInstance());
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
@@ -1907,7 +1907,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
         ChallengeBetViewHolder(View itemView) {
             super(itemView);
             text = (TextView) ViewHolderFinder.findView(itemView, R.id.tx);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 text.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
