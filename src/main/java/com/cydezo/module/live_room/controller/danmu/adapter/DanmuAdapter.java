@@ -2200,10 +2200,10 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         JoinHolder(View itemView) {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.join_tx);
-            // 3 is View.TEXT_DIRECTION_LTR, which pins the line left to right. setTextDirection
+            // View.TEXT_DIRECTION_LTR pins the line left to right. setTextDirection
             // exists only from API 17, hence the guard; every holder below does the same.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2220,7 +2220,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             // ClickableMovement lets the clickable spans in this text respond to taps.
             textView.setMovementMethod(ClickableMovement.getInstance());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2236,7 +2236,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             textView = (ClickSpanTextView) ViewHolderFinder.findViewById(itemView, R.id.like_text);
             textView.setMovementMethod(ClickableMovement.getInstance());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2256,7 +2256,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             fayanBg = (RelativeLayout) ViewHolderFinder.findViewById(itemView, R.id.fayan_bg);
             fayanText.setMovementMethod(ClickableMovement.getInstance());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                fayanText.setTextDirection(3);
+                fayanText.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2277,7 +2277,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             fayanBg = (RelativeLayout) ViewHolderFinder.findViewById(itemView, R.id.fayan_bg);
             fayanText.setMovementMethod(ClickableMovement.getInstance());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                fayanText.setTextDirection(3);
+                fayanText.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2292,7 +2292,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2308,7 +2308,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
             textView.setMovementMethod(ClickableMovement.getInstance());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2323,7 +2323,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2339,7 +2339,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             textView = (ClickSpanTextView) ViewHolderFinder.findViewById(itemView, R.id.system_tx);
             textView.setMovementMethod(ClickableMovement.getInstance());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2360,7 +2360,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             nobleBgImage = (ImageView) ViewHolderFinder.findViewById(itemView, R.id.image_room_enter_noble_bg);
             nobleMedalImage = (ImageView) ViewHolderFinder.findViewById(itemView, R.id.image_room_enter_noble_medal);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2375,7 +2375,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.txt_valuable);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2390,7 +2390,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2405,7 +2405,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.join_tx);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2420,7 +2420,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.system_tx);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2435,7 +2435,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2450,7 +2450,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.system_tx);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2466,7 +2466,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
             textView.setMovementMethod(ClickableMovement.getInstance());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2481,7 +2481,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2496,7 +2496,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
@@ -2511,7 +2511,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
             super(itemView);
             textView = (TextView) ViewHolderFinder.findViewById(itemView, R.id.tx);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                textView.setTextDirection(3);
+                textView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
     }
