@@ -2,6 +2,7 @@ package com.cydezo.module.live_room.controller.bottommenu.game_or_recreation;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -494,8 +495,7 @@ public class BottomMenuController extends BottomMenuPresenter2<GameMenuContract.
                 bannerView.setViewPagerIsScroll(false);
                 bannerView.update(bannerImageList);
                 bannerView.setIndicatorVisibility(View.GONE);
-                // 80 is Gravity.BOTTOM.
-                bannerView.setIndicatorGravity(80);
+                bannerView.setIndicatorGravity(Gravity.BOTTOM);
                 bannerView.setImages(bannerImageList);
                 bannerView.setOnBannerListener(new OnBannerListener() {
                     @Override
