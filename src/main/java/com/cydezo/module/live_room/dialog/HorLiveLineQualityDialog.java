@@ -160,13 +160,13 @@ public class HorLiveLineQualityDialog extends BottomRightDialog {
                 break;
             }
 
-            LinearLayout l = new LinearLayout(getContext());
-            l.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout groupLayout = new LinearLayout(getContext());
+            groupLayout.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.setMargins(0, 0, 0, DensityUtil.dp2px(20.0F));
 
-            l.setLayoutParams(lp);
+            groupLayout.setLayoutParams(lp);
 
             TextView tv = new TextView(getContext());
             tv.setTextSize(9);
@@ -175,7 +175,7 @@ public class HorLiveLineQualityDialog extends BottomRightDialog {
             // The label uses the list index. For [main, backup, backup] the second group reads 备线1
             // and the third 备线2.
             tv.setText(roomLines.defaultCdn ? "主线" : "备线" + i);
-            LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             int top = 0;
             // Only the first group's label gets a 20dp top gap. Groups are separated by the 20dp
@@ -184,23 +184,23 @@ public class HorLiveLineQualityDialog extends BottomRightDialog {
                 top = DensityUtil.dp2px(20.0F);
             }
 
-            l2.setMargins(DensityUtil.dp2px(17.0F), top, 0, 0);
-            tv.setLayoutParams(l2);
-            l.addView(tv);
+            labelParams.setMargins(DensityUtil.dp2px(17.0F), top, 0, 0);
+            tv.setLayoutParams(labelParams);
+            groupLayout.addView(tv);
 
-            RadioGroup ll = new RadioGroup(getContext());
-            ll.setOrientation(LinearLayout.VERTICAL);
+            RadioGroup radioGroup = new RadioGroup(getContext());
+            radioGroup.setOrientation(LinearLayout.VERTICAL);
 
             List<Line> lineList = roomLines.lines;
             for (int j = 0; j < lineList.size(); j++) {
                 final Line line = lineList.get(j);
-                CoordinateRadioButton r = new CoordinateRadioButton(getContext());
-                r.setText(line.name);
-                r.setGravity(Gravity.CENTER);
-                r.setTextSize(11);
-                r.setButtonDrawable(null);
-                r.setTextColor(getContext().getResources().getColor(R.color.white));
-                r.setBackgroundResource(R.drawable.module_live_room_selector_line_road);
+                CoordinateRadioButton lineButton = new CoordinateRadioButton(getContext());
+                lineButton.setText(line.name);
+                lineButton.setGravity(Gravity.CENTER);
+                lineButton.setTextSize(11);
+                lineButton.setButtonDrawable(null);
+                lineButton.setTextColor(getContext().getResources().getColor(R.color.white));
+                lineButton.setBackgroundResource(R.drawable.module_live_room_selector_line_road);
                 int width = DensityUtil.dp2px(54.0F);
                 int height = DensityUtil.dp2px(16.0F);
 
@@ -211,19 +211,19 @@ public class HorLiveLineQualityDialog extends BottomRightDialog {
                     if (isSelected) {
                         //保存清晰度
                         LineQualityUtils.setNewSaveQuality(line.quality);
-                        r.setTextColor(getContext().getResources().getColor(R.color.black));
+                        lineButton.setTextColor(getContext().getResources().getColor(R.color.black));
                         // setChecked runs before the change listener is attached below, so
                         // building the list never fires a selection or a dismiss.
-                        r.setChecked(true);
+                        lineButton.setChecked(true);
                     }
                 } else if (roomLines.defaultCdn) {
                     //主线线路
-                    int q = LineQualityUtils.chooseQuality(roomLines);
+                    int chosenQuality = LineQualityUtils.chooseQuality(roomLines);
                     // Every button in the main group whose quality equals the chosen one is
                     // checked.
-                    if (q == line.quality) {
-                        r.setTextColor(getContext().getResources().getColor(R.color.black));
-                        r.setChecked(true);
+                    if (chosenQuality == line.quality) {
+                        lineButton.setTextColor(getContext().getResources().getColor(R.color.black));
+                        lineButton.setChecked(true);
                     }
                 }
 
@@ -237,9 +237,9 @@ public class HorLiveLineQualityDialog extends BottomRightDialog {
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     rowContainer.setLayoutParams(rp);
                 }
-                LinearLayout.LayoutParams l4 = new LinearLayout.LayoutParams(width, height);
+                LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(width, height);
                 int left = 0;
-                int top2 = 0;
+                int buttonTop = 0;
                 // The first button in a row sits 8dp in and the others 15dp apart. The first row
                 // is 12dp below the label and later rows 8dp. Example: j = 4 is row 1, column 1,
                 // so the margins are left 15dp, top 8dp.
@@ -249,31 +249,31 @@ public class HorLiveLineQualityDialog extends BottomRightDialog {
                     left = DensityUtil.dp2px(15.0F);
                 }
                 if (j < 3) {
-                    top2 = DensityUtil.dp2px(12f);
+                    buttonTop = DensityUtil.dp2px(12f);
                 }else{
-                    top2 = DensityUtil.dp2px(8f);
+                    buttonTop = DensityUtil.dp2px(8f);
                 }
-                l4.setMargins(left, top2, 0, 0);
-                r.setLayoutParams(l4);
+                buttonParams.setMargins(left, buttonTop, 0, 0);
+                lineButton.setLayoutParams(buttonParams);
                 // The coordinate is (group index, index in group), the same pair that is stored as
                 // the saved row and column.
-                r.setCoordinate(i, j);
+                lineButton.setCoordinate(i, j);
                 // The buttons sit inside row LinearLayouts, not directly in the RadioGroup. Only
                 // one check shows because showLines rebuilds the list, not because of the group.
-                r.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                lineButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     if (isChecked) {
-                        int lineRow1 = r.getRow();
-                        int lineColumn1 = r.getColumn();
-                        Logger.tagObject(TAG, "lineRow="+lineRow1);
-                        Logger.tagObject(TAG, "lineColumn="+lineColumn1);
+                        int checkedRow = lineButton.getRow();
+                        int checkedColumn = lineButton.getColumn();
+                        Logger.tagObject(TAG, "lineRow="+checkedRow);
+                        Logger.tagObject(TAG, "lineColumn="+checkedColumn);
                         // Row and column are stored before the CDN is set. Group index i is sent
                         // as CDN i+1, so the main group at index 0 becomes "1".
-                        LineQualityUtils.setSaveQualityRow(lineRow1);
-                        LineQualityUtils.setSaveQualityColumn(lineColumn1);
+                        LineQualityUtils.setSaveQualityRow(checkedRow);
+                        LineQualityUtils.setSaveQualityColumn(checkedColumn);
                         //设置CDN值
-                        VideoLineManager.getInstance().setCdn(String.valueOf(lineRow1+1));
+                        VideoLineManager.getInstance().setCdn(String.valueOf(checkedRow+1));
                         //刷新UI
-                        showLines(lines, lineRow1, lineColumn1);
+                        showLines(lines, checkedRow, checkedColumn);
                         //切流
                         playLine(line);
                         //回调
@@ -283,15 +283,15 @@ public class HorLiveLineQualityDialog extends BottomRightDialog {
                     // unchecked.
                     this.dismiss();
                 });
-                rowContainer.addView(r);
+                rowContainer.addView(lineButton);
                 // A row is attached to the group when it is created. Its second and third buttons
                 // are added to it afterwards.
                 if (j % 3 == 0) {
-                    ll.addView(rowContainer);
+                    radioGroup.addView(rowContainer);
                 }
             }
-            l.addView(ll);
-            lineContainer.addView(l);
+            groupLayout.addView(radioGroup);
+            lineContainer.addView(groupLayout);
         }
     }
 
