@@ -94,7 +94,7 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
      * ms. img3 starts at 300 and 800 ms with 500 and 400 ms.
      */
     private void startAnimations() {
-        int d = 0;
+        int delay = 0;
         final ObjectAnimator animator = ObjectAnimator.ofFloat(img1, "translationY", -DimenUtil.dp2px(160), 0);
         reelAnimators[0] = animator;
         for (int i = 5; i >= 3; i--) {
@@ -103,16 +103,16 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
                 animator.setDuration(k * 100);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.start();
-            }, d);
+            }, delay);
             if (i == 3) {
                 animator.setRepeatCount(ObjectAnimator.INFINITE);
             }
-            // Each step is scheduled where the previous single pass would end, so d runs 500, 900,
+            // Each step is scheduled where the previous single pass would end, so delay runs 500, 900,
             // 1200.
-            d += i * 100;
+            delay += i * 100;
         }
         // A 150 ms offset makes the second reel lag the first.
-        d = 150;
+        delay = 150;
         final ObjectAnimator animator2 = ObjectAnimator.ofFloat(img2, "translationY", -DimenUtil.dp2px(160), 0);
         reelAnimators[1] = animator2;
         for (int i = 5; i >= 3; i--) {
@@ -121,15 +121,15 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
                 animator2.setDuration(k * 100);
                 animator2.setInterpolator(new LinearInterpolator());
                 animator2.start();
-            }, d);
+            }, delay);
             if (i == 3) {
                 animator2.setRepeatCount(ObjectAnimator.INFINITE);
             }
-            d += i * 100;
+            delay += i * 100;
         }
 
         // A 300 ms offset; this reel has only two steps and loops at the 400 ms speed.
-        d = 300;
+        delay = 300;
         final ObjectAnimator animator3 = ObjectAnimator.ofFloat(img3, "translationY", -DimenUtil.dp2px(160), 0);
         reelAnimators[2] = animator3;
         for (int i = 5; i >= 4; i--) {
@@ -138,11 +138,11 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
                 animator3.setDuration(k * 100);
                 animator3.setInterpolator(new LinearInterpolator());
                 animator3.start();
-            }, d);
+            }, delay);
             if (i == 4) {
                 animator3.setRepeatCount(ObjectAnimator.INFINITE);
             }
-            d += i * 100;
+            delay += i * 100;
         }
 
         animator.addListener(new Animator.AnimatorListener() {
@@ -253,7 +253,7 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
         if (img1 == null) {
             return;
         }
-        int d = 0;
+        int delay = 0;
         final ObjectAnimator animator = ObjectAnimator.ofFloat(img1, "translationY",
                 -DimenUtil.dp2px(160), 0);
         for (int i = 3; i <= 5; i++) {
@@ -262,9 +262,9 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
                 animator.setDuration(k * 100);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.start();
-            }, d);
+            }, delay);
 
-            d += i * 100;
+            delay += i * 100;
         }
     }
 
@@ -273,7 +273,7 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
      * settling at 3000 ms. Each step rechecks img3 when it runs.
      */
     private void startImg3Animation() {
-        int d = 0;
+        int delay = 0;
 
         final ObjectAnimator animator = ObjectAnimator.ofFloat(img3, "translationY", -DimenUtil.dp2px(160), 0);
         for (int i = 4; i <= 8; i++) {
@@ -285,8 +285,8 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
                 animator.setDuration(k * 100);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.start();
-            }, d);
-            d += i * 100;
+            }, delay);
+            delay += i * 100;
         }
     }
 
@@ -296,7 +296,7 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
      * bounce runs at 900 ms for 500 ms. The detail button appears at 2400 ms.
      */
     private void playBottomAndShowDetail() {
-        int d = 0;
+        int delay = 0;
         final ObjectAnimator animator = ObjectAnimator.ofFloat(img2, "translationY", -DimenUtil.dp2px(160), 0);
         for (int i = 2; i <= 4; i++) {
             final int k = i;
@@ -307,8 +307,8 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
                 animator.setDuration(k * 100);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.start();
-            }, d);
-            d += i * 100;
+            }, delay);
+            delay += i * 100;
         }
 
         final ObjectAnimator animator2 = ObjectAnimator.ofFloat(img2, "translationY", -DimenUtil.dp2px(80), 0);
@@ -319,15 +319,15 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
             animator2.setDuration(500);
             animator2.setInterpolator(new LinearInterpolator());
             animator2.start();
-        }, d);
+        }, delay);
         // 900 + 1500 = 2400 ms, so the button shows well after the bounce has ended.
-        d += 1500;
+        delay += 1500;
         handler.postDelayed(() -> {
             if (iconImage == null) {
                 return;
             }
             detailButton.setVisibility(View.VISIBLE);
-        }, d);
+        }, delay);
     }
 
     /**
@@ -339,7 +339,7 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
         if (img2 == null) {
             return;
         }
-        int d = 0;
+        int delay = 0;
         final ObjectAnimator animator = ObjectAnimator.ofFloat(img2, "translationY", -DimenUtil.dp2px(160), 0);
         for (int i = 3; i <= 5; i++) {
             final int k = i;
@@ -347,11 +347,11 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
                 animator.setDuration(k * 100);
                 animator.setInterpolator(new LinearInterpolator());
                 animator.start();
-            }, d);
-            d += i * 100;
+            }, delay);
+            delay += i * 100;
         }
 
-        d += 1000;
+        delay += 1000;
         handler.postDelayed(() -> {
             detailButton.setVisibility(View.VISIBLE);
             answerLayout.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class LotteryAnimDialog extends AppCompatDialogFragment implements View.O
                 }
                 answerMoneyView.setResizeListener(new AutoTextListener(this), rootView);
             }
-        }, d);
+        }, delay);
     }
 
     /**
