@@ -247,23 +247,23 @@ public class GiftPkController extends BaseController<GiftPKContract.GiftPKLifecy
 
         ConstraintLayout.LayoutParams videoLayoutParams = (ConstraintLayout.LayoutParams) videoLayout.getLayoutParams();
         ConstraintLayout.LayoutParams linkeLayoutParams = (ConstraintLayout.LayoutParams) pkViewStub.getLayoutParams();
-        FrameLayout.LayoutParams lp3 = (FrameLayout.LayoutParams) changeRoomButton.getLayoutParams();
-        FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) pkView.getLayoutParams();
+        FrameLayout.LayoutParams changeRoomParams = (FrameLayout.LayoutParams) changeRoomButton.getLayoutParams();
+        FrameLayout.LayoutParams pkViewParams = (FrameLayout.LayoutParams) pkView.getLayoutParams();
         if (landscape) {
-            lp2.bottomMargin = DensityUtil.dp2px(50f);
-            lp2.width = DimenUtil.dp2px(375f);
-            lp2.gravity = Gravity.CENTER_HORIZONTAL;
-            lp3.bottomMargin = DensityUtil.dp2px(140f);
+            pkViewParams.bottomMargin = DensityUtil.dp2px(50f);
+            pkViewParams.width = DimenUtil.dp2px(375f);
+            pkViewParams.gravity = Gravity.CENTER_HORIZONTAL;
+            changeRoomParams.bottomMargin = DensityUtil.dp2px(140f);
         } else {
             linkeLayoutParams.topMargin = videoLayoutParams.topMargin;
             // With no video top margin, the offset is taken from the tv_fennevel_no view's margin
             // plus a spacing and the status bar height.
             if (linkeLayoutParams.topMargin == 0) {
-                TextView fennevelN0View = (TextView) findViewById(R.id.tv_fennevel_no);
-                if (fennevelN0View != null) {
-                    FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) fennevelN0View.getLayoutParams();
-                    if (lp1 != null) {
-                        linkeLayoutParams.topMargin = lp1.topMargin + com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(21f) + this
+                TextView fennevelNoView = (TextView) findViewById(R.id.tv_fennevel_no);
+                if (fennevelNoView != null) {
+                    FrameLayout.LayoutParams fennevelNoParams = (FrameLayout.LayoutParams) fennevelNoView.getLayoutParams();
+                    if (fennevelNoParams != null) {
+                        linkeLayoutParams.topMargin = fennevelNoParams.topMargin + com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(21f) + this
                                 .getStatusBarHeight();
                     }
                 }
@@ -274,15 +274,15 @@ public class GiftPkController extends BaseController<GiftPKContract.GiftPKLifecy
             // 720px plus 80dp.
             linkeLayoutParams.height = (int) (ScreenUtil2.getScreenWidth() / 1.5f + DimenUtil.dp2px(80f));
 
-            lp2.width = FrameLayout.LayoutParams.MATCH_PARENT;
-            lp2.height = FrameLayout.LayoutParams.MATCH_PARENT;
-            lp2.bottomMargin = 0;
-            lp2.gravity = Gravity.NO_GRAVITY;
-            lp3.bottomMargin = DensityUtil.dp2px(120f);
+            pkViewParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
+            pkViewParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
+            pkViewParams.bottomMargin = 0;
+            pkViewParams.gravity = Gravity.NO_GRAVITY;
+            changeRoomParams.bottomMargin = DensityUtil.dp2px(120f);
         }
         pkViewStub.setLayoutParams(linkeLayoutParams);
-        pkView.setLayoutParams(lp2);
-        changeRoomButton.setLayoutParams(lp3);
+        pkView.setLayoutParams(pkViewParams);
+        changeRoomButton.setLayoutParams(changeRoomParams);
     }
 
     @Override
