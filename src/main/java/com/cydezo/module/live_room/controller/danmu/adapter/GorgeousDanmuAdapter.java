@@ -1316,7 +1316,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
     private void appendAtUser(User user, String txt, Spannable.Builder builder, int type, int color) {
         try {
             //普通发言会受到高亮颜色影响
-            int i1 = (color != 0) ? (Color.parseColor("#" + ColorUtil.toHexString(color))) : (R.color.normal_fayan);
+            int textColor = (color != 0) ? (Color.parseColor("#" + ColorUtil.toHexString(color))) : (R.color.normal_fayan);
             String username = stripNewlines(user.nickname);
             // Pattern.quote makes the nickname match literally, so regex characters in a name are
             // harmless. split[1] is the text after the first occurrence of the name. For txt "@Bob
@@ -1329,7 +1329,7 @@ public class GorgeousDanmuAdapter extends BaseDanmuAdapter {
                 builder.appendForegroundText(split[0].endsWith("@") ? split[0].substring(0, split[0].length() - 1) : split[0], R.color.normal_fayan);
             }
             builder.appendForegroundText("@" + username, type == 1 ? R.color.at_author : R.color.fayan_author);
-            builder.appendForegroundText(split[1], i1);
+            builder.appendForegroundText(split[1], textColor);
         } catch (Exception e) {
             Logger.logException(e);
         }
