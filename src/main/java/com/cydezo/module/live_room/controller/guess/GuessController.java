@@ -463,9 +463,9 @@ public class GuessController extends BaseController<GuessContract.GuessPresenter
 
     @Override
     public void showGuessWin(GuessWin model) {
-        RoomViewModel model1 = ViewModelProviders.of(getActivity3()).get(RoomViewModel.class);
+        RoomViewModel roomViewModel = ViewModelProviders.of(getActivity3()).get(RoomViewModel.class);
         // A win is shown only when owid equals this room's id and visibleToUser is true.
-        if (model != null && model.owid == model1.getRoomId() && visibleToUser) {
+        if (model != null && model.owid == roomViewModel.getRoomId() && visibleToUser) {
             Logger.tagObject(tag, (Object) ("onMessage GuessWin:" + model));
             ThreadUtil.runOnUiThread(() -> {
                 // Checked inside the posted block because the activity may finish before it runs.
