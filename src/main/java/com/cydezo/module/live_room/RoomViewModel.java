@@ -422,8 +422,8 @@ public class RoomViewModel extends BaseViewModel {
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<GeneralResponse<ApplyLinkResult>> applyLink2(int p1,int p2){
-        return ApiFactory.create(ApiServiceSY.class).applyLink(p1, p2)
+    public Observable<GeneralResponse<ApplyLinkResult>> applyLink2(int toUid,int type){
+        return ApiFactory.create(ApiServiceSY.class).applyLink(toUid, type)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -459,40 +459,40 @@ public class RoomViewModel extends BaseViewModel {
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<GeneralResponse<RoomLottoResultModel>> getRoomLottoResult(int p1, int p2, int p3) {
-        return ApiRepository.getInstance().getLottoResult2(p1,p2,p3)
+    public Observable<GeneralResponse<RoomLottoResultModel>> getRoomLottoResult(int lotteryId, int uid, int offset) {
+        return ApiRepository.getInstance().getLottoResult2(lotteryId,uid,offset)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<GeneralResponse> getRoomRecord(int p1,int p2) {
-        return ApiRepository.getInstance().closeLink2(p1,p2)
+    public Observable<GeneralResponse> getRoomRecord(int uid,int type) {
+        return ApiRepository.getInstance().closeLink2(uid,type)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<GeneralResponse<GuessBetResult>> guessBet(int p1, int p2, float p3, int p4 ) {
-        return ApiRepository.getInstance().guessCall2(p1,p2,p3,p4)
+    public Observable<GeneralResponse<GuessBetResult>> guessBet(int guessId, int optionId, float odds, int amount ) {
+        return ApiRepository.getInstance().guessCall2(guessId,optionId,odds,amount)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<ListData<UserFansMedalBean>>> getUserFansMedals(
-            int p1,int p2,int p3,int p4){
-        return ApiRepository.getInstance().getHonorList2(p1,p2,p3,p4).doOnSubscribe(this::add)
+            int alive,int rank,int sort,int recent){
+        return ApiRepository.getInstance().getHonorList2(alive,rank,sort,recent).doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<GeneralResponse<RoomLottoUserDetailModel>> getRoomLottoUserDetail(String p1,int p2){
-        return ApiRepository.getInstance().getUserLottoData2(p1,p2)
+    public Observable<GeneralResponse<RoomLottoUserDetailModel>> getRoomLottoUserDetail(String owid,int uid){
+        return ApiRepository.getInstance().getUserLottoData2(owid,uid)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
 
-    public Observable<GeneralResponse<Order>> createOrder(int p1 ,String p2 ,int p3 ) {
-        return ApiRepository.getInstance().createOrderCustom2(p1,p2,p3)
+    public Observable<GeneralResponse<Order>> createOrder(int diamond ,String payment ,int owid ) {
+        return ApiRepository.getInstance().createOrderCustom2(diamond,payment,owid)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<TrumpetCountModel> getTrumpetCount(int p1, String p2) {
-        return ApiRepository.getInstance().getTrumpetCount2(p1,p2)
+    public Observable<TrumpetCountModel> getTrumpetCount(int platform, String client) {
+        return ApiRepository.getInstance().getTrumpetCount2(platform,client)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -504,14 +504,14 @@ public class RoomViewModel extends BaseViewModel {
 
 
     public Observable<GeneralResponse<ActivityBannerTxt>> getActivityBanner(
-            String p1,int p2,String p3
+            String type,int owid,String txt
     ){
-        return ApiRepository.getInstance().setBannerTxt2(p1,p2,p3)
+        return ApiRepository.getInstance().setBannerTxt2(type,owid,txt)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<GeneralResponse> getRoomGift(int p1, int p2, float p3 ,int p4){
-        return ApiRepository.getInstance().guessBank2(p1,p2,p3,p4)
+    public Observable<GeneralResponse> getRoomGift(int guessId, int optionId, float odds ,int amount){
+        return ApiRepository.getInstance().guessBank2(guessId,optionId,odds,amount)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
 
     }
