@@ -73,14 +73,14 @@ public class ApiRepository {
      * Returns a raw GeneralResponse, so callers get no typed body. The same applies to closeLink2,
      * cancelLink2, quitLink2, exchangeGoldIngot2 and getSend2.
      */
-    Observable<GeneralResponse> guessBank2(int roomId, int gameId, float amount, int teamNum) {
+    Observable<GeneralResponse> guessBank2(int guessId, int optionId, float odds, int amount) {
         return ApiFactory.create(ApiServiceSY.class)
-                .guessBank(roomId, gameId, amount, teamNum);
+                .guessBank(guessId, optionId, odds, amount);
     }
 
-    Observable<GeneralResponse<ActivityBannerTxt>> setBannerTxt2(String userId, int toUserId, String content) {
+    Observable<GeneralResponse<ActivityBannerTxt>> setBannerTxt2(String type, int owid, String txt) {
         return ApiFactory.create(ApiServiceSY.class)
-                .setBannerTxt(userId, toUserId, content);
+                .setBannerTxt(type, owid, txt);
     }
 
     /**
@@ -97,40 +97,40 @@ public class ApiRepository {
      * to check. getMountData2, getDanmuColorConfig2, getBigAction2 and getAnchorVodList2 work the
      * same way.
      */
-    Observable<TrumpetCountModel> getTrumpetCount2(int roomId, String roomGid) {
+    Observable<TrumpetCountModel> getTrumpetCount2(int platform, String client) {
         return ApiFactory.create(ApiServiceSY.class)
-                .getTrumpetCount(roomId, roomGid);
+                .getTrumpetCount(platform, client);
     }
 
-    Observable<GeneralResponse<Order>> createOrderCustom2(int buyNum, String goldType, int uType) {
+    Observable<GeneralResponse<Order>> createOrderCustom2(int diamond, String payment, int owid) {
         return ApiFactory.create(ApiServiceSY.class)
-                .createOrderCustom(buyNum, goldType, uType);
+                .createOrderCustom(diamond, payment, owid);
     }
 
-    Observable<GeneralResponse<RoomLottoUserDetailModel>> getUserLottoData2(String token, int lotteryId) {
+    Observable<GeneralResponse<RoomLottoUserDetailModel>> getUserLottoData2(String owid, int uid) {
         return ApiFactory.create(ApiServiceSY.class)
-                .getUserLottoData(token, lotteryId);
+                .getUserLottoData(owid, uid);
     }
 
     Observable<GeneralResponse<ListData<UserFansMedalBean>>> getHonorList2(
-            int roomId, int currentId, int limit, int type) {
+            int alive, int rank, int sort, int recent) {
         return ApiFactory.create(ApiServiceSY.class)
-                .getHonorList(roomId, currentId, limit, type);
+                .getHonorList(alive, rank, sort, recent);
     }
 
-    Observable<GeneralResponse> closeLink2(int roomNumber, int type) {
+    Observable<GeneralResponse> closeLink2(int uid, int type) {
         return ApiFactory.create(ApiServiceSY.class)
-                .closeLink(roomNumber, type);
+                .closeLink(uid, type);
     }
 
-    Observable<GeneralResponse<RoomLottoResultModel>> getLottoResult2(int roomId, int openNum, int openType) {
+    Observable<GeneralResponse<RoomLottoResultModel>> getLottoResult2(int lotteryId, int uid, int offset) {
         return ApiFactory.create(ApiServiceSY.class)
-                .getLottoResult(roomId, openNum, openType);
+                .getLottoResult(lotteryId, uid, offset);
     }
 
-    Observable<GeneralResponse<GuessBetResult>> guessCall2(int roomId, int gameId, float coins, int teamNum) {
+    Observable<GeneralResponse<GuessBetResult>> guessCall2(int guessId, int optionId, float odds, int amount) {
         return ApiFactory.create(ApiServiceSY.class)
-                .guessCall(roomId, gameId, coins, teamNum);
+                .guessCall(guessId, optionId, odds, amount);
     }
 
     Observable<GeneralResponse> cancelLink2(int roomNumber, int type) {

@@ -141,7 +141,7 @@ public interface ApiServiceSY {
      */
     @FormUrlEncoded
     @POST("activity/clutter/setBannerTxt")
-    Observable<GeneralResponse<ActivityBannerTxt>> setBannerTxt(@Field("type") String anchorUid,
+    Observable<GeneralResponse<ActivityBannerTxt>> setBannerTxt(@Field("type") String type,
                                                                 @Field("owid") int owid,
                                                                 @Field("txt") String txt);
 
@@ -304,7 +304,7 @@ public interface ApiServiceSY {
      * 抽奖详情
      */
     @GET("activity/roomlot/detail")
-    Observable<GeneralResponse<RoomLottoResultModel>> getLottoResult(@Query("lotId") int owid, @Query("uid") int uid, @Query("offset") int offset);
+    Observable<GeneralResponse<RoomLottoResultModel>> getLottoResult(@Query("lotId") int lotteryId, @Query("uid") int uid, @Query("offset") int offset);
 
 
     /**
@@ -405,7 +405,7 @@ public interface ApiServiceSY {
      * 获取喇叭数量
      */
     @GET("/public/horn/info")
-    Observable<TrumpetCountModel> getTrumpetCount(@Query("platform") int id, @Query("client") String client);
+    Observable<TrumpetCountModel> getTrumpetCount(@Query("platform") int platform, @Query("client") String client);
 
     /**
      * 获取支付礼物配置
