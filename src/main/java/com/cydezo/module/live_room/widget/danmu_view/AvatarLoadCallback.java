@@ -11,29 +11,29 @@ import com.cydezo.lib.util.BitmapUtil;
 import com.dravavik.live.mintv.model.NewDanmuSocketModel;
 
 /**
- * Carries the model and position so the loaded avatar is added to the right danmaku.
+ * Carries the model and danmu type so the loaded avatar is added to the right danmaku.
  */
 class AvatarLoadCallback implements LoadCallback<Bitmap> {
 
     final ColorDanmuView danmuView;
 
-    final int position;
+    final int danmuType;
 
     final NewDanmuSocketModel model;
 
-    AvatarLoadCallback(ColorDanmuView view, NewDanmuSocketModel model, int position) {
+    AvatarLoadCallback(ColorDanmuView view, NewDanmuSocketModel model, int danmuType) {
         this.danmuView = view;
         this.model = model;
-        this.position = position;
+        this.danmuType = danmuType;
     }
 
     @Override
     public void onSuccess(Bitmap bitmap) {
 
         // Scales the avatar to 68x68 px before it is handed to the view.
-        Bitmap toRoundBitmap = BitmapUtil.scaleBitmap(bitmap, 68, 68);
+        Bitmap scaledBitmap = BitmapUtil.scaleBitmap(bitmap, 68, 68);
 
-        danmuView.addDanmakuWithBitmap(model, toRoundBitmap, position);
+        danmuView.addDanmakuWithBitmap(model, scaledBitmap, danmuType);
     }
 
     @Override
@@ -46,7 +46,7 @@ class AvatarLoadCallback implements LoadCallback<Bitmap> {
             if (defaultBitmap == null) {
                 return;
             }
-            danmuView.addDanmakuWithBitmap(model, defaultBitmap, position);
+            danmuView.addDanmakuWithBitmap(model, defaultBitmap, danmuType);
         }
     }
 }

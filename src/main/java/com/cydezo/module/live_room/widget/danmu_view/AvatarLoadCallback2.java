@@ -11,26 +11,26 @@ import com.cydezo.lib.util.BitmapUtil;
 import com.dravavik.live.mintv.model.NewDanmuSocketModel;
 
 /**
- * Adapts an image load result into a danmaku item at the given position. A default avatar is used
+ * Adapts an image load result into a danmaku item of the given danmu type. A default avatar is used
  * when loading fails.
  */
 class AvatarLoadCallback2 implements LoadCallback<Bitmap> {
 
     final RecreationHorDanmuView danmuView;
     final NewDanmuSocketModel socketModel;
-    final int position;
+    final int danmuType;
     private final static int AVATAR_DEFAULT_SIZE = 68;
-    AvatarLoadCallback2(RecreationHorDanmuView danmuView, NewDanmuSocketModel socketModel, int position) {
+    AvatarLoadCallback2(RecreationHorDanmuView danmuView, NewDanmuSocketModel socketModel, int danmuType) {
         this.danmuView = danmuView;
         this.socketModel = socketModel;
-        this.position = position;
+        this.danmuType = danmuType;
     }
 
     @Override
     public void onSuccess(Bitmap bitmap) {
         // Every loaded avatar is scaled to 68 by 68 before the item is added.
         bitmap = BitmapUtil.scaleBitmap(bitmap, AVATAR_DEFAULT_SIZE, AVATAR_DEFAULT_SIZE);
-        danmuView.addDanmakuItem(socketModel, bitmap, position);
+        danmuView.addDanmakuItem(socketModel, bitmap, danmuType);
     }
 
 
@@ -43,7 +43,7 @@ class AvatarLoadCallback2 implements LoadCallback<Bitmap> {
         if (drawable != null) {
             Bitmap bitmap = BitmapUtil.drawableToBitmap(drawable);
             if (bitmap != null) {
-                danmuView.addDanmakuItem(socketModel, bitmap, position);
+                danmuView.addDanmakuItem(socketModel, bitmap, danmuType);
             }
         }
 
