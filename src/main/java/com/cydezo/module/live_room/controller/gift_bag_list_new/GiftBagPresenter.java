@@ -760,12 +760,12 @@ public class GiftBagPresenter implements GiftBagView {
         if (!isEmpty) {
 
             GiftPopCurrentModel model = giftControl.getPopModel(tabType);
-            final int count1 = model.count;
+            final int selectedCount = model.count;
             // The amount used is capped at what the user owns. For example, 5 selected with 3
             // owned sends 3, leaves 0 and resets the selection. 2 selected with 3 owned sends 2
             // and leaves 1.
-            boolean countExcess = count1 > prop.getNum();
-            int count = countExcess ? prop.getNum() : count1;
+            boolean countExcess = selectedCount > prop.getNum();
+            int count = countExcess ? prop.getNum() : selectedCount;
 
             BagUp.BagUpBuilder builder = new BagUp.BagUpBuilder()
                     .setOwid(anchorId)
@@ -779,7 +779,7 @@ public class GiftBagPresenter implements GiftBagView {
 
             // This is computed from the uncapped selection and clamped at 0, so an over-selection
             // always shows 0 remaining.
-            int num = prop.getNum() - count1;
+            int num = prop.getNum() - selectedCount;
             if (num < 0) {
                 num = 0;
             }
