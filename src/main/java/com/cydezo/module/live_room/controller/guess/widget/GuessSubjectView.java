@@ -339,7 +339,7 @@ public class GuessSubjectView extends FrameLayout implements View.OnClickListene
             ToastUtil.show(R.string.guess_end);
             return;
         }
-        final int amount1 = amount;
+        final int betAmount = amount;
         roomViewModel.guessBet(guessSubject.guessID, guessItem.itemID, odd, amount)
                 .subscribe(new ResponseObserver<GeneralResponse>() {
                     @Override
@@ -358,7 +358,7 @@ public class GuessSubjectView extends FrameLayout implements View.OnClickListene
                             }
                             // The cached chip count is lowered only when the server reports
                             // success, and GuessBetEvent lets other screens refresh.
-                            UserInfoCache.setChips(UserInfoCache.getChips() - amount1);
+                            UserInfoCache.setChips(UserInfoCache.getChips() - betAmount);
                             EventBus.getDefault().post(new GuessBetEvent());
                         } else {
                             if (TextUtils.isEmpty(response.message)){
