@@ -1314,16 +1314,16 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
 
                         setInputLayout(true);
                         // 第一次显示软键盘记录下高度，供其面板高度使用
-                        ViewGroup.LayoutParams params = emojiLayout.getLayoutParams();
-                        ViewGroup.LayoutParams params2 = medalContainer.getLayoutParams();
+                        ViewGroup.LayoutParams emojiParams = emojiLayout.getLayoutParams();
+                        ViewGroup.LayoutParams medalParams = medalContainer.getLayoutParams();
                         // When the saved height already equals the panels' current height, the
                         // same value is written back and no measuring is done. Any other value is
                         // measured again and saved.
-                        if (keyboardHeight == params.height) {
-                            params.height = keyboardHeight;
-                            params2.height = keyboardHeight;
-                            emojiLayout.setLayoutParams(params);
-                            medalContainer.setLayoutParams(params2);
+                        if (keyboardHeight == emojiParams.height) {
+                            emojiParams.height = keyboardHeight;
+                            medalParams.height = keyboardHeight;
+                            emojiLayout.setLayoutParams(emojiParams);
+                            medalContainer.setLayoutParams(medalParams);
                         } else {
                             // 键盘高度
                             Rect rect = new Rect();
@@ -1335,10 +1335,10 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
                             keyboardHeight = screenHeight - (rect.bottom - rect.top) - StatusBarUtil.getStatusBarHeight();
                             if (keyboardHeight > 0) {
                                 PrefsUtil.getInstance().putInt("keyboard_height", keyboardHeight);
-                                params.height = keyboardHeight;
-                                params2.height = keyboardHeight;
-                                emojiLayout.setLayoutParams(params);
-                                medalContainer.setLayoutParams(params2);
+                                emojiParams.height = keyboardHeight;
+                                medalParams.height = keyboardHeight;
+                                emojiLayout.setLayoutParams(emojiParams);
+                                medalContainer.setLayoutParams(medalParams);
                             }
                         }
 
