@@ -470,15 +470,15 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                     // mergeArray does not say which source emitted, so the payload type is the
                     // only way to tell the responses apart.
                     if (result instanceof GeneralResponse) {
-                        GeneralResponse obj = (GeneralResponse) result;
-                        Object data = obj.data;
+                        GeneralResponse response = (GeneralResponse) result;
+                        Object data = response.data;
                         if (data != null) {
                             if (data instanceof ListData) {
                                 fansMedals = ((ListData) data).getList();
                             } else {
                                 // Balance and medal responses count only with code 0. The lotto
                                 // detail is taken whatever the code.
-                                if (data instanceof User.Rich && obj.code == 0) {
+                                if (data instanceof User.Rich && response.code == 0) {
                                     User.Rich user = (User.Rich) data;
                                     seed = user.seed;
                                     diamondBalance = user.diamond;
@@ -487,7 +487,7 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
                                     // screens read the same value.
                                     UserInfoCache.updateRich(user);
                                 }
-                                if (data instanceof SingleFansMedalBean && obj.code == 0) {
+                                if (data instanceof SingleFansMedalBean && response.code == 0) {
                                     fansMedal = (SingleFansMedalBean) data;
                                 }
                                 if (data instanceof RoomLottoUserDetailModel) {
