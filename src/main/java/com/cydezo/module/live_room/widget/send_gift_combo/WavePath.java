@@ -55,10 +55,10 @@ class WavePath {
         waveShapePath.lineTo(0, baseHeight - mWaveHeight);
 
         for (int x = density; x < waveWidth; x = x + density) {
-            double v2 = x * (4 * Math.PI) / waveWidth;
+            double angle = x * (4 * Math.PI) / waveWidth;
             // The wave spans baseHeight - 2h to baseHeight, e.g. amplitude 0.1, waveHeight 100 and
             // baseHeight 50 give y from 30 to 50.
-            float y = (baseHeight - mWaveHeight) - (float) mWaveHeight * (float) Math.sin(v2);
+            float y = (baseHeight - mWaveHeight) - (float) mWaveHeight * (float) Math.sin(angle);
             waveShapePath.lineTo(x, y);
         }
 
