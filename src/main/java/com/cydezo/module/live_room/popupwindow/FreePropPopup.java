@@ -15,7 +15,7 @@ import com.cydezo.module_live_room.R;
  */
 public class FreePropPopup extends BasePopup {
 
-    private Context context6;
+    private Context hostContext;
     private View anchor;
 
     private int xOffset;
@@ -29,7 +29,7 @@ public class FreePropPopup extends BasePopup {
      */
     public FreePropPopup(Context context, View anchor, int xOffset, int yOffset) {
         super(context, anchor);
-        context6 = context;
+        hostContext = context;
         this.anchor = anchor;
         this.xOffset = xOffset;
         this.yOffset = yOffset;
@@ -66,7 +66,7 @@ public class FreePropPopup extends BasePopup {
     @Override
     public void showDeferred() {
         anchor.post(() -> {
-            if (anchor != null && context6 != null && context6 instanceof Activity && !((Activity) context6).isFinishing()) {
+            if (anchor != null && hostContext != null && hostContext instanceof Activity && !((Activity) hostContext).isFinishing()) {
                 // The popup is centred horizontally, with its bottom edge at yOffset.
                 int x = (ScreenUtil2.getScreenWidth() - popupWidth) / 2;
                 int y = yOffset - popupHeight;

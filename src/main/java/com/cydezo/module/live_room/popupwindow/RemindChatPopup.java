@@ -15,7 +15,7 @@ import com.cydezo.module_live_room.R;
  */
 public class RemindChatPopup extends BasePopup {
 
-    private Context context3;
+    private Context hostContext;
     private View anchor;
 
     private int xOffset;
@@ -30,7 +30,7 @@ public class RemindChatPopup extends BasePopup {
      */
     public RemindChatPopup(Context context, View anchor, int xOffset, int yOffset) {
         super(context, anchor);
-        context3 = context;
+        hostContext = context;
         this.anchor = anchor;
         this.xOffset = xOffset;
         this.yOffset = yOffset;
@@ -72,7 +72,7 @@ public class RemindChatPopup extends BasePopup {
         // Posting to the anchor delays showing until the anchor's message queue runs. Showing on a
         // finishing activity would fail with a bad window token.
         anchor.post(() -> {
-            if (anchor != null && context3 != null && context3 instanceof Activity && !((Activity) context3).isFinishing()) {
+            if (anchor != null && hostContext != null && hostContext instanceof Activity && !((Activity) hostContext).isFinishing()) {
                 // The popup is centred horizontally and its bottom edge sits at yOffset. For
                 // example, a 1080 px screen with the width at 822 px (3x density) gives x = 129.
                 int x = (ScreenUtil2.getScreenWidth() - popupWidth) / 2;

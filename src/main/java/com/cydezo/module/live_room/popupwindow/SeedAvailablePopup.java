@@ -14,7 +14,7 @@ import com.cydezo.module_live_room.R;
  */
 public class SeedAvailablePopup extends BasePopup {
 
-    private Context context4;
+    private Context hostContext;
     private View anchor;
 
     private int xOffset;
@@ -29,7 +29,7 @@ public class SeedAvailablePopup extends BasePopup {
      */
     public SeedAvailablePopup(Context context, View anchor, int xOffset, int yOffset) {
         super(context, anchor);
-        context4 = context;
+        hostContext = context;
         this.anchor = anchor;
         this.xOffset = xOffset;
         this.yOffset = yOffset;
@@ -69,7 +69,7 @@ public class SeedAvailablePopup extends BasePopup {
         // Showing is deferred to the anchor's queue and is skipped when the activity is already
         // finishing.
         anchor.post(() -> {
-            if (anchor != null && context4 != null && context4 instanceof Activity && !((Activity) context4).isFinishing()) {
+            if (anchor != null && hostContext != null && hostContext instanceof Activity && !((Activity) hostContext).isFinishing()) {
                 // For example, xOffset 540 with the width at 450 px (3x density) gives x = 315,
                 // which centres the popup on xOffset.
                 int x = xOffset - popupWidth / 2;
@@ -78,7 +78,7 @@ public class SeedAvailablePopup extends BasePopup {
                 // The popup closes itself 5 seconds after showing. A tap on the reminder text
                 // closes it sooner.
                 anchor.postDelayed(() -> {
-                    if (!((Activity) context4).isFinishing()) {
+                    if (!((Activity) hostContext).isFinishing()) {
                         dismiss();
                     }
                 }, 5000);

@@ -17,7 +17,7 @@ public class UpgradeGiftPopup extends BasePopup {
     /**
      * Guide bubble with a fixed size of 91x48 dp. It has no click handling.
      */
-    private Context context5;
+    private Context hostContext;
     private View anchor;
 
     private int xOffset;
@@ -28,7 +28,7 @@ public class UpgradeGiftPopup extends BasePopup {
 
     public UpgradeGiftPopup(Context context, View anchor, int xOffset, int yOffset) {
         super(context, anchor);
-        context5 = context;
+        hostContext = context;
         this.anchor = anchor;
         this.xOffset = xOffset;
         this.yOffset = yOffset;
@@ -47,7 +47,7 @@ public class UpgradeGiftPopup extends BasePopup {
      */
     public UpgradeGiftPopup(Context context, View anchor) {
         super(context, anchor);
-        context5 = context;
+        hostContext = context;
         this.anchor = anchor;
 
         popupWidth = DensityUtil.dp2px(91);
@@ -81,7 +81,7 @@ public class UpgradeGiftPopup extends BasePopup {
     @Override
     public void showDeferred() {
         anchor.post(() -> {
-            if (anchor != null && context5 != null && context5 instanceof Activity && !((Activity) context5).isFinishing()) {
+            if (anchor != null && hostContext != null && hostContext instanceof Activity && !((Activity) hostContext).isFinishing()) {
                 // The offsets are used directly as the popup's top-left corner and are not
                 // centred.
                 showAtLocation(anchor, Gravity.NO_GRAVITY, xOffset, yOffset);
