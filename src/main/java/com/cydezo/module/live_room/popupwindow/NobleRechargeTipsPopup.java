@@ -36,7 +36,7 @@ public class NobleRechargeTipsPopup extends BasePopupWindow {
     private String giftName;
     @NonNull
     private int giftId;
-    private RootPopupWindowView rootView2;
+    private RootPopupWindowView windowRootView;
 
     public NobleRechargeTipsPopup(@NonNull Context context, @NonNull View anchor, @NonNull String giftName, @NonNull int giftId) {
         super(context, anchor);
@@ -45,7 +45,7 @@ public class NobleRechargeTipsPopup extends BasePopupWindow {
         // setTouchModal is hidden in PopupWindow, so it is called by reflection; false lets
         // outside touches reach the windows behind. A failure is only logged.
         setTouchModalCompat(false);
-        rootView2 = new RootPopupWindowView(context);
+        windowRootView = new RootPopupWindowView(context);
     }
 
     @Override
@@ -88,13 +88,13 @@ public class NobleRechargeTipsPopup extends BasePopupWindow {
     }
 
     /**
-     * Call at most once per instance: rootView becomes a child of rootView2, and adding a view
+     * Call at most once per instance: rootView becomes a child of windowRootView, and adding a view
      * that already has a parent throws.
      */
     public void showAt(View anchor, int gravity, int x, int y, int anchorWidth) {
-        rootView2.setPopWindow(this);
-        rootView2.addView(rootView);
-        this.setContentView(rootView2);
+        windowRootView.setPopWindow(this);
+        windowRootView.addView(rootView);
+        this.setContentView(windowRootView);
 
         TextView tipsText = (TextView) rootView.findViewById(R.id.tv_noble_recharge_tips);
         tipsText.setText(context.getResources().getString(R.string.module_live_room_tips_gift_noble, giftName));
