@@ -46,7 +46,7 @@ public class SeedController extends BaseController<SeedContract.Presenter2> impl
     private TextView bonusText;
     private SeedInfoModel seedInfo;
     private CountDownTimer countDownTimer;
-    private boolean finished2;
+    private boolean seedFinished;
     private boolean visible;
     private RoomViewModel roomViewModel;
 
@@ -135,7 +135,7 @@ public class SeedController extends BaseController<SeedContract.Presenter2> impl
         seedImage.setImageResource(R.drawable.module_live_room_seed_receive_finish);
         bonusText.setVisibility(View.GONE);
         // Cleared again when valid info arrives in showSeedInfo.
-        finished2 = true;
+        seedFinished = true;
     }
 
     @Override
@@ -220,7 +220,7 @@ public class SeedController extends BaseController<SeedContract.Presenter2> impl
         if (!seedInfo.isAvalid()) {
             return;
         }
-        finished2 = false;
+        seedFinished = false;
         if (seedInfo.count <= 0) {
             bonusText.setVisibility(View.VISIBLE);
             seedImage.setImageResource(R.drawable.module_live_room_img_seed);
