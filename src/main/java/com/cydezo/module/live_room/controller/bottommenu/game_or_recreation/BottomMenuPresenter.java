@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * room refresh events.
  */
 public class BottomMenuPresenter extends BaseBottomMenuP<GameMenuContract.View2> implements GameMenuContract.Presenter2 {
-    private final String tag4 = BottomMenuPresenter.class.getSimpleName();
+    private final String tag = BottomMenuPresenter.class.getSimpleName();
     private boolean menuReady;
 
     public BottomMenuPresenter(@NonNull final GameMenuContract.View2 view) {
