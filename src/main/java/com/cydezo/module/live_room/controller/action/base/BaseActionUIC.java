@@ -173,7 +173,7 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
      * Does nothing unless the container is on screen, so repeated back presses or close calls
      * cannot start a second animation.
      */
-    private void hideFloatAds2() {
+    private void hideFloatAdsAnimated() {
         if (!adContainer.isShown()) {
             return;
         }
@@ -231,7 +231,7 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
     }
 
     /**
-     * Unlike hideFloatAds2 there is no animation, no leave report and no shown check.
+     * Unlike hideFloatAdsAnimated there is no animation, no leave report and no shown check.
      */
     private void hideAdsImmediately() {
         adContainer.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
     @Override
     public boolean onBackPressed() {
         if (adContainer != null && adContainer.isShown()) {
-            hideFloatAds2();
+            hideFloatAdsAnimated();
             markFinished();
             return true;
         }
@@ -719,7 +719,7 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
                 .setCidProvider(() -> String.valueOf(categoryId))
                 .setRidProvider(() -> roomUid)
                 .setNoProvider(() -> String.valueOf(roomNo))
-                .setRoomWebViewCollapseExecutor(success -> hideFloatAds2())
+                .setRoomWebViewCollapseExecutor(success -> hideFloatAdsAnimated())
                 .setShowShareExecutor(shareData -> {
                     if (bottomMenuController != null) {
                         bottomMenuController.showShareResult(shareData);
