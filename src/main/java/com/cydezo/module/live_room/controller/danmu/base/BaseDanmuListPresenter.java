@@ -406,7 +406,7 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
      * @param trumpetType 1世界喇叭，其他为区域喇叭
      * @param trumpet 喇叭内容
      */
-    private void sendTrumpet2(int trumpetType, String trumpet) {
+    private void sendTrumpet(int trumpetType, String trumpet) {
         // categoryId is sent as 0 until room info is loaded.
         NewRoomInfoModel roomInfoModel = roomViewModel.getRoomInfoModel();
         ApiFactory.create(ApiServiceSY.class)
@@ -534,14 +534,14 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
                 // 喇叭
                 int trumpetType = intent.getIntExtra("trumpet_type", 0);
                 // trumpet_type 1 is the world trumpet and any other value the zone trumpet,
-                // matching sendTrumpet2. The local counter drops before the request. The next
+                // matching sendTrumpet. The local counter drops before the request. The next
                 // count from onShowList or a BagNotify replaces it.
                 if (trumpetType == 1) {
                     worldTrumpetCount--;
                 } else {
                     zoneTrumpetCount--;
                 }
-                sendTrumpet2(trumpetType, mDanMuStr);
+                sendTrumpet(trumpetType, mDanMuStr);
                 return;
 
             } else if (type == TextStyleConfig.MAX_COUNT) {
