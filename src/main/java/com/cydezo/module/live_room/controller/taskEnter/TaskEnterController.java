@@ -247,14 +247,14 @@ public class TaskEnterController extends BaseController<TaskEnterContract.TaskEn
                 scaleAnimator = new AnimatorSet();
                 ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(taskRoot, "scaleX", 1f, 0.8f, 1f);
                 ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(taskRoot, "scaleY", 1f, 0.8f, 1f);
-                scaleXAnimator.setRepeatCount(-1);
-                scaleYAnimator.setRepeatCount(-1);
+                scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 scaleAnimator.setDuration(2000);
                 scaleAnimator.play(scaleXAnimator).with(scaleYAnimator);
                 scaleAnimator.start();
                 rotateAnimator = ObjectAnimator.ofFloat(taskIcon, "rotation", 0f, 20f, 0f, -20f, 0f);
                 rotateAnimator.setDuration(2000);
-                rotateAnimator.setRepeatCount(-1);
+                rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
                 taskRoot.setOnClickListener((view -> onRewardClick(view, bean.getCoin_num()))); // 开启幸运红包
                 // Restores the ready state. When it is true the timer is not started, and the
