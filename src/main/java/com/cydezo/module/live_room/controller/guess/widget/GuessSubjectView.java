@@ -236,12 +236,12 @@ public class GuessSubjectView extends FrameLayout implements View.OnClickListene
             refreshItemState(binding.guessItem2, prophase, opposition);
         } else {
             // In banker mode each item shows the other item's odd
-            GuessItem o = opposition.newBuilder().odd(prophase.odd).build();
-            binding.guessItem1.setData(o, type);
-            GuessItem p = prophase.newBuilder().odd(opposition.odd).build();
-            binding.guessItem2.setData(p, type);
-            binding.guessItem1.setTag(o);
-            binding.guessItem2.setTag(p);
+            GuessItem oppositionItem = opposition.newBuilder().odd(prophase.odd).build();
+            binding.guessItem1.setData(oppositionItem, type);
+            GuessItem prophaseItem = prophase.newBuilder().odd(opposition.odd).build();
+            binding.guessItem2.setData(prophaseItem, type);
+            binding.guessItem1.setTag(oppositionItem);
+            binding.guessItem2.setTag(prophaseItem);
         }
         binding.notifyChange();
         // Status 0 clears any selection after the new data is bound.
