@@ -10,8 +10,8 @@ import tv.fennevel.analytics.LogEventModel;
 public final class DanmuLogEvent implements Analytics.EventEnricher {
     private final int eventId;
 
-    public DanmuLogEvent(int i) {
-        this.eventId = i;
+    public DanmuLogEvent(int eventId) {
+        this.eventId = eventId;
     }
 
     @Override

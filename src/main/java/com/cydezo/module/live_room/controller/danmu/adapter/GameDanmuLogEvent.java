@@ -10,8 +10,8 @@ import tv.fennevel.analytics.LogEventModel;
 public final class GameDanmuLogEvent implements Analytics.EventEnricher {
     private final int eventId;
 
-    public GameDanmuLogEvent(int i) {
-        this.eventId = i;
+    public GameDanmuLogEvent(int eventId) {
+        this.eventId = eventId;
     }
 
     @Override

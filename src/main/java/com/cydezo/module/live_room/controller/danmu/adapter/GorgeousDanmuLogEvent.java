@@ -10,8 +10,8 @@ import tv.fennevel.analytics.LogEventModel;
 public final class GorgeousDanmuLogEvent implements Analytics.EventEnricher {
     private final int eventId;
 
-    public GorgeousDanmuLogEvent(int i) {
-        this.eventId = i;
+    public GorgeousDanmuLogEvent(int eventId) {
+        this.eventId = eventId;
     }
 
     @Override
