@@ -1116,24 +1116,24 @@ public class GiftPanelController extends BaseController<GiftListContract.Present
             private int lastPosition = 0;
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                //i 是当前左侧
-                if (i > lastPosition) {
-                    lastPosition = i;
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                //position 是当前左侧
+                if (position > lastPosition) {
+                    lastPosition = position;
                     Analytics.getInstance().trackEvent(4305);
-                } else if (i < lastPosition) {
-                    lastPosition = i;
+                } else if (position < lastPosition) {
+                    lastPosition = position;
                     Analytics.getInstance().trackEvent(4304);
                 }
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -529,7 +529,7 @@ public class RecreationSendDanmuView extends ConstraintLayout
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every text change broadcasts whether the box is empty. The extra is always
                 // false.
                 if (TextUtils.isEmpty(s)) {
