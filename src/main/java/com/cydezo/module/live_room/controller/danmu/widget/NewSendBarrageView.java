@@ -405,8 +405,8 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
             }
         }
 
-        final String s = commentEditText.getText().toString().trim();
-        if (!TextUtils.isEmpty(s)) {
+        final String comment = commentEditText.getText().toString().trim();
+        if (!TextUtils.isEmpty(comment)) {
             // The login check comes after the empty check, so an empty input only shows the toast,
             // even for guests.
             if (!UserInfoCache.isLoggedIn()) {
@@ -415,7 +415,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
             }
 
             Intent intent = new Intent("BROAD_LIVE_SEND_COMMENT");
-            intent.putExtra("live_comment", s);
+            intent.putExtra("live_comment", comment);
 
             if (sendDanmuType == TextStyleConfig.MODE_THREE) {
                 intent.putExtra("trumpet_type", getTrumpetType());
@@ -458,7 +458,7 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
             // When the room uid is "2333", only default-mode repeats are blocked and each entry is
             // kept for 30 s. In other rooms, everything except trumpet mode is blocked for 3 s.
             if (TextUtils.equals(type, "2333")) {
-                if (sendDanmuType == TextStyleConfig.DEFAULT_MODE && lastSendContents.contains(s)) {
+                if (sendDanmuType == TextStyleConfig.DEFAULT_MODE && lastSendContents.contains(comment)) {
                     ToastUtil.showToast("请不要重复发言");
                     return;
                 }
@@ -468,24 +468,24 @@ public class NewSendBarrageView extends LinearLayout implements View.OnClickList
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        lastSendContents.remove(s);
+                        lastSendContents.remove(comment);
                     }
                 }, 30 * 1000);
             } else {
-                if (sendDanmuType != TextStyleConfig.MODE_THREE && lastSendContents.contains(s)) {
+                if (sendDanmuType != TextStyleConfig.MODE_THREE && lastSendContents.contains(comment)) {
                     ToastUtil.showToast("3秒内请不要重复发言");
                     return;
                 }
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        lastSendContents.remove(s);
+                        lastSendContents.remove(comment);
                     }
                 }, 3000);
             }
 
             // 存储到最近发言
-            lastSendContents.add(s);
+            lastSendContents.add(comment);
             // sendTextListener must be set before any text send. Here it is called without a null
             // check.
             sendTextListener.onSendText(intent);
