@@ -66,10 +66,10 @@ public class BindingDialog extends BaseDialog<IncludeDialogLiangBindingBinding> 
      */
     private void bindNotify(DialogNotify dialogNotify) {
         DialogConfig dialogConfig = new DialogConfig(dialogNotify.type, dialogNotify.title, dialogNotify.content);
-        ((IncludeDialogLiangBindingBinding) binding).setDialogConfig(dialogConfig);
-        ((IncludeDialogLiangBindingBinding) binding).setButtonModels(convertButtons(dialogNotify.buttons));
-        ((IncludeDialogLiangBindingBinding) binding).titleText.setVisibility(TextUtils.isEmpty(dialogNotify.title) ? View.GONE : View.VISIBLE);
-        ((IncludeDialogLiangBindingBinding) binding).contentText.setVisibility(TextUtils.isEmpty(dialogNotify.content) ? View.GONE : View.VISIBLE);
+        binding.setDialogConfig(dialogConfig);
+        binding.setButtonModels(convertButtons(dialogNotify.buttons));
+        binding.titleText.setVisibility(TextUtils.isEmpty(dialogNotify.title) ? View.GONE : View.VISIBLE);
+        binding.contentText.setVisibility(TextUtils.isEmpty(dialogNotify.content) ? View.GONE : View.VISIBLE);
     }
 
     /**

@@ -129,7 +129,7 @@ public class ValuableGuideDialog extends BaseDialog<IncludeDialogLiangGuideNotic
         // showTime is in seconds, so 5 becomes 5000 ms; 0 leaves the dialog up until a button
         // closes it.
         delayMillis = dialogConfig.showTime * 1000;
-        final ViewGroup.LayoutParams layoutParams = ((IncludeDialogLiangGuideNoticeBinding) binding).guideImage.getLayoutParams();
+        final ViewGroup.LayoutParams layoutParams = binding.guideImage.getLayoutParams();
         BitmapLoader.loadBitmap(dialogConfig.pic, new LoadCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
@@ -142,8 +142,8 @@ public class ValuableGuideDialog extends BaseDialog<IncludeDialogLiangGuideNotic
                 int width = (int) (bitmap.getWidth() * (ScreenUtil2.getDensity() / 3.0f));
                 layoutParams.width = width;
                 layoutParams.height = height;
-                ((IncludeDialogLiangGuideNoticeBinding) binding).guideImage.setLayoutParams(layoutParams);
-                ((IncludeDialogLiangGuideNoticeBinding) binding).guideImage.setImageBitmap(bitmap);
+                binding.guideImage.setLayoutParams(layoutParams);
+                binding.guideImage.setImageBitmap(bitmap);
                 // Button widths are derived from the scaled image width.
                 showButtons(width);
             }
@@ -211,11 +211,11 @@ public class ValuableGuideDialog extends BaseDialog<IncludeDialogLiangGuideNotic
             return;
         }
         if (config.buttons.size() > 0) {
-            ((IncludeDialogLiangGuideNoticeBinding) binding).buttonLayout.removeAllViews();
-            addButtons(width, config.buttons, ((IncludeDialogLiangGuideNoticeBinding) binding).buttonLayout);
+            binding.buttonLayout.removeAllViews();
+            addButtons(width, config.buttons, binding.buttonLayout);
         }
-        ((IncludeDialogLiangGuideNoticeBinding) binding).contentLayout.setVisibility(View.VISIBLE);
-        ((IncludeDialogLiangGuideNoticeBinding) binding).buttonLayout.setVisibility(View.VISIBLE);
+        binding.contentLayout.setVisibility(View.VISIBLE);
+        binding.buttonLayout.setVisibility(View.VISIBLE);
     }
 
     @ColorInt

@@ -95,7 +95,7 @@ public class AllLiveAdapter extends MyBaseMultiItemAdapter<BaseTypeItem, BaseVie
         // dynamic pool (15) cards take one column, so two sit side by side. Ads (12), any other
         // type and null items take the full row.
         super.setSpanSizeLookup((gridLayoutManager, i) -> {
-            BaseTypeItem item = (BaseTypeItem) getItem(i);
+            BaseTypeItem item = getItem(i);
             if (item != null && item.type == 0) {
                 return 1;
             } else if (item != null && 13 == item.type) {

@@ -704,7 +704,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                 for (int j = 0; j < result.size(); j++) {
                     // Each result item must carry an AdsBean with at least one material; only the
                     // first material's position is used.
-                    AdsBean.MaterialBean bean = (AdsBean.MaterialBean) ((AdsBean) result.get(j).data).getMaterial().get(0);
+                    AdsBean.MaterialBean bean = ((AdsBean) result.get(j).data).getMaterial().get(0);
                     int index = 0;
                     for (int i = 0; i < items.size(); i++) {
                         if (bean.getAdsIndex() == 0 || index == bean.getAdsIndex()) {

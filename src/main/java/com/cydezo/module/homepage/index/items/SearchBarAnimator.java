@@ -87,16 +87,16 @@ public class SearchBarAnimator implements Animator.AnimatorListener {
             // Animates from white with zero alpha to opaque white. ArgbEvaluator blends each
             // channel separately, so the alpha fades instead of the raw int jumping.
             searchBgAnim = ObjectAnimator.ofInt(searchParent, "backgroundColor",
-                    (int) 0xFFFFFF,
-                    (int) 0xFFFFFFFF);
+                    0xFFFFFF,
+                    0xFFFFFFFF);
             searchBgAnim.setDuration(ANIM_DURATION);
             searchBgAnim.setEvaluator(new ArgbEvaluator());
             // Registered so that onAnimationStart fires for both start() and reverse() and can
             // switch assets as the fade begins.
             searchBgAnim.addListener(this);
             topBarBgAnim = ObjectAnimator.ofInt(this.topBar, "backgroundColor",
-                    (int) 0xFFFFFF,
-                    (int) 0xFFFFFFFF);
+                    0xFFFFFF,
+                    0xFFFFFFFF);
             topBarBgAnim.setDuration(ANIM_DURATION);
             topBarBgAnim.setEvaluator(new ArgbEvaluator());
             topBarBgAnim.addListener(this);

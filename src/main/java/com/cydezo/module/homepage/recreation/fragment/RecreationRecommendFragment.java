@@ -449,7 +449,7 @@ public class RecreationRecommendFragment extends BaseTabFragment
                     public void onSuccess(@NonNull List<RecreationRecommendMultipleItem> ads) {
                         for (int j = 0; j < ads.size(); j++) {
                             AdsBean data = (AdsBean) ads.get(j).data;
-                            AdsBean.MaterialBean material = (AdsBean.MaterialBean) data.getMaterial().get(0);
+                            AdsBean.MaterialBean material = data.getMaterial().get(0);
                             int adsCount = 0;
                             for (int i = 0; i < items.size(); i++) {
                                 if (material.getAdsIndex() != 0 && adsCount != material.getAdsIndex()) {
