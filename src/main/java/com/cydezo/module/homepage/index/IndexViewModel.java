@@ -111,8 +111,7 @@ public class IndexViewModel extends BaseViewModel {
                         if (lastFeedItem != null) {
                             leftNum = lastFeedItem.leftNum;
                         }
-                        List<ItemRecommend> result = RecommendItemBuilder.buildFeedItems(response.data);
-                        return result;
+                        return RecommendItemBuilder.buildFeedItems(response.data);
                     }
 
                     return null;
@@ -140,8 +139,7 @@ public class IndexViewModel extends BaseViewModel {
                                 || homeAdsModel.getAdsListTwo().size() == 0)) {
                             return new ArrayList<ItemRecommend>();
                         }
-                        List<ItemRecommend> result = RecommendItemBuilder.buildHomeAdsItems(homeAdsModel);
-                        return result;
+                        return RecommendItemBuilder.buildHomeAdsItems(homeAdsModel);
                     } catch (Exception e) {
                         throw e;
                     }
@@ -194,8 +192,7 @@ public class IndexViewModel extends BaseViewModel {
                             recommendPages.add(result);
                         }
                     }
-                    List<ItemRecommend> itemRecommends = RecommendItemBuilder.buildRecommendItems(response.data);
-                    return itemRecommends;
+                    return RecommendItemBuilder.buildRecommendItems(response.data);
                 })
                 .doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread());

@@ -103,7 +103,6 @@ public class RecreationViewModel extends BaseViewModel {
         return HomepageApiRepository.getInstance().fetchFeed("pastime")
                 .map(response -> {
                     List<FeedBean> feeds = response.data;
-                    List<RecreationRecommendMultipleItem> items = null;
                     if (feeds != null && feeds.size() > 0) {
                         // 最后一条携带leftNum
                         FeedBean lastItem = feeds.get(feeds.size() - 1);
@@ -112,8 +111,7 @@ public class RecreationViewModel extends BaseViewModel {
                             // previous count.
                             remainingCount = lastItem.leftNum;
                         }
-                        items = RecreationItemFactory.buildFeedItems(feeds);
-                        return items;
+                        return RecreationItemFactory.buildFeedItems(feeds);
                     } else {
                         return null;
                     }

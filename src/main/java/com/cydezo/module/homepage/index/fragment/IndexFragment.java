@@ -409,8 +409,7 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
     public Fragment getFragment() {
         // Null until setupPager has created the adapter.
         if (fragmentAdapter != null) {
-            Fragment currentFragment = fragmentAdapter.getCurrentFragment();
-            return currentFragment;
+            return fragmentAdapter.getCurrentFragment();
         }
 
         return null;
