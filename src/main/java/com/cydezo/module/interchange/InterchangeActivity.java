@@ -223,15 +223,13 @@ public class InterchangeActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        final String path1 = path;
-        final String v1 = url;
         final String statusValue = thirdparty_boot_status;
         Analytics.getInstance().trackEvent(937, new Analytics.EventEnricher() {
             @Override
             public LogEventModel enrich(@NonNull LogEventModel eventModel) {
                 eventModel.evtvalue = "3rdparty_boot";
-                eventModel.evtname = path1;
-                eventModel.v1 = v1;
+                eventModel.evtname = path;
+                eventModel.v1 = url;
                 eventModel.v4 = statusValue;
                 return eventModel;
             }
