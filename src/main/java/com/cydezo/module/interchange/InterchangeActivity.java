@@ -135,11 +135,11 @@ public class InterchangeActivity extends AppCompatActivity {
             RoutePaths.navigate("/game/center");
         } else if ("/homepage/all".equals(path)) {
             //进入到首页
-            Intent intent1 = new Intent();
-            intent1.setAction(Intent.ACTION_VIEW);
-            Uri uri1 = Uri.parse("tujitvmin://mobile.app/homepage/all");
-            intent1.setData(uri1);
-            startActivity(intent1);
+            Intent homeIntent = new Intent();
+            homeIntent.setAction(Intent.ACTION_VIEW);
+            Uri homeUri = Uri.parse("tujitvmin://mobile.app/homepage/all");
+            homeIntent.setData(homeUri);
+            startActivity(homeIntent);
         } else if ("/login".equals(path)) {
             //登录页面
             RoutePaths.navigate("/login/phone/on");
@@ -166,8 +166,8 @@ public class InterchangeActivity extends AppCompatActivity {
             //进入到个人主页
             int uid = 0;
             try {
-                String str = uri.getQueryParameter("uid");
-                uid = Integer.parseInt(str);
+                String uidParam = uri.getQueryParameter("uid");
+                uid = Integer.parseInt(uidParam);
             } catch (Exception e) {
             }
             ARouter.getInstance().build("/userpage/user/page")
@@ -179,11 +179,11 @@ public class InterchangeActivity extends AppCompatActivity {
         } else if ("/live-list".equals(path)) {
             //进入到全部的直播 页面
 
-            Intent intent1 = new Intent();
-            intent1.setAction(Intent.ACTION_VIEW);
-            Uri uri1 = Uri.parse("tujitvmin://mobile.app/live-list");
-            intent1.setData(uri1);
-            startActivity(intent1);
+            Intent liveListIntent = new Intent();
+            liveListIntent.setAction(Intent.ACTION_VIEW);
+            Uri liveListUri = Uri.parse("tujitvmin://mobile.app/live-list");
+            liveListIntent.setData(liveListUri);
+            startActivity(liveListIntent);
         } else if ("/liveroom".equals(path)) {
             //进入直播间
             ARouter.getInstance().build("/awesome/transit")
@@ -202,11 +202,11 @@ public class InterchangeActivity extends AppCompatActivity {
                 RoutePaths.navigate("/login/phone/on");
             }
         } else if ("/veradswebview".equals(path)) {
-            String url1 = uri.getQueryParameter("webUrl");
-            if (!TextUtils.isEmpty(url1)) {
-                url1 = UrlUtils.appendUserDefaults(uri.getQueryParameter("webUrl"));
+            String webUrl = uri.getQueryParameter("webUrl");
+            if (!TextUtils.isEmpty(webUrl)) {
+                webUrl = UrlUtils.appendUserDefaults(uri.getQueryParameter("webUrl"));
                 String title = uri.getQueryParameter("webTitle");
-                ARouter.getInstance().build("/h5/common/webview").withString("web", url1).withString("title", title).navigation();
+                ARouter.getInstance().build("/h5/common/webview").withString("web", webUrl).withString("title", title).navigation();
 
             }
         }
