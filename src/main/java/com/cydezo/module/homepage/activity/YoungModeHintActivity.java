@@ -86,11 +86,11 @@ public class YoungModeHintActivity extends BaseCleanActivity implements View.OnC
     }
 
     private void changeStatus() {
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             StatusBarUtil.setWindowTranslucent(this.getWindow(), true);
             StatusBarUtil.adjustStatusBar(this);
         } else {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 Window window = this.getWindow();
                 // clear FLAG_TRANSLUCENT_STATUS flag:
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
