@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -1452,14 +1453,14 @@ public class VerAdsWebActivity extends BaseActivity {
             }
         } else {
             // 没有定位权限时先提示用户授权
-            AwesomeDialog.init(this).setLayout(R.layout.dialog_close_session_tip).setGravity(17)
+            AwesomeDialog.init(this).setLayout(R.layout.dialog_close_session_tip).setGravity(Gravity.CENTER)
                     .setText(R.id.tv_title,
-                            new AwesomeDialog.TextStyle("请先进行位置授权", "#333333", 18, 17))
+                            new AwesomeDialog.TextStyle("请先进行位置授权", "#333333", 18, Gravity.CENTER))
                     .setText(R.id.tv_message,
                             new AwesomeDialog.TextStyle("为了发现附近的人，我们需要您的定位。没有位置信息，我们无法将您推荐给用户。\n\n您可以在设置->权限管理->隐私->定位服务中允许乐享极速版进行定位。",
-                                    "#333333", 16, 17))
-                    .setText(R.id.tv_cancle, new AwesomeDialog.TextStyle("稍后授权", "#999999", 18, 17))
-                    .setText(R.id.tv_sure, new AwesomeDialog.TextStyle("去授权", "#FFC600", 18, 17))
+                                    "#333333", 16, Gravity.CENTER))
+                    .setText(R.id.tv_cancle, new AwesomeDialog.TextStyle("稍后授权", "#999999", 18, Gravity.CENTER))
+                    .setText(R.id.tv_sure, new AwesomeDialog.TextStyle("去授权", "#FFC600", 18, Gravity.CENTER))
                     .setOnClick(R.id.tv_cancle, (dialog, which) -> dialog.dismiss())
                     .setOnClick(R.id.tv_sure, (dialog, which) -> {
                         dialog.dismiss();
