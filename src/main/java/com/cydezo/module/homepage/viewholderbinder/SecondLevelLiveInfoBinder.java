@@ -108,8 +108,8 @@ public class SecondLevelLiveInfoBinder extends BaseViewHolderBinder<BaseViewHold
         // 10000 is printed as is.
         if (viewNumber > 10000) {
             BigDecimal viewBigDecimal = new BigDecimal(viewNumber);
-            BigDecimal packageSizeBigDecimal = new BigDecimal(10000);
-            popularityText.setText(String.valueOf(viewBigDecimal.divide(packageSizeBigDecimal, 1, 4).doubleValue() + "万"));
+            BigDecimal divisor = new BigDecimal(10000);
+            popularityText.setText(String.valueOf(viewBigDecimal.divide(divisor, 1, BigDecimal.ROUND_HALF_UP).doubleValue() + "万"));
         } else {
             popularityText.setText(String.valueOf(viewNumber));
         }

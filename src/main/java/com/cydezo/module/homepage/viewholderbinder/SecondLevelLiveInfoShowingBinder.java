@@ -103,8 +103,8 @@ public class SecondLevelLiveInfoShowingBinder extends BaseViewHolderBinder<BaseV
         // half-up rounding. For example, 156789 becomes "15.7W".
         if (viewNumber > 10000) {
             BigDecimal viewBigDecimal = new BigDecimal(viewNumber);
-            BigDecimal packageSizeBigDecimal = new BigDecimal(10000);
-            popularityText.setText(String.valueOf(viewBigDecimal.divide(packageSizeBigDecimal, 1, 4).doubleValue() + "W"));
+            BigDecimal divisor = new BigDecimal(10000);
+            popularityText.setText(String.valueOf(viewBigDecimal.divide(divisor, 1, BigDecimal.ROUND_HALF_UP).doubleValue() + "W"));
         } else {
             popularityText.setText(String.valueOf(viewNumber));
         }
