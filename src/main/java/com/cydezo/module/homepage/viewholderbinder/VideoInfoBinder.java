@@ -94,24 +94,24 @@ public class VideoInfoBinder extends BaseViewHolderBinder<BaseViewHolder, BaseTy
         }
 
         /*--------- 人气 ---------------------*/
-        long n = 0L;
-        // A missing or non-numeric count leaves n at 0, so the label shows "0". The parse error is
+        long count = 0L;
+        // A missing or non-numeric data.view leaves count at 0, so the label shows "0". The parse error is
         // dropped.
         if (!TextUtils.isEmpty(data.view))
             try {
-                n = Long.valueOf(data.view).longValue();
+                count = Long.valueOf(data.view).longValue();
             } catch (Exception e) {
 
             }
         // Counts above 10000 are shown in 万 with one decimal, rounded half up: 123456 shows
         // "12.3万" and 20000 shows "2.0万". Exactly 10000 stays "10000".
-        if (n > 10000L) {
-            BigDecimal value = new BigDecimal(n);
-            BigDecimal p2 = new BigDecimal(10000);
-            double pp = value.divide(p2, 1, BigDecimal.ROUND_HALF_UP).doubleValue();
-            popularityText.setText(String.valueOf(pp + "万"));
+        if (count > 10000L) {
+            BigDecimal value = new BigDecimal(count);
+            BigDecimal divisor = new BigDecimal(10000);
+            double countInWan = value.divide(divisor, 1, BigDecimal.ROUND_HALF_UP).doubleValue();
+            popularityText.setText(String.valueOf(countInWan + "万"));
         } else {
-            popularityText.setText(String.valueOf(n));
+            popularityText.setText(String.valueOf(count));
         }
 
         /*----------- item 布局的变化 --------------*/
