@@ -233,7 +233,7 @@ public class HomepageActivity extends BaseCommActivity<HomePagePresenter> implem
         if (prizeEntity == null || !prizeEntity.isAffective()) return;
         new AlertDialog.Builder(this)
                 .setMessage("恭喜获得 " + prizeEntity.coin + " 金币")
-                .setPositiveButton("领取", (dialog, which) -> presenter.receiveNewPrize2())
+                .setPositiveButton("领取", (dialog, which) -> presenter.receiveNewPrize())
                 .setNegativeButton("取消", null)
                 .show();
     }

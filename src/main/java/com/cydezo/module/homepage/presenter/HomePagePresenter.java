@@ -229,7 +229,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         }
     }
 
-    private void closeUmengPush2() {
+    private void closeUmengPush() {
         QmPushInstance.getInstance(getActivity2()).closeUmengPush();
     }
 
@@ -242,7 +242,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         checkAppUpdate();
         checkUmengDeviceToken();
         reportLocationIfPermitted();
-        uploadNimError2();
+        uploadNimError();
         checkAuth();
         scheduleUploadPushId(); //首次进入是否上传推送Id
         checkNewDevice();//检查是否是新设备，本地持久化保存一次
@@ -358,14 +358,14 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         Logger.tagObject("uploadPushId_list", "首次上传，10s后开始上传");
         Observable.timer(10, TimeUnit.SECONDS).subscribe(
                 aLong -> {
-                    uploadPushId2();
+                    uploadPushId();
                 },
                 throwable -> {
                     CrashLogger.getInstance().logEventWithThrowable(9009, "登陆初始化上传推送的平台ID", "HomePagePresenter $ firstShow() $ uploadPushId() ", throwable);
                 }
         );
         // This reset runs right after the timer is scheduled, and the timer fires 10 s later, so
-        // the first upload sees a count of 1. With the limit of 3 in uploadPushId2, that gives at
+        // the first upload sees a count of 1. With the limit of 3 in uploadPushId, that gives at
         // most three attempts, 10 s apart: 1→2→3.
         pushRetryCount = 1;
     }
@@ -435,7 +435,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
     /**
      * 上传收集到的nim的错误信息
      */
-    private void uploadNimError2() {
+    private void uploadNimError() {
         // The stored NIM error is reported once and then removed. With nothing stored this does
         // nothing.
         String throwable = PrefsUtil.getDefault().getString("nim_init_throwable");
@@ -452,7 +452,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         PrefsUtil.getDefault().remove("nim_init_throwable");
     }
 
-    private void uploadPushId2() {
+    private void uploadPushId() {
         String tokenMD5 = "";
         String xiaomiId = "";
         String googleId = "";
@@ -478,7 +478,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
             // method logs and returns without scheduling another attempt.
             if (pushRetryCount < 3) {
                 pushRetryCount++;
-                Observable.timer(10, TimeUnit.SECONDS).subscribe(aLong -> uploadPushId2(), throwable -> {
+                Observable.timer(10, TimeUnit.SECONDS).subscribe(aLong -> uploadPushId(), throwable -> {
                 });
             }
             return;
@@ -636,7 +636,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         }
     }
 
-    public void receiveNewPrize2() {
+    public void receiveNewPrize() {
         // The activity is checked before use, because every observer below casts it to
         // FragmentActivity.
         if (getActivity2() == null) {

@@ -315,7 +315,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull reloads without the loading screen, and exposures start counting again
                 // for the new list.
-                loadRecommendList2(false);
+                loadRecommendList(false);
                 EventBus.getDefault().post(new ListRefreshEvent(0));
                 exposedKeys.clear();
             }
@@ -329,7 +329,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
         });
         stateView.setOnClickReloadListener(() -> {
             EventBus.getDefault().post(new ListRefreshEvent(0));
-            loadRecommendList2(true);
+            loadRecommendList(true);
         });
         // setUserVisibleHint can arrive before the view exists, so the load is retried here once
         // recyclerView is set.
@@ -424,11 +424,11 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
         // A load starts only for a visible tab with an empty list, so switching back to a filled
         // tab keeps its content.
         if (recyclerView != null && userVisible && ListUtils.isEmpty(items)) {
-            loadRecommendList2(true);
+            loadRecommendList(true);
         }
     }
 
-    private void loadRecommendList2(boolean isNotify) {
+    private void loadRecommendList(boolean isNotify) {
         // adHandled is reset on every refresh. The banner header is first added with false here,
         // then again with true once loadAdsBanner finishes by any path.
         adHandled = false;
@@ -748,7 +748,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(RecommendMessageEvent event) {
         if (event.refresh) {
-            loadRecommendList2(false);
+            loadRecommendList(false);
         }
     }
 
@@ -765,7 +765,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
         // This is the same marker string passed to loadAnchors and used as markId for the web page
         // in onAnchorClick.
         if (textHolder != null && "10001".equals(textHolder.text)) {
-            loadRecommendList2(false);
+            loadRecommendList(false);
         }
     }
 
@@ -778,7 +778,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                 scrollToTop();
                 // The reload is posted 20 ms later, so it starts after the scroll to top has been
                 // issued rather than in the same step.
-                new Handler().postDelayed(() -> loadRecommendList2(false), 20);
+                new Handler().postDelayed(() -> loadRecommendList(false), 20);
             }
         }
     }
