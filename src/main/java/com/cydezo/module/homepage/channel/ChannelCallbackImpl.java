@@ -20,7 +20,7 @@ class ChannelCallbackImpl implements ChannelManager.ChannelCallback {
     }
 
     @Override
-    public void onSuccess2(List<ChannelItem> selected, List<ChannelItem> notSelected) {
+    public void onSuccess(List<ChannelItem> selected, List<ChannelItem> notSelected) {
         try {
             // Copies both lists, so later changes to the manager's lists do not alter the emitted
             // pair. There is one onNext, then onComplete.
@@ -34,7 +34,7 @@ class ChannelCallbackImpl implements ChannelManager.ChannelCallback {
     }
 
     @Override
-    public void onFail2(Throwable t) {
+    public void onFail(Throwable t) {
         emitter.onError(t);
     }
 }

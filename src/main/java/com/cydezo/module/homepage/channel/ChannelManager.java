@@ -162,9 +162,9 @@ public class ChannelManager {
     }
 
     public interface ChannelCallback {
-        void onFail2(Throwable t);
+        void onFail(Throwable t);
 
-        void onSuccess2(List<ChannelItem> selected, List<ChannelItem> notSelected);
+        void onSuccess(List<ChannelItem> selected, List<ChannelItem> notSelected);
     }
 
     private void fetchRemote(ChannelCallback callback) {
@@ -173,7 +173,7 @@ public class ChannelManager {
                 .subscribe(new ResponseObserver<List<ChannelItem>>() {
             @Override
             public void onSuccess(@NonNull List<ChannelItem> channelItems) {
-                // An empty response is rejected by throwing, so nothing is saved and onSuccess2 is
+                // An empty response is rejected by throwing, so nothing is saved and onSuccess is
                 // not reached.
                 if (channelItems.isEmpty()) {
                     throw new RuntimeException("server response empty");
@@ -203,7 +203,7 @@ public class ChannelManager {
                     List<ChannelItem> notSelected = new ArrayList<>(channelItems);
                     notSelected.removeAll(selected);
                     lock.writeLock().unlock();
-                    callback.onSuccess2(selected, notSelected);
+                    callback.onSuccess(selected, notSelected);
                 }
             }
 
@@ -212,7 +212,7 @@ public class ChannelManager {
                 // 9014 is the report code for this failure site.
                 CrashLogger.getInstance().report(9014, "Channel\u7ba1\u7406", "ChannelManager $ fetchRemote()", throwable);
                 if (callback != null) {
-                    callback.onFail2(throwable);
+                    callback.onFail(throwable);
                 }
             }
         });
