@@ -175,8 +175,8 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
                 return;
             }
 
-            String s = PrefsUtil.getDefault().getString("umeng_device_token");
-            TextUtils.equals(s, deviceToken);
+            String savedToken = PrefsUtil.getDefault().getString("umeng_device_token");
+            TextUtils.equals(savedToken, deviceToken);
         }
     }
 

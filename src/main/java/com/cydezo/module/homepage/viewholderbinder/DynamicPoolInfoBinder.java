@@ -116,9 +116,9 @@ public class DynamicPoolInfoBinder extends BaseViewHolderBinder<BaseViewHolder, 
         // The click position indexes listDynamicData.list directly.
         banner.setOnBannerListener(position -> {
             if(dynamicBanner.listDynamicData.list.size() > 0){
-                ListDynamicData.DynamicItem item1 = dynamicBanner.listDynamicData.list.get(position);
+                ListDynamicData.DynamicItem clickedItem = dynamicBanner.listDynamicData.list.get(position);
 
-                ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", item1.getUid()).navigation();
+                ARouter.getInstance().build("/userpage/user/page").withInt("UserPageActivity:uid", clickedItem.getUid()).navigation();
             }
         });
 

@@ -329,13 +329,13 @@ public class IndexRecommendAdapter extends MyBaseMultiItemAdapter<ItemRecommend,
 
                 @Override
                 public void onPageSelected(int position) {
-                    BannerData bannerData1 = bannerData.get(position);
+                    BannerData selectedBanner = bannerData.get(position);
                     if (bannerPageListener != null) {
                         bannerPageListener.onBannerSelected(bannerData.get(position));
                     }
-                    if (bannerData1.monitors != null) {
+                    if (selectedBanner.monitors != null) {
                         // Monitors are reported on every page selection, including autoplay turns.
-                        UrlUtils.reportMonitors("start", bannerData1);
+                        UrlUtils.reportMonitors("start", selectedBanner);
                     }
                 }
 

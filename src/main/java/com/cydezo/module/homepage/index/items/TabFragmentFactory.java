@@ -52,16 +52,16 @@ public class TabFragmentFactory {
                 // Type 1 is a category list: the slug goes to cid and cateId goes to markId, with
                 // top padding for the index page.
                 case 1:
-                    CateSubConcreteFragment diffFragment3 = new CateSubConcreteFragment();
-                    diffFragment3.categoryId = mTabBean.slug;
-                    diffFragment3.subCategoryId = "1";
-                    diffFragment3.markId = mTabBean.cateId;
-                    diffFragment3.hasTopPadding = true;
-                    diffFragment3.pageType = "index";
-                    diffFragment3.specialMode = false;
-                    diffFragment3.subtitle = mTabBean.title;
+                    CateSubConcreteFragment subCategoryFragment = new CateSubConcreteFragment();
+                    subCategoryFragment.categoryId = mTabBean.slug;
+                    subCategoryFragment.subCategoryId = "1";
+                    subCategoryFragment.markId = mTabBean.cateId;
+                    subCategoryFragment.hasTopPadding = true;
+                    subCategoryFragment.pageType = "index";
+                    subCategoryFragment.specialMode = false;
+                    subCategoryFragment.subtitle = mTabBean.title;
 
-                    fragments.add(diffFragment3);
+                    fragments.add(subCategoryFragment);
                     adapter.addTab(mTabBean);
                     break;
                 default:
