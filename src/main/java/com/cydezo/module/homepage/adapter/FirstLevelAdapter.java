@@ -87,18 +87,18 @@ public class FirstLevelAdapter extends MyBaseMultiItemAdapter<ItemRecommend, Bas
         }
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (bannerPageListener != null && i < banners.size()) {
-                    bannerPageListener.onBannerSelected(banners.get(i));
+            public void onPageSelected(int position) {
+                if (bannerPageListener != null && position < banners.size()) {
+                    bannerPageListener.onBannerSelected(banners.get(position));
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         banner.setImageLoader(new GlideImageLoader());

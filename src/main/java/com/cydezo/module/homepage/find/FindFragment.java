@@ -104,17 +104,17 @@ public class FindFragment extends BaseCleanFragment implements FragmentProvider,
         MyViewPagerHelper.createDefaultTabAdapter(magicIndicator, viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 Analytics.getInstance().trackEvent(2625, model -> {
                     String title = "游戏";
                     // Falls back to "游戏" when the adapter has no TabBean for the page.
                     if (fragmentAdapter != null) {
-                        TabBean bean = fragmentAdapter.getTab(i);
+                        TabBean bean = fragmentAdapter.getTab(position);
                         if (bean != null) {
                             title = bean.title;
                         }
@@ -124,16 +124,16 @@ public class FindFragment extends BaseCleanFragment implements FragmentProvider,
                     model.a = "spaview";
                     return model;
                 });
-                currentPage = i;
+                currentPage = position;
                 // Page 0 is the game-center page only when it was added; reselecting it refreshes
                 // that page.
-                if (i == 0 && gameCenterVisible) {
+                if (position == 0 && gameCenterVisible) {
                     onRefresh();
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // Any drag or settle counts as user interaction.
                 tabsDirty = true;
             }

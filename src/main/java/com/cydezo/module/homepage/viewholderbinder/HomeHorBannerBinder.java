@@ -57,20 +57,20 @@ public class HomeHorBannerBinder extends BaseViewHolderBinder<BaseViewHolder, Ba
             }
             banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // The listener is optional and set through setBannerSelectListener.
                     if (bannerSelectListener != null) {
-                        bannerSelectListener.onBannerSelected(shownList.get(i));
+                        bannerSelectListener.onBannerSelected(shownList.get(position));
                     }
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

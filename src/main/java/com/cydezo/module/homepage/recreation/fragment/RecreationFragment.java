@@ -139,7 +139,7 @@ public class RecreationFragment extends BaseCleanFragment implements View.OnClic
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -164,7 +164,7 @@ public class RecreationFragment extends BaseCleanFragment implements View.OnClic
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
