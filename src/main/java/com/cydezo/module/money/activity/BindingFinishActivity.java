@@ -30,7 +30,6 @@ import com.cydezo.module.money.R;
 public class BindingFinishActivity extends ToolbarActivity {
 
     private static final String TAG = "BindingFinishActivity";
-    public static final int RESULT_CANCELED = -1;
     public static final int MODE_DEFAULT = 0;
     public static final int MODE_MAIN = 1;
     /**

@@ -40,7 +40,6 @@ import tv.fennevel.api.migration.ApiMigrater;
 public class BindingForeignMobileActivity extends ToolbarActivity {
 
     private static final String TAG = "BindingForeignMobileActivity";
-    public static final int RESULT_CANCELED = -1;
     public static final int MODE_DEFAULT = 0;
     public static final int MODE_MAIN = 1;
     /**
@@ -222,16 +221,15 @@ public class BindingForeignMobileActivity extends ToolbarActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The country is taken only when requestCode matches and resultCode is -1.
-        if (REQUEST_COUNTRY_CODE == requestCode && RESULT_CANCELED == resultCode) {
+        // The country is taken only when requestCode matches and resultCode is RESULT_OK.
+        if (REQUEST_COUNTRY_CODE == requestCode && RESULT_OK == resultCode) {
             String code = data.getStringExtra("CountryPhoneCodeActivity:RESULT_COUNTRY_PHONE_CODE");
             String country = data.getStringExtra("CountryPhoneCodeActivity:RESULT_COUNTRY");
             // Both the code and the country name must be non-empty, otherwise the previous
             // selection stays.
             if (code != null && !code.isEmpty() && country != null && !country.isEmpty()) {
                 countryCode = code;
-                String english = country;
-                chinaCodeText.setText(PhoneCodeUtil.formatCountry(english, code));
+                chinaCodeText.setText(PhoneCodeUtil.formatCountry(country, code));
             }
         }
     }

@@ -28,7 +28,6 @@ public class BindingWechatActivity extends ToolbarActivity {
 
     private static final String TAG = "BindingWechatActivity";
     private UMShareAPI mShareAPI;
-    public static final int RESULT_CANCELED = -1;
     public static final int MODE_DEFAULT = 0;
     public static final int MODE_MAIN = 1;
     @Autowired(name = "BindingWechatActivity:targetFor")
