@@ -180,11 +180,11 @@ public class VerAdsWebActivity extends BaseActivity {
     private MultiStateView stateView;
     SyliveWebChromeClient chromeClient = new SyliveWebChromeClient(this) {
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
-            if (!TextUtils.isEmpty(s)) {
-                title = s;
-                topBar.setTitle(s);
+        public void onReceivedTitle(WebView webView, String receivedTitle) {
+            super.onReceivedTitle(webView, receivedTitle);
+            if (!TextUtils.isEmpty(receivedTitle)) {
+                title = receivedTitle;
+                topBar.setTitle(receivedTitle);
             }
         }
     };
