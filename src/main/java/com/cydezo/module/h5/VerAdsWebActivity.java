@@ -1505,7 +1505,6 @@ public class VerAdsWebActivity extends BaseActivity {
         @JavascriptInterface
         public void onCallmonthly(int id, int value) {
             if (value == 1) {
-                String tag = TAG;
                 enterRoom(id + "", 0);
 
             } else {
