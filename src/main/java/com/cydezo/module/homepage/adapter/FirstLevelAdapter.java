@@ -42,14 +42,14 @@ public class FirstLevelAdapter extends MyBaseMultiItemAdapter<ItemRecommend, Bas
     public FirstLevelAdapter(Context context, List<ItemRecommend> data) {
         super(data);
         this.context = context;
-        addItemType(0, R.layout.module_homepage_item_live_info);
-        addItemType(1, R.layout.module_homepage_item_live_info_special);
-        addItemType(2, R.layout.module_homepage_item_live_info_showing);
-        addItemType(3, R.layout.module_homepage_item_live_info_header);
-        addItemType(6, R.layout.module_homepage_item_live_info_footer);
+        addItemType(ItemRecommend.TYPE_LIVE_ROOM, R.layout.module_homepage_item_live_info);
+        addItemType(ItemRecommend.TYPE_LIVE_ROOM_SPECIAL, R.layout.module_homepage_item_live_info_special);
+        addItemType(ItemRecommend.TYPE_LIVE_ROOM_SHOWING, R.layout.module_homepage_item_live_info_showing);
+        addItemType(ItemRecommend.TYPE_LIVE_INFO_HEADER, R.layout.module_homepage_item_live_info_header);
+        addItemType(ItemRecommend.TYPE_LIVE_INFO_FOOTER, R.layout.module_homepage_item_live_info_footer);
         setSpanSizeLookup((gridLayoutManager, position) -> {
             ItemRecommend item = getItem(position);
-            if (item != null && (item.type == 0 || item.type == 1 || item.type == 2)) {
+            if (item != null && (item.type == ItemRecommend.TYPE_LIVE_ROOM || item.type == ItemRecommend.TYPE_LIVE_ROOM_SPECIAL || item.type == ItemRecommend.TYPE_LIVE_ROOM_SHOWING)) {
                 return 1;
             }
             return 2;
@@ -112,7 +112,7 @@ public class FirstLevelAdapter extends MyBaseMultiItemAdapter<ItemRecommend, Bas
     @Override
     protected void convert(BaseViewHolder helper, ItemRecommend item) {
         switch (helper.getItemViewType()) {
-            case 0:
+            case ItemRecommend.TYPE_LIVE_ROOM:
                 SecondLevelLiveInfoBinder liveBinder = new SecondLevelLiveInfoBinder(context);
                 liveBinder.bindWithPadding(helper, item, true);
                 if (liveClickListener != null && item.data instanceof com.cydezo.module.homepage.entity.LiveRoomInfoBean) {
@@ -120,15 +120,15 @@ public class FirstLevelAdapter extends MyBaseMultiItemAdapter<ItemRecommend, Bas
                     liveClickListener.onItemBind(room.need_category_name, room, helper.getAdapterPosition());
                 }
                 break;
-            case 1:
+            case ItemRecommend.TYPE_LIVE_ROOM_SPECIAL:
                 LiveInfoSpecialBinder specialBinder = new LiveInfoSpecialBinder(context);
                 specialBinder.setListener(liveClickListener);
                 specialBinder.bindItem(helper, item, true);
                 break;
-            case 2:
+            case ItemRecommend.TYPE_LIVE_ROOM_SHOWING:
                 new SecondLevelLiveInfoShowingBinder(context).bindWithType(helper, item, tag, true);
                 break;
-            case 3:
+            case ItemRecommend.TYPE_LIVE_INFO_HEADER:
                 LiveInfoHeaderBinder headerBinder = new LiveInfoHeaderBinder(context);
                 headerBinder.setPageType(tag);
                 headerBinder.setListener(headerListener);

@@ -196,9 +196,9 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
             ItemRecommend item = feedItems.get(position);
             // Types 0, 1 and 2 carry a LiveRoomInfoBean and open the live room; type 6 carries an
             // ItemLiveInfoHeader and opens the category page.
-            if (0 == item.type
-                    || 2 == item.type
-                    || 1 == item.type) {
+            if (ItemRecommend.TYPE_LIVE_ROOM == item.type
+                    || ItemRecommend.TYPE_LIVE_ROOM_SHOWING == item.type
+                    || ItemRecommend.TYPE_LIVE_ROOM_SPECIAL == item.type) {
                 LiveRoomInfoBean infoBean = ((LiveRoomInfoBean) item.data);
                 if ("index".equals(tabType)) {
                     Analytics.getInstance().trackEvent(2632, model -> {
@@ -226,7 +226,7 @@ public class FirstLevelFragment extends BaseTabFragment implements View.OnClickL
                         .setPortrait(infoBean.beauty_cover)
                         .setFromHome(true)
                         .launchDirect();
-            } else if (6 == item.type) {
+            } else if (ItemRecommend.TYPE_LIVE_INFO_FOOTER == item.type) {
                 if ("index".equals(tabType)) {
                     Analytics.getInstance().trackEvent(2705);
                 } else if ("game".equals(tabType)) {

@@ -28,6 +28,7 @@ import com.cydezo.module.homepage.R;
 import com.cydezo.module.homepage.adapter.MyBaseMultiItemAdapter;
 import com.cydezo.module.homepage.entity.BannerData;
 import com.cydezo.module.homepage.entity.BaseTypeItem;
+import com.cydezo.module.homepage.entity.ItemRecommend;
 import com.cydezo.module.homepage.entity.LiveRoomInfoBean;
 import com.cydezo.module.homepage.game.viewholder.BannerViewHolder;
 import com.cydezo.module.homepage.listener.AnchorSelectListener;
@@ -86,23 +87,23 @@ public class AllLiveAdapter extends MyBaseMultiItemAdapter<BaseTypeItem, BaseVie
     public AllLiveAdapter(Context context, List<BaseTypeItem> data) {
         super(data);
         this.context = context;
-        addItemType(0, R.layout.module_homepage_item_live_info);
-        addItemType(12, R.layout.module_homepage_item_live_ads_adapter);
-        addItemType(13, R.layout.module_homepage_item_video_info);
-        addItemType(14, R.layout.module_homepage_item_live_info_pool);
-        addItemType(15, R.layout.module_homepage_item_live_dynamic_pool);
+        addItemType(ItemRecommend.TYPE_LIVE_ROOM, R.layout.module_homepage_item_live_info);
+        addItemType(ItemRecommend.TYPE_ALLLIVE_ADS, R.layout.module_homepage_item_live_ads_adapter);
+        addItemType(ItemRecommend.TYPE_VIDEO_HUIFANG, R.layout.module_homepage_item_video_info);
+        addItemType(ItemRecommend.TYPE_LIVE_ROOM_POOL, R.layout.module_homepage_item_live_info_pool);
+        addItemType(ItemRecommend.TYPE_FRIEND_DYNAMIC_POOL, R.layout.module_homepage_item_live_dynamic_pool);
         // Sets the column width for a two-column grid. Live (0), video (13), live pool (14) and
         // dynamic pool (15) cards take one column, so two sit side by side. Ads (12), any other
         // type and null items take the full row.
         super.setSpanSizeLookup((gridLayoutManager, i) -> {
             BaseTypeItem item = getItem(i);
-            if (item != null && item.type == 0) {
+            if (item != null && item.type == ItemRecommend.TYPE_LIVE_ROOM) {
                 return 1;
-            } else if (item != null && 13 == item.type) {
+            } else if (item != null && ItemRecommend.TYPE_VIDEO_HUIFANG == item.type) {
                 return 1;
-            } else if (item != null && 14 == item.type) {
+            } else if (item != null && ItemRecommend.TYPE_LIVE_ROOM_POOL == item.type) {
                 return 1;
-            } else if (item != null && 15 == item.type) {
+            } else if (item != null && ItemRecommend.TYPE_FRIEND_DYNAMIC_POOL == item.type) {
                 return 1;
             } else {
                 return 2;
@@ -139,25 +140,25 @@ public class AllLiveAdapter extends MyBaseMultiItemAdapter<BaseTypeItem, BaseVie
     @Override
     protected void convert(BaseViewHolder baseViewHolder, BaseTypeItem baseTypeItem) {
         switch (baseTypeItem.type) {
-            case 0:
+            case ItemRecommend.TYPE_LIVE_ROOM:
                 // A new binder is made on every bind. The listener is set before bindItem so the
                 // bound views pick up the current liveInfoListener.
                 LiveInfoBinder infoBinder = new LiveInfoBinder(context);
                 infoBinder.setListener(liveInfoListener);
                 infoBinder.bindItem(baseViewHolder, baseTypeItem, true);
                 break;
-            case 12:
+            case ItemRecommend.TYPE_ALLLIVE_ADS:
                 new AdsBinder().bind(baseViewHolder, baseTypeItem);
                 break;
-            case 13:
+            case ItemRecommend.TYPE_VIDEO_HUIFANG:
                 new VideoInfoBinder(context).bindItem(baseViewHolder, baseTypeItem, true, true);
                 break;
-            case 14:
+            case ItemRecommend.TYPE_LIVE_ROOM_POOL:
                 LivePoolInfoBinder binder = new LivePoolInfoBinder(context);
                 binder.setClickListener(livePoolClickListener);
                 binder.bindWithPadding(baseViewHolder, baseTypeItem, true);
                 break;
-            case 15:
+            case ItemRecommend.TYPE_FRIEND_DYNAMIC_POOL:
                 new DynamicPoolInfoBinder(context).bindPool(baseViewHolder, baseTypeItem, true);
                 break;
             // Unknown types keep whatever their inflated layout shows.

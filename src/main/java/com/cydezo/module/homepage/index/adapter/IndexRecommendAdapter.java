@@ -71,15 +71,15 @@ public class IndexRecommendAdapter extends MyBaseMultiItemAdapter<ItemRecommend,
     public IndexRecommendAdapter(Context context, @Nullable List<ItemRecommend> data) {
         super(data);
         this.context = context;
-        addItemType(4, R.layout.module_homepage_item_recommend_footer);
-        addItemType(0, R.layout.module_homepage_item_live_info);
-        addItemType(1, R.layout.module_homepage_item_live_info_special);
-        addItemType(2, R.layout.module_homepage_item_live_info_showing);
-        addItemType(3, R.layout.module_homepage_item_live_info_header);
-        addItemType(6, R.layout.module_homepage_item_live_info_footer);
-        addItemType(8, R.layout.module_homepage_item_live_ads_adapter);
-        addItemType(9, R.layout.module_homepage_item_live_ads_adapter);
-        addItemType(10, R.layout.module_homepage_item_banner_ver_adapter);
+        addItemType(ItemRecommend.TYPE_RECOMMEND_FOOTER, R.layout.module_homepage_item_recommend_footer);
+        addItemType(ItemRecommend.TYPE_LIVE_ROOM, R.layout.module_homepage_item_live_info);
+        addItemType(ItemRecommend.TYPE_LIVE_ROOM_SPECIAL, R.layout.module_homepage_item_live_info_special);
+        addItemType(ItemRecommend.TYPE_LIVE_ROOM_SHOWING, R.layout.module_homepage_item_live_info_showing);
+        addItemType(ItemRecommend.TYPE_LIVE_INFO_HEADER, R.layout.module_homepage_item_live_info_header);
+        addItemType(ItemRecommend.TYPE_LIVE_INFO_FOOTER, R.layout.module_homepage_item_live_info_footer);
+        addItemType(ItemRecommend.TYPE_HOME_RECOMMEND_ADS, R.layout.module_homepage_item_live_ads_adapter);
+        addItemType(ItemRecommend.TYPE_HOME_FEED_ADS, R.layout.module_homepage_item_live_ads_adapter);
+        addItemType(ItemRecommend.TYPE_INDEX_RECOMMEND_ANCHOR, R.layout.module_homepage_item_banner_ver_adapter);
         // live info items take one column, everything else spans the full row
         super.setSpanSizeLookup((gridLayoutManager, position) -> {
             ItemRecommend type = getItem(position);
@@ -218,46 +218,46 @@ public class IndexRecommendAdapter extends MyBaseMultiItemAdapter<ItemRecommend,
         // Types 8 and 9 bind the same way. Type 6 has a layout but no case here, so its view stays
         // as inflated.
         switch (helper.getItemViewType()) {
-            case 0:
+            case ItemRecommend.TYPE_LIVE_ROOM:
                 LiveInfoBinder liveInfoBinder = new LiveInfoBinder(context);
                 liveInfoBinder.setListener(liveInfoListener);
                 liveInfoBinder.bindItem(helper, item, true);
                 break;
-            case 1:
+            case ItemRecommend.TYPE_LIVE_ROOM_SPECIAL:
                 LiveInfoSpecialBinder binder = new LiveInfoSpecialBinder(context);
                 binder.setListener(liveInfoListener);
                 binder.bindItem(helper, item, true);
                 break;
-            case 4:
+            case ItemRecommend.TYPE_RECOMMEND_FOOTER:
                 ChangeLiveClickBinder changeLiveClickBinder = new ChangeLiveClickBinder();
                 changeLiveClickBinder.bind(helper,item);
                 changeLiveClickBinder.setListener(getBinder());
                 break;
-            case 3:
+            case ItemRecommend.TYPE_LIVE_INFO_HEADER:
                 LiveInfoHeaderBinder headerBinder = new LiveInfoHeaderBinder(context);
                 headerBinder.setPageType("index");
                 headerBinder.setListener(headerListener);
                 headerBinder.bind(helper,item);
                 break;
 
-            case 2:
+            case ItemRecommend.TYPE_LIVE_ROOM_SHOWING:
                 LiveInfoShowingBinder showingBinder = new LiveInfoShowingBinder(context);
                 showingBinder.setListener(liveInfoListener);
                 showingBinder.bindItem(helper, item, true);
                 break;
-            case 8:
+            case ItemRecommend.TYPE_HOME_RECOMMEND_ADS:
                 AdsBinder adsBinder = new AdsBinder();
                 adsBinder.setAdsClickListener(adListener);
                 adsBinder.setAdsListener(videoListener);
                 adsBinder.bind(helper, item);
                 break;
-            case 9:
+            case ItemRecommend.TYPE_HOME_FEED_ADS:
                 AdsBinder adsBinders = new AdsBinder();
                 adsBinders.setAdsClickListener(adListener);
                 adsBinders.setAdsListener(videoListener);
                 adsBinders.bind(helper, item);
                 break;
-            case 10:
+            case ItemRecommend.TYPE_INDEX_RECOMMEND_ANCHOR:
                 // With null data the row is left unbound.
                 if (item.data != null) {
                     VerticalBannerBinder verticalBannerBinder = new VerticalBannerBinder(context,pagerListener);
@@ -352,7 +352,7 @@ public class IndexRecommendAdapter extends MyBaseMultiItemAdapter<ItemRecommend,
     public void removeAnchor(RecommendAnchorBean recommendAnchorBean) {
         for (int i = 0; i < this.mData.size(); i++) {
             ItemRecommend item = this.mData.get(i);
-            if (10 == item.type && item.data != null) {
+            if (ItemRecommend.TYPE_INDEX_RECOMMEND_ANCHOR == item.type && item.data != null) {
                 List<RecommendAnchorBean> data = (List<RecommendAnchorBean>) item.data;
                 // Matching uses the bean's equals().
                 if (data.contains(recommendAnchorBean)) {

@@ -251,9 +251,9 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
         adapter.setOnItemClickListener((quickAdapter, view, position) -> {
             ItemRecommend item = items.get(position);
             switch (item.type) {
-                case 0:
-                case 1:
-                case 2:
+                case ItemRecommend.TYPE_LIVE_ROOM:
+                case ItemRecommend.TYPE_LIVE_ROOM_SPECIAL:
+                case ItemRecommend.TYPE_LIVE_ROOM_SHOWING:
                     LiveRoomInfoBean bean = (LiveRoomInfoBean) item.data;
                     // "5" and "6" match the v7 values written by fillLiveRoomLog and
                     // fillCategoryLog for the exposure events.
@@ -283,7 +283,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                             .setEncryptUrl(bean.getLineEncryptSrc()[1])
                             .setPortrait(bean.thumb).setFromHome(true).launchDirect();
                     break;
-                case 6:
+                case ItemRecommend.TYPE_LIVE_INFO_FOOTER:
                     Analytics.getInstance().trackEvent(2598);
                     ItemLiveInfoHeader data = (ItemLiveInfoHeader) item.data;
                     ARouter.getInstance().build("/homepage/recreation/concrete").withString("title", data.name).withString("slug", data.slug)
@@ -461,13 +461,13 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                 sourceItems.addAll(result);
                 //广告位数据
                 ItemRecommend item = items.get(0);
-                if (7 == item.type) {
+                if (ItemRecommend.TYPE_INDEX_BANNER == item.type) {
                     items.remove(0);
                     adapter.addBannerHeader(item, RecommendTabFragment.this, adHandled);
                 }
                 //移除搜索词数据
                 for (ItemRecommend it : items) {
-                    if (11 == it.type) {
+                    if (ItemRecommend.TYPE_INDEX_SEARCH == it.type) {
                         Recommend.SearchKey key = (Recommend.SearchKey) it.data;
                         if (key != null && !TextUtils.isEmpty(key.text)) {
                             searchText.setText(key.text);
@@ -621,7 +621,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
         if (!AppConfigManager.getInstance().isInviteEnabled()) {
             adHandled = true;
             ItemRecommend top = sourceItems.get(0);
-            if (7 == top.type) {
+            if (ItemRecommend.TYPE_INDEX_BANNER == top.type) {
                 adapter.addBannerHeader(top, this, adHandled);
             }
             return;
@@ -635,7 +635,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                 // and only when it is a banner.
                 List<ItemRecommend> adsList = RecommendItemBuilder.attachBannerAds(sourceItems, result);
                 ItemRecommend top = adsList.get(0);
-                if (7 == top.type) {
+                if (ItemRecommend.TYPE_INDEX_BANNER == top.type) {
                     adapter.addBannerHeader(top, RecommendTabFragment.this, adHandled);
                 }
             }
@@ -645,7 +645,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                 super.onFail(throwable);
                 adHandled = true;
                 ItemRecommend top = sourceItems.get(0);
-                if (7 == top.type) {
+                if (ItemRecommend.TYPE_INDEX_BANNER == top.type) {
                     adapter.addBannerHeader(top, RecommendTabFragment.this, adHandled);
                 }
             }
@@ -673,9 +673,9 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                 // item. Only that first match is used, and nothing is added when the response list
                 // is null or empty.
                 for (int i = 0; i < items.size(); i++) {
-                    if (4 == items.get(i).type) {//添加主播推荐数据
+                    if (ItemRecommend.TYPE_RECOMMEND_FOOTER == items.get(i).type) {//添加主播推荐数据
                         if (response.data != null && response.data.size() > 0) {
-                            adapter.addData(++i, new ItemRecommend(10, response.data));
+                            adapter.addData(++i, new ItemRecommend(ItemRecommend.TYPE_INDEX_RECOMMEND_ANCHOR, response.data));
                         }
                         break;
                     }
@@ -708,12 +708,12 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                     int index = 0;
                     for (int i = 0; i < items.size(); i++) {
                         if (bean.getAdsIndex() == 0 || index == bean.getAdsIndex()) {
-                            if (items.size() > i && items.get(i).getItemType() == 10) {
+                            if (items.size() > i && items.get(i).getItemType() == ItemRecommend.TYPE_INDEX_RECOMMEND_ANCHOR) {
                                 items.add(i + 1, result.get(j));
                             } else if (index > 0) {
                                 items.add(i, result.get(j));
-                            } else if (4 == items.get(i).getItemType() || 6 == items.get(i).getItemType()) {
-                                if (items.size() > i + 1 && items.get(i + 1).getItemType() == 10) {
+                            } else if (ItemRecommend.TYPE_RECOMMEND_FOOTER == items.get(i).getItemType() || ItemRecommend.TYPE_LIVE_INFO_FOOTER == items.get(i).getItemType()) {
+                                if (items.size() > i + 1 && items.get(i + 1).getItemType() == ItemRecommend.TYPE_INDEX_RECOMMEND_ANCHOR) {
                                     items.add(i + 2, result.get(j));
                                 } else {
                                     items.add(i + 1, result.get(j));
@@ -731,7 +731,7 @@ public class RecommendTabFragment extends BaseTabFragment implements OnChildClic
                             if (j == 1) {
                                 return;
                             }
-                        } else if (4 == items.get(i).getItemType() || 6 == items.get(i).getItemType()) {
+                        } else if (ItemRecommend.TYPE_RECOMMEND_FOOTER == items.get(i).getItemType() || ItemRecommend.TYPE_LIVE_INFO_FOOTER == items.get(i).getItemType()) {
                             index++;
                         }
                     }

@@ -155,20 +155,20 @@ public class LiveRoomItemBuilder {
             BaseTypeItem homeItem = new BaseTypeItem();
             if (infoBean.listLiveRoomModel != null) {
                 if (model.listLiveRoomModel.anchor != null && model.listLiveRoomModel.anchor.size() > 0) {
-                    homeItem.type = 14;
+                    homeItem.type = ItemRecommend.TYPE_LIVE_ROOM_POOL;
                 } else {
                     continue;
                 }
             } else if (infoBean.listDynamicData != null) {
                 if (model.listDynamicData.list != null && model.listDynamicData.list.size() > 0) {
-                    homeItem.type = 15;
+                    homeItem.type = ItemRecommend.TYPE_FRIEND_DYNAMIC_POOL;
                 } else {
                     continue;
                 }
             } else if (model.liveType == 1){
-                homeItem.type = 13;
+                homeItem.type = ItemRecommend.TYPE_VIDEO_HUIFANG;
             } else {
-                homeItem.type = 0;
+                homeItem.type = ItemRecommend.TYPE_LIVE_ROOM;
             }
 
             homeItem.data = infoBean;
@@ -193,7 +193,7 @@ public class LiveRoomItemBuilder {
                 && liveAdsModel.getAdsList().size() > 0
                 && liveAdsModel.getAdsList().get(0).getMaterial() != null
                 && !liveAdsModel.getAdsList().get(0).getMaterial().get(0).getSrc().isEmpty()) {
-            return new ItemRecommend(12, liveAdsModel.getAdsList().get(0));
+            return new ItemRecommend(ItemRecommend.TYPE_ALLLIVE_ADS, liveAdsModel.getAdsList().get(0));
         }
         return null;
     }

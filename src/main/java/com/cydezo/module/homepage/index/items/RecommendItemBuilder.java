@@ -28,16 +28,16 @@ public class RecommendItemBuilder {
         // banner
         List<BannerData> banners = recommend.banner;
         if (banners != null && banners.size() > 0) {
-            ItemRecommend bannerItem = new ItemRecommend(7, banners);
+            ItemRecommend bannerItem = new ItemRecommend(ItemRecommend.TYPE_INDEX_BANNER, banners);
             items.add(bannerItem);
         } else {
-            ItemRecommend tmp_bannerItem = new ItemRecommend(7, null);
+            ItemRecommend tmp_bannerItem = new ItemRecommend(ItemRecommend.TYPE_INDEX_BANNER, null);
             items.add(tmp_bannerItem);
         }
 
         //搜索
         if (recommend.search != null) {
-            ItemRecommend searchItem = new ItemRecommend(11, recommend.search);
+            ItemRecommend searchItem = new ItemRecommend(ItemRecommend.TYPE_INDEX_SEARCH, recommend.search);
             items.add(searchItem);
         }
 
@@ -51,7 +51,7 @@ public class RecommendItemBuilder {
             // second 更多 entry with id -1.
             categories.add(categoryBean);
 
-            ItemRecommend categotyItem = new ItemRecommend(5, categories);
+            ItemRecommend categotyItem = new ItemRecommend(ItemRecommend.TYPE_CATEGORY, categories);
             items.add(categotyItem);
         }
 
@@ -72,12 +72,12 @@ public class RecommendItemBuilder {
             header.screen = recommendBean.screen;
             header.textLink = recommendBean.textLink;
 
-            ItemRecommend headerItem = new ItemRecommend(3, header);
+            ItemRecommend headerItem = new ItemRecommend(ItemRecommend.TYPE_LIVE_INFO_HEADER, header);
             items.add(headerItem);
             // 直播间 item
             items.addAll(buildLiveRoomItems(recommendBean.list));
             // 更多item
-            items.add(new ItemRecommend(4, null));
+            items.add(new ItemRecommend(ItemRecommend.TYPE_RECOMMEND_FOOTER, null));
         }
 
         List<FeedBean> feedList = recommend.feed;
@@ -106,7 +106,7 @@ public class RecommendItemBuilder {
                 feedHeader.icon = f.icon;
                 feedHeader.screen = f.screen;
                 feedHeader.textLink = f.textLink;
-                ItemRecommend feedHeaderItem = new ItemRecommend(3, feedHeader);
+                ItemRecommend feedHeaderItem = new ItemRecommend(ItemRecommend.TYPE_LIVE_INFO_HEADER, feedHeader);
                 feedItems.add(feedHeaderItem);
                 for (int i = 0; i < f.list.size(); i++) {
                     LiveRoomInfoBean liveInfo = f.list.get(i);
@@ -116,12 +116,12 @@ public class RecommendItemBuilder {
                     liveInfo.index = i;
                     liveInfo.screen = Integer.valueOf(f.screen);
                     // Screen 0 gives type 0, and any other screen gives type 2.
-                    ItemRecommend feedItem = new ItemRecommend(liveInfo.screen == 0 ? 0 : 2, liveInfo);
+                    ItemRecommend feedItem = new ItemRecommend(liveInfo.screen == 0 ? ItemRecommend.TYPE_LIVE_ROOM : ItemRecommend.TYPE_LIVE_ROOM_SHOWING, liveInfo);
                     feedItem.column = i % 2;
                     feedItems.add(feedItem);
                 }
                 // 更多item
-                feedItems.add(new ItemRecommend(6, feedHeader));
+                feedItems.add(new ItemRecommend(ItemRecommend.TYPE_LIVE_INFO_FOOTER, feedHeader));
             }
         }
         return feedItems;
@@ -140,11 +140,11 @@ public class RecommendItemBuilder {
             ItemRecommend onliveItem = new ItemRecommend(liveInfo);
             onliveItem.column = i % 2;
             if (1 == liveInfo.isSpecial) {
-                onliveItem.type = 1;
+                onliveItem.type = ItemRecommend.TYPE_LIVE_ROOM_SPECIAL;
             } else if (1 == liveInfo.screen) {
-                onliveItem.type = 0;
+                onliveItem.type = ItemRecommend.TYPE_LIVE_ROOM;
             } else {
-                onliveItem.type = 0;
+                onliveItem.type = ItemRecommend.TYPE_LIVE_ROOM;
             }
             liveItems.add(onliveItem);
         }
@@ -164,9 +164,9 @@ public class RecommendItemBuilder {
         int eIndex = -1;
         for (int i = 0; i < srcItems.size(); i++) {
             ItemRecommend item = srcItems.get(i);
-            boolean iIsLiveInfo = item.type == 0 || item.type == 1 || item.type == 2;
+            boolean iIsLiveInfo = item.type == ItemRecommend.TYPE_LIVE_ROOM || item.type == ItemRecommend.TYPE_LIVE_ROOM_SPECIAL || item.type == ItemRecommend.TYPE_LIVE_ROOM_SHOWING;
             boolean start = iIsLiveInfo && sIndex < 0;
-            boolean end = !(item.type == 0 || item.type == 1 || item.type == 2);
+            boolean end = !(item.type == ItemRecommend.TYPE_LIVE_ROOM || item.type == ItemRecommend.TYPE_LIVE_ROOM_SPECIAL || item.type == ItemRecommend.TYPE_LIVE_ROOM_SHOWING);
             end = end && sIndex >= 0;
             if (start) {
                 boolean newTag = ((LiveRoomInfoBean) item.data).need_category_name;
@@ -196,13 +196,13 @@ public class RecommendItemBuilder {
             // Past the old run, items are inserted so that what followed shifts down. A shorter
             // destItems leaves the tail of the old run in place.
             if (index < eIndex) {
-                if (item.type == 2) {
-                    item.type = 0;
+                if (item.type == ItemRecommend.TYPE_LIVE_ROOM_SHOWING) {
+                    item.type = ItemRecommend.TYPE_LIVE_ROOM;
                 }
                 srcItems.set(index, item);
             } else {
-                if (item.type == 2) {
-                    item.type = 0;
+                if (item.type == ItemRecommend.TYPE_LIVE_ROOM_SHOWING) {
+                    item.type = ItemRecommend.TYPE_LIVE_ROOM;
                 }
                 srcItems.add(index, item);
             }
@@ -218,12 +218,12 @@ public class RecommendItemBuilder {
         List<ItemRecommend> items = new ArrayList<>();
         if (model.getAdsListOne() != null && model.getAdsListOne().size() > 0 && model.getAdsListOne().get(0).getMaterial() != null && model.getAdsListOne().get(0).getMaterial().size() > 0 && !model.getAdsListOne().get(0).getMaterial().get(0).getSrc().isEmpty()) {
             model.getAdsListOne().get(0).getMaterial().get(0).setAdsIndex(model.getAdsListOne().get(0).getPosIndex());
-            ItemRecommend itemRecommend = new ItemRecommend(8, model.getAdsListOne().get(0));
+            ItemRecommend itemRecommend = new ItemRecommend(ItemRecommend.TYPE_HOME_RECOMMEND_ADS, model.getAdsListOne().get(0));
             items.add(itemRecommend);
         }
         if (model.getAdsListTwo() != null && model.getAdsListTwo().size() > 0 && model.getAdsListTwo().get(0).getMaterial() != null && model.getAdsListTwo().get(0).getMaterial().size() > 0 && !model.getAdsListTwo().get(0).getMaterial().get(0).getSrc().isEmpty()) {
             model.getAdsListTwo().get(0).getMaterial().get(0).setAdsIndex(model.getAdsListTwo().get(0).getPosIndex());
-            ItemRecommend itemRecommend = new ItemRecommend(9, model.getAdsListTwo().get(0));
+            ItemRecommend itemRecommend = new ItemRecommend(ItemRecommend.TYPE_HOME_FEED_ADS, model.getAdsListTwo().get(0));
             items.add(itemRecommend);
         }
         return items;
@@ -236,7 +236,7 @@ public class RecommendItemBuilder {
      */
     public static List<ItemRecommend> attachBannerAds(List<ItemRecommend> items, LiveAdsBannerModel liveAdsModel) {
         ItemRecommend itemBanner = items.get(0);
-        if (7 == itemBanner.type) {
+        if (ItemRecommend.TYPE_INDEX_BANNER == itemBanner.type) {
             List<BannerData> bannerDatas = new ArrayList<>();
             List<BannerData> banner = (List<BannerData>) itemBanner.data;
 
@@ -286,7 +286,7 @@ public class RecommendItemBuilder {
                         }
                         // Slot 0 is always replaced once two materials exist. Any other height
                         // pair adds no ad, so with no earlier banners the new list is empty.
-                        items.set(0, new ItemRecommend(7, bannerDatas));
+                        items.set(0, new ItemRecommend(ItemRecommend.TYPE_INDEX_BANNER, bannerDatas));
                     }
                 }
             }
