@@ -196,7 +196,7 @@ public class MyMedalActivity extends BaseCleanActivity implements View.OnClickLi
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        emptyView = (View) findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
         settingLayout = findViewById(R.id.ll_setting);
         settingText = findViewById(R.id.tv_setting);
         fansMedalSizeText = findViewById(R.id.tv_fans_love_medal_size);

@@ -518,7 +518,7 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 					RxPermissions rx = new RxPermissions(this);
 					rx.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(integer -> {
 						if (integer) {
-							((PerfectInfoPresenter) presenter).setLoading(false);
+							presenter.setLoading(false);
 						} else {
 							ToastUtil.show(getApplicationContext(), "需要读取存储权限, 请在设置中打开");
 						}

@@ -268,7 +268,7 @@ public class VerifyMobileActivity extends ToolbarActivity {
                             ApiMigrater.checkResponse(response);
                             onVerifySuccess();
                             // 更新保存在本地的手机号
-                            saveUserMobile(fullMobile, ((User) response.data).authed);
+                            saveUserMobile(fullMobile, response.data.authed);
                             setResult(RESULT_OK);
                             KeyboardUtils.hideSoftInput(this);
                             // The page finishes before the certification browser starts; this

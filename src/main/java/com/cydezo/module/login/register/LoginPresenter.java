@@ -305,14 +305,14 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
                         // event, registers the uid with Tracking and logs the same
                         // one_button_login event as onSuccess.
                         if (2007 == response.code) {
-                            ((LoginCallbackView) view).onLoginResponse(response, response.data != null ? response.data.token : null);
+                            view.onLoginResponse(response, response.data != null ? response.data.token : null);
                             Map<String, String> map = new HashMap<>();
                             // The value is "" when data or userInfo is missing, so the map never
                             // holds the string "null" for a missing user.
                             map.put("userid", "" + (response.data != null && response.data.userInfo != null ? response.data.userInfo.uid : ""));
                             MobclickAgent.onEvent(getActivity2(), "__register", map);
                             Tracking.setRegisterWithAccountID("" + (response.data != null && response.data.userInfo != null ? response.data.userInfo.uid : ""));
-                            ((LoginCallbackView) view).showLoading();
+                            view.showLoading();
                             LogEventModel model = new LogEventModel();
                             model.type = "s";
                             model.evid = 18000;

@@ -133,7 +133,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
                             int code = jsonObject.optInt("code");
                             //验证正确
                             if (code == 200) {
-                                ((RegisterView) view).startCountdown();
+                                view.startCountdown();
                             } else {//验证错误
                                 String error = jsonObject.optString("error");//返回的错误
                                 //错误不为空
@@ -149,19 +149,19 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
                                     // Only the first message is shown. An empty array throws here
                                     // and is reported as a parse failure.
                                     String s = nick.getString(0);
-                                    ((RegisterView) view).showMessage(s);
+                                    view.showMessage(s);
                                 } else {
-                                    ((RegisterView) view).showMessage("数据异常");
+                                    view.showMessage("数据异常");
                                 }
                             }
                         } catch (Exception e) {
                             //数据解析异常
-                            ((RegisterView) view).showMessage("数据解析异常");
+                            view.showMessage("数据解析异常");
                         }
                     }
 
                 }, e -> {
-                    ((RegisterView) view).showMessage("请求失败");
+                    view.showMessage("请求失败");
                 }));
     }
 

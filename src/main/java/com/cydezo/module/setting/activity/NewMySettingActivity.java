@@ -234,7 +234,7 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
 
     private void showNewUserGifts() {
         String json = PrefsUtil.getDefault().getString("new_user_gift_bag");
-        List<NewUserGiftBagBean> giftBags = (List<NewUserGiftBagBean>) JsonUtil.fromJson(json, new TypeToken<List<NewUserGiftBagBean>>() {
+        List<NewUserGiftBagBean> giftBags = JsonUtil.fromJson(json, new TypeToken<List<NewUserGiftBagBean>>() {
         });
         // A missing or empty stored list leaves the gift container hidden.
         if (giftBags == null || giftBags.isEmpty()) return;
@@ -360,12 +360,12 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
         SettingRequest.inquireLogout(this, new ResponseObserver<GeneralResponse<Object>>() {
             @Override
             public void onSuccess(@NonNull GeneralResponse<Object> response) {
-                ((LogoutPresenter) presenter).clearSession();
+                presenter.clearSession();
             }
 
             @Override
             public void onFail(Throwable e) {
-                ((LogoutPresenter) presenter).clearSession();
+                presenter.clearSession();
             }
         });
     }
