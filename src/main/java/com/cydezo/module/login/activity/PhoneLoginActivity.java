@@ -977,8 +977,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
         protected String doInBackground(String... params) {
             String data = params[0];
             if (!TextUtils.isEmpty(data)) {
-                String result = ApiHelper.post(ApiConfig2.getApi2Url(), data);
-                return result;
+                return ApiHelper.post(ApiConfig2.getApi2Url(), data);
             }
             return null;
         }

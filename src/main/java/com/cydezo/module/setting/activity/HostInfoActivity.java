@@ -115,8 +115,7 @@ public class HostInfoActivity extends BaseCommActivity<AboutUsPresenter> impleme
         calendar.add(Calendar.DAY_OF_MONTH, -1);//这个时间就是月末的时间了
         calendar.getTime();
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        Date startDate = calendar.getTime();
-        return startDate;
+        return calendar.getTime();
     }
 
     /**

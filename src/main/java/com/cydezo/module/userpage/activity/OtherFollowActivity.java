@@ -258,8 +258,7 @@ public class OtherFollowActivity extends ToolbarActivity {
         @Override
         public FollowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             try {
-                FollowViewHolder holder = new FollowViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.module_userpage_item_list_fans, parent, false));
-                return holder;
+                return new FollowViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.module_userpage_item_list_fans, parent, false));
             } catch (Exception e) {
                 e.printStackTrace();
             }
