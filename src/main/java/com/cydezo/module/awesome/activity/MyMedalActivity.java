@@ -320,7 +320,7 @@ public class MyMedalActivity extends BaseCleanActivity implements View.OnClickLi
             parentView = itemView.findViewById(R.id.parent);
             // setTextDirection exists from API 17. Forcing LTR keeps the medal tag ahead of the
             // nickname in RTL locales.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 leftText.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }

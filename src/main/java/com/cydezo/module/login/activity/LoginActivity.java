@@ -480,7 +480,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
             CrashLogger.getInstance().logEvent(9001, "登陆界面退出", "登陆界面执行 isActivityDestroyed() { this.isFinishing() 为 true } ");
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             Logger.tagVerbose(TAG, ", activity is destroyed ...");
             CrashLogger.getInstance().logEvent(9001, "登陆界面退出", "登陆界面执行 isActivityDestroyed() { this.isDestroyed() 为 true } ");
             return true;
@@ -554,9 +554,9 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
         LoginInitializer.init(this);
         presenter.setViewModel(mViewModel);
         rlLogin = findViewById(R.id.rl_login);
-        // -1 is MATCH_PARENT for width and height. The top margin then equals the system status
+        // MATCH_PARENT for width and height. The top margin then equals the system status
         // bar height.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         Resources resources = getResources();
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
         int statusBarHeight = resources.getDimensionPixelSize(resourceId);

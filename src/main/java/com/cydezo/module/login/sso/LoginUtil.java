@@ -843,7 +843,7 @@ public class LoginUtil {
                 }
 
                 // Activity.isDestroyed exists only from API 17.
-                if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
                     LogUtil.tagVerbose(TAG, ", activity is destroyed ...");
                     CrashLogger.getInstance().logEvent(9003, "ActivityDestroyed", "LoginUtil $ isActivityDestroyed() { activity.isDestroyed() }");
                     return true;

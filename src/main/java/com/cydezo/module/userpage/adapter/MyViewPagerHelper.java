@@ -237,7 +237,7 @@ public class MyViewPagerHelper extends ViewPagerHelper {
         @Override
         public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicatorEx indicator = new LinePagerIndicatorEx(context);
-            indicator.setMode(2);
+            indicator.setMode(LinePagerIndicatorEx.MODE_EXACTLY);
             indicator.setColors(Color.parseColor("#FFB128"), Color.parseColor("#FFD83A"));
             indicator.setRoundRadius(5f);
             indicator.setLineHeight(DensityUtil.dp2px(4F));
