@@ -180,7 +180,7 @@ public class CountryPhoneCodeActivity extends ToolbarActivity {
 		}
 
 		@Override
-		public CodeViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+		public CodeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			// Inflated with no parent, so the layout params are set by hand to fill the width.
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.module_login_list_item_country_phone_code, null, false);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

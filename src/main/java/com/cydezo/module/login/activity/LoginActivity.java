@@ -790,10 +790,10 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
      * Returning false keeps the default IME handling.
      */
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         if (R.id.edt_login_username == textView.getId()) {
         } else if (R.id.edt_login_psw == textView.getId()) {
-            if (i == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 btnLoginLogin.performClick();
             }
         }

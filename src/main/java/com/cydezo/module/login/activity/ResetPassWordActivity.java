@@ -144,14 +144,14 @@ public class ResetPassWordActivity extends BaseCommActivity<ResetPasswordPresent
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Shows the toggle on any change. afterTextChanged hides it again once the field is empty.
-        if (i2 > 0) {
+        if (count > 0) {
             showPasswordCheckBox.setVisibility(View.VISIBLE);
         } else {
             showPasswordCheckBox.setVisibility(View.VISIBLE);

@@ -116,7 +116,7 @@ public class ComPreVideoListRecyclerAdapter extends RecyclerView.Adapter<ComPreV
             holder.tvVideoTime.setText(item.getTotalTime());
 
             // The item area and the recommend area log the same event and navigate the same way.
-            holder.itemClick.setOnClickListener(view1 -> {
+            holder.itemClick.setOnClickListener(v -> {
                 Analytics.getInstance().trackEvent(619, model -> {
                     model.listindex = String.valueOf(position);
                     model.evtname = String.valueOf(item.getUid());
@@ -126,7 +126,7 @@ public class ComPreVideoListRecyclerAdapter extends RecyclerView.Adapter<ComPreV
 
             });
 
-            holder.rlRecommend.setOnClickListener(view1 -> {
+            holder.rlRecommend.setOnClickListener(v -> {
                 Analytics.getInstance().trackEvent(619, model -> {
                     model.listindex = String.valueOf(position);
                     model.evtname = String.valueOf(item.getUid());
@@ -169,7 +169,7 @@ public class ComPreVideoListRecyclerAdapter extends RecyclerView.Adapter<ComPreV
 
     @NonNull
     @Override
-    public VideoViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public VideoViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.search_item_video_adapter, viewGroup, false);
         return new VideoViewHolder(view);

@@ -37,7 +37,7 @@ public class HorSearchAnchorAdapter extends RecyclerView.Adapter<HorSearchAnchor
     }
 
     @Override
-    public HorAnchorViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public HorAnchorViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The holder's views are looked up here, not in the holder's constructor.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.search_item_search_anchor,
                 viewGroup, false);

@@ -198,7 +198,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
 
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override

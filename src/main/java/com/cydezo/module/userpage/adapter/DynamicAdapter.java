@@ -210,13 +210,13 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         try {
-            DynamicBean.DataBean.ListBean bean = dataList.get(i);
+            DynamicBean.DataBean.ListBean bean = dataList.get(position);
             // lastItemFlag is a shared field, overwritten on every bind and passed straight to the
             // bind method. Only the final position gets true; with five rows, position 4 hides its
             // divider.
-            if (i == dataList.size() - 1) {
+            if (position == dataList.size() - 1) {
                 lastItemFlag = true;
             } else {
                 lastItemFlag = false;
@@ -270,26 +270,26 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        if (i == TYPE_ZERO_PHOTO) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        if (viewType == TYPE_ZERO_PHOTO) {
             return new ZeroPhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dynamic_zerophoto, viewGroup, false));
-        } else if (i == TYPE_ONE_PHOTO) {
+        } else if (viewType == TYPE_ONE_PHOTO) {
             return new OnePhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dynamic_onephoto, viewGroup, false));
-        } else if (i == TYPE_TWO_PHOTO) {
+        } else if (viewType == TYPE_TWO_PHOTO) {
             return new TwoPhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dynamic_twophoto, viewGroup, false));
-        } else if (i == TYPE_THREE_PHOTO) {
+        } else if (viewType == TYPE_THREE_PHOTO) {
             return new ThreePhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dynamic_threephoto, viewGroup, false));
-        } else if (i == TYPE_FOUR_PHOTO) {
+        } else if (viewType == TYPE_FOUR_PHOTO) {
             return new FourPhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dynamic_fourphoto, viewGroup, false));
-        } else if (i == TYPE_FIVE_PHOTO) {
+        } else if (viewType == TYPE_FIVE_PHOTO) {
             return new FivePhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dynamic_fivephoto, viewGroup, false));
-        } else if (i == TYPE_SIX_PHOTO) {
+        } else if (viewType == TYPE_SIX_PHOTO) {
             return new SixPhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dynamic_sixphoto, viewGroup, false));
-        } else if (i == TYPE_SEVEN_PHOTO) {
+        } else if (viewType == TYPE_SEVEN_PHOTO) {
             return new SevenPhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dynamic_sevenphoto, viewGroup, false));
-        } else if (i == TYPE_EIGHT_PHOTO) {
+        } else if (viewType == TYPE_EIGHT_PHOTO) {
             return new EightPhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dynamic_eightphoto, viewGroup, false));
-        } else if (i == TYPE_NINE_PHOTO) {
+        } else if (viewType == TYPE_NINE_PHOTO) {
             return new NinePhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_dynamic_ninephoto, viewGroup, false));
         }
         // Types 99 and 100 and any unknown value get the item_other layout, which OtherViewHolder
@@ -2155,13 +2155,13 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Each platform branch tracks a share event whose block and verify depend on
                     // whose page this is. The viewer's own page uses personal_home with pcd-37 to
                     // pcd-41; another user's page uses user_home with pcd-113 to pcd-117.
-                    int i = v.getId();
+                    int id = v.getId();
                     LogEventModel model = new LogEventModel();
                     model.new_flag = 1;
                     model.zone = "activities-more";
                     model.carrier = "share";
                     model.action = "click";
-                    if (i == R.id.end_wechat_share) {
+                    if (id == R.id.end_wechat_share) {
                         if (UserInfoCache.getUid() == userId) {
                             model.block = "personal_home";
                             model.verify = "pcd-37";
@@ -2173,7 +2173,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Analytics.getInstance().trackEvent(model);
                         ShareStatistics.logShareByMedia(SHARE_MEDIA.WEIXIN);
                         shareDynamic(SHARE_MEDIA.WEIXIN);
-                    } else if (i == R.id.end_pengyouquan_share) {
+                    } else if (id == R.id.end_pengyouquan_share) {
                         if (UserInfoCache.getUid() == userId) {
                             model.block = "personal_home";
                             model.verify = "pcd-38";
@@ -2185,7 +2185,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Analytics.getInstance().trackEvent(model);
                         ShareStatistics.logShareByMedia(SHARE_MEDIA.WEIXIN_CIRCLE);
                         shareDynamic(SHARE_MEDIA.WEIXIN_CIRCLE);
-                    } else if (i == R.id.end_qq_share) {
+                    } else if (id == R.id.end_qq_share) {
                         if (UserInfoCache.getUid() == userId) {
                             model.block = "personal_home";
                             model.verify = "pcd-39";
@@ -2197,7 +2197,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Analytics.getInstance().trackEvent(model);
                         ShareStatistics.logShareByMedia(SHARE_MEDIA.QQ);
                         shareDynamic(SHARE_MEDIA.QQ);
-                    } else if (i == R.id.end_qzone_share) {
+                    } else if (id == R.id.end_qzone_share) {
                         if (UserInfoCache.getUid() == userId) {
                             model.block = "personal_home";
                             model.verify = "pcd-40";
@@ -2209,7 +2209,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Analytics.getInstance().trackEvent(model);
                         ShareStatistics.logShareByMedia(SHARE_MEDIA.QZONE);
                         shareDynamic(SHARE_MEDIA.QZONE);
-                    } else if (i == R.id.end_weibo_share) {
+                    } else if (id == R.id.end_weibo_share) {
                         if (UserInfoCache.getUid() == userId) {
                             model.block = "personal_home";
                             model.verify = "pcd-41";
@@ -2221,7 +2221,7 @@ public class DynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Analytics.getInstance().trackEvent(model);
                         ShareStatistics.logShareByMedia(SHARE_MEDIA.SINA);
                         shareDynamic(SHARE_MEDIA.SINA);
-                    } else if (i == R.id.end_link_share) {
+                    } else if (id == R.id.end_link_share) {
                         // Copy link skips the LogEventModel and only records
                         // ShareStatistics.logCopyLink before copying shareUrl.
                         ShareStatistics.logCopyLink();

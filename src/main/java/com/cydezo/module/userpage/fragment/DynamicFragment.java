@@ -138,7 +138,7 @@ public class DynamicFragment extends BaseTabFragment implements View.OnClickList
         });
         adapter.setPhotoClickListener(new DynamicAdapter.PhotoClickListener() {
             @Override
-            public void onPhotoClick(DynamicBean.DataBean.ListBean listBean, int i) {
+            public void onPhotoClick(DynamicBean.DataBean.ListBean listBean, int position) {
 
                 LogEventModel logEventModel = new LogEventModel();
                 logEventModel.new_flag = 1;
@@ -158,10 +158,10 @@ public class DynamicFragment extends BaseTabFragment implements View.OnClickList
                 }
                 Analytics.getInstance().trackEvent(logEventModel);
                 // The tapped bean is sent serialized as JSON, together with bg_type 1 and its
-                // index i.
+                // index.
                 ARouter.getInstance().build("/userpage/user/checkuserbg")
                         .withInt("bg_type", 1)
-                        .withInt("bg_position", i)
+                        .withInt("bg_position", position)
                         .withString("dynamic_bean", JsonUtils.toJson(listBean))
                         .withTransition(R.anim.module_userpage_popup_scale_small_to_big, 0)
                         .navigation(getActivity(), REQUEST_CODE);
