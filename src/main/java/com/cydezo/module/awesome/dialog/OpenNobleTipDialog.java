@@ -73,11 +73,11 @@ public class OpenNobleTipDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.open_noble_tip_cancle) {
+        int id = v.getId();
+        if (id == R.id.open_noble_tip_cancle) {
             listener.onCancel();
 
-        } else if (i == R.id.open_noble_tip_sure) {
+        } else if (id == R.id.open_noble_tip_sure) {
             listener.onConfirm();
 
         }

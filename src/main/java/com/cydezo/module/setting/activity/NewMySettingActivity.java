@@ -372,8 +372,8 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
 
     @Override
     protected void onViewClick(View view) {
-        int i = view.getId();
-        if (i == R.id.layout_mysetting_binding_phone) {
+        int id = view.getId();
+        if (id == R.id.layout_mysetting_binding_phone) {
             // Bound but with no cached user or an empty number: show an error rather than opening
             // the reset screen.
             if (UserInfoCache.currentUserHasAuth1()) {//已绑定手机
@@ -394,7 +394,7 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
                         .navigation();
             }
 
-        } else if (i == R.id.layout_mysetting_certification) {
+        } else if (id == R.id.layout_mysetting_certification) {
             if (UserInfoCache.currentUserHasAuth1()) {//已绑定手机
                 BrowserService browserService = (BrowserService) ARouter.getInstance().build("/app/browser/activity/service").navigation();
                 browserService.openUrl(this, StrategyUrls.ActivityUrls.getCertUrl(), 1);
@@ -406,24 +406,24 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
                         .navigation();
             }
 
-        } else if (i == R.id.layout_mysetting_black_list) {
+        } else if (id == R.id.layout_mysetting_black_list) {
             RoutePaths.navigate("/setting/black/list");
 
-        } else if (i == R.id.layout_mysetting_aboutus) {
+        } else if (id == R.id.layout_mysetting_aboutus) {
             RoutePaths.navigate("/setting/about/us");
 
-        } else if (i == R.id.layout_mysetting_score) {
+        } else if (id == R.id.layout_mysetting_score) {
             // When no app handles the market: URI, startActivity throws and a toast is shown
             // instead.
             Uri uri = Uri.parse("market://details?id=com.dravavik.live.mintv");
-            Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
             try {
-                startActivity(intent1);
+                startActivity(marketIntent);
             } catch (Exception e) {
                 ToastUtil.show(this, R.string.tip_no_market);
             }
 
-        } else if (i == R.id.layout_mysetting_clean) {
+        } else if (id == R.id.layout_mysetting_clean) {
             // Unlike loadCacheSize, the new size is read on the main thread here. The toast
             // appears only if reading the size does not throw.
             KingCardUtil.enableKingCard();
@@ -436,32 +436,32 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
                 e.printStackTrace();
             }
 
-        } else if (i == R.id.layout_mysetting_playsetting) {
+        } else if (id == R.id.layout_mysetting_playsetting) {
             RoutePaths.navigate("/setting/play/setting");
 
-        } else if (i == R.id.layout_mysetting_pushmessagesetting) {
+        } else if (id == R.id.layout_mysetting_pushmessagesetting) {
             // 推送设置需要登录
             if (!checkLogin()) {
                 return;
             }
             RoutePaths.navigate("/setting/push/setting");
 
-        } else if (i == R.id.layout_mysetting_feedback) {
+        } else if (id == R.id.layout_mysetting_feedback) {
             RoutePaths.navigate("/setting/feed/back");
 
-        } else if (i == R.id.layout_mysetting_network) {
+        } else if (id == R.id.layout_mysetting_network) {
             RoutePaths.navigate("/setting/diagnostic/network");
 
-        } else if (i == R.id.layout_mysetting_contactus) {
+        } else if (id == R.id.layout_mysetting_contactus) {
             // The flag makes the contact page count as its own page: onPause logs a 3361 "leave"
             // along with 3353, and the next onResume logs a 3361 "view" and then clears the flag.
             contactUsPending = true;
             StrategyLauncher.launch(getActivity());
 
-        } else if (i == R.id.layout_mysetting_logout) {
+        } else if (id == R.id.layout_mysetting_logout) {
             presenter.createReceiver();
 
-        } else if (i == R.id.layout_mysetting_change) {
+        } else if (id == R.id.layout_mysetting_change) {
             final String[] items = new String[]{"测试环境", "线上环境"};
             AwesomeDialog.builder(this)
                     .setTitle("请选择需要切换的环境")
@@ -477,11 +477,11 @@ public class NewMySettingActivity extends BaseCommActivity<LogoutPresenter> impl
                             switchEnvironment(!b);
                         }
                     }).build().show(getSupportFragmentManager(), "dialog");
-        } else if (i == R.id.rl_privacy_setting) {
+        } else if (id == R.id.rl_privacy_setting) {
             startActivity(new Intent(this, PrivacyHomeActivity.class));
-        } else if (i == R.id.adolescent_model_view) {
+        } else if (id == R.id.adolescent_model_view) {
             ARouter.getInstance().build("/homepage/young/mode/hint").withBoolean("is_open", true).navigation();
-        } else if (i == R.id.rl_account_setting) {
+        } else if (id == R.id.rl_account_setting) {
             // Logged-out users go to login instead of the cancel page.
             if (UserInfoCache.isLoggedIn()) {
                 ARouter.getInstance().build("/h5/common/webview")
