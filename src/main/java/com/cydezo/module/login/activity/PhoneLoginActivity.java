@@ -391,16 +391,16 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
             View.OnClickListener listener = v -> {
                 // The sheet is dismissed before any permission prompt. view3 only dismisses it.
                 dialog.dismiss();
-                int id1 = v.getId();
+                int choiceId = v.getId();
 
                 RxPermissions rxPermissions;
 
-                if (id1 == R.id.view1) {
+                if (choiceId == R.id.view1) {
                     rxPermissions = new RxPermissions(this);
                     rxPermissions
                             .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
                             .subscribe(new PhoneLoginPermissionObserver(this, BaseViewModel.get(this)));
-                } else if (id1 == R.id.view2) {
+                } else if (choiceId == R.id.view2) {
                     rxPermissions = new RxPermissions(this);
                     rxPermissions
                             .request(Manifest.permission.CAMERA,
