@@ -14,12 +14,12 @@ import tv.fennevel.api.impl.model.GeneralResponse;
  */
 class ManagerRemoveCallback extends ResponseObserver<GeneralResponse<Object>> {
     final ManagerListActivity activity;
-    final Manager val$manager;
+    final Manager manager;
 
     ManagerRemoveCallback(ManagerListActivity activity, Manager manager) {
         super();
         this.activity = activity;
-        val$manager = manager;
+        this.manager = manager;
     }
 
     @Override
@@ -31,7 +31,7 @@ class ManagerRemoveCallback extends ResponseObserver<GeneralResponse<Object>> {
     }
 
     @Override
-    public void onSuccess(@NonNull GeneralResponse<Object> obj) {
-        activity.adapter.removeManager(val$manager);
+    public void onSuccess(@NonNull GeneralResponse<Object> response) {
+        activity.adapter.removeManager(manager);
     }
 }

@@ -14,12 +14,12 @@ import tv.fennevel.api.impl.model.GeneralResponse;
  */
 class SilencedRemoveCallback extends ResponseObserver<GeneralResponse<Object>> {
     final SilencedRecordActivity activity;
-    final SilencedInfo val$silencedInfo;
+    final SilencedInfo silencedInfo;
 
-    SilencedRemoveCallback(SilencedRecordActivity activity, SilencedInfo silencedinfo) {
+    SilencedRemoveCallback(SilencedRecordActivity activity, SilencedInfo silencedInfo) {
         super();
         this.activity = activity;
-        val$silencedInfo = silencedinfo;
+        this.silencedInfo = silencedInfo;
     }
 
     @Override
@@ -31,7 +31,7 @@ class SilencedRemoveCallback extends ResponseObserver<GeneralResponse<Object>> {
     }
 
     @Override
-    public void onSuccess(@NonNull GeneralResponse<Object> generalresponse) {
-        activity.adapter.removeRecord(val$silencedInfo);
+    public void onSuccess(@NonNull GeneralResponse<Object> response) {
+        activity.adapter.removeRecord(silencedInfo);
     }
 }
