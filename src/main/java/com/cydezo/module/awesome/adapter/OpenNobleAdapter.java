@@ -190,8 +190,8 @@ public class OpenNobleAdapter extends RecyclerView.Adapter<OpenNobleAdapter.Open
     private String formatThousands(String amount) {
         char[] ac = amount.toCharArray();
         List<Character> list = new ArrayList<>();
-        List<Character> list2 = new ArrayList<>();
-        StringBuffer sb2 = new StringBuffer();
+        List<Character> grouped = new ArrayList<>();
+        StringBuffer result = new StringBuffer();
         for (int i = ac.length - 1; i >= 0; i--) {
             list.add(ac[i]);
         }
@@ -200,18 +200,18 @@ public class OpenNobleAdapter extends RecyclerView.Adapter<OpenNobleAdapter.Open
             // k counts from the rightmost digit. The second test keeps a comma off the front for
             // 3, 6 or 9 digits.
             if ((k + 1) % 3 == 0 && (k + 1) < list.size()) {
-                list2.add(0, list.get(k));
-                list2.add(0, ',');
+                grouped.add(0, list.get(k));
+                grouped.add(0, ',');
             } else {
-                list2.add(0, list.get(k));
+                grouped.add(0, list.get(k));
             }
         }
-        for (int k = 0; k < list2.size(); k++) {
-            sb2.append(list2.get(k));
+        for (int k = 0; k < grouped.size(); k++) {
+            result.append(grouped.get(k));
         }
         list.clear();
-        list2.clear();
-        return sb2.toString();
+        grouped.clear();
+        return result.toString();
     }
 
     public void setListener(OnNobleSelectListener listener) {

@@ -72,9 +72,9 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
      * Accepts only strings of exactly 11 characters starting with "1": "13800000000" passes,
      * "23800000000" and "1380000000" fail. The remaining characters are not checked for digits.
      */
-    public void submitPhone(String str) {
-        if (str.length() == 11 && str.substring(0, 1).equals("1")) {
-            checkRegisteredAccount((str));
+    public void submitPhone(String phone) {
+        if (phone.length() == 11 && phone.substring(0, 1).equals("1")) {
+            checkRegisteredAccount(phone);
         }else{
             ToastUtil.show("请输入正确的手机号");
         }

@@ -134,7 +134,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
      * callback2.
      */
     @Override
-    public void onLoginData(final JSONObject info, String str) {
+    public void onLoginData(final JSONObject info, String type) {
         Callback2<GeneralResponse<LoginData>> callback2 = new Callback2<GeneralResponse<LoginData>>() {
             @Override
             public void onSuccess3(@Nonnull GeneralResponse<LoginData> response) {

@@ -64,8 +64,8 @@ public class NewFeedBackActivity extends BaseCommActivity<FeedbackPresenter> imp
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Counts the whole field rather than the change arguments. length() counts UTF-16
                 // units, so "你好" shows 2 and a single emoji shows 2.
-                String str = contentEdit.getText().toString();
-                countText.setText(str.length() + "");
+                String content = contentEdit.getText().toString();
+                countText.setText(content.length() + "");
 
             }
 

@@ -191,9 +191,9 @@ public class PrivacyHomeActivity extends BaseCleanActivity implements View.OnCli
                 .shouldShowRequestPermissionRationale(this, permissionType)
                 .subscribe(isHavePermission -> {
                     if (!isHavePermission) {
-                        Intent intent2 = new Intent(PrivacyHomeActivity.this, PrivacyHomeDetailsActivity.class);
-                        intent2.putExtra("permissionType", permissionType);
-                        startActivity(intent2);
+                        Intent detailsIntent = new Intent(PrivacyHomeActivity.this, PrivacyHomeDetailsActivity.class);
+                        detailsIntent.putExtra("permissionType", permissionType);
+                        startActivity(detailsIntent);
                     } else {
                         /*
                          * 第二次逻辑
@@ -238,9 +238,9 @@ public class PrivacyHomeActivity extends BaseCleanActivity implements View.OnCli
                                     // prompt again. The user is then sent to the details page to
                                     // enable it from settings.
                                     if (!isOpenPermission.granted && !isOpenPermission.shouldShowRequestPermissionRationale) {
-                                        Intent intent3 = new Intent(PrivacyHomeActivity.this, PrivacyHomeDetailsActivity.class);
-                                        intent3.putExtra("permissionType", permissionType);
-                                        startActivity(intent3);
+                                        Intent detailsIntent = new Intent(PrivacyHomeActivity.this, PrivacyHomeDetailsActivity.class);
+                                        detailsIntent.putExtra("permissionType", permissionType);
+                                        startActivity(detailsIntent);
                                     }
                                 });
                     }

@@ -190,11 +190,11 @@ public class MyFansActivity extends ToolbarActivity {
      * guards in loadPage absorb the many calls that arrive while scrolling. A null value is
      * ignored.
      */
-    public void onPositionFromBottomChanged(Integer b) {
-        if (b == null) return;
+    public void onPositionFromBottomChanged(Integer positionFromBottom) {
+        if (positionFromBottom == null) return;
 
 
-        if (b < 10) {
+        if (positionFromBottom < 10) {
             loadData(page);
         }
     }

@@ -340,15 +340,15 @@ public class UserSignatureActivity extends BindableToolbarActivity<ModuleUserpag
 			return;
 		}
 
-		String n = "";
+		String nick = "";
 		try {
 			// '+' and percent sequences are decoded, so "a+b" is sent as "a b". A malformed
-			// sequence makes decode throw and leaves n as "".
-			n = URLDecoder.decode(binding.editText.getText().toString(), "UTF-8");
+			// sequence makes decode throw and leaves nick as "".
+			nick = URLDecoder.decode(binding.editText.getText().toString(), "UTF-8");
 		} catch (Exception ex) {
 		}
 
-		String body = new QueryStringBuilder().add("nick", n).build();
+		String body = new QueryStringBuilder().add("nick", nick).build();
 
 		ApiMigrater migrater = new ApiMigrater(this);
 		migrater.addDisposable(ApiFactory.create(ApiServiceSY.class)

@@ -213,32 +213,32 @@ public class ComprehensiveFragment extends BaseCommFragment<SearchResultPresente
     }
 
     @Override
-    public void showUsersAndSkills(@Nullable List<SearchResultUser> list, @NonNull List<SearchResultUser> list1) {
+    public void showUsersAndSkills(@Nullable List<SearchResultUser> users, @NonNull List<SearchResultUser> skills) {
         showContent();
         userList.clear();
         List<SearchResultUser> userlist = new ArrayList<>();
-        if (list != null && list.size() > 0) {
+        if (users != null && users.size() > 0) {
             // Title rows are empty SearchResultUser objects, told apart only by item_type.
             SearchResultUser user = new SearchResultUser();
             user.setItem_type("USER_TITLE_TYPE");
             userlist.add(user);
-            int length = list.size() > 5 ? 5 : list.size();
+            int length = users.size() > 5 ? 5 : users.size();
             for (int i = 0; i < length; i++) {
                 // Sets the type on the caller's own objects rather than on copies.
-                list.get(i).setItem_type("USER_TYPE");
-                userlist.add(list.get(i));
+                users.get(i).setItem_type("USER_TYPE");
+                userlist.add(users.get(i));
             }
         }
 
         // Null is checked even though the parameter is marked non-null.
-        if (list1 != null && list1.size() > 0) {
+        if (skills != null && skills.size() > 0) {
             SearchResultUser user = new SearchResultUser();
             user.setItem_type("SKILL_TITLE_TYPE");
             userlist.add(user);
-            int length = list1.size() > 5 ? 5 : list1.size();
+            int length = skills.size() > 5 ? 5 : skills.size();
             for (int i = 0; i < length; i++) {
-                list1.get(i).setItem_type("SKILL_TYPE");
-                userlist.add(list1.get(i));
+                skills.get(i).setItem_type("SKILL_TYPE");
+                userlist.add(skills.get(i));
             }
         }
         userList.addAll(userlist);
