@@ -1018,7 +1018,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
     private final class LoginCallback implements Callback2<GeneralResponse<LoginData>> {
         @SuppressLint("CheckResult")
         @Override
-        public void onSuccess3(@Nonnull GeneralResponse<LoginData> response) {
+        public void onSuccess(@Nonnull GeneralResponse<LoginData> response) {
             getActivity().setResult(2);
             onBackPressed2();
 

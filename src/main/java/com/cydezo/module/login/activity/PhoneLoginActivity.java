@@ -1159,7 +1159,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
      */
     public final class LoginResultCallback implements Callback2<GeneralResponse<LoginData>> {
         @Override
-        public void onSuccess3(@Nonnull GeneralResponse<LoginData> loginData) {
+        public void onSuccess(@Nonnull GeneralResponse<LoginData> loginData) {
             // The result is set and the page closed before the reward check. The reward request's
             // callback then starts its screen from the application context.
             getActivity().setResult(2);

@@ -50,7 +50,7 @@ public class RegisterRewardHelper {
      */
     public final class RewardCallback implements Callback2<GeneralResponse<LoginData>> {
         @Override
-        public void onSuccess3(@Nonnull GeneralResponse<LoginData> loginDataGeneralResponse) {
+        public void onSuccess(@Nonnull GeneralResponse<LoginData> loginDataGeneralResponse) {
             // The reward dialog is shown only while the per-user flag is still set
             boolean isFirstRegister = PrefsUtil.getDefault().getBoolean("frist_register_reward" + UserInfoCache.getUid(), true);
             // The flag defaults to true, so a uid with no stored value gets the reward request.

@@ -137,7 +137,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
     public void onLoginData(final JSONObject info, String type) {
         Callback2<GeneralResponse<LoginData>> callback2 = new Callback2<GeneralResponse<LoginData>>() {
             @Override
-            public void onSuccess3(@Nonnull GeneralResponse<LoginData> response) {
+            public void onSuccess(@Nonnull GeneralResponse<LoginData> response) {
                 // The activity result is set to 2 before the remind list is fetched, so it stays
                 // set even if that request fails.
                 view.getActivity().setResult(2);

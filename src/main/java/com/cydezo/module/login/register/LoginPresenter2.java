@@ -114,7 +114,7 @@ public class LoginPresenter2 extends BasePresenter<LoginCallbackView> implements
         // One callback serves both login paths chosen below.
         Callback2<GeneralResponse<LoginData>> callback2 = new Callback2<GeneralResponse<LoginData>>() {
             @Override
-            public void onSuccess3(@Nonnull GeneralResponse<LoginData> response) {
+            public void onSuccess(@Nonnull GeneralResponse<LoginData> response) {
                 // Result code 2 is set before the remind-list request, so the caller gets it even
                 // if that request fails.
                 view.getActivity().setResult(2);

@@ -236,7 +236,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                     }
 
                     @Override
-                    public void onSuccess3(@Nonnull GeneralResponse<LoginData> response) {
+                    public void onSuccess(@Nonnull GeneralResponse<LoginData> response) {
                         view.finishView();
                     }
                 });

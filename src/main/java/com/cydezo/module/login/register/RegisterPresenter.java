@@ -232,7 +232,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
                     }
 
                     @Override
-                    public void onSuccess3(@Nonnull GeneralResponse<LoginData> response) {
+                    public void onSuccess(@Nonnull GeneralResponse<LoginData> response) {
                         view.finishView();
                     }
                 });

@@ -18,7 +18,7 @@ public final class SafeCallback<Response> {
         if (callback == null) {
             return;
         }
-        callback.onSuccess3(data);
+        callback.onSuccess(data);
     }
 
     public void onFailure(@Nullable Throwable t) {
