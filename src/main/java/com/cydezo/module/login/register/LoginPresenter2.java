@@ -132,7 +132,7 @@ public class LoginPresenter2 extends BasePresenter<LoginCallbackView> implements
                                                QmPushInstance.getInstance(getContext()).addAlias(UserInfoCache.getUidOrZero() + "", true);
                                                QmPushInstance.getInstance(getContext()).setTopic(listGeneralResponse.data.list, true);
                                            }
-                                           // Success and error both end with showLoadingDialog, so
+                                           // Success and error both end with finishView, so
                                            // the view ends in the same state whether or not the
                                            // remind list loads.
                                            view.finishView();
