@@ -97,7 +97,7 @@ import tv.fennevel.arch.BaseViewModel;
 
 /**
  * Quick login by phone and SMS code, with optional Geetest gating, third-party login and avatar
- * upload. It is reached through this ARouter path or start4.
+ * upload. It is reached through this ARouter path or start.
  */
 @Route(path = "/login/phone/quick/on")
 public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> implements
@@ -1020,7 +1020,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
      * isDestroyed() only exists from API 17 (JELLY_BEAN_MR1), hence the version check. Both exits
      * log event 9001 before returning true.
      */
-    private boolean isActivityDestroyed2() {
+    private boolean isActivityDestroyed() {
         if (isFinishing()) {
             CrashLogger
                     .getInstance()
@@ -1062,7 +1062,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
 
         // No navigation is started from an activity that is finishing or destroyed. The caller
         // still gets false, so login is not completed.
-        if (isActivityDestroyed2()) {
+        if (isActivityDestroyed()) {
             return false;
         }
 
@@ -1081,7 +1081,7 @@ public class PhoneLoginActivity extends BaseCommActivity<RegisterPresenter> impl
         return false;
     }
 
-    public static void start4(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, PhoneLoginActivity.class);
         context.startActivity(intent);
     }

@@ -270,7 +270,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
      *
      * @return
      */
-    private boolean isActivityDestroyed3() {
+    private boolean isActivityDestroyed() {
         // Both the finishing and the destroyed case log the same event before returning true.
         if (isFinishing()) {
             CrashLogger.getInstance().logEvent(
@@ -710,7 +710,7 @@ public class PwdLoginActivity extends BaseCommActivity<LoginPresenter2> implemen
             }
         }
 
-        if (isActivityDestroyed3()) {
+        if (isActivityDestroyed()) {
             return false;
         }
 
