@@ -283,7 +283,7 @@ public class ResetMobileActivity extends BaseCommActivity<AccountPresenter> impl
      * Step 4 shows the new number, masked as typed in the input.
      */
     @Override
-    public void onFinish3() {
+    public void onFinish() {
         topBar.setTitle("绑定成功");
         newMobileLayout.setVisibility(View.GONE);
         successLayout.setVisibility(View.VISIBLE);

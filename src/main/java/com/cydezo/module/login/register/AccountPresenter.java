@@ -52,11 +52,11 @@ public class AccountPresenter extends BasePresenter<CountdownView2> {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                                     if (ApiMigrater.isSuccess(response)) {
-                                        // The cached mobile is updated before onFinish3 and the
+                                        // The cached mobile is updated before onFinish and the
                                         // user-info refresh, so the new number is visible locally
                                         // right away.
                                         UserInfoCache.setMobile(view.getNewPassword());
-                                        view.onFinish3();
+                                        view.onFinish();
                                         UserInfoCache.refreshUserInfo();
                                     } else {
                                         view.showError(response.message);

@@ -22,7 +22,7 @@ public interface CountdownView2 extends ActivityBridge {
 
     void showError(String message);
 
-    void onFinish3();
+    void onFinish();
 
     void showMessage(String message);
 
