@@ -670,16 +670,16 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
                                 if (authCheckDataGeneralResponse.code == 2001) {
                                     Toast.makeText(this, "授权失败", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    LoginData data1 = buildLoginData(sessionID, authCheckDataGeneralResponse);
+                                    LoginData loginData = buildLoginData(sessionID, authCheckDataGeneralResponse);
 
-                                    UserInfoCache.restoreLoginData(data1);
+                                    UserInfoCache.restoreLoginData(loginData);
 
                                     // Login completes and the screen closes only when no mobile
                                     // binding is needed. Otherwise the verify screen has been
                                     // opened and this screen stays.
-                                    if (checkMobileBinding(data1)) {
-                                        UserInfoCache.onLogin(data1);
-                                        String message = "登录成功：" + data1.userInfo.nickname;
+                                    if (checkMobileBinding(loginData)) {
+                                        UserInfoCache.onLogin(loginData);
+                                        String message = "登录成功：" + loginData.userInfo.nickname;
                                         Toast.makeText(this, "登陆成功", Toast.LENGTH_SHORT).show();
 
                                         // Result 2 tells the caller that login succeeded.

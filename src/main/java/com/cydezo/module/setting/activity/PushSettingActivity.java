@@ -188,10 +188,10 @@ public class PushSettingActivity extends ToolbarActivity {
                 .subscribeWithError(Observable.combineLatest(
                         ApiFactory.create(ApiServiceSY.class).getPushSetting(),
                         ApiFactory.create(ApiServiceSY.class).getMessageReceiveSetting(),
-                        (resp1, resp2) -> {
+                        (pushResp, messageResp) -> {
                             PushSettingState state = new PushSettingState();
-                            state.broadcastEnabled = resp1.data.broadcast == 1;
-                            state.messageEnabled = resp2.data.flag == 1;
+                            state.broadcastEnabled = pushResp.data.broadcast == 1;
+                            state.messageEnabled = messageResp.data.flag == 1;
                             return state;
                         }),
                         state -> adapter.setSettings(state),

@@ -566,8 +566,8 @@ public class MyFansActivity extends ToolbarActivity {
          * Sends one insert notification per item, so each new row animates in.
          */
         public void addAll(List<User> userData) {
-            for (User userData1 : userData) {
-                addItem(userData1);
+            for (User user : userData) {
+                addItem(user);
             }
         }
 

@@ -431,9 +431,9 @@ public class ProfileEditActivity extends BindableToolbarActivity<ModuleUserpageA
                 }
                 Observable.fromIterable(provinces)
                         .subscribeOn(Schedulers.computation())
-                        .filter(provinces1 -> firstLocation.equals(provinces1.getAreaName()))
-                        .flatMap(provinces1 -> Observable.fromIterable(provinces1.getCities()))
-                        .filter(provinces1 -> secondLocation.equals(provinces1.getAreaName()))
+                        .filter(province -> firstLocation.equals(province.getAreaName()))
+                        .flatMap(province -> Observable.fromIterable(province.getCities()))
+                        .filter(city -> secondLocation.equals(city.getAreaName()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(city -> {
                             modifyLocation(city.getAreaId());
