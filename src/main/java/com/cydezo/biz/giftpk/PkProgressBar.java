@@ -215,7 +215,7 @@ public class PkProgressBar extends View implements Runnable {
         Paint.FontMetricsInt fm = leftScorePaint.getFontMetricsInt();
         // ascent is negative, so this centres the text vertically: height 40, ascent −22 and
         // descent 6 give baseline 28.
-        int baseLine = (int) ((viewHeight - fm.descent - fm.ascent) / 2);
+        int baseLine = (viewHeight - fm.descent - fm.ascent) / 2;
         canvas.drawText(leftScoreText, scorePadding, baseLine, leftScorePaint);
     }
 
@@ -224,7 +224,7 @@ public class PkProgressBar extends View implements Runnable {
         float textWidth = rightScorePaint.measureText(rightScoreText);
         // Right-aligns the text so its end sits scorePadding from the right edge.
         int centerX = (int) (viewWidth - scorePadding - textWidth);
-        int centerY = (int) ((viewHeight - fm.descent - fm.ascent) / 2);
+        int centerY = (viewHeight - fm.descent - fm.ascent) / 2;
         canvas.drawText(rightScoreText, centerX, centerY, rightScorePaint);
     }
 

@@ -50,7 +50,7 @@ public class UrlFilter {
     private static final String TAG = "--Filter--";
 
     private UrlFilter() {
-        logger = (Logger) BridgeConfig.ConfigHolder.getInstance().getLoggerSupplier().get();
+        logger = BridgeConfig.ConfigHolder.getInstance().getLoggerSupplier().get();
         patterns = new HashSet<>();
     }
 

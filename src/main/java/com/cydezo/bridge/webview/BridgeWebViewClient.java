@@ -48,7 +48,7 @@ public class BridgeWebViewClient extends WebViewClient {
      * built.
      */
     public BridgeWebViewClient(WebViewClient delegate) {
-        logger = (Logger) BridgeConfig.ConfigHolder.getInstance().getLoggerSupplier().get();
+        logger = BridgeConfig.ConfigHolder.getInstance().getLoggerSupplier().get();
         this.delegate = delegate;
     }
 

@@ -284,7 +284,7 @@ public class EmojiCommentsPageFragment extends Fragment implements BroadcastList
                         parent, false);
             }
 
-            Emojicon item = (Emojicon) getItem(position);
+            Emojicon item = getItem(position);
             TextView iv = (TextView) view.findViewById(R.id.textView);
             // A cell is the delete key when it is the last slot of a full page or the last item of
             // the last page. Its click sends "/DEL" instead of an emoji, so the filler code point

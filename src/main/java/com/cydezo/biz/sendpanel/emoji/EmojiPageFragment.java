@@ -301,7 +301,7 @@ public class EmojiPageFragment extends Fragment implements BroadcastListener, Vi
                         parent, false);
             }
 
-            Emojicon item = (Emojicon) getItem(position);
+            Emojicon item = getItem(position);
             TextView iv = (TextView) view.findViewById(R.id.textView);
             // A cell is the delete key when it is the last slot of a full page or the last item of
             // the last page. It sends "/DEL", so the filler code point is never displayed.

@@ -263,7 +263,7 @@ public class DailySigninDialog extends BaseDialogFragment {
                     GiftConfigManager.GiftConfigStore giftConfigStore = GiftConfigManager.getInstance().store;
                     if (giftConfigStore != null && giftConfigStore.getList() != null) {
                         for (int i = 0; i < giftConfigStore.getList().size(); i++) {
-                            GiftConfig g = (GiftConfig) giftConfigStore.getList().get(i);
+                            GiftConfig g = giftConfigStore.getList().get(i);
                             if (g != null && g.attrId == signinInfo.gift_info.id) {
                                 giftConfig = g;
                                 break;

@@ -51,7 +51,7 @@ public class GambleTaskManager {
     public GambleTaskConfigListDtaModel getTaskById(int taskId) {
         // taskMap is never filled here, so the config is read from preferences on every call.
         if (taskMap.size() == 0) {
-            config = (GambleTaskConfigModel) PrefsUtil.getInstance("com.dravavik.live.mintv").getObject("gambleconfig", new TypeToken<GambleTaskConfigModel>() {
+            config = PrefsUtil.getInstance("com.dravavik.live.mintv").getObject("gambleconfig", new TypeToken<GambleTaskConfigModel>() {
             });
         }
         currentTask = null;

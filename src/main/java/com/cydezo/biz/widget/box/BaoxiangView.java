@@ -2,7 +2,6 @@ package com.cydezo.biz.widget.box;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -17,7 +16,6 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.cydezo.biz.strategy.UserApi;
 import com.cydezo.biz.strategy.cache.BaoXiangResources;
 import com.cydezo.biz.widget.R;
@@ -347,11 +345,11 @@ public class BaoxiangView extends FrameLayout implements View.OnClickListener {
                 error = ICON_CLOSE;
                 break;
         }
-        ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) ((RequestBuilder<Drawable>) Glide.with(getContext())
+        Glide.with(getContext())
                 .load(BaoXiangResources.getAppIconUrl(notify.boxType, status))
-                .dontAnimate())
-                .fitCenter())
-                .error(error))
+                .dontAnimate()
+                .fitCenter()
+                .error(error)
                 .into(imageView);
     }
 

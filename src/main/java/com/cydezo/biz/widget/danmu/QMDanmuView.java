@@ -215,7 +215,7 @@ public class QMDanmuView extends DanmakuView {
      */
     private void prepareDanmu(NewDanmuSocketModel Model, boolean isNoble) {
         try {
-            settings = (DanmuSettingModel) PrefsUtil.getObjectStore().getObject(DanmuSettingModel.class);
+            settings = PrefsUtil.getObjectStore().getObject(DanmuSettingModel.class);
             if (settings.sizeProgress == -1) {
                 setDanmakuTransparency(defaultTransparency);
                 setScaleTextSize(defaultScale);

@@ -337,7 +337,7 @@ public class QMVerColorDanmuView extends DanmakuView {
 
 	private void loadAvatarAndShow(final NewDanmuSocketModel data, final int type) {
 		try {
-			settingModel = (DanmuSettingModel) PrefsUtil.getJsonStore().get(DanmuSettingModel.class);
+			settingModel = PrefsUtil.getJsonStore().get(DanmuSettingModel.class);
 			if (settingModel != null) {
 				// A size progress of -1 means no saved setting, so full opacity and a 1.0 text
 				// scale are used.

@@ -53,7 +53,7 @@ public class WebViewBridge {
      * Read once when the bridge is constructed, which happens as soon as a WebViewBridgeBuilder is
      * created. The BridgeConfig logger supplier must already be set by then.
      */
-    private Logger logger = (Logger) BridgeConfig.ConfigHolder.getInstance().getLoggerSupplier().get();
+    private Logger logger = BridgeConfig.ConfigHolder.getInstance().getLoggerSupplier().get();
 
     private Map<String, BridgeHandler> handlers;
     private BridgeExecutor<String> toastExecutor;
