@@ -231,7 +231,7 @@ public abstract class QMBaseWebview extends WebView implements BroadcastListener
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 hasError = true;
-                if (Build.VERSION.SDK_INT > 22 && error != null && error.getDescription() != null) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && error != null && error.getDescription() != null) {
                     errorMessage = error.getDescription().toString();
                 }
             }

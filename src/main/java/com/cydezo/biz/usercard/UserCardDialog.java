@@ -875,7 +875,7 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
                 window.setWindowAnimations(R.style.BizUserCardAnim);
                 // Full screen is requested only for the portrait layout and only on API 19 and
                 // above.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 }

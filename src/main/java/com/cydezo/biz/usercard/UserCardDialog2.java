@@ -203,7 +203,7 @@ public class UserCardDialog2 extends Dialog implements View.OnClickListener {
             if (fullScreen) {
                 window.setWindowAnimations(R.style.BizUserCardAnim);
                 // FLAG_FULLSCREEN is applied only on API 19 and later.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     window.setFlags(
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -346,7 +346,7 @@ public class AnchorCoverConfirmActivity extends BaseCleanActivity implements Vie
 
     private void setStatusBarTransparent() {
         // API 23 and above get a white status bar; older versions get translucent black.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setColor(this, Color.WHITE);
         } else {
             StatusBarUtil.setColor(this, Color.parseColor("#90000000"));

@@ -29,7 +29,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri contentUri = FileProvider.getUriForFile(context, "com.dravavik.live.mintv.fileprovider", apk);
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

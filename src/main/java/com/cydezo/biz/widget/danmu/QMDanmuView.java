@@ -111,7 +111,7 @@ public class QMDanmuView extends DanmakuView {
         super(context, attrs, defStyleAttr);
         this.context = context;
         // setTextDirection exists only from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             setTextDirection(View.TEXT_DIRECTION_LTR);
         }
         init();

@@ -97,7 +97,7 @@ public class QMVerColorDanmuView extends DanmakuView {
 	public QMVerColorDanmuView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		// setTextDirection exists only from API 17 onward; text is forced left-to-right.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			setTextDirection(View.TEXT_DIRECTION_LTR);
 		}
 		initDanmaku();

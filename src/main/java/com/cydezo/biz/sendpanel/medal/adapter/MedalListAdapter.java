@@ -258,7 +258,7 @@ public class MedalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             intimacyView = itemView.findViewById(R.id.tv_today_intimacy);
             // setTextDirection exists from API 17. LTR keeps the medal span and its padding in
             // order under right-to-left locales.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 medalView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
          }
@@ -277,7 +277,7 @@ public class MedalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             selectedIcon = itemView.findViewById(R.id.iv_selected);
             nameView = itemView.findViewById(R.id.tv_name_anchor);
             medalView = itemView.findViewById(R.id.tv_medal);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 medalView.setTextDirection(View.TEXT_DIRECTION_LTR);
             }
         }
