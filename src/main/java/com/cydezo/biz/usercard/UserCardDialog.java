@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -711,7 +712,7 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
                             sourceExtra, null))
                     .withInt("status_bar_color_type", 1)
                     .withBoolean("shareable", false)
-                    .withFlags(268435456)
+                    .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .navigation();
             dismiss();
         } else if (id == R.id.fl_follow) {

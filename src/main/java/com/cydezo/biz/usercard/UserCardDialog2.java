@@ -3,6 +3,7 @@ package com.cydezo.biz.usercard;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -199,7 +200,7 @@ public class UserCardDialog2 extends Dialog implements View.OnClickListener {
         if (window != null) {
             // A transparent background with dimAmount 0 leaves only the layout's own views drawn
             // over the screen.
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             if (fullScreen) {
                 window.setWindowAnimations(R.style.BizUserCardAnim);
                 // FLAG_FULLSCREEN is applied only on API 19 and later.

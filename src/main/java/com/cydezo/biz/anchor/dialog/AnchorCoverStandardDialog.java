@@ -1,5 +1,6 @@
 package com.cydezo.biz.anchor.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -88,8 +89,8 @@ public class AnchorCoverStandardDialog extends BaseDialogFragment implements Vie
 	@Override
 	protected void settingWindow() {
 		Window window = getDialog().getWindow();
-		// Color 0 is fully transparent ARGB, so only the layout's own background shows.
-		ColorDrawable dw = new ColorDrawable(0);
+		// A fully transparent color, so only the layout's own background shows.
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		window.setBackgroundDrawable(dw);
 		// ADJUST_NOTHING keeps the window from resizing or panning when a soft keyboard opens.
 		window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);

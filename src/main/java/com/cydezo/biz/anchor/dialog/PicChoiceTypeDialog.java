@@ -1,5 +1,6 @@
 package com.cydezo.biz.anchor.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -54,10 +55,9 @@ public class PicChoiceTypeDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        // Color 0 is fully transparent ARGB, so the dialog frame adds no backing color behind the
+        // A fully transparent color, so the dialog frame adds no backing color behind the
         // layout.
-        Drawable dw = new ColorDrawable(0);
-        return dw;
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
 

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -220,8 +221,8 @@ public class GameGiftCardView extends RelativeLayout implements GiftCardView, Vi
         if (views.nickView != null) views.nickView.setText(giftModel.nick);
         if (views.descView != null) views.descView.setText(giftModel.desc);
         if (fullScreen) {
-            views.nickView.setTextColor(0xFFFFFFFF);
-            views.descView.setTextColor(0xFFFFFFFF);
+            views.nickView.setTextColor(Color.WHITE);
+            views.descView.setTextColor(Color.WHITE);
         } else {
             views.nickView.setTextColor(defaultColor);
             views.descView.setTextColor(defaultColor);
@@ -496,8 +497,8 @@ public class GameGiftCardView extends RelativeLayout implements GiftCardView, Vi
         if (views.background != null) views.background.stopAnimation();
         setLevelBackground(model);
         if (fullScreen) {
-            views.nickView.setTextColor(0xFFFFFFFF);
-            views.descView.setTextColor(0xFFFFFFFF);
+            views.nickView.setTextColor(Color.WHITE);
+            views.descView.setTextColor(Color.WHITE);
         } else {
             views.background.playFrames(false, 84);
             views.nickView.setTextColor(defaultColor);

@@ -1,5 +1,6 @@
 package com.cydezo.biz.recharge.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -81,7 +82,7 @@ public class HorFirstChargeDialog extends DialogFragment implements View.OnClick
         Window window = getDialog().getWindow();
         // The transparent background lets the layout draw its own shape, and a dim amount of 0
         // keeps the content behind fully visible.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setWindowAnimations(R.style.BottomToTopAnim);
         WindowManager.LayoutParams wl = window.getAttributes();
         // Width is 345 dp converted to pixels, and height fills the screen.

@@ -1,5 +1,6 @@
 package com.cydezo.biz.recharge.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -90,7 +91,7 @@ public class VerFirstChargeDialog extends DialogFragment implements View.OnClick
         wl.width = WindowManager.LayoutParams.MATCH_PARENT;
         wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(wl);
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setWindowAnimations(R.style.BottomToTopAnim);
 
     }

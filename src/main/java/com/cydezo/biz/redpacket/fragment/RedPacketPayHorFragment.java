@@ -1,5 +1,6 @@
 package com.cydezo.biz.redpacket.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class RedPacketPayHorFragment extends RedPacketPayBaseFragment implements
     @Override
     protected Drawable getBackgroundDrawable() {
         // Fully transparent, so the layout draws its own background.
-        return new ColorDrawable(0x00000000);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override

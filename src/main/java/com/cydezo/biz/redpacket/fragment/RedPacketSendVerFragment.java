@@ -1,5 +1,6 @@
 package com.cydezo.biz.redpacket.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -218,7 +219,7 @@ public class RedPacketSendVerFragment extends RedPacketSendBaseFragment implemen
     protected void settingWindow() {
         Window window = getDialog().getWindow();
         // ADJUST_NOTHING keeps the dialog from resizing or moving when the keyboard opens.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
     }
 

@@ -2,6 +2,7 @@ package com.cydezo.biz.widget.gift;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -161,7 +162,7 @@ public class SpecialGiftTextEditDialog extends AppCompatDialogFragment {
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
 
-        Drawable background = new ColorDrawable(0x00000000);
+        Drawable background = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(background);
     }
 

@@ -2,6 +2,7 @@ package com.cydezo.biz.widget.popup;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,8 +107,8 @@ public class ChatBanPopup {
             this.setOutsideTouchable(true);
 
             // PopupWindow needs a background drawable for outside touches and back to dismiss it;
-            // color 0 keeps it transparent.
-            this.setBackgroundDrawable(new ColorDrawable(0));
+            // a transparent color keeps it unseen.
+            this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         /**

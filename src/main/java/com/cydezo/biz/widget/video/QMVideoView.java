@@ -559,8 +559,7 @@ public class QMVideoView extends FrameLayout implements OneVideoView.OnVideoView
         if (this.videoView.getParent() != null) {
             ((ViewGroup) this.videoView.getParent()).removeView(videoView);
         }
-        // -1 is MATCH_PARENT for both width and height.
-        videoLayoutParams = new LayoutParams(-1, -1);
+        videoLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(videoView, videoLayoutParams);
     }
 
