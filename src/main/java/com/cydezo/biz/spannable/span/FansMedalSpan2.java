@@ -195,8 +195,7 @@ public class FansMedalSpan2 extends ReplacementSpan {
      */
     private float dpToPx(float dp) {
         Resources r = context.getResources();
-        float px = (int) (dp * r.getDisplayMetrics().density + 0.5f);
-        return px;
+        return (int) (dp * r.getDisplayMetrics().density + 0.5f);
     }
 
     /**

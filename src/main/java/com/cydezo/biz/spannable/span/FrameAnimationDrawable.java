@@ -53,8 +53,7 @@ public class FrameAnimationDrawable extends AnimationDrawable {
     private Pair<InputStream, Integer> readFrames(Context context, @RawRes int resourceId) {
         try {
             InputStream rawInputStream = context.getResources().openRawResource(resourceId);
-            Pair<InputStream, Integer> pair = Pair.create(rawInputStream, rawInputStream.available());
-            return pair;
+            return Pair.create(rawInputStream, rawInputStream.available());
         } catch (IOException e) {
             e.printStackTrace();
             return null;

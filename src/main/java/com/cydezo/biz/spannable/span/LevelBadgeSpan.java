@@ -160,8 +160,7 @@ public class LevelBadgeSpan extends ReplacementSpan {
      */
     private float dpToPx(float dp) {
         Resources r = context.getResources();
-        float px = (int) (dp * r.getDisplayMetrics().density + 0.5f);
-        return px;
+        return (int) (dp * r.getDisplayMetrics().density + 0.5f);
     }
 
     private float measureText(Paint paint) {

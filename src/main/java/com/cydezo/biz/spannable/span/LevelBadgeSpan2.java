@@ -368,10 +368,8 @@ public class LevelBadgeSpan2 extends ReplacementSpan {
      * Converts dp to whole pixels, rounding half up. 10 dp at density 2.75 gives (int) 28.0 = 28.
      */
     private float scaleDensity(float dp) {
-        int px;
         float density = context.getResources().getDisplayMetrics().density;
-        px = (int) (dp * density + 0.5f);
-        return px;
+        return (int) (dp * density + 0.5f);
 
     }
 

@@ -152,8 +152,7 @@ public class GiftConfigManager {
      */
     public List<GiftConfig> getVisibleGifts(Integer uid, Integer cid) {
         if (store.getList() == null) return null;
-        List<GiftConfig> showings = filterGifts(filterBy(store.getList(), GiftConfig::belongShowing), uid, cid);
-        return showings;
+        return filterGifts(filterBy(store.getList(), GiftConfig::belongShowing), uid, cid);
     }
 
     private void buildCache(List<GiftConfig> configs) {

@@ -392,8 +392,7 @@ public class RedPacketConfigManager {
             } else {
                 filePath = String.format("%s%s%s", getTearDir(), PATH_SEPARATOR, TEAR_ANIMATION_FILE);
             }
-            FileInputStream inputStream = new FileInputStream(new File(filePath));
-            return inputStream;
+            return new FileInputStream(new File(filePath));
         } catch (Exception e) {
 
         }
@@ -408,8 +407,7 @@ public class RedPacketConfigManager {
         String filePath = null;
         try {
             filePath = String.format("%s%s%s", getAfterDir(), PATH_SEPARATOR, AFTER_ANIMATION_FILE);
-            FileInputStream inputStream = new FileInputStream(new File(filePath));
-            return inputStream;
+            return new FileInputStream(new File(filePath));
         } catch (Exception e) {
 
         }

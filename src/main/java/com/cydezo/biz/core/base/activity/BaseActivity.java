@@ -36,8 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LayoutEx
         // Exceptions from view dispatch are logged and swallowed. The event is then reported as
         // consumed.
         try {
-            boolean dispatchTouchEvent = super.dispatchTouchEvent(ev);
-            return dispatchTouchEvent;
+            return super.dispatchTouchEvent(ev);
         } catch (Exception e) {
             Logger.tagException("BaseActivity", e);
         }
