@@ -815,13 +815,13 @@ public class BaseQMX5WebView
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            super.onProgressChanged(webView, newProgress);
             if (!DebugConfig.isLogEnabled()) {
                 return;
             }
 
-            Logger.tagObject(TAG, ", [onProgressChanged], newProgress: " + i);
+            Logger.tagObject(TAG, ", [onProgressChanged], newProgress: " + newProgress);
         }
 
         @Override

@@ -45,34 +45,34 @@ public class GatewayWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
-        delegate.doUpdateVisitedHistory(webView, s, b);
+    public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+        delegate.doUpdateVisitedHistory(webView, url, isReload);
     }
 
     @Override
-    public void onFormResubmission(WebView webView, Message message, Message message1) {
-        delegate.onFormResubmission(webView, message, message1);
+    public void onFormResubmission(WebView webView, Message dontResend, Message resend) {
+        delegate.onFormResubmission(webView, dontResend, resend);
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
-        delegate.onLoadResource(webView, s);
+    public void onLoadResource(WebView webView, String url) {
+        delegate.onLoadResource(webView, url);
     }
 
     @Override
-    public void onPageFinished(@NonNull WebView webView, String s) {
+    public void onPageFinished(@NonNull WebView webView, String url) {
         if (bridge.isReady()) {
             if (bridge.isReady()) {
                 bridge.flushPending();
             }
         }
-        delegate.onPageFinished(webView, s);
+        delegate.onPageFinished(webView, url);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        logger.info("JsBridge", GATEWAY_TAG + "onPageStarted, url: " + s);
-        delegate.onPageStarted(webView, s, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        logger.info("JsBridge", GATEWAY_TAG + "onPageStarted, url: " + url);
+        delegate.onPageStarted(webView, url, favicon);
     }
 
     @TargetApi(21)
@@ -82,13 +82,13 @@ public class GatewayWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        delegate.onReceivedError(webView, i, s, s1);
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        delegate.onReceivedError(webView, errorCode, description, failingUrl);
     }
 
     @Override
-    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String s, String s1) {
-        delegate.onReceivedHttpAuthRequest(webView, httpAuthHandler, s, s1);
+    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
+        delegate.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class GatewayWebViewClient extends WebViewClient {
 
     @Override
     @TargetApi(12)
-    public void onReceivedLoginRequest(WebView webView, String s, String s1, String s2) {
-        delegate.onReceivedLoginRequest(webView, s, s1, s2);
+    public void onReceivedLoginRequest(WebView webView, String realm, String account, String args) {
+        delegate.onReceivedLoginRequest(webView, realm, account, args);
     }
 
     @Override
@@ -110,13 +110,13 @@ public class GatewayWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onScaleChanged(WebView webView, float v, float v1) {
-        delegate.onScaleChanged(webView, v, v1);
+    public void onScaleChanged(WebView webView, float oldScale, float newScale) {
+        delegate.onScaleChanged(webView, oldScale, newScale);
     }
 
     @Override
-    public void onTooManyRedirects(WebView webView, Message message, Message message1) {
-        delegate.onTooManyRedirects(webView, message, message1);
+    public void onTooManyRedirects(WebView webView, Message cancelMsg, Message continueMsg) {
+        delegate.onTooManyRedirects(webView, cancelMsg, continueMsg);
     }
 
     @Override
@@ -126,8 +126,8 @@ public class GatewayWebViewClient extends WebViewClient {
 
     @Override
     @TargetApi(11)
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-        return delegate.shouldInterceptRequest(webView, s);
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        return delegate.shouldInterceptRequest(webView, url);
     }
 
     @Override

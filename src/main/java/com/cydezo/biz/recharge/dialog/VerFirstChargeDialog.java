@@ -121,8 +121,8 @@ public class VerFirstChargeDialog extends DialogFragment implements View.OnClick
         viewPager.setAdapter(new FirstRechargeVPAdapter(getChildFragmentManager(), fragments));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     indicatorOne.setImageResource(R.drawable.biz_recharge_shape_selected);
                     indicatorTwo.setImageResource(R.drawable.biz_recharge_shape_normal);
                     selectedIndex = 0;
@@ -134,12 +134,12 @@ public class VerFirstChargeDialog extends DialogFragment implements View.OnClick
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
         });

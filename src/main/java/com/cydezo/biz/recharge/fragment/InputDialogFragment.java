@@ -106,11 +106,11 @@ public class InputDialogFragment extends DialogFragment {
         }, 50);
         amountInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 String moneyStr = "";
                 if (!TextUtils.isEmpty(charSequence)) {
                     try {

@@ -72,10 +72,10 @@ public class QiongRechargeDialogFragment extends DialogFragment implements View.
     private void initPayListener() {
         payGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Any id other than the wechat button, including -1 when the group is cleared,
                 // selects alipay.
-                if (i == R.id.rb_wechat) {
+                if (checkedId == R.id.rb_wechat) {
                     payMethod = "wx";
                 } else {
                     payMethod = "alipay";

@@ -92,8 +92,8 @@ public class RechargeDialogFragment extends DialogFragment implements View.OnCli
         // 支付方式选择监听
         payGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.rb_wechat) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.rb_wechat) {
                     payMethod = "wx";
                 } else {
                     payMethod = "alipay";

@@ -153,12 +153,12 @@ public class RedPacketSendHorFragment extends RedPacketSendBaseFragment implemen
 
         amountField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The tips show the room minimum and the typed amount, raised to at least
                 // roomInfo.maxnum.
                 if (!TextUtils.isEmpty(charSequence) && roomInfo != null) {

@@ -229,15 +229,15 @@ public class NimLoginManager {
         }
 
         @Override
-        public void onFailed(int i) {
-            Logger.tagVerbose(TAG, ", [" + tag + "], [onFailed], code: " + i);
+        public void onFailed(int code) {
+            Logger.tagVerbose(TAG, ", [" + tag + "], [onFailed], code: " + code);
 
             if (showErrors) {
-                CrashLogger.getInstance().logEvent(9015, "私信模块登录异常", "NimLoginUtil $ INimLoginCallback.class $ onFailed() { tag = " + tag + " code = " + i + " }");
+                CrashLogger.getInstance().logEvent(9015, "私信模块登录异常", "NimLoginUtil $ INimLoginCallback.class $ onFailed() { tag = " + tag + " code = " + code + " }");
             }
             // Code 302 drops the cached credentials, so the next check fetches a new token instead
             // of reusing them.
-            if (CODE_LOGIN_CONFLICT == i) {
+            if (CODE_LOGIN_CONFLICT == code) {
                 clearCredentials();
             }
             scheduler.retry();

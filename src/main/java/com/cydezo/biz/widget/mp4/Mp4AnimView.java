@@ -42,11 +42,11 @@ public class Mp4AnimView extends TextureVideoView {
         this.setMediaPlayerListener(new tv.danmaku.ijk.media.widget.PlayerListener() {
 
                                         @Override
-                                        public void onError(int type, int i1) {
+                                        public void onError(int type, int extra) {
                                             // With video type 1 the view stays attached and the
                                             // PlayerListener is not called. Any other type
                                             // detaches the view and reports onDismiss.
-                                            Logger.tagObject(tag, String.valueOf(type) + " " + i1);
+                                            Logger.tagObject(tag, String.valueOf(type) + " " + extra);
                                             if (getVideoType() == 1) {
                                                 Mp4AnimView.this.setSurfaceEnabled(false);
                                                 stopPlayer();
@@ -108,7 +108,7 @@ public class Mp4AnimView extends TextureVideoView {
                                         }
 
                                         @Override
-                                        public void onVideoSizeChanged(int i, int i1) {
+                                        public void onVideoSizeChanged(int width, int height) {
                                             Logger.tagObject(tag, "onVideoSizeChange");
                                         }
 

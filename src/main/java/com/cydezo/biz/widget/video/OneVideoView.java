@@ -129,9 +129,9 @@ public class OneVideoView extends TextureVideoView implements PlayerListener {
     }
 
     @Override
-    public void onError(int i, int i2) {
+    public void onError(int what, int extra) {
         if (eventListener != null) {
-            eventListener.onError(i, i2);
+            eventListener.onError(what, extra);
         }
     }
 
@@ -172,8 +172,8 @@ public class OneVideoView extends TextureVideoView implements PlayerListener {
     }
 
     @Override
-    public void setBackGrondPlay(boolean backGrongPlay) {
-        super.setBackGrondPlay(backGrongPlay);
+    public void setBackGrondPlay(boolean backgroundPlay) {
+        super.setBackGrondPlay(backgroundPlay);
     }
 
     /**

@@ -61,7 +61,7 @@ public class MedalFansAdapter extends RecyclerView.Adapter<MedalFansAdapter.Meda
 
     @NonNull
     @Override
-    public MedalFansViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MedalFansViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view;
         if (recreation) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.biz_live_item_fans_medal_recreation, null);
