@@ -36,14 +36,14 @@ public class RedPacketSendVerFragment extends RedPacketSendBaseFragment implemen
     private static final String TAG = "RedPacketSendVerFragment";
     private TextView titleView;
     private EditText commandInput;
-    private EditText amountInput2;
-    private EditText countInput2;
+    private EditText amountInput;
+    private EditText countInput;
     private TextView tipsView;
     private TextView balanceView;
     private TextView zhuboGetView;
     private Button sendButton;
     private View rootLayout;
-    private String roomId2;
+    private String nickname;
 
 
     /**
@@ -61,8 +61,8 @@ public class RedPacketSendVerFragment extends RedPacketSendBaseFragment implemen
         balance = roomInfo.getCashBalance();
         tipsView.setText(getResources().getString(R.string.biz_redpacket_create_ver_limits, roomInfo.getMinmoney(), roomInfo.getMinmoney()));
         commandInput.setText(String.valueOf(roomInfo.defaultCode));
-        amountInput2.setText(String.valueOf(roomInfo.getMinmoney()));
-        countInput2.setText(String.valueOf(roomInfo.num));
+        amountInput.setText(String.valueOf(roomInfo.getMinmoney()));
+        countInput.setText(String.valueOf(roomInfo.num));
         // maxCount starts at the same minimum amount written into the amount field, so both agree
         // before any edit.
         maxCount = roomInfo.getMinmoney();
@@ -91,7 +91,7 @@ public class RedPacketSendVerFragment extends RedPacketSendBaseFragment implemen
 
         } else if (i == R.id.btn_red_packet_send) {
             Analytics.getInstance().trackEvent(3604);
-            submitRedPacket(amountInput2, countInput2, commandInput, tipsView, rootLayout);
+            submitRedPacket(amountInput, countInput, commandInput, tipsView, rootLayout);
 
         } else if (i == R.id.layout_root) {
             KeyboardUtils.hideKeyboard(rootLayout);
@@ -101,7 +101,7 @@ public class RedPacketSendVerFragment extends RedPacketSendBaseFragment implemen
             // The share dialog needs a fragment manager, so nothing is shown once the fragment is
             // detached.
             if (getFragmentManager() != null) {
-                RedPacketShareHelper.showShareDialog(getContext(), roomId2, getFragmentManager());
+                RedPacketShareHelper.showShareDialog(getContext(), nickname, getFragmentManager());
             }
 
         } else if (i == R.id.tv_rank) {
@@ -132,8 +132,8 @@ public class RedPacketSendVerFragment extends RedPacketSendBaseFragment implemen
         View view = inflater.inflate(R.layout.biz_redpacket_fragment_send_ver, container, false);
 
         titleView = view.findViewById(R.id.tv_red_packet_title);
-        amountInput2 = view.findViewById(R.id.et_red_packet_amount);
-        countInput2 = view.findViewById(R.id.et_red_packet_count);
+        amountInput = view.findViewById(R.id.et_red_packet_amount);
+        countInput = view.findViewById(R.id.et_red_packet_count);
         commandInput = view.findViewById(R.id.et_red_packet_command);
         tipsView = view.findViewById(R.id.tv_red_packet_tips);
         balanceView = view.findViewById(R.id.tv_balance);
@@ -144,8 +144,8 @@ public class RedPacketSendVerFragment extends RedPacketSendBaseFragment implemen
         view.findViewById(R.id.img_close).setOnClickListener(this);
         view.findViewById(R.id.tv_red_packet_share).setOnClickListener(this);
         view.findViewById(R.id.tv_rank).setOnClickListener(this);
-        amountInput2.setOnClickListener(this);
-        countInput2.setOnClickListener(this);
+        amountInput.setOnClickListener(this);
+        countInput.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         rootLayout.setOnClickListener(this);
 
@@ -159,10 +159,10 @@ public class RedPacketSendVerFragment extends RedPacketSendBaseFragment implemen
             int i = v.getId();
             if (i == R.id.et_red_packet_count) {
                 Analytics.getInstance().trackEvent(3601);
-                checkCountAndAmount(amountInput2, countInput2);
+                checkCountAndAmount(amountInput, countInput);
 
             } else if (i == R.id.et_red_packet_amount) {
-                checkAmount(amountInput2, tipsView);
+                checkAmount(amountInput, tipsView);
 
             }
         }
@@ -175,13 +175,13 @@ public class RedPacketSendVerFragment extends RedPacketSendBaseFragment implemen
         // share texts itself instead of relying on the watcher.
         initData();
         commandInput.setOnFocusChangeListener(this);
-        countInput2.setOnFocusChangeListener(this);
-        amountInput2.setOnFocusChangeListener(this);
+        countInput.setOnFocusChangeListener(this);
+        amountInput.setOnFocusChangeListener(this);
         // Focusing a field selects all of its text, so typing replaces the prefilled value.
         commandInput.setSelectAllOnFocus(true);
-        amountInput2.setSelectAllOnFocus(true);
-        countInput2.setSelectAllOnFocus(true);
-        amountInput2.addTextChangedListener(new TextWatcher() {
+        amountInput.setSelectAllOnFocus(true);
+        countInput.setSelectAllOnFocus(true);
+        amountInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -223,10 +223,10 @@ public class RedPacketSendVerFragment extends RedPacketSendBaseFragment implemen
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
     }
 
-    public static RedPacketSendVerFragment newInstance(int roomId, String roomId2,RedPacketRoomINormModel roomInfo, boolean isSent) {
+    public static RedPacketSendVerFragment newInstance(int roomId, String nickname,RedPacketRoomINormModel roomInfo, boolean isSent) {
         RedPacketSendVerFragment f = new RedPacketSendVerFragment();
         f.roomId = roomId;
-        f.roomId2 = roomId2;
+        f.nickname = nickname;
         f.roomInfo = roomInfo;
         // sentFlag decides whether initData shows the tips text or the anchor share.
         f.sentFlag = isSent;
@@ -236,10 +236,10 @@ public class RedPacketSendVerFragment extends RedPacketSendBaseFragment implemen
     /**
      * Same as the other overload but leaves sentFlag untouched.
      */
-    public static RedPacketSendVerFragment newInstance(int roomId, String roomId2,RedPacketRoomINormModel roomInfo) {
+    public static RedPacketSendVerFragment newInstance(int roomId, String nickname,RedPacketRoomINormModel roomInfo) {
         RedPacketSendVerFragment f = new RedPacketSendVerFragment();
         f.roomId = roomId;
-        f.roomId2 = roomId2;
+        f.nickname = nickname;
         f.roomInfo = roomInfo;
         return f;
     }
