@@ -178,11 +178,11 @@ public class Spannable {
 
     }
 
-    public static CharSequence genderAndLevelText(int gender, int level, int bydard, TextView textView) {
+    public static CharSequence genderAndLevelText(int gender, int level, int badgeLevel, TextView textView) {
         Context context = BaseApplication.getContext();
         Builder builder = new Builder(context).setTextSize(DensityUtil.dp2px(14.0F));
         // With a positive level, the noble icon and the level badge both come from level.
-        // Otherwise there is no noble icon and the badge uses bydard.
+        // Otherwise there is no noble icon and the badge uses badgeLevel.
         if (level > 0) {
             if (gender >= 0) {
                 builder.appendDrawable(User.getGenderDrawableBy(context, gender));
@@ -193,7 +193,7 @@ public class Spannable {
             if (gender >= 0) {
                 builder.appendDrawable(User.getGenderDrawableBy(context, gender));
             }
-            builder.appendText(" ").appendLevelSpan(new LevelBadgeSpan(context, bydard, textView));
+            builder.appendText(" ").appendLevelSpan(new LevelBadgeSpan(context, badgeLevel, textView));
 
             return builder.build();
         }

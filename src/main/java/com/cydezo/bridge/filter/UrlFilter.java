@@ -35,10 +35,10 @@ public class UrlFilter {
             return false;
         }
         // Matching uses the lower-cased URL, so patterns with upper-case literals cannot match.
-        final String u = url.toLowerCase();
+        final String lowerUrl = url.toLowerCase();
         for (Pattern pattern : patterns) {
             // find() matches anywhere in the URL, not the whole string.
-            if (pattern.matcher(u).find()) {
+            if (pattern.matcher(lowerUrl).find()) {
                 logger.d(BridgeConfig.TAG, TAG + "filter matched, url: " + url);
                 return true;
             }

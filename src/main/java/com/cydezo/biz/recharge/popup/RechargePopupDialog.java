@@ -74,12 +74,12 @@ public class RechargePopupDialog extends BasePopup implements BroadcastListener,
         loadPayments();
         // Listens for three actions. A payment choice starts an order, a closed selection clears
         // the highlight, and the hide action closes this popup.
-        this.receiver2 = BroadcastHelper.registerListener(this, "ACTION_HOR_RECHARGE_DIALOG_SELECT", "ACTION_HOR_RECHARGE_DIALOG_SELECT_DISMISS", "BROAD_ACTION_HOR_HIDDEN");
+        this.receiver = BroadcastHelper.registerListener(this, "ACTION_HOR_RECHARGE_DIALOG_SELECT", "ACTION_HOR_RECHARGE_DIALOG_SELECT_DISMISS", "BROAD_ACTION_HOR_HIDDEN");
         // Unregistering on dismiss keeps a closed popup from creating orders. Removing the pending
         // runnable stops a delayed balance reload from running after dismissal.
         setOnDismissListener(() -> {
-            if (RechargePopupDialog.this.receiver2 != null) {
-                RechargePopupDialog.this.receiver2.unregister();
+            if (RechargePopupDialog.this.receiver != null) {
+                RechargePopupDialog.this.receiver.unregister();
             }
             ThreadUtil.removeCallbacks2(dismissRunnable);
         });
@@ -139,7 +139,7 @@ public class RechargePopupDialog extends BasePopup implements BroadcastListener,
 
     }
 
-    private ListBroadCastReceiver receiver2;
+    private ListBroadCastReceiver receiver;
 
     private void showFirstChargeDialog(int diamondCount) {
         // Read before the success dialog exists, so it holds the flag as it was before this

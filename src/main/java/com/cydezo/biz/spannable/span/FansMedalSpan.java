@@ -446,18 +446,18 @@ public class FansMedalSpan extends ReplacementSpan {
             paint.setTextSize(tempSize1);
         }
 
-        float levltransX = 0;
+        float nameTransX = 0;
         // The name area starts after the left 58/159 of the badge, and the name is centred in the
         // rest. Example: width 156 and levelWidth 40 give seg 56.9 and an offset of round(56.9 +
         // 29.55) = 86.
         float seg = width * 58 / 159.0F;
-        levltransX = Math.round(seg + ((width - seg - levelWidth) / 2));
+        nameTransX = Math.round(seg + ((width - seg - levelWidth) / 2));
 
         fontMetricsInt = paint.getFontMetricsInt();
         // This baseline centres the font box within the badge height.
         int levelOffsetY = ((height - fontMetricsInt.bottom) + fontMetricsInt.top) / 2 - fontMetricsInt.top;
         transY = (int) transY;
-        float levltransY = transY + levelOffsetY;
+        float nameTransY = transY + levelOffsetY;
         // Color, typeface and shadow stay set on the paint after draw returns.
         paint.setColor(textColor);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -468,7 +468,7 @@ public class FansMedalSpan extends ReplacementSpan {
         Shader shader = paint.getShader();
         paint.setShader(null);
 
-        canvas.drawText(nameText, x + levltransX, levltransY, paint);
+        canvas.drawText(nameText, x + nameTransX, nameTransY, paint);
 
         paint.setShader(shader);
     }

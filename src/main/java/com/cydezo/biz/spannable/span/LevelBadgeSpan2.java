@@ -78,8 +78,8 @@ public class LevelBadgeSpan2 extends ReplacementSpan {
     /**
      * 默认居中
      */
-    public LevelBadgeSpan2(Context context, String text, int level, TextView tv, int count, int height) {
-        init(context, text, level, tv, count, height, ALIGN_CENTER);
+    public LevelBadgeSpan2(Context context, String text, int level, TextView tv, int width, int height) {
+        init(context, text, level, tv, width, height, ALIGN_CENTER);
 
     }
 

@@ -105,10 +105,10 @@ public class UserResourcesManager {
         this.nobleWelcomes = welcomes;
     }
 
-    public void setSceneAnimations(List<SceneAnimationConfigBean> epandAnimations) {
+    public void setSceneAnimations(List<SceneAnimationConfigBean> animations) {
         this.sceneLoaded = true;
-        this.sceneAnimationList = epandAnimations;
-        this.sceneAnimations = epandAnimations;
+        this.sceneAnimationList = animations;
+        this.sceneAnimations = animations;
     }
 
     public void setMount(MountModel mount) {

@@ -475,11 +475,11 @@ public class QmGiftDanmuView extends DanmakuView {
 
                     Matcher matcher = placeholderPattern.matcher(modifiableString);
                     while (matcher.find()) {
-                        String temp2 = matcher.group();
+                        String placeholder = matcher.group();
                         if (barrage.bannerNotify.params != null && !barrage.bannerNotify.params.isEmpty()) {
                             for (MapEntry entry : barrage.bannerNotify.params) {
-                                if (temp2.equals(entry.key) || temp2.equals("{{" + entry.key + "}}")) {
-                                    modifiableString = modifiableString.replace(temp2, entry.value);
+                                if (placeholder.equals(entry.key) || placeholder.equals("{{" + entry.key + "}}")) {
+                                    modifiableString = modifiableString.replace(placeholder, entry.value);
                                 }
 
                             }

@@ -397,8 +397,8 @@ public class SpecialGiftTextEditDialog extends AppCompatDialogFragment {
 
         private int countChineseChars(String str) {
             int count = 0;
-            Pattern patten = Pattern.compile(chineseRegex);
-            Matcher matcher = patten.matcher(str);
+            Pattern pattern = Pattern.compile(chineseRegex);
+            Matcher matcher = pattern.matcher(str);
             while (matcher.find()) {
                 // The pattern has no groups, so groupCount() is 0 and this adds exactly one per
                 // matched character.

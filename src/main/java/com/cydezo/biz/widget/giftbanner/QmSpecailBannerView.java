@@ -336,11 +336,11 @@ public class QmSpecailBannerView extends RelativeLayout implements BroadcastList
                     // Each placeholder is matched and replaced on its own.
                     Matcher matcher = placeholderPattern.matcher(s);
                     while (matcher.find()) {
-                        String marcher = matcher.group();
+                        String placeholder = matcher.group();
                         if (model.bannerNotify.params != null && !model.bannerNotify.params.isEmpty()) {
                             for (MapEntry mapEntry : model.bannerNotify.params) {
-                                if (marcher.equals(mapEntry.key) || marcher.equals("{{" + mapEntry.key + "}}")) {
-                                    s = s.replace(marcher, mapEntry.value);
+                                if (placeholder.equals(mapEntry.key) || placeholder.equals("{{" + mapEntry.key + "}}")) {
+                                    s = s.replace(placeholder, mapEntry.value);
                                 }
                             }
                         }

@@ -136,11 +136,11 @@ public class MedalListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.selectedIcon.setVisibility(View.GONE);
             holder.nameView.setText(anchorInfo.nickname);
             holder.liveView.setVisibility(anchorInfo.alive == 1 ? View.VISIBLE : View.GONE);
-            int weardId = anchorInfo.level;
-            FansMedalBean fansMedalBean = FansMedalConfigManager.getInstance().getMedal(anchorInfo.owid, weardId);
+            int medalLevel = anchorInfo.level;
+            FansMedalBean fansMedalBean = FansMedalConfigManager.getInstance().getMedal(anchorInfo.owid, medalLevel);
             if (fansMedalBean != null) {
                 Spannable.Builder builder = new Spannable.Builder(context);
-                builder.appendTagSpan(new FansMedalSpan(context, anchorInfo.owHonorName, weardId,
+                builder.appendTagSpan(new FansMedalSpan(context, anchorInfo.owHonorName, medalLevel,
                         anchorInfo.gray, holder.medalView, 10, 6, 9f, DimenUtil.dpToPx(19f), fansMedalBean));
                 builder.appendText(" ");
 
