@@ -17,7 +17,7 @@ public class FansMedalId {
     public int hashCode() {
         // Example: owid 2 and level 3 give 65. Large owid values wrap silently in int arithmetic.
         // Pairs such as (1, 31) and (2, 0) share a hash, but equals still tells them apart.
-        return (int)((owid*31) + level);
+        return (owid*31) + level;
     }
 
     @Override
