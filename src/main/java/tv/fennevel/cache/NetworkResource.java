@@ -65,8 +65,7 @@ public abstract class NetworkResource<T> {
         // Foo. Otherwise it returns null, and FileCache then has no type to rebuild data with.
         Type superClass = getClass().getGenericSuperclass();
         if (superClass instanceof ParameterizedType) {
-            Type type = ((ParameterizedType) superClass).getActualTypeArguments()[0];
-            return type;
+            return ((ParameterizedType) superClass).getActualTypeArguments()[0];
         } else {
             return null;
         }

@@ -23,8 +23,7 @@ public class ImageLoader3 {
         float width = (float) contendWidth;
         float scale = (float) (w * 1.0 / h);
         // When isFit is false, the drawable comes straight from resources with no bounds set here.
-        Drawable drawable = isFit ? loadHtmlDrawable(toResourceUri(textView.getContext(), res), textView, (int) (width * scale), contendWidth) : ContextCompat.getDrawable(textView.getContext(), res);
-        return drawable;
+        return isFit ? loadHtmlDrawable(toResourceUri(textView.getContext(), res), textView, (int) (width * scale), contendWidth) : ContextCompat.getDrawable(textView.getContext(), res);
     }
 
     private static String toResourceUri(Context context, @AnyRes int resID) {

@@ -105,9 +105,7 @@ public class CommentsListAdapter extends PullRefreshAdapter {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.module_friend1v1_item_coments, parent, false);
 
-        CommentsListHolder myViewHolder = new CommentsListHolder(view);
-
-        return myViewHolder;
+        return new CommentsListHolder(view);
     }
 
     @Override
