@@ -20,10 +20,10 @@ public abstract class BaseSkillActivity extends BaseCleanActivity {
 
     protected void changeStatus() {
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             StatusBarUtil.setStatusBarLightMode(window, true);
             StatusBarUtil.setTranslucent(this);
-        } else if (Build.VERSION.SDK_INT > 22) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(Color.TRANSPARENT);

@@ -146,11 +146,11 @@ class SkillTraitEditActivity : BaseCleanActivity() {
     private fun changeStatus() {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR needs API 23, so older versions use the helper's light
         // mode and a translucent bar.
-        if (Build.VERSION.SDK_INT in 19..22) {
+        if (Build.VERSION.SDK_INT in Build.VERSION_CODES.KITKAT..Build.VERSION_CODES.LOLLIPOP_MR1) {
             //  api level 19-22 setStatusBarLightMode
             StatusBarUtil.setStatusBarLightMode(window, true)
             StatusBarUtil.setTranslucent(this)
-        } else if (Build.VERSION.SDK_INT > 22) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // api level > 22
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             // statusBarColor takes effect only with the translucent flag cleared and system bar
@@ -169,10 +169,10 @@ class SkillTraitEditActivity : BaseCleanActivity() {
      */
     private fun showCancelEditNotice() {
         AwesomeDialog.create(this).setLayoutId(R.layout.dialog_close_session_tip).setGravity(Gravity.CENTER)
-                .setText(R.id.tv_title, AwesomeDialog.DialogTextStyle("操作提示", "#333333", 18, 17))
-                .setText(R.id.tv_message, AwesomeDialog.DialogTextStyle("当前操作未保存，确定放弃？", "#333333", 16, 17))
-                .setText(R.id.tv_cancle, AwesomeDialog.DialogTextStyle("放弃", "#999999", 18, 17))
-                .setText(R.id.tv_sure, AwesomeDialog.DialogTextStyle("继续编辑", "#FFC600", 18, 17))
+                .setText(R.id.tv_title, AwesomeDialog.DialogTextStyle("操作提示", "#333333", 18, Gravity.CENTER))
+                .setText(R.id.tv_message, AwesomeDialog.DialogTextStyle("当前操作未保存，确定放弃？", "#333333", 16, Gravity.CENTER))
+                .setText(R.id.tv_cancle, AwesomeDialog.DialogTextStyle("放弃", "#999999", 18, Gravity.CENTER))
+                .setText(R.id.tv_sure, AwesomeDialog.DialogTextStyle("继续编辑", "#FFC600", 18, Gravity.CENTER))
                 .setOnClickListener(R.id.tv_cancle) { dialog, _ ->
                     dialog?.dismiss()
                     // Discarding closes the page without posting a SkillChangeEvent.

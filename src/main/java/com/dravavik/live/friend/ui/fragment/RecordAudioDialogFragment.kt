@@ -64,9 +64,9 @@ class RecordAudioDialogFragment : AppCompatDialogFragment(), ViewClickDelay {
             val timeView: TextView = this.requireView().findViewById(R.id.record_audio_time) as TextView
             timeView.setText("0")
             val reMicLayout: LinearLayout = this.requireView().findViewById(R.id.record_re_mic_ll) as LinearLayout
-            reMicLayout.setVisibility(8)
+            reMicLayout.setVisibility(View.GONE)
             val finishedLayout: LinearLayout = this.requireView().findViewById(R.id.record_finished_ll) as LinearLayout
-            finishedLayout.setVisibility(8)
+            finishedLayout.setVisibility(View.GONE)
             val recordView: ImageView = this.requireView().findViewById(R.id.record_audio_record) as ImageView
             recordView.setImageResource(R.mipmap.module_friend1v1_icon_record_mic)
             val recordTextView: TextView = this.requireView().findViewById(R.id.record_audio_record_tv) as TextView
@@ -94,9 +94,9 @@ class RecordAudioDialogFragment : AppCompatDialogFragment(), ViewClickDelay {
             }
 
             val reMicLayout: LinearLayout = this.requireView().findViewById(R.id.record_re_mic_ll) as LinearLayout
-            reMicLayout.setVisibility(0)
+            reMicLayout.setVisibility(View.VISIBLE)
             val finishedLayout: LinearLayout = this.requireView().findViewById(R.id.record_finished_ll) as LinearLayout
-            finishedLayout.setVisibility(0)
+            finishedLayout.setVisibility(View.VISIBLE)
             val recordView: ImageView = this.requireView().findViewById(R.id.record_audio_record) as ImageView
             recordView.setImageResource(R.mipmap.module_friend1v1_icon_record_play)
             val recordTextView: TextView = this.requireView().findViewById(R.id.record_audio_record_tv) as TextView

@@ -110,7 +110,7 @@ open class WheelPicker(protected val activity: Activity) {
     private fun applyLook() = forEachWheel { applyLook(it) }
 
     private fun applyLook(wheel: NumberPicker) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (selectedTextColor != 0) wheel.textColor = selectedTextColor
             if (normalTextSize > 0) wheel.textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, normalTextSize.toFloat(), activity.resources.displayMetrics)
         }
