@@ -35,7 +35,7 @@ public class RPMessageHolder  extends BaseRPMessageHolder {
     public RPMessageHolder(View itemView, WeakReference<OnRedPacketClickLister>  listerWeakReference) {
         super(itemView);
         this.mListenerRef = listerWeakReference;
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1 , ViewGroup.LayoutParams.WRAP_CONTENT));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         timeView = itemView.findViewById(R.id.tv_time);
         avatorView = itemView.findViewById(R.id.avator);
         rpBlockView = itemView.findViewById(R.id.rl_rp_bock);

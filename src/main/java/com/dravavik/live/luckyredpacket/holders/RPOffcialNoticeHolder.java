@@ -25,7 +25,7 @@ public class RPOffcialNoticeHolder extends BaseRPMessageHolder {
      */
     public RPOffcialNoticeHolder(View itemView) {
         super(itemView);
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1 , ViewGroup.LayoutParams.WRAP_CONTENT));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         timeView = itemView.findViewById(R.id.tv_time);
         avatorView = itemView.findViewById(R.id.avator);
         officalNoticeTextView = itemView.findViewById(R.id.tv_offical_notice);

@@ -19,7 +19,7 @@ public class RPReceiveMsgTextHolder extends BaseRPMessageHolder {
 
     public RPReceiveMsgTextHolder(View itemView) {
         super(itemView);
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1 , ViewGroup.LayoutParams.WRAP_CONTENT));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         timeView = itemView.findViewById(R.id.tv_time);
         msgTextView= itemView.findViewById(R.id.tv_message);
     }

@@ -1,6 +1,7 @@
 package com.dravavik.live.luckyredpacket.holders;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ public class RedPacketResultHolder extends RecyclerView.ViewHolder {
     public RedPacketResultHolder(View itemView) {
         super(itemView);
         // Height is the value of DensityUtil.dp2px(70.0F), so every row has the same height.
-        itemView.setLayoutParams(new RecyclerView.LayoutParams(-1 , DensityUtil.dp2px(70.0F)));
+        itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(70.0F)));
         avatorView = itemView.findViewById(R.id.avator);
         nameView = itemView.findViewById(R.id.name);
         timeView = itemView.findViewById(R.id.time);

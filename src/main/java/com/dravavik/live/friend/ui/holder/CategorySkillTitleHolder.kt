@@ -2,6 +2,7 @@ package com.dravavik.live.friend.ui.holder
 
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.util.DensityUtil
@@ -11,9 +12,7 @@ class CategorySkillTitleHolder(itemView: View) :
     BaseSkillHolder<SkillItemInfo>(itemView) {
 
     init {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the title spans the row and its height
-        // wraps the text.
-        val layoutParams = RecyclerView.LayoutParams(-1, -2)
+        val layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.leftMargin = DensityUtil.dp2px(5f)
         layoutParams.topMargin = layoutParams.leftMargin
         layoutParams.rightMargin = layoutParams.leftMargin

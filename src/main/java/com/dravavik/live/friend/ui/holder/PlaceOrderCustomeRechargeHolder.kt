@@ -2,6 +2,7 @@ package com.dravavik.live.friend.ui.holder
 
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -24,7 +25,7 @@ class PlaceOrderCustomeRechargeHolder(
     var customPayment: Payment? = null
 
     init {
-        val layoutParams = RecyclerView.LayoutParams(-1, DensityUtil.dp2px(60f))
+        val layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(60f))
         layoutParams.leftMargin = DensityUtil.dp2px(7.5f)
         layoutParams.topMargin = layoutParams.leftMargin
         layoutParams.rightMargin = layoutParams.leftMargin

@@ -59,7 +59,7 @@ public class VideoController implements PlayerControl {
         FixProportionFrameLayout frame = (FixProportionFrameLayout) videoView.getParent();
         if (isLand) {
             frame.setEnableRatio(false);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER_HORIZONTAL;
             frame.setLayoutParams(params);
         } else {
