@@ -317,8 +317,7 @@ public class MultiStateView extends RelativeLayout implements View.OnClickListen
             // Replaces the icon's layout params with centred match-parent. Later states keep this
             // layout.
             RelativeLayout.LayoutParams ivParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            // -1 is RelativeLayout.TRUE.
-            ivParams.addRule(CENTER_IN_PARENT, -1);
+            ivParams.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
             tipsIcon.setLayoutParams(ivParams);
         } else {
             setVisibility(GONE);
