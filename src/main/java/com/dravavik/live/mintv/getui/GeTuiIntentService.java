@@ -90,17 +90,17 @@ public class GeTuiIntentService extends GTIntentService {
                  }else if(oQmMessageModel.isLuckyRedPacket()){
                 	 intent.putExtra("intoType", 2);
                 	 //PUSH红包消息
-                	 LogEventModel event2=new LogEventModel();
-                	 event2.new_flag=1;
-                	  event2.action="view";
-                	  event2.verify="13000_052";
-                	  event2.block="app";
-                	  event2.zone="app";
-                	  event2.carrier="red_envelope_news";
-                	  event2.evid=13000;
-                	  event2.type="s";
-                	  event2.uuid=DeviceUtils.getUuid();
-                	  Analytics.getInstance().trackEvent(event2);
+                	 LogEventModel pushEvent=new LogEventModel();
+                	 pushEvent.new_flag=1;
+                	  pushEvent.action="view";
+                	  pushEvent.verify="13000_052";
+                	  pushEvent.block="app";
+                	  pushEvent.zone="app";
+                	  pushEvent.carrier="red_envelope_news";
+                	  pushEvent.evid=13000;
+                	  pushEvent.type="s";
+                	  pushEvent.uuid=DeviceUtils.getUuid();
+                	  Analytics.getInstance().trackEvent(pushEvent);
                  }else if(!TextUtils.isEmpty(oQmMessageModel.getJumpType()) && "userinfopage".equals(oQmMessageModel.getJumpType())) {  // 跳个人中心
 					intent.putExtra("intoType", 9);
 					intent.putExtra("uid", oQmMessageModel.getUid());
@@ -112,17 +112,17 @@ public class GeTuiIntentService extends GTIntentService {
                    		intent.putExtra("roomId",oQmMessageModel.getLive());
                    		intent.putExtra("fromMipushTestActivity", false);
                    		 //PUSH回调消息
-                   	 LogEventModel event2=new LogEventModel();
-                   	 event2.new_flag=1;
-                   	 	  event2.action="view";
-                   	  event2.verify="13000_054";
-                   	  event2.block="app";
-                   	  event2.zone="app";
-                   	  event2.evid=13000;
-                   	  event2.type="s";
-                   	  event2.carrier="follow_news";
-                   	  event2.uuid=DeviceUtils.getUuid();
-                   		  Analytics.getInstance().trackEvent(event2);
+                   	 LogEventModel pushEvent=new LogEventModel();
+                   	 pushEvent.new_flag=1;
+                   	 	  pushEvent.action="view";
+                   	  pushEvent.verify="13000_054";
+                   	  pushEvent.block="app";
+                   	  pushEvent.zone="app";
+                   	  pushEvent.evid=13000;
+                   	  pushEvent.type="s";
+                   	  pushEvent.carrier="follow_news";
+                   	  pushEvent.uuid=DeviceUtils.getUuid();
+                   		  Analytics.getInstance().trackEvent(pushEvent);
                    	}else{
                    		if(!TextUtils.isEmpty(oQmMessageModel.getWebUrl())){
                    			intent.putExtra("intoType", 3);
@@ -135,17 +135,17 @@ public class GeTuiIntentService extends GTIntentService {
                    		}
 
                 	 //PUSH回调消息
-                	 LogEventModel event2=new LogEventModel();
-                	 event2.new_flag=1;
-                	  event2.action="view";
-                	  event2.verify="13000_053";
-                	  event2.block="app";
-                	  event2.zone="app";
-                	  event2.carrier="webview_news";
-                	  event2.evid=13000;
-                	  event2.type="s";
-                	  event2.uuid=DeviceUtils.getUuid();
-                	  Analytics.getInstance().trackEvent(event2);
+                	 LogEventModel pushEvent=new LogEventModel();
+                	 pushEvent.new_flag=1;
+                	  pushEvent.action="view";
+                	  pushEvent.verify="13000_053";
+                	  pushEvent.block="app";
+                	  pushEvent.zone="app";
+                	  pushEvent.carrier="webview_news";
+                	  pushEvent.evid=13000;
+                	  pushEvent.type="s";
+                	  pushEvent.uuid=DeviceUtils.getUuid();
+                	  Analytics.getInstance().trackEvent(pushEvent);
                    	}
                  }
             }

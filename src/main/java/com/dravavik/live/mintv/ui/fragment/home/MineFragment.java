@@ -558,46 +558,46 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
             // getString needs the fragment attached. When it is not attached, the flag still flips
             // but no event is sent.
             if (isAdded()) {
-                LogEventModel model0 = new LogEventModel();
-                model0.category = "page";
-                model0.operation = "leave";
-                model0.url = getString(R.string.url_my);
-                Analytics.getInstance().trackEvent(model0);
+                LogEventModel pageEvent = new LogEventModel();
+                pageEvent.category = "page";
+                pageEvent.operation = "leave";
+                pageEvent.url = getString(R.string.url_my);
+                Analytics.getInstance().trackEvent(pageEvent);
 
-                LogEventModel newModel0 = new LogEventModel();
-                newModel0.new_flag = 1;
-                newModel0.action = "exit";
-                newModel0.verify = "13000_017";
-                newModel0.block = "my_homepage";
-                newModel0.zone = "my_homepage";
-                newModel0.carrier = "my_homepage";
-                newModel0.uuid = DeviceUtils.getUuid();
-                newModel0.type = "s";
-                newModel0.evid = 13000;
-                newModel0.evname = "user_behavior_statis";
-                Analytics.getInstance().trackEvent(newModel0);
+                LogEventModel behaviorEvent = new LogEventModel();
+                behaviorEvent.new_flag = 1;
+                behaviorEvent.action = "exit";
+                behaviorEvent.verify = "13000_017";
+                behaviorEvent.block = "my_homepage";
+                behaviorEvent.zone = "my_homepage";
+                behaviorEvent.carrier = "my_homepage";
+                behaviorEvent.uuid = DeviceUtils.getUuid();
+                behaviorEvent.type = "s";
+                behaviorEvent.evid = 13000;
+                behaviorEvent.evname = "user_behavior_statis";
+                Analytics.getInstance().trackEvent(behaviorEvent);
             }
         } else if (!hidden && !pageTracked) {
             pageTracked = true;
             if (isAdded()) {
-                LogEventModel model0 = new LogEventModel();
-                model0.category = "page";
-                model0.operation = "view";
-                model0.url = getString(R.string.url_my);
-                Analytics.getInstance().trackEvent(model0);
+                LogEventModel pageEvent = new LogEventModel();
+                pageEvent.category = "page";
+                pageEvent.operation = "view";
+                pageEvent.url = getString(R.string.url_my);
+                Analytics.getInstance().trackEvent(pageEvent);
 
-                LogEventModel newModel0 = new LogEventModel();
-                newModel0.new_flag = 1;
-                newModel0.action = "view";
-                newModel0.verify = "13000_016";
-                newModel0.block = "my_homepage";
-                newModel0.zone = "my_homepage";
-                newModel0.carrier = "my_homepage";
-                newModel0.uuid = DeviceUtils.getUuid();
-                newModel0.type = "s";
-                newModel0.evid = 13000;
-                newModel0.evname = "user_behavior_statis";
-                Analytics.getInstance().trackEvent(newModel0);
+                LogEventModel behaviorEvent = new LogEventModel();
+                behaviorEvent.new_flag = 1;
+                behaviorEvent.action = "view";
+                behaviorEvent.verify = "13000_016";
+                behaviorEvent.block = "my_homepage";
+                behaviorEvent.zone = "my_homepage";
+                behaviorEvent.carrier = "my_homepage";
+                behaviorEvent.uuid = DeviceUtils.getUuid();
+                behaviorEvent.type = "s";
+                behaviorEvent.evid = 13000;
+                behaviorEvent.evname = "user_behavior_statis";
+                Analytics.getInstance().trackEvent(behaviorEvent);
             }
         }
     }
@@ -615,24 +615,24 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
         if (pageTracked) {
             wasPaused = true;
             if (isAdded()) {
-                LogEventModel model0 = new LogEventModel();
-                model0.category = "page";
-                model0.operation = "leave";
-                model0.url = getString(R.string.url_my);
-                Analytics.getInstance().trackEvent(model0);
+                LogEventModel pageEvent = new LogEventModel();
+                pageEvent.category = "page";
+                pageEvent.operation = "leave";
+                pageEvent.url = getString(R.string.url_my);
+                Analytics.getInstance().trackEvent(pageEvent);
 
-                LogEventModel newModel0 = new LogEventModel();
-                newModel0.new_flag = 1;
-                newModel0.action = "exit";
-                newModel0.verify = "13000_017";
-                newModel0.block = "my_homepage";
-                newModel0.zone = "my_homepage";
-                newModel0.carrier = "my_homepage";
-                newModel0.uuid = DeviceUtils.getUuid();
-                newModel0.type = "s";
-                newModel0.evid = 13000;
-                newModel0.evname = "user_behavior_statis";
-                Analytics.getInstance().trackEvent(newModel0);
+                LogEventModel behaviorEvent = new LogEventModel();
+                behaviorEvent.new_flag = 1;
+                behaviorEvent.action = "exit";
+                behaviorEvent.verify = "13000_017";
+                behaviorEvent.block = "my_homepage";
+                behaviorEvent.zone = "my_homepage";
+                behaviorEvent.carrier = "my_homepage";
+                behaviorEvent.uuid = DeviceUtils.getUuid();
+                behaviorEvent.type = "s";
+                behaviorEvent.evid = 13000;
+                behaviorEvent.evname = "user_behavior_statis";
+                Analytics.getInstance().trackEvent(behaviorEvent);
             }
         }
     }
@@ -647,18 +647,18 @@ public class MineFragment extends BaseCommFragment<MinePresenter> implements RPT
             if (isAdded()) {
                 // Only the 13000 view event is sent on resume; the page/view event sent from
                 // onHiddenChanged is not repeated here.
-                LogEventModel newModel0 = new LogEventModel();
-                newModel0.new_flag = 1;
-                newModel0.action = "view";
-                newModel0.verify = "13000_016";
-                newModel0.block = "my_homepage";
-                newModel0.zone = "my_homepage";
-                newModel0.carrier = "my_homepage";
-                newModel0.uuid = DeviceUtils.getUuid();
-                newModel0.type = "s";
-                newModel0.evid = 13000;
-                newModel0.evname = "user_behavior_statis";
-                Analytics.getInstance().trackEvent(newModel0);
+                LogEventModel behaviorEvent = new LogEventModel();
+                behaviorEvent.new_flag = 1;
+                behaviorEvent.action = "view";
+                behaviorEvent.verify = "13000_016";
+                behaviorEvent.block = "my_homepage";
+                behaviorEvent.zone = "my_homepage";
+                behaviorEvent.carrier = "my_homepage";
+                behaviorEvent.uuid = DeviceUtils.getUuid();
+                behaviorEvent.type = "s";
+                behaviorEvent.evid = 13000;
+                behaviorEvent.evname = "user_behavior_statis";
+                Analytics.getInstance().trackEvent(behaviorEvent);
             }
         }
         ApiFactory.create(ApiInterfaceQM.class)
