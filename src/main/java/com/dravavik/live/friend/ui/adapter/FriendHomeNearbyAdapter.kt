@@ -133,8 +133,8 @@ class FriendHomeNearbyAdapter(var mContext: Context) : RecyclerView.Adapter<Recy
         val view = LayoutInflater.from(mContext).inflate(R.layout.module_friend1v1_item_friend_home_nearby, parent, false)
         // 2 is the ItemType.FOOTER value returned by getItemViewType.
         if(viewType == 2) {
-            val view1 = LayoutInflater.from(mContext).inflate(R.layout.item_common_footer_no_more, parent, false)
-            return ViewHolderFooter(view1)
+            val footerView = LayoutInflater.from(mContext).inflate(R.layout.item_common_footer_no_more, parent, false)
+            return ViewHolderFooter(footerView)
         }
         return ViewHolder(view)
     }
@@ -330,9 +330,9 @@ class FriendHomeNearbyAdapter(var mContext: Context) : RecyclerView.Adapter<Recy
     private fun setGitImageViewPlay(gifImageView: GifImageView, isPlay: Boolean) {
         if (isPlay) {
             gifImageView.setImageResource(R.mipmap.icon_friend_home_voice)
-            val drawable1 = gifImageView.drawable
-            if (drawable1 is GifDrawable) {
-                drawable1.start()
+            val drawable = gifImageView.drawable
+            if (drawable is GifDrawable) {
+                drawable.start()
             }
         } else {
             val drawable = gifImageView.drawable

@@ -1106,18 +1106,18 @@ class FriendHomeFragment : Fragment(), FriendHomeAdapter.OnItemListener {
             Analytics.getInstance().trackEvent(logEventModel)
 
             if (bShow) {
-                val logEventModel1 = LogEventModel()
-                logEventModel1.type = "s"
-                logEventModel1.evid = 18000                  //事件id
-                logEventModel1.evname = "user_analysis"      //事件名称
-                logEventModel1.new_flag = 1
-                logEventModel1.extra = "{type:2,owid:${mUid}}"
-                logEventModel1.block = "yuebei_yueta"
-                logEventModel1.verify = "18000_096"
-                logEventModel1.zone = "image_block"
-                logEventModel1.carrier = "image_block"
-                logEventModel1.action = "slide"
-                Analytics.getInstance().trackEvent(logEventModel1)
+                val slideEvent = LogEventModel()
+                slideEvent.type = "s"
+                slideEvent.evid = 18000                  //事件id
+                slideEvent.evname = "user_analysis"      //事件名称
+                slideEvent.new_flag = 1
+                slideEvent.extra = "{type:2,owid:${mUid}}"
+                slideEvent.block = "yuebei_yueta"
+                slideEvent.verify = "18000_096"
+                slideEvent.zone = "image_block"
+                slideEvent.carrier = "image_block"
+                slideEvent.action = "slide"
+                Analytics.getInstance().trackEvent(slideEvent)
             }
         }
 
