@@ -156,7 +156,7 @@ public class RedPacketMessageFragment extends BaseFragment implements OnRedPacke
         getData();
     }
 
-    private LinearLayoutManager layoutManager1;
+    private LinearLayoutManager layoutManager;
 
     private void initView() {
         loadingContainerView = rootView.findViewById(R.id.ll_loading_container);
@@ -175,11 +175,11 @@ public class RedPacketMessageFragment extends BaseFragment implements OnRedPacke
         }
         inviteLeftNotice.setLayoutParams(layoutParams);
         listMessageView = rootView.findViewById(R.id.msg_list);
-        layoutManager1 = new LinearLayoutManager(getContext());
+        layoutManager = new LinearLayoutManager(getContext());
         // Stacking from the end keeps the newest rows anchored at the bottom, as in a chat view.
         // The unread logic relies on this.
-        layoutManager1.setStackFromEnd(true);
-        listMessageView.setLayoutManager(layoutManager1);
+        layoutManager.setStackFromEnd(true);
+        listMessageView.setLayoutManager(layoutManager);
         listResAdapter = new RPMessageAdapter(this);
         listMessageView.setAdapter(listResAdapter);
         scrollView = rootView.findViewById(R.id.scroll_view);
@@ -261,7 +261,7 @@ public class RedPacketMessageFragment extends BaseFragment implements OnRedPacke
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int index = layoutManager1.findLastVisibleItemPosition();
+                    int index = layoutManager.findLastVisibleItemPosition();
                     int itemCount = listResAdapter.getItemCount();
                     // Counts the rows below the last fully laid-out visible one. For example, 20
                     // rows with row 17 last visible leaves 2 unread.
@@ -839,7 +839,7 @@ public class RedPacketMessageFragment extends BaseFragment implements OnRedPacke
             // Runs after the add, so getItemCount() - 2 is the index of the previous last row.
             // With 10 rows before and 11 after, the list auto-scrolls only when row 9 was the last
             // visible one; otherwise the unread counter grows.
-            if (listResAdapter.getItemCount() - 2 == layoutManager1.findLastVisibleItemPosition()) {
+            if (listResAdapter.getItemCount() - 2 == layoutManager.findLastVisibleItemPosition()) {
                 listMessageView.smoothScrollToPosition(listResAdapter.getItemCount() - 1);
             } else {
 

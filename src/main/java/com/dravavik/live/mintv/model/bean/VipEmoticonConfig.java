@@ -20,9 +20,9 @@ public class VipEmoticonConfig implements Comparable<VipEmoticonConfig> {
     @Override
     public int compareTo(VipEmoticonConfig o) {
         try {
-            int obj = Integer.parseInt(this.id);
-            int obj1 = Integer.parseInt(o.id);
-            return obj - obj1;
+            int thisId = Integer.parseInt(this.id);
+            int otherId = Integer.parseInt(o.id);
+            return thisId - otherId;
         } catch (Exception e) {
             return (this.id.compareTo(o.id));
         }

@@ -79,11 +79,11 @@ public class HorScreenSharePopWindow extends PopupWindow implements BroadcastLis
     private void adjustSizeToScreen() {
 
         // Takes its size from the system display metrics, so the popup covers the whole screen.
-        int screenH1 = Resources.getSystem().getDisplayMetrics().heightPixels;
+        int screenH = Resources.getSystem().getDisplayMetrics().heightPixels;
         int screenW = Resources.getSystem().getDisplayMetrics().widthPixels;
 
         setWidth(screenW);
-        setHeight(screenH1);
+        setHeight(screenH);
     }
 
 }
