@@ -233,11 +233,11 @@ public final class SignInterceptor implements Interceptor {
             sbf.append(sb.toString().substring(0, sb.lastIndexOf("&")));
             sbf.append("\n");
             sbf.append(headerSb.toString());
-            Set<String> oKey2 = tempForm.keySet();
+            Set<String> formKeys = tempForm.keySet();
             StringBuffer bodyString = new StringBuffer();
 
             // These form pairs are built from the same map that later rebuilds the body.
-            for (String key : oKey2) {
+            for (String key : formKeys) {
                 bodyString.append(key + "=" + tempForm.get(key) + "&");
             }
 
@@ -259,27 +259,27 @@ public final class SignInterceptor implements Interceptor {
 
             // This list comes from the same unchanged map, so body fields go out in the order they
             // were signed.
-            List<String> keyList2 = new ArrayList(tempForm.keySet());
+            List<String> formKeyList = new ArrayList(tempForm.keySet());
 
             FormBody.Builder formBodyBuilder = new FormBody.Builder();
             //json
             if ("json".equals(jsonType)) {
-                RequestBody body2 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+                RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body);
                 // The JSON body is sent again as the exact text that was signed.
-                request = builder.url(urlString).method(original.method(), body2).removeHeader("type").build();
+                request = builder.url(urlString).method(original.method(), jsonBody).removeHeader("type").build();
             } else if (original.body() instanceof MultipartBody) {
                 // A file upload goes out with its own multipart body; only form bodies are rebuilt.
                 request = builder.url(urlString).removeHeader("type").build();
             } else {
                 for (int i = 0; i < tempForm.size(); i++) {
-                    String key = keyList2.get(i);
+                    String key = formKeyList.get(i);
                     String value = tempForm.get(key);
                     // addEncoded is used because the values were taken raw from an already encoded
                     // body, and add() would encode them a second time.
                     formBodyBuilder.addEncoded(key, value);
                 }
-                FormBody body2 = formBodyBuilder.build();
-                request = builder.url(urlString).method(original.method(), body2).removeHeader("type").build();
+                FormBody formBody = formBodyBuilder.build();
+                request = builder.url(urlString).method(original.method(), formBody).removeHeader("type").build();
             }
         }
 
