@@ -427,7 +427,7 @@ class SkillPlaceOrderActivity : BaseSkillActivity(), PayManager.PayCallback {
                 headerView.findViewById<TextView>(R.id.tv_sure).setOnClickListener {
                     dataPicker!!.dismiss()
                     if (dataPicker != null) {
-                        val day = dataPicker!!.getSelectedItem1<String>()
+                        val day = dataPicker!!.getSelectedDay<String>()
                         val date = if (StringUtils.isEqual(day, STRING_TOMORROW)) {
                             skillServiceTime?.tomorrow?.date ?: ""
                         } else {
@@ -436,8 +436,8 @@ class SkillPlaceOrderActivity : BaseSkillActivity(), PayManager.PayCallback {
                         // The service time sent with the order is the server date for the chosen
                         // day plus the hour and minute. Hour "10" and minute "15" give "<date>
                         // 10:15:00". Any day other than tomorrow uses today's date.
-                        formatServiceTime = date + " " + dataPicker!!.getSelectedItem2<String>() + ":" + dataPicker!!.getSelectedItem3<String>() + ":00"
-                        tv_place_order_time.text = dataPicker!!.getSelectedItem1<String>() + "  " + dataPicker!!.getSelectedItem2<String>() + ":" + dataPicker!!.getSelectedItem3<String>()
+                        formatServiceTime = date + " " + dataPicker!!.getSelectedHour<String>() + ":" + dataPicker!!.getSelectedMinute<String>() + ":00"
+                        tv_place_order_time.text = dataPicker!!.getSelectedDay<String>() + "  " + dataPicker!!.getSelectedHour<String>() + ":" + dataPicker!!.getSelectedMinute<String>()
                     }
                 }
                 dataPicker!!.setTopLineVisible(false)
@@ -457,10 +457,10 @@ class SkillPlaceOrderActivity : BaseSkillActivity(), PayManager.PayCallback {
                             STRING_TODAY -> todayHourDate
                             else -> todayHourDate
                         }
-                        val hour2 = dataPicker!!.getSelectedItem2<String>()
+                        val selectedHour = dataPicker!!.getSelectedHour<String>()
                         // Switching days reloads that day's hours. If the last hour was selected,
                         // the last hour stays selected.
-                        if (!TextUtils.equals(hour2, hourSource[hourSource.size - 1])) {
+                        if (!TextUtils.equals(selectedHour, hourSource[hourSource.size - 1])) {
                             dataPicker?.setHoursItems(hourSource)
                         } else {
                             dataPicker?.setHoursItems(hourSource, hourSource.size - 1)
@@ -470,7 +470,7 @@ class SkillPlaceOrderActivity : BaseSkillActivity(), PayManager.PayCallback {
                         // The default minute applies only on the first hour when more than one
                         // hour exists, or on the last hour. Other hours keep the list's own
                         // default.
-                        if ((TextUtils.equals(hourSource[0], hour2) && hourSource.size > 1) || TextUtils.equals(hour2, hourSource[hourSource.size - 1])) {
+                        if ((TextUtils.equals(hourSource[0], selectedHour) && hourSource.size > 1) || TextUtils.equals(selectedHour, hourSource[hourSource.size - 1])) {
                             // The default minute index is 15 × round(minute / 60), which is 0 or
                             // 15. With minute 20 it is 0, so "00" is picked. With minute 40 it is
                             // 15, which exceeds the four entries, so the last entry "45" is used.
@@ -528,8 +528,8 @@ class SkillPlaceOrderActivity : BaseSkillActivity(), PayManager.PayCallback {
                     dataPicker.setSelectedIndex(dayDate.indexOf(day), 0, 0)
                 }
             }
-            formatServiceTime = date + " " + dataPicker.getSelectedItem2<String>() + ":" + dataPicker.getSelectedItem3<String>() + ":00"
-            tv_place_order_time.text = dataPicker.getSelectedItem1<String>() + "  " + dataPicker.getSelectedItem2<String>() + ":" + dataPicker.getSelectedItem3<String>()
+            formatServiceTime = date + " " + dataPicker.getSelectedHour<String>() + ":" + dataPicker.getSelectedMinute<String>() + ":00"
+            tv_place_order_time.text = dataPicker.getSelectedDay<String>() + "  " + dataPicker.getSelectedHour<String>() + ":" + dataPicker.getSelectedMinute<String>()
 
         } catch (e: Exception) {
         }

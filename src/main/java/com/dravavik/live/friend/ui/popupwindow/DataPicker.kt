@@ -52,11 +52,11 @@ class DataPicker<T>(activity: Activity) : WheelPicker(activity) {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun <E> getSelectedItem1(): E? = dayItems.getOrNull(dayWheel.value) as E?
+    fun <E> getSelectedDay(): E? = dayItems.getOrNull(dayWheel.value) as E?
 
     @Suppress("UNCHECKED_CAST")
-    fun <E> getSelectedItem2(): E? = hourItems.getOrNull(hourWheel.value) as E?
+    fun <E> getSelectedHour(): E? = hourItems.getOrNull(hourWheel.value) as E?
 
     @Suppress("UNCHECKED_CAST")
-    fun <E> getSelectedItem3(): E? = minuteItems.getOrNull(minuteWheel.value) as E?
+    fun <E> getSelectedMinute(): E? = minuteItems.getOrNull(minuteWheel.value) as E?
 }
