@@ -87,11 +87,11 @@ public abstract class BaseController<P> implements BackPressHandler {
     public void attachPresenter(P presenter) {
         this.presenter = PresenterFactory.create(presenter);
         if (presenter instanceof LifecycleObserver) {
-            LifecycleObserver presenter2 = (LifecycleObserver) presenter;
+            LifecycleObserver observer = (LifecycleObserver) presenter;
             if (this.fragment != null) {
-                this.fragment.getLifecycle().addObserver(presenter2);
+                this.fragment.getLifecycle().addObserver(observer);
             } else {
-                this.activity.getLifecycle().addObserver(presenter2);
+                this.activity.getLifecycle().addObserver(observer);
             }
         }
     }

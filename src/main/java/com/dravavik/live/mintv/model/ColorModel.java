@@ -47,9 +47,9 @@ public class ColorModel implements Serializable {
 
             Class taaClass = user.getClass();
 
-            Field field2 = taaClass.getDeclaredField(fieldName);
-            field2.setAccessible(true);
-            msg = field2.get(user).toString();
+            Field userField = taaClass.getDeclaredField(fieldName);
+            userField.setAccessible(true);
+            msg = userField.get(user).toString();
         } catch (Exception e) {
 
         }

@@ -14,8 +14,8 @@ public class AppHomepageTabBean implements Comparable<AppHomepageTabBean> {
     public int compareTo(@NonNull AppHomepageTabBean o) {
         try {
             int weight = Integer.parseInt(this.weight);
-            int weight1 = Integer.parseInt(o.weight);
-            return weight - weight1;
+            int otherWeight = Integer.parseInt(o.weight);
+            return weight - otherWeight;
         } catch (Exception e) {
             return (this.weight.compareTo(o.weight));
         }

@@ -18,8 +18,8 @@ public class AppMoreActivityBean implements Comparable<AppMoreActivityBean> {
     public int compareTo(@NonNull AppMoreActivityBean o) {
         try {
             int id = Integer.parseInt(this.id);
-            int id1 = Integer.parseInt(o.id);
-            return id - id1;
+            int otherId = Integer.parseInt(o.id);
+            return id - otherId;
         } catch (Exception e) {
             return (this.id.compareTo(o.id));
         }

@@ -32,8 +32,8 @@ public class HomeEntryConfig implements Comparable<HomeEntryConfig> {
     public int compareTo(@NonNull HomeEntryConfig o) {
         try {
             int weight = Integer.parseInt(this.weight);
-            int weight1 = Integer.parseInt(o.weight);
-            return weight - weight1;
+            int otherWeight = Integer.parseInt(o.weight);
+            return weight - otherWeight;
         } catch (Exception e) {
             return (this.weight.compareTo(o.weight));
         }

@@ -44,7 +44,7 @@ public class QMAdsVideoView extends TextureVideoView implements PlayerListener, 
 
     private QMVideoView.OnStateChangeListener listener;
 
-    private boolean backgroundPlay2;
+    private boolean backgroundPlay;
 
     private boolean audioMuted = false;
     private Object lock = new Object();
@@ -171,7 +171,7 @@ public class QMAdsVideoView extends TextureVideoView implements PlayerListener, 
      */
     @Override
     public void setBackGrondPlay(boolean isBackGrondPlay) {
-        this.backgroundPlay2 = isBackGrondPlay;
+        this.backgroundPlay = isBackGrondPlay;
         super.setBackGrondPlay(isBackGrondPlay);
     }
 
