@@ -80,7 +80,6 @@ import account.UserInfoCache;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import io.reactivex.Flowable;
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -425,7 +424,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                     // opearationType is set by checkReciverRelation. Until that answers it is -1,
                     // and a click does nothing.
                     if (opearationType == 0) {
-                        ((Observable<GeneralResponse<Object>>) ApiFactory.create(ApiServiceSY.class).follow(sessionValue))
+                        ApiFactory.create(ApiServiceSY.class).follow(sessionValue)
                                 .doOnSubscribe((Consumer<Disposable>) disposable -> {
                                     add(disposable);
                                 })
@@ -544,7 +543,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
      * messages through. A failed request leaves the previous value in place.
      */
     public void checkReciverRelation() {
-        ((Observable<GeneralResponse<ImMsgRelationInfo>>) ApiFactory.create(ApiServiceSY.class).checkReciverRelation(sessionValue))
+        ApiFactory.create(ApiServiceSY.class).checkReciverRelation(sessionValue)
                 .doOnSubscribe(disposable -> add(disposable))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GeneralResponse<ImMsgRelationInfo>>() {
@@ -1000,7 +999,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                                 // list is requested instead. An empty or missing list hides the
                                 // carousel.
                                 vsSkills_order.setVisibility(View.GONE);
-                                ((Observable<GeneralResponse<MySkillListData>>) ApiFactory.create(ApiServiceSY.class).getAnchorSkillList(sessionId))
+                                ApiFactory.create(ApiServiceSY.class).getAnchorSkillList(sessionId)
                                         .doOnSubscribe(disposable -> add(disposable))
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new ResponseObserver<GeneralResponse<MySkillListData>>(BaseViewModel.get(getActivity())) {
