@@ -84,7 +84,7 @@ public class HttpClientSender extends RequestSender{
 		}
 	    HttpClient client = createHttpClient();
 	    try {
-	    HttpResponse httpResponse = (HttpResponse) client.execute(httpGet);
+	    HttpResponse httpResponse = client.execute(httpGet);
 	
 		if (httpResponse != null) {
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -111,7 +111,7 @@ public class HttpClientSender extends RequestSender{
 	    httpPost.setEntity(new StringEntity(postStrs, "UTF-8"));
 	    HttpClient client = createHttpClient();
 	    try {
-	    HttpResponse httpResponse = (HttpResponse) client.execute(httpPost);
+	    HttpResponse httpResponse = client.execute(httpPost);
 	    
 		if (httpResponse != null) {
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
