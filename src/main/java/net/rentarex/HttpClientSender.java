@@ -61,9 +61,7 @@ public class HttpClientSender extends RequestSender{
 
 	         ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(params, sregistry);
 			
-	         HttpClient mHttpClient = new DefaultHttpClient(manager, params);
-
-			return mHttpClient;
+	         return new DefaultHttpClient(manager, params);
 		} catch (Exception e) {
 			LogUtils.logMessage("error msg:" + (e != null ? e.getMessage() : ""));
 		}
