@@ -689,7 +689,7 @@ public class BrivaTiaWindow extends BasePopup {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(response -> {
                             ApiMigrater.checkResponse(response);
-                            roomInfo = (NewRoomInfoModel) response.data;
+                            roomInfo = response.data;
                             ThreadUtil.runOnUiThread(() -> {
                                 if (roomInfo != null) {
                                     if (roomInfo.playerType == 2) {

@@ -59,7 +59,7 @@ public class CommandFactory {
                 // Only a one-parameter constructor is used, and the whole String[] is its
                 // argument; with no args nothing is created and null is returned.
                 if (parsed.args != null && constructor.getParameterTypes().length == 1) {
-                    o = constructor.newInstance((Object) parsed.args);
+                    o = constructor.newInstance(parsed.args);
                     break;
                 }
             }

@@ -396,7 +396,7 @@ public class SocketThreadController implements SocketConnection.ConnectionListen
     private Object getFieldValue(Object object, String fieldName) throws NoSuchFieldException, IllegalAccessException {
         Field idField = object.getClass().getDeclaredField(fieldName);
         idField.setAccessible(true);
-        return (Object) idField.get(object);
+        return idField.get(object);
     }
 
     public void registerHandler(Object target, int owid) {
