@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -310,7 +311,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
             // and flwBtn are all 1, only the VIP-or-medal dialog appears. Either dialog blocks the
             // send by returning false. With vipBtn == 0, sending is allowed.
             if (imMsgRelationInfo.vipBtn == 1 && imMsgRelationInfo.giftBtn == 1) {
-                AwesomeDialog.with(getContext()).setLayoutId(R.layout.dialog_close_session_tip).setGravity(17)
+                AwesomeDialog.with(getContext()).setLayoutId(R.layout.dialog_close_session_tip).setGravity(Gravity.CENTER)
                         .setTextStyle(R.id.tv_title, new AwesomeDialog.DialogTextStyle("提示", "#333333", 18, 17))
                         .setTextStyle(R.id.tv_message, new AwesomeDialog.DialogTextStyle("成为VIP或拥有主播6级\n真爱勋章即可发私信哦~\n", "#333333", 16, 17))
                         .setTextStyle(R.id.tv_cancle, new AwesomeDialog.DialogTextStyle("取消", "#999999", 18, 17))
@@ -322,7 +323,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                         .build().show(getActivity().getSupportFragmentManager(), "");
                 return false;
             } else if (imMsgRelationInfo.vipBtn == 1 && imMsgRelationInfo.flwBtn == 1) {
-                AwesomeDialog.with(getContext()).setLayoutId(R.layout.dialog_close_session_tip).setGravity(17)
+                AwesomeDialog.with(getContext()).setLayoutId(R.layout.dialog_close_session_tip).setGravity(Gravity.CENTER)
                         .setTextStyle(R.id.tv_title, new AwesomeDialog.DialogTextStyle("提示", "#333333", 18, 17))
                         .setTextStyle(R.id.tv_message, new AwesomeDialog.DialogTextStyle("成为VIP或相互关注\n就可以发私信哦~\n", "#333333", 16, 17))
                         .setTextStyle(R.id.tv_cancle, new AwesomeDialog.DialogTextStyle("取消", "#999999", 18, 17))
@@ -949,7 +950,7 @@ public class MessageFragment extends TFragment implements ModuleProxy {
                                                     //卖家不处理
                                                 } else {
                                                     //提示确认完成后不能再退款
-                                                    AwesomeDialog.with(getContext()).setLayoutId(R.layout.dialog_close_session_tip).setGravity(17)
+                                                    AwesomeDialog.with(getContext()).setLayoutId(R.layout.dialog_close_session_tip).setGravity(Gravity.CENTER)
                                                             .setTextStyle(R.id.tv_title, new AwesomeDialog.DialogTextStyle("确认对方已为你服务", "#333333", 18, 17))
                                                             .setTextStyle(R.id.tv_message, new AwesomeDialog.DialogTextStyle("确认完成后，订单金额将打入对方账户，您无法再发起退款等售后申请，请谨慎操作", "#999999", 13, 17))
                                                             .setTextStyle(R.id.tv_cancle, new AwesomeDialog.DialogTextStyle("取消", "#999999", 18, 17))
