@@ -2,6 +2,7 @@ package com.unicom.xiaowo.inner.core.ui;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -28,12 +29,12 @@ extends WebViewClient {
         // onPageStarted sets the flag and onReceivedError clears it, so a finished page shows the
         // web view only if no error arrived since it started.
         if (this.loading) {
-            this.activity.webView.setVisibility(0);
-            this.activity.errorLayout.setVisibility(8);
+            this.activity.webView.setVisibility(View.VISIBLE);
+            this.activity.errorLayout.setVisibility(View.GONE);
             this.loading = true;
         } else if (!this.loading) {
-            this.activity.webView.setVisibility(8);
-            this.activity.errorLayout.setVisibility(0);
+            this.activity.webView.setVisibility(View.GONE);
+            this.activity.errorLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -45,7 +46,7 @@ extends WebViewClient {
             this.loading = true;
         }
         if (this.activity.progressBar != null) {
-            this.activity.progressBar.setVisibility(0);
+            this.activity.progressBar.setVisibility(View.VISIBLE);
         }
         super.onPageStarted(webView, url, bitmap);
     }
@@ -54,8 +55,8 @@ extends WebViewClient {
     public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         super.onReceivedError(webView, errorCode, description, failingUrl);
         this.loading = false;
-        this.activity.webView.setVisibility(8);
-        this.activity.errorLayout.setVisibility(0);
+        this.activity.webView.setVisibility(View.GONE);
+        this.activity.errorLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
