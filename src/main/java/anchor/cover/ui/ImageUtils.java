@@ -41,7 +41,7 @@ public class ImageUtils {
         // From API 24 a file URI passed to another app throws FileUriExposedException, so the
         // source is shared through the FileProvider with authority packageName + ".fileprovider",
         // which the manifest must declare.
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             srcUri = FileProvider.getUriForFile(activity, activity.getApplicationInfo().packageName + ".fileprovider", srcFile);
         } else {
             srcUri = Uri.fromFile(srcFile);
@@ -76,7 +76,7 @@ public class ImageUtils {
      */
     public static boolean cropWithAspect(Activity activity, File srcFile, File destFile, int requestCode, int aspectX, int aspectY) {
         Uri srcUri;
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             srcUri = FileProvider.getUriForFile(activity, activity.getApplicationInfo().packageName + ".fileprovider", srcFile);
         } else {
             srcUri = Uri.fromFile(srcFile);
@@ -110,7 +110,7 @@ public class ImageUtils {
     public static boolean cropTo16x9(Activity activity, File srcFile, File destFile, int requestCode) {
         int[] rect = getCropRect16x9(srcFile);
         Uri srcUri;
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             srcUri = FileProvider.getUriForFile(activity, activity.getApplicationInfo().packageName + ".fileprovider", srcFile);
         } else {
             srcUri = Uri.fromFile(srcFile);
