@@ -58,9 +58,9 @@ public class SendLogStore {
         {
             try
             {
-                // 32768 is Context.MODE_APPEND, so each record is added after earlier ones instead
-                // of truncating the file.
-                fOutputStream = appContext.openFileOutput("SendFiledLogInfo.txt", 32768);
+                // MODE_APPEND, so each record is added after earlier ones instead of truncating
+                // the file.
+                fOutputStream = appContext.openFileOutput("SendFiledLogInfo.txt", Context.MODE_APPEND);
             }
             catch(Exception ex)
             {
