@@ -23,7 +23,7 @@ class SendLogCallback implements RequestListener {
     public void onSuccess(String response) {
         if (response == null) {
             LogUtils.logError("LogUtils", eventKey + " 4、------sendLog Failure:response == null");
-            owner.saveSendFiledLogInfo2(serverUrl, logInfo, eventKey);
+            owner.saveSendFiledLogInfo(serverUrl, logInfo, eventKey);
         } else {
             LogUtils.logInfo("LogUtils", eventKey + " 2---sendLog ok，sendLog:=" + response);
         }
@@ -32,6 +32,6 @@ class SendLogCallback implements RequestListener {
     @Override
     public void onFailure(Exception e) {
         LogUtils.logError("LogUtils", eventKey + " 3、---sendLog Failure: onError" + e.getMessage());
-        owner.saveSendFiledLogInfo2(serverUrl, logInfo, eventKey);
+        owner.saveSendFiledLogInfo(serverUrl, logInfo, eventKey);
     }
 }

@@ -51,7 +51,7 @@ public class SendLogStore {
      * returns false at the first step that fails. The lock keeps lines from concurrent failures
      * from interleaving.
      */
-    final boolean saveSendFiledLogInfo2(String url, String logInfo, String eventKey)
+    final boolean saveSendFiledLogInfo(String url, String logInfo, String eventKey)
     {
         FileOutputStream fOutputStream;
         synchronized(lock)
@@ -167,7 +167,7 @@ public class SendLogStore {
                     new SendLogCallback(this, tag, url, jsonLog), "sendLog&" + tag);
         } catch (Exception e) {
             LogUtils.logError("LogUtils", tag + " 5、---sendLog catch error, errorMsg:" + (e != null ? e.getMessage() : ""));
-            saveSendFiledLogInfo2(url, jsonLog, tag);
+            saveSendFiledLogInfo(url, jsonLog, tag);
         }
     }
 }
