@@ -85,7 +85,7 @@ public class BrivaTiaWindow extends BasePopup {
     private boolean isAnchor;
     private PopupCallback callback;
 
-    private int gravity2;
+    private int gravity;
     private QMWebView webView;
     private ViewGroup rootLayout;
     private WxShareView shareView;
@@ -102,14 +102,14 @@ public class BrivaTiaWindow extends BasePopup {
         super(context, anchorView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(height);
-        gravity2 = Gravity.BOTTOM;
+        gravity = Gravity.BOTTOM;
     }
 
     public BrivaTiaWindow(Context context, View anchorView, int width, int height, int gravity) {
         super(context, anchorView);
         setWidth(width);
         setHeight(height);
-        gravity2 = gravity;
+        this.gravity = gravity;
     }
 
     private void loadPage(String url){
@@ -179,10 +179,10 @@ public class BrivaTiaWindow extends BasePopup {
             if (anchorView != null) {
                 if (getViewContext() != null && getViewContext() instanceof Activity) {
                     if (!((Activity) getViewContext()).isFinishing()) {
-                        showAtLocation(anchorView, gravity2, 0, 0);
+                        showAtLocation(anchorView, gravity, 0, 0);
                     }
                 } else {
-                    showAtLocation(anchorView, gravity2, 0, 0);
+                    showAtLocation(anchorView, gravity, 0, 0);
                 }
             }
         });
