@@ -401,12 +401,12 @@ public class ImageUtils {
             float coverKiloByte = cropFile.length();
             if(coverKiloByte > 2*1024*1024){
                 int quality =  (int)(100*(2*1024*1024/coverKiloByte));
-                File cropFile2  = new File(PathUtils.getImageDir(context), "anchor_cover_" + System.currentTimeMillis() + ".jpg");
-                FileOutputStream fosCrop2 = new FileOutputStream(cropFile2);
-                saveImagePath = cropFile2.getAbsolutePath();
-                bmp.compress(Bitmap.CompressFormat.JPEG, quality, fosCrop2);
-                fosCrop2.flush();
-                fosCrop2.close();
+                File compressedFile  = new File(PathUtils.getImageDir(context), "anchor_cover_" + System.currentTimeMillis() + ".jpg");
+                FileOutputStream fosCompressed = new FileOutputStream(compressedFile);
+                saveImagePath = compressedFile.getAbsolutePath();
+                bmp.compress(Bitmap.CompressFormat.JPEG, quality, fosCompressed);
+                fosCompressed.flush();
+                fosCompressed.close();
                 cropFile.delete();
             }
 
