@@ -55,7 +55,7 @@ public class CommHelper {
      * value straight to convert.
      */
     public boolean setIdKey(int field, String idKey) {
-        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_ID_KEY, StringCodec.transform(String.valueOf(idKey), 0));
+        dao.updateStatus(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_ID_KEY, StringCodec.transform(String.valueOf(idKey), 0));
         return true;
     }
 
@@ -84,7 +84,7 @@ public class CommHelper {
     }
 
     public boolean setLastIndex(int field, long lastIndex) {
-        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_LAST_INDEX, StringCodec.transform(String.valueOf(lastIndex), 0));
+        dao.updateStatus(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_LAST_INDEX, StringCodec.transform(String.valueOf(lastIndex), 0));
         return true;
     }
 
@@ -132,7 +132,7 @@ public class CommHelper {
      */
     public boolean setDebugMode(int field, int debugMode) {
         if(debugMode != getDebugMode(field)) {
-            dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_DEBUG_MODE, StringCodec.transform(String.valueOf(debugMode), 0));
+            dao.updateStatus(StringCodec.transform(String.valueOf(field), 0), CommonDataSchema.COLUMN_DEBUG_MODE, StringCodec.transform(String.valueOf(debugMode), 0));
 
             clear(field,true);
         }
@@ -150,7 +150,7 @@ public class CommHelper {
     }
     
     public boolean setImsi(int field, String imsi) {
-        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_IMSI, StringCodec.transform(String.valueOf(imsi), 0));
+        dao.updateStatus(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_IMSI, StringCodec.transform(String.valueOf(imsi), 0));
         return true;
     }
 
@@ -182,12 +182,12 @@ public class CommHelper {
     }
 
     public boolean setFlowOrder(int field, String order) {
-        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_FLOWORDER, StringCodec.transform(order, 0));
+        dao.updateStatus(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_FLOWORDER, StringCodec.transform(order, 0));
         return true;
     }
 
     public boolean setFlowOrderSaveTime(int field, long saveTime) {
-        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_FLOWORDERSAVETIME, StringCodec.transform(String.valueOf(saveTime), 0));
+        dao.updateStatus(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_FLOWORDERSAVETIME, StringCodec.transform(String.valueOf(saveTime), 0));
         return true;
     }
 
@@ -201,7 +201,7 @@ public class CommHelper {
     }
 
     public boolean setCanOrderInfo(int field, String canOrderInfo) {
-        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_CANORDERINFO, StringCodec.transform(String.valueOf(canOrderInfo), 0));
+        dao.updateStatus(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_CANORDERINFO, StringCodec.transform(String.valueOf(canOrderInfo), 0));
         return true;
     }
 
@@ -217,7 +217,7 @@ public class CommHelper {
     }
 
     public boolean setCanOrderInfoSaveTime(int field, long saveTime) {
-        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_CANORDERINFOSAVETIME, StringCodec.transform(String.valueOf(saveTime), 0));
+        dao.updateStatus(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_CANORDERINFOSAVETIME, StringCodec.transform(String.valueOf(saveTime), 0));
         return true;
     }
 
@@ -251,7 +251,7 @@ public class CommHelper {
     }
 
     public boolean setAuthInfo(int field, int info) {
-        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_AUTHINFO, StringCodec.transform(String.valueOf(info), 0));
+        dao.updateStatus(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_AUTHINFO, StringCodec.transform(String.valueOf(info), 0));
         return true;
     }
 
@@ -310,7 +310,7 @@ public class CommHelper {
     }
 
     public boolean setAuthDes(int field, String authDes) {
-        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_AUTHDES, StringCodec.transform(String.valueOf(authDes), 0));
+        dao.updateStatus(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_AUTHDES, StringCodec.transform(String.valueOf(authDes), 0));
 
         return true;
     }
@@ -332,7 +332,7 @@ public class CommHelper {
     }
 
     public boolean setH5UrlList(int field, String h5UrlList) {
-        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_H5URLLIST, StringCodec.transform(h5UrlList, 0));
+        dao.updateStatus(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_H5URLLIST, StringCodec.transform(h5UrlList, 0));
         return true;
     }
 
@@ -348,7 +348,7 @@ public class CommHelper {
     }
 
     public boolean setH5UrlListSaveTime(int field, long saveTime) {
-        dao.updateStatus2(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_H5URLLISTSAVETIME, StringCodec.transform(String.valueOf(saveTime), 0));
+        dao.updateStatus(StringCodec.transform(String.valueOf(field), 0),  CommonDataSchema.COLUMN_H5URLLISTSAVETIME, StringCodec.transform(String.valueOf(saveTime), 0));
         return true;
     }
 

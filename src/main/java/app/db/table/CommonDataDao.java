@@ -107,7 +107,7 @@ public final class CommonDataDao {
      * Unlike updateCommonData, sdkType and value are written exactly as given, so callers convert
      * them first.
      */
-    public void updateStatus2(String sdkType, String key, String value) {
+    public void updateStatus(String sdkType, String key, String value) {
         SQLiteDatabase db = null;
         try {
             ContentValues cv = new ContentValues();
