@@ -42,7 +42,7 @@ public final class WhiteListDao {
 	 * Returns -1 when the bean is null, is not a DialogTypeResolver, or the insert fails.
 	 * SQLiteDatabase.insert also returns -1 on error.
 	 */
-	public long insert2(String flowType, Serializable serBean) {
+	public long insertWhiteList(String flowType, Serializable serBean) {
 		long rowId = -1;
 		if (null == serBean || !(serBean instanceof DialogTypeResolver)) {
 			return rowId;

@@ -22,7 +22,7 @@ public final class WhitelistManager {
         String type = String.valueOf(flowType);
         WhiteListDao dao = WhiteListDao.getInstance();
         if (dao.queryByPhoneNumber(type, phoneNumber) == null) {
-            dao.insert2(type, new DialogTypeResolver(phoneNumber, whiteListFlag));
+            dao.insertWhiteList(type, new DialogTypeResolver(phoneNumber, whiteListFlag));
         } else {
             dao.updateColumn(type, "whiteListFlag", whiteListFlag, phoneNumber);
             dao.updateColumn(type, "lastUpdateTime", String.valueOf(System.currentTimeMillis()), phoneNumber);
