@@ -88,15 +88,15 @@ public class NewProxyStatusDao
 		
 		try 
 		{
-			ContentValues values2 = new ContentValues();
+			ContentValues row = new ContentValues();
 			for(int i=0; i<keys.size(); ++i)
 			{
 				// A repeated key overwrites the earlier entry, so the last value wins.
-				values2.put(keys.get(i), StringCodec.transform(values.get(i), 0));
+				row.put(keys.get(i), StringCodec.transform(values.get(i), 0));
 			}
 			SQLiteDatabase db = dbHelper.openDatabase();
 			// The null where clause updates every row, which here is the single default row.
-			db.update("NewProxyStatus", values2, null, null);
+			db.update("NewProxyStatus", row, null, null);
 		} 
 		catch (Exception e)
 		{

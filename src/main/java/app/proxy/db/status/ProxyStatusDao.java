@@ -88,16 +88,16 @@ public final class ProxyStatusDao
 	    
 		try
 		{
-			ContentValues values2 = new ContentValues();
+			ContentValues row = new ContentValues();
 			for (int i=0; i<keys.size(); ++i)
 			{
 				// Each value passes through StringCodec.transform(..., 0). A repeated key keeps only
 				// its last value.
-				values2.put(keys.get(i), StringCodec.transform(values.get(i), 0));
+				row.put(keys.get(i), StringCodec.transform(values.get(i), 0));
 			}
 			SQLiteDatabase db = dbHelper.openDatabase();
 			// No where clause is given, so every row changes, which is the one default row.
-			db.update("ProxyStatus", values2, null, null);
+			db.update("ProxyStatus", row, null, null);
 		}
 		catch (Exception e)
 		{
