@@ -74,15 +74,15 @@ public class VpnStatusSchema {
 		return sql.toString();
 	}
 
-	private static String insertDefaultRowSql(int which, int which2) {
+	private static String insertDefaultRowSql(int rowId, int vpnSdkType) {
 		StringBuffer sql = new StringBuffer();
 
 		// The INSERT has no column list, so values are matched to columns by position. There are
 		// 43 values for 43 columns, from _id to lastUpdateTime. Adding, removing or moving a
 		// column needs the same change here.
 		sql.append(" INSERT INTO VpnConnectStatus VALUES ( ");
-		// which is written unquoted as _id.
-		sql.append(String.format(" %s ,", which));
+		// rowId is written unquoted as _id.
+		sql.append(String.format(" %s ,", rowId));
 		// Seeded values go through mode 0, matching how the DAO writes them. Empty strings are
 		// written untransformed.
 		sql.append(String.format(" %s , ", "'"
@@ -160,7 +160,7 @@ public class VpnStatusSchema {
 		sql.append(String.format(" %s , ", "''"));
 		// vpnSdkType stays untransformed, because the DAO matches it against
 		// String.valueOf(vpnType) as plain text.
-		sql.append(String.format(" %s , ", "'" + which2 + "'"));
+		sql.append(String.format(" %s , ", "'" + vpnSdkType + "'"));
 		sql.append(String.format(" %s , ", "''"));
 		// lastUpdateTime gets an explicit value, so its CURRENT_TIMESTAMP default never applies to
 		// these rows.
