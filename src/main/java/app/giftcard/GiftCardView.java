@@ -12,34 +12,34 @@ public interface GiftCardView {
 
     void show();
 
-    void showGift(SlidGiftModel paramSlidGiftModel);
+    void showGift(SlidGiftModel gift);
 
-    void setAnimating(boolean paramBoolean);
+    void setAnimating(boolean animating);
 
-    void hideGift(SlidGiftModel paramSlidGiftModel);
+    void hideGift(SlidGiftModel gift);
 
     boolean isShowing();
 
-    void removeGift(SlidGiftModel paramSlidGiftModel);
+    void removeGift(SlidGiftModel gift);
 
     SlidGiftModel getModel();
 
-    void setFullScreen(boolean paramBoolean);
+    void setFullScreen(boolean fullScreen);
 
-    void setNeedHide(boolean paramBoolean);
+    void setNeedHide(boolean needHide);
 
-    void setOnGiftCardClickListener(GiftCardView.GiftCardClickListener paramGiftCardClickListener);
+    void setOnGiftCardClickListener(GiftCardView.GiftCardClickListener listener);
 
-    void setOnGiftEndAnimlistener(GiftCardView.GiftEndAnimListener paramGiftEndAnimListener);
+    void setOnGiftEndAnimlistener(GiftCardView.GiftEndAnimListener listener);
 
-    void setVisiable(int paramInt);
+    void setVisiable(int visibility);
 
     interface GiftCardClickListener {
 
         /**
-         * Receives the clicked view and two ints, whose meaning is set by the implementation.
+         * Receives the clicked view and the card model's userid and giftId.
          */
-        void onGiftCardClick(View paramView, int paramInt1, int paramInt2);
+        void onGiftCardClick(View view, int userId, int giftId);
     }
 
     interface GiftEndAnimListener {
