@@ -30,7 +30,7 @@ public class MsgViewHolderSkillOrder extends MsgViewHolderBase {
     private TextView tv_order_details;
     private View msgItemBodyView;
     private FrameLayout.LayoutParams lps;
-    private LinearLayout.LayoutParams lps2;
+    private LinearLayout.LayoutParams containerParams;
 
 
     public MsgViewHolderSkillOrder() {
@@ -55,7 +55,7 @@ public class MsgViewHolderSkillOrder extends MsgViewHolderBase {
         // Built once and reapplied on every bind so the card always stretches to full width with
         // wrapped height.
         lps = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        lps2 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        containerParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class MsgViewHolderSkillOrder extends MsgViewHolderBase {
                                         });
                                         //重新测量布局
                                         msgItemBodyView.setLayoutParams(lps);
-                                        contentContainer.setLayoutParams(lps2);
+                                        contentContainer.setLayoutParams(containerParams);
                                         rootView.setLayoutParams(lps);
                                         // The early return skips the common tail, so the layout
                                         // reset is repeated just above it.
@@ -163,7 +163,7 @@ public class MsgViewHolderSkillOrder extends MsgViewHolderBase {
 
         //重新测量布局
         msgItemBodyView.setLayoutParams(lps);
-        contentContainer.setLayoutParams(lps2);
+        contentContainer.setLayoutParams(containerParams);
         rootView.setLayoutParams(lps);
     }
 

@@ -35,7 +35,7 @@ public class MsgViewHolderStarGift extends MsgViewHolderBase {
 
     private View rootView;//根布局
     private FrameLayout.LayoutParams lps;
-    private LinearLayout.LayoutParams lps2;
+    private LinearLayout.LayoutParams containerParams;
     private View msgItemBodyView;
 
     public MsgViewHolderStarGift() {
@@ -59,7 +59,7 @@ public class MsgViewHolderStarGift extends MsgViewHolderBase {
         msgItemBodyView = findViewById(R.id.message_item_body);
         msgSysNoticeView = findView(R.id.tv_sys_msg_notice);
         lps = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        lps2 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        containerParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Listeners are set once but read the message field at click time, so they report
         // whichever message is bound then. false means refuse and true means receive.
         refuseView.setOnClickListener(view -> org.greenrobot.eventbus.EventBus.getDefault().post(new StarGiftMsgClickEvent(message, false)));
@@ -137,7 +137,7 @@ public class MsgViewHolderStarGift extends MsgViewHolderBase {
         }
         //重新测量布局
         msgItemBodyView.setLayoutParams(lps);
-        contentContainer.setLayoutParams(lps2);
+        contentContainer.setLayoutParams(containerParams);
         rootView.setLayoutParams(lps);
     }
 
