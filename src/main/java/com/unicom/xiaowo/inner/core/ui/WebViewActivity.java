@@ -184,11 +184,11 @@ public class WebViewActivity extends Activity {
         }
 
         titleView.setGravity(Gravity.CENTER_VERTICAL);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
             TITLEBAR_HEIGHT);
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        params2.addRule(RelativeLayout.RIGHT_OF, backBtn.getId());
-        titleBar.addView(titleView, params2);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        titleParams.addRule(RelativeLayout.RIGHT_OF, backBtn.getId());
+        titleBar.addView(titleView, titleParams);
 
         rootLayout.addView(titleBar, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
