@@ -100,8 +100,7 @@ public class UserInfoCache {
         if (!TextUtils.isEmpty(sessionId)) {
             return sessionId;
         } else {
-            String stored = PrefsUtil.getInstance("com.dravavik.live.mintv").getString(KEY_SESSION, (String) null);
-            return stored;
+            return PrefsUtil.getInstance("com.dravavik.live.mintv").getString(KEY_SESSION, (String) null);
         }
     }
 
@@ -136,8 +135,7 @@ public class UserInfoCache {
         if (!TextUtils.isEmpty(token)) {
             return token;
         } else {
-            String stored = PrefsUtil.getInstance("com.dravavik.live.mintv").getString(KEY_TOKEN, (String) null);
-            return stored;
+            return PrefsUtil.getInstance("com.dravavik.live.mintv").getString(KEY_TOKEN, (String) null);
         }
     }
 

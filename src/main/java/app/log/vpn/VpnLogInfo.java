@@ -161,14 +161,12 @@ public class VpnLogInfo {
             StringBuilder stringbuilder = new StringBuilder();
             stringbuilder.append("get default loglist from server ：").append("exception");
             String[] loglistArr = "exception".split(",");
-            List arrlist = Arrays.asList(loglistArr);
-            return arrlist;
+            return Arrays.asList(loglistArr);
         } else {
             String tempString = "get default loglist from db ：" + uploadLogLists.toString();
 
             String[] loglistArr = uploadLogLists.split(",");
-            List arrlist = Arrays.asList(loglistArr);
-            return arrlist;
+            return Arrays.asList(loglistArr);
         }
     }
 

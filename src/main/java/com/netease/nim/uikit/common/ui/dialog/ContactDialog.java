@@ -82,8 +82,7 @@ public class ContactDialog extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_contacts_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_contacts_dialog, container, false);
     }
 
     @Override
