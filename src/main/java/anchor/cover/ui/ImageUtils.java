@@ -145,7 +145,7 @@ public class ImageUtils {
      * 311, while 1600×1000 gives 1600×900 at y 50.
      */
     private static int[] getCropRect16x9(File srcFile) {
-        int ax = 0, ay = 0, bx = 0, by = 0;
+        int cropX = 0, cropY = 0, cropWidth = 0, cropHeight = 0;
         try {
             FileInputStream fis = new FileInputStream(srcFile);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -181,14 +181,14 @@ public class ImageUtils {
 
             // 计算要截取的区域
             options.inJustDecodeBounds = false;
-            ax = x;
-            ay = y;
-            bx = width;
-            by = height;
+            cropX = x;
+            cropY = y;
+            cropWidth = width;
+            cropHeight = height;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new int[]{ax, ay, bx, by};
+        return new int[]{cropX, cropY, cropWidth, cropHeight};
     }
 
     /**
@@ -249,7 +249,7 @@ public class ImageUtils {
      * 3000×4000 gives a 3000 square at y 500.
      */
     private static int[] getSquareCropRect(File srcFile) {
-        int ax = 0, ay = 0, bx = 0, by = 0;
+        int cropX = 0, cropY = 0, cropWidth = 0, cropHeight = 0;
         try {
             FileInputStream fis = new FileInputStream(srcFile);
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -275,14 +275,14 @@ public class ImageUtils {
                 y = 0;
             }
             options.inJustDecodeBounds = false;
-            ax = x;
-            ay = y;
-            bx = width;
-            by = height;
+            cropX = x;
+            cropY = y;
+            cropWidth = width;
+            cropHeight = height;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return new int[]{ax, ay, bx, by};
+        return new int[]{cropX, cropY, cropWidth, cropHeight};
     }
 
     /**
