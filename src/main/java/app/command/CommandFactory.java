@@ -54,20 +54,20 @@ public class CommandFactory {
                 return null;
             }
             Constructor[] constructors = clazz.getDeclaredConstructors();
-            Object o = null;
+            Object instance = null;
             for (Constructor constructor : constructors) {
                 // Only a one-parameter constructor is used, and the whole String[] is its
                 // argument; with no args nothing is created and null is returned.
                 if (parsed.args != null && constructor.getParameterTypes().length == 1) {
-                    o = constructor.newInstance(parsed.args);
+                    instance = constructor.newInstance(parsed.args);
                     break;
                 }
             }
             // Vibrates for 100 ms only on success; any reflection failure is printed and yields
             // null.
-            if (o instanceof Command) {
+            if (instance instanceof Command) {
                 VibratorHelper.getInstance().vibrate(100);
-                return (T) o;
+                return (T) instance;
             }
         } catch (Exception e) {
             e.printStackTrace();
