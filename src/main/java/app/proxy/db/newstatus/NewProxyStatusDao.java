@@ -38,7 +38,7 @@ public class NewProxyStatusDao
      */
     public String queryStatus2(String tag)
     {
-        String s = null;
+        String value = null;
         Cursor cursor = null;
         try
         {
@@ -50,7 +50,7 @@ public class NewProxyStatusDao
             {
                 if (cursor.moveToFirst())
                 {
-                    s = cursor.getString(0);
+                    value = cursor.getString(0);
                 }
             }
             else
@@ -76,7 +76,7 @@ public class NewProxyStatusDao
             }
             cursor = null;
         }
-        return s;
+        return value;
     }
 
     /**

@@ -37,7 +37,7 @@ public final class ProxyStatusDao
      */
     public String queryStatus3(String tag)
     {
-        String s = null;
+        String value = null;
         Cursor cursor = null;
         try
         {
@@ -48,7 +48,7 @@ public final class ProxyStatusDao
             {
                 if (cursor.moveToFirst())
                 {
-                    s = cursor.getString(0);
+                    value = cursor.getString(0);
                 }
             }
             else
@@ -73,7 +73,7 @@ public final class ProxyStatusDao
             }
             cursor = null;
         }
-        return s;
+        return value;
     }
 
     /**
