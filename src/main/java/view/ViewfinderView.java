@@ -257,23 +257,23 @@ public final class ViewfinderView extends View {
         paint.setTextSize(text_size);
 
         // 第一个
-        int text1_left = ((int) paint.measureText(text1));
-        int text1_left_x = (width - text1_left) / 2;
+        int text1_width = ((int) paint.measureText(text1));
+        int text1_left_x = (width - text1_width) / 2;
 
         // Baselines sit 180 px below the frame bottom, and each line is centred by (width -
         // textWidth) / 2.
         canvas.drawText(text1, text1_left_x,
                 rect.top + rect.height() + 180, paint);
         // 第二个
-        int text2_left = ((int) paint.measureText(text2));
-        int text2_left_x = (width - text2_left) / 2;
+        int text2_width = ((int) paint.measureText(text2));
+        int text2_left_x = (width - text2_width) / 2;
 
         // The second line is 15 dp below the first and the third is 60 dp below the first.
         canvas.drawText(text2, text2_left_x, rect.top + rect.height() + 180
                 + ((int) dipToPx(context, 15)), paint);
         // 第3个
-        int text3_left = ((int) paint.measureText(text3));
-        int text3_left_x = (width - text3_left) / 2;
+        int text3_width = ((int) paint.measureText(text3));
+        int text3_left_x = (width - text3_width) / 2;
 
         paint.setColor(Color.WHITE);
         canvas.drawText(text3, text3_left_x, rect.top + rect.height() + 180
