@@ -2,6 +2,7 @@
 package com.flyco.tablayout;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -82,8 +83,8 @@ public class SegmentTabLayout extends FrameLayout {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView tab = (TextView) tabs.getChildAt(i);
             boolean selected = i == currentTab;
-            tab.setTextColor(selected ? 0xFFFFFFFF : indicatorColor);
-            tab.setBackgroundColor(selected ? indicatorColor : 0x00000000);
+            tab.setTextColor(selected ? Color.WHITE : indicatorColor);
+            tab.setBackgroundColor(selected ? indicatorColor : Color.TRANSPARENT);
         }
     }
 }

@@ -2,6 +2,7 @@
 package com.youth.banner;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -189,7 +190,7 @@ public class Banner extends FrameLayout {
                 android.widget.TextView mark = new android.widget.TextView(getContext());
                 mark.setText("广告");
                 mark.setTextSize(10);
-                mark.setTextColor(0xFFFFFFFF);
+                mark.setTextColor(Color.WHITE);
                 mark.setBackgroundColor(0x66000000);
                 mark.setPadding(dp(4), dp(1), dp(4), dp(1));
                 page.addView(mark, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.BOTTOM));
@@ -234,7 +235,7 @@ public class Banner extends FrameLayout {
         for (int i = 0; i < indicator.getChildCount(); i++) {
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(i == position ? 0xFFFFFFFF : 0x88FFFFFF);
+            dot.setColor(i == position ? Color.WHITE : 0x88FFFFFF);
             indicator.getChildAt(i).setBackground(dot);
         }
     }
