@@ -32,7 +32,7 @@ public class GiftCardTest {
         Activity front = new AppRunner().start();
         ViewGroup stub = (ViewGroup) LayoutInflater.from(front)
                 .inflate(com.cydezo.module_live_room.R.layout.live_stub_vs_gift_card, null);
-        front.addContentView(stub, new ViewGroup.LayoutParams(-1, -1));
+        front.addContentView(stub, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         RecreationGiftCardView card = stub.findViewById(com.cydezo.module_live_room.R.id.vGiftCardItemUp);
         card.setOnGiftEndAnimlistener(() -> true);
         // A free card reports isShowing(): it holds no gift.

@@ -51,7 +51,7 @@ public class GiftPkTest {
         // The room's PK stub, as GiftPkController inflates it, driven by the room's PkController.
         ViewGroup stub = (ViewGroup) LayoutInflater.from(front)
                 .inflate(com.cydezo.module_live_room.R.layout.live_stub_vs_gift_pk_view, null);
-        front.addContentView(stub, new ViewGroup.LayoutParams(-1, -1));
+        front.addContentView(stub, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view = stub.findViewById(com.cydezo.module_live_room.R.id.gift_pk_view);
         pk = new PkController(view);
         pk.setLeftAnchor(HOME);
