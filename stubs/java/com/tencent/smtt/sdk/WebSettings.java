@@ -11,89 +11,89 @@ public class WebSettings {
     public static final int LOAD_NO_CACHE = android.webkit.WebSettings.LOAD_NO_CACHE;
     public static final int LOAD_CACHE_ELSE_NETWORK = android.webkit.WebSettings.LOAD_CACHE_ELSE_NETWORK;
 
-    private final android.webkit.WebSettings s;
+    private final android.webkit.WebSettings settings;
 
     WebSettings(android.webkit.WebSettings settings) {
-        this.s = settings;
+        this.settings = settings;
     }
 
     public void setBuiltInZoomControls(boolean enabled) {
-        s.setBuiltInZoomControls(enabled);
+        settings.setBuiltInZoomControls(enabled);
     }
 
     public void setDisplayZoomControls(boolean enabled) {
-        s.setDisplayZoomControls(enabled);
+        settings.setDisplayZoomControls(enabled);
     }
 
     public void setSupportZoom(boolean support) {
-        s.setSupportZoom(support);
+        settings.setSupportZoom(support);
     }
 
     public void setLayoutAlgorithm(LayoutAlgorithm algorithm) {
-        s.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.valueOf(algorithm.name()));
+        settings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.valueOf(algorithm.name()));
     }
 
     public void setUseWideViewPort(boolean use) {
-        s.setUseWideViewPort(use);
+        settings.setUseWideViewPort(use);
     }
 
     public void setLoadWithOverviewMode(boolean overview) {
-        s.setLoadWithOverviewMode(overview);
+        settings.setLoadWithOverviewMode(overview);
     }
 
     public void setAllowFileAccess(boolean allow) {
-        s.setAllowFileAccess(allow);
+        settings.setAllowFileAccess(allow);
     }
 
     public void setAllowFileAccessFromFileURLs(boolean allow) {
-        s.setAllowFileAccessFromFileURLs(allow);
+        settings.setAllowFileAccessFromFileURLs(allow);
     }
 
     public void setAllowUniversalAccessFromFileURLs(boolean allow) {
-        s.setAllowUniversalAccessFromFileURLs(allow);
+        settings.setAllowUniversalAccessFromFileURLs(allow);
     }
 
     public void setJavaScriptEnabled(boolean enabled) {
-        s.setJavaScriptEnabled(enabled);
+        settings.setJavaScriptEnabled(enabled);
     }
 
     public void setJavaScriptCanOpenWindowsAutomatically(boolean enabled) {
-        s.setJavaScriptCanOpenWindowsAutomatically(enabled);
+        settings.setJavaScriptCanOpenWindowsAutomatically(enabled);
     }
 
     public void setDomStorageEnabled(boolean enabled) {
-        s.setDomStorageEnabled(enabled);
+        settings.setDomStorageEnabled(enabled);
     }
 
     public void setDatabaseEnabled(boolean enabled) {
-        s.setDatabaseEnabled(enabled);
+        settings.setDatabaseEnabled(enabled);
     }
 
     public void setCacheMode(int mode) {
-        s.setCacheMode(mode);
+        settings.setCacheMode(mode);
     }
 
     public void setMediaPlaybackRequiresUserGesture(boolean require) {
-        s.setMediaPlaybackRequiresUserGesture(require);
+        settings.setMediaPlaybackRequiresUserGesture(require);
     }
 
     public void setTextZoom(int textZoom) {
-        s.setTextZoom(textZoom);
+        settings.setTextZoom(textZoom);
     }
 
     public void setUserAgentString(String ua) {
-        s.setUserAgentString(ua);
+        settings.setUserAgentString(ua);
     }
 
     public String getUserAgentString() {
-        return s.getUserAgentString();
+        return settings.getUserAgentString();
     }
 
     public void setMixedContentMode(int mode) {
-        s.setMixedContentMode(mode);
+        settings.setMixedContentMode(mode);
     }
 
     public void setDefaultTextEncodingName(String encoding) {
-        s.setDefaultTextEncodingName(encoding);
+        settings.setDefaultTextEncodingName(encoding);
     }
 }

@@ -376,42 +376,42 @@ public class WebView extends FrameLayout {
         }
     }
 
-    private static android.webkit.WebResourceResponse toSystem(com.tencent.smtt.export.external.interfaces.WebResourceResponse r) {
-        if (r == null) return null;
-        return new android.webkit.WebResourceResponse(r.getMimeType(), r.getEncoding(), r.getStatusCode(),
-                r.getReasonPhrase(), r.getResponseHeaders(), r.getData());
+    private static android.webkit.WebResourceResponse toSystem(com.tencent.smtt.export.external.interfaces.WebResourceResponse response) {
+        if (response == null) return null;
+        return new android.webkit.WebResourceResponse(response.getMimeType(), response.getEncoding(), response.getStatusCode(),
+                response.getReasonPhrase(), response.getResponseHeaders(), response.getData());
     }
 
     private static class Request implements com.tencent.smtt.export.external.interfaces.WebResourceRequest {
-        private final WebResourceRequest r;
+        private final WebResourceRequest request;
 
-        Request(WebResourceRequest r) {
-            this.r = r;
+        Request(WebResourceRequest request) {
+            this.request = request;
         }
 
         @Override
         public Uri getUrl() {
-            return r.getUrl();
+            return request.getUrl();
         }
 
         @Override
         public boolean isForMainFrame() {
-            return r.isForMainFrame();
+            return request.isForMainFrame();
         }
 
         @Override
         public boolean hasGesture() {
-            return r.hasGesture();
+            return request.hasGesture();
         }
 
         @Override
         public String getMethod() {
-            return r.getMethod();
+            return request.getMethod();
         }
 
         @Override
         public Map<String, String> getRequestHeaders() {
-            return r.getRequestHeaders();
+            return request.getRequestHeaders();
         }
     }
 
