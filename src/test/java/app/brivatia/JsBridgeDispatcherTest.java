@@ -26,14 +26,14 @@ public class JsBridgeDispatcherTest {
         volatile Map<String, BridgeHandler> handlers;
         boolean released;
 
-        @Override public void registerHandlers(Map<String, BridgeHandler> h) { handlers = h; }
+        @Override public void registerHandlers(Map<String, BridgeHandler> handlers) { this.handlers = handlers; }
         @Override public void release() { released = true; }
-        @Override public void callHandler(String f, Object d, BridgeCallback c) { }
-        @Override public void callHandlerNoCallback(String f, Object d) { }
-        @Override public boolean registerHandler(String t, BridgeHandler h) { return true; }
-        @Override public void unregisterHandler(String t) { }
-        @Override public void registerTypes(Map<String, Type> m) { }
-        @Override public void registerType(String t, Type t1) { }
+        @Override public void callHandler(String functionName, Object data, BridgeCallback callback) { }
+        @Override public void callHandlerNoCallback(String functionName, Object data) { }
+        @Override public boolean registerHandler(String type, BridgeHandler handler) { return true; }
+        @Override public void unregisterHandler(String type) { }
+        @Override public void registerTypes(Map<String, Type> typeMap) { }
+        @Override public void registerType(String type, Type model) { }
 
         /** A call from the page, answered through the returned list. */
         List<Object> call(String name, Object data) {
