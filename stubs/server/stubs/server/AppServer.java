@@ -138,7 +138,6 @@ public final class AppServer {
         new NobleApi(this).register();
         new UserRoomApi(this).register();
         new GuardApi(this).register();
-        new Home2Api(this).register();
         new LotApi(this).register();
         new LogApi(this).register();
     }
