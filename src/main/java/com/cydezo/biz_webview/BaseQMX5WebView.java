@@ -337,7 +337,7 @@ public class BaseQMX5WebView
                 if (aBoolean) {
                     ToastUtil.show(getContext(), "开始下载");
                     getContext().startService(new Intent(getContext(), DownloadGameService.class));
-                    ThreadUtil.postDelayed2(() ->
+                    ThreadUtil.postDelayed(() ->
                             DownloadGameService.getBinder().downloadApk(download.title, download.url), 500L);
                     callback.onResult(null, 200, null);
                 } else {

@@ -647,7 +647,7 @@ public class LiveFloatWindowController implements View.OnClickListener {
             // The switch is applied 500 ms after selection, using the position captured here. The
             // page being left is cleared before the new one plays, and previousPosition is only
             // updated afterwards.
-            ThreadUtil.postDelayed2(new Runnable() {
+            ThreadUtil.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Logger.tagObject("floatlog", " onPageSelected currentPosition：" + position);

@@ -947,7 +947,7 @@ public class UserCardDialog extends Dialog implements View.OnClickListener {
                 bindUser();
                 // The second bind 200 ms later only reapplies styles and margins. It skips the
                 // text, which infoBound marks as done.
-                ThreadUtil.postDelayed2(() -> bindUser(), 200L);
+                ThreadUtil.postDelayed(() -> bindUser(), 200L);
             }
 
             @Override

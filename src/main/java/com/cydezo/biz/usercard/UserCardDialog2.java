@@ -243,7 +243,7 @@ public class UserCardDialog2 extends Dialog implements View.OnClickListener {
                 // use the server data.
                 user = userInfo;
                 bindUser();
-                ThreadUtil.postDelayed2(() -> bindUser(), 200L);
+                ThreadUtil.postDelayed(() -> bindUser(), 200L);
             }
 
             @Override

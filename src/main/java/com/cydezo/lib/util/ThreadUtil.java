@@ -28,7 +28,7 @@ public class ThreadUtil {
         return mainHandler;
     }
 
-    public static void removeCallbacks2(Runnable r) {
+    public static void removeCallbacks(Runnable r) {
         getMainHandler().removeCallbacks(r);
     }
 
@@ -36,7 +36,7 @@ public class ThreadUtil {
         // From another thread the runnable is queued and runs later. On the main thread it runs
         // before this method returns.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            post2(r);
+            post(r);
         } else {
             r.run();
         }
@@ -49,11 +49,11 @@ public class ThreadUtil {
         }
     }
 
-    public static void post2(Runnable r) {
+    public static void post(Runnable r) {
         getMainHandler().post(r);
     }
 
-    public static void postDelayed2(Runnable r, long delayTimeMillis) {
+    public static void postDelayed(Runnable r, long delayTimeMillis) {
         getMainHandler().postDelayed(r, delayTimeMillis);
     }
 

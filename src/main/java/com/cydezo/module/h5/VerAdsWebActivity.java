@@ -846,7 +846,7 @@ public class VerAdsWebActivity extends BaseActivity {
     @HandlerRegister("freezeApplied")
     public void freezeApplied(BridgeMessage<StringModel> message) {
         EventBus.getDefault().post(new FreezeEvent());
-        ThreadUtil.postDelayed2(new Runnable() {
+        ThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();

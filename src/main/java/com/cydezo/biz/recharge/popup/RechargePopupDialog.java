@@ -81,7 +81,7 @@ public class RechargePopupDialog extends BasePopup implements BroadcastListener,
             if (RechargePopupDialog.this.receiver != null) {
                 RechargePopupDialog.this.receiver.unregister();
             }
-            ThreadUtil.removeCallbacks2(dismissRunnable);
+            ThreadUtil.removeCallbacks(dismissRunnable);
         });
     }
 
@@ -121,7 +121,7 @@ public class RechargePopupDialog extends BasePopup implements BroadcastListener,
         // (1500 ms).
         BroadcastHelper.sendAction("BROAD_ACTION_RECHARGE_SUC");
         showFirstChargeDialog(selectedMoney);
-        ThreadUtil.postDelayed2(dismissRunnable, SUCCESS_DELAY_MS);
+        ThreadUtil.postDelayed(dismissRunnable, SUCCESS_DELAY_MS);
     }
 
     /**

@@ -218,7 +218,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
             } else if (action.equals("BROAD_ACTION_RECHARGE_SUC")) {
                 // The balance refresh after a recharge is delayed 1.5 s. The runnable is removed
                 // on detach so it cannot run against a detached view.
-                ThreadUtil.postDelayed2(refreshRichRunnable, 1500L);
+                ThreadUtil.postDelayed(refreshRichRunnable, 1500L);
             } else if (action.equals("BROAD_SELECTED_GIFT_CHANGE")) {
                 // A change of selected gift ends a running countdown and hides the button at once.
                 // This applies only while the animator has started.
@@ -241,7 +241,7 @@ public class HorVerGiftBagView extends FrameLayout implements View.OnClickListen
     @Override
     protected void onDetachedFromWindow() {
         broadcastReceiver.unregister();
-        ThreadUtil.removeCallbacks2(refreshRichRunnable);
+        ThreadUtil.removeCallbacks(refreshRichRunnable);
         super.onDetachedFromWindow();
     }
 

@@ -61,7 +61,7 @@ public class LiveRoomSigninGiftDialog extends BaseDialogFragment {
      * animation twice.
      */
     private void startDismissAnimation() {
-        ThreadUtil.removeCallbacks2(dismissRunnable);
+        ThreadUtil.removeCallbacks(dismissRunnable);
         int rightPosition;
         if (AppConfigManager.getInstance().privateLetterEnabled) {
             rightPosition = DensityUtil.dp2px(294.5f);
@@ -190,7 +190,7 @@ public class LiveRoomSigninGiftDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        ThreadUtil.removeCallbacks2(dismissRunnable);
+        ThreadUtil.removeCallbacks(dismissRunnable);
         if (animatorSet != null) {
             // Remove the listeners before cancelling. cancel() fires onAnimationEnd, which would
             // call dismiss again on a dialog already dismissing.
@@ -203,12 +203,12 @@ public class LiveRoomSigninGiftDialog extends BaseDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Created once, so removeCallbacks2 can find the same instance that was posted.
+        // Created once, so removeCallbacks can find the same instance that was posted.
         if (dismissRunnable == null) {
             dismissRunnable = () -> startDismissAnimation();
         }
         // The dialog flies out on its own after 5 seconds.
-        ThreadUtil.postDelayed2(dismissRunnable, 5000);
+        ThreadUtil.postDelayed(dismissRunnable, 5000);
     }
 
     @Override

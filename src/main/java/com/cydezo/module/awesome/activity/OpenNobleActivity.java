@@ -1190,7 +1190,7 @@ public class OpenNobleActivity extends BaseCommActivity<OpenNoblePresenter> impl
                             return;
                         }
 
-                        ThreadUtil.postDelayed2(() -> {
+                        ThreadUtil.postDelayed(() -> {
                             BroadcastHelper.sendAction("BROAD_NOTIFY_OPEN_NOBLE_SUCCESS");
                             OpenNobleActivity.this.finish();
                         }, 1000);

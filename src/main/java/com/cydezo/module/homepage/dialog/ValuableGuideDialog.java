@@ -102,7 +102,7 @@ public class ValuableGuideDialog extends BaseDialog<IncludeDialogLiangGuideNotic
      * The dialog is built and shown only when the 2000 ms delay runs out.
      */
     public static void show(Context ctx, DialogConfig dialogConfig, ValuableGuideDialog.DismissCallback dismissCallback) {
-        ThreadUtil.postDelayed2(new Runnable() {
+        ThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (ctx instanceof Activity) {

@@ -655,7 +655,7 @@ public class HomeH5Fragment extends BaseH5Fragment implements RefreshListener {
     @SuppressWarnings("unused")
     @HandlerRegister("shareTo")
     public void handleShareTo(BridgeMessage msg) {
-        ThreadUtil.post2(() -> {
+        ThreadUtil.post(() -> {
             String shareTitle = TextUtils.isEmpty(webTitle) ? ShareUtils.getDefaultShareText() : webTitle;
             ShareContent shareInfo = ShareUtils.buildShareInfo(shareTitle, ShareUtils.getDefaultShareText(), "" + webUrl, null, R.drawable.logo);
             new H5ScreenSharePopWindow.Builder(getContext())

@@ -534,8 +534,8 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         // after the presenter stops.
         BaseApplication.getTopEventBus().unregister(this);
         SocketThreadController.getInstance().removeHandler(this);
-        ThreadUtil.removeCallbacks2(deviceReportTask);
-        ThreadUtil.removeCallbacks2(deferredInitTask);
+        ThreadUtil.removeCallbacks(deviceReportTask);
+        ThreadUtil.removeCallbacks(deferredInitTask);
         super.stopTiming();
     }
 
@@ -543,7 +543,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
     public void onShow() {
         super.onShow();
         // 清理首次展示的延迟操作
-        ThreadUtil.removeCallbacks2(deferredInitTask);
+        ThreadUtil.removeCallbacks(deferredInitTask);
     }
 
     public void createReceiver() {
@@ -705,7 +705,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
 
         // onShow and stopTiming both remove this task, so it runs only if neither happens within
         // 2000 ms.
-        ThreadUtil.postDelayed2(deferredInitTask, 2000L);
+        ThreadUtil.postDelayed(deferredInitTask, 2000L);
 
         // Polling starts only when the device tag is still empty at load.
         if (TextUtils.isEmpty(DeviceUtils.getDeviceTag())) {
@@ -728,7 +728,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         super.markStart();
         // Config loading starts at once, while initData runs 500 ms later on the posted task.
         loadMultiData();
-        ThreadUtil.postDelayed2(() -> initData(), 500);
+        ThreadUtil.postDelayed(() -> initData(), 500);
     }
 
 

@@ -711,7 +711,7 @@ public class RecreationLiveActivity extends ControllerActivity implements RoomVi
             signinShown = true;
             // Shown 500 ms later. Malformed JSON is swallowed, and signinInfo is cleared only when
             // parsing succeeds.
-            ThreadUtil.postDelayed2(() -> {
+            ThreadUtil.postDelayed(() -> {
                 try {
                     SigninInfo info = JsonUtil.fromJson(signinInfo, SigninInfo.class);
                     if (info != null && info.gift_info != null) {

@@ -47,8 +47,8 @@ public class MedalObtainDialog extends Dialog implements View.OnClickListener {
 
         // dismissRunnable is a field initializer, so it is already set here. The dismiss listener
         // removes the pending post, so a closed dialog is not dismissed again later.
-        ThreadUtil.postDelayed2(dismissRunnable, 8000);
-        setOnDismissListener(dialog -> ThreadUtil.removeCallbacks2(dismissRunnable));
+        ThreadUtil.postDelayed(dismissRunnable, 8000);
+        setOnDismissListener(dialog -> ThreadUtil.removeCallbacks(dismissRunnable));
     }
 
     private Runnable dismissRunnable = () -> {

@@ -43,8 +43,8 @@ public class MedalUpgradeDialog extends Dialog implements View.OnClickListener {
         parentView.setBackgroundResource(resources.getIdentifier(backgroundResName, "drawable", context.getPackageName()));
 
         // Closes after 8000 ms; the pending post is cleared on dismiss.
-        ThreadUtil.postDelayed2(dismissRunnable, 8000);
-        setOnDismissListener(dialog -> ThreadUtil.removeCallbacks2(dismissRunnable));
+        ThreadUtil.postDelayed(dismissRunnable, 8000);
+        setOnDismissListener(dialog -> ThreadUtil.removeCallbacks(dismissRunnable));
     }
 
     private Runnable dismissRunnable = () -> {

@@ -500,7 +500,7 @@ public class LoginUtil {
             if (2008 == response.code) {
                 // Without user info no dialog is shown, but true is still returned.
                 if (null != response.data && null != response.data.userInfo) {
-                    ThreadUtil.postDelayed2(new Runnable() {
+                    ThreadUtil.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             DialogHelper.showAccountDeleteDialog(activity, response.data.userInfo.nickname, response.data.userInfo.uid + "",

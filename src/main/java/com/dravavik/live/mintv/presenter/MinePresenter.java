@@ -68,7 +68,7 @@ public class MinePresenter extends BasePresenter<RPTaskView> implements Broadcas
             broadcastReceiver.unregister();
         }
         EventBus.getDefault().unregister(this);
-        ThreadUtil.removeCallbacks2(refreshTask);
+        ThreadUtil.removeCallbacks(refreshTask);
         super.stopTiming();
     }
 
@@ -160,7 +160,7 @@ public class MinePresenter extends BasePresenter<RPTaskView> implements Broadcas
         if (TextUtils.equals(action, "BROAD_ACTION_RECHARGE_SUC")) {
             if (UserInfoCache.isLoggedIn()) {
                 // Reuses refreshTask so stopTiming can cancel this 1500 ms delayed reload.
-                ThreadUtil.postDelayed2(refreshTask, 1500);
+                ThreadUtil.postDelayed(refreshTask, 1500);
             }
         } else if (TextUtils.equals(action, "BROAD_ACTION_LOGIN")) {
             if (UserInfoCache.isLoggedIn()) {
@@ -231,7 +231,7 @@ public class MinePresenter extends BasePresenter<RPTaskView> implements Broadcas
     }
 
     /**
-     * A single instance, so postDelayed2 and removeCallbacks2 refer to the same Runnable.
+     * A single instance, so postDelayed and removeCallbacks refer to the same Runnable.
      */
     private Runnable refreshTask = new Runnable() {
         @Override

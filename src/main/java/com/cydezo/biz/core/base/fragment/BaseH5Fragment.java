@@ -82,9 +82,9 @@ public abstract class BaseH5Fragment extends Fragment implements BackPressHandle
 
     protected final void runOnUiThread(Runnable runnable) {
         // Runs synchronously when already on the main thread. Otherwise it hands the runnable to
-        // ThreadUtil.post2.
+        // ThreadUtil.post.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            ThreadUtil.post2(runnable);
+            ThreadUtil.post(runnable);
         } else {
             runnable.run();
         }

@@ -245,7 +245,7 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
         }catch (Exception e){
             e.printStackTrace();
         }
-        ThreadUtil.postDelayed2(() -> EventBus.getDefault().post(new MessageStateEvent(currentTabTitle)), 100);
+        ThreadUtil.postDelayed(() -> EventBus.getDefault().post(new MessageStateEvent(currentTabTitle)), 100);
     }
 
     /**
@@ -614,6 +614,6 @@ public class IndexFragment extends BaseCleanFragment implements FragmentProvider
         // The default locale formats %d, so some locales produce non-ASCII digits.
         String tabInfo = String.format(Locale.getDefault(), "%s_%d_%s", INDEX, tab.cateType, cateId);
         // Posted after a 400 ms delay rather than immediately.
-        ThreadUtil.postDelayed2(() -> EventBus.getDefault().post(new TabChangeEvent(tabInfo)), 400);
+        ThreadUtil.postDelayed(() -> EventBus.getDefault().post(new TabChangeEvent(tabInfo)), 400);
     }
 }

@@ -328,6 +328,6 @@ public class RecreationFragment extends BaseCleanFragment implements View.OnClic
         // "pastime_<type>_".
         String uid = String.format(Locale.getDefault(), "%s_%d_%s", "pastime", tabBean.cateType, slug);
         // The TabChangeEvent is posted 400 ms later, not synchronously with the selection.
-        ThreadUtil.postDelayed2(() -> EventBus.getDefault().post(new TabChangeEvent(uid)), 400L);
+        ThreadUtil.postDelayed(() -> EventBus.getDefault().post(new TabChangeEvent(uid)), 400L);
     }
 }

@@ -283,7 +283,7 @@ public class GiftListPresenter extends LifecyclePresenter<GiftListContract.View2
         // After 500 ms the gift config is fetched again. A successful response with a non-null
         // list rebuilds both lists with the noble and AR flags captured above, and errors are only
         // logged.
-        ThreadUtil.postDelayed2(
+        ThreadUtil.postDelayed(
                 () -> new ApiMigrater(view.getActivity()).addDisposable(
                         GiftConfigManager.getInstance().fetchConfig(false)
                                 .observeOn(AndroidSchedulers.mainThread())

@@ -372,7 +372,7 @@ public class GiftPkController extends BaseController<GiftPKContract.GiftPKLifecy
      */
     @Override
     public void showLinker(User user) {
-        ThreadUtil.postDelayed2(() -> {
+        ThreadUtil.postDelayed(() -> {
             if (user == null) {
                 Logger.tagObject(TAG, "jumpLiveActivityByIdAndType mPlayerType == 2: user == null");
                 return;

@@ -231,7 +231,7 @@ public class LiveSwitchController extends BaseController<LiveSwitchContract.Pres
     private void switchToRoom(CategorySubBean.LiveRoomInfoBean roomInfo, List<CategorySubBean.LiveRoomInfoBean> data) {
         // After 150 ms this activity closes and the target room opens directly. The whole room
         // list is passed along as JSON.
-        ThreadUtil.postDelayed2(() -> {
+        ThreadUtil.postDelayed(() -> {
             // 先动画关闭
             getActivity3().finish();
             // The transition must follow finish() to apply to this close. 0 means no enter

@@ -112,7 +112,7 @@ public class LottoController extends BaseController<LottoContract.Presenter2> im
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        ThreadUtil.removeCallbacks2(presenter.getResetTask());
+        ThreadUtil.removeCallbacks(presenter.getResetTask());
         return super.onBackPressed();
     }
 
@@ -139,7 +139,7 @@ public class LottoController extends BaseController<LottoContract.Presenter2> im
         animDialog = LotteryAnimDialog.newInstance(2, 0);
         statusView.setOnClickListener(v -> {
             handleClick();
-            ThreadUtil.removeCallbacks2(presenter.getResetTask());
+            ThreadUtil.removeCallbacks(presenter.getResetTask());
         });
     }
 

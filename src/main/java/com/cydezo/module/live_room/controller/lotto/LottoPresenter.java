@@ -290,7 +290,7 @@ public class LottoPresenter extends LifecyclePresenter<LottoContract.View2> impl
         pendingResult = null;
         view.clearStatusText(lotType);
         status = 3;
-        ThreadUtil.postDelayed2(resetTask, 1000 * 60 * 5);
+        ThreadUtil.postDelayed(resetTask, 1000 * 60 * 5);
         playSound();
     }
 }

@@ -198,7 +198,7 @@ public class LuckyRedPacketController extends BaseController<LuckyRedPacketContr
             if(null != messageList){
                 messageList.clear();
             }
-            ThreadUtil.removeCallbacks2(hideIconTask);
+            ThreadUtil.removeCallbacks(hideIconTask);
             luckyRedPacketIcon.setVisibility(View.GONE);
             return;
         }
@@ -230,8 +230,8 @@ public class LuckyRedPacketController extends BaseController<LuckyRedPacketContr
             messageList.add(0, messageInfo);
             luckyRedPacketIcon.setVisibility(View.VISIBLE);
             // Cancel before reposting so the 4 s timer restarts instead of stacking.
-            ThreadUtil.removeCallbacks2(hideIconTask);
-            ThreadUtil.postDelayed2(hideIconTask, 4000);
+            ThreadUtil.removeCallbacks(hideIconTask);
+            ThreadUtil.postDelayed(hideIconTask, 4000);
         }
     }
 
@@ -335,7 +335,7 @@ public class LuckyRedPacketController extends BaseController<LuckyRedPacketContr
             parsePendingMessage();
         } else if (event.mType == 1) {
             //跳转房间 finish当前直播间
-            ThreadUtil.postDelayed2(() -> {
+            ThreadUtil.postDelayed(() -> {
                 getActivity3().finish();
                 // No enter animation and a fade-out for the finished room.
                 getActivity3().overridePendingTransition(0, android.R.anim.fade_out);

@@ -101,7 +101,7 @@ public class FirstMoreFunctionView extends BaseController<MoreFunctionContract.M
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
             redPacketView.setEnabled(false);
-            ThreadUtil.postDelayed2(() -> redPacketView.setEnabled(true), 1000);
+            ThreadUtil.postDelayed(() -> redPacketView.setEnabled(true), 1000);
 
             Analytics.getInstance().trackEvent(3595);
 

@@ -164,7 +164,7 @@ public class SecondMoreFunctionView extends BaseController<SecondMoreFunctionCon
             microphoneStatusView.setVisibility(View.VISIBLE);
             microphoneStatusView.setImageResource(R.drawable.img_microphone_top_linking);
             linkMicrophoneView.setCompoundDrawablesWithIntrinsicBounds(null, getContext().getResources().getDrawable(R.drawable.module_live_room_img_microphone_linking), null, null);
-            ThreadUtil.postDelayed2(() -> moreMenuView.hide(), 2000);
+            ThreadUtil.postDelayed(() -> moreMenuView.hide(), 2000);
         } else {
             microphoneStatusView.setVisibility(View.GONE);
             linkMicrophoneView.setCompoundDrawablesWithIntrinsicBounds(null, getContext().getResources().getDrawable(R.drawable.module_live_room_img_microphone_normal), null, null);

@@ -134,7 +134,7 @@ public class RedPacketViewController extends BaseController<RedPacketContract.Re
         super.onDestroy();
         presenter.unregisterEvents();
         // The pending popup dismissal is dropped so it cannot run after destroy.
-        ThreadUtil.removeCallbacks2(dismissTask);
+        ThreadUtil.removeCallbacks(dismissTask);
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -468,8 +468,8 @@ public class RedPacketViewController extends BaseController<RedPacketContract.Re
         }
         // Removing before posting restarts the 6 s auto-dismiss on each click, so pending
         // dismissals do not pile up.
-        ThreadUtil.removeCallbacks2(dismissTask);
-        ThreadUtil.postDelayed2(dismissTask, 6000L);
+        ThreadUtil.removeCallbacks(dismissTask);
+        ThreadUtil.postDelayed(dismissTask, 6000L);
     }
 
     private Runnable dismissTask = new Runnable() {
@@ -726,7 +726,7 @@ public class RedPacketViewController extends BaseController<RedPacketContract.Re
             rainPlayer.setCallback(() -> {
                 showBubble(packet);
                 // 2分钟后重置
-                ThreadUtil.postDelayed2(() -> {
+                ThreadUtil.postDelayed(() -> {
                     rainReady = true;
                 }, 120000L);
             });
@@ -750,7 +750,7 @@ public class RedPacketViewController extends BaseController<RedPacketContract.Re
                 rainPlayer.setCallback(() -> {
                     showBubble(packet);
                     // 2分钟后重置
-                    ThreadUtil.postDelayed2(() -> {
+                    ThreadUtil.postDelayed(() -> {
                         rainReady = true;
                     }, 120000L);
                 });

@@ -184,7 +184,7 @@ public class SeedController extends BaseController<SeedContract.Presenter2> impl
             // Disabled for one second to absorb repeated taps. The click is logged before the
             // login check, so logged-out taps are counted too.
             seedLayout.setEnabled(false);
-            ThreadUtil.postDelayed2(() -> seedLayout.setEnabled(true), 1000L);
+            ThreadUtil.postDelayed(() -> seedLayout.setEnabled(true), 1000L);
             if (!UserInfoCache.isLoggedIn()) {
                 ARouter.getInstance().build("/login/phone/on").navigation();
                 MoreMenuContract.MoreMenuViewContract moreMenuViewContract = getComponent(MoreMenuContract.MoreMenuViewContract.class);

@@ -460,7 +460,7 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
         // 86400000 ms is 24 hours. Writing the time after showing limits the automatic dialog to
         // once per 24 hours, shown one minute later.
         if (UserInfoCache.isLoggedIn() && System.currentTimeMillis() - firstChargeTime > 86400000L) {
-            ThreadUtil.postDelayed2(() -> {
+            ThreadUtil.postDelayed(() -> {
                 Bundle bundle = new Bundle();
                 bundle.putString("honor_url", this.honorUrl);
                 RoomFansMedalBean myMedal = presenter.getFansMedal();
@@ -622,7 +622,7 @@ public class BaseActionUIC<T extends ActionContract.Presenter2> extends BaseCont
                 floatWebView.loadUrl("javascript:window.webviewPaySuccess(1)");
             }
         } else {
-            ThreadUtil.postDelayed2(() -> {
+            ThreadUtil.postDelayed(() -> {
                 FirstRechargePaySuccessDialogFragment successDialog = new FirstRechargePaySuccessDialogFragment();
                 Bundle bundle = new Bundle();
                 String url = PrefsUtil.getDefaultPrefs().getString("first_charge_img_url", "");

@@ -124,7 +124,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
         ImageLoader.loadBitmap(context, taskConfig.image, new LoadCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap resource) {
-                ThreadUtil.post2(() -> {
+                ThreadUtil.post(() -> {
                     if (((TextHolder) holder).textView.getTag() != model) {
                         return;
                     }
@@ -173,7 +173,7 @@ public class DanmuAdapter extends BaseDanmuAdapter {
 
             @Override
             public void onFailure() {
-                ThreadUtil.post2(() -> {
+                ThreadUtil.post(() -> {
                     if (((TextHolder) holder).textView.getTag() != model) {
                         return;
                     }

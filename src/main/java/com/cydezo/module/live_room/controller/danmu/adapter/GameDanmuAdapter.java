@@ -616,7 +616,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
         ImageLoadHelper.loadBitmap(context, task.image, new LoadCallback<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
-                ThreadUtil.post2(() -> {
+                ThreadUtil.post(() -> {
                     if (h.text.getTag() != bet) {
                         return;
                     }
@@ -659,7 +659,7 @@ public class GameDanmuAdapter extends BaseDanmuAdapter {
 
             @Override
             public void onFailure() {
-                ThreadUtil.post2(() -> {
+                ThreadUtil.post(() -> {
                     if (h.text.getTag() != bet) {
                         return;
                     }

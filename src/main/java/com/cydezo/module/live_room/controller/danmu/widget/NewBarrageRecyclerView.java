@@ -201,7 +201,7 @@ public class NewBarrageRecyclerView extends RecyclerView implements BroadcastLis
                 if (!allowNotify) {
                     // The resume fires 5 s after lift only if a pause is active. A later downward
                     // move cancels it.
-                    ThreadUtil.postDelayed2(resumeRunnable, 5000L);
+                    ThreadUtil.postDelayed(resumeRunnable, 5000L);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -210,7 +210,7 @@ public class NewBarrageRecyclerView extends RecyclerView implements BroadcastLis
                 // re-snapshotted. The poller is created only once.
                 if (ev.getY() - lastTouchY > 0) {
                     allowNotify = false;
-                    ThreadUtil.removeCallbacks2(resumeRunnable);
+                    ThreadUtil.removeCallbacks(resumeRunnable);
                     mPausedSize = mAllList.size();
                     if (scheduler == null) {
                         scheduler = new ScheduledThreadPoolManager(1);
@@ -229,7 +229,7 @@ public class NewBarrageRecyclerView extends RecyclerView implements BroadcastLis
         if (adapter != null) {
             adapter.releaseSpans();
         }
-        ThreadUtil.removeCallbacks2(resumeRunnable);
+        ThreadUtil.removeCallbacks(resumeRunnable);
         // broadcastReceiver exists only after initialize() has run.
         broadcastReceiver.unregister();
         if (scheduler != null) {

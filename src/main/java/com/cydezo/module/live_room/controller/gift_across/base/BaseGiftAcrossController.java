@@ -583,7 +583,7 @@ public class BaseGiftAcrossController<P extends GiftAcrossContract.Presenter2> e
                 activityController.switchRoom(target_owid);
             }
         } else if ("2".equals(action)) {
-            ThreadUtil.postDelayed2(() -> {
+            ThreadUtil.postDelayed(() -> {
                 String target = model.giftBannerModel.target_url;
                 if (target.startsWith("http")) {
                     ARouter.getInstance().build("/h5/common/webview")

@@ -583,7 +583,7 @@ public class BaseGiftAcrossPresenter<T extends GiftAcrossContract.View2> extends
      * 检查是否有新的礼物要显示
      */
     private void scheduleNextBanner() {
-        ThreadUtil.post2(() -> {
+        ThreadUtil.post(() -> {
             synchronized (lock) {
                 if (!bannerShowing) {
                     showNextGift();

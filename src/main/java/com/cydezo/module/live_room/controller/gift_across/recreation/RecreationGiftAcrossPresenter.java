@@ -54,7 +54,7 @@ public class RecreationGiftAcrossPresenter extends BaseGiftAcrossPresenter<Recre
     private void checkAndShow() {
         // The check is posted through ThreadUtil and done under lock. A gift shows only when no
         // banner is showing and both flags are true.
-        ThreadUtil.post2(() -> {
+        ThreadUtil.post(() -> {
             synchronized (lock) {
                 if (!bannerShowing && enterRoomReady && colorDanmuReady) {
                     showNextGift();

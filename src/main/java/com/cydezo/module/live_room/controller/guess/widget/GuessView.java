@@ -283,7 +283,7 @@ public class GuessView extends FrameLayout implements View.OnClickListener, Broa
         // including loadUserInfo's own 100 ms.
         if (guessWin == null || guessWin.awards == null || guessWin.awards.isEmpty()) return;
         // 中奖后延迟刷新用户信息
-        ThreadUtil.postDelayed2(() -> loadUserInfo(), 1000L);
+        ThreadUtil.postDelayed(() -> loadUserInfo(), 1000L);
     }
 
     /**
@@ -291,7 +291,7 @@ public class GuessView extends FrameLayout implements View.OnClickListener, Broa
      * the UI thread. On failure the cached values stay on screen.
      */
     private void loadUserInfo() {
-        ThreadUtil.postDelayed2(new Runnable() {
+        ThreadUtil.postDelayed(new Runnable() {
             @Override
             public void run() {
                 roomViewModel.getRichUser().subscribe(new ResponseObserver<GeneralResponse<User.Rich>>() {
@@ -461,7 +461,7 @@ public class GuessView extends FrameLayout implements View.OnClickListener, Broa
         if (filter.equals("BROAD_ACTION_RECHARGE_SUC")) {
             // The recharge broadcast reloads balances after 1500 ms, plus loadUserInfo's own 100
             // ms.
-            ThreadUtil.postDelayed2(() -> loadUserInfo(), 1500L);
+            ThreadUtil.postDelayed(() -> loadUserInfo(), 1500L);
         }
     }
 
