@@ -638,10 +638,10 @@ public class UserInfoCache {
      * The portrait path is mapped to its CDN URL before parsing.
      */
     public static Uri getPortraitUri() {
-        return Uri.parse(UrlUtils.toCdnUrl(getPortrait2()));
+        return Uri.parse(UrlUtils.toCdnUrl(getPortrait()));
     }
 
-    public static String getPortrait2() {
+    public static String getPortrait() {
         return getCurrentUser() == null ? "" : getCurrentUser().getPortrait();
     }
 

@@ -1678,7 +1678,7 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
         la.shanggou.live.proto.gateway.User.Builder userBuilder = new la.shanggou.live.proto.gateway.User.Builder()
                 .setUid(UserInfoCache.getUid())
                 .setNickname(UserInfoCache.getNickname())
-                .setPortrait(UserInfoCache.getPortrait2())
+                .setPortrait(UserInfoCache.getPortrait())
                 .setStatus(UserInfoCache.getCurrentUser().status)
                 .setGuardList(UserInfoCache.getCurrentUser().guardList)
                 .setNickColor(UserInfoCache.getCurrentUser().nickColor)
