@@ -30,7 +30,7 @@ public interface BridgeHost {
 
     void registerTypes(@NonNull Map<String, Type> typeMap);
 
-    void registerType(@NonNull String type, @NonNull Type type1);
+    void registerType(@NonNull String type, @NonNull Type model);
 
     void release();
 
