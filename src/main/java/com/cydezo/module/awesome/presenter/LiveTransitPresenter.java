@@ -120,7 +120,7 @@ public class LiveTransitPresenter extends BasePresenter<AwesomeView> {
                             }
                             view.hideLoading();
                             // Applies the fade transition to this transit activity.
-                            getActivity2().overridePendingTransition(R.anim.activity_alpha_in, R.anim.activity_alpha_out);
+                            getActivity().overridePendingTransition(R.anim.activity_alpha_in, R.anim.activity_alpha_out);
                         } else {
                             // Null data: logs event 9030 with the room id, shows a message, and
                             // leaves the activity open.
@@ -156,7 +156,7 @@ public class LiveTransitPresenter extends BasePresenter<AwesomeView> {
 
         // Activity room ids close the transit screen without loading room info.
         if (LiveRouteUtils.isActivityRoomId(roomId)) {
-            getActivity2().finish();
+            getActivity().finish();
             return;
         }
 

@@ -47,7 +47,7 @@ public class OpenNoblePresenter extends BasePresenter<NoblePriceView> {
     private void fetchNobleWelcome() {
         if (UserResourcesManager.getInstance().isWelcomeReady()) {
             Logger.tagWarn(TAG, "UserResourcesManager: hasFetchedNobleWelcome", new Object[0]);
-            NobleWelcomeCache.updateWelcomes(getActivity2(), UserResourcesManager.getInstance().nobleWelcomeList, false);
+            NobleWelcomeCache.updateWelcomes(getActivity(), UserResourcesManager.getInstance().nobleWelcomeList, false);
         } else {
             Logger.tagWarn(TAG, "UserResourcesManager: not hasFetchedNobleWelcome", new Object[0]);
             Map<String, String> queryMap = new QueryBuilder().add("nobleman_welcome").build();
@@ -63,7 +63,7 @@ public class OpenNoblePresenter extends BasePresenter<NoblePriceView> {
                             // NobleWelcomeCache is overwritten with nothing.
                             if (welcomeBeanList != null && !welcomeBeanList.isEmpty()) {
                                 UserResourcesManager.getInstance().setNobleWelcomes(welcomeBeanList);
-                                NobleWelcomeCache.updateWelcomes(getActivity2(), welcomeBeanList, false);
+                                NobleWelcomeCache.updateWelcomes(getActivity(), welcomeBeanList, false);
                             }
                         }
 

@@ -68,13 +68,13 @@ public class GuardPurchaser extends BasePresenter {
             .create(ApiServiceSY.class)
             .sendGuard(Integer.parseInt(anchorId), guardType, numberOfMonth, 100)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new ResponseObserver<GeneralResponse<Object>>(BaseViewModel.get((FragmentActivity) getActivity2())) {
+            .subscribe(new ResponseObserver<GeneralResponse<Object>>(BaseViewModel.get((FragmentActivity) getActivity())) {
 
                 @Override
                 public boolean onAssert(@NonNull GeneralResponse<Object> data) {
                     // 余额不足，提示充值
                     if (data.code == 10) {
-                        FragmentActivity activity = (FragmentActivity) getActivity2();
+                        FragmentActivity activity = (FragmentActivity) getActivity();
                         showRechargeDialog(activity);
                         return true;
                     }
@@ -93,12 +93,12 @@ public class GuardPurchaser extends BasePresenter {
                         LogEventModel model = new LogEventModel();
                         model.c = "page";
                         model.a = "click";
-                        model.v1 = getActivity2().getString(R.string.page_click_gift);
+                        model.v1 = getActivity().getString(R.string.page_click_gift);
                         model.v4 = String.valueOf(guardType);
                         model.v5 = String.valueOf(numberOfMonth);
                         model.v6 = String.valueOf(consume);
                         Analytics.getInstance().trackEvent(model);
-                        ToastUtil.show(getActivity2(), guardType == 34 ? "你已开通" + numberOfMonth + "个月的守护神" : "你已开通" + numberOfMonth + "个月的守护者");
+                        ToastUtil.show(getActivity(), guardType == 34 ? "你已开通" + numberOfMonth + "个月的守护神" : "你已开通" + numberOfMonth + "个月的守护者");
                         postGuardEvent(true);
                         ValueHolder event = new ValueHolder();
                         event.value = numberOfMonth;

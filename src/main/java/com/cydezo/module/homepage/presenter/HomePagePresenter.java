@@ -127,7 +127,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         String result = builder.build();
         ApiFactory.create(ApiServiceQM.class)
             .addUmengDevice(result)
-            .subscribe(new UmengTokenCallback(this, BaseViewModel.get((FragmentActivity) getActivity2()), deviceToken));
+            .subscribe(new UmengTokenCallback(this, BaseViewModel.get((FragmentActivity) getActivity()), deviceToken));
     };
 
     private Runnable deferredInitTask = new Runnable() {
@@ -140,7 +140,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
     private void checkNewDevice() {
         if (PrefsUtil.getPrefs("Constant").get("is_new_device", true) && !TextUtils.isEmpty(DeviceIdUtils.getDeviceId())) {
             ApiFactory.create(ApiServiceQM.class).checkDevice(DeviceIdUtils.getDeviceId()).subscribe(new ResponseObserver<GeneralResponse<NewDeviceBean>>(
-                    BaseViewModel.get((FragmentActivity) getActivity2())) {
+                    BaseViewModel.get((FragmentActivity) getActivity())) {
 
                 @Override
                 public void onFail(Throwable throwable) {
@@ -185,7 +185,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         // 2.0.1 give "android+c+2.0.1".
         String client = "android+" + BaseApplication.getChannel() + "+" + AppUtil.getVersionName();
         ApiFactory.create(ApiServiceSY.class).fetchCheckUpdate(client,
-            2).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<CheckUpdate>(BaseViewModel.get((FragmentActivity) getActivity2())) {
+            2).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<CheckUpdate>(BaseViewModel.get((FragmentActivity) getActivity())) {
             @Override
             public void onSuccess(@NonNull CheckUpdate checkUpdate) {
                 view.showUpdateDialog(checkUpdate);
@@ -230,7 +230,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
     }
 
     private void closeUmengPush() {
-        QmPushInstance.getInstance(getActivity2()).closeUmengPush();
+        QmPushInstance.getInstance(getActivity()).closeUmengPush();
     }
 
     private void initData() {
@@ -252,7 +252,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
 
 
     private void cacheNetworkIp() {
-        String networkIp = IpResolver.getLocalIp(getActivity2().getApplicationContext());
+        String networkIp = IpResolver.getLocalIp(getActivity().getApplicationContext());
         Logger.tagWarn(KingCardUtil.LIST_TAG, "本地缓存无效，内外网ip查询, 内网IP地址为 ： " + networkIp, new Object[0]);
         // 本地缓存无效，查询网络xml
         new ApiMigrater(view).addTask(ApiFactory.create(ApiServiceSY.class).fetchChinaUnicomQuery(networkIp).subscribe(response -> {
@@ -286,7 +286,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
 
     private void loadP2PConfig() {
         ApiFactory.create(ApiServiceQM.class).fetchP2PConfig().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<GeneralResponse<P2PConfig>>(BaseViewModel.get((FragmentActivity) getActivity2())) {
+                .subscribe(new ResponseObserver<GeneralResponse<P2PConfig>>(BaseViewModel.get((FragmentActivity) getActivity())) {
                     @Override
                     public void onSuccess(@NonNull GeneralResponse<P2PConfig> p2PConfigGeneralResponse) {
                         AppConfigManager.getInstance().setP2pFlags(p2PConfigGeneralResponse.data.uidList, p2PConfigGeneralResponse.data.cateidList);
@@ -309,7 +309,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         ApiFactory.create(ApiServiceUData.class).fetchMultiData(map)
                 .retry(2)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<GeneralUdataResponse<MultiDataModel>>(BaseViewModel.get((FragmentActivity) getActivity2())) {
+                .subscribe(new ResponseObserver<GeneralUdataResponse<MultiDataModel>>(BaseViewModel.get((FragmentActivity) getActivity())) {
                     @Override
                     public void onSuccess(@NonNull GeneralUdataResponse<MultiDataModel> multiDataModelGeneralUdataResponse) {
                         MultiDataModel result = multiDataModelGeneralUdataResponse.data;
@@ -342,7 +342,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         // -1 means no earlier query has stored an answer. Wi-Fi is tested first, so on Wi-Fi the
         // cached status is never consulted.
         int status = PrefsUtil.getPrefs("Constant").get("is_king_card", -1);
-        if (NetworkUtils.isWifi(getActivity2())) {
+        if (NetworkUtils.isWifi(getActivity())) {
             Logger.tagWarn(KingCardUtil.LIST_TAG, "wifi网络，跳过内外网ip查询", new Object[0]);
         } else if (status != -1) {
             Logger.tagWarn(KingCardUtil.LIST_TAG, "本地缓存有效，跳过内外网ip查询", new Object[0]);
@@ -371,7 +371,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
     }
 
     private void reportClientIdCompat() {
-        String cid = PushManager.getInstance().getClientid(getActivity2());
+        String cid = PushManager.getInstance().getClientid(getActivity());
         String result = "cid:" + cid;
         // The key includes the version code, so the client id is bound once per app version and
         // only for a logged-in user. The key is written only on success, so a failure is retried
@@ -380,7 +380,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
             result = "兼容版本调用：cid:" + cid;
             ApiFactory.create(ApiServiceSY.class).bindGetui(cid)
                     .subscribe(new ResponseObserver<GeneralResponse<Object>>(
-                            BaseViewModel.get((FragmentActivity) getActivity2())) {
+                            BaseViewModel.get((FragmentActivity) getActivity())) {
                         @Override
                         public void onFail(Throwable throwable) {
                             Logger.tagError(TAG, ", [REPORTED_CID], throwable: " + throwable, new Object[0]);
@@ -442,7 +442,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         if (TextUtils.isEmpty(throwable)) {
             return;
         }
-        LoginInfo info = NimPreferences.getLoginInfo(getActivity2());
+        LoginInfo info = NimPreferences.getLoginInfo(getActivity());
         // An empty account is reported when no login info is saved.
         String accid = info != null ? info.getAccount() : "";
         CrashLogger.getInstance().logEvent(9011, "上传私信错误", "HomePagePresenter $ uploadNimError() { "
@@ -492,7 +492,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
 
         ApiFactory.create(ApiServiceSY.class).unbindFeed(UserInfoCache.getUid() + "", googleId, xiaomiId, meizuId, signature).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new ResponseObserver<GeneralResponse<UploadPushIdModel>>(
-                        BaseViewModel.get((FragmentActivity) getActivity2())) {
+                        BaseViewModel.get((FragmentActivity) getActivity())) {
                     @Override
                     public void onSuccess(@NonNull GeneralResponse<UploadPushIdModel> uploadPushId) {
                         Logger.tagObject("uploadPushId_list", "上传成功，保存flag，cover");
@@ -518,7 +518,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         // eight hours before the next try.
         PrefsUtil.getPrefs("com.dravavik.live.mintv").put("MainTabsPresenter.auchCheck", currentTime);
         ApiFactory.create(ApiServiceSY.class).checkAuth().observeOn(AndroidSchedulers.mainThread()).subscribe(
-                new ResponseObserver<GeneralResponse<AuthCheckData>>(BaseViewModel.get((FragmentActivity) getActivity2())) {
+                new ResponseObserver<GeneralResponse<AuthCheckData>>(BaseViewModel.get((FragmentActivity) getActivity())) {
                     @Override
                     public void onSuccess(@NonNull GeneralResponse<AuthCheckData> authCheckData) {
                         UserInfoCache.setToken(authCheckData.data.token);
@@ -591,13 +591,13 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         if (dialogNotify == null) {
             return;
         }
-        BindingDialog.show(getActivity2(), dialogNotify);
+        BindingDialog.show(getActivity(), dialogNotify);
     }
 
     public void reportPushedType() {
         if (UserInfoCache.isLoggedIn()) {
             ApiFactory.create(ApiServiceQM.class).fetchPushedType(String.valueOf(UserInfoCache.getUid())).subscribe(new ResponseObserver<GeneralResponse<PushedTypeInfo>>(
-                    BaseViewModel.get((FragmentActivity) getActivity2())) {
+                    BaseViewModel.get((FragmentActivity) getActivity())) {
 
                 @Override
                 public void onFail(Throwable throwable) {
@@ -617,7 +617,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
     public void fetchWwPrize() {
         ApiFactory.create(ApiServiceSY.class).fetchWawaStatus()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseObserver<GeneralResponse<WwPrizeEntity>>(BaseViewModel.get((FragmentActivity) getActivity2())) {
+                .subscribe(new ResponseObserver<GeneralResponse<WwPrizeEntity>>(BaseViewModel.get((FragmentActivity) getActivity())) {
                     @Override
                     public void onSuccess(@NonNull GeneralResponse<WwPrizeEntity> response) {
                         view.showPrizeDialog(response.data);
@@ -628,8 +628,8 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
     public void reportLocationIfPermitted() {
         // With the permission, the helper's current city and coordinates are sent right after the
         // request. Without it, city "0" and empty coordinates are sent.
-        if (new RxPermissions((FragmentActivity) getActivity2()).isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            LocationHelper.requestLocation(getActivity2());
+        if (new RxPermissions((FragmentActivity) getActivity()).isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            LocationHelper.requestLocation(getActivity());
             uploadLocation(LocationHelper.localityName, String.valueOf(LocationHelper.longitude), String.valueOf(LocationHelper.latitude));
         } else {
             uploadLocation(ZERO_STRING, "", "");
@@ -639,7 +639,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
     public void receiveNewPrize() {
         // The activity is checked before use, because every observer below casts it to
         // FragmentActivity.
-        if (getActivity2() == null) {
+        if (getActivity() == null) {
             CrashLogger.getInstance().logEvent(9037, "领取抓娃娃奖励异常", "HomePagePresenter $ receiveNewPrize() getActivity == null");
             return;
         }
@@ -647,7 +647,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         ApiFactory.create(ApiServiceSY.class).claimWawaReward(deviceId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<GeneralResponse<WwPrizeEntity>>(
-                        BaseViewModel.get((FragmentActivity) getActivity2())) {
+                        BaseViewModel.get((FragmentActivity) getActivity())) {
                     @Override
                     public void onFail(Throwable throwable) {
                         CrashLogger.getInstance().logEventWithThrowable(9037, "领取抓娃娃奖励异常", "HomePagePresenter $ receiveNewPrize()", throwable);
@@ -745,7 +745,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
                     .fetchCashBack()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<GeneralResponse<CashBack>>(
-                            BaseViewModel.get((FragmentActivity) getActivity2())) {
+                            BaseViewModel.get((FragmentActivity) getActivity())) {
                         @Override
                         public void onFail(Throwable throwable) {
                             Logger.tagError(TAG, ", [CashBack], throwable: " + throwable, new Object[0]);
@@ -763,7 +763,7 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
         lastLocationReportTime.set(SystemClock.elapsedRealtime());
         ApiFactory.create(ApiServiceSY.class).updateLocation(city, longitude, latitude)
                 .subscribe(new ResponseObserver<GeneralResponse<Object>>(
-                        BaseViewModel.get((FragmentActivity) getActivity2())) {
+                        BaseViewModel.get((FragmentActivity) getActivity())) {
                     @Override
                     public void onFail(Throwable throwable) {
                         Logger.tagError(TAG, ", [reportLocation], throwable: " + throwable, new Object[0]);
@@ -782,13 +782,13 @@ public class HomePagePresenter extends BasePresenter<HomePageView> {
     }
 
     public void reportClientIdOnLogin(boolean isClientidReported) {
-        String cid = PushManager.getInstance().getClientid(getActivity2());
+        String cid = PushManager.getInstance().getClientid(getActivity());
         String result = "LoginSuccessEvent  cid:" + cid;
         // Unlike reportClientIdCompat, this stores no flag, so every call with true binds again.
         if (isClientidReported) {
             ApiFactory.create(ApiServiceSY.class).bindGetui(cid)
                     .subscribe(new ResponseObserver<GeneralResponse<Object>>(
-                            BaseViewModel.get((FragmentActivity) getActivity2())) {
+                            BaseViewModel.get((FragmentActivity) getActivity())) {
                         @Override
                         public void onFail(Throwable throwable) {
                             Logger.tagError(TAG, ", [REPORTED_CID], throwable: " + throwable, new Object[0]);

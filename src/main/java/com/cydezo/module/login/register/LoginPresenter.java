@@ -176,7 +176,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
         if (view.isAgreed()) {
             LoginUtil.getInstance().loginWithMobile(
                     viewModel,
-                    getActivity2(),
+                    getActivity(),
                     view.getName(),
                     view.getVerifyCode(),
                     "0",
@@ -186,7 +186,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
         } else {
             LoginUtil.getInstance().loginWithAccount(
                     viewModel,
-                    getActivity2(),
+                    getActivity(),
                     view.getName(),
                     view.getVerifyCode(),
                     "",
@@ -208,7 +208,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
                             // In that case no dialog is shown.
                             if (2008 == result.code) {
                                 if (result.data != null && result.data.userInfo != null) {
-                                    DialogHelper.showAccountDeleteDialog(getActivity2(), result.data.userInfo.nickname, result.data.userInfo.uid + "", result.data.userInfo.drawdownTime, new DialogHelper.ConfirmListener() {
+                                    DialogHelper.showAccountDeleteDialog(getActivity(), result.data.userInfo.nickname, result.data.userInfo.uid + "", result.data.userInfo.drawdownTime, new DialogHelper.ConfirmListener() {
                                         @Override
                                         public void onButtonClick(View v) {
                                             // The negative button calls view.showLoading. The OK
@@ -267,7 +267,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
     public void markStart() {
         super.markStart();
         // Without an intent, both fields keep their current values.
-        Intent activityIntent = getActivity2().getIntent();
+        Intent activityIntent = getActivity().getIntent();
         if(activityIntent != null) {
             cerToLoginToken = activityIntent.getStringExtra("intent_cer_to_login");
             // followJumpFlag is false when the extra is absent.
@@ -289,7 +289,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
     public void loginByOneKey(String mToken, String mobile, String extra, String uuid) {
         LoginUtil.getInstance().loginWithXyMobile(
                 viewModel,
-                getActivity2(),
+                getActivity(),
                 mobile,
                 mToken,
                 null,
@@ -310,7 +310,7 @@ public class LoginPresenter extends BasePresenter<LoginCallbackView> implements 
                             // The value is "" when data or userInfo is missing, so the map never
                             // holds the string "null" for a missing user.
                             map.put("userid", "" + (response.data != null && response.data.userInfo != null ? response.data.userInfo.uid : ""));
-                            MobclickAgent.onEvent(getActivity2(), "__register", map);
+                            MobclickAgent.onEvent(getActivity(), "__register", map);
                             Tracking.setRegisterWithAccountID("" + (response.data != null && response.data.userInfo != null ? response.data.userInfo.uid : ""));
                             view.showLoading();
                             LogEventModel model = new LogEventModel();

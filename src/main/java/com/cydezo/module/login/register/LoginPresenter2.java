@@ -156,9 +156,9 @@ public class LoginPresenter2 extends BasePresenter<LoginCallbackView> implements
         // isAgreed() picks mobile login. Otherwise account login runs with the same name and code
         // fields and empty extra strings.
         if (view.isAgreed()) {
-            LoginUtil.getInstance().loginWithMobile(viewModel, getActivity2(), view.getName(), view.getVerifyCode(), "0", null, null, callback2);
+            LoginUtil.getInstance().loginWithMobile(viewModel, getActivity(), view.getName(), view.getVerifyCode(), "0", null, null, callback2);
         } else {
-            LoginUtil.getInstance().loginWithAccount(viewModel, getActivity2(), view.getName(), view.getVerifyCode(), "", "", "", "", null, null, callback2);
+            LoginUtil.getInstance().loginWithAccount(viewModel, getActivity(), view.getName(), view.getVerifyCode(), "", "", "", "", null, null, callback2);
         }
     }
 
@@ -166,7 +166,7 @@ public class LoginPresenter2 extends BasePresenter<LoginCallbackView> implements
     @Override
     public void markStart() {
         super.markStart();
-        Intent intent = getActivity2().getIntent();
+        Intent intent = getActivity().getIntent();
         if (intent != null) {
             // With no launch intent, cerToLogin stays null and showActivityFollowJump keeps its
             // current value, false by default.

@@ -229,7 +229,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
         Pair<String, String> errorMsg = Pair.create("", getContext().getString(R.string.register_exception));
         // registerToken is set only by a 2007 response in registerWithMobile. Before that, null is
         // sent.
-        LoginUtil.getInstance().registerWithMobile(loginViewModel, getActivity2(), registerToken, view.getMobile(), view.getPassword(), source,
+        LoginUtil.getInstance().registerWithMobile(loginViewModel, getActivity(), registerToken, view.getMobile(), view.getPassword(), source,
                 view.getName(), view.getCountdownSeconds(), errorMsg, null, new Callback2<GeneralResponse<LoginData>>() {
                     @Override
                     public void onFailure(@Nullable Throwable t) {
@@ -333,7 +333,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
      * 直接根据手机号注册.
      */
     private void registerWithMobile() {
-        LoginUtil.getInstance().loginWithMobile(loginViewModel, getActivity2(), view.getMobile(), view.getCaptcha(), "1", null,
+        LoginUtil.getInstance().loginWithMobile(loginViewModel, getActivity(), view.getMobile(), view.getCaptcha(), "1", null,
                 new ResponseObserver<GeneralResponse<LoginData>>() {
                     @Override
                     public void onFail(@Nullable Throwable t) {
@@ -371,7 +371,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                                 uid = "" + response.data.userInfo.uid;
                             }
                             param.put("userid", uid);
-                            MobclickAgent.onEvent(getActivity2(), "__register", param);
+                            MobclickAgent.onEvent(getActivity(), "__register", param);
                             // Umeng and Reyun both get the same uid, which is empty when data or
                             // userInfo is missing.
                             Tracking.setRegisterWithAccountID(uid);
@@ -396,7 +396,7 @@ public class MobileRegisterPresenter extends BasePresenter<RegisterView> impleme
                         if (2008 == code) {
                             // 弹窗确认后请求恢复账号并完成登录
                             if (response.data != null && response.data.userInfo != null) {
-                                DialogHelper.showAccountDeleteDialog(getActivity2(), response.data.userInfo.nickname,
+                                DialogHelper.showAccountDeleteDialog(getActivity(), response.data.userInfo.nickname,
                                         "" + response.data.userInfo.uid, response.data.userInfo.drawdownTime,
                                         new DialogHelper.ConfirmListener() {
                                             @Override

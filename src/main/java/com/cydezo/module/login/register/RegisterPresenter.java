@@ -225,7 +225,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
         Pair<String, String> errorMsg = Pair.create("", getContext().getString(R.string.register_exception));
         // registerToken is set only by a 2007 response in loginWithCredentials or
         // registerWithMobile. If neither has arrived, null is sent.
-        LoginUtil.getInstance().registerWithMobile(loginViewModel, getActivity2(), registerToken, view.getMobile(), view.getPassword(), source,
+        LoginUtil.getInstance().registerWithMobile(loginViewModel, getActivity(), registerToken, view.getMobile(), view.getPassword(), source,
                 view.getName(), view.getCountdownSeconds(), errorMsg, null, new Callback2<GeneralResponse<LoginData>>() {
                     @Override
                     public void onFailure(@Nullable Throwable t) {
@@ -347,7 +347,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
      */
     private void loginWithCredentials() {
         // Password is passed before account in this call.
-        LoginUtil.getInstance().loginWithAccount(loginViewModel, getActivity2(), loginPassword, loginAccount, "", "", "", "", null, new ResponseObserver<GeneralResponse<LoginData>>() {
+        LoginUtil.getInstance().loginWithAccount(loginViewModel, getActivity(), loginPassword, loginAccount, "", "", "", "", null, new ResponseObserver<GeneralResponse<LoginData>>() {
             @Override
             public void onFail(@Nullable Throwable t) {
                 LoginUtil.onLoginThrowable(t, R.string.register_exception);
@@ -381,7 +381,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
      * 直接根据手机号注册.
      */
     private void registerWithMobile() {
-        LoginUtil.getInstance().loginWithMobile(loginViewModel, getActivity2(), view.getMobile(), view.getCaptcha(), "1", null,
+        LoginUtil.getInstance().loginWithMobile(loginViewModel, getActivity(), view.getMobile(), view.getCaptcha(), "1", null,
                 new ResponseObserver<GeneralResponse<LoginData>>() {
                     @Override
                     public void onFail(@Nullable Throwable t) {
@@ -401,7 +401,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> implements Lo
                                 uid = "" + response.data.userInfo.uid;
                             }
                             param.put("userid", uid);
-                            MobclickAgent.onEvent(getActivity2(), "__register", param);
+                            MobclickAgent.onEvent(getActivity(), "__register", param);
                             Tracking.setRegisterWithAccountID(uid);
                             view.onRegisterResult(response);
                             return true;

@@ -48,7 +48,7 @@ public class LogoutPresenter extends BasePresenter<LogoutView> {
         // The session is cleared on failure as well as on success, so a failed request never
         // leaves the user logged in locally. The activity must be a FragmentActivity for this
         // cast.
-        SettingRequest.inquireLogout(getActivity2(), new ResponseObserver<GeneralResponse<Object>>(BaseViewModel.get((FragmentActivity) getActivity2())) {
+        SettingRequest.inquireLogout(getActivity(), new ResponseObserver<GeneralResponse<Object>>(BaseViewModel.get((FragmentActivity) getActivity())) {
             @Override
             public void onFail(Throwable throwable) {
                 Logger.debug("[inquireLogout], throwable: " + throwable);
@@ -70,9 +70,9 @@ public class LogoutPresenter extends BasePresenter<LogoutView> {
     public void clearSession() {
         // This must run before UserInfoCache.logout(), so the alias is unbound with the current
         // uid.
-        QmPushInstance.getInstance(getActivity2()).addAlias("" + UserInfoCache.getUidOrZero(), false);
+        QmPushInstance.getInstance(getActivity()).addAlias("" + UserInfoCache.getUidOrZero(), false);
         UserInfoCache.logout();
-        QmPushInstance.getInstance(getActivity2()).clearAllTopic();
+        QmPushInstance.getInstance(getActivity()).clearAllTopic();
         // The view gets 2 on every path through createReceiver.
         view.onLogoutResult(2);
     }

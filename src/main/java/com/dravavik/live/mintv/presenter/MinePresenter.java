@@ -194,7 +194,7 @@ public class MinePresenter extends BasePresenter<RPTaskView> implements Broadcas
      */
     @Override
     public void loadData(Bundle savedInstanceState) {
-        broadcastReceiver = ListBroadCastReceiver.create(getActivity2(), this);
+        broadcastReceiver = ListBroadCastReceiver.create(getActivity(), this);
         broadcastReceiver.addAction("BROAD_ACTION_RECHARGE_SUC");
         broadcastReceiver.addAction("BROAD_ACTION_LOGIN");
         broadcastReceiver.addAction("BROAD_SHOW_LIANTONG_FLOW");

@@ -26,7 +26,7 @@ public abstract class BasePresenter<V extends ActivityBridge> implements Broadca
      * Needs setView first, because the receiver is built from the view's activity.
      */
     private void createReceiver(){
-        receiver = ListBroadCastReceiver.create(getActivity2(), this);
+        receiver = ListBroadCastReceiver.create(getActivity(), this);
     }
 
     public void sendBroadcast(String action){
@@ -47,7 +47,7 @@ public abstract class BasePresenter<V extends ActivityBridge> implements Broadca
         this.view = view;
     }
 
-    protected Activity getActivity2() {
+    protected Activity getActivity() {
         return view.getActivity();
     }
 
