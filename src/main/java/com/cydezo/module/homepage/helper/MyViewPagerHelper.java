@@ -253,7 +253,7 @@ public class MyViewPagerHelper extends ViewPagerHelper {
         @Override
         public IPagerIndicator getIndicator(Context context) {
             LinePagerIndicatorEx lineIndicator = new LinePagerIndicatorEx(context);
-            lineIndicator.setMode(2);
+            lineIndicator.setMode(LinePagerIndicatorEx.MODE_EXACTLY);
             lineIndicator.setColors(Color.parseColor("#ffffff"));
             lineIndicator.setRoundRadius(5);
             lineIndicator.setLineHeight(DensityUtil.dp2px(14.0F));
