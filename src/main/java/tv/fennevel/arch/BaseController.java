@@ -139,7 +139,7 @@ public abstract class BaseController<P> implements BackPressHandler {
     }
 
 
-    public Resources getResources2() {
+    public Resources getResources() {
         if (fragment != null) {
             return fragment.getResources();
         }

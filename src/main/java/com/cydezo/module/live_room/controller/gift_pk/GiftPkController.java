@@ -66,9 +66,9 @@ public class GiftPkController extends BaseController<GiftPKContract.GiftPKLifecy
      */
     private int getStatusBarHeight() {
         int result = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(20.0F);
-        int resourceId = getResources2().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            result = getResources2().getDimensionPixelSize(resourceId);
+            result = getResources().getDimensionPixelSize(resourceId);
         }
         return result;
     }

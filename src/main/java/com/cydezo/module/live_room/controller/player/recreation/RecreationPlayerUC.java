@@ -92,9 +92,9 @@ public class RecreationPlayerUC extends BasePlayerController<RecreationPlayerCon
         int height = DensityUtil.dp2px(20.0F); //默认值
         // Falls back to 20dp when the platform dimension is absent, since getIdentifier then
         // returns 0.
-        int resourceId = getResources2().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            height = getResources2().getDimensionPixelSize(resourceId);
+            height = getResources().getDimensionPixelSize(resourceId);
         }
         return height;
     }
