@@ -51,7 +51,7 @@ public abstract class BaseController<P> implements BackPressHandler {
     /**
      * onFirstVisible runs once, on the first call with true. started is never reset.
      */
-    public void setVisible2(boolean visible) {
+    public void setVisible(boolean visible) {
         if (visible && !started) {
             started = true;
             onFirstVisible();

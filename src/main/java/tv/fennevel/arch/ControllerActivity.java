@@ -293,7 +293,7 @@ public abstract class ControllerActivity extends BaseCleanActivity implements Co
         }
         for (BaseController controller : controllersByName.values()) {
             if (null != controller) {
-                controller.setVisible2(hasFocus);
+                controller.setVisible(hasFocus);
             }
         }
     }
