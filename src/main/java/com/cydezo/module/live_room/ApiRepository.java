@@ -45,7 +45,7 @@ import tv.fennevel.api.impl.model.ListData;
 /**
  * Thin pass-through to the API service interfaces. Each method gets a service from ApiFactory and
  * forwards its arguments unchanged, with no caching, retry or error mapping here. Most methods are
- * package-private. Outside this package only getInstance, follow2, unfollow2 and wearHonor2 can be
+ * package-private. Outside this package only getInstance, follow, unfollow and wearHonor can be
  * called.
  */
 public class ApiRepository {
@@ -70,15 +70,15 @@ public class ApiRepository {
     }
 
     /**
-     * Returns a raw GeneralResponse, so callers get no typed body. The same applies to closeLink2,
-     * cancelLink2, quitLink2, exchangeGoldIngot2 and getSend2.
+     * Returns a raw GeneralResponse, so callers get no typed body. The same applies to closeLink,
+     * cancelLink, quitLink, exchangeGoldIngot and getSend.
      */
-    Observable<GeneralResponse> guessBank2(int guessId, int optionId, float odds, int amount) {
+    Observable<GeneralResponse> guessBank(int guessId, int optionId, float odds, int amount) {
         return ApiFactory.create(ApiServiceSY.class)
                 .guessBank(guessId, optionId, odds, amount);
     }
 
-    Observable<GeneralResponse<ActivityBannerTxt>> setBannerTxt2(String type, int owid, String txt) {
+    Observable<GeneralResponse<ActivityBannerTxt>> setBannerTxt(String type, int owid, String txt) {
         return ApiFactory.create(ApiServiceSY.class)
                 .setBannerTxt(type, owid, txt);
     }
@@ -87,100 +87,100 @@ public class ApiRepository {
      * The UData calls take a free-form parameter map that is passed on as is. The caller is
      * responsible for every key and value.
      */
-    Observable<GeneralResponse<List<FansMedalConfigBean>>> getFansMedalConfigUdata2(Map<String, String> params) {
+    Observable<GeneralResponse<List<FansMedalConfigBean>>> getFansMedalConfigUdata(Map<String, String> params) {
         return ApiFactory.create(ApiServiceUData.class)
                 .getFansMedalConfigUdata(params);
     }
 
     /**
      * The model is returned directly, not inside a GeneralResponse, so there is no wrapper status
-     * to check. getMountData2, getDanmuColorConfig2, getBigAction2 and getAnchorVodList2 work the
+     * to check. getMountData, getDanmuColorConfig, getBigAction and getAnchorVodList work the
      * same way.
      */
-    Observable<TrumpetCountModel> getTrumpetCount2(int platform, String client) {
+    Observable<TrumpetCountModel> getTrumpetCount(int platform, String client) {
         return ApiFactory.create(ApiServiceSY.class)
                 .getTrumpetCount(platform, client);
     }
 
-    Observable<GeneralResponse<Order>> createOrderCustom2(int diamond, String payment, int owid) {
+    Observable<GeneralResponse<Order>> createOrderCustom(int diamond, String payment, int owid) {
         return ApiFactory.create(ApiServiceSY.class)
                 .createOrderCustom(diamond, payment, owid);
     }
 
-    Observable<GeneralResponse<RoomLottoUserDetailModel>> getUserLottoData2(String owid, int uid) {
+    Observable<GeneralResponse<RoomLottoUserDetailModel>> getUserLottoData(String owid, int uid) {
         return ApiFactory.create(ApiServiceSY.class)
                 .getUserLottoData(owid, uid);
     }
 
-    Observable<GeneralResponse<ListData<UserFansMedalBean>>> getHonorList2(
+    Observable<GeneralResponse<ListData<UserFansMedalBean>>> getHonorList(
             int alive, int rank, int sort, int recent) {
         return ApiFactory.create(ApiServiceSY.class)
                 .getHonorList(alive, rank, sort, recent);
     }
 
-    Observable<GeneralResponse> closeLink2(int uid, int type) {
+    Observable<GeneralResponse> closeLink(int uid, int type) {
         return ApiFactory.create(ApiServiceSY.class)
                 .closeLink(uid, type);
     }
 
-    Observable<GeneralResponse<RoomLottoResultModel>> getLottoResult2(int lotteryId, int uid, int offset) {
+    Observable<GeneralResponse<RoomLottoResultModel>> getLottoResult(int lotteryId, int uid, int offset) {
         return ApiFactory.create(ApiServiceSY.class)
                 .getLottoResult(lotteryId, uid, offset);
     }
 
-    Observable<GeneralResponse<GuessBetResult>> guessCall2(int guessId, int optionId, float odds, int amount) {
+    Observable<GeneralResponse<GuessBetResult>> guessCall(int guessId, int optionId, float odds, int amount) {
         return ApiFactory.create(ApiServiceSY.class)
                 .guessCall(guessId, optionId, odds, amount);
     }
 
-    Observable<GeneralResponse> cancelLink2(int roomNumber, int type) {
+    Observable<GeneralResponse> cancelLink(int roomNumber, int type) {
         return ApiFactory.create(ApiServiceSY.class)
                 .cancelLink(roomNumber, type);
     }
 
-    Observable<GeneralResponse<User>> getMyUserInfo3() {
+    Observable<GeneralResponse<User>> getMyUserInfo() {
         return ApiFactory.create(ApiServiceSY.class)
                 .getMyUserInfo();
     }
 
-    Observable<GeneralResponse<List<NobleWelcomeBean>>> getNobleWelcomeUdata2(Map<String, String> params) {
+    Observable<GeneralResponse<List<NobleWelcomeBean>>> getNobleWelcomeUdata(Map<String, String> params) {
         return ApiFactory.create(ApiServiceUData.class)
                 .getNobleWelcomeUdata(params);
     }
 
-    Observable<GeneralResponse<List<StickerSetModel>>> getStickerSetData2() {
+    Observable<GeneralResponse<List<StickerSetModel>>> getStickerSetData() {
         return ApiFactory.create(ApiServiceSY.class)
                 .getStickerSetData();
     }
 
-    Observable<MountModel> getMountData2(Map<String, String> params) {
+    Observable<MountModel> getMountData(Map<String, String> params) {
         return ApiFactory.create(ApiServiceUData.class)
                 .getMountData(params);
     }
 
-    Observable<GeneralResponse> exchangeGoldIngot2(int coins) {
+    Observable<GeneralResponse> exchangeGoldIngot(int coins) {
         return ApiFactory.create(ApiServiceSY.class)
                 .exchangeGoldIngot(coins);
     }
 
     /**
-     * The user id is a String here but an int in follow2, so callers must convert between the two.
+     * The user id is a String here but an int in follow, so callers must convert between the two.
      */
-    public Observable<GeneralResponse<Object>> unfollow2(String user_id) {
+    public Observable<GeneralResponse<Object>> unfollow(String user_id) {
         return ApiFactory.create(ApiServiceSY.class)
                 .unfollow(user_id);
     }
 
-    Observable<GeneralResponse<List<SceneAnimationConfigBean>>> getSceneAnimationUdata2(Map<String, String> params) {
+    Observable<GeneralResponse<List<SceneAnimationConfigBean>>> getSceneAnimationUdata(Map<String, String> params) {
         return ApiFactory.create(ApiServiceUData.class)
                 .getSceneAnimationUdata(params);
     }
 
     /**
-     * This call and getRoomInfo3 go to ApiServiceQM. The remaining non-UData calls go to
+     * This call and getRoomInfo go to ApiServiceQM. The remaining non-UData calls go to
      * ApiServiceSY.
      */
-    Observable<GeneralResponse<PortalListResponse>> getPortalList2( Map<String, String> params) {
+    Observable<GeneralResponse<PortalListResponse>> getPortalList( Map<String, String> params) {
         return ApiFactory.create(ApiServiceQM.class)
                 .getPortalList(params);
     }
@@ -188,112 +188,112 @@ public class ApiRepository {
     /**
      * The platform argument is always "android". Only the config version comes from the caller.
      */
-    Observable<DanmuColorConfigModel> getDanmuColorConfig2(int version) {
+    Observable<DanmuColorConfigModel> getDanmuColorConfig(int version) {
         return ApiFactory.create(ApiServiceSY.class)
                 .getDanmuColorConfig(version, "android");
     }
 
-    Observable<GeneralResponse<List<NobleOpenAnimationBean>>> getNobleOpenUdata2(Map<String, String> params) {
+    Observable<GeneralResponse<List<NobleOpenAnimationBean>>> getNobleOpenUdata(Map<String, String> params) {
         return ApiFactory.create(ApiServiceUData.class)
                 .getNobleOpenUdata(params);
     }
 
-    Observable<BigActionModel> getBigAction2(int roomId, int roomGid) {
+    Observable<BigActionModel> getBigAction(int roomId, int roomGid) {
         return ApiFactory.create(ApiServiceSY.class)
                 .getBigAction(roomId, roomGid);
     }
 
-    Observable<GeneralResponse<User.Rich>> getRich2() {
+    Observable<GeneralResponse<User.Rich>> getRich() {
         return ApiFactory.create(ApiServiceSY.class)
                 .getRich();
     }
 
-    Observable<GeneralResponse<List<MedalConfigBean>>> getMedalConfigUdata2(Map<String, String> params) {
+    Observable<GeneralResponse<List<MedalConfigBean>>> getMedalConfigUdata(Map<String, String> params) {
         return ApiFactory.create(ApiServiceUData.class)
                 .getMedalConfigUdata(params);
     }
 
-    Observable<GeneralResponse<SingleFansMedalBean>> getHonorSingle2(int roomId) {
+    Observable<GeneralResponse<SingleFansMedalBean>> getHonorSingle(int roomId) {
         return ApiFactory.create(ApiServiceSY.class)
                 .getHonorSingle(roomId);
     }
 
-    Observable<GeneralResponse<RoomFansMedalBean>> getFansMedal2(int roomId) {
+    Observable<GeneralResponse<RoomFansMedalBean>> getFansMedal(int roomId) {
         return ApiFactory.create(ApiServiceSY.class)
                 .getFansMedal(roomId);
     }
 
-    Observable<GeneralResponse<UpgradeInfo>> getUpgradeInfo2() {
+    Observable<GeneralResponse<UpgradeInfo>> getUpgradeInfo() {
         return ApiFactory.create(ApiServiceSY.class)
                 .getUpgradeInfo();
     }
 
-    Observable<GeneralResponse<NewDanmuHistoryModel>> getDanMuList2(int roomId) {
+    Observable<GeneralResponse<NewDanmuHistoryModel>> getDanMuList(int roomId) {
         return ApiFactory.create(ApiServiceSY.class)
                 .getDanMuList(roomId);
     }
 
-    public Observable<GeneralResponse<Object>> follow2(int user_id) {
+    public Observable<GeneralResponse<Object>> follow(int user_id) {
         return ApiFactory.create(ApiServiceSY.class)
                 .follow(user_id);
     }
 
-    Observable<GeneralResponse<RichInfo>> getRichInfo2() {
+    Observable<GeneralResponse<RichInfo>> getRichInfo() {
         return ApiFactory.create(ApiServiceSY.class)
                 .getRichInfo();
     }
 
-    Observable<GeneralResponse<Object>> addHisView2(int user_id) {
+    Observable<GeneralResponse<Object>> addHisView(int user_id) {
         return ApiFactory.create(ApiServiceSY.class)
                 .addHisView(user_id);
     }
 
-    public Observable<GeneralResponse<Object>> wearHonor2(int user_id) {
+    public Observable<GeneralResponse<Object>> wearHonor(int user_id) {
         return ApiFactory.create(ApiServiceSY.class)
                 .wearHonor(user_id);
     }
 
-    Observable<GeneralResponse<NewRoomInfoExtendModel>> getRoomInfoExtend2(int user_id) {
+    Observable<GeneralResponse<NewRoomInfoExtendModel>> getRoomInfoExtend(int user_id) {
         return ApiFactory.create(ApiServiceSY.class)
                 .getRoomInfoExtend(user_id);
     }
 
-    Observable<GeneralResponse> quitLink2(int roomNumber, int type) {
+    Observable<GeneralResponse> quitLink(int roomNumber, int type) {
         return ApiFactory.create(ApiServiceSY.class)
                 .quitLink(roomNumber, type);
     }
 
-    Observable<GeneralResponse<NewRoomInfoModel>> getRoomInfo3(int roomId) {
+    Observable<GeneralResponse<NewRoomInfoModel>> getRoomInfo(int roomId) {
         return ApiFactory.create(ApiServiceQM.class)
                 .getRoomInfo(roomId);
     }
 
-    Observable<GeneralResponse<VoiceLinkData>> getLinkApplayNobleList2(int roomNumber) {
+    Observable<GeneralResponse<VoiceLinkData>> getLinkApplayNobleList(int roomNumber) {
         return ApiFactory.create(ApiServiceSY.class)
                 .getLinkApplayNobleList(roomNumber);
     }
 
-    Observable<GeneralResponse<User>> getUserInfo2(int type, int roomNumber) {
+    Observable<GeneralResponse<User>> getUserInfo(int type, int roomNumber) {
         return ApiFactory.create(ApiServiceSY.class)
                 .getUserInfo(type, roomNumber);
     }
 
-    Observable<GeneralResponse<ListData<User>>> getOnlineUsers2(int page, int roomNumber) {
+    Observable<GeneralResponse<ListData<User>>> getOnlineUsers(int page, int roomNumber) {
         return ApiFactory.create(ApiServiceSY.class)
                 .getOnlineUsers(page, roomNumber);
     }
 
-    Observable<GeneralResponse> getSend2() {
+    Observable<GeneralResponse> getSend() {
         return ApiFactory.create(ApiServiceSY.class)
                 .getSend("");
     }
 
-    Observable<GeneralResponse<BagInfo>> getBagInfo2(int goods_type, String platform, int room_id) {
+    Observable<GeneralResponse<BagInfo>> getBagInfo(int goods_type, String platform, int room_id) {
         return ApiFactory.create(ApiServiceSY.class)
                 .getBagInfo(goods_type, room_id);
     }
 
-    Observable<AnchorVodList> getAnchorVodList2(String slug, int pn, int ps, int from) {
+    Observable<AnchorVodList> getAnchorVodList(String slug, int pn, int ps, int from) {
         return ApiFactory.create(ApiServiceSY.class)
                 .getAnchorVodList(slug, pn, ps, from);
     }

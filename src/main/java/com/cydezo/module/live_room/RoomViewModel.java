@@ -95,7 +95,7 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<User> getUserInfo(int roomId, int uid) {
-        return ApiRepository.getInstance().getUserInfo2(roomId, uid)
+        return ApiRepository.getInstance().getUserInfo(roomId, uid)
                 .map(response -> {
                     User user = response.data;
                     if (user == null) {
@@ -107,13 +107,13 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<GeneralResponse<User.Rich>> getRichUser() {
-        return ApiRepository.getInstance().getRich2()
+        return ApiRepository.getInstance().getRich()
                 .doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<RichInfo>> getRichInfo() {
-        return ApiRepository.getInstance().getRichInfo2()
+        return ApiRepository.getInstance().getRichInfo()
                 .doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -165,7 +165,7 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<GeneralResponse<Object>> getRoomSetting(int value){
-        return ApiRepository.getInstance().wearHonor2(value)
+        return ApiRepository.getInstance().wearHonor(value)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -175,14 +175,14 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<GeneralResponse<UpgradeInfo>> getUpgradeInfo() {
-        return ApiRepository.getInstance().getUpgradeInfo2()
+        return ApiRepository.getInstance().getUpgradeInfo()
                 .doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
 
     public Observable<GeneralResponse<User>> getCurrentUser() {
-        return ApiRepository.getInstance().getMyUserInfo3()
+        return ApiRepository.getInstance().getMyUserInfo()
                 .doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -203,7 +203,7 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<ListData<User>> getOnlineUsers(@Query("roomId") int roomId, int page) {
-        return ApiRepository.getInstance().getOnlineUsers2(roomId, page)
+        return ApiRepository.getInstance().getOnlineUsers(roomId, page)
                 .map(listDataGeneralResponse -> {
                     ListData<User> listData = listDataGeneralResponse.data;
                     if (listData == null) {
@@ -214,7 +214,7 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<NewRoomInfoModel> getRoomInfo(int roomId) {
-        return ApiRepository.getInstance().getRoomInfo3(roomId)
+        return ApiRepository.getInstance().getRoomInfo(roomId)
                 .map(newRoomInfoModelGeneralResponse -> {
                     NewRoomInfoModel model = newRoomInfoModelGeneralResponse.data;
                     if (model == null || model.user == null) {
@@ -227,7 +227,7 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<NewRoomInfoModel> getRoomInfoAndCache(int roomId) {
-        return ApiRepository.getInstance().getRoomInfo3(roomId)
+        return ApiRepository.getInstance().getRoomInfo(roomId)
                 .map(newRoomInfoModelGeneralResponse -> {
                     NewRoomInfoModel model = newRoomInfoModelGeneralResponse.data;
                     if (model == null || model.user == null) {
@@ -244,7 +244,7 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<NewRoomInfoModel> getRoomInfoNoCache(int roomId) {
-        return ApiRepository.getInstance().getRoomInfo3(roomId)
+        return ApiRepository.getInstance().getRoomInfo(roomId)
                 .map(newRoomInfoModelGeneralResponse -> {
                     NewRoomInfoModel model = newRoomInfoModelGeneralResponse.data;
                     if (model == null || model.user == null) {
@@ -282,7 +282,7 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<GeneralResponse> getRoomStatus() {
-        return ApiRepository.getInstance().getSend2()
+        return ApiRepository.getInstance().getSend()
                 .doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -297,25 +297,25 @@ public class RoomViewModel extends BaseViewModel {
 
 
     public Observable<GeneralResponse<BagInfo>> getBagInfo(int userId, String roomId, int type) {
-        return ApiRepository.getInstance().getBagInfo2(userId,roomId, type)
+        return ApiRepository.getInstance().getBagInfo(userId,roomId, type)
                 .doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<AnchorVodList> getAnchorVodList(String rid, int page, int limit, int state) {
-        return ApiRepository.getInstance().getAnchorVodList2(rid, page, limit, state)
+        return ApiRepository.getInstance().getAnchorVodList(rid, page, limit, state)
                 .doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse> getActivityStatus(int page, int limit) {
-        return ApiRepository.getInstance().quitLink2(page, limit)
+        return ApiRepository.getInstance().quitLink(page, limit)
                 .doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<NewRoomInfoExtendModel> getRoomInfoExtend(int linkId){
-        return ApiRepository.getInstance().getRoomInfoExtend2(linkId)
+        return ApiRepository.getInstance().getRoomInfoExtend(linkId)
                 .map(response -> {
                     if (response.data == null) {
                         throw new Exception("getRoomInfoExtend data null");
@@ -328,13 +328,13 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<GeneralResponse<List<StickerSetModel>>> getStickerSets() {
-        return ApiRepository.getInstance().getStickerSetData2()
+        return ApiRepository.getInstance().getStickerSetData()
                 .doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<RoomFansMedalBean> fetchFansMedal(int value) {
-        return ApiRepository.getInstance().getFansMedal2(value)
+        return ApiRepository.getInstance().getFansMedal(value)
                 .map(roomFansMedalBeanGeneralResponse -> {
                     RoomFansMedalBean response = roomFansMedalBeanGeneralResponse.data;
                     if (response == null) {
@@ -348,18 +348,18 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<GeneralResponse<VoiceLinkData>> getVoiceLinkData(int anchorId) {
-        return ApiRepository.getInstance().getLinkApplayNobleList2(anchorId)
+        return ApiRepository.getInstance().getLinkApplayNobleList(anchorId)
                .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse> requestVoiceLink(int linkId, int anchorId) {
-        return ApiRepository.getInstance().cancelLink2(linkId, anchorId)
+        return ApiRepository.getInstance().cancelLink(linkId, anchorId)
                 .doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<NewDanmuHistoryModel> getDanmuHistory(int roomId) {
-        return ApiRepository.getInstance().getDanMuList2(roomId)
+        return ApiRepository.getInstance().getDanMuList(roomId)
                 .map(newDanmuHistoryModelGeneralResponse -> {
                     if (newDanmuHistoryModelGeneralResponse.data == null) {
                         throw new Exception("getRoomInfoExtend data null");
@@ -373,52 +373,52 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<DanmuColorConfigModel> getDanmuColorConfig(int roomId){
-        return ApiRepository.getInstance().getDanmuColorConfig2(roomId)
+        return ApiRepository.getInstance().getDanmuColorConfig(roomId)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<Object>> getRoomExtraInfo(int roomId) {
-        return ApiRepository.getInstance().addHisView2(roomId)
+        return ApiRepository.getInstance().addHisView(roomId)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<SingleFansMedalBean>> getSingleFansMedal(int userId) {
-        return ApiRepository.getInstance().getHonorSingle2(userId)
+        return ApiRepository.getInstance().getHonorSingle(userId)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<List<NobleWelcomeBean>> getNobleWelcome(Map<String, String> map) {
-        return ApiRepository.getInstance().getNobleWelcomeUdata2(map)
+        return ApiRepository.getInstance().getNobleWelcomeUdata(map)
                 .map(response -> response.data)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<List<SceneAnimationConfigBean>> getSceneAnimationConfig(Map<String, String> map) {
-        return ApiRepository.getInstance().getSceneAnimationUdata2(map)
+        return ApiRepository.getInstance().getSceneAnimationUdata(map)
                 .map(response -> response.data)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<Object>> getRoomObject(String userId) {
-        return ApiRepository.getInstance().unfollow2(userId)
+        return ApiRepository.getInstance().unfollow(userId)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<Object>> getRoomDetail(int aduserId){
-        return ApiRepository.getInstance().follow2(aduserId)
+        return ApiRepository.getInstance().follow(aduserId)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
 
     public Observable<List<MedalConfigBean>> getMedalConfig(Map<String, String> map) {
-        return ApiRepository.getInstance().getMedalConfigUdata2(map)
+        return ApiRepository.getInstance().getMedalConfigUdata(map)
                 .map(response -> response.data)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
 
     public Observable<BigActionModel> getBigAction(int roomId, int actionType) {
-        return ApiRepository.getInstance().getBigAction2(roomId, actionType)
+        return ApiRepository.getInstance().getBigAction(roomId, actionType)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -429,7 +429,7 @@ public class RoomViewModel extends BaseViewModel {
 
 
     public Observable<MountModel> getMountModel(Map<String, String> map) {
-        return ApiRepository.getInstance().getMountData2(map)
+        return ApiRepository.getInstance().getMountData(map)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -437,7 +437,7 @@ public class RoomViewModel extends BaseViewModel {
         Map<String, String> fields = new HashMap<>();
         fields.put("roomId", "" + roomId);
         fields.put("categoryId", "" + categoryId);
-        return ApiRepository.getInstance().getPortalList2(fields)
+        return ApiRepository.getInstance().getPortalList(fields)
                 .map(response -> {
                     PortalListResponse data = response.data;
                     if (data == null || data.list == null) {
@@ -449,55 +449,55 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<GeneralResponse> getRoomTask(int type) {
-        return ApiRepository.getInstance().exchangeGoldIngot2(type)
+        return ApiRepository.getInstance().exchangeGoldIngot(type)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<List<NobleOpenAnimationBean>> getNobleOpenAnimation(Map<String, String> map) {
-        return ApiRepository.getInstance().getNobleOpenUdata2(map)
+        return ApiRepository.getInstance().getNobleOpenUdata(map)
                 .map(response -> response.data)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<RoomLottoResultModel>> getRoomLottoResult(int lotteryId, int uid, int offset) {
-        return ApiRepository.getInstance().getLottoResult2(lotteryId,uid,offset)
+        return ApiRepository.getInstance().getLottoResult(lotteryId,uid,offset)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse> getRoomRecord(int uid,int type) {
-        return ApiRepository.getInstance().closeLink2(uid,type)
+        return ApiRepository.getInstance().closeLink(uid,type)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<GuessBetResult>> guessBet(int guessId, int optionId, float odds, int amount ) {
-        return ApiRepository.getInstance().guessCall2(guessId,optionId,odds,amount)
+        return ApiRepository.getInstance().guessCall(guessId,optionId,odds,amount)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<ListData<UserFansMedalBean>>> getUserFansMedals(
             int alive,int rank,int sort,int recent){
-        return ApiRepository.getInstance().getHonorList2(alive,rank,sort,recent).doOnSubscribe(this::add)
+        return ApiRepository.getInstance().getHonorList(alive,rank,sort,recent).doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse<RoomLottoUserDetailModel>> getRoomLottoUserDetail(String owid,int uid){
-        return ApiRepository.getInstance().getUserLottoData2(owid,uid)
+        return ApiRepository.getInstance().getUserLottoData(owid,uid)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
 
     public Observable<GeneralResponse<Order>> createOrder(int diamond ,String payment ,int owid ) {
-        return ApiRepository.getInstance().createOrderCustom2(diamond,payment,owid)
+        return ApiRepository.getInstance().createOrderCustom(diamond,payment,owid)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<TrumpetCountModel> getTrumpetCount(int platform, String client) {
-        return ApiRepository.getInstance().getTrumpetCount2(platform,client)
+        return ApiRepository.getInstance().getTrumpetCount(platform,client)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<List<FansMedalConfigBean>> getFansMedalConfig(Map<String,String> map) {
-        return ApiRepository.getInstance().getFansMedalConfigUdata2(map)
+        return ApiRepository.getInstance().getFansMedalConfigUdata(map)
                 .map(respose -> respose.data)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
@@ -506,12 +506,12 @@ public class RoomViewModel extends BaseViewModel {
     public Observable<GeneralResponse<ActivityBannerTxt>> getActivityBanner(
             String type,int owid,String txt
     ){
-        return ApiRepository.getInstance().setBannerTxt2(type,owid,txt)
+        return ApiRepository.getInstance().setBannerTxt(type,owid,txt)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<GeneralResponse> getRoomGift(int guessId, int optionId, float odds ,int amount){
-        return ApiRepository.getInstance().guessBank2(guessId,optionId,odds,amount)
+        return ApiRepository.getInstance().guessBank(guessId,optionId,odds,amount)
                 .doOnSubscribe(this::add).observeOn(AndroidSchedulers.mainThread());
 
     }

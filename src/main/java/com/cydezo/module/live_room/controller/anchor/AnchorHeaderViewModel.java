@@ -57,7 +57,7 @@ public class AnchorHeaderViewModel extends BaseViewModel {
      * subscription via add and deliver results on the main thread.
      */
     public Observable<GeneralResponse<Object>> postAnchorActionByString() {
-        return ApiRepository.getInstance().unfollow2(String.valueOf(anchorId))
+        return ApiRepository.getInstance().unfollow(String.valueOf(anchorId))
                 .doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -67,7 +67,7 @@ public class AnchorHeaderViewModel extends BaseViewModel {
     }
 
     public Observable<GeneralResponse<Object>> postAnchorAction() {
-        return ApiRepository.getInstance().follow2(anchorId)
+        return ApiRepository.getInstance().follow(anchorId)
                 .doOnSubscribe(this::add)
                 .observeOn(AndroidSchedulers.mainThread());
     }
