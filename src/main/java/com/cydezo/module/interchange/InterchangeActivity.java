@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import account.UserInfoCache;
 import tv.fennevel.analytics.Analytics;
 import tv.fennevel.analytics.LogEventModel;
+import tv.fennevel.api.impl.env.EnvironmentConfig;
 
 @Route(path = "/interchange/interchange")
 public class InterchangeActivity extends AppCompatActivity {
@@ -203,7 +204,8 @@ public class InterchangeActivity extends AppCompatActivity {
             }
         } else if ("/veradswebview".equals(path)) {
             String webUrl = uri.getQueryParameter("webUrl");
-            if (!TextUtils.isEmpty(webUrl)) {
+            // 只打开本应用自己域名下的页面
+            if (!TextUtils.isEmpty(webUrl) && isAppHost(Uri.parse(webUrl).getHost())) {
                 webUrl = UrlUtils.appendUserDefaults(uri.getQueryParameter("webUrl"));
                 String title = uri.getQueryParameter("webTitle");
                 ARouter.getInstance().build("/h5/common/webview").withString("web", webUrl).withString("title", title).navigation();
@@ -211,6 +213,15 @@ public class InterchangeActivity extends AppCompatActivity {
             }
         }
         finish();
+    }
+
+    private static boolean isAppHost(String host) {
+        for (String base : new String[]{EnvironmentConfig.MOBILE_URL, EnvironmentConfig.WWW_URL, EnvironmentConfig.APP_H5_URL}) {
+            if (host != null && host.equalsIgnoreCase(Uri.parse(base).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void reportBootEvent(String url, String path) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.cydezo.module.awesome.activity.LiveTransitActivity;
+import com.cydezo.module.h5.VerAdsWebActivity;
 import com.cydezo.module.homepage.recreation.RecreationConcreteActivity;
 import com.cydezo.module.live_room.activity.RecreationLiveActivity;
 import com.dravavik.live.friend.Pages;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.AppServer;
+import tv.fennevel.api.impl.env.EnvironmentConfig;
 
 /** The interchange page turns an app link into the page it names and closes itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +78,16 @@ public class InterchangeActivityTest {
         assertTrue(room instanceof RecreationLiveActivity);
         room.onWindowFocusChanged(true);
         Pages.waitFor(runner::texts, () -> runner.texts().contains("星河号 " + owid));
+    }
+
+    @Test
+    public void webLinkOpensAPageOfTheAppsOwnServerOnly() throws Exception {
+        AppRunner runner = new AppRunner();
+        Activity page = follow(runner, link("tujitvmin://mobile.app/veradswebview?webUrl=" + EnvironmentConfig.MOBILE_URL + "files/ad.html"));
+        assertTrue(page instanceof VerAdsWebActivity);
+        AppRunner outside = new AppRunner();
+        outside.open(link("tujitvmin://mobile.app/veradswebview?webUrl=https://outside.example/ad.html"));
+        assertEquals(1, outside.opened().size());
+        assertTrue(outside.opened().get(0).isFinishing());
     }
 }
