@@ -18,6 +18,7 @@ import com.cydezo.biz_webview.bridge.setup.BridgeInitializer;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +61,12 @@ public class HybridLiveActivityTest {
             }
         }
         assertEquals("4321", answer);
+    }
+
+    @Test
+    public void aMessageWithAQuoteReachesThePageAsOneString() throws Exception {
+        String script = JsCallbackScript.buildCallScript("share", "it's done");
+        JSONArray args = new JSONArray("[" + script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')) + "]");
+        assertEquals("it's done", args.getString(1));
     }
 }
