@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cydezo.biz.strategy.kingcard.KingCardUtil;
 import com.cydezo.biz_webview.bridge.setup.BridgeInitializer;
 import com.cydezo.bridge.BridgeConfig;
 
@@ -68,7 +69,7 @@ public class H5BridgeTest {
 
     @Test
     public void pageAsksWhetherTheSimIsAKingCardAndGetsTheStoredAnswer() throws Exception {
-        BridgeConfig.ConfigHolder.getInstance().getLogger().putInt("is_king_card", 1);
+        KingCardUtil.enableKingCard();
         pageSends("{\"handlerName\":\"isKingCard\",\"callbackId\":11}");
         JSONObject answer = lastToPage();
         assertEquals(11, answer.getInt("responseId"));

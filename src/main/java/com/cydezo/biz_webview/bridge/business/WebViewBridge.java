@@ -34,6 +34,7 @@ import com.cydezo.bridge.handler.BridgeHandler;
 import com.cydezo.bridge.provider.Supplier;
 import com.cydezo.bridge.util.Logger;
 import com.cydezo.lib.util.AppUtil;
+import com.cydezo.lib.util.PrefsUtil;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -133,7 +134,7 @@ public class WebViewBridge {
     }
 
     private void registerKingCard() {
-        handlers.put(BridgeActionNames.IS_KING_CARD, (data, callback) -> callback.onResult(BridgeConfig.ConfigHolder.getInstance().getLogger().getInt("is_king_card", 0), BridgeActionNames.STATUS_OK, null));
+        handlers.put(BridgeActionNames.IS_KING_CARD, (data, callback) -> callback.onResult(PrefsUtil.getInstance("Constant").getInt("is_king_card", 0), BridgeActionNames.STATUS_OK, null));
     }
 
     private void registerHttpParam() {
