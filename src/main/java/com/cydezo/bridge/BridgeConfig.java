@@ -36,12 +36,57 @@ public class BridgeConfig {
     private JsLoader jsLoader;
 
     /**
-     * Returns null; it stays the logger supplier unless loggerSupplier() replaces it.
+     * Returns a logger that drops every message; it stays the logger supplier unless
+     * loggerSupplier() replaces it.
      */
     private static Supplier defaultSupplier = new Supplier() {
         @Override
         public Object get() {
-            return null;
+            return new Logger() {
+                @Override
+                public void d(String tag, String msg) {
+                }
+
+                @Override
+                public void e(String tag, String msg) {
+                }
+
+                @Override
+                public void i(String tag, String msg) {
+                }
+
+                @Override
+                public void v(String tag, String msg) {
+                }
+
+                @Override
+                public void w(String tag, String msg) {
+                }
+
+                @Override
+                public void log(String tag, Throwable throwable) {
+                }
+
+                @Override
+                public void d(String tag, String msg, Throwable throwable) {
+                }
+
+                @Override
+                public void e(String tag, String msg, Throwable throwable) {
+                }
+
+                @Override
+                public void i(String tag, String msg, Throwable throwable) {
+                }
+
+                @Override
+                public void v(String tag, String msg, Throwable throwable) {
+                }
+
+                @Override
+                public void w(String tag, String msg, Throwable throwable) {
+                }
+            };
         }
     };
 

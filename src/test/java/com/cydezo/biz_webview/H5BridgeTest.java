@@ -77,6 +77,20 @@ public class H5BridgeTest {
     }
 
     @Test
+    public void aBridgeConfiguredWithoutALoggerStillAnswersThePage() throws Exception {
+        BridgeConfig app = BridgeConfig.ConfigHolder.getInstance();
+        new BridgeConfig.BridgeConfigBuilder().jsLoader(app.getJsLoader()).jsEngine(app.getJsEngine()).build();
+        try {
+            page = new QMWebView(page.getContext());
+            system = page.getView();
+            pageSends("{\"handlerName\":\"isLogin\",\"callbackId\":8}");
+            assertEquals(8, lastToPage().getInt("responseId"));
+        } finally {
+            BridgeInitializer.init();
+        }
+    }
+
+    @Test
     public void anUnknownHandlerIsStillAnsweredUnderThePagesCallbackId() throws Exception {
         pageSends("{\"handlerName\":\"noSuchThing\",\"callbackId\":9}");
         assertEquals(9, lastToPage().getInt("responseId"));
