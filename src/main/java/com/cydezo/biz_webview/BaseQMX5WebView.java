@@ -64,6 +64,7 @@ import com.dravavik.live.mintv.boradcast.ListBroadCastReceiver;
 
 import account.UserInfoCache;
 import io.reactivex.disposables.CompositeDisposable;
+import org.json.JSONObject;
 
 import java.lang.reflect.Type;
 import java.net.URISyntaxException;
@@ -707,8 +708,8 @@ public class BaseQMX5WebView
      */
     public void invokeJsCallback(String functionName, String json) {
         if (TextUtils.isEmpty(functionName)) return;
-        String jsStr = String.format("javascript:(function(){try{window.%s(\"%s\")}catch(error){console.log(error)}})()", functionName,
-                json == null ? "" : json);
+        String jsStr = String.format("javascript:(function(){try{window.%s(%s)}catch(error){console.log(error)}})()", functionName,
+                JSONObject.quote(json == null ? "" : json));
         Logger.tagWarn("bridge", "jsInvokeInTryCatch: " + jsStr);
         super.loadUrl(jsStr);
     }
@@ -718,8 +719,8 @@ public class BaseQMX5WebView
      */
     public void invokeJs(String functionName, String data) {
         if (TextUtils.isEmpty(functionName)) return;
-        String jsStr = String.format("javascript:(function(){if('%s' in window){window.%s(\"%s\");}})()",
-                functionName, functionName, data == null ? "" : data);
+        String jsStr = String.format("javascript:(function(){if('%s' in window){window.%s(%s);}})()",
+                functionName, functionName, JSONObject.quote(data == null ? "" : data));
         Logger.tagWarn("Andy", "jsInvoke: " + jsStr);
         super.loadUrl(jsStr);
     }

@@ -16,6 +16,7 @@ import com.cydezo.bridge.BridgeConfig;
 
 import account.UserInfoCache;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +89,15 @@ public class H5BridgeTest {
         } finally {
             BridgeInitializer.init();
         }
+    }
+
+    @Test
+    public void aJsonStringReachesThePagesFunctionAsOneString() throws Exception {
+        String json = "{\"title\":\"Title\"}";
+        page.invokeJsCallback("onTitle", json);
+        String script = shadowOf(system).getLastLoadedUrl();
+        String argument = script.substring(script.indexOf("window.onTitle(") + 15, script.indexOf(")}catch"));
+        assertEquals(json, new JSONArray("[" + argument + "]").getString(0));
     }
 
     @Test
