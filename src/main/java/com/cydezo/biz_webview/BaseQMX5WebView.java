@@ -248,8 +248,8 @@ public class BaseQMX5WebView
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0: 允许混合内容
-            settings.setMixedContentMode(0);
+            // 2: 兼容模式，安全页面不加载不安全的脚本等主动内容
+            settings.setMixedContentMode(2);
         }
 
         // 滚动条不自动隐藏

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -98,6 +99,11 @@ public class H5BridgeTest {
         String script = shadowOf(system).getLastLoadedUrl();
         String argument = script.substring(script.indexOf("window.onTitle(") + 15, script.indexOf(")}catch"));
         assertEquals(json, new JSONArray("[" + argument + "]").getString(0));
+    }
+
+    @Test
+    public void aSecurePageLoadsNoInsecureScripts() {
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, system.getSettings().getMixedContentMode());
     }
 
     @Test
