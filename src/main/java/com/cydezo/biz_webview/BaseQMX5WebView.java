@@ -551,7 +551,7 @@ public class BaseQMX5WebView
                 view.clearHistory();
             }
             super.onPageFinished(view, url);
-            if (NetworkUtils.isConnected()) {
+            if (NetworkUtils.isConnected() && !hasLoadError) {
                 // 如果外部埋了页面加载状态的监听，通知其页面加载完毕
                 if (onLoadListener != null) {
                     onLoadListener.onSuccess();
@@ -669,7 +669,7 @@ public class BaseQMX5WebView
     }
 
     /**
-     * 页面加载完成、网络可用并且设置了 {@link OnLoadListener} 时调用，供子类重写
+     * 页面加载完成且无加载错误、网络可用并且设置了 {@link OnLoadListener} 时调用，供子类重写
      */
     protected void onPageLoaded() {
     }

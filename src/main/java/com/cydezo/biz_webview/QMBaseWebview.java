@@ -215,7 +215,7 @@ public abstract class QMBaseWebview extends WebView implements BroadcastListener
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (NetworkUtils.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable() && !hasError) {
                     if (loadListener != null) {
                         loadListener.onSuccess();
                         onPageLoaded();

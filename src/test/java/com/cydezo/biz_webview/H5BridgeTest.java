@@ -107,6 +107,30 @@ public class H5BridgeTest {
     }
 
     @Test
+    public void aPageThatFailsToLoadIsReportedAsAnError() {
+        List<String> results = new ArrayList<>();
+        OnLoadListener listener = new OnLoadListener() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onError(String errorInfo) {
+                results.add(errorInfo);
+            }
+        };
+        page.setOnLoadListener(listener);
+        shadowOf(system).getWebViewClient().onReceivedError(system, -2, "no such host", "https://page.test/");
+        shadowOf(system).getWebViewClient().onPageFinished(system, "https://page.test/");
+        QMBaseWebview old = new QMBaseWebview(page.getContext()) { };
+        old.setOnLoadListener(listener);
+        shadowOf(old).getWebViewClient().onReceivedError(old, -2, "no such host", "https://page.test/");
+        shadowOf(old).getWebViewClient().onPageFinished(old, "https://page.test/");
+        assertEquals(List.of("no such host", "no such host"), results);
+    }
+
+    @Test
     public void anUnknownHandlerIsStillAnsweredUnderThePagesCallbackId() throws Exception {
         pageSends("{\"handlerName\":\"noSuchThing\",\"callbackId\":9}");
         assertEquals(9, lastToPage().getInt("responseId"));
