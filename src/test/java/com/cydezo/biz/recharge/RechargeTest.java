@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydezo.biz.live.R;
+import com.cydezo.biz.recharge.dialog.HorRechargeSelectDialog;
 import com.cydezo.biz.recharge.dialog.VerFirstChargeDialog;
 import com.cydezo.biz.recharge.dialog.VerFirstChargePayDialog;
 import com.cydezo.biz.recharge.event.RechargeSuccessEvent;
@@ -20,11 +21,14 @@ import com.cydezo.biz.recharge.fragment.InputDialogFragment;
 import com.cydezo.biz.recharge.fragment.RechargeDialogFragment;
 import com.cydezo.biz.recharge.fragment.VipBuyDialogFragment;
 import com.cydezo.biz.recharge.pay.PayManager;
+import com.cydezo.biz.recharge.popup.RechargePopupDialog;
 import com.dravavik.live.friend.Pages;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AppServer;
 import stubs.server.Store;
+import tv.fennevel.analytics.Analytics;
 
 /** Recharge and VIP buy against the server replacement: billing answers unpaid, so nothing is credited. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,33 @@ public class RechargeTest {
         assertEquals(0, me.diamond);
         assertNotEquals("充值成功", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isAdded());
+    }
+
+    @Test
+    public void theLandscapePopupsOrderNamesTheRoomItIsOpenIn() throws ReflectiveOperationException {
+        int owid = server.store.rooms.keySet().iterator().next();
+        Analytics.getInstance().addPageParam("room", new android.util.Pair<>("rid", owid + ""));
+        java.lang.reflect.Field field = AppServer.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, AppServer.Handler> handlers = (Map<String, AppServer.Handler>) field.get(server);
+        AppServer.Handler order = handlers.get("user/pay/order");
+        List<Integer> owids = new CopyOnWriteArrayList<>();
+        server.on("user/pay/order", call -> {
+            owids.add(call.getInt("owid", -1));
+            return order.handle(call);
+        });
+        try {
+            RechargePopupDialog popup = new RechargePopupDialog(activity, activity.getWindow().getDecorView());
+            popup.showDeferred();
+            shadowOf(Looper.getMainLooper()).idle();
+            new HorRechargeSelectDialog(activity, "6", 1).findViewById(R.id.tv_alipay).performClick();
+            Pages.waitFor(owids::size, () -> owids.size() == 1);
+            assertEquals(List.of(owid), owids);
+            popup.dismiss();
+        } finally {
+            server.on("user/pay/order", order);
+        }
     }
 
     @Test

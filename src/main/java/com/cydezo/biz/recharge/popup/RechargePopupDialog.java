@@ -27,6 +27,7 @@ import com.cydezo.biz.recharge.fragment.RechargeSuccessDialog;
 import com.cydezo.biz.recharge.model.Order;
 import com.cydezo.biz.recharge.model.Payment;
 import com.cydezo.biz.recharge.model.RichPaymentData;
+import com.cydezo.biz.strategy.room.RoomInfoHelper;
 import com.cydezo.lib.util.DimenUtil;
 import com.cydezo.lib.util.MoneyFormatter;
 import com.cydezo.lib.util.PrefsUtil;
@@ -37,8 +38,6 @@ import com.cydezo.lib.widget.recyclerview.SpaceItemDecoration;
 import com.dravavik.live.mintv.boradcast.BroadcastHelper;
 import com.dravavik.live.mintv.boradcast.BroadcastListener;
 import com.dravavik.live.mintv.boradcast.ListBroadCastReceiver;
-
-import account.UserInfoCache;
 
 import java.util.List;
 
@@ -66,7 +65,11 @@ public class RechargePopupDialog extends BasePopup implements BroadcastListener,
      */
     public RechargePopupDialog(Context context, View view) {
         super(context, view);
-        roomId = UserInfoCache.getUid();
+        // A room id that fails to parse is sent as 0.
+        try {
+            roomId = Integer.parseInt(RoomInfoHelper.getRoomId(context));
+        } catch (Exception ignored) {
+        }
         // The context must be a FragmentActivity, or this cast throws. The view model is scoped to
         // that activity, so it is shared with other users of the same activity.
         viewModel = ViewModelProviders.of(((FragmentActivity) context)).get(RechargeViewModel.class);
