@@ -169,9 +169,10 @@ public class ShareUtils {
         String url = AppConfigManager.getInstanceById(instanceId).getLiveShareUrl(shareType);
 
         if (roomInfoModel != null) {
-            replaceTemplateTags(title, roomInfoModel.uid + "", roomInfoModel.user.nickname, roomInfoModel.title, roomInfoModel.getLocationName(), String.valueOf(UserInfoCache.getUid()), roomInfoModel.livekey);
-            content = replaceTemplateTags(content, roomInfoModel.uid + "", roomInfoModel.user.nickname, roomInfoModel.title, roomInfoModel.getLocationName(), String.valueOf(UserInfoCache.getUid()), roomInfoModel.livekey);
-            url = replaceTemplateTags(url, roomInfoModel.uid + "", roomInfoModel.user.nickname, roomInfoModel.title, roomInfoModel.getLocationName(), String.valueOf(UserInfoCache.getUid()), roomInfoModel.livekey);
+            String nickname = roomInfoModel.user == null ? null : roomInfoModel.user.nickname;
+            replaceTemplateTags(title, roomInfoModel.uid + "", nickname, roomInfoModel.title, roomInfoModel.getLocationName(), String.valueOf(UserInfoCache.getUid()), roomInfoModel.livekey);
+            content = replaceTemplateTags(content, roomInfoModel.uid + "", nickname, roomInfoModel.title, roomInfoModel.getLocationName(), String.valueOf(UserInfoCache.getUid()), roomInfoModel.livekey);
+            url = replaceTemplateTags(url, roomInfoModel.uid + "", nickname, roomInfoModel.title, roomInfoModel.getLocationName(), String.valueOf(UserInfoCache.getUid()), roomInfoModel.livekey);
         }
 
         ShareContent shareContent = new ShareContent();

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cydezo.biz.core.model.NewRoomInfoModel;
 import com.cydezo.biz.live.R;
 import com.cydezo.biz.sharepanel.share.ShareUtils;
 import com.cydezo.ushare.ShareContent;
@@ -79,6 +80,14 @@ public class ShareDialogTest {
         assertEquals("链接复制成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isAdded());
         assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void aFileShareOfARoomWithoutItsUserStillLinksTheRoom() {
+        NewRoomInfoModel room = new NewRoomInfoModel();
+        room.uid = 7;
+        ShareContent content = ShareUtils.buildRoomShareInfoWithFile(null, "微信", 0, room, "cover.png");
+        assertTrue(content.text, content.text.contains("uid=7&"));
     }
 
     @Test
