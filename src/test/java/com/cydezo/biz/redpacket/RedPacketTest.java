@@ -27,6 +27,8 @@ import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.model.RedPacketRoomINormModel;
 
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import la.shanggou.live.proto.gateway.CashPacketSend;
@@ -210,6 +212,36 @@ public class RedPacketTest {
         assertEquals("房间人数为0，无法创建红包", ShadowToast.getTextOfLatestToast());
         assertEquals(1000, sender.diamond);
         assertFalse(server.store.packets.values().stream().anyMatch(p -> p.sender == sender.uid));
+    }
+
+    @Test
+    public void aSendTheServerTurnsDownCanBeSentAgain() throws ReflectiveOperationException {
+        login(100000);
+        int owid = liveRoom();
+        AppCompatActivity activity = host();
+        RedPacketRoomINormModel norms = await(ViewModelProviders.of(activity).get(RedPacketViewModel.class).getNorms(owid));
+        norms.num = 1;
+        java.lang.reflect.Field field = AppServer.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, AppServer.Handler> handlers = (Map<String, AppServer.Handler>) field.get(server);
+        AppServer.Handler sendPacket = handlers.get("activity/cashpacket/send");
+        AtomicInteger sends = new AtomicInteger();
+        server.on("activity/cashpacket/send", call -> {
+            sends.incrementAndGet();
+            throw new AppServer.ApiError(2021, "Too many packets");
+        });
+        try {
+            RedPacketSendVerFragment send = RedPacketSendVerFragment.newInstance(owid, "Anchor", norms);
+            send.show(activity.getSupportFragmentManager(), "send");
+            shadowOf(Looper.getMainLooper()).idle();
+            send.getView().findViewById(R.id.btn_red_packet_send).performClick();
+            Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> "Too many packets".equals(ShadowToast.getTextOfLatestToast()));
+            send.getView().findViewById(R.id.btn_red_packet_send).performClick();
+            Pages.waitFor(sends::get, () -> sends.get() == 2);
+        } finally {
+            server.on("activity/cashpacket/send", sendPacket);
+        }
     }
 
     @Test

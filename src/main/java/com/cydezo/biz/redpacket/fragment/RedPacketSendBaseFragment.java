@@ -248,7 +248,7 @@ public class RedPacketSendBaseFragment extends BaseDialogFragment {
         }
 
         // The guard comes after validation, so a tap during a request still runs the checks and
-        // their toasts. Only onFail and onSuccess clear it.
+        // their toasts. The request's answer, or its failure, clears it.
         if (sending) {
             return;
         }
@@ -307,6 +307,7 @@ public class RedPacketSendBaseFragment extends BaseDialogFragment {
                         // A non-zero code is answered by handleSendResult instead of the default
                         // check.
                         if (result.code != 0) {
+                            sending = false;
                             return handleSendResult(result, amountInput, countInput);
                         }
 
