@@ -85,7 +85,7 @@ public class MountSmallResourceCache {
     }
 
     /**
-     * Reads mount_mp4/<id>/<id>.mp4; buildSmallCache never writes into this folder.
+     * Reads mount_mp4/<id>/<id>.mp4, where buildSmallCache unpacks a mount's mp4.
      */
     public static boolean isSmallMp4Cached(String avatarId) {
 
@@ -241,7 +241,7 @@ public class MountSmallResourceCache {
             return;
         }
 
-        TextUtils.isEmpty(bean.mp4_animation);
+        boolean hasMp4 = !TextUtils.isEmpty(bean.mp4_animation);
         Downloader.download(isSvga ? bean.svga_animation : bean.mp4_animation, url, new Downloader.EmptyDownloadListener() {
 
             @Override
@@ -266,8 +266,8 @@ public class MountSmallResourceCache {
 
                         // 动画资源文件夹
                         File destFile;
-                        // There are only two branches: svga, or frame images checked against
-                        // frame_md5. Nothing is unpacked into the mp4 folder here.
+                        // Svga first; without it, a non-empty mp4_animation is unpacked into the
+                        // mp4 folder, otherwise the zip is frame images checked against frame_md5.
                         if (isSvga) {
                             // 校验下载下来的压缩文件的md5值
                             fileExists = file.exists();
@@ -313,6 +313,44 @@ public class MountSmallResourceCache {
                                 }
                             }
                         } else {
+                            if (hasMp4) {
+                                // 校验下载下来的压缩文件的md5值
+                                fileExists = file.exists();
+                                if (!fileExists || !UrlUtils.matchesFileMd5(file, bean.mp4_md5)) {
+                                    throw new IOException("File not exists or MD5 not verified");
+                                }
+
+                                destFile = new File(String.format(Locale.getDefault(), "%s%s%s",
+                                        MountSmallResourceCache.getMountMp4Dir(context),PATH_SEPARATOR , bean.id));
+                                // 需要把目录下已有的内容先干掉
+                                if (destFile.isDirectory()) {
+                                    FileUtils.deleteDir(destFile);
+                                } else {
+                                    FileUtils.deleteFile(destFile);
+                                }
+
+                                File oldFile = new File(String.format(Locale.getDefault(), "%s%s%s",
+                                        MountSmallResourceCache.getMountSmallDir(context),PATH_SEPARATOR , bean.id));
+                                // 需要把目录下已有的内容先干掉
+                                if (oldFile.isDirectory()) {
+                                    FileUtils.deleteDir(oldFile);
+                                } else {
+                                    FileUtils.deleteFile(oldFile);
+                                }
+
+                                FileCopyUtils.unzipFile(file, destFile);
+                                //拷贝完成后，删除旧的压缩包
+                                file.delete();
+
+                                for(File childFile: FileUtils.listFilesInDir(String.format(Locale.getDefault(), "%s%s%s",
+                                        MountSmallResourceCache.getMountMp4Dir(context), PATH_SEPARATOR, bean.id))){
+                                    if(childFile.getName().contains("mp4")){
+                                        //为了便于直接使用mp4文件路径就可以加载动画，所以在此重命名
+                                        FileUtils.rename(childFile, String.format(Locale.getDefault(), "%s%s", bean.id, MountSmallResourceCache.MP4_SUFFIX));
+                                        break;
+                                    }
+                                }
+                            } else {
                                 // 校验下载下来的压缩文件的md5值
                                 fileExists = file.exists();
                                 if (!fileExists || !UrlUtils.matchesFileMd5(file, bean.frame_md5)) {
@@ -344,7 +382,7 @@ public class MountSmallResourceCache {
 
                                 //拷贝完成后，删除旧的压缩包
                                 file.delete();
-
+                            }
                         }
                     }
 

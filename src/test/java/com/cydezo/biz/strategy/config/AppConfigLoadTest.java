@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.cydezo.biz.strategy.cache.MountSmallResourceCache;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.ui.activity.SplashAdsActivity;
@@ -21,8 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubs.server.AppServer;
 import stubs.server.Store;
@@ -112,5 +122,39 @@ public class AppConfigLoadTest {
         assertFalse(config.isRedPacketEnabled());
         // no youth-mode config: youth mode is on
         assertEquals(1, config.youthMode);
+    }
+
+    /** A mount whose animation is an mp4, zipped and served by the server. */
+    private static JsonObject mp4Mount(String id) throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("car.mp4"));
+            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        server.store.files.put("mount" + id, zip.toByteArray());
+        JsonObject mount = new JsonObject();
+        mount.addProperty("id", id);
+        mount.addProperty("mp4_animation", server.url() + "files/mount" + id);
+        mount.addProperty("mp4_md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip.toByteArray()))));
+        mount.addProperty("update_time", "1");
+        return mount;
+    }
+
+    @Test
+    public void theConfigsMp4MountIsCachedAsAnMp4() throws Exception {
+        // on wifi, which a user without a mount needs for the download
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        JsonArray mounts = new JsonArray();
+        mounts.add(mp4Mount("9101"));
+        server.store.udata.put("ride_config", mounts);
+        try {
+            refresh();
+        } finally {
+            server.store.udata.remove("ride_config");
+        }
+        Pages.waitFor(() -> "small mp4 of mount 9101",
+                () -> MountSmallResourceCache.getSmallMp4Path(RuntimeEnvironment.getApplication(), 9101) != null);
     }
 }
