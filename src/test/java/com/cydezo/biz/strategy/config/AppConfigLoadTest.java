@@ -11,10 +11,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.cydezo.biz.strategy.cache.MountResourceCache;
 import com.cydezo.biz.strategy.cache.MountSmallResourceCache;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
+import com.dravavik.live.mintv.model.MountAnimationBean;
+import com.dravavik.live.mintv.model.MountModel;
 import com.dravavik.live.mintv.ui.activity.SplashAdsActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -31,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -156,5 +161,17 @@ public class AppConfigLoadTest {
         }
         Pages.waitFor(() -> "small mp4 of mount 9101",
                 () -> MountSmallResourceCache.getSmallMp4Path(RuntimeEnvironment.getApplication(), 9101) != null);
+    }
+
+    @Test
+    public void aFullMountIsCachedAndTheQueueMovesOn() throws Exception {
+        // the full mount list queues each mount on the same effects queue, one after the other
+        MountModel model = new MountModel();
+        model.data = new ArrayList<>();
+        model.data.add(new Gson().fromJson(mp4Mount("9102"), MountAnimationBean.class));
+        model.data.add(new Gson().fromJson(mp4Mount("9103"), MountAnimationBean.class));
+        MountResourceCache.syncMountData(model, false);
+        Pages.waitFor(() -> "mp4 of mounts 9102 and 9103",
+                () -> MountResourceCache.isMp4Cached("9102") && MountResourceCache.isMp4Cached("9103"));
     }
 }

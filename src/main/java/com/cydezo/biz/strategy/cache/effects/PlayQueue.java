@@ -8,6 +8,7 @@ import com.cydezo.biz.strategy.cache.AcrossLongPicCache;
 import com.cydezo.biz.strategy.cache.AcrossTagCache;
 import com.cydezo.biz.strategy.cache.BaoXiangResources;
 import com.cydezo.biz.strategy.cache.CacheKeys;
+import com.cydezo.biz.strategy.cache.MountResourceCache;
 import com.cydezo.biz.strategy.cache.MountSmallResourceCache;
 import com.cydezo.biz.strategy.cache.NobleOpenCache;
 import com.cydezo.biz.strategy.cache.NobleWelcomeCache;
@@ -101,6 +102,14 @@ public class PlayQueue {
                 playNext();
                 return;
             }
+            MountResourceCache.cacheAnimation(
+                    BaseApplication.getContext(),
+                    params.mount,
+                    params.autoPlay,
+                    () -> {
+                        playing = false;
+                        playNext();
+                    });
         } else if (AnimationParams.NOBLE_MOUNT_SMALL_TYPE.equals(params.type)) {
             if (params.mount == null) {
                 playing = false;
