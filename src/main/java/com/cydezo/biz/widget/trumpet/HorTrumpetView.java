@@ -201,7 +201,7 @@ public class HorTrumpetView extends RelativeLayout implements ViewTreeObserver.O
                 // The container's animating flag is only updated when an end listener is set.
                 if (endListener != null) {
                     endListener.onTrumpetEnd(false);
-                    container.setAnimating(false);
+                    container.setAnimating(true);
                 }
             }
 
@@ -209,7 +209,7 @@ public class HorTrumpetView extends RelativeLayout implements ViewTreeObserver.O
             public void onAnimationEnd(Animator animation) {
                 if (endListener != null) {
                     endListener.onTrumpetEnd(true);
-                    container.setAnimating(true);
+                    container.setAnimating(false);
                 }
                 // 通知容器
                 holder.layout.getViewTreeObserver().removeGlobalOnLayoutListener(HorTrumpetView.this);

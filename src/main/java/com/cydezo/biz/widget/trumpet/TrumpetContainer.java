@@ -4,7 +4,7 @@ package com.cydezo.biz.widget.trumpet;
  * Holds the trumpet views and shows the next message when one ends.
  */
 public interface TrumpetContainer {
-    /** A trumpet view started (false) or ended (true) its scroll. */
+    /** A trumpet view started (true) or ended (false) its scroll. */
     void setAnimating(boolean animating);
 
     /** A trumpet view has finished its message. */

@@ -200,7 +200,7 @@ public class TrumpetView extends RelativeLayout implements ViewTreeObserver.OnGl
                 if (endListener != null) {
                     Logger.tagObject("trumpet_list", ("onAnimationStart"));
                     endListener.onTrumpetEnd(false);
-                    container.setAnimating(false);
+                    container.setAnimating(true);
                 }
             }
 
@@ -209,7 +209,7 @@ public class TrumpetView extends RelativeLayout implements ViewTreeObserver.OnGl
                 if (endListener != null) {
                     Logger.tagObject("trumpet_list", ("onAnimationEnd"));
                     endListener.onTrumpetEnd(true);
-                    container.setAnimating(true);
+                    container.setAnimating(false);
                 }
                 // 通知容器
                 holder.layout.getViewTreeObserver().removeGlobalOnLayoutListener(TrumpetView.this);

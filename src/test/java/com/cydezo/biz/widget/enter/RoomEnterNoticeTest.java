@@ -1,6 +1,8 @@
 package com.cydezo.biz.widget.enter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cydezo.biz.widget.R;
+import com.cydezo.biz.widget.trumpet.HorTrumpetView;
+import com.cydezo.biz.widget.trumpet.HorTrumpetViewContainer;
+import com.cydezo.biz.widget.trumpet.TrumpetView;
+import com.cydezo.biz.widget.trumpet.TrumpetViewContainer;
 import com.dravavik.live.mintv.model.Noble;
 
 import la.shanggou.live.models.User;
@@ -73,5 +79,45 @@ public class RoomEnterNoticeTest {
         int at = text.toString().indexOf("光临");
         ForegroundColorSpan[] spans = text.getSpans(at, at + 2, ForegroundColorSpan.class);
         assertEquals(Color.WHITE, spans[spans.length - 1].getForegroundColor());
+    }
+
+    /** A trumpet banners' container that keeps what its views tell it. */
+    private static class Banners implements TrumpetViewContainer, HorTrumpetViewContainer {
+        boolean animating;
+        int resets;
+
+        @Override
+        public void setAnimating(boolean animating) {
+            this.animating = animating;
+        }
+
+        @Override
+        public void reset() {
+            resets++;
+        }
+    }
+
+    @Test
+    public void aTrumpetBannerIsAnimatingWhileItScrolls() {
+        Context context = RuntimeEnvironment.getApplication();
+        Banners portrait = new Banners();
+        TrumpetView trumpet = new TrumpetView(context);
+        trumpet.setContainerView(portrait);
+        trumpet.setOnTrumpetEndListener(end -> { });
+        Banners landscape = new Banners();
+        HorTrumpetView horTrumpet = new HorTrumpetView(context);
+        horTrumpet.setContainerView(landscape);
+        horTrumpet.setOnTrumpetEndListener(end -> { });
+
+        trumpet.startAnimation();
+        horTrumpet.startAnimation();
+        assertTrue(portrait.animating);
+        assertTrue(landscape.animating);
+        // the 8 s scroll ends: both containers are idle and reset for the next message
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertFalse(portrait.animating);
+        assertFalse(landscape.animating);
+        assertEquals(1, portrait.resets);
+        assertEquals(1, landscape.resets);
     }
 }
