@@ -275,7 +275,7 @@ public class MountResourceCache {
         boolean hasMp4 = !TextUtils.isEmpty(bean.mp4_animation);
         // The listener fires once on every outcome: on error here, and in onFinish after the try,
         // even when unpacking throws.
-        Downloader.download(isSvga ? bean.svga_animation : bean.mp4_animation, url, new Downloader.EmptyDownloadListener() {
+        Downloader.download(isSvga ? bean.svga_animation : hasMp4 ? bean.mp4_animation : bean.frame_animation, url, new Downloader.EmptyDownloadListener() {
 
             @Override
             public void onStart() {

@@ -242,7 +242,7 @@ public class MountSmallResourceCache {
         }
 
         boolean hasMp4 = !TextUtils.isEmpty(bean.mp4_animation);
-        Downloader.download(isSvga ? bean.svga_animation : bean.mp4_animation, url, new Downloader.EmptyDownloadListener() {
+        Downloader.download(isSvga ? bean.svga_animation : hasMp4 ? bean.mp4_animation : bean.frame_animation, url, new Downloader.EmptyDownloadListener() {
 
             @Override
             public void onStart() {

@@ -131,28 +131,34 @@ public class AppConfigLoadTest {
 
     /** A mount whose animation is an mp4, zipped and served by the server. */
     private static JsonObject mp4Mount(String id) throws Exception {
+        return mount(id, "mp4", "car.mp4");
+    }
+
+    /** A mount whose animation ("mp4" or "frame") is a zip holding the given file. */
+    private static JsonObject mount(String id, String kind, String entry) throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("car.mp4"));
+            out.putNextEntry(new ZipEntry(entry));
             out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
         }
         server.store.files.put("mount" + id, zip.toByteArray());
         JsonObject mount = new JsonObject();
         mount.addProperty("id", id);
-        mount.addProperty("mp4_animation", server.url() + "files/mount" + id);
-        mount.addProperty("mp4_md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip.toByteArray()))));
+        mount.addProperty(kind + "_animation", server.url() + "files/mount" + id);
+        mount.addProperty(kind + "_md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(zip.toByteArray()))));
         mount.addProperty("update_time", "1");
         return mount;
     }
 
     @Test
-    public void theConfigsMp4MountIsCachedAsAnMp4() throws Exception {
+    public void theConfigsMp4AndFrameMountsAreCached() throws Exception {
         // on wifi, which a user without a mount needs for the download
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         JsonArray mounts = new JsonArray();
         mounts.add(mp4Mount("9101"));
+        mounts.add(mount("9104", "frame", "1.json"));
         server.store.udata.put("ride_config", mounts);
         try {
             refresh();
@@ -161,6 +167,8 @@ public class AppConfigLoadTest {
         }
         Pages.waitFor(() -> "small mp4 of mount 9101",
                 () -> MountSmallResourceCache.getSmallMp4Path(RuntimeEnvironment.getApplication(), 9101) != null);
+        Pages.waitFor(() -> "small frames of mount 9104",
+                () -> MountSmallResourceCache.isSmallMountCached(RuntimeEnvironment.getApplication(), "9104"));
     }
 
     @Test
