@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cydezo.lib.image.html.HtmlImageGetter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -80,6 +85,20 @@ public class ImageLoadingTest {
         loader.load(server.url("/cover/1.png").toString(), view);
         waitFor(() -> view.getDrawable() != null);
         assertEquals("/cover/1.png", server.takeRequest().getPath());
+    }
+
+    @Test
+    public void htmlImageIsNotDrawnOnceItsLoadIsCleared() throws Exception {
+        server.enqueue(png(Color.RED));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView text = new TextView(activity);
+        activity.setContentView(text);
+
+        HtmlImageGetter getter = new HtmlImageGetter(text, 16, 16);
+        Drawable image = getter.getDrawable(server.url("/medal/1.png").toString());
+        waitFor(() -> image.getOpacity() != PixelFormat.TRANSPARENT);
+        getter.cancelAll();
+        assertEquals(PixelFormat.TRANSPARENT, image.getOpacity());
     }
 
     @Test

@@ -19,7 +19,8 @@ public class DelegateDrawable extends Drawable implements Drawable.Callback {
         // The old delegate is detached first, so it stops invalidating through this wrapper.
         if (this.delegate != null)
             this.delegate.setCallback(null);
-        delegate.setCallback(this);
+        if (delegate != null)
+            delegate.setCallback(this);
         this.delegate = delegate;
         // The intrinsic size is taken from the caller, not the delegate, so a zero from the caller
         // is reported as zero.

@@ -116,6 +116,13 @@ public class HtmlImageGetter implements Html.ImageGetter, Drawable.Callback {
         }
 
         @Override
+        public void onLoadCleared(@Nullable Drawable placeholder) {
+            super.onLoadCleared(placeholder);
+            // Glide takes the image back once its load is cleared, so the placeholder stops drawing it.
+            drawable.setDelegate(null, width, height);
+        }
+
+        @Override
         public Request getRequest() {
             return request;
         }
