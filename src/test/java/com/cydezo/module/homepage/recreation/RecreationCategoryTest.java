@@ -120,4 +120,30 @@ public class RecreationCategoryTest {
         assertEquals(View.VISIBLE, category.getVisibility());
         assertEquals(room.category_name, category.getText().toString());
     }
+
+    @Test
+    public void aFailedLoadMoreLetsTheNextScrollLoadMore() throws Exception {
+        AppServer server = AppServer.start();
+        AppRunner runner = new AppRunner();
+        RecyclerView list = recreationTab(runner);
+        List<?> items = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+
+        // with no room live the next page comes back empty, which the tab takes as a failed load
+        List<Store.Room> live = new java.util.ArrayList<>();
+        server.store.rooms.values().stream().filter(r -> r.status == 2).forEach(live::add);
+        live.forEach(r -> r.status = 0);
+        try {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            runner.waitForNext(java.time.Duration.ofMillis(200));
+            AppServer.awaitQuiet();
+            runner.waitForNext(java.time.Duration.ofMillis(200));
+        } finally {
+            live.forEach(r -> r.status = 2);
+        }
+        int shown = items.size();
+        list.scrollToPosition(0);
+        runner.waitForNext(java.time.Duration.ofMillis(200));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Pages.waitFor(runner::texts, () -> items.size() > shown);
+    }
 }

@@ -430,7 +430,7 @@ public class RecreationRecommendFragment extends BaseTabFragment
                     public void onFail(Throwable e) {
                         super.onFail(e);
                         Logger.logException(e);
-                        refreshLayout.finishLoadMore();
+                        recyclerView.loadMoreComplete();
                         insertAds();
                     }
                 });
