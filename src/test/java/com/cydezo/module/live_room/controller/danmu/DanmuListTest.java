@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.cydezo.biz.strategy.config.GiftConfigManager;
 import com.dravavik.live.friend.Pages;
+import com.cydezo.module.live_room.controller.danmu.recreation.RecreationDanmuContract;
 import com.cydezo.module.live_room.controller.danmu.widget.NewDanmuListView;
 import com.cydezo.module_live_room.R;
 import com.dravavik.live.mintv.AppRunner;
@@ -33,6 +34,7 @@ import la.shanggou.live.proto.gateway.ChatUp;
 import la.shanggou.live.proto.gateway.User;
 import stubs.server.AppServer;
 import stubs.server.Store;
+import tv.fennevel.arch.ControllerActivity;
 
 /** The room's danmu list: what the chat gateway pushes shows in it, and what the viewer sends goes out and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,22 @@ public class DanmuListTest {
         Pages.waitFor(() -> danmu(room).toString(), () -> shows(room, other.nickname + ": hello from the gateway")
                 && shows(room, other.nickname + ": in orange")
                 && shows(room, other.nickname + " 送给了主播Heart") && shows(room, other.nickname + " 来了"));
+    }
+
+    @Test
+    public void chatStillArrivesAfterTheRoomResumes() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        Store.Room live2 = server.store.liveRooms().get(1);
+        Activity room = enter(server, me, live2);
+        Store.Account other = server.store.newAccount();
+        other.nickname = "Chatter" + other.uid;
+
+        // the room's resume took the list off the chat link, so nothing said after it arrived
+        ((ControllerActivity) room).getController(RecreationDanmuContract.RecreationDanmuView.class).onResume();
+        server.gateway.chat(live2.owid, other, new ChatUp.Builder().setTxt("after the resume").build());
+
+        Pages.waitFor(() -> danmu(room).toString(), () -> shows(room, other.nickname + ": after the resume"));
     }
 
     @Test

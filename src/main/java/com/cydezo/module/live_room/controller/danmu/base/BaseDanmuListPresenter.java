@@ -223,6 +223,11 @@ public class BaseDanmuListPresenter<T extends DanmuListContract.DanmuView> exten
     public void onResume() {
 
 
+    }
+
+    @Override
+    public void destroy() {
+        super.destroy();
         // Pairs with registerHandler in onReady.
         SocketThreadController.getInstance().removeHandler(this);
         EventBus.getDefault().unregister(this);
