@@ -27,7 +27,6 @@ import com.dravavik.live.friend.Pages;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 
@@ -99,11 +98,7 @@ public class RechargeTest {
     public void theLandscapePopupsOrderNamesTheRoomItIsOpenIn() throws ReflectiveOperationException {
         int owid = server.store.rooms.keySet().iterator().next();
         Analytics.getInstance().addPageParam("room", new android.util.Pair<>("rid", owid + ""));
-        java.lang.reflect.Field field = AppServer.class.getDeclaredField("handlers");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, AppServer.Handler> handlers = (Map<String, AppServer.Handler>) field.get(server);
-        AppServer.Handler order = handlers.get("user/pay/order");
+        AppServer.Handler order = Pages.handler(server, "user/pay/order");
         List<Integer> owids = new CopyOnWriteArrayList<>();
         server.on("user/pay/order", call -> {
             owids.add(call.getInt("owid", -1));

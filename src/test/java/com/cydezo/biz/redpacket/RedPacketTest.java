@@ -27,7 +27,6 @@ import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.model.RedPacketRoomINormModel;
 
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -221,11 +220,7 @@ public class RedPacketTest {
         AppCompatActivity activity = host();
         RedPacketRoomINormModel norms = await(ViewModelProviders.of(activity).get(RedPacketViewModel.class).getNorms(owid));
         norms.num = 1;
-        java.lang.reflect.Field field = AppServer.class.getDeclaredField("handlers");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, AppServer.Handler> handlers = (Map<String, AppServer.Handler>) field.get(server);
-        AppServer.Handler sendPacket = handlers.get("activity/cashpacket/send");
+        AppServer.Handler sendPacket = Pages.handler(server, "activity/cashpacket/send");
         AtomicInteger sends = new AtomicInteger();
         server.on("activity/cashpacket/send", call -> {
             sends.incrementAndGet();

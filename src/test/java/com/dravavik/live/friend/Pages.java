@@ -62,6 +62,14 @@ public final class Pages {
         return AppServer.start();
     }
 
+    /** The handler the server replacement serves a path with, to wrap it or put it back. */
+    @SuppressWarnings("unchecked")
+    public static AppServer.Handler handler(AppServer server, String path) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = AppServer.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        return ((java.util.Map<String, AppServer.Handler>) field.get(server)).get(path);
+    }
+
     /** Seen once the start's config answer has been applied (AppConfigManager posts it then). */
     public static final class ConfigApplied {
         public volatile boolean seen;
