@@ -112,7 +112,7 @@ public class DanmuListTest {
         Store.Account other = server.store.newAccount();
         other.nickname = "Chatter" + other.uid;
 
-        // the room's resume took the list off the chat link, so nothing said after it arrived
+        // the room resumes: the list stays on the chat link, so what is said after it arrives
         ((ControllerActivity) room).getController(RecreationDanmuContract.RecreationDanmuView.class).onResume();
         server.gateway.chat(live2.owid, other, new ChatUp.Builder().setTxt("after the resume").build());
 
