@@ -3,6 +3,7 @@ package com.dravavik.live.friend.model
 import android.os.Parcel
 import android.os.Parcelable
 
+import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -24,7 +25,7 @@ data class SkillItemInfo(
     @JvmField val unit: String? = "首",
     @JvmField val skill_type: Int = 0,
     @JvmField val order_total: Int = 0
-) : Parcelable {
+) : Parcelable, Serializable {
 
     companion object {
 

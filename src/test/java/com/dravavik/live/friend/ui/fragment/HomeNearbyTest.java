@@ -15,9 +15,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.friend.api.ApiServiceQM;
+import com.dravavik.live.friend.api.ApiServiceSY;
 import com.dravavik.live.friend.model.FriendNearbyBean;
 import com.dravavik.live.mintv.AppRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 import org.junit.After;
@@ -71,6 +74,19 @@ public class HomeNearbyTest {
         assertEquals("Near walker", people.get(0).nickname);
         assertEquals("Far walker", people.get(1).nickname);
         assertEquals(55.6, people.get(1).distance, 0);
+    }
+
+    /** A nearby user with a skill can be handed on as Serializable, skills and all. */
+    @Test
+    public void aNearbyPersonWithASkillSerializes() throws Exception {
+        AppServer server = Pages.server();
+        someoneAt(server, "Singer", "30.01");
+        ApiFactory.create(ApiServiceSY.class).addMySkill(2, "Quick hands", "Plays every night", "", "").blockingFirst();
+        Pages.login(server);
+        List<FriendNearbyBean> people = ApiFactory.create(ApiServiceQM.class).getNearbyPeople("", 0, "30.0", "120.0", "all").blockingFirst().data.list;
+        FriendNearbyBean singer = people.stream().filter(p -> "Singer".equals(p.nickname)).findFirst().get();
+        assertEquals(1, singer.skill_list.size());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(singer);
     }
 
     private static HomeNearbyFragment find(List<Fragment> fragments) {
