@@ -80,7 +80,8 @@ class SkillPlaceOrderActivity : BaseSkillActivity(), PayManager.PayCallback {
     var formatServiceTime: String? = null // 当前选中的服务时间
     /**
      * Once the server returns an order id, every later tap on the order button and every recharge
-     * retry pays this same order. doPlaceOrder is not called again while it is non-empty.
+     * retry pays this same order. doPlaceOrder is not called again while it is non-empty; a new
+     * skill, count or time clears it, so the next tap orders what is shown.
      */
     var orderId: String? = null // 当前支付的订单id，避免重复下单
 
@@ -293,6 +294,7 @@ class SkillPlaceOrderActivity : BaseSkillActivity(), PayManager.PayCallback {
             place_order_count
         }
         tv_place_order_count.text = curPlaceOrderCount.toString()
+        orderId = null
         // The reduce icon is greyed at 1, both icons are normal in between, and the increase icon
         // is greyed at 23.
         if (curPlaceOrderCount <= 1) {
@@ -437,6 +439,7 @@ class SkillPlaceOrderActivity : BaseSkillActivity(), PayManager.PayCallback {
                         // day plus the hour and minute. Hour "10" and minute "15" give "<date>
                         // 10:15:00". Any day other than tomorrow uses today's date.
                         formatServiceTime = date + " " + dataPicker!!.getSelectedHour<String>() + ":" + dataPicker!!.getSelectedMinute<String>() + ":00"
+                        orderId = null
                         tv_place_order_time.text = dataPicker!!.getSelectedDay<String>() + "  " + dataPicker!!.getSelectedHour<String>() + ":" + dataPicker!!.getSelectedMinute<String>()
                     }
                 }
@@ -682,7 +685,7 @@ class SkillPlaceOrderActivity : BaseSkillActivity(), PayManager.PayCallback {
         }
 
         // The first tap creates the order. Later taps skip creation and go straight to payment
-        // with the stored id.
+        // with the stored id, until a new skill, count or time clears it.
         if (StringUtils.isEmpty(orderId)) {
             bt_place_order.isClickable = false
             ApiFactory.create<ApiServiceQM>(ApiServiceQM::class.java).doPlaceOrder(UserInfoCache.getSessionIdOrStored(), mUserId, mSkillInfo?.skill_id ?: 0, curPlaceOrderCount, formatServiceTime)

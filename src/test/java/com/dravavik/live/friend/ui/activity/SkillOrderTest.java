@@ -108,4 +108,19 @@ public class SkillOrderTest {
         Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> "钻石不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store.orders.values().stream().filter(uid -> uid == buyer.uid).count());
     }
+
+    /** After too few diamonds, a changed count is what the next tap orders and pays. */
+    @Test
+    public void aChangedCountAfterTooFewDiamondsIsWhatIsPaid() {
+        Store.Account buyer = Pages.login(server);
+        buyer.diamond = 5;
+        Activity page = order();
+        Pages.waitFor(ShadowToast::getTextOfLatestToast, () -> "钻石不足，请充值".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowDialog.getLatestDialog().dismiss();
+        buyer.diamond = 100;
+        page.findViewById(R.id.tv_increase).performClick();
+        page.findViewById(R.id.bt_place_order).performClick();
+        assertEquals(PlaceOrderSuccessActivity.class.getName(), Pages.next(runner).getComponent().getClassName());
+        assertEquals(60, buyer.diamond);
+    }
 }
