@@ -9,9 +9,12 @@ import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.Surface;
 
+import com.dravavik.live.mintv.ui.widgets.qmvideo.QMAdsVideoView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +103,15 @@ public class MediaPlayerWrapperTest {
         player.openOrResume();
         idle();
         assertEquals(3, player.getPlayState());
+    }
+
+    @Test
+    public void adViewStopEndsPlayback() throws Exception {
+        QMAdsVideoView view = new QMAdsVideoView(RuntimeEnvironment.getApplication());
+        view.setPlayUrl("http://127.0.0.1:1/ad.mp4");
+        waitFor(view::isPlaying);
+        view.stopPlayerAsync();
+        waitFor(() -> !view.isPlaying());
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {

@@ -59,7 +59,7 @@ public class QMAdsVideoView extends TextureVideoView implements PlayerListener, 
         getExecutor().execute(() -> {
             synchronized (lock) {
                 playUrl = null;
-                super.resumePlayer();
+                super.stopPlayer();
             }
         });
 
