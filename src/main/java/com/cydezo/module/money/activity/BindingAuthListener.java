@@ -50,7 +50,7 @@ class BindingAuthListener implements UMAuthListener {
             ARouter.getInstance()
                     .build("/money/binding/finish")
                     .withString("BindingForeignMobileActivity:map", JsonUtil.toJson(new HashMap<>(data)))
-                    .withInt("BindingForeignMobileActivity:Mode", 1)
+                    .withInt("BindingFinishActivity:Mode", 1)
                     .navigation();
         }
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.dravavik.live.friend.Pages;
 import com.cydezo.module.money.R;
 import com.dravavik.live.mintv.AppRunner;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
 
 import stubs.server.AppServer;
 import stubs.server.MoneyApi;
@@ -47,6 +50,19 @@ public class BindingTest {
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
         Pages.settle();
         assertEquals(null, runner.waitForNext(java.time.Duration.ofMillis(100)));
+    }
+
+    @Test
+    public void weChatSignInForAnotherTargetShowsTheLastStep() throws Exception {
+        AppRunner runner = Pages.start(server, server.store.newAccount());
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/money/binding/wechat")
+                .withInt("BindingWechatActivity:Mode", 1).withInt("BindingWechatActivity:targetFor", 3));
+        // as the WeChat sign-in answers through the page's listener
+        new BindingAuthListener((BindingWechatActivity) page).onComplete(SHARE_MEDIA.WEIXIN, 0, new HashMap<>());
+
+        Activity finished = runner.open(Pages.next(runner));
+        assertTrue(finished instanceof BindingFinishActivity);
+        assertEquals(View.VISIBLE, finished.findViewById(R.id.step_tips).getVisibility());
     }
 
     @Test
