@@ -430,6 +430,22 @@ public class LottoPopupWindow extends BasePopup implements LottoConditionAdapter
         ivPic = contentView.findViewById(R.id.iv_pic);
         resultsListLayout = contentView.findViewById(R.id.pop_lottery_results_list);
         winnerList = contentView.findViewById(R.id.recy_lotto_winner);
+        winnerLayout = contentView.findViewById(R.id.ll_lotto_winner);
+        tvWinnerCount = contentView.findViewById(R.id.tv_lotto_winner_count);
+        tvPrizeValue = contentView.findViewById(R.id.tv_lotto_prize_value);
+        tvPrizeUnit = contentView.findViewById(R.id.tv_lotto_prize_unit);
+        noWinnerLayout = contentView.findViewById(R.id.ll_lotto_no_winner);
+        tvNoWinnerTip = contentView.findViewById(R.id.tv_lotto_no_winner_tip);
+        userResultLayout = contentView.findViewById(R.id.ll_lotto_user_result);
+        giftPrizeLayout = contentView.findViewById(R.id.ll_lotto_gift_prize);
+        tvGiftPrizeName = contentView.findViewById(R.id.tv_lotto_gift_prize_name);
+        tvGiftPrizeNum = contentView.findViewById(R.id.tv_lotto_gift_prize_num);
+        rankLayout = contentView.findViewById(R.id.ll_lotto_rank);
+        tvRank = contentView.findViewById(R.id.tv_lotto_rank);
+        anchorResultLayout = contentView.findViewById(R.id.ll_lotto_anchor_result);
+        tvReceivedLabel = contentView.findViewById(R.id.tv_lotto_received_label);
+        tvReceivedCount = contentView.findViewById(R.id.tv_lotto_received_count);
+        tvDetailTip = contentView.findViewById(R.id.tv_lotto_detail_tip);
 
         winnerList.setPullLoadMoreListener(this);
 

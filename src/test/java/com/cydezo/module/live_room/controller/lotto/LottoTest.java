@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import account.UserInfoCache;
+import la.shanggou.live.proto.gateway.ChatUp;
 import stubs.server.AppServer;
 import stubs.server.LotApi;
 import stubs.server.Store;
@@ -67,5 +68,34 @@ public class LottoTest {
 
         // the lottery's ask answers that the room has none: nothing to toast
         assertEquals(ShadowToast.getTextOfLatestToast(), 0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void theResultPopupShowsWhatTheViewerWon() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        int owid = server.store.liveRooms().get(1).owid;
+        AppRunner runner = Pages.start(server, me);
+        new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(owid).launch(runner.front(), false);
+        Activity room = runner.open(Pages.next(runner));
+        room.onWindowFocusChanged(true);
+        Pages.waitFor(runner::texts, () -> server.gateway.members(owid).contains(me.uid));
+        LotApi.of(server).start(owid, "lucky" + me.uid, 100, 1, 1, 60);
+        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.tv_lotto_status) != null
+                && room.findViewById(R.id.tv_lotto_status).isShown());
+
+        // the viewer says the word; the countdown ends and the draw makes him its one winner
+        server.gateway.chat(owid, me, new ChatUp.Builder().setTxt("lucky" + me.uid).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
+        long diamonds = UserInfoCache.getDiamond();
+        LotApi.of(server).draw(owid);
+        Pages.waitFor(runner::texts, () -> UserInfoCache.getDiamond() == diamonds + 100);
+        room.findViewById(R.id.tv_lotto_status).performClick();
+        Pages.waitFor(runner::texts, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pop_lottery_results_list) != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Pages.waitFor(() -> Pages.texts(popup), () -> Pages.texts(popup).containsAll(
+                java.util.Arrays.asList("收获礼物", "100", "钻石")));
     }
 }
