@@ -291,9 +291,17 @@ public class FriendGiftDialogFragment extends BottomSheetDialogFragment implemen
             if (UserInfoCache.getDiamond() < gift.getPrice() * count) {
                 onRechargeClick();
             } else {
+                // A number that is not numeric cannot name the gift to the server, so the send fails.
+                final int giftId;
+                try {
+                    giftId = Integer.parseInt(gift.getNumber());
+                } catch (NumberFormatException e) {
+                    ToastUtil.show("礼物赠送失败！");
+                    return;
+                }
                 // 向服务器发送赠送请求
                 ApiFactory.create(ApiServiceQM.class)
-                        .sendFiendGift(UserInfoCache.getUid(), userId, Integer.parseInt(gift.getNumber()), gift.getAlias(), count)
+                        .sendFiendGift(UserInfoCache.getUid(), userId, giftId, gift.getAlias(), count)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ResponseObserver<GeneralResponse<FriendGiftSendResult>>() {
                             @Override

@@ -80,8 +80,14 @@ public class FriendGiftItemControl {
 
         // Only "1" enables picking a count other than 1.
         final boolean batch = TextUtils.equals("1", g.getBatch_delivery());
-        // The gift number must be numeric, or parseInt throws.
-        updateSelection(position, Integer.parseInt(g.getNumber()), batch, view);
+        // A gift number that is not numeric is kept as 0; sending such a gift fails with a toast.
+        int giftId = 0;
+        try {
+            giftId = Integer.parseInt(g.getNumber());
+        } catch (NumberFormatException e) {
+            // kept as 0
+        }
+        updateSelection(position, giftId, batch, view);
 
         animateBounce(view);
     }

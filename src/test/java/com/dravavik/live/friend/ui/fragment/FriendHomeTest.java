@@ -3,8 +3,15 @@ package com.dravavik.live.friend.ui.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.cydezo.module.userpage.ApiServiceSY;
@@ -15,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import account.UserInfoCache;
 import stubs.server.AppServer;
@@ -53,5 +61,32 @@ public class FriendHomeTest {
         assertEquals("心动", pages.getAdapter().getPageTitle(2));
         Pages.waitFor(runner::texts, () -> runner.texts().containsAll(java.util.Arrays.asList(
                 "Heart singer", "Come and listen", "Music~3元/小时")));
+    }
+
+    @Test
+    public void aFriendGiftWithoutANumberIsReportedAsNotSent() throws Exception {
+        AppServer server = Pages.server();
+        JsonObject rose = new JsonObject();
+        rose.addProperty("number", "");
+        rose.addProperty("name", "Rose");
+        rose.addProperty("alias", "rose");
+        rose.addProperty("price", 10);
+        JsonArray gifts = new JsonArray();
+        gifts.add(rose);
+        server.store.udata.put("making_friends_gifts", gifts);
+        Store.Account friend = server.store.newAccount();
+        Pages.login(server).diamond = 100;
+        Activity main = Pages.start(runner);
+
+        // the heart tab's card opens the sheet so; the user picks the gift and sends it
+        BottomSheetDialogFragment sheet = (BottomSheetDialogFragment) ARouter.getInstance()
+                .build("/liveroom/friendGiftFragment").withInt("_userId", friend.uid).navigation();
+        sheet.show(((FragmentActivity) main).getSupportFragmentManager(), "sendGift");
+        Pages.waitFor(runner::texts, () -> UserInfoCache.getDiamond() == 100
+                && sheet.getView() != null && Pages.text(sheet.getView(), "Rose") != null);
+        Pages.touch((View) Pages.text(sheet.getView(), "Rose").getParent());
+        sheet.getView().findViewById(com.cydezo.module_live_room.R.id.tv_gift_send_ver).performClick();
+        server.store.udata.remove("making_friends_gifts");
+        assertEquals("礼物赠送失败！", ShadowToast.getTextOfLatestToast());
     }
 }
