@@ -70,10 +70,11 @@ public class ScreenshotSharePopup extends BasePopup implements View.OnClickListe
 
         roomUrlView = (ImageView) findViewById(R.id.image_room_url);
 
-        loadQrCode();
-
-        // The method=prtsc parameter is appended after the room URL is built.
+        // The method=prtsc parameter is appended after the room URL is built. The URL is set
+        // before the QR task starts, which reads it.
         shareUrl = ShareUtils.buildRoomUrl("" + roomInfo.user.no) + "&method=prtsc";
+
+        loadQrCode();
 
         findViewById(R.id.screenshot_share).setOnClickListener(this);
         findViewById(R.id.screenshot_share_popup_close).setOnClickListener(this);

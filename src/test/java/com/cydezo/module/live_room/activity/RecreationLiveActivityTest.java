@@ -4,35 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cydezo.biz.floatwindow.FloatWindowHelper;
 import com.cydezo.biz.floatwindow.LiveView;
 import com.cydezo.biz.strategy.route.DiamondDialogHelper;
+import com.cydezo.biz.core.model.NewRoomInfoModel;
 import com.cydezo.lib.util.BitmapUtil;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
+import com.cydezo.module.live_room.RoomViewModel;
+import com.cydezo.module.live_room.popupwindow.ScreenshotSharePopup;
 import com.cydezo.module.live_room.util.ShareImagePath;
 import com.cydezo.module_live_room.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -152,6 +161,37 @@ public class RecreationLiveActivityTest {
         Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         assertTrue(BitmapUtil.saveBitmap(picture, path, Bitmap.CompressFormat.JPEG));
         assertTrue(new File(path).isFile());
+    }
+
+    /** The room's info, once the room is entered; the popup's background tasks then run as soon as they start, as a free thread may. */
+    private static NewRoomInfoModel roomInfoWithTasksRunAtOnce(Activity room) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return ViewModelProviders.of((FragmentActivity) room).get(RoomViewModel.class).getRoomInfoModel();
+    }
+
+    /** A screenshot saved as the room saves one. */
+    private static String screenshot() throws Exception {
+        String path = File.createTempFile("shot", ".jpg").getPath();
+        BitmapUtil.saveBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), path, Bitmap.CompressFormat.JPEG);
+        return path;
+    }
+
+    /** The QR code picture of the share card shown last. */
+    private static Bitmap shownQrCode() {
+        ShadowLooper.idleMainLooper();
+        ImageView code = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.image_room_url);
+        return ((BitmapDrawable) code.getDrawable()).getBitmap();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theScreenshotShareCardShowsTheRoomsQrCode() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        Activity room = Pages.enter(Pages.start(server, me), server, me, server.store.liveRooms().get(0));
+
+        new ScreenshotSharePopup(room, roomInfoWithTasksRunAtOnce(room), screenshot()).show();
+        assertNotNull(shownQrCode());
     }
 
     @Test
