@@ -63,8 +63,9 @@ public class ShareScreenshotPopup extends BasePopup implements View.OnClickListe
         screenshotImage.setImageURI(Uri.parse("file://" + screenshotPath));
 
         qrCodeImage = (ImageView) findViewById(R.id.image_room_url);
-        loadQrCode();
+        // Set before the QR task starts, which reads it.
         shareUrl = ShareUtils.buildRoomUrl(roomInfo.user.no) + "&method=prtsc";
+        loadQrCode();
 
         findViewById(R.id.screenshot_share).setOnClickListener(this);
         findViewById(R.id.screenshot_share_popup_close).setOnClickListener(this);

@@ -32,6 +32,7 @@ import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 import com.cydezo.module.live_room.RoomViewModel;
 import com.cydezo.module.live_room.popupwindow.ScreenshotSharePopup;
+import com.cydezo.module.live_room.popupwindow.ShareScreenshotPopup;
 import com.cydezo.module.live_room.util.ShareImagePath;
 import com.cydezo.module_live_room.R;
 
@@ -191,6 +192,17 @@ public class RecreationLiveActivityTest {
         Activity room = Pages.enter(Pages.start(server, me), server, me, server.store.liveRooms().get(0));
 
         new ScreenshotSharePopup(room, roomInfoWithTasksRunAtOnce(room), screenshot()).show();
+        assertNotNull(shownQrCode());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLandscapeScreenshotShareCardShowsTheRoomsQrCode() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        Activity room = Pages.enter(Pages.start(server, me), server, me, server.store.liveRooms().get(0));
+
+        new ShareScreenshotPopup(room, roomInfoWithTasksRunAtOnce(room), screenshot()).show();
         assertNotNull(shownQrCode());
     }
 
