@@ -33,7 +33,7 @@ import tv.fennevel.analytics.LogEventModel;
 
 /**
  * Gender picker shown after login. The confirm button sends the chosen value through
- * presenter.bindPush; back presses never return to the previous screen.
+ * presenter.bindPush; back presses exit the app rather than return to the previous screen.
  */
 @Route(path = "/login/user/gender")
 public class UserGenderActivity extends BaseCommActivity<PushBindPresenter> implements LoginTypeView {
@@ -142,7 +142,7 @@ public class UserGenderActivity extends BaseCommActivity<PushBindPresenter> impl
 
     @Override
     public void onBackPressed() {
-        // Back goes through the double-press exit rather than closing this page.
+        // Back goes through the double-press exit, which closes this page and then the app.
         exitApp();
     }
 
@@ -177,6 +177,7 @@ public class UserGenderActivity extends BaseCommActivity<PushBindPresenter> impl
             Tracking.exitSdk();
             LiveFloatWindowController.getInstance().destroy();
             PrefsUtil.getInstance().remove("recommend_data_timeout_refresh");
+            finish();
 
             // Umeng is told the process is going away; the analytics exit call runs last.
             MobclickAgent.onKillProcess(this);

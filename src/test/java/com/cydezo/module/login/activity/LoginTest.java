@@ -171,4 +171,14 @@ public class LoginTest {
         assertEquals(1, me.gender);
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void backTwiceOnTheGenderPageClosesIt() throws Exception {
+        AppRunner runner = Pages.start(server, server.store.newAccount());
+        Activity page = Pages.open(runner, ARouter.getInstance().build("/login/user/gender"));
+        page.onBackPressed();
+        page.onBackPressed();
+
+        assertTrue(page.isFinishing());
+    }
 }
