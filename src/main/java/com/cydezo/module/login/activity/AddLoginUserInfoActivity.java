@@ -582,8 +582,8 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 	/**
 	 * Back is handled as a double press. A press more than 2000 ms after the previous one only
 	 * shows a toast. A second press within 2000 ms (e.g. presses at 5000 and 6500 ms) shuts down
-	 * tracking, the float window and analytics. The debug tool is shut down only in non-release
-	 * builds.
+	 * tracking, the float window and analytics and closes the screen. The debug tool is shut down
+	 * only in non-release builds.
 	 */
 	private void exitApp() {
 		long currentTime = System.currentTimeMillis();
@@ -597,6 +597,7 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 			Tracking.exitSdk();
 			LiveFloatWindowController.getInstance().destroy();
 			PrefsUtil.getInstance().remove("recommend_data_timeout_refresh");
+			finish();
 			MobclickAgent.onKillProcess(this);
 			Analytics.getInstance().onAppExit();
 		}

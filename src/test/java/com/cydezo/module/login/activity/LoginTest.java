@@ -159,6 +159,19 @@ public class LoginTest {
     }
 
     @Test
+    public void backTwiceOnTheInfoPageClosesIt() throws Exception {
+        AppRunner runner = Pages.start(server, null);
+        Activity sms = smsPage(runner, "13800000008");
+        type(sms, R.id.edt_phoregister_input_code2, server.store.smsCodes.get("13800000008"));
+        sms.findViewById(R.id.btn_register_next).performClick();
+        Activity info = runner.open(Pages.next(runner));
+        info.onBackPressed();
+        info.onBackPressed();
+
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
     public void genderPageSetsTheGender() throws Exception {
         Store.Account me = server.store.newAccount();
         AppRunner runner = Pages.start(server, me);
