@@ -580,6 +580,15 @@ public class AddLoginUserInfoActivity extends BaseCommActivity<PerfectInfoPresen
 	}
 
 	/**
+	 * Completing the info and the back arrow close this screen with a plain back, not the app's
+	 * double-press exit.
+	 */
+	@Override
+	public void onBackPressed2() {
+		super.onBackPressed();
+	}
+
+	/**
 	 * Back is handled as a double press. A press more than 2000 ms after the previous one only
 	 * shows a toast. A second press within 2000 ms (e.g. presses at 5000 and 6500 ms) shuts down
 	 * tracking, the float window and analytics and closes the screen. The debug tool is shut down

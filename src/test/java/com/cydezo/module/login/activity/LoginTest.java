@@ -156,6 +156,7 @@ public class LoginTest {
         assertEquals(0, account.gender);
         assertEquals("secret-7", account.password);
         assertTrue(account.portrait, account.portrait.startsWith(server.url()));
+        Pages.waitFor(ShadowToast::getTextOfLatestToast, info::isFinishing);
     }
 
     @Test
