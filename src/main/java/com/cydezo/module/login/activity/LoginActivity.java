@@ -726,8 +726,9 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
 
 
     /**
-     * Second press within 2000 ms runs teardown. Example: first press at t=10000 shows the toast.
-     * A press at 11500 (gap 1500) tears down; a press at 12500 (gap 2500) shows the toast again.
+     * Second press within 2000 ms runs teardown and closes the screen. Example: first press at
+     * t=10000 shows the toast. A press at 11500 (gap 1500) tears down; a press at 12500 (gap 2500)
+     * shows the toast again.
      */
     private void handleBackExit() {
         long now = System.currentTimeMillis();
@@ -742,6 +743,7 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
             Tracking.exitSdk();
             LiveFloatWindowController.getInstance().destroy();
             PrefsUtil.getDefault().remove("recommend_data_timeout_refresh");
+            finish();
             MobclickAgent.onKillProcess(this);
             Analytics.getInstance().onAppExit();
         }

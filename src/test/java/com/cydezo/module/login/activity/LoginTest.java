@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.dravavik.live.friend.Pages;
 import com.cydezo.module.login.R;
 import com.dravavik.live.mintv.AppRunner;
@@ -170,6 +171,21 @@ public class LoginTest {
         info.onBackPressed();
 
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void backTwiceOnTheLoginPageWithItsBackHiddenClosesIt() throws Exception {
+        AppRunner runner = Pages.start(server, null);
+        AppConfigManager.getInstance().setHiddenFlag(true);
+        try {
+            Activity page = Pages.open(runner, ARouter.getInstance().build("/login/phone/on"));
+            page.onBackPressed();
+            page.onBackPressed();
+
+            assertTrue(page.isFinishing());
+        } finally {
+            AppConfigManager.getInstance().setHiddenFlag(false);
+        }
     }
 
     @Test
