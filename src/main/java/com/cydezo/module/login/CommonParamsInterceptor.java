@@ -42,7 +42,7 @@ public class CommonParamsInterceptor implements Interceptor {
         this.deviceModel = Build.DEVICE;
         this.deviceId = DeviceIdUtils.getDeviceId();
         this.androidId = DeviceIdUtils.getAndroidId();
-        this.oaid = com.cydezo.biz.core.util.DeviceUtils.getCachedChannel();
+        this.oaid = com.cydezo.biz.core.util.OaidHelper.getOaid();
         this.osVersion = "android_" + Build.VERSION.SDK_INT;
     }
 
