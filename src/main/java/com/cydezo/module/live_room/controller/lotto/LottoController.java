@@ -186,6 +186,7 @@ public class LottoController extends BaseController<LottoContract.Presenter2> im
     @Override
     public void showCountdown(int lotType, long duration, int chargeLimit, int chargeValue, int lotId) {
         presenter.setStatus(1);
+        ThreadUtil.removeCallbacks(presenter.getResetTask());
         if (popup != null) {
             popup.dismiss();
         }

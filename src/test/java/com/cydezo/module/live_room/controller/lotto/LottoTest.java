@@ -59,6 +59,28 @@ public class LottoTest {
     }
 
     @Test
+    public void aLotteryStartedSoonAfterTheLastResultKeepsItsCountdown() throws Exception {
+        AppServer server = AppServer.start();
+        Store.Account me = server.store.newAccount();
+        Store.Room live = server.store.liveRooms().get(1);
+        AppRunner runner = Pages.start(server, me);
+        Activity room = Pages.enter(runner, server, me, live);
+        LotApi.of(server).start(live.owid, "first", 100, 1, 1, 1);
+        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.tv_lotto_status) != null
+                && room.findViewById(R.id.tv_lotto_status).isShown());
+        LotApi.of(server).draw(live.owid);
+        Pages.settle(); // the countdown ends and the result is shown
+
+        LotApi.of(server).start(live.owid, "second", 100, 1, 1, 600);
+        TextView status = room.findViewById(R.id.tv_lotto_status);
+        Pages.waitFor(runner::texts, () -> status.isShown() && status.getText().length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        // the second lottery still has minutes to run: its countdown stays
+        assertTrue(status.isShown());
+        LotApi.of(server).draw(live.owid);
+    }
+
+    @Test
     public void aRoomWithoutALotteryEntersWithoutAToast() throws Exception {
         AppServer server = AppServer.start();
         Store.Account me = server.store.newAccount();
