@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.AppServer;
@@ -154,6 +155,35 @@ public class RedPacketTest {
         assertEquals(View.VISIBLE, open.getView().findViewById(R.id.layout_grab).getVisibility());
         assertEquals(1, ((RecyclerView) open.getView().findViewById(R.id.recycler_winners)).getAdapter().getItemCount());
         assertTrue(viewer.diamond > 0);
+    }
+
+    @Test
+    public void aGrabThatFailsOffersToReload() throws Exception {
+        Store.Account viewer = newUser(0);
+        Store.Room live = server.store.liveRooms().get(0);
+        AppRunner runner = Pages.start(server, viewer);
+        Activity room = Pages.enter(runner, server, viewer, live);
+        Pages.waitFor(runner::texts, () -> room.findViewById(com.cydezo.module_live_room.R.id.iv_bottom_menu_more) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Pages.call(server, newUser(500), "activity/cashpacket/send", "owid=" + live.owid + "&code=Lucky&num=2&money=300");
+        Pages.waitFor(runner::texts, () -> room.findViewById(com.cydezo.module_live_room.R.id.cl_red_packet) != null
+                && room.findViewById(com.cydezo.module_live_room.R.id.cl_red_packet).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        ViewGroup bubbles = room.findViewById(com.cydezo.module_live_room.R.id.float_bubble_layout);
+        Pages.waitFor(runner::texts, () -> bubbles != null && bubbles.isShown() && bubbles.getChildCount() > 0);
+
+        AppServer.Handler grab = Pages.handler(server, "activity/cashpacket/grab");
+        server.on("activity/cashpacket/grab", call -> {
+            throw new IllegalStateException("server down");
+        });
+        try {
+            bubbles.getChildAt(bubbles.getChildCount() - 1).performClick();
+            // the dialog whose button sends the grab again
+            Pages.waitFor(ShadowDialog::getLatestDialog, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && Pages.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("与服务器失去连接，请重新加载"));
+        } finally {
+            server.on("activity/cashpacket/grab", grab);
+        }
     }
 
     @Test

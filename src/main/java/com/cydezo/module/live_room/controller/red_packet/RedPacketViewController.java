@@ -770,7 +770,8 @@ public class RedPacketViewController extends BaseController<RedPacketContract.Re
         AwesomeDialog.with(getContext())
                 .setMessage("与服务器失去连接，请重新加载")
                 .setPositiveButton("重新加载", (dialog, which) -> requestOpenRedPacket(packet))
-                .setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
+                .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())
+                .create().show();
     }
 
     /**
