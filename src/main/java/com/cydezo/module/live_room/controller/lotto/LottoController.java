@@ -162,7 +162,7 @@ public class LottoController extends BaseController<LottoContract.Presenter2> im
                 }
             }
         } else {
-            ARouter.getInstance().build("").navigation();
+            ARouter.getInstance().build("/login/phone/on").navigation();
         }
     }
 

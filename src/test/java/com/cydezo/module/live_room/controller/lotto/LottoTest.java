@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cydezo.biz.strategy.route.DiamondDialogHelper;
+import com.cydezo.module.login.activity.LoginActivity;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 import com.cydezo.module_live_room.R;
@@ -78,6 +79,22 @@ public class LottoTest {
         // the second lottery still has minutes to run: its countdown stays
         assertTrue(status.isShown());
         LotApi.of(server).draw(live.owid);
+    }
+
+    @Test
+    public void aGuestTappingTheLotteryIsSentToLogIn() throws Exception {
+        AppServer server = AppServer.start();
+        int owid = server.store.liveRooms().get(1).owid;
+        LotApi.of(server).start(owid, "guest", 100, 1, 1, 600);
+        AppRunner runner = Pages.start(server, null);
+        new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(owid).launch(runner.front(), false);
+        Activity room = runner.open(Pages.next(runner));
+        room.onWindowFocusChanged(true);
+        Pages.waitFor(runner::texts, () -> room.findViewById(R.id.tv_lotto_status) != null
+                && room.findViewById(R.id.tv_lotto_status).isShown());
+        room.findViewById(R.id.tv_lotto_status).performClick();
+        assertEquals(LoginActivity.class.getName(), Pages.next(runner).getComponent().getClassName());
+        LotApi.of(server).draw(owid);
     }
 
     @Test
