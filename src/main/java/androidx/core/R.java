@@ -76,12 +76,12 @@ public final class R {
         public final static int accessibility_custom_action_25 = 2131296295;
         public final static int accessibility_custom_action_26 = 2131296296;
         public final static int accessibility_custom_action_27 = 2131296297;
-        public final static int accessibility_custom_action_28 = 2131296298;
+        public final static int accessibility_custom_action_28 = 2131361834;
         public final static int accessibility_custom_action_29 = 2131296299;
-        public final static int accessibility_custom_action_3 = 2131296300;
+        public final static int accessibility_custom_action_3 = 2131361836;
         public final static int accessibility_custom_action_30 = 2131296301;
         public final static int accessibility_custom_action_31 = 2131296302;
-        public final static int accessibility_custom_action_4 = 2131296303;
+        public final static int accessibility_custom_action_4 = 2131361839;
         public final static int accessibility_custom_action_5 = 2131296304;
         public final static int accessibility_custom_action_6 = 2131296305;
         public final static int accessibility_custom_action_7 = 2131296306;
@@ -92,7 +92,7 @@ public final class R {
         public final static int tag_accessibility_clickable_spans = 2131296312;
         public final static int tag_accessibility_heading = 2131296313;
         public final static int tag_accessibility_pane_title = 2131296314;
-        public final static int tag_screen_reader_focusable = 2131296315;
+        public final static int tag_screen_reader_focusable = 2131361851;
     }
 
     public final static class dimen {
