@@ -238,7 +238,7 @@ public abstract class ControllerActivity extends BaseCleanActivity implements Co
     protected void onFinish() {
         for (BaseController controller : controllersByName.values()) {
             if (null != controller) {
-                controller.onResume2();
+                controller.onStop2();
             }
         }
     }

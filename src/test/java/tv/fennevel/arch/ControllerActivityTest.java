@@ -88,6 +88,11 @@ public class ControllerActivityTest {
                 draft = saveState.getString("draft");
             }
         }
+
+        @Override
+        public void onStop2() {
+            log.add("stop");
+        }
     }
 
     public static class ChatActivity extends ControllerActivity {
@@ -177,6 +182,15 @@ public class ControllerActivityTest {
 
         ChatActivity second = Robolectric.buildActivity(ChatActivity.class).setup(state).get();
         assertEquals("hello", second.chat.draft);
+    }
+
+    @Test
+    public void finishingActivityGivesControllersTheStopHook() {
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
+        log.clear();
+        controller.get().finish();
+        controller.pause().stop();
+        assertTrue(log.contains("stop"));
     }
 
     @Test
