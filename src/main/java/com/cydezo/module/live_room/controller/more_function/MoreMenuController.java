@@ -64,7 +64,9 @@ public class MoreMenuController extends BaseController<MoreMenuContract.MoreMenu
                 super.onAnimationEnd(animation);
                 menuContent.setVisibility(View.GONE);
                 setPlayerFloatVisible(true);
-                thirdPresenter.onMenuHidden();
+                if (thirdPresenter != null) {
+                    thirdPresenter.onMenuHidden();
+                }
             }
         });
     }
