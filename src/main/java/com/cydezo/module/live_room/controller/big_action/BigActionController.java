@@ -70,9 +70,9 @@ public class BigActionController extends BaseController<BigActionContract.Presen
         portrait = visibilityChanged;
         if (webView != null) {
             PortalContract.View2 portalComponent = getComponent(PortalContract.View2.class);
-            // Shown only when the location matches and a portal component exists but is not
-            // showing; a missing portal component hides it.
-            if (matchesDisplayLocation() && portalComponent != null && !portalComponent.isPortalShown()) {
+            // Shown when the location matches and the portal is not showing; with no portal
+            // component, only the location decides, as in showBigAction.
+            if (matchesDisplayLocation() && (portalComponent == null || !portalComponent.isPortalShown())) {
                 webView.setVisibility(View.VISIBLE);
             } else {
                 webView.setVisibility(View.GONE);
