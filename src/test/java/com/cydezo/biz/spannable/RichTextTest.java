@@ -65,6 +65,23 @@ public class RichTextTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aGrayLevelBadgePaintsItsArtWithoutColour() {
+        LevelBadgeSpan badge = new LevelBadgeSpan(activity, 12, true, view);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap shown = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        badge.getSize(paint, "12", 0, 2, null);
+        badge.draw(new Canvas(shown), "12", 0, 2, 0, 0, 30, 60, paint);
+        int coloured = 0;
+        for (int y = 0; y < shown.getHeight(); y++) {
+            int p = shown.getPixel(4, y);
+            coloured += Color.red(p) != Color.green(p) || Color.green(p) != Color.blue(p) ? 1 : 0;
+        }
+        assertEquals(0, coloured);
+    }
+
+    @Test
     public void highlightingAWordTheTextLacksLeavesItPlain() {
         CharSequence text = Spannable.highlightText(activity, "Alice joined", "Bob");
         assertEquals("Alice joined", text.toString());

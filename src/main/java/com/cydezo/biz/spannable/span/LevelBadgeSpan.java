@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
@@ -55,6 +58,7 @@ public class LevelBadgeSpan extends ReplacementSpan {
     private String levelText;            //等级
 
     private boolean needsMeasure = true;
+    private boolean gray;                //灰色徽章
 
 
     public LevelBadgeSpan(Context context, int level, boolean gray, TextView textView) {
@@ -109,14 +113,21 @@ public class LevelBadgeSpan extends ReplacementSpan {
                     break;
             }
             paint.setAntiAlias(true);
-            // The icon is drawn opaque regardless of the text alpha, which is restored right
-            // after.
+            // The icon is drawn opaque regardless of the text alpha, and a gray badge with zero
+            // saturation; alpha and colour filter are restored right after.
             paint.setAlpha(255);
+            ColorFilter filter = paint.getColorFilter();
+            if (gray) {
+                ColorMatrix cm = new ColorMatrix();
+                cm.setSaturation(0);
+                paint.setColorFilter(new ColorMatrixColorFilter(cm));
+            }
             if (bitmap != null && !bitmap.isRecycled()) {
                 canvas.drawBitmap(bitmap, x, transformationY, paint);
             }
             //恢复透明度
             paint.setAlpha(mAlpha);
+            paint.setColorFilter(filter);
 
             float mTextSizeFlip = dpToPx(textSize);
             if (mTextSizeFlip > 0 && mTextSizeFlip != paint.getTextSize()) {
@@ -178,7 +189,8 @@ public class LevelBadgeSpan extends ReplacementSpan {
     }
 
     /**
-     * Each drawable covers 16 consecutive levels. Levels outside 1..256 return 0.
+     * Each drawable covers 16 consecutive levels. Levels outside 1..256 return 0. A gray badge
+     * uses the same art, which draw paints without colour.
      */
     public int getLevelIconRes(int level, boolean gray) {
         int iconRes = 0;
@@ -257,6 +269,7 @@ public class LevelBadgeSpan extends ReplacementSpan {
         }
         this.height = height;
         this.alignMode = alignMode;
+        this.gray = gray;
         textViewRef = new WeakReference<TextView>(textView);
         // Width keeps the 120:48 icon ratio. For example, a height of 42px gives 120*42/48 = 105.
         int sourceWidth = getSourceWidth();
