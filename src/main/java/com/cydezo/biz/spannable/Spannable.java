@@ -200,9 +200,9 @@ public class Spannable {
     }
 
     public static CharSequence styledRangeText(Context context, String str, int start, int end, @ColorRes int color, int stype) {
-        // Returns null, not str, for an invalid range. end must be below str.length(), so the last
-        // character is never styled. For "abcd", end 3 covers "abc" and end 4 is rejected.
-        if (TextUtils.isEmpty(str) || start < 0 || end >= str.length() || start >= end) {
+        // Returns null, not str, for an invalid range. end is exclusive and may equal
+        // str.length(). For "abcd", end 3 covers "abc" and end 4 covers "abcd".
+        if (TextUtils.isEmpty(str) || start < 0 || end > str.length() || start >= end) {
             return null;
         }
 

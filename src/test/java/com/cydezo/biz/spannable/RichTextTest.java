@@ -11,8 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.widget.TextView;
 
 import com.cydezo.biz.spannable.span.FansMedalSpan;
@@ -85,6 +87,12 @@ public class RichTextTest {
     public void highlightingAWordTheTextLacksLeavesItPlain() {
         CharSequence text = Spannable.highlightText(activity, "Alice joined", "Bob");
         assertEquals("Alice joined", text.toString());
+    }
+
+    @Test
+    public void aStyledRangeMayEndWithTheText() {
+        Spanned text = (Spanned) Spannable.styledRangeText(activity, "abcd", 2, 4, android.R.color.black, Typeface.BOLD);
+        assertEquals(4, text.getSpanEnd(text.getSpans(0, 4, StyleSpan.class)[0]));
     }
 
     @Test
