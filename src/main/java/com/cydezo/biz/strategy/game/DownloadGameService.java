@@ -128,7 +128,15 @@ public class DownloadGameService extends Service implements DownloadCallback {
         super.onCreate();
 
         setBinder(new LocalBinder(this));
-        downloadReceiver = new DownloadReceiver();
+        downloadReceiver = new DownloadReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // startDownload's own download is installed by completeReceiver alone.
+                if (!completeReceiverRegistered || intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                    super.onReceive(context, intent);
+                }
+            }
+        };
 
         registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }

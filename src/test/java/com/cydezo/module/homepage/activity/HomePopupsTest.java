@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cydezo.biz.strategy.game.DownloadGameService;
 import com.cydezo.lib.util.PrefsUtil;
 import com.cydezo.module.homepage.R;
 import com.cydezo.module.homepage.index.fragment.HomeTabsTest;
@@ -24,12 +29,17 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import javax.imageio.ImageIO;
 
@@ -101,6 +111,33 @@ public class HomePopupsTest {
         } finally {
             server.store.udata.remove("app_act");
         }
+    }
+
+    @Test
+    public void aFinishedUpdateDownloadOpensTheInstallerOnce() throws Exception {
+        DownloadGameService service = Robolectric.buildService(DownloadGameService.class).create().get();
+        // the app targets 28, so it keeps the legacy storage (its own folders, under external storage)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            service.startDownload(AppServer.start().url() + "files/update.apk", service);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        ShadowDownloadManager downloads = shadowOf(service.getSystemService(DownloadManager.class));
+        long id = downloads.getRequestCount() - 1;
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        File apk = new File(request.getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        service.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        int installers = 0;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            installers += Intent.ACTION_VIEW.equals(started.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, installers);
     }
 
     @Test
