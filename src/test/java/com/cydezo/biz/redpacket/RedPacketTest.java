@@ -23,9 +23,11 @@ import com.cydezo.biz.redpacket.fragment.RedPacketPayVerFragment;
 import com.cydezo.biz.redpacket.fragment.RedPacketRankWebDialog;
 import com.cydezo.biz.redpacket.fragment.RedPacketSendHorFragment;
 import com.cydezo.biz.redpacket.fragment.RedPacketSendVerFragment;
+import com.cydezo.biz.widget.svg.SvgPlayer;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.mintv.model.RedPacketRoomINormModel;
+import com.opensource.svgaplayer.SVGAImageView;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -223,6 +225,22 @@ public class RedPacketTest {
         EditText amount = send.getView().findViewById(R.id.et_red_packet_amount);
         amount.setText("5");
         assertEquals("5", amount.getText().toString());
+    }
+
+    @Test
+    public void aLoopingAnimationAfterASinglePlayStartsWithEndlessLoops() {
+        AtomicInteger loopsAtStart = new AtomicInteger(-1);
+        SVGAImageView view = new SVGAImageView(host()) {
+            @Override
+            public void startAnimation() {
+                loopsAtStart.set(getLoops());
+                super.startAnimation();
+            }
+        };
+        SvgPlayer player = new SvgPlayer(view, null);
+        player.play(null, false);
+        player.play(null, true);
+        assertEquals(0, loopsAtStart.get());
     }
 
     @Test

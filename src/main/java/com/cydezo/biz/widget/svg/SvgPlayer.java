@@ -99,14 +99,15 @@ public class SvgPlayer implements SVGAParser.ParseCompletion, SVGACallback {
         this.looping = isRepeat;
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageDrawable(drawable);
-        imageView.startAnimation();
         imageView.setClearsAfterStop(true);
         imageView.setCallback(this);
+        // The view reads the loop count when the animation starts, so it is set first.
         if (isRepeat) {
             imageView.setLoops(0);
         } else {
             imageView.setLoops(1);
         }
+        imageView.startAnimation();
         // The sound is started once per play call, even when the animation loops.
         if (file != null) {
             FileUtil.playSound(file);
