@@ -103,7 +103,7 @@ public class HomeRedPacketDialogFragment extends BaseRedPacketDialogFragment {
                         @Override
                         public void onSuccess(@NonNull GeneralResponse<RPShowTaskNew> response) {
                             if (response.data != null && response.data.getTask_new_show() == 0) {
-                                getDialog().dismiss();
+                                dismissAllowingStateLoss();
                             }
                         }
                     });

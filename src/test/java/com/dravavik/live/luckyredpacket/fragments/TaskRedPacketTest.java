@@ -6,14 +6,21 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.cydezo.biz.strategy.config.AppConfigManager;
 import com.cydezo.biz.strategy.route.DiamondDialogHelper;
 import com.dravavik.live.mintv.AppRunner;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.luckyredpacket.R;
 
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Scheduler;
@@ -24,14 +31,16 @@ import io.reactivex.schedulers.TestScheduler;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import account.UserInfoCache;
 import stubs.server.AppServer;
 import stubs.server.Store;
 
-/** The task red packet of a live room: after a minute of watching, it opens and pays its coins. */
+/** The task red packets: a live room's, which opens after a minute of watching and pays its coins; the new user's. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRedPacketTest {
     /** The clock of the room's timers (RxJava's computation scheduler), moved by the test. */
@@ -41,6 +50,11 @@ public class TaskRedPacketTest {
     @After
     public void restore() throws Exception {
         RxJavaPlugins.setComputationSchedulerHandler(realClock);
+        RxJavaPlugins.setErrorHandler(null);
+        java.lang.reflect.Field handlers = AppServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        ((java.util.Map<?, ?>) handlers.get(Pages.server())).remove("x/task/new/isShow");
+        AppConfigManager.getInstance().taskCenterEnabled = false;
         UserInfoCache.logout();
     }
 
@@ -72,6 +86,44 @@ public class TaskRedPacketTest {
         assertEquals("100", ((TextView) result[0].getView().findViewById(R.id.tv_gold_number)).getText().toString());
         assertEquals(100, me.diamond);
         assertFalse(packet[0].isAdded());
+    }
+
+    @Test
+    public void closingTheNewUserPacketWhileItsStateIsAskedAgainIsNoError() throws Exception {
+        AppServer server = Pages.server();
+        server.on("x/task/new/isShow", call -> newUserPacket(1));
+        ActivityController<AppCompatActivity> page = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppConfigManager.getInstance().taskCenterEnabled = true;
+        HomeRedPacketDialogFragment.newInstance().checkAndShow(page.get().getSupportFragmentManager(), "home");
+        Fragment[] packet = new Fragment[1];
+        Pages.waitFor(() -> "no packet", () -> (packet[0] = find(page.get(), "home")) != null);
+
+        // the logged-in user's answer (not to show) comes once the packet is closed
+        CountDownLatch closed = new CountDownLatch(1);
+        server.on("x/task/new/isShow", call -> {
+            try {
+                closed.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return newUserPacket(0);
+        });
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        // the user logs in from the packet and comes back to it, then closes it
+        Pages.login(server);
+        page.pause().resume();
+        packet[0].getView().findViewById(R.id.iv_close).performClick();
+        ShadowLooper.idleMainLooper();
+        closed.countDown();
+        Pages.settle();
+        assertEquals("[]", errors.toString());
+    }
+
+    private static JsonObject newUserPacket(int show) {
+        JsonObject o = new JsonObject();
+        o.addProperty("task_new_show", show);
+        return o;
     }
 
     private static Fragment find(Activity room, String tag) {
