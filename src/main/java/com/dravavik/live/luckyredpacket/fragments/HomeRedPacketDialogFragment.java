@@ -132,7 +132,7 @@ public class HomeRedPacketDialogFragment extends BaseRedPacketDialogFragment {
                             if (response.data != null && response.data.getTask_new_show() == 1) {
                                 //login情况
                                 mIsInitShowLogin = UserInfoCache.isLoggedIn();
-                                HomeRedPacketDialogFragment.this.show(fragmentManager, tag);
+                                fragmentManager.beginTransaction().add(HomeRedPacketDialogFragment.this, tag).commitAllowingStateLoss();
                             }
 
                         }

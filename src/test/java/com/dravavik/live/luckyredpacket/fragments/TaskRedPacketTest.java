@@ -3,10 +3,13 @@ package com.dravavik.live.luckyredpacket.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -86,6 +89,18 @@ public class TaskRedPacketTest {
         assertEquals("100", ((TextView) result[0].getView().findViewById(R.id.tv_gold_number)).getText().toString());
         assertEquals(100, me.diamond);
         assertFalse(packet[0].isAdded());
+    }
+
+    @Test
+    public void theNewUserPacketAnsweredWhileThePageIsAwayShowsOnReturn() throws Exception {
+        Pages.server().on("x/task/new/isShow", call -> newUserPacket(1));
+        ActivityController<AppCompatActivity> page = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppConfigManager.getInstance().taskCenterEnabled = true;
+        HomeRedPacketDialogFragment.newInstance().checkAndShow(page.get().getSupportFragmentManager(), "home");
+        page.pause().stop();
+        Pages.waitFor(() -> "not added", () -> page.get().getSupportFragmentManager().findFragmentByTag("home") != null);
+        page.start().resume();
+        assertTrue(((DialogFragment) find(page.get(), "home")).getDialog().isShowing());
     }
 
     @Test
