@@ -55,6 +55,7 @@ import tv.fennevel.api.impl.ApiFactory;
 import tv.fennevel.api.impl.observer.ResponseObserver;
 import tv.fennevel.api.impl.model.GeneralResponse;
 import tv.fennevel.api.impl.query.QueryBuilder;
+import tv.fennevel.api.migration.ApiMigrater;
 
 /**
  * Bottom sheet opened by route. The friend's id arrives through the "_userId" argument and is
@@ -303,7 +304,7 @@ public class FriendGiftDialogFragment extends BottomSheetDialogFragment implemen
                 ApiFactory.create(ApiServiceQM.class)
                         .sendFiendGift(UserInfoCache.getUid(), userId, giftId, gift.getAlias(), count)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ResponseObserver<GeneralResponse<FriendGiftSendResult>>() {
+                        .subscribe(new ResponseObserver<GeneralResponse<FriendGiftSendResult>>(new ApiMigrater(this)) {
                             @Override
                             public void onFail(Throwable e) {
                                 super.onFail(e);

@@ -18,10 +18,18 @@ import com.cydezo.module.userpage.ApiServiceSY;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import account.UserInfoCache;
@@ -38,6 +46,10 @@ public class FriendHomeTest {
     public void switchOff() throws Exception {
         Pages.serveSwitch(Pages.server(), "yue_bai", "0");
         AppConfigManager.getInstance().yueBaiEnabled = false;
+        java.lang.reflect.Field handlers = AppServer.class.getDeclaredField("handlers");
+        handlers.setAccessible(true);
+        ((java.util.Map<?, ?>) handlers.get(Pages.server())).remove("x/app/starmove/send");
+        RxJavaPlugins.setErrorHandler(null);
         UserInfoCache.logout();
     }
 
@@ -65,9 +77,38 @@ public class FriendHomeTest {
 
     @Test
     public void aFriendGiftWithoutANumberIsReportedAsNotSent() throws Exception {
+        sendTheGift(Pages.server(), "");
+        assertEquals("礼物赠送失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closingTheSheetBeforeTheGiftIsSentIsNoError() throws Exception {
         AppServer server = Pages.server();
+        CountDownLatch closed = new CountDownLatch(1);
+        server.on("x/app/starmove/send", call -> {
+            try {
+                closed.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            JsonObject sent = new JsonObject();
+            sent.addProperty("uuid", "sent-1");
+            return sent;
+        });
+        BottomSheetDialogFragment sheet = sendTheGift(server, "7");
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        sheet.dismiss();
+        ShadowLooper.idleMainLooper();
+        closed.countDown();
+        Pages.settle();
+        assertEquals("[]", errors.toString());
+    }
+
+    /** Offers one gift of the number; the user opens the sheet, picks the gift and sends it. */
+    private BottomSheetDialogFragment sendTheGift(AppServer server, String number) {
         JsonObject rose = new JsonObject();
-        rose.addProperty("number", "");
+        rose.addProperty("number", number);
         rose.addProperty("name", "Rose");
         rose.addProperty("alias", "rose");
         rose.addProperty("price", 10);
@@ -87,6 +128,6 @@ public class FriendHomeTest {
         Pages.touch((View) Pages.text(sheet.getView(), "Rose").getParent());
         sheet.getView().findViewById(com.cydezo.module_live_room.R.id.tv_gift_send_ver).performClick();
         server.store.udata.remove("making_friends_gifts");
-        assertEquals("礼物赠送失败！", ShadowToast.getTextOfLatestToast());
+        return sheet;
     }
 }
