@@ -66,6 +66,12 @@ public class MsgViewHolderOffcial extends MsgViewHolderBase {
 
             if (attachment != null && attachment.getOffcialMessage() != null) {
                 OffcialMessage offcialMessage = attachment.getOffcialMessage();
+                // A holder that showed a GIF gets back the bubble width of inflateContentView and
+                // the white background of the item layout.
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentContainer.getLayoutParams();
+                params.width = getImageMaxEdge();
+                contentContainer.setLayoutParams(params);
+                contentContainer.setBackgroundColor(Color.WHITE);
                 if (StringUtil.isEmpty(offcialMessage.title)) {
                     tipView.setVisibility(View.GONE);
                 } else {
