@@ -18,7 +18,12 @@ import app.db.table.CommHelper;
 import app.proxy.db.newstatus.NewProxyStatusDao;
 
 import com.unicom.xiaowo.inner.core.ui.EmptyActivity;
+import com.unicom.xiaowo.inner.tools.qos.QosData;
 
+import net.rentarex.RequestListener;
+import net.rentarex.RequestManager;
+
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -146,5 +151,34 @@ public class AuthControlTest {
         assertEquals(1003, answer.getInt("rescode"));
         assertEquals("", answer.getString("phoneNumber"));
         assertEquals("460011234567890", CommHelper.getInstance().getImsi(3));
+    }
+
+    /** The speed-up's public-IP lookup answers with reply; what the caller of the speed-up is told within five seconds. */
+    private List<String> qosSpeedUpAfterLookup(String reply) throws Exception {
+        AuthControl.getInstance(app, 4);
+        List<String> told = new CopyOnWriteArrayList<>();
+        RequestListener caller = new RequestListener() {
+            @Override
+            public void onSuccess(String result) {
+                told.add("answer");
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                told.add("failure");
+            }
+        };
+        Constructor<?> lookup = Class.forName("com.unicom.xiaowo.inner.core.request.QosSpeedUpCallback").getDeclaredConstructors()[0];
+        lookup.setAccessible(true);
+        ((RequestListener) lookup.newInstance(new JSONObject(), new QosData(), RequestManager.getInstance(), caller)).onSuccess(reply);
+        for (int i = 0; i < 100 && told.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        return told;
+    }
+
+    @Test
+    public void qosLookupErrorReplyWithoutDataStillEndsInAnAnswer() throws Exception {
+        assertEquals(1, qosSpeedUpAfterLookup("{\"code\":500,\"msg\":\"busy\"}").size());
     }
 }

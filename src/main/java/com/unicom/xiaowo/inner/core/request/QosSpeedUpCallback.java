@@ -31,7 +31,7 @@ final class QosSpeedUpCallback implements RequestListener {
             try {
                 LogUtils.logMessage("getLocalIpAddress, response:" + result);
                 JSONObject resultStr = new JSONObject(result);
-                JSONObject data = resultStr.optJSONObject("data");
+                JSONObject data = resultStr.getJSONObject("data");
                 String userPublicIp = data.optString("");
                 this.params.put("userPublicIp", userPublicIp);
                 this.params.put("sign", SignUtils.sign(this.params.toString(), this.userInfo.getClientSecretKey()));
