@@ -181,4 +181,10 @@ public class AuthControlTest {
     public void qosLookupErrorReplyWithoutDataStillEndsInAnAnswer() throws Exception {
         assertEquals(1, qosSpeedUpAfterLookup("{\"code\":500,\"msg\":\"busy\"}").size());
     }
+
+    /** An HTTP error of the lookup reaches it as an empty reply. */
+    @Test
+    public void qosLookupEmptyReplyStillEndsInAnAnswer() throws Exception {
+        assertEquals(1, qosSpeedUpAfterLookup("").size());
+    }
 }

@@ -38,8 +38,8 @@ final class QosSpeedUpCallback implements RequestListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            this.requester.requestRaw(ApiUrls.getQosApplyUrl(4), "POST", this.params.toString(), this.callback, "applyQosSpeedUp");
         }
+        this.requester.requestRaw(ApiUrls.getQosApplyUrl(4), "POST", this.params.toString(), this.callback, "applyQosSpeedUp");
     }
 
     @Override
