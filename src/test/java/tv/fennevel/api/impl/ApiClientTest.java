@@ -10,6 +10,8 @@ import com.cydezo.lib.util.HashUtils;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.atomic.AtomicReference;
@@ -65,6 +67,9 @@ public class ApiClientTest {
         @Headers("JsonType: json")
         @POST("room/report")
         Observable<String> report(@Body RequestBody json);
+
+        @GET("room/list")
+        Observable<String> list(@Query("ids") List<String> ids);
     }
 
     @ApiConfig(QmEnvironment.class)
@@ -136,6 +141,15 @@ public class ApiClientTest {
         assertEquals(expectedGetSign(first), first.getHeader("x-sign"));
         assertNotEquals(first.getHeader("x-sign"), second.getHeader("x-sign"));
         assertNotEquals(first.getHeader("x-nonce"), second.getHeader("x-nonce"));
+    }
+
+    @Test
+    public void signedGetKeepsEveryValueOfARepeatedName() throws Exception {
+        server.enqueue(new MockResponse().setBody("ok"));
+        ApiFactory.create(RoomService.class).list(Arrays.asList("3", "5")).blockingFirst();
+        RecordedRequest request = server.takeRequest();
+        assertEquals(Collections.singletonList("3,5"), request.getRequestUrl().queryParameterValues("ids"));
+        assertEquals(expectedGetSign(request), request.getHeader("x-sign"));
     }
 
     @Test

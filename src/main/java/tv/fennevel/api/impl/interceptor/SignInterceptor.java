@@ -1,6 +1,7 @@
 package tv.fennevel.api.impl.interceptor;
 
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.cydezo.biz.core.base.BaseApplication;
 import com.cydezo.biz.core.util.RandomUtils;
@@ -110,12 +111,12 @@ public final class SignInterceptor implements Interceptor {
             StringBuilder sb = new StringBuilder();
             HashMap<String, String> temp = new HashMap<>();
             for (String queryKey : Getkeys) {
-                String queryValue = httpUrl.queryParameter(queryKey);
+                String queryValue = TextUtils.join(",", httpUrl.queryParameterValues(queryKey));
                 temp.put(queryKey, queryValue);
             }
 
             // Common params overwrite any query key with the same name, for example a caller's own
-            // "token" or "sid". A repeated key keeps only its first value.
+            // "token" or "sid". A repeated key's values are joined by commas into one value.
             HashMap<String, String> queryMap = addCommonParams(temp);
             Set<String> oKey = queryMap.keySet();
 
@@ -182,7 +183,7 @@ public final class SignInterceptor implements Interceptor {
 
             HashMap<String, String> temp = new HashMap<>();
             for (String queryKey : original.url().queryParameterNames()) {
-                temp.put(queryKey, original.url().queryParameter(queryKey));
+                temp.put(queryKey, TextUtils.join(",", original.url().queryParameterValues(queryKey)));
             }
 
             HashMap<String, String> queryMap = addCommonParams(temp);
