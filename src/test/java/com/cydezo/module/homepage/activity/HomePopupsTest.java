@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.cydezo.biz.strategy.game.DownloadGameService;
 import com.cydezo.lib.util.PrefsUtil;
 import com.cydezo.module.homepage.R;
@@ -115,6 +117,8 @@ public class HomePopupsTest {
 
     @Test
     public void aFinishedUpdateDownloadOpensTheInstallerOnce() throws Exception {
+        // FileProvider keeps the first test's folders in a static; each test has its own.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         DownloadGameService service = Robolectric.buildService(DownloadGameService.class).create().get();
         // the app targets 28, so it keeps the legacy storage (its own folders, under external storage)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
