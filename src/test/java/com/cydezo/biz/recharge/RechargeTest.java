@@ -98,7 +98,7 @@ public class RechargeTest {
     public void theLandscapePopupsOrderNamesTheRoomItIsOpenIn() throws ReflectiveOperationException {
         int owid = server.store.rooms.keySet().iterator().next();
         Analytics.getInstance().addPageParam("room", new android.util.Pair<>("rid", owid + ""));
-        AppServer.Handler order = Pages.handler(server, "user/pay/order");
+        AppServer.Handler order = Pages.handlers(server).get("user/pay/order");
         List<Integer> owids = new CopyOnWriteArrayList<>();
         server.on("user/pay/order", call -> {
             owids.add(call.getInt("owid", -1));

@@ -174,7 +174,7 @@ public class RedPacketTest {
         ViewGroup bubbles = room.findViewById(com.cydezo.module_live_room.R.id.float_bubble_layout);
         Pages.waitFor(runner::texts, () -> bubbles != null && bubbles.isShown() && bubbles.getChildCount() > 0);
 
-        AppServer.Handler grab = Pages.handler(server, "activity/cashpacket/grab");
+        AppServer.Handler grab = Pages.handlers(server).get("activity/cashpacket/grab");
         server.on("activity/cashpacket/grab", call -> {
             throw new IllegalStateException("server down");
         });
@@ -268,7 +268,7 @@ public class RedPacketTest {
         AppCompatActivity activity = host();
         RedPacketRoomINormModel norms = await(ViewModelProviders.of(activity).get(RedPacketViewModel.class).getNorms(owid));
         norms.num = 1;
-        AppServer.Handler sendPacket = Pages.handler(server, "activity/cashpacket/send");
+        AppServer.Handler sendPacket = Pages.handlers(server).get("activity/cashpacket/send");
         AtomicInteger sends = new AtomicInteger();
         server.on("activity/cashpacket/send", call -> {
             sends.incrementAndGet();

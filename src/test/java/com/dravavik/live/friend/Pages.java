@@ -62,12 +62,12 @@ public final class Pages {
         return AppServer.start();
     }
 
-    /** The handler the server replacement serves a path with, to wrap it or put it back. */
+    /** The handlers the server replacement serves its paths with, to wrap one, put it back or take it away. */
     @SuppressWarnings("unchecked")
-    public static AppServer.Handler handler(AppServer server, String path) throws ReflectiveOperationException {
+    public static java.util.Map<String, AppServer.Handler> handlers(AppServer server) throws ReflectiveOperationException {
         java.lang.reflect.Field field = AppServer.class.getDeclaredField("handlers");
         field.setAccessible(true);
-        return ((java.util.Map<String, AppServer.Handler>) field.get(server)).get(path);
+        return (java.util.Map<String, AppServer.Handler>) field.get(server);
     }
 
     /** Seen once the start's config answer has been applied (AppConfigManager posts it then). */

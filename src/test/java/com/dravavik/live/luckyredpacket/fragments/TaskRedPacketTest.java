@@ -54,9 +54,7 @@ public class TaskRedPacketTest {
     public void restore() throws Exception {
         RxJavaPlugins.setComputationSchedulerHandler(realClock);
         RxJavaPlugins.setErrorHandler(null);
-        java.lang.reflect.Field handlers = AppServer.class.getDeclaredField("handlers");
-        handlers.setAccessible(true);
-        ((java.util.Map<?, ?>) handlers.get(Pages.server())).remove("x/task/new/isShow");
+        Pages.handlers(Pages.server()).remove("x/task/new/isShow");
         AppConfigManager.getInstance().taskCenterEnabled = false;
         UserInfoCache.logout();
     }

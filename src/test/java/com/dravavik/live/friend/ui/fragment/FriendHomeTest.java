@@ -46,9 +46,7 @@ public class FriendHomeTest {
     public void switchOff() throws Exception {
         Pages.serveSwitch(Pages.server(), "yue_bai", "0");
         AppConfigManager.getInstance().yueBaiEnabled = false;
-        java.lang.reflect.Field handlers = AppServer.class.getDeclaredField("handlers");
-        handlers.setAccessible(true);
-        ((java.util.Map<?, ?>) handlers.get(Pages.server())).remove("x/app/starmove/send");
+        Pages.handlers(Pages.server()).remove("x/app/starmove/send");
         RxJavaPlugins.setErrorHandler(null);
         UserInfoCache.logout();
     }
