@@ -57,8 +57,9 @@ public class ShareDialog extends BaseDialogFragment implements View.OnClickListe
         SHARE_MEDIA shareMedia = null;
         if ("".equals(ShareUtils.shareChannelNames[which])) {
             ShareStatistics.logCopyLink();
-            if (shareContent != null && !TextUtils.isEmpty(shareContent.url)) {
-                ClipboardUtils.copy(shareContent.url);
+            ShareContent content = shareContent == null && contentProvider != null ? contentProvider.getShareContent() : shareContent;
+            if (content != null && !TextUtils.isEmpty(content.url)) {
+                ClipboardUtils.copy(content.url);
                 ToastUtil.show(getContext(), "链接复制成功");
             } else {
                 ToastUtil.show(getContext(), "");

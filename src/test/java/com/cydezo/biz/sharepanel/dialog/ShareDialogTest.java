@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The share panel: the link is copied with the share parameters; closing the panel reports a cancel. */
+/** The share panel: the link is copied with the share parameters, also from a panel given only a provider; closing the panel reports a cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
     private final List<String> calls = new ArrayList<>();
@@ -80,6 +80,20 @@ public class ShareDialogTest {
         assertEquals("链接复制成功", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isAdded());
         assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void copyLinkOfAPanelGivenOnlyAProviderCopiesTheProvidersLink() {
+        AppCompatActivity activity = activity();
+        ShareContent content = ShareUtils.buildShareInfo("Live", "Come in", "http://127.0.0.1/room/7", null, 0);
+        ShareDialog dialog = new ShareDialog.Builder().setContentProvider(() -> content).build();
+        dialog.show(activity.getSupportFragmentManager(), "share");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.getView().findViewById(R.id.shareLink).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("链接复制成功", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(content.url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
