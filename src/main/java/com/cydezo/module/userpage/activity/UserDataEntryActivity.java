@@ -682,7 +682,7 @@ public class UserDataEntryActivity extends BaseCommActivity<SharePresenter> impl
                                 params.put("content", content);
                                 params.put("type", 1);
                                 params.put("data", uploadedUrls);
-                                ApiMigrater app = new ApiMigrater(this);
+                                ApiMigrater app = new ApiMigrater(UserDataEntryActivity.this);
                                 app.addDisposable(ApiFactory.create(ApiServiceSY.class).addBeibei(content, JsonUtil.toJson(runUrls)).
                                         observeOn(AndroidSchedulers.mainThread()).
                                         subscribe(new Consumer<GeneralResponse<Object>>() {
