@@ -45,8 +45,9 @@ public class JsonUtil {
     }
 
     /**
-     * The parsed tree, of the type the caller expects (JsonObject, JsonArray...); null when the
-     * text is not JSON of that type.
+     * The parsed tree, as the type the caller expects (JsonObject, JsonArray...); null when the
+     * text is not JSON. The type is not checked here: a tree of another type fails with a
+     * ClassCastException where the caller assigns it.
      */
     @SuppressWarnings("unchecked")
     public static <T extends JsonElement> T parse(String json) {
