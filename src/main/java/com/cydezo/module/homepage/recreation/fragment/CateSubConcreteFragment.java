@@ -278,18 +278,20 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
             });
         }
 
-        new DiamondDialogHelper.LiveRoomRouter()
-                .setAnchorUid(roomInfoBean.uid)
-                .setSerialNo("" + roomInfoBean.no)
-                .setLiveRoomCategoryId(roomInfoBean.category_id)
-                .setPlayUrl(roomInfoBean.getLineEncryptSrc()[0])
-                .setEncryptUrl(roomInfoBean.getLineEncryptSrc()[1])
-                .setPortrait(roomInfoBean.thumb)
-                .setFromHome(true)
-                .launchDirect();
+        if (4 != cateSubMultipleItem.type && 5 != cateSubMultipleItem.type) {
+            new DiamondDialogHelper.LiveRoomRouter()
+                    .setAnchorUid(roomInfoBean.uid)
+                    .setSerialNo("" + roomInfoBean.no)
+                    .setLiveRoomCategoryId(roomInfoBean.category_id)
+                    .setPlayUrl(roomInfoBean.getLineEncryptSrc()[0])
+                    .setEncryptUrl(roomInfoBean.getLineEncryptSrc()[1])
+                    .setPortrait(roomInfoBean.thumb)
+                    .setFromHome(true)
+                    .launchDirect();
+        }
 
-        // Types 4 and 5 also open the video player after the room route: horizontal when screen is
-        // 0, vertical otherwise.
+        // Types 4 and 5 are videos: they open the video player instead of the room, horizontal
+        // when screen is 0, vertical otherwise.
         if (4 == cateSubMultipleItem.type || 5 == cateSubMultipleItem.type) {
             if (roomInfoBean.screen == 0) {
                 new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(roomInfoBean.uid).setVideoId(roomInfoBean.videoId).openHorizontalVod();

@@ -12,11 +12,14 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cydezo.module.homepage.R;
 import com.cydezo.module.homepage.entity.LiveRoomInfoBean;
+import com.cydezo.module.homepage.recreation.entity.CateSubMultipleItem;
 import com.cydezo.module.homepage.recreation.entity.RecreationRecommendMultipleItem;
+import com.cydezo.module.homepage.recreation.fragment.CateSubConcreteFragment;
 import com.cydezo.module.homepage.recreation.fragment.RecreationFragment;
 import com.dravavik.live.friend.Pages;
 import com.dravavik.live.mintv.AppRunner;
@@ -173,5 +176,36 @@ public class HomeTabsTest {
         long inMusic = server.store.rooms.values().stream().filter(r -> r.category == music).count();
         Pages.waitFor(runner::texts, () -> count(rooms) >= inMusic);
         assertFalse(runner.texts().contains("网络不可用，请检查网络后重试"));
+    }
+
+    @Test
+    public void aVideoOnACategoryPageOpensNoRoom() throws Exception {
+        AppServer server = AppServer.start();
+        UserInfoCache.logout();
+        AppRunner runner = new AppRunner();
+        Activity main = Pages.start(runner);
+        main.findViewById(R.id.ll_tab_recreation).performClick();
+        runner.waitForNext(Duration.ofMillis(200));
+        RecreationFragment recreation = (RecreationFragment) ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("tab_recreation");
+        Pages.waitFor(runner::texts, () -> runner.texts().contains(server.store.categories.get(2).name));
+        ViewPager pager = recreation.getView().findViewById(R.id.pager_home_recreation);
+        pager.setCurrentItem(3, false);
+        CateSubConcreteFragment page = (CateSubConcreteFragment) recreation.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CateSubConcreteFragment && "music".equals(((CateSubConcreteFragment) f).categoryId))
+                .findFirst().orElseThrow(AssertionError::new);
+        RecyclerView rooms = page.getView().findViewById(R.id.recycleview);
+        Pages.waitFor(runner::texts, () -> count(rooms) >= 1);
+
+        // the first row made a horizontal video, as the server's list makes a room with a video id
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rooms.getAdapter();
+        CateSubMultipleItem video = (CateSubMultipleItem) adapter.getData().get(0);
+        ((LiveRoomInfoBean) video.data).videoId = "v1";
+        video.type = CateSubMultipleItem.TYPE_VIDEO_HOR;
+        page.onItemClick(adapter, null, 0);
+
+        Intent opened = runner.waitForNext(Duration.ofMillis(500));
+        assertTrue(String.valueOf(opened), opened == null
+                || !opened.getComponent().getClassName().endsWith("RecreationLiveActivity"));
     }
 }
