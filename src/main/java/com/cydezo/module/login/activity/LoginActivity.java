@@ -724,6 +724,14 @@ public class LoginActivity extends BaseCommActivity<LoginPresenter> implements A
         Analytics.getInstance().trackEvent(model);
     }
 
+    /**
+     * A login and the back arrow close this screen with a plain back, not the double-press exit.
+     */
+    @Override
+    public void onBackPressed2() {
+        super.onBackPressed();
+    }
+
 
     /**
      * Second press within 2000 ms runs teardown and closes the screen. Example: first press at

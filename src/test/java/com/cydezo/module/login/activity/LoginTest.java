@@ -189,6 +189,21 @@ public class LoginTest {
     }
 
     @Test
+    public void loggingInClosesTheLoginPageWithItsBackHidden() throws Exception {
+        AppRunner runner = Pages.start(server, null);
+        AppConfigManager.getInstance().setHiddenFlag(true);
+        try {
+            Activity page = Pages.open(runner, ARouter.getInstance().build("/login/phone/on"));
+            Pages.login(server);
+            Pages.waitFor(ShadowToast::getTextOfLatestToast, page::isFinishing);
+
+            assertTrue(page.isFinishing());
+        } finally {
+            AppConfigManager.getInstance().setHiddenFlag(false);
+        }
+    }
+
+    @Test
     public void genderPageSetsTheGender() throws Exception {
         Store.Account me = server.store.newAccount();
         AppRunner runner = Pages.start(server, me);
