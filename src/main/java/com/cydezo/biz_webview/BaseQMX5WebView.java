@@ -540,7 +540,6 @@ public class BaseQMX5WebView
             if (url.contains(BLANK_URL)) {
                 view.clearHistory();
             }
-            hasLoadError = false;
             super.onLoadResource(view, url);
             Logger.tagObject(LOG_TAG, "onLoadResource, url: " + url);
         }
@@ -569,6 +568,9 @@ public class BaseQMX5WebView
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Logger.tagObject(LOG_TAG, "onPageStarted, url: " + url);
             super.onPageStarted(view, url, favicon);
+            if (!url.contains(BLANK_URL)) {
+                hasLoadError = false;
+            }
             if (pageLoadListener != null) {
                 pageLoadListener.onPageStarted(view, url, favicon);
             }

@@ -3,6 +3,7 @@ package com.cydezo.biz_webview;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -208,8 +209,15 @@ public abstract class QMBaseWebview extends WebView implements BroadcastListener
         setWebViewClient(new WebViewClient() {
             @Override
             public void onLoadResource(WebView view, String url) {
-                hasError = false;
                 super.onLoadResource(view, url);
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                if (!url.contains(homeUrl)) {
+                    hasError = false;
+                }
             }
 
             @Override

@@ -131,6 +131,42 @@ public class H5BridgeTest {
     }
 
     @Test
+    public void aFailedPageStaysAnErrorThroughItsBlankPageAndAGoodReloadIsASuccess() {
+        List<String> results = new ArrayList<>();
+        OnLoadListener listener = new OnLoadListener() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onError(String errorInfo) {
+                results.add(errorInfo);
+            }
+        };
+        page.setOnLoadListener(listener);
+        QMBaseWebview old = new QMBaseWebview(page.getContext()) { };
+        old.setOnLoadListener(listener);
+        for (WebView view : List.of(system, old)) {
+            WebViewClient client = shadowOf(view).getWebViewClient();
+            client.onPageStarted(view, "https://page.test/", null);
+            client.onLoadResource(view, "https://page.test/");
+            client.onReceivedError(view, -2, "no such host", "https://page.test/");
+            client.onPageFinished(view, "https://page.test/");
+            // the blank page the view loads in place of the failed one
+            client.onPageStarted(view, "about:blank", null);
+            client.onLoadResource(view, "about:blank");
+            client.onPageFinished(view, "about:blank");
+            // the reload that succeeds, with the page's picture
+            client.onPageStarted(view, "https://page.test/", null);
+            client.onLoadResource(view, "https://page.test/");
+            client.onLoadResource(view, "https://page.test/logo.png");
+            client.onPageFinished(view, "https://page.test/");
+        }
+        assertEquals(List.of("no such host", "no such host", "success", "no such host", "no such host", "success"), results);
+    }
+
+    @Test
     public void anUnknownHandlerIsStillAnsweredUnderThePagesCallbackId() throws Exception {
         pageSends("{\"handlerName\":\"noSuchThing\",\"callbackId\":9}");
         assertEquals(9, lastToPage().getInt("responseId"));
