@@ -47,7 +47,8 @@ public class InterchangeActivityTest {
 
     private static Activity follow(AppRunner runner, Intent link) throws Exception {
         Activity page = runner.open(link);
-        return page instanceof InterchangeActivity ? runner.open(Pages.next(runner)) : page;
+        // the transit page opens the room when the server's answer comes, which may take longer than open waits
+        return page instanceof InterchangeActivity || page instanceof LiveTransitActivity ? runner.open(Pages.next(runner)) : page;
     }
 
     @Test
