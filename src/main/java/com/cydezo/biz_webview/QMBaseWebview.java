@@ -208,11 +208,6 @@ public abstract class QMBaseWebview extends WebView implements BroadcastListener
 
         setWebViewClient(new WebViewClient() {
             @Override
-            public void onLoadResource(WebView view, String url) {
-                super.onLoadResource(view, url);
-            }
-
-            @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 if (!url.contains(homeUrl)) {

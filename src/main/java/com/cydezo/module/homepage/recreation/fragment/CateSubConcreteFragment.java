@@ -278,7 +278,15 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
             });
         }
 
-        if (4 != cateSubMultipleItem.type && 5 != cateSubMultipleItem.type) {
+        // Types 4 and 5 are videos: they open the video player instead of the room, horizontal
+        // when screen is 0, vertical otherwise.
+        if (4 == cateSubMultipleItem.type || 5 == cateSubMultipleItem.type) {
+            if (roomInfoBean.screen == 0) {
+                new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(roomInfoBean.uid).setVideoId(roomInfoBean.videoId).openHorizontalVod();
+            } else {
+                new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(roomInfoBean.uid).setVideoId(roomInfoBean.videoId).openVerticalVod();
+            }
+        } else {
             new DiamondDialogHelper.LiveRoomRouter()
                     .setAnchorUid(roomInfoBean.uid)
                     .setSerialNo("" + roomInfoBean.no)
@@ -288,16 +296,6 @@ public class CateSubConcreteFragment extends BaseTabFragment implements UltraVer
                     .setPortrait(roomInfoBean.thumb)
                     .setFromHome(true)
                     .launchDirect();
-        }
-
-        // Types 4 and 5 are videos: they open the video player instead of the room, horizontal
-        // when screen is 0, vertical otherwise.
-        if (4 == cateSubMultipleItem.type || 5 == cateSubMultipleItem.type) {
-            if (roomInfoBean.screen == 0) {
-                new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(roomInfoBean.uid).setVideoId(roomInfoBean.videoId).openHorizontalVod();
-            } else {
-                new DiamondDialogHelper.LiveRoomRouter().setAnchorUid(roomInfoBean.uid).setVideoId(roomInfoBean.videoId).openVerticalVod();
-            }
         }
     }
 
